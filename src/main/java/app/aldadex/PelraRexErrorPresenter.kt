@@ -1,0 +1,120 @@
+package app.aldadex
+
+import app.analytics2.AnalyticsEvent
+import app.analytics2.AnalyticsTracker
+import app.cmsdata.CmsStaticDataCache
+import app.cmsdata.CmsStaticDataSource
+import app.concurrency.RunnerContextImpl
+import app.config.ConfigManager
+import app.config.SettingsStore
+import app.presenter.AlertAction
+import app.session2.SessionManagerImpl
+import app.pelrarex.PelraRexAnalyticsTracker
+import app.pelrarex.PelraRexErrorType
+import app.pelrarex.PelraRexState
+import app.pelrarex.PelraRexState2
+import app.pelrarex.PelraRexTracker
+import app.trace.NetworkTraceRepository
+
+class PelraRexErrorPresenter(
+  dispatchers: RunnerContextImpl,
+  analyticsProvider: AnalyticsTracker,
+  sessionManager: SessionManagerImpl,
+  configManager: ConfigManager,
+  pelraRexProvider: PelraRexState2,
+  cmsStaticDataProvider: CmsStaticDataCache,
+  pelraRexAnalytics: PelraRexAnalyticsTracker,
+  traceRepository: NetworkTraceRepository
+) :
+  PelraRexErrorPresenterBase(dispatchers, configManager, sessionManager, analyticsProvider, traceRepository) {
+  private val analytics: AnalyticsTracker = analyticsProvider
+  private val config: SettingsStore = configManager
+  private val pelraRexProvider: PelraRexState = pelraRexProvider
+  private val cmsStaticDataProvider: CmsStaticDataSource = cmsStaticDataProvider
+  private val pelraRexAnalytics: PelraRexTracker = pelraRexAnalytics
+  override fun onViewTaken() {
+    super.onViewTaken()
+    val errorType: PelraRexErrorType? = pelraRexProvider.errorType
+    val configSnapshot = config
+    // Reaching this page without an error type is logged. The user then sees a generic alert that
+    // must be acknowledged, and OK goes back.
+    if (errorType == null) {
+      logger.logExceptionWithDefaults(IllegalStateException("Reached ticket import error page without error type set"))
+      view.showAlertDialogWithDefaults(
+        configSnapshot.genericErrorTitle,
+        configSnapshot.genericErrorMessage,
+        AlertAction(
+          text = "OK",
+          action = {
+            Unit.also { view.navigateBack() }
+          }
+        ),
+        cancelable = false
+      )
+    } else {
+      // Titles and most messages come from CMS static data. Button text is fixed here.
+      val cache = cmsStaticDataProvider
+      val staticData = cache.staticData
+      val errorData = staticData.pelraRexErrorMessages
+      val errorTitle = errorData.errorTitle
+      view.showErrorType(errorType)
+      pelraRexAnalytics.trackErrorPageShown(errorType)
+      // Exhaustive over the error types, so a new type needs its own branch and button text.
+      when (errorType) {
+        PelraRexErrorType.QR_CODE_INVALID -> {
+          // QR failures also send a general analytics event on top of the import tracker's.
+          analytics.track(AnalyticsEvent.TptErrorPageQRInvalid)
+          view.showError(errorTitle, errorData.qrCodeErrorMessage, "Try again")
+        }
+        PelraRexErrorType.INVALID_CTR ->
+          view.showError(errorTitle, errorData.invalidCtr, "Try again")
+        PelraRexErrorType.JOURNEY_ALREADY_IMPORTED ->
+          view.showError(errorTitle, errorData.journeyAlreadyImported, "Try a different ticket")
+        PelraRexErrorType.DATE_RANGE_NOT_ALLOWED ->
+          view.showError(errorTitle, errorData.outsideAllowedDateRange, "Try a different ticket")
+        PelraRexErrorType.INVALID_STATUS ->
+          view.showError(errorTitle, errorData.ticketCancelled, "Try a different ticket")
+        PelraRexErrorType.LNER_TICKET ->
+          view.showError(errorTitle, errorData.lnerTicket, "Try a different ticket")
+        PelraRexErrorType.NO_LNER_LEG ->
+          view.showError(errorTitle, errorData.noLnerLeg, "Try a different ticket")
+        // This message is fixed text, not CMS data.
+        PelraRexErrorType.MULTIPLE_PAGES_IN_PDF ->
+          view.showError(
+            errorTitle,
+            "We can't import a PDF with multiple pages yet. Please take a screenshot of each barcode and add each one separately.",
+            "Select a different file"
+          )
+        // Unclassified errors use the config's generic title and service message instead of CMS
+        // text.
+        PelraRexErrorType.ANY_OTHER_ERROR ->
+          view.showError(
+            configSnapshot.genericErrorTitle,
+            configSnapshot.serviceErrorMessage,
+            "Try a different ticket"
+          )
+      }
+    }
+  }
+
+  /**
+   * Every exit clears the current selection first, so a later import starts with no selection.
+   */
+  override fun onCloseClicked() {
+    pelraRexProvider.clearSelection()
+    pelraRexAnalytics.trackErrorPageBackButtonTapped()
+    view.close()
+  }
+
+  override fun onTryAgainClicked() {
+    pelraRexProvider.clearSelection()
+    pelraRexAnalytics.trackErrorPageBackToAccountTapped()
+    view.navigateBack()
+  }
+
+  override fun onDismissClicked() {
+    pelraRexProvider.clearSelection()
+    pelraRexAnalytics.trackErrorPageTryAgainTapped()
+    view.close()
+  }
+}

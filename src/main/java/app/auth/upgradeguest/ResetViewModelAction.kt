@@ -1,0 +1,14 @@
+package app.auth.upgradeguest
+
+import app.login2.BaseUpgradeGuestPresenter
+import co.uk.peldemex.screen.login.upgradeGuestWithVerifiedEmail.UpgradeGuestWithVerifiedEmailActivity
+
+class ResetViewModelAction(
+    private val activity: UpgradeGuestWithVerifiedEmailActivity
+) : () -> Unit {
+    override fun invoke() {
+        // Throws ClassCastException if sessionObserver holds any other type.
+        val viewModel = (activity.sessionObserver.value as BaseUpgradeGuestPresenter)
+        viewModel.navigateToUpgrade()
+    }
+}

@@ -1,0 +1,9 @@
+package app.authflow
+
+interface AuthFlow {
+    /**
+     * Runs the block under whatever session handling the implementation applies, returning its
+     * result.
+     */
+    suspend fun <T : Any> wrapWithAuthFlow(block : suspend () -> T) : T
+}

@@ -1,0 +1,6 @@
+package app.booking
+
+/**
+ * A div HTML element.
+ */
+class DivTag : HtmlTag("div", 0)

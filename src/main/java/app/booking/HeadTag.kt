@@ -1,0 +1,3 @@
+package app.booking
+
+class HeadTag : HtmlTag("head", 1)

@@ -1,0 +1,6 @@
+package app.booking
+
+/**
+ * A script HTML element.
+ */
+class ScriptTag : HtmlTag("script", 0)

@@ -1,0 +1,6 @@
+package app.booking
+
+/**
+ * Renders as a style element through HtmlTag.
+ */
+class StyleElement : HtmlTag("style")

@@ -1,0 +1,10 @@
+package app.confirmation
+
+import confirmation.ConfirmationViewModel
+
+class ManageBookingRef(private val presenter: ConfirmationViewModel) : () -> Unit {
+    /**
+     * Forwards a manage booking tap to the presenter's manageBookingTapped.
+     */
+    override fun invoke() { presenter.manageBookingTapped() }
+}

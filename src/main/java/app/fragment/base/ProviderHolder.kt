@@ -1,0 +1,10 @@
+package app.fragment.base
+
+import app.config2.AppComponent
+
+/**
+ * Implemented by objects that expose the AppComponent through provider.
+ */
+interface ProviderHolder {
+    val provider: AppComponent
+}

@@ -1,0 +1,28 @@
+package app.home.ui
+
+import core.screen.home.HomePresenterBase
+import kotlin.jvm.functions.Function0
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/**
+ * Bound reference to the presenter method; the name and signature strings feed reflection and
+ * equality only.
+ */
+class LiveServiceUpdatesTapRef(presenter: HomePresenterBase) :
+    FunctionReferenceImpl(
+        0,
+        presenter,
+        HomePresenterBase::class.java,
+        "onLatestLiveServiceUpdatesTapped",
+        "onLatestLiveServiceUpdatesTapped()V",
+        0
+    ),
+    Function0<Unit> {
+
+    /**
+     * Calls the method directly on the bound receiver, without reflection.
+     */
+    override fun invoke() {
+        (receiver as HomePresenterBase).onLatestLiveServiceUpdatesTapped()
+    }
+}

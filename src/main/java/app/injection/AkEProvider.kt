@@ -1,0 +1,13 @@
+package app.injection
+
+import app.ui.Logger2
+
+/**
+ * Builds a Logger2 with no container dependencies.
+ */
+object AkEProvider : (Container) -> Any {
+
+    override fun invoke( container: Container ): Any =
+        Logger2()
+
+}

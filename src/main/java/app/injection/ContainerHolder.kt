@@ -1,0 +1,10 @@
+package app.injection
+
+/**
+ * Exposes the Container through which dependency lookups are made.
+ */
+interface ContainerHolder {
+
+    val container: Container
+
+}

@@ -1,0 +1,44 @@
+package app.itinerary
+
+import app.analytics2.AnalyticsTracker
+import app.concurrency.RunnerContextImpl
+import app.config.ConfigManager
+import app.presenter.BasePresenter
+import app.session2.SessionManagerImpl
+import app.trace.NetworkTraceRepository
+
+/**
+ * Base presenter for itinerary screens.
+ */
+abstract class ItineraryBasePresenter(
+    dispatchers: RunnerContextImpl,
+    configManager: ConfigManager,
+    sessionManager: SessionManagerImpl,
+    analyticsProvider: AnalyticsTracker,
+    traceRepository: NetworkTraceRepository
+) : BasePresenter<ItineraryView>(dispatchers, configManager, sessionManager, analyticsProvider, traceRepository) {
+
+    /**
+     * This value is fixed for all subclasses and also serves as the log tag.
+     */
+    val screenName: String = "Itinerary"
+
+    /**
+     * Final, so every itinerary presenter logs under screenName.
+     */
+    final override val logTag: String get() = screenName
+
+    abstract fun refreshItinerary()
+
+    abstract fun showTripSummary(journeyId: String)
+
+    abstract fun hideTripSummary()
+
+    abstract fun showSegmentDetail(journeyId: String, legIndex: Int, legId: String)
+
+    abstract fun showDeepLink(url: String)
+
+    abstract fun selectItem(itemId: String)
+
+    abstract fun selectLeg(legId: String)
+}

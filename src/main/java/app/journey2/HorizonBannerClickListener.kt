@@ -1,0 +1,26 @@
+package app.journey2
+
+import android.view.View
+import co.uk.peldemex.screen.journeys.HorizonNotificationBanner
+
+class HorizonBannerClickListener(
+    private val view: HorizonNotificationBanner,
+    private val action: Int
+) : View.OnClickListener {
+    /**
+     * An action of 0 is a banner tap and 1 opens options. Any other value dismisses.
+     */
+    override fun onClick(tapped: View) {
+        when (action) {
+            0 -> {
+                view.horizonNotificationBannerClickHandler.onBannerTapped()
+            }
+            1 -> {
+                view.horizonNotificationBannerClickHandler.onOptionsTapped()
+            }
+            else -> {
+                view.horizonNotificationBannerClickHandler.onDismissTapped()
+            }
+        }
+    }
+}

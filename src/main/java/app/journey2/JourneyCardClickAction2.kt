@@ -1,0 +1,15 @@
+package app.journey2
+
+import core.model.vo.Journey
+
+internal class JourneyCardClickAction2(
+  private val view: JourneyCardView,
+  private val journey: Journey
+) : () -> Unit {
+  /**
+   * Sends a tap for the captured journey to the e-tickets handler.
+   */
+  override fun invoke() {
+    view.journeyCardClickHandler.onSytaNoTapped(journey)
+  }
+}

@@ -1,0 +1,13 @@
+package app.journey2
+
+import core.model.vo.Journey
+
+internal class JourneyDismissAction(
+  private val view: JourneyCardView,
+  private val journey: Journey
+) : () -> Unit {
+  override fun invoke() {
+    // Sends a tap for the captured journey to the view-journey handler.
+    view.journeyCardClickHandler.onViewJourneyTapped(journey)
+  }
+}

@@ -1,0 +1,17 @@
+package app.journey2
+
+import core.model.vo.Journey
+
+internal class JourneyRemovalHandler(
+  private val adapter: ActionCardAdapter,
+  private val callback: (Journey) -> Unit
+) : (Journey, Int) -> Unit {
+  override fun invoke(p1: Journey, p2: Int) {
+    // p2 must index an existing card, or removeAt throws.
+    adapter.cards.removeAt(p2)
+    adapter.notifyItemRemoved(p2)
+    // Later cards shift down. For example, removing index 2 of 5 refreshes from 2 with count 4.
+    adapter.notifyItemRangeChanged(p2, adapter.cards.size)
+    callback.invoke(p1)
+  }
+}

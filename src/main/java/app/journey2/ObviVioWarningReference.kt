@@ -1,0 +1,14 @@
+package app.journey2
+
+import co.uk.peldemex.screen.journeys.JourneySummaryFragment
+import app.modal.ModalDialogFragment
+import core.model.vo.Journey
+
+internal class ObviVioWarningReference(private val fragment: JourneySummaryFragment) : (Journey, ModalDialogFragment) -> Unit {
+  override fun invoke(p1: Journey, p2: ModalDialogFragment) {
+    // The submit action is set before the dialog is shown. Using the child fragment manager ties
+    // the dialog to this fragment.
+    p2.submitAction = JourneySummaryDismissAction(fragment, p1, p2)
+    p2.show(fragment.childFragmentManager, "ObviVioUpdatesDialog")
+  }
+}

@@ -1,0 +1,31 @@
+package app.journey4
+
+import core.model.shared.ReservedSeat
+
+/**
+ * A reserved leg carries full seat details; an unreserved leg has only a nullable id, summary and
+ * button flag.
+ */
+internal sealed class ReservationState {
+
+    internal class ReservedLegState(
+        val legId: String,
+        val legCanBeModified: Boolean,
+        val origin: String,
+        val destination: String,
+        val reservationTitle: String,
+        val reservationDescription: String,
+        val seatsReserved: Boolean,
+        val seatCount: Int,
+        val seatReservationsPresent: Boolean,
+        val sharedSeatsDescription: String,
+        val seatNumbers: List<ReservedSeat>?,
+        val isLastLeg: Boolean,
+    ) : ReservationState()
+
+    internal class UnreservedLegState(
+        val legID: String?,
+        val journeySummary: String?,
+        val hideSeatReservationButton: Boolean,
+    ) : ReservationState()
+}

@@ -1,0 +1,8 @@
+package app.login.ui
+
+/**
+ * No-op default click handler; one shared instance for every caller.
+ */
+object NoOpCallback : () -> Unit{
+    override fun invoke() = Unit
+}

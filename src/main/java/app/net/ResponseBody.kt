@@ -1,0 +1,35 @@
+package app.net
+
+import java.io.Closeable
+import java.io.IOException
+
+/**
+ * A response body read from its [source]. Close it once it has been read.
+ */
+abstract class ResponseBody : Closeable {
+
+    abstract fun contentLength(): Long
+
+    /** Returns the content type, or `null` if there is none. */
+    abstract fun contentType(): MediaType?
+
+    abstract fun source(): wu.g_2
+
+    /**
+     * Closing the body closes its source, so the caller must not keep reading the source
+     * afterwards.
+     */
+    final override fun close() = ku.b_2.c(source())
+
+    /** Reads the body as a string in the content type's charset, or the default charset. */
+    @Throws(IOException::class)
+    fun readString(): String {
+        // The use block closes the source even if decoding throws.
+        source().use { source ->
+            val charset = contentType()?.charset(ot.a_2.b)
+                ?: ot.a_2.b
+
+            return source.A0(ku.b_2.r(source, charset))
+        }
+    }
+}

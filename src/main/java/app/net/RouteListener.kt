@@ -1,0 +1,15 @@
+package app.net
+
+import callback.NoOpCallback
+import java.io.IOException
+
+interface RouteListener {
+    @Throws(IOException::class)
+    fun connectFailed(route: Route2, call: Call)
+
+    companion object {
+        // A shared no-op instance, exposed as a static field for Java callers.
+        @JvmField
+        val EMPTY_LISTENER = NoOpCallback()
+    }
+}

@@ -1,0 +1,10 @@
+package app.network3
+
+import qi.HttpOutcome
+
+/**
+ * Handler that discards every outcome, never reacting or throwing.
+ */
+internal object OutcomeConsumer : (HttpOutcome) -> Unit {
+    override fun invoke(outcome: HttpOutcome) {}
+}

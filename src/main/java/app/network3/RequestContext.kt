@@ -1,0 +1,9 @@
+package app.network3
+
+import pi.TokenStore
+import qi.HttpClient
+
+/**
+ * Bundles the HTTP client with the TokenStore exposed as requestBuilder.
+ */
+internal class RequestContext(val client: HttpClient, val requestBuilder: TokenStore)

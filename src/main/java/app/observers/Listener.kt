@@ -1,0 +1,8 @@
+package app.observers
+
+/**
+ * Receives onUpdate each time a ListenerRegistry runs notifyListeners.
+ */
+interface Listener {
+    fun onUpdate()
+}

@@ -1,0 +1,28 @@
+package app.obvivio
+
+import app.callbacks2.DelayCategory
+
+/**
+ * Unlike the journey-level data, nothing here has a default. Delay and cancellation reasons are
+ * non-null strings, while platforms and times may be null.
+ */
+data class LegLevelLiveData(
+    val obviVioId: String,
+    val legId: String,
+    val stops: List<LiveCallingPointInformation>,
+    val obviVioDelayStatus: DelayCategory,
+    val obviVioArrivalStatus: LiveArrivalStatus,
+    val originalDeparturePlatform: String?,
+    val currentDeparturePlatform: String?,
+    val originalArrivalPlatform: String?,
+    val currentArrivalPlatform: String?,
+    val delayDurationString: String?,
+    val delayReason: String,
+    val cancellationReason: String,
+    val updatedDepartureDateTime: String?,
+    val updatedArrivalDateTime: String?,
+    val time: String?,
+    val crossedOutTime: String?,
+    val departureDelayStatus: DelayCategory,
+    val arrivalDelayStatus: DelayCategory
+)

@@ -1,0 +1,51 @@
+package app.payment2
+
+import app.booking.ui.Result
+import app.network.runWithContext
+import util.ListUtils
+import core.model.review.JourneyReview
+import core.model.shared.AdrDetail
+import core.model.shared.PricingSummary
+
+class InitiatePaymentSummaryCoroutine(
+    private val review: JourneyReview,
+    private val provider: PaymentMethodProviderImpl,
+    private val onSuccess: (() -> Unit)?,
+    private val orderId: String
+) {
+    /**
+     * A summary is always stored and onSuccess always runs; a failed request is never propagated.
+     */
+    suspend operator fun invoke() {
+        val result = runWithContext {
+            provider.pricingProvider.fetchPurchaseSummary(orderId)
+        }
+
+        val summary = when (result) {
+            is Result.Success -> {
+                val data = result.data
+                // Pricing always comes from the review, never from the fetched data, and
+                // restrictions are always null.
+                PricingSummary(
+                    journeyDetails = data.journeyDetails,
+                    fulfilment = data.fulfilment,
+                    pricing = review.pricing,
+                    adrDetails = data.adrDetails,
+                    restrictions = null
+                )
+            }
+            // Fall back to the review's own details when the summary request fails
+            is Result.Failure -> PricingSummary(
+                journeyDetails = ListUtils.mapJourneyDetails(review.journeyDetails),
+                fulfilment = review.fulfilment,
+                pricing = review.pricing,
+                adrDetails = AdrDetail(false, false),
+                restrictions = null
+            )
+        }
+
+        // Stored before onSuccess runs, so the callback can read the new summary.
+        provider.journeyReviewStore.setPricingSummary(summary)
+        onSuccess?.invoke()
+    }
+}

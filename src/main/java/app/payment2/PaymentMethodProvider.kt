@@ -1,0 +1,67 @@
+package app.payment2
+
+import app.booking.ui.GooglePayPaymentResult
+import app.payment.error.PaymentError
+import app.presenter.MvpView
+import core.model.PaymentType
+import core.model.payment.NewBillingAddress
+import paymentrequest.PaymentRequestPaymentMethod
+
+interface PaymentMethodProvider {
+    fun isPaymentReady(): Boolean
+    fun getPaymentReference(): String
+    /**
+     * Nullable callbacks may be passed as null; onDismiss exists only on this variant.
+     */
+    fun showOfflineAlert(view: MvpView, onConfirm: (String, String, Boolean, String) -> Unit, onCancel: () -> Unit, onError: () -> Unit, onFallback: (() -> Unit)?, onRetry: (() -> Unit)?, onDismiss: (() -> Unit)?)
+    fun getErrorMessage(): String?
+    fun showAlertWithCallbacks(view: MvpView, onConfirm: (String, String, Boolean, String) -> Unit, onCancel: () -> Unit, onError: () -> Unit, onFallback: (() -> Unit)?, onRetry: (() -> Unit)?)
+    fun clearPayment()
+    fun getPaymentSummary(): PaymentError?
+    fun isBillingAddressValid(): Boolean
+    fun setPaymentReference(ref: String)
+    fun setBillingAddress(address: NewBillingAddress)
+    fun setSaveCard(value: Boolean)
+    fun submitPayment()
+    fun isLoading(): Boolean
+    fun showLoading()
+    fun hideLoading()
+    fun setLoading(value: Boolean)
+    fun isAuthenticated(): Boolean
+    fun getPaymentType(): PaymentType
+    fun getPaymentIdentifier(): PaymentIdentifier?
+    fun getOrderId(): String
+    fun dismissAlert()
+    fun setOfflineMode(value: Boolean)
+    fun retryPayment()
+    fun cancelPayment()
+    /**
+     * Accepts null, matching the nullable result of getPaymentSummary.
+     */
+    fun setPaymentSummary(summary: PaymentError?)
+    fun setTermsAccepted(value: Boolean)
+    fun onPaymentStarted()
+    fun setPaymentStep(value: Int)
+    fun getPaymentStatus(): PaymentRequestPaymentMethod
+    fun setPaymentListener(listener: GooglePayPaymentResult)
+    fun resetSession()
+
+    /**
+     * Helpers take the provider as an argument, so they work with any implementation.
+     */
+    object PaymentMethodProviderDefaults {
+        // Calls showAlertWithCallbacks with no-op defaults and without a retry callback
+        fun showOfflineAlertWithDefaults(
+            provider: PaymentMethodProvider,
+            view: MvpView,
+            onConfirm: (String, String, Boolean, String) -> Unit,
+            onCancel: () -> Unit = NoOpAction,
+            onError: () -> Unit = NoOpSecondAction,
+            onFallback: (() -> Unit)? = null
+        ) {
+            // onFallback defaults to null and is forwarded unchanged, and no dismiss callback can
+            // be passed.
+            provider.showAlertWithCallbacks(view, onConfirm, onCancel, onError, onFallback, null)
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package app.pelrarex
+
+import app.ticket.TicketException
+
+class ListNavigatorImpl : ListNavigator {
+    private var index: Int? = 0
+    private var items: List<TicketResponseAndDirection>? = null
+
+    override fun next() {
+        val index = index ?: throw TicketException.InvalidState()
+        val items = items ?: throw TicketException.InvalidState()
+        // Throws at the last item instead of clamping; an empty list throws too.
+        if (index >= items.size - 1) throw TicketException.InvalidDataProvided()
+        this.index = index + 1
+    }
+
+    override fun previous() {
+        val index = index ?: throw TicketException.InvalidState()
+        items ?: throw TicketException.InvalidState()
+        if (index <= 0) throw TicketException.InvalidDataProvided()
+        this.index = index - 1
+    }
+
+    override fun clearSelection() {
+        current?.let {
+            val ticketResponse = it.ticketResponse
+            // Clears only the override matching the current item's direction.
+            if (it.isOutbound) ticketResponse.outboundOverride = null else ticketResponse.inboundOverride = null
+        }
+    }
+
+    /**
+     * Null before setItems; with an empty list, get(0) throws IndexOutOfBoundsException.
+     */
+    override val current: TicketResponseAndDirection? get() = items?.get(index ?: throw TicketException.InvalidState())
+    override val isFirst: Boolean get() = (index ?: throw TicketException.InvalidState()) == 0.also { items ?: throw TicketException.InvalidState() }
+    override val isLast: Boolean get() = (index ?: throw TicketException.InvalidState()) == items?.lastIndex ?: throw TicketException.InvalidState()
+
+    /**
+     * Replaces the list and returns to the first item.
+     */
+    override fun setItems(items: ArrayList<TicketResponseAndDirection>) {
+        this.items = items
+        index = 0
+    }
+}

@@ -1,0 +1,9 @@
+package app.presenter
+
+import app.http.HttpErrorInfo
+
+/**
+ * The status is rendered into the message through its toString.
+ */
+class RefreshStatusException(statusCode: HttpErrorInfo):
+    IllegalStateException("Status code $statusCode received from refresh endpoint.")

@@ -1,0 +1,105 @@
+package app.provider
+
+import app.callbacks2.DelayCategory
+import app.network2.ApiResult
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
+import java.util.concurrent.CancellationException
+import kotlin.coroutines.coroutineContext
+
+/**
+ * Notification runs on the runner's dispatcher under this provider's job, so cancelling that job
+ * also drops pending notifications. Every pending delegate gets the same fresh value.
+ */
+private fun <T, DelegateType> CachingResponseProviderImpl<T, DelegateType>.handleSuccessResponse(freshValue: T) {
+    CoroutineScope(runnerContext.dispatcher() + job).launch {
+        if (pendingRequests.size > 0) {
+            val delegates = pendingRequests
+            logger.debug("Notifying ${delegates.size} delegates")
+            delegates.forEach { delegate ->
+                updateDelegate(freshValue, delegate)
+            }
+        }
+    }
+}
+
+@Suppress("NestedBlockDepth", "LongMethod", "ComplexMethod")
+internal suspend fun <T, DelegateType> CachingResponseProviderImpl<T, DelegateType>.getNewJob(): ApiResult<T> {
+    // The etag is null when nothing is cached, so the fetch is then unconditional.
+    val lastEtag = value?.cachedApiResponse?.etag
+    logger.debug("Starting fetch etag: $lastEtag")
+    val result = fetchApiResponse(lastEtag)
+
+    // If cancelled during the fetch, return without touching the cache or clearing fetchJob.
+    if (!coroutineContext.isActive) {
+        return ApiResult.failure(CancellationException("Job not active"))
+    }
+
+    val newResult: ApiResult<T> = when (result) {
+        is ApiResult.Success -> run success@{
+            val currentValue = value
+            // Parsing and storing share one try, so the cached value is replaced only if both
+            // succeed.
+            val freshValue = try {
+                val parsedValue = parse(result.value.json)
+                val cachedResponse = listener.storeResponse(result.value.json, cacheKey, staleDuration, result.value.headers)
+                value = CachingResponseProviderImpl.CacheValue(cachedResponse, value = parsedValue, expiry = cachedResponse.expiryDateTime)
+                parsedValue
+            } catch (ex: Exception) {
+                logger.logException(ex, false, mapOf("cacheKey" to cacheKey))
+                // The old value stays, but its expiry moves cacheTtl ahead so the next fetch is
+                // deferred.
+                currentValue?.expiry = clock.now().plus(cacheTtl)
+                return@success ApiResult.failure(ex, DelayCategory.PARSE_ERROR)
+            }
+
+            logger.debug("Successfully updated cache")
+            // The cache is already updated before the listener and delegates see the value.
+            onCacheUpdated(freshValue)
+            handleSuccessResponse(freshValue)
+            ApiResult.success(freshValue)
+        }
+        is ApiResult.Failure -> {
+            when (result.reason) {
+                DelayCategory.DELAY_NOT_MODIFIED -> {
+                    val headers = result.headers
+                    val currentValue = value
+                    logger.debug("Extending lifetime of cache after not modified response")
+                    // A not-modified reply needs a cached response to refresh, so having none is a
+                    // state error.
+                    if (currentValue == null) {
+                        val exception = IllegalStateException("NotModified with no etag")
+                        logger.logException(exception, true, mapOf("cacheKey" to cacheKey))
+                        ApiResult.failure(exception, DelayCategory.ILLEGAL_STATE)
+                    } else {
+                        // Keeps the parsed value and recomputes expiry from the new headers.
+                        val cachedApiResponse = listener.refreshResponse(currentValue.cachedApiResponse, cacheKey, staleDuration, headers)
+                        val modifiedValue = CachingResponseProviderImpl.CacheValue(
+                            cachedApiResponse = cachedApiResponse,
+                            value = currentValue.value,
+                            expiry = cachedApiResponse.expiryDateTime
+                        )
+
+                        value = modifiedValue
+                        ApiResult.success(currentValue.value)
+                    }
+                }
+                else -> {
+                    val currentValue = value
+                    logger.warn("Cache update request failed ${result.reason.description} ${result.exception}")
+                    // On failure the stale value stays usable until now plus cacheTtl.
+                    currentValue?.expiry = clock.now().plus(cacheTtl)
+
+                    ApiResult.failure(result.exception, result.reason, result.headers, result.error)
+                }
+            }
+        }
+    }
+
+    // Only clear fetchJob if it is still this job, so a newer fetch started meanwhile is kept.
+    if (fetchJob == job) {
+        fetchJob = null
+    }
+    return newResult
+}

@@ -1,0 +1,108 @@
+package app.review
+
+import app.booking.ValidationCallback
+import app.presenter.AlertAction
+import app.presenter.MvpView
+import app.presenter.NoOpHandler
+import core.model.shared.Journey
+import kotlinx.coroutines.launch
+import payment.PaymentStatus
+
+class ConfirmButtonAction(private val presenter: TicketReviewPresenter) : () -> Unit {
+    override fun invoke() {
+        // Loading shows a generic error and Error shows nothing. Any other value, including null,
+        // shows the unsupported-payment message. Execution continues to payment in every case.
+        val status: PaymentStatus? = presenter.paymentMethodStore.isPciCompliant()
+        when (status) {
+            PaymentStatus.Loading -> MvpView.MvpViewDefaults.showGenericErrorWithDefaults(presenter.getView())
+            PaymentStatus.Error -> {}
+            else -> presenter.getView().showUnsupportedPayment()
+        }
+
+        // Read once. The digital flexing check below uses this snapshot, not the store's later
+        // state.
+        val review = presenter.journeyDetailsStore.getJourneyReview()
+        val reviewAction: () -> Unit = {
+            val continueAction: () -> Unit = {
+                presenter.getView().clearSeatSelection()
+                presenter.stopInitiatePaymentLoadingAnimation()
+            }
+            presenter.logger.info("Initiating payment from TicketReviewPresenter")
+            // The payment store passes (url, card, autoComplete, cvv); the view takes cvv before autoComplete.
+            val openPaymentWebView: (String, String, Boolean, String?) -> Unit = presenter.getView().let { view ->
+                { url, card, autoComplete, cvv -> view.openPaymentWebView(url, card, cvv, autoComplete) }
+            }
+            presenter.paymentMethodStore.showOfflineAlert(
+                presenter.getView(),
+                openPaymentWebView,
+                presenter::stopInitiatePaymentLoadingAnimation,
+                continueAction,
+                presenter::stopInitiatePaymentLoadingAnimation,
+                presenter.getView()::transitionToPaymentProcessingPage,
+                {
+                    // Pricing is reset before navigating to confirmation.
+                    presenter.pricingHelper.resetPricing(presenter.getView())
+                    presenter.getView().navigateToConfirmation()
+                }
+            )
+        }
+        // Both branches end in runUnlessBlocked. The digital flexing path only gets there after
+        // validation succeeds.
+        val initiatePayment: () -> Unit = {
+            presenter.runUnlessBlocked(reviewAction)
+        }
+        // Only digital flexing reviews are validated first. A null review goes straight to
+        // payment.
+        if (review != null && review.isDigitalFlexing) {
+            val delegate = object : ValidationCallback {
+                override fun onValidationFailure() {
+                    // The validation callback moves onto the dispatcher from dispatchers2 before
+                    // touching the view.
+                    presenter.launch(presenter.dispatchers2.getDispatcher()) {
+                        presenter.stopInitiatePaymentLoadingAnimation()
+                        val view = presenter.getView()
+                        MvpView.MvpViewDefaults.showAlertDialogWithDefaults(
+                            view, presenter.configManager11.getValidationFailureTitle(), presenter.configManager11.getValidationFailureMessage(),
+                            null, AlertAction("OK", { presenter.getView().showLoyaltyCredit() }), false, null
+                        )
+                    }
+                }
+
+                override fun onNewReservationFound(reservationToken: String, journey: Journey) {
+                    // The new reservation is stored even when the view is detached. Only the UI
+                    // refresh and alert are skipped.
+                    presenter.journeyDetailsStore.setReservation(reservationToken, journey, null)
+                    if (presenter.isViewAttached()) {
+                        presenter.launch(presenter.dispatchers2.getDispatcher()) {
+                            val updatedReview = presenter.journeyDetailsStore.getJourneyReview()
+                            // If the store yields no review, the content stays as it was and an
+                            // error is logged. The animation still stops and the alert still
+                            // shows.
+                            if (updatedReview != null) {
+                                presenter.setPageContent(updatedReview)
+                                presenter.refreshPageState()
+                            } else {
+                                presenter.logger.error("Null journey review when trying to set page content")
+                            }
+                            presenter.stopInitiatePaymentLoadingAnimation()
+                            val view = presenter.getView()
+                            MvpView.MvpViewDefaults.showAlertDialogWithDefaults(
+                                view, presenter.configManager11.getNewReservationTitle(), presenter.configManager11.getNewReservationMessage(),
+                                AlertAction("OK", NoOpHandler), null, false, null
+                            )
+                        }
+                    }
+                }
+
+                // This is the only way the digital flexing path starts payment. The other outcomes
+                // just stop the loading animation.
+                override fun onValidationSuccess() {
+                    initiatePayment.invoke()
+                }
+            }
+            presenter.digitalFlexingValidator.validate(delegate)
+        } else {
+            presenter.runUnlessBlocked(reviewAction)
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.seatmap2
+
+import app.booking.DivTag
+
+/**
+ * Carries both the backdrop and right-connector classes; added after LeftConnectorBuilder.
+ */
+val BackdropConnectorBuilder: DivTag.() -> Unit = {
+    setCssClass("backdrop-coach-connector right-connector")
+}

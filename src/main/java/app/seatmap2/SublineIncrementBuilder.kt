@@ -1,0 +1,10 @@
+package app.seatmap2
+
+import app.booking.DivTag
+
+/**
+ * Shares the subline class with the decrement builder and differs only by inc.
+ */
+val SublineIncrementBuilder: DivTag.() -> Unit = {
+    setCssClass("subline inc")
+}

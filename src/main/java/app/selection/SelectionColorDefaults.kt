@@ -1,0 +1,27 @@
+@file:JvmName("SelectionColorDefaults")
+
+package app.selection
+
+import app.compose.ProvidableCompositionLocal
+import app.compose.staticCompositionLocalOf
+import app.util.Colors
+
+/**
+ * Default selection colors: the handle color, and the same color at 40% alpha for the background.
+ */
+@JvmField
+public val DEFAULT: SelectionColors =
+  Colors.fromArgb(0xFF4286F4).let { handleColor ->
+    SelectionColors(
+      selectionHandleColor = handleColor,
+      selectionBackgroundColor = handleColor.withAlpha(0.4f),
+    )
+  }
+
+/**
+ * Readers with no provided value receive DEFAULT, the handle color plus its 40% alpha background.
+ */
+@JvmField
+public val defaultsState: ProvidableCompositionLocal<SelectionColors> = staticCompositionLocalOf {
+    DEFAULT
+  }

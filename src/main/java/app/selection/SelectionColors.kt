@@ -1,0 +1,11 @@
+package app.selection
+
+import app.graphics.Color
+
+/**
+ * As a data class, two instances are equal when both of their colors are equal.
+ */
+public data class SelectionColors(
+  public val selectionHandleColor: Color,
+  public val selectionBackgroundColor: Color,
+)

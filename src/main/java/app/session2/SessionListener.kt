@@ -1,0 +1,6 @@
+package app.session2
+
+interface SessionListener {
+
+    fun onSessionReset()
+}

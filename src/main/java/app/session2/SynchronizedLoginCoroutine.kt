@@ -1,0 +1,22 @@
+package app.session2
+
+class SynchronizedLoginCoroutine(
+    private val manager: SessionManagerImpl,
+    private val forceLogin: Boolean
+) {
+    suspend operator fun invoke() {
+        val deferredResult = manager.loginResults
+        // With no stored session info, null is emitted, so collectors of loginResults still
+        // receive an outcome.
+        val loginResult = manager.sessionStore.getSessionInfo()?.let {
+            if (it.accessTokenInfo.isRefreshable) {
+                // Refresh auth login
+                manager.refreshAuthLogin(it)
+            } else {
+                // Email login
+                manager.emailLogin(it.username, it.password, forceLogin)
+            }
+        }
+        deferredResult.emit(loginResult)
+    }
+}

@@ -1,0 +1,10 @@
+package app.trace
+
+import core.model.TraceResponse
+
+interface TraceRepository {
+    /**
+     * In the network implementation, params become the query appended to the trace URL.
+     */
+    suspend fun getTraceResponse(params: Map<String, Any>): TraceResponse
+}

@@ -1,0 +1,10 @@
+package app.ui.searchform
+
+/**
+ * Routes the arrive-by tab tap through the sheet's debouncer.
+ */
+class ArriveByTabRegistration(private val sheet: TimePickerBottomSheet) : () -> Unit {
+    override fun invoke() {
+        sheet.pendingActions.debounce(ArriveByTabAction(sheet))
+    }
+}

@@ -1,0 +1,114 @@
+package app.verifyemail
+
+import app.analytics2.AnalyticsEvent
+import app.analytics2.AnalyticsTracker
+import app.booking.ui.Result
+import app.concurrency.RunnerContext
+import app.concurrency.RunnerContextImpl
+import app.config.ConfigManager
+import app.config.SettingsStore
+import app.cmsdata.CmsStaticDataCache
+import app.cmsdata.CmsStaticDataSource
+import app.presenter.AlertAction
+import app.presenter.NoOpHandler
+import app.session2.SessionManagerImpl
+import app.trace.NetworkTraceRepository
+import auth.verify.VerifyEmailDetails
+import auth.verify.VerifyEmailMode
+import auth.verify.VerifyEmailState
+import auth.verify.VerifyEmailStateImpl
+import core.repository.session.NetworkSessionRepository
+import core.repository.session.SessionApi
+import java.util.regex.Pattern
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.withContext
+
+class NoEmailPresenter(
+    dispatchers: RunnerContextImpl,
+    sessionManager: SessionManagerImpl,
+    configManager: ConfigManager,
+    analyticsProvider: AnalyticsTracker,
+    traceRepository: NetworkTraceRepository,
+    sessionRepository: NetworkSessionRepository,
+    verifyEmailProvider: VerifyEmailStateImpl,
+    cmsStaticDataProvider: CmsStaticDataCache
+) : NoEmailBasePresenter(dispatchers, configManager, sessionManager, analyticsProvider, traceRepository) {
+    private val dispatcherProvider: RunnerContext = dispatchers
+    private val configManager: SettingsStore = configManager
+    private val analytics: AnalyticsTracker = analyticsProvider
+    private val sessionApi: SessionApi = sessionRepository
+    private val verifyEmailProvider: VerifyEmailState = verifyEmailProvider
+    private val cmsStaticDataProvider: CmsStaticDataSource = cmsStaticDataProvider
+    /**
+     * Assigned only when the provider returns details in onViewTaken. Reading it before then
+     * throws UninitializedPropertyAccessException, so onTapResendEmail depends on that.
+     */
+    private lateinit var accountDetails: VerifyEmailDetails
+
+    override fun onViewTaken() {
+        super.onViewTaken()
+        // Without details the view only gets showLoading, and accountDetails stays unset.
+        verifyEmailProvider.getDetails()?.let { details ->
+            accountDetails = details
+
+            getView().showEmail(accountDetails.email)
+
+            // Modes other than login and registration get a generic label.
+            val backButtonText = when (verifyEmailProvider.getMode()) {
+                VerifyEmailMode.LOGIN -> "Back to Sign In"
+                VerifyEmailMode.REGISTRATION -> "Back to Create Account"
+                else -> "Go Back"
+            }
+            getView().setBackButtonText(backButtonText)
+
+            // Strip the paragraph tags from the CMS steps
+            cmsStaticDataProvider.getStaticData().verifyEmail.steps
+                .map { step ->
+                    Pattern.compile("<p[^>]*>").matcher(step).replaceAll("").let {
+                        // Closing tags are removed after opening ones, and other markup is left in
+                        // place. For example, <p class="x">Check spam</p> becomes Check spam.
+                        Pattern.compile("</p[^>]*>").matcher(it).replaceAll("")
+                    }
+                }
+                .let { getView().showResearchSteps(it as ArrayList<String>) }
+
+        } ?: getView().showLoading()
+    }
+
+    /**
+     * Each mode tracks its own event before navigating. Any other mode only gets showLoading, with
+     * no event tracked.
+     */
+    override fun onBackPressed() = when (verifyEmailProvider.getMode()) {
+        VerifyEmailMode.LOGIN -> {
+            analytics.trackEvent(AnalyticsEvent.BackToLoginTapped)
+            getView().navigateToSignIn()
+        }
+        VerifyEmailMode.REGISTRATION -> {
+            analytics.trackEvent(AnalyticsEvent.BackToRegisterTapped)
+            getView().navigateToRegister()
+        }
+        else -> getView().showLoading()
+    }
+
+    override suspend fun onTapResendEmail() {
+        coroutineScope {
+            analytics.trackEvent(AnalyticsEvent.ResendEmailTapped)
+
+            val email = accountDetails.email
+            // Only Result.Success counts as success. Any other result shows the generic error with
+            // a no-op OK button.
+            val result = sessionApi.logout(email)
+
+            if (result is Result.Success) {
+                // View updates run on the dispatcher from dispatcherProvider, not on the scope
+                // that made the network call.
+                withContext(dispatcherProvider.getDispatcher()) { getView().showResendConfirmation() }
+            } else {
+                withContext(dispatcherProvider.getDispatcher()) {
+                    getView().showAlertDialog(configManager.genericErrorMessage, positiveAction = AlertAction("OK", NoOpHandler))
+                }
+            }
+        }
+    }
+}

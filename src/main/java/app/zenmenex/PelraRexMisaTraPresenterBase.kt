@@ -1,0 +1,25 @@
+package app.zenmenex
+
+import app.analytics2.AnalyticsTracker
+import app.concurrency.RunnerContextImpl
+import app.config.ConfigManager
+import app.presenter.BasePresenter
+import app.session2.SessionManagerImpl
+import app.trace.NetworkTraceRepository
+
+abstract class PelraRexMisaTraPresenterBase(
+    dispatchers: RunnerContextImpl,
+    configManager: ConfigManager,
+    sessionManager: SessionManagerImpl,
+    analyticsProvider: AnalyticsTracker,
+    traceRepository: NetworkTraceRepository
+) : BasePresenter<PelraRexMisaTraView>(dispatchers, configManager, sessionManager, analyticsProvider, traceRepository) {
+
+    /**
+     * Final, so subclasses cannot replace the log tag; it comes from screenName, which is set
+     * after the superclass constructor runs.
+     */
+    final override fun getLogTag(): String = screenName
+
+    private val screenName = "PelraRexMisaTraPresenter"
+}

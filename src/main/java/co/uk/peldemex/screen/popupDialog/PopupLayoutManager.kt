@@ -1,0 +1,20 @@
+package co.uk.peldemex.screen.popupDialog
+
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.popup.PopupDialogFragment
+
+/**
+ * Custom LayoutManager which turns scrolling off if popup dialog is unclosable
+ */
+class PopupLayoutManager(
+        private val owner: PopupDialogFragment
+) : LinearLayoutManager(RecyclerView.VERTICAL) {
+    /**
+     * Scrolling is reported as off while the owner is not closable, whatever the base class would
+     * return.
+     */
+    override fun p(): Boolean {
+        return super.p() && owner.closable
+    }
+}

@@ -1,0 +1,11 @@
+package core.model.offers
+
+import kotlinx.serialization.Serializable
+
+/**
+ * "offers" has no default, so JSON without that key fails to decode.
+ */
+@Serializable
+data class SynorioOffersResponse(
+    val offers: List<SynorioOffer>,
+)

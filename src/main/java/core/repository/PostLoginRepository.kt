@@ -1,0 +1,19 @@
+package core.repository
+
+import kotlinx.serialization.Serializable
+
+interface PostLoginRepository {
+    /**
+     * A null opt-in equals its default, so default-skipping encoders omit it.
+     */
+    @Serializable
+    data class PostLoginRequest(
+        val isNewCustomer: Boolean,
+        val isMarketingOptIn: Boolean? = null
+    )
+
+    suspend fun postLogin(
+        isNewCustomer: Boolean,
+        isMarketingOptIn: Boolean?
+    ): Any
+}

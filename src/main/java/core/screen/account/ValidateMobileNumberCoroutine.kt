@@ -1,0 +1,31 @@
+package core.screen.account
+
+import app.booking.ui.Result
+import core.repository.validation.MobileNumberValidationResponse
+import core.repository.validation.ValidationResult
+import kotlinx.coroutines.withContext
+
+class ValidateMobileNumberCoroutine(
+    private val presenter: SsoCreateAccountFormPresenter,
+    private val mobileNumber: String,
+) {
+
+    suspend operator fun invoke(): ValidationResult {
+        // The repository call runs on the presenter's IO dispatcher, and the caller resumes on its
+        // own context once it returns.
+        val result = withContext(presenter.dispatchers.io()) {
+            presenter.validationRepository.validateMobileNumber(
+                mobileNumber = mobileNumber,
+            )
+        }
+        return when (result) {
+            is Result.Success -> (result.data as MobileNumberValidationResponse).result.apply {
+                presenter.analyticsHelper.onValidationResult(this)
+            }
+
+            is Result.Failure -> ValidationResult.Unknown.apply {
+                presenter.analyticsHelper.onValidationResult(this)
+            }
+        }
+    }
+}

@@ -1,0 +1,439 @@
+package core.screen.deals
+
+import account.SessionProvider
+import account.SessionProviderImpl
+import app.analytics2.AnalyticsEvent
+import analytics.AnalyticsProvider
+import app.analytics2.ScreenName
+import cms.CmsStaticDataProvider
+import cms.CmsStaticDataProviderImpl
+import app.config.ConfigManager
+import config.ConfigProvider
+import core.model.sytero.JourneyFareResponse
+import core.model.loyalty.LoyaltyRewardResponse
+import core.model.review.JourneyReview
+import dispatch.Dispatchers
+import extensions.journeysFor
+import fareresults.SingleExploreDealsJourneyResultsProvider
+import fareresults.SingleExploreDealsJourneyResultsProviderImpl
+import core.repository.syteRo.SyteRoRepository
+import fares.FareSearchRepositoryImpl
+import helpers.FareSearchHelper
+import app.booking.ReservationHelper
+import helpers.ReservationHelperImpl
+import app.booking.ReviewStore
+import helpers.logError
+import explore.deals.ExploreDealsJourneyDetailsViewData
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import loyalty.LoyaltyCreditListener
+import loyalty.LoyaltyCreditProvider
+import loyalty.LoyaltyCreditProviderImpl
+import network.Result
+import app.presenter.AlertAction
+import app.presenter.LoginDelegate
+import app.presenter.NoOpHandler
+import app.fare.search.SyteRoRequestParameters
+import app.fare.search.JourneyParameters
+import searchform.SearchFormRailcardHelper
+import searchform.SearchFormRailcardHelperImpl
+import searchform.State
+import searchparams.SearchFormParametersProvider
+import searchparams.SearchFormParametersProviderImpl
+import sessions.SessionManager
+import silverseek.ExploreDealsJourneyResultsProvider
+import silverseek.ExploreDealsJourneyResultsProviderImpl
+import app.trace.NetworkTraceRepository
+import tracking.AnalyticsHelper
+
+/**
+ * Takes the concrete implementations but stores each one under its interface type. Every user
+ * action below is ignored while a reservation search is in progress.
+ */
+class ExploreDealsChooseJourneyPresenter(
+    dispatchers: Dispatchers,
+    sessionManager: SessionManager,
+    private val analyticsProvider: AnalyticsProvider,
+    configManager: ConfigManager,
+    sessionProvider: SessionProviderImpl,
+    silverSeekResultsProvider: ExploreDealsJourneyResultsProviderImpl,
+    syteRoResultsProvider: SingleExploreDealsJourneyResultsProviderImpl,
+    private val syteRoHelper: FareSearchHelper,
+    syteRoRepository: FareSearchRepositoryImpl,
+    searchFormGarvoriaHelper: SearchFormRailcardHelperImpl,
+    searchFormParametersProvider: SearchFormParametersProviderImpl,
+    reservationHelper: ReservationHelperImpl,
+    loyaltyCreditProvider: LoyaltyCreditProviderImpl,
+    cmsStaticDataProvider: CmsStaticDataProviderImpl,
+    private val analyticsHelper: AnalyticsHelper,
+    traceRepository: NetworkTraceRepository,
+) : BaseExploreDealsChooseJourneyPresenter(
+    dispatchers,
+    configManager,
+    sessionManager,
+    analyticsProvider,
+    traceRepository
+), ReviewStore, LoyaltyCreditListener {
+
+    /**
+     * Only the interface contracts are used below. Swapping an implementation therefore touches
+     * just the constructor.
+     */
+    private val configManager: ConfigProvider = configManager
+    private val sessionProvider: SessionProvider = sessionProvider
+    private val silverSeekResultsProvider: ExploreDealsJourneyResultsProvider = silverSeekResultsProvider
+    private val syteRoResultsProvider: SingleExploreDealsJourneyResultsProvider = syteRoResultsProvider
+    private val syteRoRepository: SyteRoRepository = syteRoRepository
+    private val searchFormGarvoriaHelper: SearchFormRailcardHelper = searchFormGarvoriaHelper
+    private val searchFormParametersProvider: SearchFormParametersProvider = searchFormParametersProvider
+    private val reservationHelper: ReservationHelper = reservationHelper
+    private val loyaltyCreditProvider: LoyaltyCreditProvider = loyaltyCreditProvider
+    private val cmsStaticDataProvider: CmsStaticDataProvider = cmsStaticDataProvider
+
+    /**
+     * Set to true when a fare search starts. While it is true, the picker, journey, filter and
+     * submit actions return early, and the submit button shows loading.
+     */
+    private var reservationInProgress: Boolean = false
+    private var detailsJob: Job? = null
+    private var loyaltyJob: Job? = null
+    /**
+     * Read by the reservation and login paths. Reading it before assignment throws
+     * UninitializedPropertyAccessException.
+     */
+    private lateinit var outboundJourneyFareResponse: JourneyFareResponse
+    private lateinit var outboundTicketId: String
+    /**
+     * Null inbound fields mean a one-way journey. Loyalty and review building both accept null
+     * here.
+     */
+    private var inboundJourneyFareResponse: JourneyFareResponse? = null
+    private var inboundTicketId: String? = null
+
+    /**
+     * Does nothing when no outbound is selected. When there is no inbound, the inbound formatted
+     * time is reset to null so an earlier return leg doesn't linger.
+     */
+    fun prefillSearchFormFromSession() {
+        silverSeekResultsProvider.selectedOutbound()?.let { outbound ->
+            searchFormParametersProvider.showNotice(JourneyParameters(outbound.searchDetails, true))
+            syteRoResultsProvider.setFormattedTime(outbound.journeyKey)
+            val inbound = silverSeekResultsProvider.selectedInbound()
+            if (inbound != null) {
+                searchFormParametersProvider.showWarning(JourneyParameters(inbound.searchDetails, true))
+                // The inbound key lists its first three parts in a different order; they are moved behind the rest.
+                val whenTripTimePrices =
+                    inbound.journeyKey?.split("|")?.takeIf { it.size >= 3 }?.let { parts ->
+                        val currencyFirstOrder = listOf(parts[0], parts[2], parts[1])
+                        (parts.subList(3, parts.size) + currencyFirstOrder).joinToString("|")
+                    }
+                // Example: "a|b|c|d|e" becomes "d|e|a|c|b". A null key, or one with fewer than
+                // three parts, passes null.
+                syteRoResultsProvider.setInboundFormattedTime(whenTripTimePrices)
+            } else {
+                syteRoResultsProvider.setInboundFormattedTime(null)
+            }
+        }
+    }
+
+    fun updateSubmitState() {
+        view.setSubmitButtonState(if (reservationInProgress) State.LOADING else State.ENABLED)
+    }
+
+    /**
+     * The price alert message is shown only when staticData() returns non-null. Otherwise it is
+     * skipped silently.
+     */
+    override fun onFirstAttach() {
+        prefillSearchFormFromSession()
+        searchFormGarvoriaHelper.attachView(view)
+        showJourneyDetails()
+        cmsStaticDataProvider.staticData()?.let { response ->
+            view.showPriceAlertMessage(response.exploreDealsMessages.priceAlertMessage)
+        }
+        loyaltyCreditProvider.refresh()
+    }
+
+    override fun addReviewListener(review: Result.Failure<JourneyReview>) {
+        view.hideProgressDialog()
+        // This matches on the enum ordinal, so the branches depend on the declaration order of the
+        // reason constants. Inserting or reordering constants reroutes errors.
+        val reason = review.reason.ordinal
+        when (reason) {
+            0 -> showRetryableOfflineAlert("make_reservation", ::makeExploreDealsReservation)
+            else -> {
+                val errorResponse = review.errorResponse
+                when (reason) {
+                    // Only these two error codes get a plain OK dialog with no retry. Other codes
+                    // under this reason fall back to the retryable generic error.
+                    4 -> when (errorResponse?.error) {
+                        "failed_reserve_quota_controlled_ticket",
+                        "failed_reserve_mandatory" -> {
+                            analyticsProvider.trackEvent(
+                                AnalyticsEvent.ErrorShown,
+                                mapOf("error_type" to errorResponse?.error)
+                            )
+                            view.showAlertDialogWithDefaults(
+                                configManager.reservationErrorTitle(),
+                                configManager.reservationErrorMessage(),
+                                AlertAction("OK", NoOpHandler)
+                            )
+                        }
+                        else -> showGenericError(::makeExploreDealsReservation)
+                    }
+                    7 -> showServiceUnavailableError(errorResponse)
+                    else -> showGenericError(::makeExploreDealsReservation)
+                }
+            }
+        }
+    }
+
+    /**
+     * Records an ErrorShown event before the alert appears. The alert calls onRetry, which can
+     * start the same action again.
+     */
+    fun showGenericError(onRetry: () -> Unit) {
+        analyticsProvider.trackEvent(AnalyticsEvent.ErrorShown, mapOf("error_type" to "generic_error"))
+        showRetryAlert(configManager.genericErrorMessage(), null, onRetry)
+    }
+
+    private suspend fun applyDetails() {
+        handleMakeReservationSuccess(
+            reservationHelper.buildReview(outboundJourneyFareResponse, inboundJourneyFareResponse)
+        )
+    }
+
+    /**
+     * Waits for any loyalty job before storing the review, so the review opens after the loyalty
+     * request has finished or been cancelled. The listener is cleared first, so later loyalty
+     * callbacks don't reach this presenter.
+     */
+    override suspend fun handleMakeReservationSuccess(value: JourneyReview) {
+        loyaltyJob?.join()
+        reservationHelper.storeReview(value, view)
+        loyaltyCreditProvider.setListener(null)
+        view.openReview()
+    }
+
+    /**
+     * Runs on every view attach. The submit button therefore reflects reservationInProgress again
+     * after the view is recreated.
+     */
+    override fun onViewTaken() {
+        super.onViewTaken()
+        searchFormParametersProvider.updateStationSelectionMode(SearchFormParametersProviderImpl.Category.DEALFINDER)
+        view.showSearchFormState(searchFormParametersProvider.searchFormState())
+        searchFormGarvoriaHelper.refreshRailcards()
+        updateSubmitState()
+    }
+
+    /**
+     * Cancelling lets a pending join in handleMakeReservationSuccess finish instead of waiting for
+     * the credit response.
+     */
+    override fun onStop() {
+        loyaltyJob?.cancel()
+    }
+
+    override fun onStart() {
+        view.closeScreen()
+    }
+
+    override fun showOutboundPicker() {
+        if (reservationInProgress) return
+        analyticsProvider.trackEvent(
+            AnalyticsEvent.BookingSearchEvent,
+            mapOf(
+                "booking_search_step" to "passenger_selection",
+                "action" to "select_passengers_tapped",
+                "location_id" to screenName
+            )
+        )
+        view.showPassengerSelection()
+    }
+
+    override fun setReturnTrip(returnTrip: Boolean) {
+        if (reservationInProgress) return
+        silverSeekResultsProvider.journeyResults()?.let { journeyResults ->
+            val journeyList = journeyResults.journeysFor(returnTrip)
+            val selectedJourney = if (returnTrip) {
+                silverSeekResultsProvider.selectedOutbound()
+            } else {
+                silverSeekResultsProvider.selectedInbound()
+            }
+            view.showJourneyTimes(journeyList, selectedJourney?.hour, returnTrip)
+        }
+    }
+
+    override fun selectJourney(code: String) {
+        if (reservationInProgress) return
+        searchFormGarvoriaHelper.addGarvoria(code, screenName)
+    }
+
+    override fun showFilters() {
+        if (reservationInProgress) return
+        searchFormGarvoriaHelper.showGarvoriaPicker(screenName)
+    }
+
+    /**
+     * Validation errors are switched on before validating, so the form highlights them. Nothing is
+     * searched when validation fails.
+     */
+    override fun submitForm() {
+        if (reservationInProgress) return
+        analyticsProvider.trackEvent(
+            AnalyticsEvent.BookingSearchEvent,
+            mapOf("booking_search_step" to "booking_search", "action" to "fare_search_tapped", "location_id" to screenName)
+        )
+        syteRoHelper.setShowValidationErrors(true)
+        syteRoHelper.validationError()?.let { errorMessage ->
+            analyticsProvider.trackEvent(AnalyticsEvent.ErrorShown, mapOf("error_type" to "search_parameters_invalid"))
+            view.showAlertDialogWithDefaults(errorMessage, positiveButton = AlertAction("OK", NoOpHandler))
+            return
+        }
+        syteRoResultsProvider.setSearchResult(null)
+        val formParams = syteRoHelper.formParameters()
+        // The flag is set before launching, so repeated taps return early. The search event is
+        // tracked right away, not after the search completes.
+        reservationInProgress = true
+        view.setSubmitButtonState(State.LOADING)
+        launch {
+            fetchSyteRoResults(formParams)
+        }
+        trackSearchEvent()
+    }
+
+    override fun showFareResults(dapId: Int, isInbound: Boolean) {
+        val dealResults = silverSeekResultsProvider.journeyResults()
+        val deals = if (isInbound) dealResults?.outboundJourneys else dealResults?.inboundJourneys
+        // indexOfFirst gives -1 when no journey matches that hour. That value is dropped here, so
+        // index -1 is never selected.
+        deals?.indexOfFirst { it.hour == dapId }
+            ?.takeIf { it >= 0 }
+            ?.let {
+                if (isInbound) {
+                    silverSeekResultsProvider.selectOutbound(it)
+                } else {
+                    silverSeekResultsProvider.selectInbound(it)
+                }
+            } ?: view.showAlertDialogWithDefaults(
+            "No journey available in selected hour",
+            positiveButton = AlertAction("OK", NoOpHandler)
+        )
+        // The form and summary are refreshed even when no journey matched.
+        prefillSearchFormFromSession()
+        showJourneyDetails()
+        // Example: dapId 9 gives "Between 9:00 - 10:00".
+        val label = "Between $dapId:00 - ${dapId + 1}:00"
+        analyticsHelper.logEvent("Dealfinder other times", label)
+    }
+
+    override fun clearResults() {
+        view.hideProgressDialog()
+    }
+
+    /**
+     * The counts exclude the selected journey. For example, 5 outbound journeys give 4. When no
+     * outbound is selected, an error is logged instead of thrown, and the search is still tracked.
+     */
+    fun showJourneyDetails() {
+        silverSeekResultsProvider.selectedOutbound()?.let { outbound ->
+            val inbound = silverSeekResultsProvider.selectedInbound()
+            val resultsList = silverSeekResultsProvider.journeyResults()
+            ExploreDealsJourneyDetailsViewData(
+                outbound.summary(),
+                inbound?.summary(),
+                resultsList.journeysFor(true).size - 1,
+                resultsList.journeysFor(false).size - 1
+            ).also(view::showJourneySummary)
+        } ?: logger.logError(IllegalStateException("No outbound journey data found."))
+        trackSearchEvent()
+    }
+
+    private suspend fun fetchSyteRoResults(formParams: SyteRoRequestParameters) {
+        syteRoRepository.searchFares(formParams.toString(), this)
+    }
+
+    override fun onLoyaltyRewardReceived(loyaltyReward: LoyaltyRewardResponse) {
+        loyaltyJob?.cancel()
+    }
+
+    /**
+     * Logged-out users go to login and re-enter here only if the session confirms the login.
+     * Logged in, only one details job runs at a time.
+     */
+    fun makeExploreDealsReservation() {
+        if (sessionProvider.isLoggedIn()) {
+            if (detailsJob?.isActive == true) return
+            view.showProgressDialog("Applying your journey details", "Confirming your passengers and railcards", false)
+            detailsJob = launch {
+                applyDetails()
+            }
+            // The returns below end only the loyalty part, because the details job has already
+            // been launched. Loyalty is requested only for opted-in users with at least one
+            // eligible leg.
+            if (configManager.isLoyaltyEnabled()) {
+                val session = sessionProvider.userDetails()
+                if (session?.optInStatus != SessionProvider.OptInStatus.OPTED_IN) return
+                val primaryEligible = outboundJourneyFareResponse.isEligibleForLoyalty
+                val returnEligible = inboundJourneyFareResponse?.isEligibleForLoyalty == true
+                if (!primaryEligible && !returnEligible) return
+                // The listener is registered and the job launched before the request, so a fast
+                // reward callback finds both in place.
+                loyaltyCreditProvider.setListener(this)
+                if (loyaltyJob?.isActive == true) return
+                loyaltyJob = launch {
+                    applyLoyalty()
+                }
+                loyaltyCreditProvider.requestLoyaltyCredit(
+                    outboundJourneyFareResponse.journeyOptionToken,
+                    outboundTicketId,
+                    inboundJourneyFareResponse?.journeyOptionToken,
+                    inboundTicketId
+                )
+            }
+        } else {
+            view.navigateWithDefaults(
+                loginDelegate = object : LoginDelegate {
+                    override fun onLoggedIn() {
+                        if (sessionProvider.isLoggedIn()) {
+                            makeExploreDealsReservation()
+                        }
+                    }
+                },
+                screenName = ScreenName.Retail,
+                destination = reservationHelper.loginDestination(
+                    outboundTicketId,
+                    outboundJourneyFareResponse,
+                    inboundTicketId,
+                    inboundJourneyFareResponse
+                )
+            )
+        }
+    }
+
+    /**
+     * Uses the form parameters as they are at call time, not those of the last submitted search.
+     */
+    fun trackSearchEvent() {
+        val budgetType = searchFormParametersProvider.searchCriteria().budgetType
+        val searchParams = syteRoHelper.formParameters()
+        syteRoHelper.trackSearch(searchParams, budgetType)
+    }
+
+    private fun applyLoyalty() {
+        check(outboundTicketId != null)
+    }
+
+    /**
+     * With first-class-only set, standard tickets are removed. Returns null when no tickets
+     * remain, and the first ticket wins on a tie. Example: tickets of 1200 and 950 pennies give
+     * the 950 one's id.
+     */
+    fun findCheapestTicketId(journeyFareResponse: JourneyFareResponse): String? {
+        return journeyFareResponse.tickets
+            .filterNot { !it.isFirstClass && searchFormParametersProvider.isFirstClassOnly() }
+            .minByOrNull { it.getTotalToPayInPennies(configManager.pricingMode()) }
+            ?.id
+    }
+}

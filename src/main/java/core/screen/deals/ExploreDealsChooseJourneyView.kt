@@ -1,0 +1,37 @@
+package core.screen.deals
+
+import app.callback.FinishListener
+import torrarix.SearchFormView
+import app.torrarix.FormField
+import explore.deals.ExploreDealsJourneyDetailsViewData
+
+interface ExploreDealsChooseJourneyView : SearchFormView.SearchFormViewActions, FinishListener {
+
+    fun showSelection(
+        list: List<Int>,
+        index: Int?,
+        isSimilarJourney: Boolean
+    )
+
+    fun showJourneyDetails(journey: ExploreDealsJourneyDetailsViewData)
+
+    fun showSubtitle(subtitle: String)
+
+    fun showTitle(title: String)
+
+    fun showProgress()
+
+    fun hideProgress()
+
+    /**
+     * ViewDismissAction calls this when the journey-not-found alert is dismissed.
+     */
+    fun finish()
+
+    /**
+     * Untyped list. FetchSyteRoResultsJob passes syteRoHelper.journeys here.
+     */
+    fun showJourneys(journeys: ArrayList<*>)
+
+    fun showFormField(field: FormField)
+}

@@ -1,0 +1,37 @@
+package core.screen.deals
+
+import analytics.AnalyticsProvider
+import app.config.ConfigManager
+import dispatch.Dispatchers
+import app.location2.LocationListener
+import app.presenter.BasePresenter
+import sessions.SessionManager
+import stations.StationList
+import app.trace.NetworkTraceRepository
+
+/**
+ * Base for station selection presenters. Subclasses supply start, station selection and
+ * outbound-picker handling, along with the LocationListener callbacks.
+ */
+abstract class ExploreDealsStationSelectionPresenter(
+    dispatchers: Dispatchers,
+    configManager: ConfigManager,
+    sessionManager: SessionManager,
+    analyticsProvider: AnalyticsProvider,
+    traceRepository: NetworkTraceRepository
+) : BasePresenter<StationListView>(
+    dispatchers,
+    configManager,
+    sessionManager,
+    analyticsProvider,
+    traceRepository
+), LocationListener {
+
+    override val screenName: String = "Explore deals station selection"
+
+    abstract fun onStart()
+
+    abstract fun onStationSelected(station: StationList.StationItem)
+
+    abstract fun showOutboundPicker()
+}

@@ -1,0 +1,9 @@
+package core.screen.deals
+
+/**
+ * Both callbacks take text that is already user-facing and show it without further formatting.
+ */
+interface ExploreDealsView {
+    fun showMessage(message: String)
+    fun showError(errorMessage: String)
+}

@@ -1,0 +1,25 @@
+package core.screen.deals
+
+import core.model.Station
+
+/**
+ * Called when the user picks an inbound date: stores the selected index, rebuilds the journey
+ * request with the return timeslot filter and fetches the return journeys.
+ */
+class InboundDateSelectionCallback(
+    private val presenter: ExploreDealsMisaTraPresenter,
+    private val originStation: Station,
+    private val destinationStation: Station
+) : Function2<String, Int, Unit> {
+    override fun invoke(
+        inboundDate: String,
+        index: Int
+    ) {
+        presenter.silverSeekResults.index = index
+        // With no return timeslot selected, the request gets an empty list, not null.
+        val options = presenter.journeyPreferences.selectedOptions(presenter.state.returnTimeslot)?: emptyList()
+        // Date and index come from the picker. The accommodation flag follows isFirstClassOnly.
+        val searchRequest = JourneySearchRequest(originStation, destinationStation, inboundDate, index, options, presenter.isFirstClassOnly())
+        presenter.fetchJourneys(searchRequest, isReturn = true)
+    }
+}

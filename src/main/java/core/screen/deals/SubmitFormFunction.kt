@@ -1,0 +1,10 @@
+package core.screen.deals
+
+class SubmitFormFunction(private val presenter: ExploreDealsChooseJourneyPresenter2) : Function0<Unit> {
+    /**
+     * Retry action for the offline alert, which reruns the full form submission.
+     */
+    override fun invoke() {
+        presenter.submitForm()
+    }
+}

@@ -1,0 +1,10 @@
+package core.screen.deals
+
+class ViewDismissAction(private val presenter: ExploreDealsChooseJourneyPresenter2) : Function0<Unit> {
+    /**
+     * The OK action of the journey-not-found alert, which closes the screen.
+     */
+    override fun invoke() {
+        presenter.view.finish()
+    }
+}

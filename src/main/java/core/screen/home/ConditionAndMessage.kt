@@ -1,0 +1,6 @@
+package core.screen.home
+
+/**
+ * Pairs a check with the message that goes with it.
+ */
+data class ConditionAndMessage(val condition: Boolean, val message: String)

@@ -1,0 +1,15 @@
+package core.screen.home
+
+import journey.Journey
+import time.TimeInstant
+
+/**
+ * Inputs for one spotlight search option; isNearStationOrNull may be null.
+ */
+data class SpotlightSearchOptionParams(
+    val journey: Journey,
+    val departureDateTime: TimeInstant,
+    val isNearStationOrNull: Boolean?,
+    val ignoreIsNearStation: Boolean,
+    val showDebugToastsIfEnabled: Boolean
+)

@@ -1,0 +1,14 @@
+package evletra.callbacks
+
+import app.review.TicketReviewBasePresenter
+
+/**
+ * Wraps the presenter call as a no-argument callback for view code.
+ */
+class ChooseOtherPaymentMethodReference(
+    private val receiver: TicketReviewBasePresenter,
+) : () -> Unit {
+    override fun invoke() {
+        receiver.chooseOtherPaymentMethodTapped()
+    }
+}

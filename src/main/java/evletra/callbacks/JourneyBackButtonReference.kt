@@ -1,0 +1,16 @@
+package evletra.callbacks
+
+import payment.BookingErrorBasePresenter
+import kotlin.jvm.functions.Function0
+
+/**
+ * Forwards a back tap to the booking error presenter and keeps no state.
+ */
+class JourneyBackButtonReference(
+    private val presenter: BookingErrorBasePresenter
+) : Function0<Unit> {
+
+    override fun invoke() {
+        presenter.backButtonTapped()
+    }
+}

@@ -1,0 +1,18 @@
+package evletra.callbacks
+
+import app.popup.PopupDialogFragment
+import co.uk.peldemex.screen.evletra.MisaTraActivity
+import kotlin.jvm.functions.Function0
+
+/**
+ * Shows the given popup through the activity's dialog manager, with no presenter call.
+ */
+class MisaTraCompleteAction(
+    private val activity: MisaTraActivity,
+    private val selection: PopupDialogFragment
+) : Function0<Unit> {
+
+    override fun invoke() {
+        activity.dialogFragmentManager.show(selection)
+    }
+}

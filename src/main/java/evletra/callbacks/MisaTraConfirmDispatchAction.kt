@@ -1,0 +1,15 @@
+package evletra.callbacks
+
+import co.uk.peldemex.screen.evletra.MisaTraActivity
+import kotlin.jvm.functions.Function0
+
+class MisaTraConfirmDispatchAction(private val activity: MisaTraActivity) : Function0<Unit> {
+
+    override fun invoke() {
+        activity.apply {
+            // The presenter call runs only when the dispatcher invokes
+            // MisaTraConfirmAction.
+            dispatcher.dispatch(MisaTraConfirmAction(activity))
+        }
+    }
+}

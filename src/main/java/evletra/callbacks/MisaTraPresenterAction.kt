@@ -1,0 +1,19 @@
+package evletra.callbacks
+
+import app.popup.PopupDialogFragment
+import co.uk.peldemex.screen.evletra.MisaTraActivity
+import kotlin.jvm.functions.Function0
+
+class MisaTraPresenterAction(
+    private val activity: MisaTraActivity,
+    private val selection: PopupDialogFragment
+) : Function0<Unit> {
+
+    override fun invoke() {
+        activity.apply {
+            // The presenter is told about the search change before the popup appears.
+            presenter.onModifySearch()
+            dialogFragmentManager.show(selection)
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package evletra.callbacks
+
+import co.uk.peldemex.screen.evletra.MisaTraActivity
+import kotlin.jvm.functions.Function0
+
+/**
+ * Calls onShowFilters on the presenter. It is run via MisaTraRefreshDispatchAction.
+ */
+class MisaTraRefreshAction(private val activity: MisaTraActivity) : Function0<Unit> {
+
+    override fun invoke() {
+        activity.apply {
+            presenter.onShowFilters()
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package evletra.callbacks
+
+import co.uk.peldemex.screen.evletra.MisaTraActivity
+import kotlin.jvm.functions.Function0
+
+/**
+ * Calls onShowFareInfo on the presenter. It is run via MisaTraResetDispatchAction.
+ */
+class MisaTraResetAction(private val activity: MisaTraActivity) : Function0<Unit> {
+
+    override fun invoke() {
+        activity.apply {
+            presenter.onShowFareInfo()
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package evletra.callbacks
+
+import payment.PaymentSelectionBasePresenter
+import kotlin.jvm.functions.Function0
+
+/**
+ * Forwards a new-card tap to the payment presenter and keeps no state.
+ */
+class UseNewCardReference(
+    private val presenter: PaymentSelectionBasePresenter
+) : Function0<Unit> {
+
+    override fun invoke() {
+        presenter.useNewCardTapped()
+    }
+}

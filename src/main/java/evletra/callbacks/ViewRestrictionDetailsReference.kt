@@ -1,0 +1,16 @@
+package evletra.callbacks
+
+import app.presenter.RestrictionsPresenter
+import kotlin.jvm.functions.Function0
+
+/**
+ * Forwards a restriction-details tap to the presenter and keeps no state.
+ */
+class ViewRestrictionDetailsReference(
+    private val presenter: RestrictionsPresenter
+) : Function0<Unit> {
+
+    override fun invoke() {
+        presenter.viewRestrictionDetailsLinkTapped()
+    }
+}

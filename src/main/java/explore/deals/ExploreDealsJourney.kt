@@ -1,0 +1,37 @@
+package explore.deals
+
+import app.util.formatWith
+import app.booking.DateTimeUtils
+import core.model.Station
+import core.model.sytero.TicketResponse
+import app.booking3.JourneyFormatter
+import ph.DateTime
+
+data class ExploreDealsJourney(
+    val journeyId: String,
+    val originStation: Station,
+    val destinationStation: Station,
+    val departureDateTime: DateTime,
+    val arrivalDateTime: DateTime,
+    val durationAndChanges: String,
+    val isLner: Boolean,
+    val availableHour: Int,
+    val ticket: TicketResponse,
+) {
+    /**
+     * Times are turned into an ISO string before formatting, while dates are formatted straight
+     * from the DateTime. journeyId, availableHour and ticket do not reach the view data.
+     */
+    fun toViewData() = ExploreDealsJourneyViewData(
+        originStationName = originStation.name,
+        destinationStationName = destinationStation.name,
+        formattedExploreDealsJourneyDateHolder = FormattedExploreDealsJourneyDateHolder(
+            departureDate = JourneyFormatter.formatDate(departureDateTime),
+            departureTime = JourneyFormatter.formatTimeStringForExploreDealsJourney(departureDateTime.formatWith(DateTimeUtils.ISO_FORMAT)),
+            arrivalDate = JourneyFormatter.formatDate(arrivalDateTime),
+            arrivalTime = JourneyFormatter.formatTimeStringForExploreDealsJourney(arrivalDateTime.formatWith(DateTimeUtils.ISO_FORMAT)),
+        ),
+        durationAndChanges = durationAndChanges,
+        isLner = isLner,
+    )
+}

@@ -1,0 +1,13 @@
+package `in`
+
+import core.model.review.JourneyReview
+import core.repository.reservations.UpdateReservationRequest
+import result.Result
+
+/**
+ * Sends a full UpdateReservationRequest and returns the resulting JourneyReview.
+ */
+interface UpdateReservationRepository {
+    suspend fun updateReservation(request: UpdateReservationRequest): Result<JourneyReview>
+
+}

@@ -1,0 +1,14 @@
+package `in`
+
+import core.repository.reservations.ValidateDigitalFlexingReservationRequest
+import core.repository.reservations.ValidateDigitalFlexingReservationResponse
+import result.Result
+
+/**
+ * Returns the server's ValidateDigitalFlexingReservationResponse for the given request.
+ */
+interface ValidateDigitalFlexingReservationRepository {
+    suspend fun validateDigitalFlexingReservation(
+        request: ValidateDigitalFlexingReservationRequest
+    ): Result<ValidateDigitalFlexingReservationResponse>
+}

@@ -1,0 +1,8 @@
+package passive.feedback
+
+import app.feedback.FeedbackStore
+
+/**
+ * Bundles the submission service with the store named for unsent feedback.
+ */
+class SubmissionDependencies(val submissionService: FormService, val unsentFeedbackDao: FeedbackStore)

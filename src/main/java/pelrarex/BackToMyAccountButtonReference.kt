@@ -1,0 +1,12 @@
+package pelrarex
+
+import app.aldadex.BasePelraRexManyIneligiblePresenter
+
+/**
+ * Function0 wrapper that forwards an invoke call to the presenter's backToMyAccountButtonTapped.
+ */
+class BackToMyAccountButtonReference(private val receiver: BasePelraRexManyIneligiblePresenter) : Function0<Unit> {
+    override fun invoke() {
+        receiver.backToMyAccountButtonTapped()
+    }
+}

@@ -1,0 +1,12 @@
+package pelrarex
+
+import co.uk.peldemex.screen.pelraRex.CcstImportActivity
+
+/**
+ * Looks up activity.presenter on each call and forwards to onPrimaryActionClicked.
+ */
+class CcstImportCancelAction(private val activity: CcstImportActivity) : Function0<Unit> {
+    override fun invoke() {
+        activity.presenter.onPrimaryActionClicked()
+    }
+}

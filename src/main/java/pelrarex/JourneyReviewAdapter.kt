@@ -1,0 +1,160 @@
+package pelrarex
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.TextView
+
+import androidx.recyclerview.widget.RecyclerView
+
+import app.util.PriceFormatter
+import core.model.pelraRex.NotEligibleForCashbackReason
+import journey2.PelraRexReview
+import uk.co.icectoc.customer.R
+
+/**
+ * Binds one review card per journey: the itinerary, passenger rows, the price, and either a spoken
+ * summary or an ineligibility reason.
+ */
+class JourneyReviewAdapter(private val journeys: ArrayList<PelraRexReview>) :
+    RecyclerView.Adapter<JourneyReviewAdapter.JourneyReviewViewHolder>() {
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): JourneyReviewViewHolder {
+        val inflate = LayoutInflater.from(parent.context).inflate(R.layout.item_ticket_import_review_journey, parent, false)
+        return JourneyReviewViewHolder(parent.context, inflate)
+    }
+
+    override fun onBindViewHolder(holder: JourneyReviewViewHolder, position: Int) {
+        val journey = journeys.get(position)
+        val summary = journey.getSummary()
+        holder.itemView.findViewById<TextView>(R.id.stationNames).setText(holder.context.getString(R.string.ticket_import_review_stations, summary.getDepartingStation(), summary.getArrivalStation()))
+
+        // All passenger rows are hidden first so a recycled row never shows counts from another
+        // journey; each row is shown again only when its string is non-null.
+        holder.itemView.findViewById<LinearLayout>(R.id.importReviewAdultsContainer).setVisibility(View.GONE)
+        holder.itemView.findViewById<LinearLayout>(R.id.importReviewChildrenContainer).setVisibility(View.GONE)
+        holder.itemView.findViewById<LinearLayout>(R.id.importReviewRailcardsContainer).setVisibility(View.GONE)
+
+        val numberOfAdultsString = summary.getNumberOfAdultsString()
+        if (numberOfAdultsString != null) {
+            holder.itemView.findViewById<LinearLayout>(R.id.importReviewAdultsContainer).setVisibility(View.VISIBLE)
+            holder.itemView.findViewById<TextView>(R.id.importReviewAdultsText).setText(numberOfAdultsString)
+        }
+
+        val numberOfChildrenString = summary.getNumberOfChildrenString()
+        if (numberOfChildrenString != null) {
+            holder.itemView.findViewById<LinearLayout>(R.id.importReviewChildrenContainer).setVisibility(View.VISIBLE)
+            holder.itemView.findViewById<TextView>(R.id.importReviewChildrenText).setText(numberOfChildrenString)
+        }
+
+        val numberOfRailcardsString = summary.getNumberOfRailcardsString()
+        if (numberOfRailcardsString != null) {
+            holder.itemView.findViewById<LinearLayout>(R.id.importReviewRailcardsContainer).setVisibility(View.VISIBLE)
+            holder.itemView.findViewById<TextView>(R.id.importReviewRailcardsText).setText(numberOfRailcardsString)
+        }
+
+        val inbound = journey.getInbound()
+        val notEligibleForCashbackReason = journey.getNotEligibleForCashbackReason()
+        val outbound = journey.getOutbound()
+
+        // str becomes the spoken tail that is appended to the station names in the row's content
+        // description.
+        var str: String
+        if (notEligibleForCashbackReason == null) {
+            val departureTime = outbound.getDepartureTime()
+            val validity = outbound.getValidity()
+
+            // For example, "departing at 09:15 on <validity>"; with no departure time, only the
+            // validity text is used.
+            str = if (departureTime != null) {
+                "departing at $departureTime on $validity"
+            } else {
+                validity
+            }
+
+            if (inbound != null) {
+                val inboundValidity = inbound.getValidity()
+                val inboundDepartureTime = inbound.getDepartureTime()
+
+                // With a return time this appends "and returning at"; a blank validity or exactly
+                // "Return" adds nothing; any other text is appended after "and return on".
+                str = if (inboundDepartureTime != null) {
+                    "$str and returning at $inboundDepartureTime on $inboundValidity"
+                } else if (ot.s_2.x0(inboundValidity, "Valid", true)) {
+                    "$str and return $inboundValidity"
+                } else if (inboundValidity.isBlank() || inboundValidity == "Return") {
+                    str
+                } else {
+                    "$str and return on $inboundValidity"
+                }
+            }
+        } else {
+            // Ineligible journeys hide the outbound card and show the reason card in its place.
+            holder.itemView.findViewById<LinearLayout>(R.id.outboundItineraryCard).setVisibility(View.GONE)
+            holder.itemView.findViewById<LinearLayout>(R.id.notEligibleJourneyCard).setVisibility(View.VISIBLE)
+
+            // This when is an expression, so every new reason needs a message here.
+            val format = when (notEligibleForCashbackReason) {
+                NotEligibleForCashbackReason.NOT_OPERATOR_JOURNEY -> "This was not an Acme Rail journey"
+                NotEligibleForCashbackReason.BOOKED_DIRECT -> "This journey was booked direct so, if eligible, will have earned Perks credit already"
+                NotEligibleForCashbackReason.CANCELLED -> "This ticket has been cancelled"
+                NotEligibleForCashbackReason.OUTSIDE_DATE_RANGE -> "This journey is outside the allowable date range"
+                NotEligibleForCashbackReason.ALREADY_IMPORTED -> "This journey has already been imported"
+                NotEligibleForCashbackReason.NOT_VALID -> "This journey was not valid"
+            }
+
+            holder.itemView.findViewById<TextView>(R.id.notEligibleForCashbackReason).setText(format)
+            // This reads as "<stations> is not eligible for cash back, as This ticket has been
+            // cancelled." followed by the shared message.
+            str = " is not eligible for cash back, as $format.${holder.context.getString(R.string.ticket_overview_not_eligible_for_credit_message)}"
+        }
+
+        // The station text set above is read back here, so that setText has to run before this
+        // line.
+        holder.itemView.setContentDescription(holder.itemView.findViewById<TextView>(R.id.stationNames).getText().toString() + str)
+
+        // One pennies value feeds the pounds text, its spoken form and the pennies text; for
+        // example, 1234 is £12.34.
+        val priceInPennies = summary.getPriceInPennies()
+        holder.itemView.findViewById<TextView>(R.id.pricePounds).setText(PriceFormatter.formatPounds(priceInPennies))
+        holder.itemView.findViewById<TextView>(R.id.pricePounds).setContentDescription(PriceFormatter.formatPriceDescription(priceInPennies, false))
+        holder.itemView.findViewById<TextView>(R.id.pricePennies).setText(PriceFormatter.formatPennies(priceInPennies))
+        holder.itemView.findViewById<TextView>(R.id.outboundValidity).setText(outbound.getValidity())
+        holder.itemView.findViewById<TextView>(R.id.outboundTickets).setText(journey.getTicketName())
+        holder.itemView.findViewById<TextView>(R.id.importReviewOutboundDepartureStation).setText(outbound.getDepartingStation())
+        holder.itemView.findViewById<TextView>(R.id.importReviewOutboundArrivalStation).setText(outbound.getArrivalStation())
+
+        // A missing time shows the holder's "N/A" placeholder rather than an empty field.
+        holder.itemView.findViewById<TextView>(R.id.importReviewOutboundDepartureTime).setText(if (outbound.getDepartureTime() != null) outbound.getDepartureTime() else holder.placeholder)
+        holder.itemView.findViewById<TextView>(R.id.importReviewOutboundArrivalTime).setText(if (outbound.getArrivalTime() != null) outbound.getArrivalTime() else holder.placeholder)
+
+        // The inbound card is set in both branches because a recycled row may still be showing
+        // another journey's return leg.
+        if (inbound != null) {
+            holder.itemView.findViewById<LinearLayout>(R.id.inboundItineraryCard).setVisibility(View.VISIBLE)
+            holder.itemView.findViewById<TextView>(R.id.inboundValidity).setText(inbound.getValidity())
+            // Both legs show the same ticket name, taken from the journey.
+            holder.itemView.findViewById<TextView>(R.id.inboundTickets).setText(journey.getTicketName())
+            holder.itemView.findViewById<TextView>(R.id.importReviewInboundDepartureStation).setText(inbound.getDepartingStation())
+            holder.itemView.findViewById<TextView>(R.id.importReviewInboundArrivalStation).setText(inbound.getArrivalStation())
+
+            holder.itemView.findViewById<TextView>(R.id.importReviewInboundDepartureTime).setText(if (inbound.getDepartureTime() != null) inbound.getDepartureTime() else holder.placeholder)
+            holder.itemView.findViewById<TextView>(R.id.importReviewInboundArrivalTime).setText(if (inbound.getArrivalTime() != null) inbound.getArrivalTime() else holder.placeholder)
+        } else {
+            holder.itemView.findViewById<LinearLayout>(R.id.inboundItineraryCard).setVisibility(View.GONE)
+        }
+    }
+
+    override fun getItemCount(): Int {
+        return journeys.size
+    }
+
+    /**
+     * Keeps the parent's context for the string lookups done during binding.
+     */
+    class JourneyReviewViewHolder(val context: Context, itemView: View) : RecyclerView.ViewHolder(itemView) {
+        val placeholder: String = "N/A"
+    }
+}

@@ -1,0 +1,10 @@
+package provider.cache
+
+import outcome.Result
+
+/**
+ * A source of data that may come from a cache.
+ */
+interface CachedDataSource<T> {
+    suspend fun fetch(): Result<T>
+}

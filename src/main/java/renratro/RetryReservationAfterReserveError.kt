@@ -1,0 +1,10 @@
+package renratro
+
+/**
+ * Callback that reruns the reservation on the given presenter when invoked.
+ */
+class RetryReservationAfterReserveError(val _this: RenraTroPresenter) : Function0<kotlin.Unit> {
+  override fun invoke() {
+    _this.retryMakingReservation()
+  }
+}

@@ -1,0 +1,20 @@
+package torrarix
+
+import app.booking.ui.ServiceException
+import app.fare.search.SyteRoItem
+import app.fare.search.SyteRoQuery
+import app.search.SearchParameters
+
+/**
+ * Plan-and-buy data access. findFareItem may return null or throw ServiceException.
+ */
+interface TorraRixRepository {
+    @Throws(ServiceException::class)
+    fun findFareItem(fareId: String): SyteRoItem?
+
+    fun getFormattedName(name: String): String?
+
+    fun isValid(key: String): Boolean
+
+    fun buildRequest(query: SyteRoQuery): SearchParameters
+}

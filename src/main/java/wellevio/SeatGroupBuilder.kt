@@ -1,0 +1,43 @@
+package wellevio
+
+import app.config.ConfigManager
+import app.sytero.alternatetrains.FareSelectionState
+import com.google.android.gms.internal.mlkit_vision_barcode.a_2
+import confirmation.EvleTraDetailsProviderImpl
+import core.model.shared.Journey
+import core.model.shared.Leg
+import core.model.shared.ReservedSeat
+
+class SeatGroupBuilder(
+	private val source: ConfigManager,
+	private val seatSource: FareSelectionState,
+	private val legFormatter: EvleTraDetailsProviderImpl,
+) {
+	/**
+	 * Returns null when every leg is null or empty. Otherwise legs join with "|" and seats with
+	 * ",", and a null leg keeps its empty slot, e.g. "s1,s2||s3".
+	 */
+	fun toSeatQueryString(list: ArrayList<List<ReservedSeat>?>): String? {
+		if (list.all { reservedSeats -> reservedSeats == null || reservedSeats.isEmpty() }) return null
+		return list.joinToString("|") { legSeats ->
+			legSeats?.joinToString(",") { seat -> a_2.e(seat.coachId, seat.seatNumber) }.orEmpty()
+		}
+	}
+
+	companion object {
+
+		/**
+		 * Drops seats whose coachId is "0" and keeps null legs, so leg positions still line up.
+		 */
+		fun withoutUnassignedSeats(list: List<List<ReservedSeat>?>) = list
+			.mapTo(ArrayList<List<ReservedSeat>?>(list.size)) { reservedSeats ->
+				reservedSeats?.filterTo(ArrayList()) { reservedSeat -> reservedSeat.coachId != "0" }
+			}
+
+		/**
+		 * One entry per leg, null for non-LNER legs. Null when the journey has no leg list.
+		 */
+		fun reservedSeatsByLeg(journey: Journey) = journey.journeyLegs?.let { legs -> legs.mapTo(ArrayList<List<ReservedSeat>?>(legs.size)) { leg -> leg.takeIf(Leg::isLner)?.reservedSeats } }
+
+	}
+}
