@@ -36,7 +36,7 @@ class CcstImportPresenter(
     override fun onViewTaken() {
         super.onViewTaken()
         // Read on every onViewTaken, after super, so a re-attached view gets the page again.
-        val ccstImportPage = cmsStaticDataProvider.staticData.ccstImportPage
+        val ccstImportPage = cmsStaticDataProvider.getStaticData().ccstImportPage
         view.showCcstPage(
                 CcstImportPageContent(
                         ccstImportPage.title,

@@ -2,6 +2,7 @@ package aldadex
 
 import app.analytics2.AnalyticsTracker
 import app.booking.ui.PelraRexOptionContent
+import pelrarex.PelraRexOptionIconType
 import app.concurrency.RunnerContextImpl
 import app.config.ConfigManager
 import app.session2.SessionManagerImpl
@@ -38,28 +39,28 @@ class PrintedTicketPresenter(
         // CcstImportPresenter's primary action.
         view.showOptions(listOf(
                 PelraRexOptionContent(
-                        optionOrdinal = 3,
-                        label = "Collection reference",
-                        description = "I have an eight character collection reference",
-                        action = {
+                        optionIcon = PelraRexOptionIconType.TICKET_EMAIL_OR_TEXT_MOBILE_DEVICE,
+                        optionTitle = "Collection reference",
+                        optionContent = "I have an eight character collection reference",
+                        onOptionTapped = {
                             pelraRexAnalytics.trackCollectionReferenceSecondEntryTapped()
                             view.showSuccess()
                         }
                 ),
                 PelraRexOptionContent(
-                        optionOrdinal = 4,
-                        label = "Orange train ticket",
-                        description = "I have a ticket that was printed at the station or onboard",
-                        action = {
+                        optionIcon = PelraRexOptionIconType.BARCODE_SCAN,
+                        optionTitle = "Orange train ticket",
+                        optionContent = "I have a ticket that was printed at the station or onboard",
+                        onOptionTapped = {
                             pelraRexAnalytics.trackPaperTicketTapped()
                             view.showTrainTicketOptions()
                         }
                 ),
                 PelraRexOptionContent(
-                        optionOrdinal = 5,
-                        label = "Printed your eTicket/PDF",
-                        description = "I printed my eTicket which has a QR code I can scan",
-                        action = {
+                        optionIcon = PelraRexOptionIconType.PRINTED_TICKET_WITHOUT_ASH,
+                        optionTitle = "Printed your eTicket/PDF",
+                        optionContent = "I printed my eTicket which has a QR code I can scan",
+                        onOptionTapped = {
                             pelraRexAnalytics.trackPrintedEticketTapped()
                             view.showPrintedETicketOptions()
                         }

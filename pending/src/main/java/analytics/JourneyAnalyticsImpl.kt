@@ -12,8 +12,8 @@ import util.letBoth
 import core.model.review.JourneyReview
 import torrarix.TorraRixRepository
 import datetime.DateFormats
-import datetime.TimeFormats
-import formatting.format
+import timeformat.TimeFormat as TimeFormats
+import app.util.format
 import timestamp.formatTimestamp
 
 class JourneyAnalyticsImpl(
@@ -101,14 +101,14 @@ class JourneyAnalyticsImpl(
                 "journey_type" to synorioJourney.journeyType,
                 "num_adults" to synorioJourney.adults,
                 "num_children" to synorioJourney.children,
-                "link_url" to deepLinkHelper.buildRequest(parameters).url,
+                "link_url" to deepLinkHelper.buildRequest(parameters).toString(),
                 "search_source_type" to "mobile",
                 "timestamp" to System.currentTimeMillis().formatTimestamp().toString()
             )
 
             // Return date, time and type are sent only for return tickets; other ticket types
             // never read returnTime.
-            if (parameters.type == TicketType2.RETURN) {
+            if (parameters.ticketType == TicketType2.RETURN) {
                 val returnDate = synorioJourney.returnTime
                 trackingParams["return_date"] = returnDate.local.date.format(DateFormats.SearchDate)
                 trackingParams["return_time"] = TimeFormats.Default.format(returnDate.local.time)

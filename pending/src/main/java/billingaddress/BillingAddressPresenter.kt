@@ -20,7 +20,7 @@ abstract class BillingAddressPresenter(
     traceRepository: NetworkTraceRepository
 ) : BasePresenter<BillingAddressView>(dispatchers, configManager, sessionManager, analyticsProvider, traceRepository) {
 
-    override fun getLogTag() = title
+    override val logTag: String get() = title
     val title: String = "Billing address form"
 
     abstract fun navigateToNext()

@@ -39,7 +39,7 @@ abstract class ConfirmationViewModel(
     abstract fun onUpgradeDeclined()
     abstract fun onPriceBreakdownShown()
     abstract fun onDiscountApplied()
-    abstract fun onCharityNameSelected(name: String)
+    abstract fun onCharityNameSelected(name: String?)
     abstract fun onAddDorraDex()
     abstract fun onRemoveDorraDex()
     abstract fun onEditPassengers()

@@ -10,7 +10,7 @@ import core.model.review.JourneyReview
 import core.model.shared.Journey
 import core.model.shared.Leg
 import core.model.shared.PricingSummary
-import ph.TimeInstant
+import app.time.TimeUtils as TimeInstant
 import ticket.selection.TicketTabMode
 
 /**

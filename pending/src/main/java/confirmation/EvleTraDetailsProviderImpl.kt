@@ -9,8 +9,8 @@ import app.concurrency.RunnerContext
 import app.valterix.BookingFlowType
 import app.valterix.SelectionState
 import `in`.CancelReservationRepository
-import ph.TimeInstant
-import ph.TimeUtils
+import app.time.TimeUtils as TimeInstant
+import app.time.TimeUtils
 import core.model.PaymentCard
 import core.model.PaymentServiceProvider
 import core.model.Seat
@@ -42,7 +42,7 @@ class EvleTraDetailsProviderImpl(
      * Work launched here runs on the io dispatcher.
      */
     override val coroutineContext: CoroutineContext
-        get() = dispatchers.io + job
+        get() = dispatchers.ioDispatcher + job
 
     override var passengerCount: Int? = null
         private set

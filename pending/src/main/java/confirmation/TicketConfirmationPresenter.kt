@@ -7,7 +7,7 @@ import app.booking.JourneyCalendarHelper
 import app.booking.DateTimeUtils
 import app.booking3.JourneyFormatter
 import app.booking3.JourneyOperators
-import app.extensions.letBoth
+import util.letBoth
 import app.presenter.AlertAction
 import app.presenter.PresenterStateException
 import app.analytics.AnalyticsEvents
@@ -15,8 +15,8 @@ import app.analytics2.AnalyticsEvent
 import app.analytics2.AnalyticsTracker
 import app.callbacks2.DelayCategory
 import app.synorio.SynorioUserSession
-import app.synorio.SessionProvider.OptInStatus
-import app.session.SessionManagerImpl
+import app.synorio.SynorioUserSession.OptInStatus
+import app.session2.SessionManagerImpl
 import app.concurrency.RunnerContextImpl
 import app.stationdetails.StationDetailsProviderImpl
 import app.config.ConfigManager
@@ -67,9 +67,9 @@ class TicketConfirmationPresenter(
     analyticsHelper: AnalyticsEvents,
     stationDetailsProvider: StationDetailsProviderImpl,
     traceRepository: NetworkTraceRepository
-) : ConfirmationBasePresenter(dispatchers, configManager, sessionManager, analyticsProvider, traceRepository) {
+) : ConfirmationViewModel(dispatchers, configManager, sessionManager, analyticsProvider, traceRepository) {
 
-    private val configManager = configManager
+    val configManager = configManager
     private val sessionProvider = sessionProvider
     private val evleTraDetailsProvider = evleTraDetailsProvider
     private val cojDetailsProvider = cojDetailsProvider
@@ -77,12 +77,12 @@ class TicketConfirmationPresenter(
     private val cmsStaticDataProvider = cmsStaticDataProvider
     private val dorraDexProvider = dorraDexProvider
     private val torneNoProvider = torneNoProvider
-    private val offersRepository = offersRepository
-    private val userInteractionProvider = userInteractionProvider
-    private val modalOfferProvider = modalOfferProvider
+    val offersRepository = offersRepository
+    val userInteractionProvider = userInteractionProvider
+    val modalOfferProvider = modalOfferProvider
     private val loyaltyCreditProvider = loyaltyCreditProvider
     private val stationExplorerHelper = stationExplorerHelper
-    private val analyticsHelper = analyticsHelper
+    val analyticsHelper = analyticsHelper
     private val sharedJourneyWebUrlBuilder = sharedJourneyWebUrlBuilder
     private val analyticsProvider = analyticsProvider
 
@@ -139,7 +139,7 @@ class TicketConfirmationPresenter(
     }
 
     fun getStationCrsList(): List<String> {
-        return stationExplorerHelper.getStations(evleTraDetailsProvider.getAllLegs()).mapNotNull { it.crs }
+        return stationExplorerHelper.getStations(evleTraDetailsProvider.allLegs).mapNotNull { it.crs }
     }
 
     fun getConfirmationLabel(): String {
@@ -148,7 +148,7 @@ class TicketConfirmationPresenter(
     }
 
     fun logMissingJourneyDetails() {
-        val journeyDetails = evleTraDetailsProvider.getJourneyReview()?.journeyDetails?.toString() ?: "No journeyDetails"
+        val journeyDetails = evleTraDetailsProvider.journeyReview?.journeyDetails?.toString() ?: "No journeyDetails"
         logger.logException(
             Exception("getShareJourneyUrl returned null"),
             0,
@@ -171,8 +171,8 @@ class TicketConfirmationPresenter(
     override fun onViewTaken() {
         super.onViewTaken()
 
-        evleTraDetailsProvider.getJourneyReview()?.let { review ->
-            val pricingSummary = evleTraDetailsProvider.getPricingSummary()
+        evleTraDetailsProvider.journeyReview?.let { review ->
+            val pricingSummary = evleTraDetailsProvider.pricingSummary
 
             if (pricingSummary == null) {
                 logger.logException(
@@ -233,7 +233,7 @@ class TicketConfirmationPresenter(
                             lpPennies,
                             payment?.paymentCardDetails?.truncatedPan,
                             cardType,
-                            evleTraDetailsProvider.getTransactionNumber() ?: "",
+                            evleTraDetailsProvider.transactionNumber ?: "",
                             JourneyFormatter.parseDateTime(paymentDetails.first().authorisationDateTime)
                                 .format(DateFormat("dd-MM-yyyy"))
                         )
@@ -248,7 +248,7 @@ class TicketConfirmationPresenter(
                 // journey's origin NLC is shown. If there is no original journey, only a detail
                 // with a null origin NLC can match, and otherwise the error dialog below is shown.
                 val displayedJourneyDetail =
-                    if (evleTraDetailsProvider.getJourneyReview()?.isDigitalFlexing == true) {
+                    if (evleTraDetailsProvider.journeyReview?.isDigitalFlexing == true) {
                         val originalJourney = cojDetailsProvider.getOriginalJourney()
                         pricingSummary.journeyDetails.firstOrNull {
                             it.outbound.origin.nlc == originalJourney?.originNlc
@@ -276,7 +276,7 @@ class TicketConfirmationPresenter(
 
                 // Outside digital flexing, a second journey detail supplies its outbound leg. With
                 // a single detail, that detail's inbound leg is used instead.
-                if (evleTraDetailsProvider.getJourneyReview()?.isDigitalFlexing != true) {
+                if (evleTraDetailsProvider.journeyReview?.isDigitalFlexing != true) {
                     if (pricingSummary.journeyDetails.size > 1) {
                         val journeyDetail = pricingSummary.journeyDetails[1]
 
@@ -361,7 +361,7 @@ class TicketConfirmationPresenter(
             view.showSubtitle(title)
 
             val journeys =
-                evleTraDetailsProvider.getPricingSummary()?.journeyDetails?.map { it.outbound }
+                evleTraDetailsProvider.pricingSummary?.journeyDetails?.map { it.outbound }
 
             // Journeys without a departure time are dropped before picking the earliest, so the !!
             // below cannot hit null. Of departures at 09:00 and 07:30, the 07:30 journey is
@@ -420,14 +420,14 @@ class TicketConfirmationPresenter(
             // overwritten when the view is retaken. The flag stays false while adrDetails is null,
             // so the copy is tried again next time.
             if (!adrPreferencesSaved) {
-                evleTraDetailsProvider.getPricingSummary()?.adrDetails?.let { summary ->
+                evleTraDetailsProvider.pricingSummary?.adrDetails?.let { summary ->
                     val delayRepayValue = summary.delayRepayOptOut
                     val compensationValue = summary.donateAdrCompensation
 
-                    // setActive receives the delay-repay opt-out flag and setChangedSeats receives
+                    // isActive receives the delay-repay opt-out flag and setChangedSeats receives
                     // the donate flag. onEditPassengers reads them back through isActive and
                     // hasChangedSeats with those same meanings.
-                    evleTraDetailsProvider.setActive(delayRepayValue)
+                    evleTraDetailsProvider.isActive = delayRepayValue
                     evleTraDetailsProvider.setChangedSeats(compensationValue)
                     adrPreferencesSaved = true
                 }
@@ -508,7 +508,7 @@ class TicketConfirmationPresenter(
         // screen has been built from them.
         evleTraDetailsProvider.clearSelections()
         evleTraDetailsProvider.clearPaymentState()
-        evleTraDetailsProvider.setPendingPayment(false)
+        evleTraDetailsProvider.isPendingPayment = false
         evleTraDetailsProvider.setSeats(null, null)
         evleTraDetailsProvider.clearSpotlightType()
         syteRoResultsProvider.dismiss()
@@ -654,7 +654,7 @@ class TicketConfirmationPresenter(
     }
 
     override fun onRetryClicked() {
-        evleTraDetailsProvider.getTransactionNumber()?.let {
+        evleTraDetailsProvider.transactionNumber?.let {
             view.showContent(
                 configManager.urlForReference(it),
                 WebViewParameters(title = "Your booking"),
@@ -674,7 +674,7 @@ class TicketConfirmationPresenter(
                 "reservations_exist" to evleTraDetailsProvider.hasReservedSeats()
             )
         )
-        val review = evleTraDetailsProvider.getJourneyReview()
+        val review = evleTraDetailsProvider.journeyReview
         val journeyDetails = review?.journeyDetails
 
         if (journeyDetails == null) {
@@ -728,7 +728,7 @@ class TicketConfirmationPresenter(
         if (selectedJourney?.isEligibleForLoyalty == true ||
             outboundJourney?.isEligibleForLoyalty == true
         ) {
-            val pricingSummary = evleTraDetailsProvider.getPricingSummary()
+            val pricingSummary = evleTraDetailsProvider.pricingSummary
             if (pricingSummary == null) {
                 logger.logException(
                     IllegalStateException("Confirmation page opened without purchase summary")
@@ -752,7 +752,7 @@ class TicketConfirmationPresenter(
                     // block.
                     val total = pricingSummary.pricing.totalCashbackInPennies
                         ?: loyaltyCreditProvider.getLoyaltyResponse()?.totalMonetaryValue
-                    val charityName = evleTraDetailsProvider.getCharityName()
+                    val charityName = evleTraDetailsProvider.charityName
                     if (total != null) {
                         // A charity name switches to the donation variant of the count display.
                         if (total > 0 && charityName != null) {
@@ -779,7 +779,7 @@ class TicketConfirmationPresenter(
             AnalyticsEvent.ShareSeatsPopupContinueTapped,
             mapOf("has_shared_seats" to skipTicketViewVisibility)
         )
-        val review = evleTraDetailsProvider.getJourneyReview()
+        val review = evleTraDetailsProvider.journeyReview
         val journeyDetails = review?.journeyDetails
         // The text is null when there is no review or no outbound departure time, and the share
         // then falls through to the error dialog.

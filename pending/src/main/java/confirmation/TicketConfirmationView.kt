@@ -1,6 +1,6 @@
 package confirmation
 
-import app.analytics2.JourneyEvent
+import calendar.JourneyEvent
 import app.presenter.MvpView
 import app.review.TicketDeliveryType
 import core.model.PromoCard

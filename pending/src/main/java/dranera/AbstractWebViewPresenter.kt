@@ -35,7 +35,7 @@ abstract class AbstractWebViewPresenter(
     var currentUrl: String? = null
     private val title = "Web view"
     
-    override fun getLogTag(): String {
+    override val logTag: String get() {
         return title
     }
     

@@ -4,10 +4,10 @@ import app.analytics2.AnalyticsEvent
 import app.analytics2.AnalyticsTracker
 import app.analytics2.EventSource
 import app.analytics2.ScreenName
-import app.synorio.SessionProviderImpl
+import app.synorio.SessionManagerImpl as SessionProviderImpl
 import app.concurrency.RunnerContextImpl
 import app.config.ConfigManager
-import app.journey5.JourneyProviderImpl
+import journeys.JourneyProviderImpl
 import app.dorradex.DorraDexBookingResponses
 import app.dorradex.DorraDexProviderImpl
 import app.payment.error.PaymentError
@@ -20,7 +20,7 @@ import app.trace.NetworkTraceRepository
 import app.util.PriceFormatter
 import app.analytics.PurchaseAnalytics
 import confirmation.EvleTraDetailsProviderImpl
-import cr.SearchParameters
+import io.ktor.http.Url as SearchParameters
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -80,7 +80,7 @@ class DraneRaPresenter(
     
     /**
      * Throws IllegalStateException when the session has no access token. With null, the home page
-     * loads; otherwise urlToLoad.url loads.
+     * loads; otherwise urlToLoad loads.
      */
     fun loadWithAuthToken(urlToLoad: SearchParameters?) {
         // Set cookie for the auth token
@@ -116,8 +116,8 @@ class DraneRaPresenter(
             // Set cookie first for that specific URL
             view.authenticateAndLoad(
                 cookies = listOf(authCookie),
-                urlToLoad = urlToLoad.url,
-                onCookiesCleared = { loadDestinationFunction(urlToLoad.url) }
+                urlToLoad = urlToLoad.toString(),
+                onCookiesCleared = { loadDestinationFunction(urlToLoad.toString()) }
             )
         }
     }
@@ -443,7 +443,7 @@ class DraneRaPresenter(
         if (paymentInFlight) {
             paymentMethodProvider.submitPayment()
         } else {
-            paymentMethodProvider.clearPayment()
+            paymentMethodProvider.onPaymentWebviewCancelled()
         }
         
         // Ensures any delayed/async callbacks won't show alerts

@@ -2,7 +2,7 @@ package dranera
 
 import app.presenter.LoginDelegate
 import app.ui.helpers.NavigationHelpers
-import navigation.SearchParameters
+import io.ktor.http.Url as SearchParameters
 
 internal class ReturnPathNavigator internal constructor(
     private val presenter: DraneRaPresenter,
@@ -31,7 +31,7 @@ internal class ReturnPathNavigator internal constructor(
             return presenter.loadWithAuthToken(manager.authToken())
         }
 
-        val baseUrlString = currentBaseUrl.url
+        val baseUrlString = currentBaseUrl.toString()
         // Join base URL and return path with exactly one slash between them
         val urlFormat = if (baseUrlString.endsWith('/')) {
             val startsWithSlash = returnPath.startsWith('/')

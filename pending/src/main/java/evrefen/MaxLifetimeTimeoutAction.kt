@@ -10,7 +10,7 @@ class MaxLifetimeTimeoutAction(private val timeoutMillis: Int, private val servi
             // If cancelled before the delay ends, shutDown is never reached.
             delay(timeoutMillis.toLong())
             service.logger.log("Foreground service has timed out, exceeding the MAX_LIFETIME of ${timeoutMillis}ms.")
-            service.shutDown()
+            service.stopForegroundWork()
         } catch (e: CancellationException) {
             // Cancellation is caught, not rethrown, so the coroutine completes normally.
             service.logger.log("Foreground service timeout has been cancelled")

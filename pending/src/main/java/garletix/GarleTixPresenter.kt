@@ -14,7 +14,6 @@ import app.pelrarex.ImportError
 import app.pelrarex.ImportErrorMapper
 import app.pelrarex.ProcessErrorType
 import app.pelrarex.PelraRexAnalyticsTracker
-import app.pelrarex.PelraRexProvider
 import app.pelrarex.PelraRexState
 import app.pelrarex.PelraRexTracker
 import app.aldadex.PelraRexEligibilityChecker
@@ -46,9 +45,9 @@ class GarleTixPresenter(
 	private val configManager: SettingsStore = configManager
 	private val cmsStaticDataProvider: CmsStaticDataSource = cmsStaticDataProvider
 	private val garleTixRepository: GarleTixRepository = garleTixRepository
-	private val pelraRexProvider: PelraRexProvider = pelraRexProvider
-	private val pelraRexAnalytics: PelraRexAnalyticsTracker = pelraRexAnalytics
-	private val pelraRexMissingJourneySignatureHelper: PelraRexEligibilityChecker =
+	private val pelraRexProvider: PelraRexState = pelraRexProvider
+	private val pelraRexAnalytics: PelraRexTracker = pelraRexAnalytics
+	private val pelraRexMissingJourneySignatureHelper: PelraRexEligibilityGate =
 			pelraRexMissingJourneySignatureHelper
 
 	override fun onViewTaken() {
@@ -118,14 +117,14 @@ class GarleTixPresenter(
 						// The imported tickets are shown only when the checker finds tickets to
 						// import. Otherwise the import error is shown.
 						pelraRexMissingJourneySignatureHelper.ifTicketsToImport(
-								condition = { view.showImportedTickets() },
-								otherwise = {view.showImportError()}
+								onHasTickets = { view.showImportedTickets() },
+								onNoTickets = {view.showImportError()}
 						)
 					}
 				}
 				is Result.Failure -> {
 					// If it's a connection issue, just show an offline notice
-					when (response.reason) {
+					when (DelayCategory.categoryOf(response.reason)) {
 						DelayCategory.OFFLINE -> showOfflineAlert("tpt_ctr_submit")
 						DelayCategory.SERVICE_UNAVAILABLE -> showServiceUnavailableError(response.errorResponse)
 						// The CAPTCHA case follows the ineligible path: store the error, then

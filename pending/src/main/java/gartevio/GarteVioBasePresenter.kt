@@ -40,7 +40,6 @@ abstract  class GarteVioBasePresenter(
 	/**
 	 * Declared final, so every subclass logs under the screen title.
 	 */
-	final override fun getLogTag(): String {
-		return this.screenTitle
-	}
+	final override val logTag: String
+		get() = this.screenTitle
 }

@@ -29,6 +29,6 @@ abstract class GarteVioBasePresenter2(
     /**
      * Every subclass shares this screen name.
      */
-    override val screenName: String = "TicketImportConfirmationV2"
+    override val logTag: String = "TicketImportConfirmationV2"
 
 }

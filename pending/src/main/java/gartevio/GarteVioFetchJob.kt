@@ -5,7 +5,7 @@ import app.booking.ui.Result
 import app.presenter.AlertAction
 import app.util.PriceFormatter
 import core.model.CmsStaticDataResponse
-import time.TimeUtils
+import app.time.TimeUtils
 
 class GarteVioFetchJob(
 	private val presenter: GarteVioPresenter
@@ -17,10 +17,10 @@ class GarteVioFetchJob(
 		if (result is Result.Success) {
 			val pageContent = (result.data as CmsStaticDataResponse).garteVioScreen
 			val state = presenter.pelraRexProvider
-			val ticketCount: Number? = state.ticketCount
+			val ticketCount: Number? = state.getTicketCount()
 			// Barcode tickets win whenever that list is non-null, even when it is empty. CTR
 			// tickets are used only when it is null.
-			val tickets = state.barcodeTickets ?: state.ctrTickets
+			val tickets = state.getBarcodeTickets() ?: state.getCtrTickets()
 			// The plural title needs more than one ticket. Null, zero or one ticket gives the
 			// singular title.
 			val journeyTitle =
@@ -45,7 +45,7 @@ class GarteVioFetchJob(
 
 			// With the flag off, the confirmation shows straight away.
 			if (presenter.configManager.isMandatoryReservationsEnabled) {
-				val loyatyDetails = state.loyaltyDetails
+				val loyatyDetails = state.getLoyaltyDetails()
 				val currentTime = PriceFormatter.toDateTime(System.currentTimeMillis(), presenter.timeZone)
 					.toTimeInstant().toHourValue()
 				// A missing or unparseable departure gives null, so the mandatory reservation
@@ -71,11 +71,11 @@ class GarteVioFetchJob(
 			val configManager = presenter.configManager
 			// There is no automatic retry. Only the alert's OK triggers another fetch through the
 			// view.
-			presenter.view.showAlertDialogWithDefaults(
+			presenter.view.showAlertDialog(
 				title = configManager.errorTitle,
 				message = configManager.errorMessage,
-				action = AlertAction(
-					text = "OK",
+				positive = AlertAction(
+					title = "OK",
 					handler = {
 						presenter.view.retryFetch()
 					}

@@ -21,7 +21,7 @@ class GarteVioPresenter(
     private val analyticsProvider: AnalyticsTracker,
     sessionManager: SessionManagerImpl,
     private val configManager: ConfigManager,
-    private val pelraRexProvider: PelraRexState2,
+    val pelraRexProvider: PelraRexState2,
     private val cmsStaticDataProvider: CmsStaticDataCache,
     private val utcDateProvider: WebMercatorProjection,
     private val searchFormWebUrlBuilder: SearchRequests,
@@ -32,8 +32,8 @@ class GarteVioPresenter(
     override fun onViewTaken() {
         super.onViewTaken()
 
-        val bcs = pelraRexProvider.barcodeTickets
-        val ctrs = pelraRexProvider.ctrTickets
+        val bcs = pelraRexProvider.getBarcodeTickets()
+        val ctrs = pelraRexProvider.getCtrTickets()
 
         // Barcode tickets win. CTR tickets are shown only when there are no barcode tickets at
         // all, even an empty list counts as present.
@@ -48,7 +48,7 @@ class GarteVioPresenter(
         } else {
             // Neither ticket source is set, so nothing can be listed; OK calls retryFetch on the
             // view.
-            view.showAlertDialogWithDefaults(configManager.d0(), configManager.p7(), AlertAction("OK") { view.retryFetch() })
+            view.showAlertDialog(configManager.d0(), configManager.p7(), AlertAction("OK") { view.retryFetch() })
         }
 
         // The fetch job is launched in every branch, including after the alert.
@@ -71,7 +71,7 @@ class GarteVioPresenter(
     }
 
     override fun onPayClicked() {
-        val journey = pelraRexProvider.loyaltyDetails?.let { trackTo ->
+        val journey = pelraRexProvider.getLoyaltyDetails()?.let { trackTo ->
             val template = pelraRexReservationHelper.mapImportedTicket(trackTo)
             template
         }

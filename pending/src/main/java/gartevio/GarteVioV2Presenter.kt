@@ -48,7 +48,7 @@ class GarteVioV2Presenter(
             if (view.perksEarned != null) return
             val job = async {
                 // Without CTR tickets the round launches nothing but still waits.
-                pelraRexProvider.ctr?.let { tickets ->
+                pelraRexProvider.getCtr()?.let { tickets ->
                     this@GarteVioV2Presenter.launch(block = GarteVioV2RefreshPerksJob(
                         presenter = this@GarteVioV2Presenter,
                         ctr = tickets
@@ -64,7 +64,7 @@ class GarteVioV2Presenter(
     override fun onViewTaken() {
         super.onViewTaken()
         // With no pricing summary, neither journeys nor cashback are shown.
-        pelraRexProvider.pricingSummary?.let { summary ->
+        pelraRexProvider.getPricingSummary()?.let { summary ->
             val journeys = summary.journeyDetails.map { detail ->
                 val legs = detail.outbound.journeyLegs?.map { leg ->
                     // One line per coach, e.g. "Coach A, Seat 12, 13"; counted places are left out
@@ -137,7 +137,7 @@ class GarteVioV2Presenter(
         cmsStaticDataProvider.getCachedStaticData()?.let { staticData ->
             view.showLoyaltyBanner(staticData.joinLoyaltyScreen.backgroundImage, { view.showJoinLoyaltyScreen() }, {
                 // Banner load failure shows a generic alert whose OK does nothing.
-                view.showAlertDialogWithDefaults(
+                view.showAlertDialog(
                     "Error",
                     "Could not load page",
                     AlertAction("OK", NoOpHandler)

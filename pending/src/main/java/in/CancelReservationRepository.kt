@@ -1,6 +1,6 @@
 package `in`
 
-import result.Result
+import app.booking.ui.Result
 
 /**
  * Cancels by reservation token; success carries no payload.

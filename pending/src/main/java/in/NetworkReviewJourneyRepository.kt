@@ -7,11 +7,15 @@ import app.config.SettingsStore
 import core.model.review.JourneyReview
 import core.repository.reservations.ReservationRequestBody
 import journey2.Journey2
-import kotlin.reflect.javaType
+import io.ktor.client.HttpClient
+import io.ktor.client.call.body
+import io.ktor.client.request.*
+import io.ktor.http.*
+import kotlinx.serialization.json.Json
 import kotlin.reflect.typeOf
 import app.network.BaseNetwork
-import result.Result
-import session.SessionManager
+import app.booking.ui.Result
+import app.synorio.SynorioUserSession as SessionManager
 import app.synorio.SessionManagerImpl
 
 class NetworkReviewJourneyRepository(
@@ -19,7 +23,7 @@ class NetworkReviewJourneyRepository(
     appDispatchers: RunnerContextImpl,
     config: ConfigManager,
     sessionManager: SessionManagerImpl,
-    httpClient: nq.e_2
+    httpClient: HttpClient
 ) : BaseNetwork(httpClient, authFlowWrapper, appDispatchers), ReviewJourneyRepository {
 
     private val sessionProvider: SessionManager = sessionManager
@@ -55,32 +59,25 @@ class NetworkReviewJourneyRepository(
 
             // Built anew on every call with b = false. The update request to the same
             // reservationUrl uses the shared fu.a_2.d instead, so their settings are not linked.
-            val jsonString = ae.q0_2.a {
-                b = false
-            }.d(
+            val jsonString = Json {
+                explicitNulls = false
+            }.encodeToString(
                 ReservationRequestBody.serializer(),
                 reservationRequestBody
             )
 
-            val requestBuilder = xq.d_2()
-            ac.a_2.C(requestBuilder, endpoints.reservationUrl())
+            val requestBuilder = HttpRequestBuilder()
+            requestBuilder.url(endpoints.reservationUrl())
 
-            requestBuilder.d = dr.c_2(jsonString, cr.d_2.a_2.a)
-            requestBuilder.b(null)
+            requestBuilder.setBody(io.ktor.http.content.TextContent(jsonString, ContentType.Application.Json))
 
             // With no session the request carries no Authorization header.
             sessionProvider.getSessionInfo()?.let {
-                requestBuilder.c.f("Authorization", "Bearer ${it.accessToken}")
+                requestBuilder.headers.append("Authorization", "Bearer ${it.accessToken}")
             }
 
-            val statement = com.google.android.gms.internal.mlkit_vision_barcode.a_2.g(
-                requestBuilder, cr.u_2.c, requestBuilder, httpClient
-            )
-            val call = statement.b().b()
-            val responseType = typeOf<JourneyReview>()
-            // Unchecked cast: a response that does not decode to JourneyReview throws
-            // ClassCastException here.
-            call.a(mr.a_2(responseType.javaType, JourneyReview::class, responseType)) as JourneyReview
+            requestBuilder.method = HttpMethod.Post
+            httpClient.request(requestBuilder).body<JourneyReview>()
 
         }
     }

@@ -6,11 +6,16 @@ import app.config.ConfigManager
 import app.config.SettingsStore
 import core.model.review.JourneyReview
 import core.repository.reservations.UpdateReservationRequest
-import kotlin.reflect.javaType
+import io.ktor.client.HttpClient
+import io.ktor.client.call.body
+import io.ktor.client.request.*
+import io.ktor.http.*
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.serializer
 import kotlin.reflect.typeOf
 import app.network.BaseNetwork
-import result.Result
-import session.SessionManager
+import app.booking.ui.Result
+import app.synorio.SynorioUserSession as SessionManager
 import app.synorio.SessionManagerImpl
 
 class NetworkUpdateReservationRepository(
@@ -18,7 +23,7 @@ class NetworkUpdateReservationRepository(
     appDispatchers: RunnerContextImpl,
     config: ConfigManager,
     sessionManager: SessionManagerImpl,
-    httpClient: nq.e_2
+    httpClient: HttpClient
 ) : BaseNetwork(httpClient, authFlowWrapper, appDispatchers), UpdateReservationRepository {
 
     private val sessionProvider: SessionManager = sessionManager
@@ -27,34 +32,28 @@ class NetworkUpdateReservationRepository(
     @OptIn(ExperimentalStdlibApi::class)
     override suspend fun updateReservation(request: UpdateReservationRequest): Result<JourneyReview> {
         return requestWithSession(sessionProvider) {
-            val requestBuilder = xq.d_2()
-            ac.a_2.C(requestBuilder, endpoints.reservationUrl())
+            val requestBuilder = HttpRequestBuilder()
+            requestBuilder.url(endpoints.reservationUrl())
 
-            // Shared instance, unlike makeReservation, which builds its own with b = false.
-            // Changing it affects every user of fu.a_2.d.
-            val json = fu.a_2.d
-            val jsonString = json.d(
-                ae.e_2.S(json.b, typeOf<UpdateReservationRequest>()),
+            // Shared default instance, unlike makeReservation, which builds its own without
+            // explicit nulls.
+            val json = Json.Default
+            val jsonString = json.encodeToString(
+                json.serializersModule.serializer(typeOf<UpdateReservationRequest>()),
                 request
             )
 
-            requestBuilder.d = dr.c_2(jsonString, cr.d_2.a_2.a)
-            requestBuilder.b(null)
+            requestBuilder.setBody(io.ktor.http.content.TextContent(jsonString, ContentType.Application.Json))
 
             // Omitted entirely when getSessionInfo() returns null.
             sessionProvider.getSessionInfo()?.let {
-                requestBuilder.c.f("Authorization", "Bearer ${it.accessToken}")
+                requestBuilder.headers.append("Authorization", "Bearer ${it.accessToken}")
             }
 
-            // Passes cr.u_2.d where the other reservation repositories pass cr.u_2.c, although the
-            // URL matches makeReservation's.
-            val statement = com.google.android.gms.internal.mlkit_vision_barcode.a_2.g(
-                requestBuilder, cr.u_2.d, requestBuilder, httpClient
-            )
-            val call = statement.b().b()
-            val responseType = typeOf<JourneyReview>()
-            // Unchecked cast: a non-JourneyReview result throws ClassCastException.
-            call.a(mr.a_2(responseType.javaType, JourneyReview::class, responseType)) as JourneyReview
+            // PUT where the other reservation repositories POST, although the URL matches
+            // makeReservation's.
+            requestBuilder.method = HttpMethod.Put
+            httpClient.request(requestBuilder).body<JourneyReview>()
         }
     }
 }

@@ -6,11 +6,13 @@ import app.config.ConfigManager
 import app.config.SettingsStore
 import core.repository.reservations.ValidateDigitalFlexingReservationRequest
 import core.repository.reservations.ValidateDigitalFlexingReservationResponse
-import kotlin.reflect.javaType
-import kotlin.reflect.typeOf
+import io.ktor.client.HttpClient
+import io.ktor.client.call.body
+import io.ktor.client.request.*
+import io.ktor.http.*
 import app.network.BaseNetwork
-import result.Result
-import session.SessionManager
+import app.booking.ui.Result
+import app.synorio.SynorioUserSession as SessionManager
 import app.synorio.SessionManagerImpl
 
 class NetworkValidateDigitalFlexingReservationRepository(
@@ -18,7 +20,7 @@ class NetworkValidateDigitalFlexingReservationRepository(
     appDispatchers: RunnerContextImpl,
     config: ConfigManager,
     sessionManager: SessionManagerImpl,
-    httpClient: nq.e_2
+    httpClient: HttpClient
 ) : BaseNetwork(httpClient, authFlowWrapper, appDispatchers), ValidateDigitalFlexingReservationRepository {
 
     /**
@@ -36,62 +38,24 @@ class NetworkValidateDigitalFlexingReservationRepository(
         request: ValidateDigitalFlexingReservationRequest
     ): Result<ValidateDigitalFlexingReservationResponse> {
         return requestWithSession(sessionProvider) {
-            val requestBuilder = xq.d_2()
+            val requestBuilder = HttpRequestBuilder()
 
-            ac.a_2.C(requestBuilder, endpoints.validateDigitalFlexingReservationUrl())
+            requestBuilder.url(endpoints.validateDigitalFlexingReservationUrl())
 
             // Set the request content type
-            ac.a_2.j(requestBuilder, cr.d_2.a_2.a)
+            requestBuilder.contentType(ContentType.Application.Json)
 
             // Set the request body together with its type information
-            if (request == null) {
-                requestBuilder.d = od.a_2.d
-                val bodyType = typeOf<ValidateDigitalFlexingReservationRequest>()
-                androidx.appcompat.widget.m_2.f(
-                    bodyType.javaType,
-                    ValidateDigitalFlexingReservationRequest::class,
-                    bodyType,
-                    requestBuilder
-                )
-            } else {
-                // A request that is a dr.b_2 is attached as-is with no type information. Any other
-                // request also records its declared type,
-                // ValidateDigitalFlexingReservationRequest, via m_2.f.
-                when (request as Any) {
-                    is dr.b_2 -> {
-                        requestBuilder.d = request
-                        requestBuilder.b(null)
-                    }
-                    else -> {
-                        requestBuilder.d = request
-                        val bodyType = typeOf<ValidateDigitalFlexingReservationRequest>()
-                        androidx.appcompat.widget.m_2.f(
-                            bodyType.javaType,
-                            ValidateDigitalFlexingReservationRequest::class,
-                            bodyType,
-                            requestBuilder
-                        )
-                    }
-                }
-            }
+            requestBuilder.setBody(request)
 
             // Added only when a session exists. The token is read at build time, so "abc" becomes
             // "Bearer abc".
             sessionProvider.getSessionInfo()?.let {
-                requestBuilder.c.f("Authorization", "Bearer ${it.accessToken}")
+                requestBuilder.headers.append("Authorization", "Bearer ${it.accessToken}")
             }
 
-            val statement = com.google.android.gms.internal.mlkit_vision_barcode.a_2.g(
-                requestBuilder, cr.u_2.c, requestBuilder, httpClient
-            )
-            val call = statement.b().b()
-            val responseType = typeOf<ValidateDigitalFlexingReservationResponse>()
-            // Unchecked cast: if the decoded value is not
-            // ValidateDigitalFlexingReservationResponse, this throws ClassCastException inside the
-            // requestWithSession block.
-            call.a(
-                mr.a_2(responseType.javaType, ValidateDigitalFlexingReservationResponse::class, responseType)
-            ) as ValidateDigitalFlexingReservationResponse
+            requestBuilder.method = HttpMethod.Post
+            httpClient.request(requestBuilder).body<ValidateDigitalFlexingReservationResponse>()
 
         }
     }

@@ -2,7 +2,7 @@ package `in`
 
 import core.model.review.JourneyReview
 import journey2.Journey2
-import result.Result
+import app.booking.ui.Result
 
 interface ReviewJourneyRepository {
     /**

@@ -2,7 +2,7 @@ package `in`
 
 import core.model.review.JourneyReview
 import core.repository.reservations.UpdateReservationRequest
-import result.Result
+import app.booking.ui.Result
 
 /**
  * Sends a full UpdateReservationRequest and returns the resulting JourneyReview.

@@ -2,7 +2,7 @@ package `in`
 
 import core.repository.reservations.ValidateDigitalFlexingReservationRequest
 import core.repository.reservations.ValidateDigitalFlexingReservationResponse
-import result.Result
+import app.booking.ui.Result
 
 /**
  * Returns the server's ValidateDigitalFlexingReservationResponse for the given request.

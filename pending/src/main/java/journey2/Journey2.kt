@@ -6,11 +6,11 @@ import core.model.JourneyTorneNo
 import core.model.sytero.TicketClass
 import core.model.shared.ChangeOfJourneyIneligibleReason
 import journeyinfo2.ExtendedTalteNexToDisplay
-import fulfilment.FulfilmentFormatter
+import app.fulfilment.FulfilmentFormatter
 import hashing.EnumHashing
 import app.horizon.HorizonDisplayNotification
 import app.booking.ui.ReservationKind
-import time.TimeInstant
+import app.time.TimeUtils as TimeInstant
 import timeformat.TimeFormat
 import timeparsing.TimeParsing
 
@@ -100,7 +100,7 @@ class Journey(
         get() {
             // Read into a local so the null check smart-casts it. A property reached through
             // another object cannot be smart-cast directly.
-            val arrivalTime = obviVioInformation?.arrivalTime
+            val arrivalTime = obviVioInformation?.updatedArrivalDateTime
             if (arrivalTime != null) {
                 // The live time arrives as a string and is parsed with the default format before
                 // being returned as a TimeInstant.
@@ -114,7 +114,7 @@ class Journey(
     override val liveDepartureTimeWithFallback: TimeInstant?
         get() {
             // Held in a local for the same smart-cast reason as the arrival time.
-            val departureTime = obviVioInformation?.departureTime
+            val departureTime = obviVioInformation?.updatedDepartureDateTime
             if (departureTime != null) {
                 return TimeParsing.parse(TimeFormat.DEFAULT, departureTime)
             }

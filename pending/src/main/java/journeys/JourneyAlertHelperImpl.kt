@@ -2,7 +2,7 @@ package journeys
 
 import app.analytics2.AnalyticsEvent
 import app.analytics2.AnalyticsTracker
-import app.appservices.AppServices
+import services.AppServices
 import app.ui.helpers.NavigationHelpers
 import app.util.DiscountUtils
 import journey2.Journey2

@@ -6,11 +6,11 @@ import com.soywiz.klock.TimeProvider
 import com.soywiz.klock.days
 import com.soywiz.klock.hours
 import com.soywiz.klock.minutes
-import common.Result
+import app.booking.ui.Result
 import app.concurrency.RunnerContextImpl
 import app.concurrency.SingletonRunner
-import concurrency.SingletonRunnerHandle
-import config.SettingsStoreImpl
+import app.concurrency.SingletonRunnerHandles as SingletonRunnerHandle
+import app.config.ConfigManagerImpl as SettingsStoreImpl
 import core.model.CachedObviVioDataResponse
 import core.model.ObviVioDataStatus
 import core.model.TransactionsResponse
@@ -23,12 +23,21 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.serialization.decodeFromString
 import obviVio.NetworkObviVioDataRepository
-import network.getJsonConverter
-import storage.AppCacheImpl
+import app.network.getJsonConverter
+import app.storage.StorageProvider as AppCacheImpl
 import app.tickets.SytaNoCacheImpl
 import toast.ToastServiceImpl
-import tracking.AnalyticsTrackerImpl
+import app.telemetry.AnalyticsTrackerImpl
 import app.journey.NetworkJourneyRepository
+import app.journey5.CachedJourneyWithTimeFetched
+import app.journey5.JourneyCallback
+import app.journey5.JourneyRepository
+import app.journey5.Refreshable
+import app.journey5.TransactionsListener
+import app.journey5.TransactionsResponseWithTimeFetched
+import app.journey5.LiveUpdateCoroutine
+import app.journey5.JourneyProviderInitCoroutine
+import app.journey5.fetchJourneysSingleton
 import journey2.HomeScreenJourneys
 import journey2.Journey2
 import journey2.JourneysToDisplay
@@ -38,20 +47,20 @@ import java.util.Locale
 import kotlin.coroutines.CoroutineContext
 
 class JourneyProviderImpl(
-    private val settings: NetworkJourneyRepository,
-    private val timeSource: NetworkObviVioDataRepository,
-    private val configRepository: AppCacheImpl,
-    private val coroutineProvider: RunnerContextImpl,
-    private val responseMapper: JourneyFactoryImpl,
-    private val repository: SytaNoCacheImpl,
-    private val obviVioConfig: SettingsStoreImpl,
-    private val analytics: AnalyticsTrackerImpl,
-    private val journeyLog: ToastServiceImpl,
+    internal val settings: NetworkJourneyRepository,
+    internal val timeSource: NetworkObviVioDataRepository,
+    internal val configRepository: AppCacheImpl,
+    internal val coroutineProvider: RunnerContextImpl,
+    internal val responseMapper: JourneyFactoryImpl,
+    internal val repository: SytaNoCacheImpl,
+    internal val obviVioConfig: SettingsStoreImpl,
+    internal val analytics: AnalyticsTrackerImpl,
+    internal val journeyLog: ToastServiceImpl,
     singletonRunner: SingletonRunner
 ) : JourneyRepository, CoroutineScope {
 
-    private var lastDelegate: JourneyCallback? = null
-    private val clock: TimeProvider = TimeProvider
+    internal var lastDelegate: JourneyCallback? = null
+    internal val clock: TimeProvider = TimeProvider
     /**
      * SupervisorJob keeps one failed launch from cancelling the other coroutines in this scope.
      */
@@ -61,21 +70,22 @@ class JourneyProviderImpl(
      * coroutineProvider.dispatcher.
      */
     override val coroutineContext: CoroutineContext
-        get() = coroutineProvider.backgroundContext + coroutineScope
-    private var cachedData: CachedJourneyData? = null
+        get() = coroutineProvider.ioDispatcher + coroutineScope
+    internal var cachedData: TransactionsResponseWithTimeFetched? = null
     private var selectedJourney: Journey2? = null
-    private val formatter = DateTimeUtils()
+    internal val formatter = DateTimeUtils()
     private val journeyCallbacks: MutableSet<TransactionsListener> = mutableSetOf()
-    private val delegates: MutableSet<ObviVioListener> = mutableSetOf()
-    private val logger = Logger2("JourneyProvider")
-    private val journeysFetcher =
-        SingletonRunnerHandle(singletonRunner, this@JourneyProviderImpl::fetchJourneysSingletonCoroutine)
+    private val delegates: MutableSet<Refreshable> = mutableSetOf()
+    internal val logger = Logger2("JourneyProvider")
+    internal val journeysFetcher =
+        SingletonRunnerHandle(singletonRunner, this@JourneyProviderImpl::fetchJourneysSingleton)
     private val liveUpdateFetcher =
-        SingletonRunnerHandle(singletonRunner, this@JourneyProviderImpl::liveUpdateCoroutine)
+        SingletonRunnerHandle<List<String>>(singletonRunner) { LiveUpdateCoroutine(this).invokeSuspend(it.orEmpty()) }
 
     init {
-        @Suppress("EmptyFunctionBlock")
+        // Restores the cached journeys before the first fetch.
         launch {
+            JourneyProviderInitCoroutine(this@JourneyProviderImpl).run()
         }
     }
 
@@ -85,7 +95,7 @@ class JourneyProviderImpl(
      */
     override fun findJourney(listener: TransactionsListener?): HomeScreenJourneys? {
         refreshIfNeeded(delegate = listener)
-        return cachedData?.cachedTransaction?.let { cache ->
+        return cachedData?.transactionResponse?.let { cache ->
             val cachedObviVioDataStore =
                 mapCachedLiveJourneys(cache)
             responseMapper.createHomeScreenJourneys(cache, cachedObviVioDataStore)
@@ -100,7 +110,7 @@ class JourneyProviderImpl(
     ): Journey2? {
         // The delegate is recorded even when no cached response exists and null is returned.
         lastDelegate = delegate
-        val cache = cachedData?.cachedTransaction ?: return null
+        val cache = cachedData?.transactionResponse ?: return null
         val cachedObviVioDataStore =
             mapCachedLiveJourneys(cache)
         val journey = responseMapper.createJourney(
@@ -119,9 +129,9 @@ class JourneyProviderImpl(
      * each stored JSON value. For example, IDs [A, B] with cache keys {A, C} yield one entry, for
      * A. Returns null when no live cache exists; a malformed entry makes decodeFromString throw.
      */
-    private fun mapCachedLiveJourneys(response: TransactionsResponse): List<CachedObviVioDataResponse>? {
+    internal fun mapCachedLiveJourneys(response: TransactionsResponse): List<CachedObviVioDataResponse>? {
         val obviVioIds = responseMapper.getObviVioIds(response)
-        return configRepository.getObviVioDataCache()?.data?.filterKeys { kvp ->
+        return configRepository.getObviVioData()?.obviVioDetails?.filterKeys { kvp ->
             obviVioIds.contains(kvp)
         }?.values?.map {
             getJsonConverter().decodeFromString<CachedObviVioDataResponse>(it)
@@ -140,7 +150,7 @@ class JourneyProviderImpl(
         // journeys whose direction is null.
         val journey = transactions?.allJourneys()?.firstOrNull { transaction ->
             transaction.transactionNumber == transactionNumber &&
-                transaction.direction == direction?.toString()?.lowercase(Locale.ROOT) &&
+                transaction.journeyDirection == direction?.toString()?.lowercase(Locale.ROOT) &&
                 transaction.utns == utns
         }
 
@@ -159,7 +169,7 @@ class JourneyProviderImpl(
     ): Journey2? {
         refreshIfNeeded(delegate = delegate)
 
-        return cachedData?.cachedTransaction?.let { cache ->
+        return cachedData?.transactionResponse?.let { cache ->
             val cachedObviVioDataStore =
                 mapCachedLiveJourneys(cache)
             responseMapper.updateJourney(cache, cachedObviVioDataStore, journey)
@@ -171,7 +181,7 @@ class JourneyProviderImpl(
         // Registered before the fetch starts so this delegate receives its result.
         // journeyCallbacks is a set, so registering twice still gives one notification.
         delegate?.let(journeyCallbacks::add)
-        journeysFetcher.execute(forceConcur)
+        journeysFetcher.launcher(forceConcur)
     }
 
     override fun fetchJourney(delegate: TransactionsListener?, forceConcur: Boolean): JourneysToDisplay? {
@@ -180,21 +190,21 @@ class JourneyProviderImpl(
         val fetched = refreshIfNeeded(delegate = null, forceConcur = forceConcur)
         val transactions = cachedData?.let { cache ->
             val cachedObviVioDataStore =
-                mapCachedLiveJourneys(cache.cachedTransaction)
-            responseMapper.createJourneysToDisplay(cache.cachedTransaction, cachedObviVioDataStore, cache.fetchedAt)
+                mapCachedLiveJourneys(cache.transactionResponse)
+            responseMapper.createJourneysToDisplay(cache.transactionResponse, cachedObviVioDataStore, cache.timeFetched)
         }
         // Only after a refresh was requested is the selected journey re-resolved by transaction,
         // journey number and direction from the new list. ObviVioListeners then get the
         // replacement on the dispatcher.
         selectedJourney?.let { journey ->
             if (fetched) {
-                transactions?.journeys()?.firstOrNull {
+                transactions?.allJourneys()?.firstOrNull {
                     it.transactionNumber == journey.transactionNumber
-                            && it.journeyNumber == journey.journeyNumber && it.direction == journey.direction
+                            && it.journeyNumber == journey.journeyNumber && it.journeyDirection == journey.journeyDirection
                 }?.let {
                     selectedJourney = it
                     launch(coroutineProvider.dispatcher) {
-                        delegates.forEach { d -> d.onViewJourney(it) }
+                        lastDelegate?.onJourneysLoaded(it)
                     }
                 }
             }
@@ -203,11 +213,11 @@ class JourneyProviderImpl(
         return transactions
     }
 
-    override fun addCallbackListener(delegate: ObviVioListener) {
+    override fun registerListener(delegate: Refreshable) {
         delegates.add(delegate)
     }
 
-    override fun registerListener(delegate: ObviVioListener) {
+    override fun removeListener(delegate: Refreshable) {
         delegates.remove(delegate)
     }
 
@@ -222,13 +232,13 @@ class JourneyProviderImpl(
         logger.debug("Attempting to fetch live update for ${journeysToRemove.size} journeys")
         // Live-data fetches go through liveUpdateFetcher instead of calling liveUpdateCoroutine
         // directly.
-        liveUpdateFetcher.execute(journeysToRemove)
+        liveUpdateFetcher.launcher(journeysToRemove)
     }
 
     /**
      * Sends the message to the toast service log as well as the debug logger.
      */
-    private fun logMessage(message: String) {
+    internal fun logMessage(message: String) {
         journeyLog.log(message)
         logger.debug(message)
     }
@@ -241,34 +251,34 @@ class JourneyProviderImpl(
             // bound covering the time to departure.
             val refreshTresholds = refreshRates.refreshThresholdsAndFrequencies.sortedBy { it.upperBoundHours }
             val defaultRefreshMinutes = refreshRates.defaultRefreshMinutes
-            val currentJourneys = fetchJourney(null, true)?.journeys().orEmpty()
+            val currentJourneys = fetchJourney(null, true)?.allJourneys().orEmpty()
             // Keeps journeys whose arrival (or departure, if there is no arrival) is later than
             // one day ago and whose departure is within the next two days. Journeys with no
             // departure time are dropped.
             val upcomingJourneys = currentJourneys.filter { journey ->
                 val isRelevantArrival =
-                    (journey.arrivalTime ?: journey.departureTime)
-                        ?.let { it > formatter.toDateTimeTz(clock.now() - 1.days) }
+                    (journey.arrivalDateTime ?: journey.departureDateTime)
+                        ?.let { it > (clock.now() - 1.days).unixMillisDouble }
                         ?: false
                 val isRelevantDeparture =
-                    journey.departureTime?.let { it < formatter.toDateTimeTz(clock.now() + 2.days) }
+                    journey.departureDateTime?.let { it < (clock.now() + 2.days).unixMillisDouble }
                         ?: false
                 isRelevantArrival.and(isRelevantDeparture)
             }
 
             val isTypicalJourney: (Journey2) -> Boolean =
-                { journey -> journey.legs != null && journey.departureTime != null }
+                { journey -> journey.legs != null && journey.departureDateTime != null }
 
             val arrivalHasPassed: (Journey2) -> Boolean = { journey ->
-                journey.arrivalTime?.let {
-                    it < clock.now().local
+                journey.arrivalDateTime?.let {
+                    it < clock.now().unixMillisDouble
                 } ?: false
             }
 
             // The live status of the last leg decides whether a refresh is skipped;
             // without a status, a journey that has already arrived is skipped
             val isRefreshBlocked: (Journey2) -> Boolean = { journey ->
-                when (journey.legs?.lastOrNull()?.liveInformation?.status?.ordinal) {
+                when (journey.legs?.lastOrNull()?.liveData?.obviVioArrivalStatus?.minus(1)) {
                     2 -> true
                     0, 1 -> false
                     else -> arrivalHasPassed.invoke(journey)
@@ -280,7 +290,7 @@ class JourneyProviderImpl(
             // min and one in 30h gives the default. A past departure gives a negative duration, so
             // the first threshold with a non-negative bound applies.
             val getIdlePeriodMinutes: (Journey2, Int) -> Int = { journey, defaultMinutes ->
-                val timeUntilDeparture = DateTimeRange(clock.now(), journey.departureTime!!.local).duration
+                val timeUntilDeparture = DateTimeRange(clock.now(), DateTime(journey.departureDateTime!!.value)).duration
                 val idlePeriodThreshold = refreshTresholds.firstOrNull {
                     it.upperBoundHours.hours >= timeUntilDeparture
                 }
@@ -292,7 +302,7 @@ class JourneyProviderImpl(
             // reach the idle period. For example, 12 min against 10 refreshes, while 9m59s counts
             // as 9.
             val fetchIfRequired: (Journey2, Int) -> Boolean = { journey, defaultMinutes ->
-                val lastUpdated = journey.liveInformation?.lastUpdated
+                val lastUpdated = journey.obviVioInformation?.timeFetched
                 if (lastUpdated == null) {
                     true
                 } else if (isRefreshBlocked.invoke(journey)) {
@@ -317,15 +327,15 @@ class JourneyProviderImpl(
             journeysToRefresh.forEach {
                 val ids: List<String> = it.legs
                     ?.mapNotNull { legWithLiveInformation ->
-                        val id = if (legWithLiveInformation.leg.getObviVioId() != null) {
-                            legWithLiveInformation.leg.getObviVioId()
+                        val id = if (legWithLiveInformation.leg.obviVioId != null) {
+                            legWithLiveInformation.leg.obviVioId
                         } else {
                             // Log if obviVioId has not been correctly cached for a train leg
-                            if (legWithLiveInformation.leg.getMode() == LegTravelMode.TRAIN) {
-                                val legId: String = legWithLiveInformation.leg.getLegId()
-                                val originCrs: String = legWithLiveInformation.leg.getOrigin().getCrs()
-                                val destinationCrs: String =
-                                    legWithLiveInformation.leg.getDestination().getCrs()
+                            if (legWithLiveInformation.leg.mode == LegTravelMode.TRAIN) {
+                                val legId: String = legWithLiveInformation.leg.legId
+                                val originCrs: String? = legWithLiveInformation.leg.origin.crs
+                                val destinationCrs: String? =
+                                    legWithLiveInformation.leg.destination.crs
                                 logMessage("Leg $legId from $originCrs to $destinationCrs has no cached obviVioId.")
                             }
                             null
@@ -351,7 +361,7 @@ class JourneyProviderImpl(
         }
     }
 
-    private fun notifyDelegatesObviVioData() {
+    internal fun notifyDelegatesObviVioData() {
         launch(context = coroutineProvider.dispatcher) {
             delegates.forEach { r -> r.refresh() }
         }
@@ -412,8 +422,8 @@ class JourneyProviderImpl(
                 "journey_signature",
                 journeySignature.takeUnless { it.isNullOrEmpty() } ?: "JOURNEY_SIGNATURE_NOT_AVAILABLE"
             ),
-            Pair("leg_number", leg.getLegId()),
-            Pair("leg_type", leg.getType().name),
+            Pair("leg_number", leg.legId),
+            Pair("leg_type", leg.type.name),
             Pair("live_journey_id", obviVioId)
         )
 
@@ -441,12 +451,12 @@ class JourneyProviderImpl(
                 "journey_signature",
                 journeySignature.takeUnless { it.isNullOrEmpty() } ?: "JOURNEY_SIGNATURE_NOT_AVAILABLE"
             ),
-            Pair("leg_number", leg.getLegId()),
-            Pair("leg_type", leg.getType().name),
+            Pair("leg_number", leg.legId),
+            Pair("leg_type", leg.type.name),
             Pair("purchase_datetime", purchaseDateTime),
-            Pair("departure_datetime", leg.getDepartureDateTime() ?: "LEG_DEPARTURE_TIME_NOT_AVAILABLE"),
-            Pair("live_journey_id", leg.getObviVioId() ?: "LIVE_JOURNEY_ID_NOT_AVAILABLE"),
-            Pair("time_fetched", formatter.formatTime(secondsFromPurchaseToRefresh))
+            Pair("departure_datetime", leg.departureDateTime ?: "LEG_DEPARTURE_TIME_NOT_AVAILABLE"),
+            Pair("live_journey_id", leg.obviVioId ?: "LIVE_JOURNEY_ID_NOT_AVAILABLE"),
+            Pair("time_fetched", secondsFromPurchaseToRefresh.toString())
         )
 
         analytics.trackEvent(eventType, eventParams)
@@ -472,8 +482,8 @@ class JourneyProviderImpl(
                 "journey_signature",
                 journeySignature.takeUnless { it.isNullOrEmpty() } ?: "JOURNEY_SIGNATURE_NOT_AVAILABLE"
             ),
-            Pair("leg_number", leg.getLegId()),
-            Pair("leg_type", leg.getType().name),
+            Pair("leg_number", leg.legId),
+            Pair("leg_type", leg.type.name),
             Pair("live_journey_id", obviVioId)
         )
 
@@ -492,8 +502,8 @@ class JourneyProviderImpl(
         // With no cached data, a fetch is always requested.
         val shouldUpdate = cachedData?.let { cache ->
             val transactionsValidityThreshold = 10.minutes
-            forceConcur.not() && formatter.isWithinRange(
-                cache.fetchedAt,
+            forceConcur.not() && DateTimeUtils.isWithinRange(
+                DateTime(cache.timeFetched),
                 transactionsValidityThreshold,
                 clock.now()
             )
@@ -514,7 +524,7 @@ class JourneyProviderImpl(
         launch(coroutineProvider.dispatcher) {
             if (v is Result.Success) {
                 journeyCallbacks.forEach {
-                    it.onJourneysLoaded(
+                    it.onJourneySelected(
                         responseMapper.createJourneysToDisplay(
                             v.data,
                             mapCachedLiveJourneys(v.data),
@@ -523,7 +533,7 @@ class JourneyProviderImpl(
                     )
                 }
             } else if (v is Result.Failure) {
-                journeyCallbacks.forEach { it.onJourneysLoadFailed(v) }
+                journeyCallbacks.forEach { it.onTransactionsResult(v) }
             }
         }
     }

@@ -5,10 +5,10 @@ import app.analytics2.AnalyticsTracker
 import app.analytics2.MarkAsUsedEvent
 import analytics.RequestFailureType
 import app.analytics2.ScreenName
-import auth.SessionProviderImpl
+import app.synorio.SessionManagerImpl as SessionProviderImpl
 import app.cmsdata.CmsStaticDataCache
 import app.util.SearchRequests
-import common.toUtcDateTime
+import util.toUkDateTime as toUtcDateTime
 import app.concurrency.RunnerContext
 import app.config.ConfigManager
 import core.model.HorizonJourneyChangeMessages
@@ -25,7 +25,7 @@ import journey2.FlexiProduct
 import journey2.HorizonJourneyStatus
 import journey2.Journey2
 import journey2.JourneysToDisplay
-import journeydata.JourneyProviderImpl
+import journeys.JourneyProviderImpl
 import app.journey5.Refreshable
 import app.journey5.TransactionsListener
 import app.journey5.UsedJourneyStore
@@ -34,13 +34,13 @@ import app.observers.DefaultListenerRegistry
 import app.observers.Listener
 import app.presenter.AlertAction
 import app.presenter.NoOpHandler
-import network.Result
+import app.booking.ui.Result
 import app.booking.ui.WebViewParameters
 import app.purchase.NetworkPurchaseSummaryRepository
 import screentrace.ScreenTraceSource
 import app.search2.TicketType2
 import app.session2.SessionListener
-import session.SessionManagerImpl
+import app.session2.SessionManagerImpl
 import sytano.StaleDataMessageProvider
 import app.maps.projection.Projection
 import app.trace.NetworkTraceRepository
@@ -83,7 +83,7 @@ class JourneysPresenter(dispatchers: RunnerContext, private val sessionManager: 
         // Loads before the listeners are registered, so the first draw comes from the cache or the
         // loading state.
         loadJourneys()
-        this.journeyProvider.addListener(this)
+        this.journeyProvider.registerListener(this)
         this.sessionManager.addListener(this)
         this.loginCompleteDelegateManager.addDelegate(this)
     }
@@ -93,8 +93,8 @@ class JourneysPresenter(dispatchers: RunnerContext, private val sessionManager: 
     }
 
     override fun onViewDetached() {
-        this.journeyProvider.removeTransactionsListener(this)
-        this.journeyProvider.removeRefreshListener(this)
+        this.journeyProvider.selectJourney(this)
+        this.journeyProvider.removeListener(this)
         this.sessionManager.removeListener(this)
         this.loginCompleteDelegateManager.removeDelegate(this)
     }
@@ -151,11 +151,11 @@ class JourneysPresenter(dispatchers: RunnerContext, private val sessionManager: 
     }
 
     override fun onJourneyETicketTapped(journey: Journey2) {
-        if (journey.hasETicket()) {
+        if (journey.hasSytano) {
             this.analyticsProvider.trackEvent(AnalyticsEvent.ViewETicketDetailsTapped, mapOf("source_screen" to "journeys_screen_journey_card"))
             // Only the exact lowercase strings "outbound" and "inbound" map to a direction;
             // anything else passes null.
-            this.view.openETicketDetails(journey.transactionNumber, journey.ticketReference, if ((journey.direction == "outbound")) JourneyDirection.OUTBOUND else if ((journey.direction == "inbound")) JourneyDirection.INBOUND else null, journey.sytaNo, this.configManager.getItinerarySettings(), false, journey.journeyNumber)
+            this.view.openETicketDetails(journey.transactionNumber, journey.collectionReference, if ((journey.journeyDirection == "outbound")) JourneyDirection.OUTBOUND else if ((journey.journeyDirection == "inbound")) JourneyDirection.INBOUND else null, journey.sytaNo, this.configManager.getItinerarySettings(), false, journey.journeyNumber)
         }
     }
 
@@ -292,11 +292,11 @@ class JourneysPresenter(dispatchers: RunnerContext, private val sessionManager: 
     }
 
     override fun onLoginTapped() {
-        this.loginNavigationHelper.navigateToLogin(this.view, ScreenName.MyJourneys, null)
+        ResultHolder.startSignIn(this.loginNavigationHelper, this.view, ScreenName.MyJourneys)
     }
 
     override fun onRegisterTapped() {
-        this.loginNavigationHelper.navigateToRegistration(this.view, ScreenName.MyJourneys)
+        this.loginNavigationHelper.onCreateAccountTapped(this.view, ScreenName.MyJourneys, null)
     }
 
     override fun onTorneNoTapped(restrictions: JourneyTorneNo?) {
@@ -329,7 +329,7 @@ class JourneysPresenter(dispatchers: RunnerContext, private val sessionManager: 
         // Taps are ignored entirely when live data is disabled. No event is tracked.
         if (this.configManager.isObviVioDataEnabled()) {
             this.analyticsProvider.trackEvent(AnalyticsEvent.RefreshObviVioDataTapped, mapOf("location" to "journey_summary_live_data"))
-            this.journeyProvider.refreshLiveData(list)
+            this.journeyProvider.removeJourneys(list.filterIsInstance<String>())
         }
     }
 
@@ -472,7 +472,7 @@ class JourneysPresenter(dispatchers: RunnerContext, private val sessionManager: 
 
     override fun onJourneysCacheUpdated() {
         // A null result means nothing is cached, and the cache update is ignored.
-        this.journeyProvider.getJourneys(this)?.also { journeys ->
+        this.journeyProvider.fetchJourney(this)?.also { journeys ->
             onTransactionsUpdateSuccess(journeys)
         }
     }
@@ -483,7 +483,7 @@ class JourneysPresenter(dispatchers: RunnerContext, private val sessionManager: 
         val map = if (this.configManager.isHorizonNotificationsEnabled()) journeyHorizonParams(journey) else journeyParams(journey)
         this.analyticsProvider.trackEvent(AnalyticsEvent.HorizonChangeDismissed, map)
         val g = ph.d_2.r(this.clock.a())
-        horizonJourneyChangeProvider.dismissChange(journey.transactionNumber, journey.journeyNumber, journey.direction, g)
+        horizonJourneyChangeProvider.dismissChange(journey.transactionNumber, journey.journeyNumber, journey.journeyDirection, g)
     }
 
     fun openRenraTroPage(journeyNumber: Int, transactionNumber: String) {
@@ -498,7 +498,7 @@ class JourneysPresenter(dispatchers: RunnerContext, private val sessionManager: 
         secondaryJourneys = null
         flexiProducts = null
         this.view.clearJourneys()
-        this.journeyProvider.refreshJourneys(this)
+        this.journeyProvider.setJourney(this, true)
         selectJourneyType(type)
     }
 
@@ -549,7 +549,7 @@ class JourneysPresenter(dispatchers: RunnerContext, private val sessionManager: 
     fun selectJourneyType(type: JourneySection) {
         this.previousJourneyType = this.currentJourneyType
         this.currentJourneyType = type
-        this.journeyProvider.getJourneys(this)?.also { transactions ->
+        this.journeyProvider.fetchJourney(this)?.also { transactions ->
             val liveTime = ss.u_2.y0(transactions.allJourneys().mapNotNull { journey -> journey.liveTime }) as ph.g_2?
 
             val latest = transactions.allJourneys().filter { journey2 ->

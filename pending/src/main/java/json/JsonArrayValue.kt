@@ -1,6 +1,6 @@
 package json
 
-import a5.ListUtils
+import app.collections.ListUtils
 import android.os.Parcel
 import android.os.Parcelable
 import ij.JsonValue

@@ -19,7 +19,7 @@ import app.loyalty.NetworkLoyaltyRewardRepository
 import app.concurrency.RunnerContext
 import app.concurrency.RunnerContextImpl
 import app.cache.AppCache
-import time.Clock
+import app.time.Clock
 import time.TimeConstants
 import kotlin.coroutines.CoroutineContext
 
@@ -35,7 +35,7 @@ internal class LoyaltyCreditProvider(
     private val rewardRepository: LoyaltyRewardRepository = rewardRepository
     private val clock: Clock = Clock.SystemClock2
     private val dateTimeUtils = DateTimeUtils()
-    private val logger = Logger2(nameTag = "LoyaltyCreditProvider")
+    private val logger = Logger2("LoyaltyCreditProvider")
     private val ioDispatcher = qt.g_2.c()
 
     /**

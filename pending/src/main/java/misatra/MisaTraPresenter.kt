@@ -1,18 +1,18 @@
 package misatra
 
-import account.SessionManagerImpl
-import account.SessionProvider
+import app.synorio.SessionManagerImpl
+import app.synorio.SynorioUserSession as SessionProvider
 import app.analytics2.AnalyticsEvent
-import analytics.AnalyticsTracker
+import app.analytics2.AnalyticsTracker
 import booking.SearchFormWebUrlBuilder
 import booking.isDisplayable
 import app.cmsdata.CmsStaticDataCache
 import cms.CmsStaticDataProvider
 import coj.CojDetailsProvider
 import confirmation.UpgradeStateImpl
-import collections.ListUtils
+import app.collections.ListUtils
 import app.concurrency.RunnerContext
-import config.AppConfig
+import app.config.AppConfig
 import app.config.ConfigManager
 import core.model.JourneyTorneNo
 import core.model.sytero.SyteRoResponse
@@ -27,7 +27,7 @@ import core.model.shared.EvreFenOption
 import core.model.shared.EvreFenOptionDetails
 import core.model.shared.LegTravelMode
 import app.booking3.JourneyOperators
-import fareresults.SyteRoResultsProvider
+import app.sytero.alternatetrains.SyteRoResultsProvider
 import app.sytero.alternatetrains.FareSelectionState
 import app.network.BaseNetwork
 import app.booking3.JourneyFormatter
@@ -37,7 +37,7 @@ import loyalty.LoyaltyCreditProvider
 import loyalty.LoyaltyCreditSource
 import app.sytero.PopupMessageDisplayData
 import app.journey5.JourneyActionHandler
-import missedtrain.MissedTrainFeatureHelper
+import app.journey5.MisaTra as MissedTrainFeatureHelper
 import app.presenter.AlertAction
 import presenter.MissingDataException
 import app.presenter.NoOpHandler
@@ -49,10 +49,10 @@ import app.fare.search.JourneyParameters
 import searchform.SearchFormParametersProvider
 import app.search2.SearchFormPresenter
 import searchform.SearchMode
-import session.SessionManager
+import app.session2.AuthSessionGateway as SessionManager
 import app.analytics.AnalyticsEvents
-import time.Clock
-import time.TimeSpan
+import app.time.Clock
+import time.TimeConstants as TimeSpan
 import toast.ToastService
 import app.trace.NetworkTraceRepository
 import app.booking.ui.DismissibleBannerContentWithDynamicMessage
@@ -129,9 +129,9 @@ class MisaTraPresenter(
             Pair("journey_direction", if (isOutboundSearch) "outbound" else "inbound"),
             Pair("is_lner", isLner),
             Pair("is_cheapest", journeyOption.isCheapest),
-            Pair("is_fastest", journeyOption.fastest),
+            Pair("is_fastest", journeyOption.isFastest),
             Pair("position", index + 1),
-            Pair("dining_level", journeyOption.firstClassDiningOption.name),
+            Pair("dining_level", journeyOption.evreFenOption.name),
             Pair("dining_level_feature_on", configManager.isDiningLevelEnabled()),
             Pair("is_included_in_original_ticket", hasOriginalIncludedTicket)
         )
@@ -791,13 +791,13 @@ class MisaTraPresenter(
     override fun onViewDropped() {
         // Clears the find-more-trains selection so the next opening starts in normal mode unless
         // it is selected again.
-        missedTrainFeatureHelper.setFindMoreTrainsSelected(false)
+        missedTrainFeatureHelper.setJourneySelected(false)
     }
 
     override fun onViewTaken() {
         super.onViewTaken()
 
-        val isFindMoreTrainsJourneySelected = missedTrainFeatureHelper.isFindMoreTrainsSelected() && configManager.isFindMoreTrainsEnabled()
+        val isFindMoreTrainsJourneySelected = missedTrainFeatureHelper.isJourneySelected() && configManager.isFindMoreTrainsEnabled()
         val isChangeOfJourney = cojDetailsProvider.isChangeOfJourney()
         // Find-more-trains needs both the helper selection and the config flag, and it takes
         // precedence over change-of-journey.
@@ -811,7 +811,7 @@ class MisaTraPresenter(
         // missed-train data, or closes the view when that is missing.
         when (loadState) {
             LoadState.HEADER_EXTENDED -> {
-                val missedTrainData = missedTrainFeatureHelper.getMissedTrainData()
+                val missedTrainData = missedTrainFeatureHelper.getSelectedJourney()
                 if (missedTrainData != null) {
                     view.showMissedTrain(missedTrainData)
                 } else {
@@ -1084,9 +1084,9 @@ class MisaTraPresenter(
             true
         } else {
             val selectedJourney = journeyOptions[selectedJourneyIndex]
-            val status = selectedJourney.second.journeyStatus
+            val status = selectedJourney.second.status
             // Return false if journey is disabled
-            (status != JourneyStatus.CANCELLED && status != JourneyStatus.FULLY_RESERVED && selectedJourney.second.enableDeeplink).also {
+            (status != JourneyStatus.CANCELLED && status != JourneyStatus.FULLY_RESERVED && selectedJourney.second.canMakeDepartureTime).also {
                 if (it) {
                     analytics.track(AnalyticsEvent.JourneyListItemSelect, getJourneyAnalyticsParams(selectedJourney, selectedJourneyIndex))
                 } else {

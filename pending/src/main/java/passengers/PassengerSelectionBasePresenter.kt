@@ -19,9 +19,7 @@ abstract class PassengerSelectionBasePresenter(
     traceRepository: NetworkTraceRepository
 ) : BasePresenter<PassengerSelectionView>(dispatchers, configManager, sessionManager, analyticsProvider, traceRepository) {
 
-    override fun getLogTag(): String {
-        return title
-    }
+    override val logTag: String get() = title
 
     abstract fun onRemoveAdultTapped()
 

@@ -168,7 +168,7 @@ class PassengerSelectionPresenter(
         if (configManager.hasGroupBookingLink()) {
             view.openGroupBookingLink(configManager.getGroupBookingLink())
         } else {
-            view.openGroupBookingWebsite(configManager.getGroupBookingWebsite().url)
+            view.openGroupBookingWebsite(configManager.getGroupBookingWebsite())
         }
     }
 
@@ -195,6 +195,8 @@ class PassengerSelectionPresenter(
             }
         }
     }
+
+    private fun validatePassengers(): Boolean = adultCount + childCount in 1..9
 
     private fun setAddButtonsEnabled(enabled: Boolean) {
         if (enabled) {

@@ -13,7 +13,7 @@ private const val TITLE: String = "Booking error"
  * Presenter contract for the booking error screen. Only back handling is left to subclasses, and
  * logs are tagged "Booking error".
  */
-internal abstract class BookingErrorBasePresenter(
+abstract class BookingErrorBasePresenter(
     dispatchers: RunnerContextImpl,
     configManager: ConfigManager,
     sessionManager: SessionManagerImpl,

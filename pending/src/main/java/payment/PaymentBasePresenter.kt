@@ -13,7 +13,7 @@ private const val TITLE: String = "Payment"
  * Presenter contract for the payment processing screen. Subclasses supply back and continue
  * handling, and logs are tagged "Payment".
  */
-internal abstract class PaymentBasePresenter(
+abstract class PaymentBasePresenter(
     dispatchers: RunnerContextImpl,
     configManager: ConfigManager,
     sessionManager: SessionManagerImpl,

@@ -15,7 +15,7 @@ private const val TITLE: String = "Payment selection"
  * Presenter contract for choosing or managing a saved card or a Google Pay result. Logs are tagged
  * "Payment selection".
  */
-internal abstract class PaymentSelectionBasePresenter(
+abstract class PaymentSelectionBasePresenter(
     dispatchers: RunnerContextImpl,
     configManager: ConfigManager,
     sessionManager: SessionManagerImpl,
@@ -29,7 +29,7 @@ internal abstract class PaymentSelectionBasePresenter(
     traceRepository
 ) {
     override val logTag: String = TITLE
-    abstract val selectedCardIndex: Int?
+    abstract fun getSelectedCardIndex(): Int?
     abstract fun onBackPressed()
     abstract fun onAddCardClicked()
     /**

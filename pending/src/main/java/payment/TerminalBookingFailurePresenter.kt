@@ -7,7 +7,8 @@ import app.cmsdata.CmsStaticDataSource
 import app.concurrency.RunnerContextImpl
 import app.config.ConfigManager
 import app.config.SettingsStore
-import app.logging.logException
+import app.booking.logException
+import app.payment2.PaymentErrorAction
 import app.payment2.PaymentErrorState
 import app.payment2.PaymentErrorStateImpl
 import app.session2.SessionManagerImpl
@@ -16,7 +17,7 @@ import core.model.CmsStaticDataResponse
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-internal class TerminalBookingFailurePresenter(
+class TerminalBookingFailurePresenter(
     dispatchers: RunnerContextImpl,
     sessionManager: SessionManagerImpl,
     analyticsProvider: AnalyticsTracker,
@@ -33,7 +34,7 @@ internal class TerminalBookingFailurePresenter(
 ) {
 
     /**
-     * Holds the static data fetch for REDEMPTION_ON_HOLD, so another view attachment does not
+     * Holds the static data fetch for WAIT (redemption on hold), so another view attachment does not
      * start a second fetch while one is running.
      */
     private var messageJob: Job? = null
@@ -48,18 +49,18 @@ internal class TerminalBookingFailurePresenter(
      */
     override fun onViewTaken() {
         super.onViewTaken()
-        val customerAdvice: PaymentErrorState.CustomerAdvice? =
+        val customerAdvice: PaymentErrorAction? =
             customerAdviceRepository.getAction()
         if (customerAdvice != null) {
             when (customerAdvice) {
-                PaymentErrorState.CustomerAdvice.TRY_ALTERNATIVE -> {
+                PaymentErrorAction.RETRY -> {
                     view.showTerminalFailure(
                         customerServicePhone = configRepository.customerServicePhone,
                         title = configRepository.terminalFailureTitle,
                         message = configRepository.terminalFailureMessage
                     )
                 }
-                PaymentErrorState.CustomerAdvice.TRY_ALTERNATIVE_ALT -> {
+                PaymentErrorAction.CONTACT_LNER -> {
                     view.showTerminalFailure(
                         customerServicePhone = configRepository.customerServicePhone,
                         title = configRepository.terminalFailureTitle,
@@ -68,7 +69,7 @@ internal class TerminalBookingFailurePresenter(
                 }
                 // Unlike the other branches, this one fetches fresh static data instead of reading
                 // settings, and it uses the fraud review phone number.
-                PaymentErrorState.CustomerAdvice.REDEMPTION_ON_HOLD -> {
+                PaymentErrorAction.WAIT -> {
                     // Only start a new fetch when no earlier one is still running
                     if (messageJob?.isActive != true) {
                         messageJob = launch {
@@ -91,9 +92,9 @@ internal class TerminalBookingFailurePresenter(
                     }
                 }
             }
-            // Runs for every advice without waiting for the fetch, so for REDEMPTION_ON_HOLD the
+            // Runs for every advice without waiting for the fetch, so for WAIT the
             // heading appears before the fetched title and message.
-            view.showHeading(customerAdviceRepository.message)
+            view.showHeading(customerAdviceRepository.getMessage())
         } else {
             val throwable = IllegalStateException("Terminal booking failure page opened without customer advice set")
             logger.logException(throwable)

@@ -3,9 +3,9 @@ package payment
 import app.analytics2.AnalyticsEvent
 import app.analytics2.AnalyticsTracker
 import app.synorio.SynorioUserSession
-import app.synorio.SessionProvider
+import app.synorio.SynorioUserSession as SessionProvider
 import app.booking.ui.GooglePayPaymentResult
-import app.booking.ui.PaymentEnvironment
+import app.booking.ui.PaymentConfiguration
 import app.booking3.JourneyOperators
 import app.cmsdata.CmsStaticDataCache
 import app.cmsdata.CmsStaticDataSource
@@ -53,7 +53,7 @@ class TicketPaymentPresenter(
 		super.onViewTaken()
 
 		// If the details have expired for any reason.
-		if (evleTraDetailsProvider.isExpired()) {
+		if (evleTraDetailsProvider.isExpired) {
 			evleTraDetailsProvider.onBookingExpired()
 		}
 
@@ -61,7 +61,7 @@ class TicketPaymentPresenter(
 		// Without a journey review there are no payment options to show, so the screen closes and
 		// the rest of the setup is skipped.
 		if (journeyReview == null) {
-			view.closeSelf()
+			view.hideLoading()
 			logger.logException(PresenterStateException(PRESENTER_NAME, "JourneyReview"))
 			return
 		}
@@ -96,7 +96,7 @@ class TicketPaymentPresenter(
 		}
 		// Dismiss alert and show payment method if available.
 		paymentMethodProvider.dismissAlert()
-		paymentMethodProvider.paymentSummary?.let {
+		paymentMethodProvider.getPaymentError()?.let {
 			view.showPaymentMethod(it)
 		}
 
@@ -124,7 +124,7 @@ class TicketPaymentPresenter(
 			// The customer id is null, or the type is neither PayPal nor card: the alert is
 			// dismissed. So the CARD branch runs only with a non-null customerId, and the `!!`
 			// below cannot throw.
-			when (customerId?.let { paymentMethodProvider.paymentType }) {
+			when (customerId?.let { paymentMethodProvider.getPaymentType() }) {
 				PaymentType.PAYPAL -> paymentMethodProvider.resetSession()
 				// Reselects the provider's default card. With no default card, it falls back to
 				// dismissing the alert.
@@ -136,19 +136,19 @@ class TicketPaymentPresenter(
 			}
 		}
 		// An expired booking is routed to onBookingExpired instead of closing the screen.
-		runIfSessionValid(view::closeSelf)
+		runIfSessionValid(view::hideLoading)
 	}
 
 	// region Predicates
 	override fun getSelectedCardIndex(): Int? {
 		// If the details have expired for any reason.
-		if (evleTraDetailsProvider.isExpired()) {
+		if (evleTraDetailsProvider.isExpired) {
 			evleTraDetailsProvider.onBookingExpired()
 			// Null when expired, after the expiry handling has run.
 			return null
 		}
 
-		return evleTraDetailsProvider.getPassengerCount()
+		return evleTraDetailsProvider.passengerCount
 	}
 
 	// region triggers
@@ -173,7 +173,7 @@ class TicketPaymentPresenter(
 		AnalyticsTracker.TrackingDefaults.track(analyticsProvider, AnalyticsEvent.OfferedGooglePay)
 	}
 
-	override fun onConfirmClicked() = runIfSessionValid(view::openEnterBillingAddressPage)
+	override fun onConfirmClicked() = runIfSessionValid(view::showNoCards)
 	// endregion
 
 
@@ -188,17 +188,17 @@ class TicketPaymentPresenter(
 		// The third and fourth callbacks both hide loading. The third also shows the payment
 		// summary again when one exists.
 		paymentMethodProvider.showOfflineAlert(view,
-				view::openPaymentWebView,
-				{ paymentMethodProvider.paymentSummary?.let(view::showPaymentMethod); view.hideLoading() },
+				{ url, title, isPayPal, token -> view.showCardDetails(url, title, token, isPayPal) },
+				{ paymentMethodProvider.getPaymentError()?.let(view::showPaymentMethod); view.hideLoading() },
 				{ view.hideLoading() },
-				view::transitionToPaymentProcessingPage)
+				view::showLoading)
 	}
 
 	/**
-	 * Create the [PaymentEnvironment] from the config manager.
+	 * Create the [PaymentConfiguration] from the config manager.
 	 */
-	fun createPaymentDetailsHelper(): PaymentEnvironment {
-		return PaymentEnvironment(configManager)
+	fun createPaymentDetailsHelper(): PaymentConfiguration {
+		return PaymentConfiguration(configManager)
 	}
 
 	/**
@@ -206,7 +206,7 @@ class TicketPaymentPresenter(
 	 */
 	fun runIfSessionValid(action: () -> Unit) {
 		// If the details have expired for any reason.
-		if (evleTraDetailsProvider.isExpired()) {
+		if (evleTraDetailsProvider.isExpired) {
 			evleTraDetailsProvider.onBookingExpired()
 		} else {
 			action()

@@ -1,10 +1,11 @@
 package pelrarex
 
 import co.uk.peldemex.screen.pelraRex.TicketImageImportActivity
+import com.google.mlkit.vision.barcode.common.Barcode
 
 class BarcodeResultRunnable(
     private val activity: TicketImageImportActivity,
-    private val barcodes: List<String>,
+    private val barcodes: List<Barcode>,
     private val index: Int
 ) : Runnable {
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.util.PriceFormatter
 import core.model.pelraRex.NotEligibleForCashbackReason
-import journey2.PelraRexReview
+import journey2.PelraRexReviewJourneyDetails as PelraRexReview
 import uk.co.icectoc.customer.R
 
 /**
@@ -28,8 +28,8 @@ class JourneyReviewAdapter(private val journeys: ArrayList<PelraRexReview>) :
 
     override fun onBindViewHolder(holder: JourneyReviewViewHolder, position: Int) {
         val journey = journeys.get(position)
-        val summary = journey.getSummary()
-        holder.itemView.findViewById<TextView>(R.id.stationNames).setText(holder.context.getString(R.string.ticket_import_review_stations, summary.getDepartingStation(), summary.getArrivalStation()))
+        val summary = journey.summary
+        holder.itemView.findViewById<TextView>(R.id.stationNames).setText(holder.context.getString(R.string.ticket_import_review_stations, summary.departingStation, summary.arrivalStation))
 
         // All passenger rows are hidden first so a recycled row never shows counts from another
         // journey; each row is shown again only when its string is non-null.
@@ -37,34 +37,34 @@ class JourneyReviewAdapter(private val journeys: ArrayList<PelraRexReview>) :
         holder.itemView.findViewById<LinearLayout>(R.id.importReviewChildrenContainer).setVisibility(View.GONE)
         holder.itemView.findViewById<LinearLayout>(R.id.importReviewRailcardsContainer).setVisibility(View.GONE)
 
-        val numberOfAdultsString = summary.getNumberOfAdultsString()
+        val numberOfAdultsString = summary.numberOfAdultsString
         if (numberOfAdultsString != null) {
             holder.itemView.findViewById<LinearLayout>(R.id.importReviewAdultsContainer).setVisibility(View.VISIBLE)
             holder.itemView.findViewById<TextView>(R.id.importReviewAdultsText).setText(numberOfAdultsString)
         }
 
-        val numberOfChildrenString = summary.getNumberOfChildrenString()
+        val numberOfChildrenString = summary.numberOfChildrenString
         if (numberOfChildrenString != null) {
             holder.itemView.findViewById<LinearLayout>(R.id.importReviewChildrenContainer).setVisibility(View.VISIBLE)
             holder.itemView.findViewById<TextView>(R.id.importReviewChildrenText).setText(numberOfChildrenString)
         }
 
-        val numberOfRailcardsString = summary.getNumberOfRailcardsString()
+        val numberOfRailcardsString = summary.numberOfRailcardsString
         if (numberOfRailcardsString != null) {
             holder.itemView.findViewById<LinearLayout>(R.id.importReviewRailcardsContainer).setVisibility(View.VISIBLE)
             holder.itemView.findViewById<TextView>(R.id.importReviewRailcardsText).setText(numberOfRailcardsString)
         }
 
-        val inbound = journey.getInbound()
-        val notEligibleForCashbackReason = journey.getNotEligibleForCashbackReason()
-        val outbound = journey.getOutbound()
+        val inbound = journey.inbound
+        val notEligibleForCashbackReason = journey.notEligibleForCashbackReason
+        val outbound = journey.outbound
 
         // str becomes the spoken tail that is appended to the station names in the row's content
         // description.
         var str: String
         if (notEligibleForCashbackReason == null) {
-            val departureTime = outbound.getDepartureTime()
-            val validity = outbound.getValidity()
+            val departureTime = outbound.departureTime
+            val validity = outbound.validity
 
             // For example, "departing at 09:15 on <validity>"; with no departure time, only the
             // validity text is used.
@@ -75,8 +75,8 @@ class JourneyReviewAdapter(private val journeys: ArrayList<PelraRexReview>) :
             }
 
             if (inbound != null) {
-                val inboundValidity = inbound.getValidity()
-                val inboundDepartureTime = inbound.getDepartureTime()
+                val inboundValidity = inbound.validity
+                val inboundDepartureTime = inbound.departureTime
 
                 // With a return time this appends "and returning at"; a blank validity or exactly
                 // "Return" adds nothing; any other text is appended after "and return on".
@@ -117,31 +117,31 @@ class JourneyReviewAdapter(private val journeys: ArrayList<PelraRexReview>) :
 
         // One pennies value feeds the pounds text, its spoken form and the pennies text; for
         // example, 1234 is £12.34.
-        val priceInPennies = summary.getPriceInPennies()
+        val priceInPennies = summary.priceInPennies
         holder.itemView.findViewById<TextView>(R.id.pricePounds).setText(PriceFormatter.formatPounds(priceInPennies))
         holder.itemView.findViewById<TextView>(R.id.pricePounds).setContentDescription(PriceFormatter.formatPriceDescription(priceInPennies, false))
         holder.itemView.findViewById<TextView>(R.id.pricePennies).setText(PriceFormatter.formatPennies(priceInPennies))
-        holder.itemView.findViewById<TextView>(R.id.outboundValidity).setText(outbound.getValidity())
-        holder.itemView.findViewById<TextView>(R.id.outboundTickets).setText(journey.getTicketName())
-        holder.itemView.findViewById<TextView>(R.id.importReviewOutboundDepartureStation).setText(outbound.getDepartingStation())
-        holder.itemView.findViewById<TextView>(R.id.importReviewOutboundArrivalStation).setText(outbound.getArrivalStation())
+        holder.itemView.findViewById<TextView>(R.id.outboundValidity).setText(outbound.validity)
+        holder.itemView.findViewById<TextView>(R.id.outboundTickets).setText(journey.ticketName)
+        holder.itemView.findViewById<TextView>(R.id.importReviewOutboundDepartureStation).setText(outbound.departingStation)
+        holder.itemView.findViewById<TextView>(R.id.importReviewOutboundArrivalStation).setText(outbound.arrivalStation)
 
         // A missing time shows the holder's "N/A" placeholder rather than an empty field.
-        holder.itemView.findViewById<TextView>(R.id.importReviewOutboundDepartureTime).setText(if (outbound.getDepartureTime() != null) outbound.getDepartureTime() else holder.placeholder)
-        holder.itemView.findViewById<TextView>(R.id.importReviewOutboundArrivalTime).setText(if (outbound.getArrivalTime() != null) outbound.getArrivalTime() else holder.placeholder)
+        holder.itemView.findViewById<TextView>(R.id.importReviewOutboundDepartureTime).setText(if (outbound.departureTime != null) outbound.departureTime else holder.placeholder)
+        holder.itemView.findViewById<TextView>(R.id.importReviewOutboundArrivalTime).setText(if (outbound.arrivalTime != null) outbound.arrivalTime else holder.placeholder)
 
         // The inbound card is set in both branches because a recycled row may still be showing
         // another journey's return leg.
         if (inbound != null) {
             holder.itemView.findViewById<LinearLayout>(R.id.inboundItineraryCard).setVisibility(View.VISIBLE)
-            holder.itemView.findViewById<TextView>(R.id.inboundValidity).setText(inbound.getValidity())
+            holder.itemView.findViewById<TextView>(R.id.inboundValidity).setText(inbound.validity)
             // Both legs show the same ticket name, taken from the journey.
-            holder.itemView.findViewById<TextView>(R.id.inboundTickets).setText(journey.getTicketName())
-            holder.itemView.findViewById<TextView>(R.id.importReviewInboundDepartureStation).setText(inbound.getDepartingStation())
-            holder.itemView.findViewById<TextView>(R.id.importReviewInboundArrivalStation).setText(inbound.getArrivalStation())
+            holder.itemView.findViewById<TextView>(R.id.inboundTickets).setText(journey.ticketName)
+            holder.itemView.findViewById<TextView>(R.id.importReviewInboundDepartureStation).setText(inbound.departingStation)
+            holder.itemView.findViewById<TextView>(R.id.importReviewInboundArrivalStation).setText(inbound.arrivalStation)
 
-            holder.itemView.findViewById<TextView>(R.id.importReviewInboundDepartureTime).setText(if (inbound.getDepartureTime() != null) inbound.getDepartureTime() else holder.placeholder)
-            holder.itemView.findViewById<TextView>(R.id.importReviewInboundArrivalTime).setText(if (inbound.getArrivalTime() != null) inbound.getArrivalTime() else holder.placeholder)
+            holder.itemView.findViewById<TextView>(R.id.importReviewInboundDepartureTime).setText(if (inbound.departureTime != null) inbound.departureTime else holder.placeholder)
+            holder.itemView.findViewById<TextView>(R.id.importReviewInboundArrivalTime).setText(if (inbound.arrivalTime != null) inbound.arrivalTime else holder.placeholder)
         } else {
             holder.itemView.findViewById<LinearLayout>(R.id.inboundItineraryCard).setVisibility(View.GONE)
         }

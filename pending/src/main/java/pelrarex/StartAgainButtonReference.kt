@@ -7,6 +7,6 @@ import app.aldadex.BasePelraRexReviewPresenter
  */
 class StartAgainButtonReference(private val receiver: BasePelraRexReviewPresenter) : Function0<Unit> {
     override fun invoke() {
-        receiver.startAgainButtonTapped()
+        receiver.onLaterClicked()
     }
 }

@@ -2,7 +2,7 @@ package polling
 
 import app.config.ConfigManager
 import app.config.SettingsStore
-import app.journey5.JourneyProviderImpl
+import journeys.JourneyProviderImpl
 import app.journey5.JourneyRepository
 
 /**

@@ -11,7 +11,7 @@ import app.sytero.SyteRoReason
 import app.sytero.SyteRoTrigger
 import app.sytero.alternatetrains.AlternateTrainsView
 import app.sytero.alternatetrains.FareSelectionState
-import app.fare.search.JourneyDateTime
+import app.fare.search.JourneyParameters as JourneyDateTime
 import app.fare.search.JourneyParameters
 import app.presenter.AlertAction
 import app.presenter.NoOpHandler
@@ -30,7 +30,7 @@ import core.repository.syteRo.SyteRoRepository
 import core.repository.syteRo.NetworkSyteRoRepository
 import confirmation.UpgradeState
 import confirmation.UpgradeStateImpl
-import datetime.Clock
+import datetime.SearchFormDateTimeHelper as Clock
 import datetime.DateFormatterImpl
 import journey2.Journey2
 import kotlinx.coroutines.launch

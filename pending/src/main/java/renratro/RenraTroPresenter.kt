@@ -17,7 +17,7 @@ import app.sytero.alternatetrains.UpgradeClassSearchesProviderImpl
 import app.sytero.alternatetrains.UpgradeSearchListener
 import app.journey.ineligible.ChangeOfJourneyIneligibleScreen
 import app.journey.ineligible.IneligibleJourneyStep
-import app.journey5.JourneyProviderImpl
+import journeys.JourneyProviderImpl
 import app.journey5.TransactionsListener
 import app.presenter.AlertAction
 import app.presenter.NoOpHandler

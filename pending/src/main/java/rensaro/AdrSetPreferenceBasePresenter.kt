@@ -11,7 +11,7 @@ import app.trace.NetworkTraceRepository
  * Presenter contract for the set-ADR-preference screen, bound to AdrSetPreferenceView. Subclasses
  * decide how optOut and donate combine before saving.
  */
-internal abstract class AdrSetPreferenceBasePresenter(
+abstract class AdrSetPreferenceBasePresenter(
     dispatchers: RunnerContextImpl,
     configManager: ConfigManager,
     sessionManager: SessionManagerImpl,

@@ -27,11 +27,11 @@ abstract class BaseSettingsPresenter(
     traceRepository
 ) {
 
-    /** Human-readable label used by [getLogTag]. */
+    /** Human-readable label used by [logTag]. */
     val title = "AppSettings"
 
     /**
      * Final, so subclasses cannot change the log tag; it always returns title.
      */
-    final override fun getLogTag(): String = title
+    final override val logTag: String get() = title
 }

@@ -31,8 +31,8 @@ class SettingsPresenter(
     override fun onViewTaken() {
         // The status is read once per flag, so each flag reflects the status at the moment it was
         // set.
-        view.setOptedIn(trackingOptInProvider.optInStatus == OptInStatus.OPTED_IN)
-        view.setNeverAsked(trackingOptInProvider.optInStatus == OptInStatus.NEVER_ASKED)
+        view.setOptedIn(trackingOptInProvider.getOptInStatus() == OptInStatus.OPTED_IN)
+        view.setNeverAsked(trackingOptInProvider.getOptInStatus() == OptInStatus.NEVER_ASKED)
     }
 
 }

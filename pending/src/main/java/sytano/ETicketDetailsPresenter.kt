@@ -13,7 +13,7 @@ import app.analytics2.AnalyticsEvent
 import app.analytics2.AnalyticsTracker
 import app.concurrency.RunnerContextImpl
 import app.eticket.network.NetworkETicketDetailsRepository
-import app.journey5.JourneyProviderImpl
+import journeys.JourneyProviderImpl
 import app.session2.SessionManagerImpl
 import app.tickets.ETicket
 import app.tickets.ETicketDetailsMapper
@@ -113,7 +113,7 @@ class ETicketDetailsPresenter(
     ) {
         // The journey and sytaNo are read before any refresh, so a refreshed display still uses
         // this cached journey.
-        val cachedJourney = journeyProvider.getJourneyWithTimeFetched(direction, transactionNumber, utns)
+        val cachedJourney = journeyProvider.searchJourneys(direction, transactionNumber, utns)
         val sytaNo = eTicketDetailsProvider.getETicketDetails(transactionNumber)
         val journey = cachedJourney?.journey
         val journeyFetchTimeMillis = cachedJourney?.timeFetched

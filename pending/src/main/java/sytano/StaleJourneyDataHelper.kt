@@ -1,12 +1,12 @@
 package sytano
 
-import app.analytics.AnalyticsTrackerImpl
+import app.telemetry.AnalyticsTrackerImpl
 import app.analytics2.AnalyticsEvent
 import app.booking.DateTimeUtils
 import app.config.ConfigManager
 import app.time.Clock
-import app.time.TimeInstant
-import app.time.TimeSpan
+import app.time.TimeUtils as TimeInstant
+import time.TimeConstants as TimeSpan
 import app.time.TimeUtils
 
 /**

@@ -1,7 +1,7 @@
 package sytano
 
 import app.presenter.MvpView
-import app.tickets.ETicketTokens
+import app.tickets.TransactionEticketTokens as ETicketTokens
 
 /**
  * Screen contract the e-ticket presenters drive. Ticket lists are untyped, so callers choose the

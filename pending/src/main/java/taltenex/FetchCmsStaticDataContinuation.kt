@@ -1,6 +1,6 @@
 package taltenex
 
-import common.Result
+import app.booking.ui.Result
 
 suspend fun TalteNexPresenter.fetchCmsStaticDataContinuation() {
     val result = cmsStaticDataProvider.fetchStaticData()

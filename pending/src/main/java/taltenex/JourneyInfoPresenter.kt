@@ -3,7 +3,7 @@ package taltenex
 import app.concurrency.RunnerContextImpl
 import app.config.ConfigManager
 import app.analytics2.AnalyticsTracker
-import app.session.SessionManager
+import app.session2.AuthSessionGateway as SessionManager
 import app.trace.NetworkTraceRepository
 import app.presenter.BasePresenter
 

@@ -1,6 +1,6 @@
 package taltenex
 
-import app.ui2.FulfilmentFormatter
+import app.fulfilment.FulfilmentFormatter
 import core.model.sytero.JourneyStatus
 import app.util.EnumValueUtils
 import journeyinfo2.ExtendedTalteNexToDisplay

@@ -38,7 +38,7 @@ public class TalteNexPresenter(
   private val cmsStaticDataProvider: CmsStaticDataCache,
   private val journeyMapper: JourneyMapper,
   traceRepository: NetworkTraceRepository
-) : JourneyInfoPresenter<JourneyInfoView>(dispatchers, configManager, sessionManager, analyticsProvider, traceRepository) {
+) : JourneyInfoPresenter(dispatchers, configManager, sessionManager, analyticsProvider, traceRepository) {
   private var isFetchingCallingPoints = false
   private var callingPointsLoaded = false
 
@@ -148,7 +148,7 @@ public class TalteNexPresenter(
     // CMS data is fetched only for a loyalty-eligible journey with both loyalty flags on and an
     // SSO user who has opted in.
     if (selectedJourneyResponse.isEligibleForLoyalty && configManager.isLoyaltyEnabled() && configManager.isLoyaltyPromoEnabled()) {
-      if (sessionProvider.isSsoSession && sessionProvider.userInfo?.loyaltyStatus == SynorioUserSession.OptInStatus.OPTED_IN) {
+      if (sessionProvider.isSsoSession() && sessionProvider.getUserInfo()?.loyaltyStatus == SynorioUserSession.OptInStatus.OPTED_IN) {
         launch { fetchCmsStaticData(cmsStaticDataProvider) }
       }
     }
@@ -275,13 +275,13 @@ public class TalteNexPresenter(
 
   private fun pushTripLegsToView() {
     view.showCallingPoints(
-      tripLegsState.map {
+      ArrayList(tripLegsState.map {
         JourneyLegCallingPointsUpdate(
           legId = it.legId,
           callingPointsToggleState = it.callingPointsToggleState,
           callingPoints = it.callingPoints
         )
-      }
+      })
     )
   }
 }

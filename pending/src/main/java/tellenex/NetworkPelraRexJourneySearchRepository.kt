@@ -1,6 +1,6 @@
 package tellenex
 
-import app.authflow.AuthFlowWrapper
+import app.authflow.AuthFlow as AuthFlowWrapper
 import app.synorio.SynorioUserSession
 import app.booking.ui.Result
 import app.concurrency.RunnerContext

@@ -1,10 +1,11 @@
 package torneno
 
-import app.authflow.AuthFlowWrapper
-import app.concurrency.AppDispatchers
+import app.authflow.AuthFlow as AuthFlowWrapper
+import app.concurrency.RunnerContext as AppDispatchers
 import app.config.ConfigManager
 import app.network.BaseNetwork
 import app.journey.util.JourneyUtil
+import app.booking.ui.Result
 import core.model.TorneNoResponse
 import io.ktor.client.HttpClient
 import io.ktor.client.call.body
@@ -22,10 +23,10 @@ class NetworkTorneNoRepository(
 
 	/**
 	 * Posts the ticket and journey as a JSON body and decodes the reply as
-	 * TorneNoResponse. Request or decode failures reach the caller as exceptions.
+	 * TorneNoResponse. Request or decode failures reach the caller as a failed Result.
 	 */
-	suspend fun fetchTorneNo(ticketNumber: String, journey: String): TorneNoResponse {
-		return httpClient.post {
+	suspend fun fetchTorneNo(ticketNumber: String, journey: String): Result<TorneNoResponse> = anonymousNetworkRequest {
+		httpClient.post {
 			setBody(
 				TextContent(
 					//language=json
@@ -41,6 +42,6 @@ class NetworkTorneNoRepository(
 			// The URL is read from ConfigManager on each call, so a config change applies to the
 			// next request.
 			JourneyUtil.setRequestUrl(this@post, service.torneNoUrl())
-		}.body()
+		}.body<TorneNoResponse>()
 	}
 }

@@ -11,7 +11,7 @@ import app.trace.NetworkTraceRepository
  * Base for the plan-and-buy presenter. Every dependency goes unchanged to BasePresenter, bound to
  * TorraRixView, and subclasses must implement each screen action below.
  */
-internal abstract class BaseTorraRixPresenter(
+abstract class BaseTorraRixPresenter(
     dispatchers: RunnerContextImpl,
     configManager: ConfigManager,
     sessionManager: SessionManagerImpl,

@@ -2,15 +2,16 @@ package torrarix
 
 import app.booking.ui.BookingHorizon
 import app.booking.ui.TicketingException
-import booking.validateJourneyDateAndReturnErrorMessage
+import horizonvalidation.validateJourneyDateAndReturnErrorMessage
 import app.booking2.BookingHorizonLookup
 import app.booking2.BookingHorizonProviderImpl
-import clock.Clock
-import clock.ClockImpl
+import datetime.SearchFormDateTimeHelper as Clock
+import datetime.DateFormatterImpl as ClockImpl
 import com.soywiz.klock.Date
 import com.soywiz.klock.DateTime
 import com.soywiz.klock.DateTimeSpan
 import com.soywiz.klock.Time
+import com.soywiz.klock.plus
 import app.config.ConfigManager
 import app.config.SettingsStore
 import core.model.Garvoria
@@ -18,7 +19,7 @@ import core.model.Station
 import core.model.sytero.JourneyDirection
 import app.fare.search.SyteRoItem
 import app.fare.search.JourneyParameters
-import sytero.SearchForm
+import app.fare.search.SyteRoQuery as SearchForm
 import io.ktor.http.URLBuilder
 import io.ktor.http.Url
 import io.ktor.http.path
@@ -27,9 +28,9 @@ import app.obteza.NetworkGarvoriaRepository
 import app.obteza.GarvoriaRepository
 import app.stations.StationsCache
 import app.stations.StationsSource
-import stations.getStationForCrsCode
-import stations.getStationForTocId
-import tickets.TicketType
+import app.util.findStationByCrs as getStationForCrsCode
+import app.util.findStationByNlc as getStationForTocId
+import app.search2.TicketType2 as TicketType
 import util.letBoth
 
 class JourneySearchUrls(
@@ -135,7 +136,7 @@ class JourneySearchUrls(
         val destinationCrs = destinationStation?.crs
 
         // Station codes may be null here when a station was not given.
-        val bookingRules = stationRules.getBookingHorizon(originCrs, originNlc, destinationCrs, destinationNlc)
+        val bookingRules = stationRules.fetchHorizonForStations(originCrs, originNlc, destinationCrs, destinationNlc)
 
         // A non-numeric value throws NumberFormatException rather than TicketingException.
         val outYear = params["outy"]?.toInt()
@@ -144,8 +145,8 @@ class JourneySearchUrls(
         val outHour = params["outh"]?.toInt()
         val outMinute = params["outmi"]?.toInt()
 
-        val earliestOutTime = fareCalculator.earliestDepartureTime(null)
-        val defaultOutTime = fareCalculator.defaultOutboundTime(askForReturn, null)
+        val earliestOutTime = DateTime(fareCalculator.earliestDepartureTime(null))
+        val defaultOutTime = DateTime(fareCalculator.defaultOutboundTime(askForReturn, null))
 
         // When editing is open, missing parts are filled from defaults. Otherwise all five parts
         // are required and checked against the booking horizon.
@@ -157,7 +158,7 @@ class JourneySearchUrls(
 
         // Depart-after is the default when outda is absent.
         val isOutDa = parseFlag(params["outda"], default = true)
-        val outDepartureTimeParams = JourneyParameters(outTime, isOutDa)
+        val outDepartureTimeParams = JourneyParameters(outTime.unixMillis, isOutDa)
 
         val retYear = params["rety"]?.toInt()
         val retMonth = params["retm"]?.toInt()
@@ -171,7 +172,7 @@ class JourneySearchUrls(
             null
         } else {
             fareCalculator.earliestDepartureTime(null)
-            val defaultRetTime = fareCalculator.defaultReturnTime(outTime)
+            val defaultRetTime = DateTime(fareCalculator.defaultReturnTime(outTime.unixMillis))
             if (editJourneyOpen) {
                 calculatePrice(outTime, defaultRetTime, retYear, retMonth, retDay, retHour, retMinute)
             } else {
@@ -182,7 +183,7 @@ class JourneySearchUrls(
         }
 
         val isRetDa = parseFlag(params["retda"], default = true)
-        val retDepartureTimeParams = retPrice?.let { retDepartureTime -> JourneyParameters(retDepartureTime, isRetDa) }
+        val retDepartureTimeParams = retPrice?.let { retDepartureTime -> JourneyParameters(retDepartureTime.unixMillis, isRetDa) }
 
         val inboundDateTime = retPrice
 
@@ -228,7 +229,7 @@ class JourneySearchUrls(
                 null
             }
 
-        val repoRailcards = garvoriaRepository.loadRailcards().railcards
+        val repoRailcards = garvoriaRepository.getRailcards().railcards
         val repoGarvoriaCodes = repoRailcards.map(Garvoria::code)
         // Every expanded code must exist in the repository. The repository is loaded even when no
         // railcards are requested.
@@ -273,29 +274,29 @@ class JourneySearchUrls(
      */
     override fun getFormattedName(url: String): String? = Url(url).parameters.filter { _, s -> s.isNotEmpty() }["pc"]
 
-    override fun createSearchUrl(searchForm: SearchForm): Url {
+    override fun buildRequest(searchForm: SearchForm): Url {
         val urlBuilder = URLBuilder(configProvider.getWebBaseUrl())
         urlBuilder.path("ticket-search-landing-page")
         val parameters = urlBuilder.parameters
 
         // Writing prefers NLC while reading prefers CRS, and via and avoid are written only as
         // CRS.
-        val originNlc = searchForm.originStation?.nlc
+        val originNlc = searchForm.origin?.nlc
         if (originNlc != null) {
             parameters.append("onlc", originNlc)
         } else {
-            searchForm.originStation?.crs?.let { parameters.append("ocrs", it) }
+            searchForm.origin?.crs?.let { parameters.append("ocrs", it) }
         }
 
-        val destinationNlc = searchForm.destinationStation?.nlc
+        val destinationNlc = searchForm.destination?.nlc
         if (destinationNlc != null) {
             parameters.append("dnlc", destinationNlc)
         } else {
-            searchForm.destinationStation?.crs?.let { parameters.append("dcrs", it) }
+            searchForm.destination?.crs?.let { parameters.append("dcrs", it) }
         }
 
-        searchForm.viaStation?.crs?.let { parameters.append("vcrs", it) }
-        searchForm.avoidStation?.crs?.let { parameters.append("nvcrs", it) }
+        searchForm.via?.crs?.let { parameters.append("vcrs", it) }
+        searchForm.avoid?.crs?.let { parameters.append("nvcrs", it) }
 
         // Open returns get the ret flag but no return time, so the reader derives OPEN_RETURN from
         // it.
@@ -304,33 +305,33 @@ class JourneySearchUrls(
         }
 
         // Zero padding is harmless because the reader parses these with toInt.
-        parameters.append("outy", searchForm.outboundJourney.dateTime.yearInt.toString())
-        parameters.append("outm", searchForm.outboundJourney.dateTime.month1.toString().padStart(2, '0'))
-        parameters.append("outd", searchForm.outboundJourney.dateTime.dayOfMonth.toString().padStart(2, '0'))
-        parameters.append("outh", searchForm.outboundJourney.dateTime.hours.toString().padStart(2, '0'))
-        parameters.append("outmi", searchForm.outboundJourney.dateTime.minutes.toString().padStart(2, '0'))
+        parameters.append("outy", DateTime(searchForm.outboundTime.dateTime).yearInt.toString())
+        parameters.append("outm", DateTime(searchForm.outboundTime.dateTime).month1.toString().padStart(2, '0'))
+        parameters.append("outd", DateTime(searchForm.outboundTime.dateTime).dayOfMonth.toString().padStart(2, '0'))
+        parameters.append("outh", DateTime(searchForm.outboundTime.dateTime).hours.toString().padStart(2, '0'))
+        parameters.append("outmi", DateTime(searchForm.outboundTime.dateTime).minutes.toString().padStart(2, '0'))
         parameters.append("nad", searchForm.numberOfAdults.toString())
         parameters.append("nch", searchForm.numberOfChildren.toString())
 
         if (searchForm.ticketType == TicketType.RETURN) {
-            parameters.append("rety", searchForm.returnJourney.dateTime.yearInt.toString())
-            parameters.append("retm", searchForm.returnJourney.dateTime.month1.toString().padStart(2, '0'))
-            parameters.append("retd", searchForm.returnJourney.dateTime.dayOfMonth.toString().padStart(2, '0'))
-            parameters.append("reth", searchForm.returnJourney.dateTime.hours.toString().padStart(2, '0'))
-            parameters.append("retmi", searchForm.returnJourney.dateTime.minutes.toString().padStart(2, '0'))
-            parameters.append("retda", if (searchForm.returnJourney.isDepartAfter) "Y" else "N")
+            parameters.append("rety", DateTime(searchForm.inboundTime.dateTime).yearInt.toString())
+            parameters.append("retm", DateTime(searchForm.inboundTime.dateTime).month1.toString().padStart(2, '0'))
+            parameters.append("retd", DateTime(searchForm.inboundTime.dateTime).dayOfMonth.toString().padStart(2, '0'))
+            parameters.append("reth", DateTime(searchForm.inboundTime.dateTime).hours.toString().padStart(2, '0'))
+            parameters.append("retmi", DateTime(searchForm.inboundTime.dateTime).minutes.toString().padStart(2, '0'))
+            parameters.append("retda", if (searchForm.inboundTime.isSearchingByDepartureTime) "Y" else "N")
         }
 
         // Y and N are read back by parseFlag, which ignores case.
-        parameters.append("outda", if (searchForm.outboundJourney.isDepartAfter) "Y" else "N")
+        parameters.append("outda", if (searchForm.outboundTime.isSearchingByDepartureTime) "Y" else "N")
 
         // Railcards are sent as distinct codes with a matching list of counts
-        if (searchForm.garvoriaCodes.isNotEmpty()) {
+        if (searchForm.railcards.isNotEmpty()) {
             // keys and values of one unmodified map iterate in the same order, so rc and rcn stay
             // paired. For example, [A, A, B] gives rc=A,B and rcn=2,1, though the pair order may
             // vary.
             val codeCounts = HashMap<String, Int>()
-            for (code in searchForm.garvoriaCodes) {
+            for (code in searchForm.railcards) {
                 val count = codeCounts[code]
                 codeCounts[code] = if (count != null) count + 1 else 1
             }

@@ -2,16 +2,16 @@ package torrarix
 
 import app.analytics2.AnalyticsEvent
 import app.analytics2.AnalyticsTracker
-import analytics.ErrorCategory
-import applyingpromotion.ApplyingPromotionProvider
+import app.network.NetworkRequestFailureReason as ErrorCategory
+import app.promotions.applying.ApplyingPromotionState as ApplyingPromotionProvider
 import app.promotions.applying.ApplyingPromotionState
-import synorio.SynorioEventsManager
+import analytics.JourneyAnalytics as SynorioEventsManager
 import analytics.JourneyAnalytics
 import app.cmsdata.CmsStaticDataCache
-import cms.CmsStaticDataProvider
+import app.cmsdata.CmsStaticDataCache as CmsStaticDataProvider
 import app.booking.ui.PersistentNotificationParameters
-import common.PlanAndBuyRepositoryException
-import common.Result
+import app.booking.ui.TicketingException as PlanAndBuyRepositoryException
+import app.booking.ui.Result
 import app.booking.ui.WebViewParameters
 import app.concurrency.RunnerContextImpl
 import app.config.ConfigManager
@@ -19,40 +19,42 @@ import app.config.SettingsStore
 import core.model.promotions.AuthorisePromotionResponse
 import core.model.promotions.PromotionAuthorisationResult
 import core.model.promotions.PromotionRefDataValidity
-import datetime.Clock
+import datetime.SearchFormDateTimeHelper as Clock
 import datetime.SearchFormDateTimeHelper
 import app.presenter.AlertAction
 import app.presenter.NoOpHandler
 import app.sytero.SyteRoPromotionDetails
 import app.sytero.alternatetrains.AlternateTrainsView
-import sytero.SyteRoResultsProvider
+import app.sytero.alternatetrains.SyteRoResultsProvider
 import kotlinx.coroutines.launch
 import mapping.toDetails
-import promotions.PromotionsDataSource
+import app.promotions.PromotionsRepository as PromotionsDataSource
 import app.promotions.PromotionsRepository
-import repository.FareSearchDataSource
+import core.repository.syteRo.SyteRoRepository as FareSearchDataSource
 import core.repository.syteRo.SyteRoRepository
 import confirmation.EvleTraDetails
-import retail.RetailJourneyDetailsProvider
+import confirmation.EvleTraDetails as RetailJourneyDetailsProvider
 import confirmation.SpotlightType
 import confirmation.UpgradeState
 import confirmation.UpgradeStateImpl
 import app.booking.SearchPresenter
 import searchform.SearchFormParametersProvider
 import app.search2.StationView
-import app.search2.StationView.SearchMode
+import app.search2.SearchFormPresenter.SearchMode
+import app.fare.search.JourneyParameters as SearchDateTime
+import torrarix.FormField as FieldState
+import torrarix.TorraRixRepository as SearchFormDeepLinkHelper
 import app.search2.TicketType2
-import searchparams.SearchDateTime
-import session.SessionManagerImpl
+import app.session2.SessionManagerImpl
 import journey.shared.JourneyDetailsMapper
 import journey.shared.JourneyException
 import journey.shared.SharedJourneyDetails
-import sharedjourney.SharedJourneyDetailsHelper
+import journey.shared.JourneyDetailsMapper as SharedJourneyDetailsHelper
 import journey.shared.SharedJourneyDetailsViewData
 import app.journey3.StationRole
 import app.trace.NetworkTraceRepository
 import app.synorio.SynorioUserSession
-import usersession.SessionProvider
+import app.synorio.SynorioUserSession as SessionProvider
 
 class TorraRixPresenter(
         dispatchers: RunnerContextImpl,
@@ -72,7 +74,7 @@ class TorraRixPresenter(
         evleTraDetailsProvider: EvleTraDetails,
         cmsStaticDataProvider: CmsStaticDataCache,
         private val syteRoHelper: SearchPresenter,
-        searchFormGarvoriaHelper: InitCallback,
+        searchFormGarvoriaHelper: SearchFormGarvoriaHelper,
         cojDetailsProvider: UpgradeStateImpl,
         traceRepository: NetworkTraceRepository)
     : BaseTorraRixPresenter(dispatchers, configManager, sessionManager, analyticsProvider, traceRepository) {
@@ -94,7 +96,7 @@ class TorraRixPresenter(
     private val sharedJourneyDetailsHelper: SharedJourneyDetailsHelper = sharedJourneyDetailsHelper
     private val evleTraDetailsProvider: RetailJourneyDetailsProvider = evleTraDetailsProvider
     private val cmsStaticDataProvider: CmsStaticDataProvider = cmsStaticDataProvider
-    private val searchFormGarvoriaHelper: SearchFormGarvoriaHelper = searchFormGarvoriaHelper
+    private val searchFormGarvoriaHelper: SearchFormView = searchFormGarvoriaHelper
     private val cojDetailsProvider: UpgradeState = cojDetailsProvider
 
     /**
@@ -109,7 +111,7 @@ class TorraRixPresenter(
             "booking_search_step" to "passenger_selection",
             "action" to "select_passengers_tapped",
             "location_id" to "TorraRixScreen"))
-        view.showPassengerPicker()
+        view.showNoResults()
     }
 
     override fun showDatePicker() {
@@ -131,12 +133,12 @@ class TorraRixPresenter(
         evleTraDetailsProvider.setSpotlightType(SpotlightType.Season)
         // The season flow leaves the form for web content, shown with the booking-in-progress
         // persistent notification.
-        view.showContent(configManager.seasonTicketsUrl(), WebViewParameters(configManager.seasonTicketsTitle(), persistentNotification = PersistentNotificationParameters.BOOKING_IN_PROGRESS), false)
+        view.openUrl(configManager.seasonTicketsUrl(), WebViewParameters(configManager.seasonTicketsTitle(), persistentNotificationParameters = PersistentNotificationParameters.BOOKING_IN_PROGRESS), false)
     }
 
     override fun showDestinationPicker() {
         if(searching) return
-        searchFormGarvoriaHelper.showGarvoriaPicker("TorraRixScreen")
+        searchFormGarvoriaHelper.showMessage("TorraRixScreen")
     }
 
     override fun showPassengerPicker() {
@@ -178,7 +180,7 @@ class TorraRixPresenter(
                 "action" to "fare_search_tapped",
                 "location_id" to "TorraRixScreen"
         ))
-        syteRoResultsProvider.resetResults()
+        syteRoResultsProvider.clearSearchResults()
 
         syteRoHelper.submitSearch(false)
         // emptyValidationError is false for searches started from the form.
@@ -189,7 +191,7 @@ class TorraRixPresenter(
         if(searching) return
         searchFormParametersProvider.showSortOptions(StationRole.VIA)
         analyticsProvider.trackEvent(AnalyticsEvent.ViaAvoidTapped)
-        view.showViaAvoidPicker()
+        view.showLocationPicker()
 
     }
 
@@ -197,11 +199,11 @@ class TorraRixPresenter(
         if(searching) return
         clearVia()
         analyticsProvider.trackEvent(AnalyticsEvent.ViaAvoidRemoved)
-        searchFormParametersProvider.clearViaAvoid()
+        searchFormParametersProvider.showLoading()
     }
 
     fun handlePromotionAuthorised(code: String, name: String, authToken: String) {
-        applyingPromotionProvider.accessControlType()?.let {
+        applyingPromotionProvider.getValidationType()?.let {
             analyticsProvider.trackEvent(AnalyticsEvent.PromoAuthenticated, mapOf(
                 "promo_id" to code, "access_control_type" to it.name))
         }
@@ -210,7 +212,7 @@ class TorraRixPresenter(
         // CMS static data takes precedence. The configured message is used when that data, its
         // promo section or its message is null.
         val guidanceMessage = cmsStaticDataProvider.getStaticData()?.promo?.guidanceMessage ?: configManager.promoGuidanceMessage()
-        view.showAppliedPromotion(name, guidanceMessage)
+        view.showLabeledValue(name, guidanceMessage)
     }
 
     fun authorisePromotionRequest(code: String) {
@@ -239,8 +241,8 @@ class TorraRixPresenter(
     }
 
     fun clearVia() {
-        view.hideViaAvoidStation()
-        view.setViaAvoidVisible(false)
+        view.clearErrors()
+        view.setButtonEnabled(false)
     }
 
     fun updateSyteRoButton() {
@@ -251,48 +253,48 @@ class TorraRixPresenter(
             // Enabling needs both stations. Via, avoid and dates are not checked here.
             if(parameters.originStation != null && parameters.destinationStation != null) FieldState.ENABLED else FieldState.DISABLED
         }
-        view.setSearchButtonState(state)
+        view.showField(state)
     }
 
     fun showJourneyNotFound(isExpired: Boolean) {
         val errorType = if(isExpired) "expired_journey" else "journey_not_found"
         analyticsProvider.trackEvent(AnalyticsEvent.ErrorShown, mapOf("error_type" to errorType))
         setShareJourneyEnabled(false)
-        view.hideSharedJourneyDetails()
+        view.hideProgress()
         view.alert(
                 title = configManager.journeyNotFoundTitle(),
                 message = configManager.journeyNotFoundMessage(),
                 secondaryAlertAction = AlertAction("OK", NoOpHandler)
         )
         // The button is re-enabled directly, whatever the current searching flag.
-        view.setSearchButtonState(FieldState.ENABLED)
+        view.showField(FieldState.ENABLED)
     }
 
     fun applyShareJourney(journey: SharedJourneyDetails) {
-        val outboundJourney = journey.outboundJourney
+        val outboundJourney = journey.outboundSharedJourney
         searchFormParametersProvider.run {
             showStation(outboundJourney.originStation)
             showDirections(outboundJourney.destinationStation)
         }
-        val outboundDateTime = outboundJourney.departureDateTime
+        val outboundDateTime = outboundJourney.departureDateTime.value
         // Only the date and time come from the shared journey. The form's existing departure or
         // arrival choice is kept for each leg.
-        val isOutboundDeparture = syteRoHelper.parametersProvider.stationList.outboundDateTime.isDeparture
-        syteRoHelper.parametersProvider.setOutboundDateTime(SearchDateTime(outboundDateTime, isOutboundDeparture))
-        view.showOutboundDateTime(syteRoHelper.dateFormatter.formatDateTime(outboundDateTime, isOutboundDeparture, true))
+        val isOutboundDeparture = syteRoHelper.searchFormState.stationList.outboundTime.isSearchingByDepartureTime
+        syteRoHelper.searchFormState.showNotice(SearchDateTime(outboundDateTime, isOutboundDeparture))
+        view.showFormItem(syteRoHelper.dateFormatter.format(outboundDateTime, isOutboundDeparture, true))
         // A shared inbound leg forces RETURN. Without one, the ticket is OPEN_RETURN or SINGLE
         // according to journey.openReturn.
-        journey.inboundJourney?.let {
+        journey.inboundSharedJourney?.let {
             setTicketType(TicketType2.RETURN)
-            val inboundDateTime = it.departureDateTime
-            val isInboundDeparture = syteRoHelper.parametersProvider.stationList.inboundDateTime.isDeparture
-            syteRoHelper.parametersProvider.setInboundDateTime(SearchDateTime(inboundDateTime, isInboundDeparture))
-            view.showInboundDateTime(syteRoHelper.dateFormatter.formatDateTime(inboundDateTime, isInboundDeparture, false))
+            val inboundDateTime = it.departureDateTime.value
+            val isInboundDeparture = syteRoHelper.searchFormState.stationList.inboundTime.isSearchingByDepartureTime
+            syteRoHelper.searchFormState.showWarning(SearchDateTime(inboundDateTime, isInboundDeparture))
+            view.setFormItem(syteRoHelper.dateFormatter.format(inboundDateTime, isInboundDeparture, false))
         } ?: run {
             setTicketType(if(journey.openReturn) TicketType2.OPEN_RETURN else TicketType2.SINGLE)
         }
         // Via and avoid are dropped from both the provider and the view.
-        searchFormParametersProvider.clearViaAvoid()
+        searchFormParametersProvider.showLoading()
         clearVia()
     }
 
@@ -322,8 +324,8 @@ class TorraRixPresenter(
                     }
                     // For other categories with a null errorMessage, the text reads, for example,
                     // "There was an error checking promotion code, please try again".
-                    when (result.category) {
-                        ErrorCategory.NO_NETWORK -> {
+                    when (result.reason) {
+                        ErrorCategory.DEVICE_OFFLINE -> {
                             analyticsProvider.trackEvent(AnalyticsEvent.ErrorShown, mapOf(
                                     "error_type" to "lost_connectivity",
                                     "error_action" to messageDescription))
@@ -335,8 +337,8 @@ class TorraRixPresenter(
                         }
                         // Fare search errors go to the service error display with no retry or
                         // cancel action, and onAlertOptionsDismissed is not called on this path.
-                        ErrorCategory.FARE_SEARCH -> {
-                            showServiceError(result.errorResponse)
+                        ErrorCategory.SERVER_ERROR -> {
+                            showServiceUnavailableError(result.errorResponse)
                         }
                         else -> view.alert(title = errorTitle, message = errorMessage
                                 ?: "There was an error $messageDescription, please try again",
@@ -351,28 +353,28 @@ class TorraRixPresenter(
     }
 
     fun setTicketType(ticketType: TicketType2) {
-        view.showTicketType(ticketType)
-        searchFormParametersProvider.setTicketType(ticketType)
+        view.showSearchParams(ticketType)
+        searchFormParametersProvider.showDetails(ticketType)
         if(ticketType == TicketType2.RETURN) {
-            view.showInboundDateTimeField()
+            view.showProgress()
         } else {
-            view.hideInboundDateTimeField()
+            view.showRetry()
         }
     }
 
     fun setShareJourneyEnabled(isEnabled: Boolean) {
-        evleTraDetailsProvider.setSharedJourneyActive(isEnabled)
+        evleTraDetailsProvider.isActive = isEnabled
         // Disabling also clears seats for both legs. Enabling leaves seats untouched, so
         // showErrorMessage can set them before showSharedJourney enables sharing again.
         if(!isEnabled) {
-            evleTraDetailsProvider.setSharedJourneySeats(null, null)
+            evleTraDetailsProvider.setSeats(null, null)
         }
     }
 
     fun showSharedJourney(journey: SharedJourneyDetailsViewData) {
-        view.prepareSharedJourneyView()
+        view.showFooter()
         setShareJourneyEnabled(true)
-        view.showSharedJourneyDetails(journey)
+        view.showSearchOption(journey)
     }
 
     fun showInvalidPromotion(title: String) {
@@ -384,16 +386,16 @@ class TorraRixPresenter(
     fun checkPromotionCode(code: String) {
         // An already-applied promotion is replaced only after the user confirms. The existing one
         // is cleared before the new code is checked, and cancelling keeps it.
-        searchFormParametersProvider.getPromotion()?.also {
+        searchFormParametersProvider.getLocation()?.also {
             view.alert(
                 title = configManager.replacePromotionTitle(),
                 message = configManager.replacePromotionMessage(it.name),
                 primaryAlertAction = AlertAction(configManager.replacePromotionConfirm()) {
                     searchFormParametersProvider.setLocation(null)
-                    retryableRequestWithLoadingOverlay({ promotionsRepository.checkPromotionRefData(code) },
-                            "checking promotion code") { refData ->
-                        handlePromotionRefData(refData.validity, refData.code)
-                    }
+                    retryableRequestWithLoadingOverlay({ promotionsRepository.fetchPromoRefData(code) },
+                            "checking promotion code", { refData ->
+                        handlePromotionRefData(refData.validity, code)
+                    })
                 },
                 secondaryAlertAction = AlertAction(configManager.replacePromotionCancel()),
                 isCancelable = false
@@ -402,10 +404,10 @@ class TorraRixPresenter(
             // away as well.
             return
         }
-        retryableRequestWithLoadingOverlay({ promotionsRepository.checkPromotionRefData(code) },
-                "checking promotion code") { refData ->
-            handlePromotionRefData(refData.validity, refData.code)
-        }
+        retryableRequestWithLoadingOverlay({ promotionsRepository.fetchPromoRefData(code) },
+                "checking promotion code", { refData ->
+            handlePromotionRefData(refData.validity, code)
+        })
     }
 
     override fun showCalendar() {
@@ -413,71 +415,71 @@ class TorraRixPresenter(
         analyticsProvider.trackEvent(AnalyticsEvent.SelectInboundDatetimeTapped)
         // The shared picker is put in inbound mode before it opens, and hideFareRules sets
         // outbound mode the same way.
-        searchFormParametersProvider.setSelectingOutbound(false)
-        view.showDateTimePicker(configManager.dateTimePickerTitle())
+        searchFormParametersProvider.setLoading(false)
+        view.openDateTimeSelection(configManager.shouldShowDateTimeFavorites())
     }
 
     fun performSyteRo(emptyValidationError: Boolean) {
         if(searching) return
 
-        syteRoResultsProvider.setSearching(true)
+        syteRoResultsProvider.setLoading(true)
 
-        syteRoHelper.validate()?.also {
+        syteRoHelper.validationMessage()?.also {
             analyticsProvider.trackEvent(AnalyticsEvent.ErrorShown, mapOf("error_type" to "search_parameters_invalid"))
             view.alert(title = it, primaryAlertAction = AlertAction("OK", NoOpHandler))
             return
         }
         // Clears earlier results before the new search so stale fares are not shown while it runs.
-        syteRoResultsProvider.setResults(null)
+        syteRoResultsProvider.setSyteRoResponse(null)
         val searchParameters = syteRoHelper.prepareSearch()
 
         // Set before the search is launched so that any tap during the request is ignored by the
         // searching guards. Validation failures above return before this, so the form stays
         // usable.
         searching = true
-        view.setSearchButtonState(FieldState.LOADING)
+        view.showField(FieldState.LOADING)
 
         // The repository call runs in its own coroutine and is not awaited, so the analytics below
         // are sent as soon as the search starts, not when it completes.
         launch {
-            syteRoRepository.searchFares(searchParameters)
+            syteRoRepository.fetchFares(searchParameters)
         }
 
         var searchFields = syteRoHelper.buildSearchFields(searchParameters, emptyValidationError)
 
         searchFields["fare_search_type"] = "plan_and_buy"
-        syteRoHelper.analyticsProvider.trackEvent(AnalyticsEvent.Search, searchFields)
+        syteRoHelper.analytics.trackEvent(AnalyticsEvent.Search, searchFields)
     }
 
     fun updateFormState() {
         updateStationNames()
-        val outboundDateTime = searchFormParametersProvider.stationList.outboundDateTime.dateTime
+        val outboundDateTime = searchFormParametersProvider.stationList.outboundTime.dateTime
         // An outbound date in the past is replaced by the default outbound and inbound dates
         if(outboundDateTime.compareTo(searchFormDateTimeHelper.now(null)) < 0) {
             // The default outbound depends on whether the ticket type is RETURN.
             val defaultOutboundDateTime = searchFormDateTimeHelper.defaultDateTime(
                     searchFormParametersProvider.stationList.ticketType == TicketType2.RETURN, null)
-            val isOutboundDeparture = syteRoHelper.parametersProvider.stationList.outboundDateTime.isDeparture
-            syteRoHelper.parametersProvider.setOutboundDateTime(SearchDateTime(defaultOutboundDateTime, isOutboundDeparture))
-            view.showOutboundDateTime(syteRoHelper.dateFormatter.formatDateTime(defaultOutboundDateTime, isOutboundDeparture, true))
+            val isOutboundDeparture = syteRoHelper.searchFormState.stationList.outboundTime.isSearchingByDepartureTime
+            syteRoHelper.searchFormState.showNotice(SearchDateTime(defaultOutboundDateTime, isOutboundDeparture))
+            view.showFormItem(syteRoHelper.dateFormatter.format(defaultOutboundDateTime, isOutboundDeparture, true))
             val defaultInboundDateTime = searchFormDateTimeHelper.defaultDateTime()
-            val isInboundDeparture = syteRoHelper.parametersProvider.stationList.inboundDateTime.isDeparture
-            syteRoHelper.parametersProvider.setInboundDateTime(SearchDateTime(defaultInboundDateTime, isInboundDeparture))
-            view.showInboundDateTime(syteRoHelper.dateFormatter.formatDateTime(defaultInboundDateTime, isInboundDeparture, false))
+            val isInboundDeparture = syteRoHelper.searchFormState.stationList.inboundTime.isSearchingByDepartureTime
+            syteRoHelper.searchFormState.showWarning(SearchDateTime(defaultInboundDateTime, isInboundDeparture))
+            view.setFormItem(syteRoHelper.dateFormatter.format(defaultInboundDateTime, isInboundDeparture, false))
         } else {
             // When the outbound date is not in the past, the stored values are written back
             // unchanged so the displayed text is refreshed from them.
-            val inboundDateTime = searchFormParametersProvider.stationList.inboundDateTime.dateTime
-            val isInboundDeparture = syteRoHelper.parametersProvider.stationList.inboundDateTime.isDeparture
-            syteRoHelper.parametersProvider.setInboundDateTime(SearchDateTime(inboundDateTime, isInboundDeparture))
-            view.showInboundDateTime(syteRoHelper.dateFormatter.formatDateTime(inboundDateTime, isInboundDeparture, false))
-            val isOutboundDeparture = syteRoHelper.parametersProvider.stationList.outboundDateTime.isDeparture
-            syteRoHelper.parametersProvider.setOutboundDateTime(SearchDateTime(outboundDateTime, isOutboundDeparture))
-            view.showOutboundDateTime(syteRoHelper.dateFormatter.formatDateTime(outboundDateTime, isOutboundDeparture, true))
+            val inboundDateTime = searchFormParametersProvider.stationList.inboundTime.dateTime
+            val isInboundDeparture = syteRoHelper.searchFormState.stationList.inboundTime.isSearchingByDepartureTime
+            syteRoHelper.searchFormState.showWarning(SearchDateTime(inboundDateTime, isInboundDeparture))
+            view.setFormItem(syteRoHelper.dateFormatter.format(inboundDateTime, isInboundDeparture, false))
+            val isOutboundDeparture = syteRoHelper.searchFormState.stationList.outboundTime.isSearchingByDepartureTime
+            syteRoHelper.searchFormState.showNotice(SearchDateTime(outboundDateTime, isOutboundDeparture))
+            view.showFormItem(syteRoHelper.dateFormatter.format(outboundDateTime, isOutboundDeparture, true))
         }
         // Passenger summary, railcards and button state are refreshed on both paths.
-        view.showPassengerSummary(searchFormParametersProvider.getPassengerSummary())
-        searchFormGarvoriaHelper.updateRailcards()
+        view.showToast(searchFormParametersProvider.getTitle())
+        searchFormGarvoriaHelper.clearErrors()
         updateSyteRoButton()
     }
 
@@ -486,10 +488,10 @@ class TorraRixPresenter(
         // A null station shows the configured placeholder. The second argument is true exactly
         // when the placeholder is shown.
         val originName = origin?.name ?: configManager.originPlaceholder()
-        view.showOriginStation(originName, origin == null)
+        view.setFieldEnabled(originName, origin == null)
         val destination = searchFormParametersProvider.stationList.destinationStation
         val destinationName = destination?.name ?: configManager.destinationPlaceholder()
-        view.showDestinationStation(destinationName, destination == null)
+        view.setFieldVisible(destinationName, destination == null)
     }
 
     override fun showTravellerCount() {
@@ -505,14 +507,14 @@ class TorraRixPresenter(
         if(searching) return
         analyticsProvider.trackEvent(AnalyticsEvent.SelectOriginTapped)
         searchFormParametersProvider.showSortOptions(StationRole.ORIGIN)
-        view.showOriginPicker()
+        view.showSearchError()
     }
 
     override fun hideFareRules() {
         if(searching) return
         analyticsProvider.trackEvent(AnalyticsEvent.SelectOutboundDatetimeTapped, mapOf("location_id" to "TorraRixScreen"))
-        searchFormParametersProvider.setSelectingOutbound(true)
-        view.showDateTimePicker(configManager.dateTimePickerTitle())
+        searchFormParametersProvider.setLoading(true)
+        view.openDateTimeSelection(configManager.shouldShowDateTimeFavorites())
     }
 
     override fun showSummary() {
@@ -525,7 +527,7 @@ class TorraRixPresenter(
         val promotion = applyingPromotionProvider
         // Reaching this without a token throws, because this path is expected only after
         // successful pin entry.
-        val authToken = promotion.authToken()
+        val authToken = promotion.getAuthorisationToken()
             ?: throw IllegalStateException("Auth token must be non null if pin entry is successful")
         handlePromotionAuthorised(promotion.code, promotion.name, authToken)
     }
@@ -535,8 +537,8 @@ class TorraRixPresenter(
         // name and token after pin entry. Otherwise the code is read into the request before clear
         // runs.
         applyingPromotionProvider.let {
-            if (it.requiresPin()) {
-                view.showPinEntry()
+            if (it.isPinRequired()) {
+                view.showError()
                 return
             }
             authorisePromotionRequest(it.code)
@@ -548,17 +550,17 @@ class TorraRixPresenter(
         if(searching) return
         analyticsProvider.trackEvent(AnalyticsEvent.SelectDestinationTapped)
         searchFormParametersProvider.showSortOptions(StationRole.DESTINATION)
-        view.showDestinationPicker()
+        view.showEmptyState()
     }
 
     override fun showPromoResult(code: String) {
         if(searching) return
-        searchFormGarvoriaHelper.applyGarvoriaCode(code, "TorraRixScreen")
+        searchFormGarvoriaHelper.showError(code, "TorraRixScreen")
     }
 
     override fun showRetryDialog() {
         analyticsProvider.trackEvent(AnalyticsEvent.ShareJourneyEditDetailsTapped)
-        view.hideSharedJourneyDetails()
+        view.hideProgress()
         setShareJourneyEnabled(false)
     }
 
@@ -572,7 +574,7 @@ class TorraRixPresenter(
         super.onViewTaken()
         val mode = SearchMode.HOME
         searchFormParametersProvider.showDialog(mode)
-        searchFormGarvoriaHelper.attachView(view)
+        searchFormGarvoriaHelper.setListener(view)
 
         val parameters = searchFormParametersProvider.stationList
         setTicketType(parameters.ticketType)
@@ -581,20 +583,20 @@ class TorraRixPresenter(
         // Via takes precedence: when both via and avoid are set, only via is shown.
         when {
             via != null -> {
-                view.showViaStation(via.name)
-                view.setViaAvoidVisible(true)
+                view.showMessage(via.name)
+                view.setButtonEnabled(true)
             }
             avoid != null -> {
-                view.showAvoidStation(avoid.name)
-                view.setViaAvoidVisible(true)
+                view.showPromo(avoid.name)
+                view.setButtonEnabled(true)
             }
             else -> clearVia()
         }
-        syteRoHelper.parametersProvider.stationList.run {
+        syteRoHelper.searchFormState.stationList.run {
             val origin = originStation
             val destination = destinationStation
             // Null codes are passed for a station not yet chosen.
-            syteRoHelper.journeyLookup.updateStations(
+            syteRoHelper.journeyLookup.fetchHorizonForStations(
                     origin?.crs,
                     origin?.nlc,
                     destination?.crs,
@@ -602,8 +604,8 @@ class TorraRixPresenter(
         }
 
         // Shared journey details stay visible only while a payment is pending.
-        if(!evleTraDetailsProvider.isPendingPayment()) {
-            view.hideSharedJourneyDetails()
+        if(!evleTraDetailsProvider.isPendingPayment) {
+            view.hideProgress()
         }
         // Runs last so the form reflects the mode, ticket type and via or avoid set above.
         updateFormState()
@@ -626,10 +628,10 @@ class TorraRixPresenter(
                 // link is not processed.
                 if (journeyId != null && configManager.isShareJourneyEnabled()) {
                     setShareJourneyEnabled(true)
-                    val journey = sharedJourneyDetailsHelper.mapJourneyDetails(deepLink)
-                    syteRoResultsProvider.setSharedJourneyId(journeyId)
-                    syteRoResultsProvider.setSharedJourneyToken(deepLink.journeyToken)
-                    evleTraDetailsProvider.setSharedJourneySeats(journey.outboundJourney.seats, journey.inboundJourney?.seats)
+                    val journey = sharedJourneyDetailsHelper.toDetails(deepLink)
+                    syteRoResultsProvider.showWarningMessage(journeyId)
+                    syteRoResultsProvider.setTitle(deepLink.journeyToken)
+                    evleTraDetailsProvider.setSeats(journey.outboundSharedJourney.seatsByLeg, journey.inboundSharedJourney?.seatsByLeg)
                     showSharedJourney(journey.toDetails())
                     applyShareJourney(journey)
                     updateFormState()
@@ -638,7 +640,7 @@ class TorraRixPresenter(
                 }
                 // Without a shared journey, the link's parameters prefill the form before the
                 // promotion and search steps below.
-                searchFormParametersProvider.applyDeepLinkParameters(deepLink)
+                searchFormParametersProvider.showRoute(deepLink)
                 updateFormState()
             }
             // Otherwise if the deep link carries a promotion code, check the attached promotion
@@ -661,7 +663,7 @@ class TorraRixPresenter(
         } catch (e: PlanAndBuyRepositoryException) {
             // Repository errors are alerted with their own message, and sharing is switched off
             // only when a payment is pending.
-            if(evleTraDetailsProvider.isPendingPayment()) {
+            if(evleTraDetailsProvider.isPendingPayment) {
                 analyticsProvider.trackEvent(AnalyticsEvent.ErrorShown, mapOf(
                         "error_type" to "misconfigured_url"))
                 setShareJourneyEnabled(false)

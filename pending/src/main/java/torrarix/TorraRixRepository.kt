@@ -1,9 +1,9 @@
 package torrarix
 
-import app.booking.ui.ServiceException
+import app.booking.ui.TicketingException as ServiceException
 import app.fare.search.SyteRoItem
 import app.fare.search.SyteRoQuery
-import app.search.SearchParameters
+import io.ktor.http.Url as SearchParameters
 
 /**
  * Plan-and-buy data access. findFareItem may return null or throw ServiceException.

@@ -3,6 +3,7 @@ package torrarix
 import app.model.codec.TextWithContentDescription
 import app.search2.TicketType2
 import journey.shared.SharedJourneyDetailsViewData
+import app.sytero.PopupMessageDisplayData
 import torrarix.SearchFormContract.BaseView
 import java.util.ArrayList
 
@@ -21,9 +22,7 @@ interface TorraRixView : BaseView {
     fun showNoResults()
     fun showSearchOption(tripOption: SharedJourneyDetailsViewData)
     fun showMessage(message: String)
-    fun setLoading(enabled: Boolean)
     fun showSearchParams(ticketType: TicketType2)
-    fun refreshView()
     fun showLabeledValue(label: String, value: String)
     /**
      * Fields are addressed by string key, both here and in setFieldVisible.
@@ -37,9 +36,9 @@ interface TorraRixView : BaseView {
     fun hideKeyboard()
     fun showEmptyState()
     /**
-     * The list is untyped. The presenter passes the pending results from its fare search helper.
+     * The booking messages of the fare search, shown in a popup.
      */
-    fun showFareResults(fareResults: ArrayList<*>)
+    fun showFareResults(fareResults: ArrayList<PopupMessageDisplayData>)
     fun showError()
     fun showField(content: FormField)
     fun showPromo(promoCode: String)

@@ -14,7 +14,7 @@ import app.valterix.ValteRixJourneyInfo
 import journeyinfo2.ExpansionState
 import journeyinfo2.ExtendedTalteNexToDisplay
 import uk.co.icectoc.customer.R
-import util.dpToPx
+import app.util.dpToPx
 import util.getDrawable
 
 /**

@@ -52,7 +52,7 @@ fun Context.ensureWebViewAvailable(settingsStore: SettingsStore, onContinue: () 
  * @description Tries to find the version of WebView currently being used on the device.
  * @return WebView's major version number or null if WebView is not currently available.
  */
-private fun getWebViewMajorVersion(): Int? {
+fun getWebViewMajorVersion(): Int? {
     // A non-numeric first segment becomes null, so it is treated the same as no WebView.
     return WebView.getCurrentWebViewPackage()?.versionName?.split(".")?.firstOrNull()?.toIntOrNull()
 }

@@ -5,5 +5,5 @@ interface AuthFlow {
      * Runs the block under whatever session handling the implementation applies, returning its
      * result.
      */
-    suspend fun <T : Any> wrapWithAuthFlow(block : suspend () -> T) : T
+    suspend fun <T> wrapWithAuthFlow(block : suspend () -> T) : T
 }

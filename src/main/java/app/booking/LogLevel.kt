@@ -3,7 +3,7 @@ package app.booking
 /**
  * Declaration order sets the ordinals, from DEBUG lowest to ERROR highest.
  */
-internal enum class LogLevel {
+enum class LogLevel {
     DEBUG,
     INFO,
     WARN,

@@ -4,5 +4,5 @@ package app.presenter
  * The default argument runs on each construction, so every instance gets its own empty list.
  */
 data class LoginDelegates(
-    val delegates: MutableList<LoginDelegate> = mutableListOf()
+    val delegates: MutableList<LoginDelegate?> = mutableListOf()
 )

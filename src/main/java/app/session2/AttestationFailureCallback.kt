@@ -3,7 +3,7 @@ package app.session2
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resumeWithException
 
-internal class AttestationFailureCallback(
+class AttestationFailureCallback(
     private val continuation: Continuation<String>
 ) : Function1<Throwable, Unit> {
     override fun invoke(error: Throwable) {

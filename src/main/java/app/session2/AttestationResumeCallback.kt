@@ -3,7 +3,7 @@ package app.session2
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 
-internal class AttestationResumeCallback(
+class AttestationResumeCallback(
     private val continuation: Continuation<String>
 ) : Function1<String, Unit> {
     override fun invoke(result: String) {

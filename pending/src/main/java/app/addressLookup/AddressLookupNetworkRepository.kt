@@ -1,13 +1,13 @@
 package app.addressLookup
 
-import app.authflow.AuthFlowWrapper
+import app.authflow.AuthFlow as AuthFlowWrapper
 import app.booking.ui.Result
-import app.concurrency.AppDispatchers
+import app.concurrency.RunnerContext as AppDispatchers
 import app.config.EndpointProvider
 import app.config.EndpointProviderImpl
 import app.network.BaseNetwork
-import app.session.SessionManager
-import app.session.SessionStore
+import app.synorio.SessionManagerImpl as SessionManager
+import app.synorio.SynorioUserSession as SessionStore
 import core.repository.addressLookup.AddressDetailsResponse
 import core.repository.addressLookup.AddressSearchResponse
 import io.ktor.client.HttpClient

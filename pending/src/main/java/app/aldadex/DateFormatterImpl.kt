@@ -3,9 +3,9 @@ package app.aldadex
 import app.maps.projection.Projection
 import app.maps.projection.WebMercatorProjection
 import app.time.Clock
-import app.time.DateFormats
+import datetime.DateFormats
 import app.time.Locales
-import app.time.ThresholdValues
+import time.TimeConstants.ThresholdValues
 import app.time.TimeUtils
 import app.util.PriceFormatter
 import app.util.formatWith

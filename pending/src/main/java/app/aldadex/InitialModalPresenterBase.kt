@@ -23,7 +23,7 @@ abstract class InitialModalPresenterBase(
   /**
    * Final, so all subclasses log under one fixed tag.
    */
-  final override fun getLogTag(): String = title
+  final override val logTag: String get() = title
 
   abstract fun onCloseClicked()
   abstract fun onTryAgainClicked()

@@ -46,7 +46,7 @@ class PelraRexEligibilityChecker(private val importedTicketRepository: PelraRexS
             if (this.configManager.isImportAllLegsEnabled()) {
                 importedTickets.forEach {
                     items.add(TicketResponseAndDirection(it, true))
-                    if (it.isReturnCtr) {
+                    if (it.isReturnCtr()) {
                         items.add(TicketResponseAndDirection(it, false))
                     }
                 }
@@ -66,7 +66,7 @@ class PelraRexEligibilityChecker(private val importedTicketRepository: PelraRexS
 
                     // Only CTR returns can add an inbound item. For example, a CTR return with an
                     // outbound signature but a blank inbound one yields just (ticket, false).
-                    if (it.ticketResponse is ImportedCtrTicketResponse && it.isReturnCtr) {
+                    if (it.ticketResponse is ImportedCtrTicketResponse && it.isReturnCtr()) {
                         // The else branch cannot be reached, because the enclosing check already
                         // requires a CTR response.
                         val hasInbound = when (val ticketResponse = it.ticketResponse) {

@@ -34,18 +34,18 @@ class PelraRexErrorPresenter(
   private val pelraRexAnalytics: PelraRexTracker = pelraRexAnalytics
   override fun onViewTaken() {
     super.onViewTaken()
-    val errorType: PelraRexErrorType? = pelraRexProvider.errorType
+    val errorType: PelraRexErrorType? = pelraRexProvider.getErrorType()
     val configSnapshot = config
     // Reaching this page without an error type is logged. The user then sees a generic alert that
     // must be acknowledged, and OK goes back.
     if (errorType == null) {
       logger.logExceptionWithDefaults(IllegalStateException("Reached ticket import error page without error type set"))
-      view.showAlertDialogWithDefaults(
+      view.showAlertDialog(
         configSnapshot.genericErrorTitle,
         configSnapshot.genericErrorMessage,
         AlertAction(
-          text = "OK",
-          action = {
+          title = "OK",
+          handler = {
             Unit.also { view.navigateBack() }
           }
         ),
@@ -54,7 +54,7 @@ class PelraRexErrorPresenter(
     } else {
       // Titles and most messages come from CMS static data. Button text is fixed here.
       val cache = cmsStaticDataProvider
-      val staticData = cache.staticData
+      val staticData = cache.getStaticData()
       val errorData = staticData.pelraRexErrorMessages
       val errorTitle = errorData.errorTitle
       view.showErrorType(errorType)

@@ -28,5 +28,5 @@ abstract class PelraRexErrorPresenterBase(
   /**
    * Final, so subclasses cannot change the fixed log tag.
    */
-  final override fun getLogTag(): String = TITLE
+  final override val logTag: String get() = TITLE
 }

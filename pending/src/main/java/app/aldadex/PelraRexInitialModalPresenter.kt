@@ -2,7 +2,7 @@ package app.aldadex
 
 import app.analytics2.AnalyticsEvent
 import app.analytics2.AnalyticsTracker
-import app.analytics2.TrackingDefaults
+import app.analytics2.AnalyticsTracker.TrackingDefaults
 import app.booking.ui.Result
 import app.cmsdata.CmsStaticDataCache
 import app.concurrency.RunnerContextImpl
@@ -32,9 +32,9 @@ class PelraRexInitialModalPresenter(dispatchers: RunnerContextImpl, private val 
                     is Result.Success -> {
                         showCmsStaticData(staticDataResult.data)
                     }
-                    is Result.Failure -> view.showAlertDialogWithDefaults(title = configManager.getGenericErrorTitle(),
-                            description = configManager.getGenericErrorMessage(),
-                            primaryAction = AlertAction("OK") {
+                    is Result.Failure -> view.showAlertDialog(title = configManager.getGenericErrorTitle(),
+                            message = configManager.getGenericErrorMessage(),
+                            positive = AlertAction("OK") {
                                 view.navigateToImport()
                             })
                 }

@@ -7,7 +7,7 @@ import app.fare.search.JourneyParameters
 import app.maps.projection.Projection
 import app.search2.TicketType2
 import app.zenlerel.PelraRexInput
-import app.time.TimeSpan
+import time.TimeConstants as TimeSpan
 import app.time.TimeUtils
 import core.model.sytero.TicketType
 import core.model.shared.StationResponse

@@ -35,7 +35,7 @@ class PelraRexReviewPresenter(
     analyticsProvider: AnalyticsTracker,
     sessionManager: SessionManagerImpl,
     private val configManager: SettingsStore,
-    private val pelraRexProvider: PelraRexState,
+    val pelraRexProvider: PelraRexState,
     private val cmsStaticDataProvider: CmsStaticDataSource,
     private val pelraRexConfirmRepository: PelraRexRepository,
     private val pelraRexAnalytics: PelraRexTracker,
@@ -230,7 +230,7 @@ class PelraRexReviewPresenter(
      * generic confirm alert.
      */
     private fun BaseView.onCtrConfirmFailure(failure: Result.Failure<*>) {
-        when (failure.reason.categoryOf()) {
+        when (DelayCategory.categoryOf(failure.reason)) {
             DelayCategory.NO_CONNECTION -> showOfflineAlert(action = "tpt_confirm")
             DelayCategory.SERVICE_UNAVAILABLE -> showServiceUnavailableError(failure.errorResponse)
             else -> showErrorAlert(errorCode = "tpt_confirm")
@@ -242,10 +242,10 @@ class PelraRexReviewPresenter(
      * screen can read the error. Two different codes both map to ALREADY_IMPORTED.
      */
     private fun PelraRexReviewView.onConfirmFailure(failure: Result.Failure<*>) {
-        when (failure.reason.categoryOf()) {
+        when (DelayCategory.categoryOf(failure.reason)) {
             DelayCategory.NO_CONNECTION -> showOfflineAlert(action = "tpt_confirm")
             DelayCategory.SERVICE_UNAVAILABLE -> showServiceUnavailableError(failure.errorResponse)
-            else -> when (failure.errorResponse?.getError()) {
+            else -> when (failure.errorResponse?.error) {
                 "ticket_cannot_be_imported" -> {
                     pelraRexProvider.setError(ImportError.ALREADY_IMPORTED)
                     showConfirmation()

@@ -4,7 +4,7 @@ import app.booking.JourneySignatureParts
 import app.booking.JourneyUtils
 import app.stations.StationsCache
 import app.stations.StationsSource
-import app.strings.StringUtils
+import text.StringUtils
 import app.pelrarex.ImportedTicketWrapper
 import app.zenlerel.PelraRexInput
 import app.util.DiscountUtils
@@ -15,7 +15,7 @@ import core.model.pelraRex.ImportedBarcodeTicketResponse
 import core.model.pelraRex.ImportedCtrTicketResponse
 import core.model.pelraRex.Passengers
 import journey2.JourneySummary
-import journey2.PelraRexReview
+import journey2.PelraRexReviewJourneyDetails as PelraRexReview
 import journey2.PelraRexReviewJourneyDirection
 
 /**
@@ -70,7 +70,7 @@ class TicketResponseMapperImpl(
         outboundInfo?.departureStation ?: journeySummary.departingStation
       val arrivalStation: String = journeySummary.arrivalStation
       val destinationStationName: String = outboundInfo?.arrivalStation ?: arrivalStation
-      val outBoundValidity: String? = outboundInfo?.validity ?: formattedDate
+      val outBoundValidity: String = outboundInfo?.validity ?: formattedDate
       val outboundDepartureTime: String? = outboundInfo?.departureTime ?: formattedFirstDeparture
       val outboundArrivalTime: String? = outboundInfo?.arrivalTime ?: finalFormattedFirstArrival
       // The override signature is kept as given, not its parsed form.
@@ -78,18 +78,18 @@ class TicketResponseMapperImpl(
         signature ?: importedTicketResponse.journeySignatures?.outboundSignature
       // A fallback ticket's cashback reason, when present, replaces the one in the response.
       return PelraRexReview(
-        ticketSummary = ticketSummary,
-        journeySummary = journeySummary,
-        importDecision = importDecision?.notEligibleForCashbackReason ?: importedTicketResponse.notEligibleForCashbackReason,
-        outboundJourneyInfo = PelraRexReviewJourneyDirection(
-          departureStation = departureStationName,
+        ticketName = ticketSummary,
+        summary = journeySummary,
+        notEligibleForCashbackReason = importDecision?.notEligibleForCashbackReason ?: importedTicketResponse.notEligibleForCashbackReason,
+        outbound = PelraRexReviewJourneyDirection(
+          departingStation = departureStationName,
           arrivalStation = destinationStationName,
           validity = outBoundValidity,
           departureTime = outboundDepartureTime,
           arrivalTime = outboundArrivalTime,
           journeySignature = outBoundJourneySignature
         ),
-        inboundJourneyInfo =
+        inbound =
           if (importedTicketResponse.ticketType == TicketType.RETURN) {
             run {
               val inBoundSignature: String? =
@@ -103,10 +103,10 @@ class TicketResponseMapperImpl(
                 inboundInfo?.arrivalStation ?: journeySummary.departingStation
               // The response gives no inbound date or time. Validity shows "Return" and both times
               // stay null unless overridden.
-              val inBoundDate: String? = inboundInfo?.validity ?: "Return"
+              val inBoundDate: String = inboundInfo?.validity ?: "Return"
               val inBoundDepartureTime: String? = inboundInfo?.departureTime
               return@run PelraRexReviewJourneyDirection(
-                departureStation = inBoundDepartureStation,
+                departingStation = inBoundDepartureStation,
                 arrivalStation = inBoundArrivalStation,
                 validity = inBoundDate,
                 departureTime = inBoundDepartureTime,
@@ -154,21 +154,21 @@ class TicketResponseMapperImpl(
       journeyInfo?.departureStation ?: originalJourneySummary.departingStation
     val arrivalStation: String = journeyInfo?.arrivalStation ?: originalJourneySummary.arrivalStation
     return PelraRexReview(
-      ticketSummary = describePassengers(
+      ticketName = describePassengers(
         passengers = response.passengers,
         ticketTitle = response.ticketName
       ),
-      journeySummary = DiscountUtils.buildJourneySummary(response),
-      importDecision = importDecision?.notEligibleForCashbackReason ?: response.notEligibleForCashbackReason,
-      outboundJourneyInfo = PelraRexReviewJourneyDirection(
-        departureStation = departureStation,
+      summary = DiscountUtils.buildJourneySummary(response),
+      notEligibleForCashbackReason = importDecision?.notEligibleForCashbackReason ?: response.notEligibleForCashbackReason,
+      outbound = PelraRexReviewJourneyDirection(
+        departingStation = departureStation,
         arrivalStation = arrivalStation,
         validity = (journeyInfo?.validity ?: formatStringResult2).toString(),
         departureTime = journeyInfo?.departureTime ?: finalFormattedFirstDeparture,
         arrivalTime = journeyInfo?.arrivalTime ?: strToString,
         journeySignature = signature ?: response.journeySignature
       ),
-      inboundJourneyInfo = null
+      inbound = null
     )
   }
 

@@ -7,6 +7,7 @@ import app.config.ConfigManager
 import app.config2.AppInfo
 import app.config2.Platform
 import app.booking.ui.PelraRexOptionContent
+import pelrarex.PelraRexOptionIconType
 import app.session2.SessionManagerImpl
 import app.pelrarex.PelraRexAnalyticsTracker
 import app.pelrarex.PelraRexTracker
@@ -34,24 +35,24 @@ class TicketTypePresenter(
     val ticketTypes =
       ListUtils.fromArray(
         PelraRexOptionContent(
-          id = 1,
-          title = "A ticket on my device",
-          description = "This will include a ticket added to " +
+          optionIcon = PelraRexOptionIconType.TICKET_NO_DEVICE,
+          optionTitle = "A ticket on my device",
+          optionContent = "This will include a ticket added to " +
             when (appInfo.platform) {
               Platform.IOS -> "Apple Wallet"
-              Platform.ANDROID -> "Google Wallet"
+              Platform.Android -> "Google Wallet"
             } +
             ", a PDF or image saved on your device.",
-          callback = {
+          onOptionTapped = {
             pelraRexAnalytics.trackTopLevelOnDeviceTapped()
             view.navigateToETicket()
           }
         ),
         PelraRexOptionContent(
-          id = 2,
-          title = "A printed ticket",
-          description = "This will include tickets bought or collected at the station or a print out of your eTicket.",
-          callback = {
+          optionIcon = PelraRexOptionIconType.TICKET_PRINTED,
+          optionTitle = "A printed ticket",
+          optionContent = "This will include tickets bought or collected at the station or a print out of your eTicket.",
+          onOptionTapped = {
             pelraRexAnalytics.trackTopLevelPhysicalTicketTapped()
             view.navigateToPhysicalTicket()
           }

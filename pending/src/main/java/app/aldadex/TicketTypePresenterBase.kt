@@ -25,5 +25,5 @@ abstract class TicketTypePresenterBase(
   /**
    * Final, so every subclass logs under the same fixed tag.
    */
-  final override fun getLogTag(): String = TITLE
+  final override val logTag: String get() = TITLE
 }

@@ -31,8 +31,8 @@ class AnalyticsEvents(
                 "stage" to "DealfinderStage$stage",
                 "price_cap_applied" to budgetType.label,
                 "fare_search_type" to "Dealfinder",
-                "origin" to origin?.stationCode,
-                "destination" to destination?.stationCode
+                "origin" to origin?.stationCode(),
+                "destination" to destination?.stationCode()
             )
         )
     }
@@ -49,7 +49,7 @@ class AnalyticsEvents(
             trackPromotionOffer(event, offer, slot, additionalAnalyticsParams)
         } else {
             val params = mapOf(
-                "promotion_name" to offer.name,
+                "promotion_name" to offer.getTitle(),
                 "creative_slot" to slot,
                 "promotion_id" to "cms_offer"
             ) + additionalAnalyticsParams
@@ -66,10 +66,10 @@ class AnalyticsEvents(
     ) {
         // additionalAnalyticsParams come last, so they replace any same-named promotion field.
         val params = mapOf(
-            "promotion_name" to offer.promotionName,
+            "promotion_name" to offer.getName(),
             "creative_slot" to slot,
-            "promotion_id" to offer.offerId.toString(),
-            "item_id" to offer.treatmentCode.split('.').last()
+            "promotion_id" to offer.getOfferId().toString(),
+            "item_id" to offer.getTreatmentCode().split('.').last()
         ) + additionalAnalyticsParams
 
         tracker.trackEvent(event, params)
@@ -118,5 +118,13 @@ class AnalyticsEvents(
             )
         )
         tracker.trackEvent(AnalyticsEvent.SelectContent, params)
+    }
+
+    /** A tap on the button named [button]; [method] is the way in it offers (e.g. "email"). */
+    fun logButtonTap(button: String, method: String) {
+        tracker.trackEvent(
+            AnalyticsEvent.SelectContent,
+            mapOf("item_id" to button, "content_type" to "button", "method" to method)
+        )
     }
 }

@@ -5,7 +5,7 @@ import app.telemetry.AnalyticsTrackerImpl
 import app.analytics2.AnalyticsEvent
 import app.analytics2.AnalyticsTracker
 import app.analytics2.ScreenName
-import app.tracking.toSignInMethod
+import app.analytics2.toAnalyticsEventName as toSignInMethod
 import core.screen.account.SsoProvider
 
 /**

@@ -2,12 +2,12 @@ package app.analytics
 
 import app.booking.Logger
 import app.config.SettingsStore
-import app.config.SettingsStoreImpl
-import app.itinerary.BookedJourney
-import app.itinerary.JourneySegment
-import app.journeys.JourneyProvider
-import app.journeys.JourneyProviderImpl
-import app.prefs.StorageProviderImpl
+import app.config.ConfigManagerImpl as SettingsStoreImpl
+import journey2.Journey as BookedJourney
+import journey2.ObviVioTimes as JourneySegment
+import app.journey5.JourneyRepository as JourneyProvider
+import journeys.JourneyProviderImpl
+import app.storage.StorageProvider as StorageProviderImpl
 import app.storage.StorageProvider
 import app.telemetry.AnalyticsTrackerImpl
 import app.analytics2.AnalyticsEvent
@@ -47,7 +47,7 @@ class JourneyStateTracker(
         val journeyHasOperatorLeg = activeJourney?.hasOperatorLeg() ?: false
         // This is true only while a leg with isLner() set is itself in progress. Null legs give
         // false.
-        val inOperatorLeg = activeJourney?.legs?.any { it.leg.isLner() && it.leg.matchesLiveWindow { timeFrom, timeTo -> inProgress(timeFrom.unixMillis, timeTo.unixMillis) } } ?: false
+        val inOperatorLeg = activeJourney?.legs?.any { it.leg.isLner && it.leg.matchesLiveWindow { timeFrom, timeTo -> inProgress(timeFrom.unixMillis, timeTo.unixMillis) } } ?: false
 
         return mapOf(
             "in_journey_active" to (journeyStage != JourneyStage.Inactive),
@@ -120,7 +120,7 @@ class JourneyStateTracker(
      */
     private fun BookedJourney.hasOperatorLeg(): Boolean {
         // This uses the same window as the filter in buildStatusAttributes.
-        return this.matchesLiveWindow { timeFrom, timeTo -> inProgress(timeFrom.unixMillis, timeTo.unixMillis) || journeyIsUpcoming(timeFrom.unixMillis) || journeyIsRecentlyCompleted(timeTo.unixMillis) } && this.legs?.any { it.leg.isLner() } == true
+        return this.matchesLiveWindow { timeFrom, timeTo -> inProgress(timeFrom.unixMillis, timeTo.unixMillis) || journeyIsUpcoming(timeFrom.unixMillis) || journeyIsRecentlyCompleted(timeTo.unixMillis) } && this.legs?.any { it.leg.isLner } == true
     }
 
     /**
@@ -135,7 +135,7 @@ class JourneyStateTracker(
 
         // Because of short-circuiting, the predicate is never called with a missing time. It
         // receives UTC times.
-        return (start != null && end != null) && p(start.utc, end.utc)
+        return (start != null && end != null) && p(DateTime(start.utc.value), DateTime(end.utc.value))
     }
 
     /**
@@ -165,8 +165,8 @@ class JourneyStateTracker(
             // The event is sent before the record is saved, so a failed save lets it be sent again
             // later.
             analytics.trackEvent(
-                eventType = AnalyticsEvent.FirstInteractionInJourneyState,
-                additionalProperties = additionalProperties
+                event = AnalyticsEvent.FirstInteractionInJourneyState,
+                attributes = additionalProperties
             )
 
             // Save the historical interaction for future filtering.

@@ -36,7 +36,7 @@ class RequestAssistancePresenter(
     private val cmsStaticDataProvider: CmsStaticDataSource = cmsStaticDataProvider
     private val dorraDexProvider: DorraDexView = dorraDexProvider
     private val config: SettingsStore = configManager
-    private val assistanceRepository: NetworkAssistanceDetailsRepository = assistanceDetailsRepository
+    val assistanceRepository: NetworkAssistanceDetailsRepository = assistanceDetailsRepository
     private val analytics3: AnalyticsTracker = analyticsProvider
     /**
      * Fields whose error is currently shown. showFieldError adds each field at most once, and
@@ -65,7 +65,7 @@ class RequestAssistancePresenter(
 
     override fun loadPreferences() {
         clearFieldError(FormField.WHEELCHAIR_INFORMATION)
-        getView().showSubmitSuccess()
+        view.showSubmitSuccess()
     }
 
     /**
@@ -90,7 +90,7 @@ class RequestAssistancePresenter(
         }
     }
 
-    override fun onSavePreferences() = getView().showDisabilityPicker()
+    override fun onSavePreferences() = view.showDisabilityPicker()
 
     override fun showRequestPreview(request: AssistanceRequest) {
         // Make sure the personal details are filled in and the email is valid, that assistance points
@@ -127,7 +127,7 @@ class RequestAssistancePresenter(
             }
             // The valid request is handed to the provider before the view is dismissed.
             dorraDexProvider.showFailure(request)
-            getView().dismiss()
+            view.dismiss()
         } else with (request) {
                 // Re-runs every field check so each invalid field gets its own message and valid
                 // fields are cleared.
@@ -145,7 +145,7 @@ class RequestAssistancePresenter(
                 setDisabilityTypes(disabilityTypes)
                 setAddressErrors(wheelchairInformation, disabilityTypes)
                 setFieldWarnings(otherDisabilityInformation, disabilityTypes)
-                getView().showSaveConfirmation()
+                view.showSaveConfirmation()
         }
     }
 
@@ -156,14 +156,14 @@ class RequestAssistancePresenter(
      */
     fun setCurrentPassenger(current: Int) {
         currentPassenger = current
-        getView().showPassengerCount(currentPassenger)
+        view.showPassengerCount(currentPassenger)
         when {
-            current < passengerCount -> getView().hideLoading2()
-            else -> getView().showPreferencesSaved()
+            current < passengerCount -> view.hideLoading2()
+            else -> view.showPreferencesSaved()
         }
         when {
-            current > 1 -> getView().navigateBack()
-            else -> getView().showLoading()
+            current > 1 -> view.navigateBack()
+            else -> view.showLoading()
         }
     }
 
@@ -236,7 +236,7 @@ class RequestAssistancePresenter(
      * add no duplicates.
      */
     fun showFieldError(fieldName: FormField, error: String) {
-        getView().showMessage(fieldName, error)
+        view.showMessage(fieldName, error)
         if (!shownErrors.contains(fieldName)) {
             shownErrors.add(fieldName)
         }
@@ -247,11 +247,11 @@ class RequestAssistancePresenter(
      * field.
      */
     fun clearFieldError(fieldName: FormField) {
-        getView().showAssistancePointPicker(fieldName)
+        view.showAssistancePointPicker(fieldName)
         shownErrors.removeAll { it == fieldName }
     }
 
-    override fun submitRequest() = getView().dismiss()
+    override fun submitRequest() = view.dismiss()
 
     /**
      * Null counts as blank. Fields without a case here, such as EMAIL, ASSISTANCE_POINT and
@@ -286,7 +286,7 @@ class RequestAssistancePresenter(
         val assistanceRequest = dorraDexProvider.getFailureType()
         if (assistanceRequest != null) {
             setCurrentPassenger(assistanceRequest.numberOfPassengers)
-            getView().showAssistanceRequest(assistanceRequest)
+            view.showAssistanceRequest(assistanceRequest)
         } else {
             setCurrentPassenger(1)
             launch(block = SetInitialValuesCoroutine(this))
@@ -295,18 +295,18 @@ class RequestAssistancePresenter(
         // This runs after the setup above, not instead of it. With no passengers the view is
         // dismissed and the missing journey review is logged.
         if (passengerCount == 0) {
-            getView().dismiss()
+            view.dismiss()
             logger.logException(PresenterStateException("RequestAssistancePresenter", "JourneyReview"))
         }
 
         // CMS text takes priority, and config messages cover a missing cache or missing entries.
         cmsStaticDataProvider.getCachedStaticData()
             .let { staticData ->
-                getView().showError(staticData?.dorraDex?.consentMessage ?: config.dorraDexConsentMessage)
+                view.showError(staticData?.dorraDex?.consentMessage ?: config.dorraDexConsentMessage)
 
-                getView().showTitle(staticData?.dorraDex?.researchContentMessage ?: config.dorraDexResearchMessage)
+                view.showTitle(staticData?.dorraDex?.researchContentMessage ?: config.dorraDexResearchMessage)
 
-                getView().showFieldErrors(titles)
+                view.showFieldErrors(titles)
             }
     }
 }

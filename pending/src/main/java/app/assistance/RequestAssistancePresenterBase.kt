@@ -29,9 +29,8 @@ abstract class RequestAssistancePresenterBase(
      */
     val screenTitle: String = "Request assistance form"
 
-    override fun getLogTag(): String {
-        return screenTitle
-    }
+    override val logTag: String
+        get() = screenTitle
 
     abstract fun setWheelchairInformation(wheelchairInformation: String)
 

@@ -21,7 +21,7 @@ class NetworkAssistanceDetailsRepository(
     httpClient: HttpClient
 ) : BaseNetwork(httpClient, authFlowWrapper, appDispatchers) {
 
-    suspend fun fetchAssistanceDetails(): AssistanceRequestDetails = anonymousNetworkRequest {
+    suspend fun fetchAssistanceDetails(): app.booking.ui.Result<AssistanceRequestDetails> = anonymousNetworkRequest {
         val requestData = HttpRequestBuilder()
         requestData.url(configManager.getApiUrl())
         val sessionInfo  = sessionProvider.getSessionInfo()

@@ -14,7 +14,7 @@ class AuthFlowWrapperImpl(
 
     private val logger = Logger2("AuthFlowWrapper")
 
-    override suspend fun <T : Any> wrapWithAuthFlow(block: suspend () -> T) : T {
+    override suspend fun <T> wrapWithAuthFlow(block: suspend () -> T) : T {
 
         // Sessions that are not SSO refresh before the block runs. SSO sessions run the block
         // first and refresh only when it fails.
@@ -58,7 +58,7 @@ class AuthFlowWrapperImpl(
         throw refreshException
     }
 
-    private suspend fun <T : Any> refreshSessionAndReturnBlock(block: suspend () -> T): T {
+    private suspend fun <T> refreshSessionAndReturnBlock(block: suspend () -> T): T {
         try {
             tokenRefresher.updateBackgroundState(true)
         } catch (e: Throwable) {

@@ -1,7 +1,7 @@
 package app.booking
 
 import com.soywiz.klock.DateFormat
-import com.soywiz.klock.DateTime
+import app.time.TimeUtils
 import core.model.shared.Leg
 import journey2.Journey2
 
@@ -31,18 +31,18 @@ fun journeySignature(journeySignature: String, legs: List<Leg>?): String {
         ?: firstSignaturePart
 }
 
-fun parseJourneySignature(journeySignature: String): BookingDate? {
+fun parseJourneySignature(journeySignature: String): ParsedJourneySignature? {
     if (!journeySignature.startsWith("V2|")) return null
     val parts = journeySignature.split("|").take(7).toList()
     // Fewer than seven fields means the signature cannot be read, so null is returned.
     return if (parts.size < 7) {
         null
     } else {
-        BookingDate(
-            startCrs = parts[1],
-            endCrs = parts[2],
-            outLocal = parseSignatureDate(parts[3], parts[4]),
-            inLocal = parseSignatureDate(parts[5], parts[6])
+        ParsedJourneySignature(
+            originCrsOrNlc = parts[1],
+            destinationCrsOrNlc = parts[2],
+            departureDateTime = parseSignatureDate(parts[3], parts[4]),
+            arrivalDateTime = parseSignatureDate(parts[5], parts[6])
         )
     }
 }
@@ -50,7 +50,7 @@ fun parseJourneySignature(journeySignature: String): BookingDate? {
 private fun parseSignatureDate(
     ticketDate: String,
     ticketTime: String
-): DateTime? =
+): TimeUtils? =
     if (ticketDate.length != 6 || ticketTime.length != 4) {
         null
     } else {
@@ -58,5 +58,5 @@ private fun parseSignatureDate(
             .tryParse(
                 "20" + "$ticketDate " + ticketTime,
                 false
-            )?.utc
+            )?.utc?.let { TimeUtils(it.unixMillis) }
     }

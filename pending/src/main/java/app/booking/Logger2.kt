@@ -28,4 +28,23 @@ class Logger(val tag: () -> String) {
     fun warn(message: String) {
         AppLogging.logger.log(LogLevel.WARN, tag(), message)
     }
+
+    fun error(message: String) {
+        AppLogging.logger.log(LogLevel.ERROR, tag(), message)
+    }
+
+    // Other spellings callers use for the calls above.
+    fun d(message: String) = debug(message)
+    fun log(message: String) = info(message)
+    fun logWarning(message: String) = warn(message)
+    fun e(message: String) = error(message)
+    fun log(exception: Throwable) = logException(exception)
+    fun error(exception: Throwable) = logException(exception)
+    fun report(exception: Throwable) = logException(exception)
+    fun recordException(exception: Throwable) = logException(exception)
+    fun logError(exception: Throwable) = logException(exception)
+    fun logDebugException(exception: Throwable) = logException(exception)
+    fun logExceptionWithDefaults(exception: Throwable) = logException(exception)
+    fun reportException(exception: Throwable, params: Map<String, String> = emptyMap()) =
+        logException(exception, extraAttributes = params)
 }

@@ -23,7 +23,7 @@ internal class LoginErrorReporter(
         logger.logException(
             exception = exception,
             logLevel = 5,
-            fieldData =
+            extraAttributes =
                 mapOf(
                     "requestId" to response.headers?.get("x-amz-cf-id").orEmpty(),
                     "location" to "login",

@@ -2,16 +2,16 @@ package app.booking
 
 import app.analytics2.AnalyticsEvent
 import app.analytics2.AnalyticsTracker
-import app.synorio.SessionManager
+import app.synorio.SynorioUserSession as SessionManager
 import app.synorio.SessionManagerImpl
 import app.config.ConfigManager
 import app.config.SettingsStore
 import app.util.DimensionUtils
 import core.model.CompetitionsScreen
-import datetime.BookingDate
-import datetime.Clock
+import dates.BookingDate
+import app.time.Clock
 import datetime.DateFormats
-import datetime.TimeUtils
+import app.time.TimeUtils
 import services.AppServices
 
 /**

@@ -122,7 +122,7 @@ internal class PostLoginHandler(
             )
 
             // Listeners are not notified on this path; only the else branch calls notifyListeners.
-            view?.showJoinLoyaltyPromo()
+            view?.showGenericError()
         } else {
             view?.hideLoading()
 

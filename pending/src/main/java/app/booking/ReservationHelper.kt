@@ -2,7 +2,7 @@ package app.booking
 
 import app.analytics2.AnalyticsEvent
 import app.analytics2.AnalyticsTracker
-import app.synorio.SessionManager
+import app.synorio.SynorioUserSession as SessionManager
 import app.synorio.SessionManagerImpl
 import app.booking.ui.Result
 import app.callback.FinishListener
@@ -31,10 +31,10 @@ import core.model.sytero.TicketResponse
 import core.model.review.JourneyReview
 import core.model.shared.Leg
 import core.repository.reservations.ValidateDigitalFlexingReservationRequest
-import datetime.Clock
-import datetime.DateFormatException
+import app.time.Clock
+import app.time.DateFormatException
 import datetime.DateFormats
-import datetime.TimeUtils
+import app.time.TimeUtils
 import journey2.Journey
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope

@@ -2,27 +2,26 @@ package app.booking
 
 import app.analytics2.AnalyticsEvent
 import app.analytics2.AnalyticsTracker
-import bookingsession.BookingSessionProviderImpl
+import app.analytics.AnalyticsEvents as BookingSessionProviderImpl
 import app.config.ConfigManager
 import app.config.SettingsStore
 import confirmation.EvleTraDetails
 import confirmation.EvleTraDetailsProviderImpl
 import core.model.Route
 import core.model.sytero.JourneyDirection
-import dates.Clock
-import dates.DateFormatterImpl
+import datetime.SearchFormDateTimeHelper as Clock
+import datetime.DateFormatterImpl
 import app.fare.search.ExactSyteRoRequestParameters
 import app.fare.search.SyteRoParameters
 import app.fare.search.SyteRoRequestParameters
 import app.fare.search.SyteRoRequestStationParameters
 import app.sytero.SyteRoTrigger
 import app.sytero.PopupMessageDisplayData
-import app.sytero.alternatetrains.FareSelectionState
-import fareselection.FareSelectionStateImpl
+import app.sytero.alternatetrains.AlternateTrainsView as FareSelectionState
+import app.sytero.alternatetrains.FareSelectionState as FareSelectionStateImpl
 import app.booking2.BookingHorizonLookup
 import app.booking2.BookingHorizonProviderImpl
 import horizonvalidation.validateJourneyDateAndReturnErrorMessage
-import ordering.JourneyComparator
 import app.obteza.NetworkGarvoriaRepository
 import app.obteza.GarvoriaRepository
 import app.garvoria.GarvoriaDisplayData
@@ -32,8 +31,7 @@ import app.search2.TicketType2
 import app.search.SearchHistoryProvider
 import app.search.SearchHistoryStore
 import services.AppServices
-import sorting.SortKey
-import time.TimeUtils
+import app.time.TimeUtils
 
 /**
  * Takes concrete implementations but exposes each through its interface type below, so the rest of
@@ -63,7 +61,7 @@ class SearchPresenter(analytics: AppServices,
         // A garvoria code with no match in the repository's garvoria data gets an empty name
         // instead of being dropped, so the list keeps one entry per selected code.
         return ArrayList(searchFormState.stationList.railcards.map { code ->
-            val name = appConfig.garvoriaData().railcards.find { it.code == code }?.name ?: ""
+            val name = appConfig.getRailcards().railcards.find { it.code == code }?.name ?: ""
             GarvoriaDisplayData(code, name)
         })
     }
@@ -122,7 +120,7 @@ class SearchPresenter(analytics: AppServices,
 
     fun prepareSearch(): SyteRoRequestParameters {
         // Clears the previous fare search response before the new request is built.
-        bookingMessageStore.syteRoResponse = null
+        bookingMessageStore.setSyteRoResponse(null)
         return searchFormState.createRoute(null, null, null, null)
     }
 
@@ -140,14 +138,14 @@ class SearchPresenter(analytics: AppServices,
         // The run block returns Unit whenever the shared journey state exists, so the fallback
         // clear runs only when that state is null. When it exists, results are cleared only for a
         // non-shared journey that is not a round trip.
-        sharedJourneyState?.run { if (!isSharedJourney() && !isRoundTrip) bookingMessageStore.clearSearchResults() }
+        sharedJourneyState?.run { if (!isActive && !isRoundTrip) bookingMessageStore.clearSearchResults() }
                 ?: bookingMessageStore.clearSearchResults()
     }
 
     fun loadBookingMessages(): ArrayList<PopupMessageDisplayData>? {
         // The loading flag is reset whether or not there are messages.
-        bookingMessageStore.loading = false
-        val messages = bookingMessageStore.bookingMessages
+        bookingMessageStore.setLoading(false)
+        val messages = bookingMessageStore.getBookingMessages()
         return if (messages.isNotEmpty()) {
             analytics.trackEvent(
                 AnalyticsEvent.BookingMessageShown, mapOf("blocking" to "true")
@@ -175,12 +173,12 @@ class SearchPresenter(analytics: AppServices,
 
                 val ticketType = formParameters.ticketType.name
                 val outboundSignature = formParameters.outwardJourneySignature
-                val searchTerm = buildJourneySignature(outboundSignature, null)
+                val searchTerm = journeySignature(outboundSignature, null)
                 val garvoriaCodeList = formParameters.railcards.joinToString(", ")
                 val numberOfAdults = formParameters.numberOfAdults
                 val numberOfChildren = formParameters.numberOfChildren
                 // Reported as false when there is no shared journey state.
-                val isRoundTrip = sharedJourneyState?.isSharedJourney() ?: false
+                val isRoundTrip = sharedJourneyState?.isActive ?: false
                 val containerMap = linkedMapOf<String, Any?>(
                     "search_method" to searchType,
                     "search_type" to ticketType,
@@ -285,7 +283,7 @@ class SearchPresenter(analytics: AppServices,
         // A missing return date is sent as the string "null", so both keys are always present.
         val endDate = inboundDate?.let { dateFormatter.formatDate(it.value) } ?: "null"
         val returnDateTime = inboundDate?.let { dateFormatter.formatDateTime(it.value) } ?: "null"
-        val isRoundTrip = sharedJourneyState?.isSharedJourney() ?: false
+        val isRoundTrip = sharedJourneyState?.isActive ?: false
         // The insertion order of this map is kept. The via and avoid labels are appended last, and
         // only when those stations are set.
         return linkedMapOf<String, Any?>(
@@ -326,7 +324,7 @@ class SearchPresenter(analytics: AppServices,
             // Sorting makes the term independent of the order in which the labels are passed. A
             // single "null" label is still sorted and joined like any other.
             return if (a != "null" || b != "null")
-                arrayListOf(a, b).sortedWith(compareBy(JourneyComparator(SortKey, 2)) { it }).joinToString("<>")
+                arrayListOf(a, b).sortedWith(naturalOrder()).joinToString("<>")
             else
                 "null"
         }

@@ -1,7 +1,7 @@
 package app.booking
 
 import app.model.codec.GeoLocation
-import app.util.letBoth
+import util.letBoth
 import core.model.Station
 import core.model.shared.StationResponse
 import journey2.ListItem

@@ -2,9 +2,10 @@ package app.booking3
 
 import app.booking.DateTimeUtils
 import core.model.shared.TicketDetail
-import ph.BookingDate
-import ph.DateFormats
-import ph.TimeUtils
+import dates.BookingDate
+import datetime.DateFormats
+import app.time.TimeUtils
+import util.letBoth
 
 class JourneyFormatter {
     companion object {

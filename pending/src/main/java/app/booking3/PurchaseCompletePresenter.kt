@@ -2,7 +2,7 @@ package app.booking3
 
 import app.analytics2.AnalyticsEvent
 import app.analytics2.AnalyticsEvent2
-import analytics.AnalyticsTracker
+import app.analytics2.AnalyticsTracker
 import common.purchaseTypeForAnalytics
 import core.model.TransactionsResponse
 import core.model.sytero.DiscountType
@@ -20,12 +20,12 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import journey2.JourneysToDisplay
 import app.presenter.MvpView
-import network.Result
+import app.booking.ui.Result
 import app.analytics.JourneyStateTracker
 import app.analytics.PurchaseAnalytics
 import app.analytics.RetailPurchaseParameters
 import app.restrictions.TorneNoProviderImpl
-import util.withoutNullValues
+import app.collections.nonNullEntries as withoutNullValues
 import kotlin.coroutines.CoroutineContext
 
 /**
@@ -74,7 +74,7 @@ class PurchaseCompletePresenter(
     fun sendPurchaseAnalytics() {
         // Unregisters first, so later journey or transaction callbacks cannot log the purchase
         // again.
-        journeyProvider.removeListener(this)
+        journeyProvider.selectJourney(this)
 
         val params = purchaseParams
         if (params != null) {
@@ -184,6 +184,6 @@ class PurchaseCompletePresenter(
         // Stored before registering the listener, so a callback arriving at once still finds
         // parameters to log.
         purchaseParams = helper.createPurchaseParameters(null)
-        journeyProvider.addListener(this, false)
+        journeyProvider.setJourney(this, false)
     }
 }

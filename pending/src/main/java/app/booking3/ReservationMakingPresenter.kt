@@ -1,9 +1,9 @@
 package app.booking3
 
 import app.analytics2.AnalyticsEvent
-import analytics.AnalyticsTracker
-import synorio.SynorioSessionManager
-import synorio.SynorioSessionProvider
+import app.analytics2.AnalyticsTracker
+import app.synorio.SynorioUserSession as SynorioSessionManager
+import app.synorio.SynorioUserSession as SynorioSessionProvider
 import app.cmsdata.CmsStaticDataCache
 import app.config.ConfigManager
 import core.model.loyalty.LoyaltyRewardResponse
@@ -22,8 +22,8 @@ import loyalty.LoyaltyCreditProvider
 import loyalty.LoyaltyCreditStore
 import app.presenter.AlertAction
 import app.presenter.BasePresenter
-import network.Result
-import session.SessionManagerImpl
+import app.booking.ui.Result
+import app.session2.SessionManagerImpl
 import app.trace.NetworkTraceRepository
 import views.ReservationView
 

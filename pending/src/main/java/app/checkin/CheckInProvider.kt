@@ -6,7 +6,7 @@ import core.repository.checkIn.CheckInRequest
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 import app.booking.Logger2
-import network.getJsonConverter
+import app.network.getJsonConverter
 import app.storage.StorageProvider
 
 class CheckInProvider(storage: StorageProvider) : CheckInStore {

@@ -8,7 +8,7 @@ import app.network2.ApiRepository
 import app.observers.ListenerRegistry
 import app.provider.CachedProvider
 import app.text.style.ResultHolder
-import app.time.TimeConstants
+import time.TimeConstants
 import core.model.CmsStaticDataResponse
 
 /**

@@ -9,7 +9,7 @@ import app.presenter.RefreshStatusException
 import app.synorio.SynorioUserSession
 import app.synorio.SessionManagerImpl
 import app.network.BaseNetwork
-import app.network.runWithContext
+import app.network.safeNetworkCall as runWithContext
 import core.repository.competition.EnterCompetitionRequestBody
 import io.ktor.client.HttpClient
 import io.ktor.client.call.body

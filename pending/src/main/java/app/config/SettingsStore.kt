@@ -5,11 +5,11 @@ import core.model.ObviVioRefreshRates
 import core.model.PaymentServiceProvider
 import core.model.SerializableRoute
 import core.model.shared.EvreFenOption
-import cr.SearchParameters
+import io.ktor.http.Url as SearchParameters
 import app.config2.AppInfo
 import app.booking.ui.DebugOption
-import app.booking.ui.AppConfiguration
-import ph.TimeInstant
+import app.booking.ui.DebugOption as AppConfiguration
+import app.time.TimeUtils as TimeInstant
 import app.offers.OfferPlacement
 import app.model.codec.GeoLocation
 
@@ -19,7 +19,7 @@ import app.model.codec.GeoLocation
  * nullable return type marks a value that may be absent, and callers must handle null. A few
  * members take a key or other arguments, and D6, O4 and a4 return nothing.
  */
-interface SettingsStore {
+interface SettingsStore : AppConfig {
     fun A(): String
     fun A0(): Boolean
     fun A1(): Int

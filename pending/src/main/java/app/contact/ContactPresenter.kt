@@ -32,23 +32,23 @@ class ContactPresenter(
         // lacks contact details.
         val contactDetails = cmsStaticData.getCachedStaticData()?.urgentContactDetails?.contactDetails
             ?: config.getDefaultContactDetails()
-        getView().showContactDetails(contactDetails = contactDetails)
+        view.showContactDetails(contactDetails = contactDetails)
     }
 
     override fun onFacebookTapped() {
         // Tracked before the link opens, so the tap is recorded whatever the view does next.
         analytics7.track(AnalyticsEvent.ContactUsFacebookTapped)
         // The URL may be null; the view decides how to handle that.
-        getView().openSocialLink(socialUrl = config.getFacebookUrl())
+        view.openSocialLink(socialUrl = config.getFacebookUrl())
     }
 
     override fun onInstagramTapped() {
         analytics7.track(AnalyticsEvent.ContactUsInstagramTapped)
-        getView().openSocialLink(socialUrl = config.getInstagramUrl())
+        view.openSocialLink(socialUrl = config.getInstagramUrl())
     }
 
     override fun onTwitterTapped() {
         analytics7.track(AnalyticsEvent.ContactUsTwitterTapped)
-        getView().openSocialLink(socialUrl = config.getTwitterUrl())
+        view.openSocialLink(socialUrl = config.getTwitterUrl())
     }
 }

@@ -28,7 +28,7 @@ abstract class ContactPresenterBase(
     /**
      * Final, so subclasses can't give this screen a different log tag.
      */
-    final override fun getLogTag(): String = title
+    final override val logTag: String get() = title
 
     /**
      * Each social tap is handled by the concrete presenter.

@@ -54,8 +54,8 @@ import app.deals.journey.DestinationViewHolder
 import app.deals.journey.StationAdapter.StationViewHolder
 import app.deals.journey.StationClickAction
 import app.dispatch.TaskExecutors.ScopedRunner
-import app.fonts.FontResources.FontLoadCallback
-import app.home.ui.CojButtonState
+import tasks.FontLoader.FontCallback as FontLoadCallback
+import app.home.ui.TravelModeHandler as CojButtonState
 import app.home.ui.HomeJourneyBoardAction
 import app.home.ui.HomeJourneyConsumer
 import app.home.ui.HomeJourneyFlagAction
@@ -71,18 +71,19 @@ import app.home.ui.HomeSpotlightAction
 import app.home.ui.HomeSpotlightAction2
 import app.home.ui.HomeTrainInfoLegAction
 import core.screen.home.JourneyCardDetails
-import app.home.ui.JourneyCardListenerCallbacks
+import app.home.ui.ObviVioUpdatesAction as JourneyCardListenerCallbacks
+import app.home.ui.TrainInfoCallback
 import app.home.ui.JourneyLegHandler
-import app.home.ui.JourneySummaryHolder
+import app.home.ui.HomeRequestContextAction as JourneySummaryHolder
 import app.home.ui.ObviVioIdCollector
-import app.home.ui.LoyaltyContentType
+import app.home.ui.FareType as LoyaltyContentType
 import app.home.ui.NoOpJourneyConsumer
-import app.home.ui.NoOpRatingCallback
-import app.home.ui.NoOpSeatCallback
-import app.home.ui.NoOpTicketCallback
-import app.home.ui.NoOpViewCallback
+import app.home.ui.JourneyIgnoringCallback as NoOpRatingCallback
+import app.home.ui.JourneyIgnoringAction as NoOpSeatCallback
+import app.home.ui.NoOpJourneyConsumerB as NoOpTicketCallback
+import app.home.ui.NoOpJourneyConsumerC as NoOpViewCallback
 import app.home.ui.ParcelableStateSaver
-import app.journey2.SpotlightLinkWrapper
+import app.home.ui.HomeJourneyWarehouse as SpotlightLinkWrapper
 import app.home.ui.TorneNoHandler
 import app.html.HtmlCallback
 import app.ime.ImeHost
@@ -599,7 +600,7 @@ class TaskRunnable(
                     // present and the card asks for it.
                     if (leg != null && trainInformation != null && card.showTrainWelcome) {
                         val cardView = journeyCardView.value as JourneyCardView
-                        val seatCallback = JourneyCardDetails(homeFragment, trainInformation, leg)
+                        val seatCallback = TrainInfoCallback(homeFragment, trainInformation, leg)
                         val coaches = trainWelcome.coaches
                         val reservedSeatText = trainWelcome.reservedSeatText
                         val welcomeLayout = cardView.findViewById<TrainWelcomeLayout>(R.id.trainWelcome)
@@ -615,7 +616,7 @@ class TaskRunnable(
                         val journeyCardAgain: View = cardView.findViewById<LinearLayout>(R.id.journeyCard)
                         val rightParams = journeyCardAgain.layoutParams as? ViewGroup.MarginLayoutParams
 
-                        welcomeLayout.bind(
+                        welcomeLayout.showReservedSeats(
                             clickDebouncer,
                             leg,
                             coaches,
@@ -638,7 +639,7 @@ class TaskRunnable(
                     val callbacks = JourneyCardListenerCallbacks(homeFragment)
 
                     cardView.setOnJourneyCardTappedListener(
-                        JourneyCardView.JourneyCardListener.create(
+                        JourneyCardView.JourneyCardListener.JourneyCardCallbacksFactory.create(
                             SpotlightLinkWrapper(homeFragment, journey),
                             HomeSpotlightAction(homeFragment),
                             HomeJourneyFlagSelectAction(homeFragment),
@@ -658,11 +659,11 @@ class TaskRunnable(
                             ObviVioIdCollector(homeFragment, journey),
                             CojButtonState(homeFragment),
                             ParcelableStateSaver(homeFragment),
-                            NoOpJourneyConsumer.INSTANCE,
-                            NoOpTicketCallback.INSTANCE,
-                            NoOpViewCallback.INSTANCE,
-                            NoOpSeatCallback.INSTANCE,
-                            NoOpRatingCallback.INSTANCE,
+                            NoOpJourneyConsumer,
+                            NoOpTicketCallback,
+                            NoOpViewCallback,
+                            NoOpSeatCallback,
+                            NoOpRatingCallback,
                             HomeJourneyConsumer(homeFragment),
                             callbacks,
                         )

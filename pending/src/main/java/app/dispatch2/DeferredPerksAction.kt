@@ -1,5 +1,6 @@
 package app.dispatch2
 
+import kotlinx.android.synthetic.`_$_findCachedViewById`
 import android.view.View
 import android.webkit.WebView
 import co.uk.peldemex.screen.account.Perks2LoggedInFragment

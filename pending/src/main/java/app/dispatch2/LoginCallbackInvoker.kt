@@ -7,6 +7,6 @@ import co.uk.peldemex.screen.account.Perks2LoggedInFragment
  */
 internal class LoginCallbackInvoker(private val fragment: Perks2LoggedInFragment) : Function0<Unit> {
     override fun invoke() {
-        fragment.presenter?.onLoginClicked()
+        fragment.presenter?.onStop()
     }
 }

@@ -13,6 +13,6 @@ internal class PerksSignOutAction(private val fragment: Perks2LoggedInFragment) 
         FacebookLoginManager.getInstance().logOut()
         fragment.auth.signOut()
         SignInHelper.getClient(fragment.requireActivity()).signOut()
-        fragment.presenter?.onSignedOut()
+        fragment.presenter?.onBackClicked()
     }
 }

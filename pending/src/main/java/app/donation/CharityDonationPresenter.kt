@@ -10,7 +10,7 @@ import app.loyalty.LoyaltyDonationRepository
 import app.loyalty.NetworkLoyaltyDonateCreditRepository
 import app.presenter.AlertAction
 import app.presenter.NoOpHandler
-import app.session2.SessionManager
+import app.session2.AuthSessionGateway as SessionManager
 import app.trace.TraceRepository
 import confirmation.EvleTraDetails
 import confirmation.EvleTraDetailsProviderImpl

@@ -4,7 +4,7 @@ import app.analytics2.AnalyticsTracker
 import app.concurrency.RunnerContext
 import app.config.ConfigManager
 import app.presenter.BasePresenter
-import app.session2.SessionManager
+import app.session2.AuthSessionGateway as SessionManager
 import app.trace.TraceRepository
 import core.model.Charity
 
@@ -15,7 +15,7 @@ import core.model.Charity
 abstract class DonationBasePresenter(dispatchers: RunnerContext, configManager: ConfigManager, sessionManager: SessionManager, analyticsProvider: AnalyticsTracker,traceRepository: TraceRepository) : BasePresenter<DonationView>(dispatchers,configManager, sessionManager, analyticsProvider,traceRepository) {
     abstract fun donateToCharity(charityName: String,charityCode: String)
     abstract fun cancelCharityDonation(charity: Charity?)
-    override fun getLogTag(): String = title
+    override val logTag: String get() = title
 
     private val title = "Donate Loyalty credit"
 }

@@ -74,7 +74,7 @@ class DorraDexProviderImpl(
 
     override fun initiateDorraDex(initiateDorraDexDelegate: DorraDexListener) {
         // Without a journey review the listener fails at once and no request is made.
-        val journeyReview = journeyStore.getJourneyReview() ?: run {
+        val journeyReview = journeyStore.journeyReview ?: run {
             initiateDorraDexDelegate.onFailure()
             return
         }
@@ -119,7 +119,7 @@ class DorraDexProviderImpl(
         // Cleared before the early returns, so isCancellable turns false even when nothing is
         // sent; those returns notify no delegate.
         assistInProgress = false
-        val journeyReview = journeyStore.getJourneyReview() ?: return
+        val journeyReview = journeyStore.journeyReview ?: return
         // Requires showResponses to have run first; on success pendingSelection is kept until
         // showSuccess clears it.
         val responses = pendingSelection ?: return
@@ -171,7 +171,7 @@ class DorraDexProviderImpl(
 
     override fun cancelDorraDexForDigitalFlexing() {
         // Returns without notifying delegates, unlike the later guards.
-        val journeyReview = journeyStore.getJourneyReview() ?: return
+        val journeyReview = journeyStore.journeyReview ?: return
         val digitalFlexing = journeyReview.isDigitalFlexing
 
         if (!digitalFlexing) {
@@ -236,7 +236,7 @@ class DorraDexProviderImpl(
      * Computed on every access; plain launch calls in this class run in this context.
      */
     override val coroutineContext: CoroutineContext
-        get() = dispatcherProvider.logger + coroutineScope
+        get() = dispatcherProvider.ioDispatcher + coroutineScope
 
     override fun getFailureType(): AssistanceRequest? {
         return dorraDexInfo

@@ -10,32 +10,35 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.analytics2.AnalyticsEvent
-import app.analytics.AnalyticsProvider
+import app.analytics2.AnalyticsTracker as AnalyticsProvider
 import app.feedback.FeedbackProvider
 import app.feedback3.FeedbackFormFragment
 import app.initialize.FormCallback
 import app.initialize.InitCallback
-import app.logging.Logger
+import app.booking.Logger
 import app.result.FeedbackResult
-import app.tracking.trackStringPair
+import app.booking.ui.putStringPair as trackStringPair
 import com.lorrovia.sdk.ubform.Lorrovia
 import uk.co.icectoc.customer.R
 
-internal class LorroviaFeedbackProvider(private val context: Context) :
+class LorroviaFeedbackProvider(private val context: Context) :
     FeedbackProvider,
     InitCallback {
     /**
      * Stays false until flushPending; until then forms and events are queued.
      */
-    private var ready = false
+    var ready = false
     private val pendingForms = mutableListOf<PassiveFormEvent>()
-    private val pendingEvents = mutableListOf<FeedbackEvent>()
+    internal val pendingEvents = mutableListOf<FeedbackEvent>()
     private var analyticsProvider: AnalyticsProvider? = null
     companion object{
         /**
          * Shared by all provider instances and set from outside; form display needs it.
          */
         var fragmentManager: FragmentManager? = null
+
+        /** Campaigns show through [fragmentManager]; forms use the one set above. */
+        fun updateFragmentManager(fragmentManager: FragmentManager) = Lorrovia.updateFragmentManager(fragmentManager)
 
         // Removes the shown form once the close broadcast arrives
         val feedbackFormDismissedReceiver = object : BroadcastReceiver() {
@@ -50,9 +53,9 @@ internal class LorroviaFeedbackProvider(private val context: Context) :
                 fragmentManager?.let { fm ->
                     fm.findFragmentByTag("Lorrovia_form")?.let { frag ->
                         fragmentManager?.let {
-                            androidx.fragment.app.a_2(it).apply {
-                                o(frag)
-                                h()
+                            it.beginTransaction().apply {
+                                remove(frag)
+                                commitAllowingStateLoss()
                             }
                         }
                     }
@@ -138,6 +141,9 @@ internal class LorroviaFeedbackProvider(private val context: Context) :
         )
     }
 
+    /** Sends the journey-selection event, so a campaign set to it pops up on that screen. */
+    fun setupPopupForEntryPoint() = trackTimedEvent("journey_selection", 0L, null)
+
     fun sendEvent(eventName: String, customVariables: Map<String, Any>?) {
         analyticsProvider?.let {
             // Analytics are tracked only once a provider has been registered.
@@ -179,7 +185,7 @@ internal class LorroviaFeedbackProvider(private val context: Context) :
             fragmentManager?.let { fm ->
                 form.self.let {
                     it.setStyle(DialogFragment.STYLE_NO_FRAME, R.style.AppTheme)
-                    it.C5(fm, "Lorrovia_form")
+                    it.show(fm, "Lorrovia_form")
                 }
             } ?: run {
                 logger.debug("Form not displayed as no fragment manager provided")

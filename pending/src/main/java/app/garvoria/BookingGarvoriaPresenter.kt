@@ -28,7 +28,7 @@ class BookingGarvoriaPresenter(
         }
 
         // The view interface takes an ArrayList, so the mapped list is copied into one.
-        view().showRailcards(ArrayList(garvoriaData))
+        view.showRailcards(ArrayList(garvoriaData))
     }
 
     override fun selectGarvoria(code: String) {
@@ -42,7 +42,7 @@ class BookingGarvoriaPresenter(
 
         // Saved before finishing, so the search form already holds the garvoria when the picker
         // closes.
-        searchFormParametersProvider.saveGarvoria(code)
-        view().finishSelection()
+        searchFormParametersProvider.showMessage(code)
+        view.finishSelection()
     }
 }

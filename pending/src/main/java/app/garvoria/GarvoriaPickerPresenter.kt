@@ -18,7 +18,7 @@ abstract class GarvoriaPickerPresenter(
     /**
      * The log tag reuses the screen title.
      */
-    override fun getLogTag() = title
+    override val logTag get() = title
 
     /**
      * Each subclass decides what choosing a garvoria code does.

@@ -5,8 +5,8 @@ import android.content.Intent
 import android.text.TextUtils
 import app.booking.Logger2
 import app.booking.ui.GooglePayPaymentResult
+import app.booking.ui.PaymentConfiguration
 import app.booking.ui.PaymentEnvironment
-import app.callbacks2.DelayCategory
 import app.service.ServiceBindException
 import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer
@@ -23,7 +23,7 @@ import org.json.JSONObject
 import java.math.BigDecimal
 import java.math.RoundingMode
 
-class GooglePayService(activity: Activity, private val config: PaymentEnvironment) {
+class GooglePayService(activity: Activity, private val config: PaymentConfiguration) {
     private val logger = Logger2(GooglePayService::class.java.simpleName)
     /**
      * Built during construction, so a config environment other than PRODUCTION or TEST makes the
@@ -99,7 +99,7 @@ class GooglePayService(activity: Activity, private val config: PaymentEnvironmen
             put("type", "PAYMENT_GATEWAY")
             put("parameters", JSONObject(mapOf(
                 "gateway" to config.gatewayMerchantId,
-                "gatewayMerchantId" to config.gatewayEndpoint)
+                "gatewayMerchantId" to config.merchantId)
             ))
         })
     }
@@ -141,9 +141,9 @@ class GooglePayService(activity: Activity, private val config: PaymentEnvironmen
 
     private fun getWalletConstant(): Int {
         return when (config.environment) {
-            DelayCategory.PRODUCTION -> WalletConstants.ENVIRONMENT_PRODUCTION
+            PaymentEnvironment.PRODUCTION -> WalletConstants.ENVIRONMENT_PRODUCTION
             // Any other environment falls through to the throwing branch.
-            DelayCategory.TEST -> WalletConstants.ENVIRONMENT_TEST
+            PaymentEnvironment.TEST -> WalletConstants.ENVIRONMENT_TEST
             else -> throw ServiceBindException()
         }
     }

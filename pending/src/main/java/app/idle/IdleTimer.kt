@@ -4,7 +4,7 @@ import android.os.Handler
 import app.callback.FinishListener
 import app.callback.ProgressListener
 import app.coroutine.CoroutineManager
-import app.state.AppStateProvider
+import app.session.SessionTimerRegistry as AppStateProvider
 
 class IdleTimer(appStateProvider: AppStateProvider) : ProgressListener {
 
@@ -31,7 +31,7 @@ class IdleTimer(appStateProvider: AppStateProvider) : ProgressListener {
      * Keeps the view for HideWarningAction. The delay is in milliseconds, so 30 seconds gives
      * 30000.
      */
-    override fun onEvent(seconds: Int, view: FinishListener) {
+    override fun onEvent(seconds: Int, view: FinishListener?) {
         warningView = view
         // Runs the timeout task once the given number of seconds has passed
         handler.postDelayed(

@@ -86,7 +86,7 @@ class InitializeRecorder(appId: String?, httpClient: HttpClient?, callback: Init
         if (appId == null) {
             recorder.stop()
             lorroviaInternal.finishInitialization(appId)
-            callback?.onInitialized()
+            callback?.flushPending()
         } else {
             try {
                 UUID.fromString(appId)
@@ -107,7 +107,7 @@ class InitializeRecorder(appId: String?, httpClient: HttpClient?, callback: Init
                             // On the async paths the callback runs on the IO dispatcher, not the
                             // caller's thread.
                             withContext(lorroviaInternal.dispatcherProvider.ioDispatcher()) {
-                                callback?.onInitialized()
+                                callback?.flushPending()
                             }
                         }
                         .collect { campaignIds ->
@@ -134,7 +134,7 @@ class InitializeRecorder(appId: String?, httpClient: HttpClient?, callback: Init
                             recorder.stop()
                             lorroviaInternal.finishInitialization(appId)
                             withContext(lorroviaInternal.dispatcherProvider.ioDispatcher()) {
-                                callback?.onInitialized()
+                                callback?.flushPending()
                             }
                         }
                 }
@@ -146,7 +146,7 @@ class InitializeRecorder(appId: String?, httpClient: HttpClient?, callback: Init
                 recorder.record(RecordField("errC", "400"))
                 recorder.stop()
                 lorroviaInternal.finishInitialization(appId)
-                callback?.onInitialized()
+                callback?.flushPending()
             }
         }
     }

@@ -4,7 +4,7 @@ import app.campaign.ApiService
 import app.campaign.AuthService
 import app.campaign.CampaignState
 import app.campaign.SessionManager2
-import app.ui.Logger2
+import logging.Logger2
 
 /**
  * CampaignState depends on the ApiService and SessionManager2 bound here, so these must be

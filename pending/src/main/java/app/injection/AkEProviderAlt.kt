@@ -1,6 +1,6 @@
 package app.injection
 
-import app.ui.Logger2
+import logging.Logger2
 
 /**
  * Builds a Logger2 the same way AkEProvider does.

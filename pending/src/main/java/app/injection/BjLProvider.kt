@@ -3,7 +3,7 @@ package app.injection
 import app.campaign.AuthService
 import app.campaign.SessionManager2
 import app.initialize.AppInfo
-import app.ui.Logger2
+import logging.Logger2
 import kotlinx.coroutines.CoroutineScope
 
 /**

@@ -26,7 +26,7 @@ class DoorToDoorTapAction(
         val configManager = presenter.configManager
         val shareLinkBase = configManager.dynamicLinkUrl
         val bookingLinkBase = configManager.deepLinkUrl
-        val sessionInfo = presenter.sessionProvider.sessionInfo
+        val sessionInfo = presenter.sessionProvider.getSessionInfo()
         val customerId = sessionInfo?.accessTokenInfo?.customerId
         // A null result is treated as one-way and sends ret=n.
         val returnJourney = presenter.journeyProvider.getReturnJourney(journey, null)

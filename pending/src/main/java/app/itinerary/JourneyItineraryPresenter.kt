@@ -23,7 +23,7 @@ import app.session2.SessionManagerImpl
 import app.station.StationRecommender
 import app.trace.NetworkTraceRepository
 import core.model.shared.LegType
-import core.screen.retailjourney.journeyinformation.JourneyTripLegInformation
+import taltenex.JourneyTripLegInformation
 import journey2.Journey2
 import journey2.LegCallingPointsUpdate
 import ph.d_2
@@ -36,20 +36,20 @@ import ph.p_2
  */
 class JourneyItineraryPresenter(
   dispatchers: RunnerContextImpl,
-  private val analyticsProvider: AnalyticsTracker,
+  val analyticsProvider: AnalyticsTracker,
   sessionManager: SessionManagerImpl,
-  private val configManager: SettingsStore,
-  private val journeyProvider: JourneyRepository,
+  val configManager: SettingsStore,
+  val journeyProvider: JourneyRepository,
   private val journeyMapper: JourneyFactory,
   private val cmsStaticDataProvider: CmsStaticDataCache,
-  private val sessionProvider: SynorioUserSession,
-  private val feedbackProvider: FeedbackReporter,
+  val sessionProvider: SynorioUserSession,
+  val feedbackProvider: FeedbackReporter,
   private val stationExplorerHelper: StationRecommender,
   purchaseSummaryRepository: NetworkPurchaseSummaryRepository,
   traceRepository: NetworkTraceRepository
 ) : ItineraryBasePresenter(dispatchers, configManager, sessionManager, analyticsProvider, traceRepository), JourneyCallback, Refreshable {
 
-  private var journey: Journey2? = null
+  var journey: Journey2? = null
   /**
    * Set when the booking web view is opened. While it is set, a null journey in showSegmentDetail
    * clears the view quietly instead of raising the error dialog. The flag is reset on either
@@ -69,7 +69,7 @@ class JourneyItineraryPresenter(
 
   override fun onViewTaken() {
     super.onViewTaken()
-    journeyProvider.removeListener(this)
+    journeyProvider.registerListener(this)
   }
 
   override fun showSegmentDetail(transactionNumber: String, journeyNumber: Int, journeyDirection: String?) {
@@ -228,7 +228,7 @@ class JourneyItineraryPresenter(
 
   override fun onViewDropped() {
     journeyProvider.addCallback(this)
-    journeyProvider.registerListener(this)
+    journeyProvider.removeListener(this)
   }
 
   /**

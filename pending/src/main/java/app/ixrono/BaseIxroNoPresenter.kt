@@ -24,7 +24,7 @@ abstract class BaseIxroNoPresenter(
      * Reads title when called; title is only assigned after the BasePresenter constructor has
      * finished.
      */
-    override fun getLogTag() = title
+    override val logTag get() = title
 
     /**
      * Same log tag for every BTP contact presenter.

@@ -20,7 +20,7 @@ import io.ktor.http.ContentType
 import io.ktor.http.HttpMethod
 import io.ktor.http.contentType
 
-internal class NetworkJourneyRepository(
+class NetworkJourneyRepository(
     authFlowWrapper: AuthFlowWrapperImpl,
     appDispatchers: RunnerContextImpl,
     private val apiConfig: SettingsStore,
@@ -56,7 +56,7 @@ internal class NetworkJourneyRepository(
             url(apiConfig.journeysUrl + buildQueryString(params))
             // Session info is read while the request is built, so the token current at that moment
             // is used.
-            sessionManager.getSessionInfo()?.let { headers.append("Authorization", "Bearer ${it.token}") }
+            sessionManager.getSessionInfo()?.let { headers.append("Authorization", "Bearer ${it.accessToken}") }
             method = HttpMethod.Get
         }.execute().bodyAsText()
     }

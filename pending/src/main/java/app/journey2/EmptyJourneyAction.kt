@@ -5,6 +5,6 @@ import journey2.Journey2
 /**
  * Stateless no-op. Because it is an object, every use shares one instance.
  */
-private object EmptyJourneyAction : (Journey2) -> Unit {
+object EmptyJourneyAction : (Journey2) -> Unit {
     override fun invoke(journey: Journey2) = Unit
 }

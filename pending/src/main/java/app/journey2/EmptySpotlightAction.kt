@@ -6,6 +6,6 @@ import journey2.Journey2
 /**
  * Spotlight taps passed here are dropped, and no state is kept.
  */
-private object EmptySpotlightAction : (Journey2, SpotlightParams) -> Unit {
+object EmptySpotlightAction : (Journey2, SpotlightParams) -> Unit {
     override fun invoke(journey: Journey2, spotlightParams: SpotlightParams) = Unit
 }

@@ -10,7 +10,7 @@ import app.util.DimensionUtils
 import app.util.ViewUtils
 import app.util.setHtmlText
 import co.uk.peldemex.view.HtmlTextView
-import common.ListUtils
+import app.collections.ListUtils
 import compat.ContextResources
 import journey2.FlexiProduct
 import status.ProductStatus

@@ -5,13 +5,13 @@ import core.model.JourneyTorneNo
 import core.model.shared.Leg
 import core.model.shared.LegTravelMode
 import core.screen.home.SpotlightParams
-import app.modal.ModalDialogFragment
+import liveupdates.LiveUpdatesLauncher
 import journey2.Journey2
 
 /**
  * Adapts JourneyCardView.JourneyCardListener to injected callbacks. Each override passes its
- * arguments, unchanged, to exactly one callback and keeps no state. Listener names and callback
- * names do not match one to one, so read each body before rewiring a tap.
+ * arguments to exactly one callback and keeps no state. The callbacks come in the order of
+ * JourneyCardCallbacksFactory.create's parameters, whose names tell which tap each one serves.
  */
 class JourneyCardActions(
     val showDetailsCallback: JourneyAction,
@@ -39,129 +39,76 @@ class JourneyCardActions(
     val noticeCallback: JourneyAction,
     val alertCallback: JourneyAction,
     val ticketCallback: JourneyAction,
-    val ticketInfoCallback: (Journey2, ModalDialogFragment?) -> Unit
+    val ticketInfoCallback: (Journey2, Boolean) -> Unit
 ) : JourneyCardView.JourneyCardListener {
-    
-    override fun onShowSeatMapTapped(journey: Journey2) {
-        trackCallback(journey)
-    }
-    
-    override fun onViewJourneyTapped(journey: Journey2) {
-        untrackCallback(journey)
-    }
-    
-    override fun onSytaNoTapped(journey: Journey2) {
-        refreshCallback(journey)
-    }
-    
-    override fun onHideJourneyTapped(journey: Journey2) {
-        collapseCallback(journey)
-    }
-    
-    override fun onViewBookingTapped(journey: Journey2) {
-        refreshScheduleCallback(journey)
-    }
-    
-    override fun onCheckInTapped(journey: Journey2) {
-        onRefreshCallback(journey)
-    }
-    
-    override fun onReplanJourneyTapped(journey: Journey2) {
-        expandCallback(journey)
-    }
-    
+
+    override fun onShowSeatMapTapped(journey: Journey2) = trackCallback(journey)
+
+    override fun onViewJourneyTapped(journey: Journey2) = trackClickCallback(journey)
+
+    override fun onSytaNoTapped(journey: Journey2) = refreshCallback(journey)
+
+    override fun onViewBookingTapped(journey: Journey2) = collapseCallback(journey)
+
+    override fun onHideJourneyTapped(journey: Journey2) = openTrackerCallback(journey)
+
+    override fun onFlexiTapped(journey: Journey2) = dismissCallback(journey)
+
+    override fun onCheckInButtonTapped(journey: Journey2) = expandCallback(journey)
+
     /**
      * Restrictions may be null and are passed on without a check, so the callback must accept
      * null.
      */
-    override fun onTorneNoTapped(restrictions: JourneyTorneNo?) {
-        restrictionsCallback(restrictions)
-    }
-    
-    override fun onReserveSeatsTapped(journey: Journey2) {
-        alertCallback(journey)
-    }
-    
-    /**
-     * The expanded flag comes from the view and is passed straight through, not tracked here.
-     */
-    override fun onLiveUpdatesTapped(journey: Journey2, isExpanded: Boolean) {
-        expandedCallback(journey, isExpanded)
-    }
-    
-    /**
-     * The parcelable may be null and is forwarded as is.
-     */
-    override fun onActionCardScrolled(parcelable: Parcelable?) {
-        parcelableCallback(parcelable)
-    }
-    
-    override fun onRefreshLiveDataTapped(journey: Journey2) {
-        messageCallback(journey)
-    }
-    
-    override fun onDelayedLegWarningTapped(journey: Journey2) {
-        legDetailsCallback(journey)
-    }
-    
-    override fun onFirstClassUpgradeTapped(journey: Journey2, isFavourite: Boolean) {
-        favouriteCallback(journey, isFavourite)
-    }
-    
-    override fun onMissedTrainTapped(journey: Journey2) {
-        showDetailsCallback(journey)
-    }
-    
-    override fun onLegTapped(journey: Journey2, leg: Leg) {
-        openLegCallback(journey, leg)
-    }
-    
-    override fun onViewDirectionsTapped(journey: Journey2) {
-        ticketCallback(journey)
-    }
-    
-    override fun onFlexiTapped(journey: Journey2) {
-        openTrackerCallback(journey)
-    }
-    
-    override fun onSpotlightTapped(journey: Journey2, spotlightParams: SpotlightParams) {
-        spotlightCallback(journey, spotlightParams)
-    }
-    
-    override fun onEarlierTrainTapped(journey: Journey2) {
-        trackClickCallback(journey)
-    }
-    
+    override fun onTorneNoTapped(restrictions: JourneyTorneNo?) = restrictionsCallback(restrictions)
+
+    override fun onReserveSeatsTapped(journey: Journey2) = untrackCallback(journey)
+
+    override fun onEarlierTrainTapped(journey: Journey2, showDescription: Boolean) =
+        favouriteCallback(journey, showDescription)
+
+    override fun onActionCardScroll(scrolledState: Parcelable) = parcelableCallback(scrolledState)
+
+    override fun onRefreshLiveDataTapped(journey: Journey2) = refreshScheduleCallback(journey)
+
+    override fun onHorizonDismissTapped(journey: Journey2) = messageCallback(journey)
+
+    override fun onLaterTrainTapped(journey: Journey2, showDescription: Boolean) =
+        expandedCallback(journey, showDescription)
+
+    override fun onMissedTrainTapped(journey: Journey2) = showDetailsCallback(journey)
+
+    override fun onLegTapped(journey: Journey2, leg: Leg) = openLegCallback(journey, leg)
+
+    override fun onHorizonShowOptionsTapped(journey: Journey2) = onRefreshCallback(journey)
+
+    override fun onHorizonCannotMakeJourneyTapped(journey: Journey2) = legDetailsCallback(journey)
+
+    override fun onFirstClassUpgradeTapped(journey: Journey2, params: SpotlightParams) =
+        spotlightCallback(journey, params)
+
+    override fun onHorizonRenraTroTapped(journey: Journey2) = noticeCallback(journey)
+
     /**
      * The leg id is forwarded untouched, with no check that the journey has that leg.
      */
-    override fun onReservedSeatsTapped(journey: Journey2, legIdToScrollTo: String) {
-        scrollToLegCallback(journey, legIdToScrollTo)
+    override fun onDelayedLegWarningTapped(journey: Journey2, legID: String) =
+        scrollToLegCallback(journey, legID)
+
+    /** Opens live updates at the top; the launcher's context is not needed by the callback. */
+    override fun onLiveUpdatesTapped(journey: Journey2, launcher: LiveUpdatesLauncher) =
+        ticketInfoCallback(journey, false)
+
+    override fun onViewDirectionsTapped(mode: LegTravelMode, originCode: String, destinationCode: String) {
+        // The argument order differs: the listener gets the mode first, the callback takes it last.
+        travelModeCallback(originCode, destinationCode, mode)
     }
-    
-    override fun onTravelAlertTapped(journey: Journey2, modalDialog: ModalDialogFragment?) {
-        ticketInfoCallback(journey, modalDialog)
-    }
-    
-    override fun onLegTravelModeTapped(
-        mode: LegTravelMode?,
-        first: String?,
-        second: String?
-    ) {
-        // The argument order differs: the listener gets the mode first, but the callback takes it
-        // last. Swapping first and second would still compile, because both are String?.
-        travelModeCallback(first, second, mode)
-    }
-    
-    override fun onSpotlightLinkTapped(journey: Journey2, spotlightParams: SpotlightParams) {
-        openSpotlightCallback(journey, spotlightParams)
-    }
-    
-    override fun onOtherOptionsTapped(journey: Journey2) {
-        noticeCallback(journey)
-    }
-    
-    override fun onCheckInButtonTapped(journey: Journey2) {
-        dismissCallback(journey)
-    }
+
+    override fun onSpotlightLinkTapped(journey: Journey2, params: SpotlightParams) =
+        openSpotlightCallback(journey, params)
+
+    override fun onHorizonManageBookingTapped(journey: Journey2) = alertCallback(journey)
+
+    /** A multi-leg action card tells of a disrupted leg: live updates open at the notice. */
+    override fun onMultiLegActionCardTapped(journey: Journey2) = ticketInfoCallback(journey, true)
 }

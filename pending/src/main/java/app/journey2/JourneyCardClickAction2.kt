@@ -1,6 +1,6 @@
 package app.journey2
 
-import core.model.vo.Journey
+import journey2.Journey
 
 internal class JourneyCardClickAction2(
   private val view: JourneyCardView,

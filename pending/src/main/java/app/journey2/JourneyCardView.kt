@@ -35,17 +35,17 @@ import app.booking.DateTimeUtils
 import ticket.ui.ActionCardDecoration
 import extensions.boldWords
 import extensions.dismissTopView
-import extensions.dpToPx
+import app.util.dpToPx
 import extensions.formatForAccessibility
-import extensions.formatPrice
+import app.util.formatPrice
 import extensions.setHtmlText
-import extensions.setUpAccessibility
+import app.util.setAccessibilityRoleWithHint as setUpAccessibility
 import extensions.setUpDateAndJourneyInfoIfChanged
 import extensions.setUpDisruptedBannerIfEnabled
 import extensions.setupDepartAndArrivalTimeIfJourneyOngoing
 import tasks.FontLoader
 import journeydata.Fulfilment
-import journeydata.HorizonJourneyStatus
+import journey2.HorizonJourneyStatus
 import journey2.Journey2
 import journeydata.JourneyProgress
 import journeydata.LiveDelayStatus
@@ -56,7 +56,7 @@ import app.accessibility.StyledTypefaceSpan
 import core.screen.home.SpotlightParams
 import core.screen.home.SpotlightType
 import time.DayTimeSpan
-import time.TimeFormat
+import timeformat.TimeFormat
 import webview.ClickDebouncer
 import webview.DefaultItemDecoration
 import uk.co.icectoc.customer.R
@@ -145,10 +145,10 @@ import kotlin.math.max
                 onCheckInButtonTappedCallBack: (Journey2) -> Unit,
                 onShowSeatmapTappedCallBack: (Journey2) -> Unit,
                 onReserveSeatsTappedCallBack: (Journey2) -> Unit,
-                onReservedSeatsButtonTappedCallBack: (id: String, Journey2) -> Unit,
-                onSpotlightLinkTappedCallback: ((Journey2) -> Unit)?,
+                onReservedSeatsButtonTappedCallBack: (Journey2, Leg) -> Unit,
+                onSpotlightLinkTappedCallback: (JourneyTorneNo?) -> Unit,
                 onRefreshLiveDataTappedCallBack: (Journey2) -> Unit,
-                onViewDirectionsTappedCallback: (LegTravelMode, String, String) -> Unit,
+                onViewDirectionsTappedCallback: (String?, String?, LegTravelMode?) -> Unit,
                 onActionCardScrollCallback: (index: Parcelable?) -> Unit,
                 onHorizonShowOptionsTappedCallback: (Journey2) -> Unit,
                 onHorizonCannotMakeJourneyTappedCallback: (Journey2) -> Unit,

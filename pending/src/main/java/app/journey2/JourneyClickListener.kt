@@ -1,7 +1,7 @@
 package app.journey2
 
 import android.view.View
-import core.model.vo.Journey
+import journey2.Journey
 
 class JourneyClickListener(val action : (Journey) -> Unit, val journey: Journey, val cardClickType: Int) : View.OnClickListener {
   // 0: replan your journey, 1: dismiss missed train card, otherwise: reserve your seats

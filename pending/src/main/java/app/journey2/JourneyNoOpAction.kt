@@ -1,6 +1,6 @@
 package app.journey2
 
-import core.model.vo.Journey
+import journey2.Journey
 
 /**
  * Shared callback that accepts a journey and does nothing with it.

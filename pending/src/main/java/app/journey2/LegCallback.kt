@@ -1,7 +1,7 @@
 package app.journey2
 
 import core.model.shared.Leg
-import core.model.vo.Journey
+import journey2.Journey
 import journeys.JourneysPresenterBase
 
 internal class LegCallback(

@@ -2,7 +2,7 @@ package app.journey2
 
 import co.uk.peldemex.screen.journeys.JourneySummaryFragment
 import app.modal.ModalDialogFragment
-import core.model.vo.Journey
+import journey2.Journey
 
 internal class ObviVioWarningReference(private val fragment: JourneySummaryFragment) : (Journey, ModalDialogFragment) -> Unit {
   override fun invoke(p1: Journey, p2: ModalDialogFragment) {

@@ -5,7 +5,7 @@ import app.concurrency.RunnerContext
 import app.config.ConfigManager
 import app.location2.LocationListener
 import app.presenter.BasePresenter
-import app.session2.SessionManager
+import app.session2.AuthSessionGateway as SessionManager
 import app.trace.NetworkTraceRepository
 import journey2.StationCategory
 
@@ -38,7 +38,7 @@ abstract class LocationPresenter(
      * The log tag reuses the screen title, so changing TITLE also changes the tag under which this
      * presenter logs.
      */
-    override fun getLogTag(): String = TITLE
+    override val logTag: String get() = TITLE
 
     abstract fun showStationList()
 

@@ -6,7 +6,7 @@ import app.booking.logException
 import app.booking.sortByDistance
 import app.booking.toStationWithDistance
 import renratro.JourneyTicketFilter
-import app.common.letBoth
+import util.letBoth
 import app.concurrency.RunnerContextImpl
 import app.config.ConfigManager
 import app.config.SettingsStore
@@ -22,7 +22,7 @@ import app.session2.SessionManagerImpl
 import app.stations.StationsCache
 import app.stations.StationsSource
 import app.trace.NetworkTraceRepository
-import app.tracking.trackAttribute
+import app.booking.ui.putStringPair as trackAttribute
 import app.util.findStation
 import app.util.stationKey
 import core.model.Route

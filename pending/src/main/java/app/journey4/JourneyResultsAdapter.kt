@@ -19,10 +19,10 @@ import journey2.Journey2
 import misatra.JourneyListState
 import misatra.JourneyOption2
 import uk.co.icectoc.customer.R
-import util.dpToPx
-import util.formatPencePart
-import util.formatPoundsPart
-import util.setAccessibilityRoleWithHint
+import app.util.dpToPx
+import app.util.formatPennies as formatPencePart
+import app.util.formatPounds as formatPoundsPart
+import app.util.setAccessibilityRoleWithHint
 import views.setCompactLines
 
 internal class JourneyResultsAdapter : RecyclerView.Adapter<JourneyViewHolder>() {
@@ -561,12 +561,12 @@ internal class JourneyResultsAdapter : RecyclerView.Adapter<JourneyViewHolder>()
                 holder.itemView.post {
                     holder.itemView.findViewById<LinearLayout>(R.id.topCell).run {
                         setOnClickListener {
-                            onSelected(holder.journey.journeyId)
+                            onSelected(holder.journey.id)
                         }
                     }
                     holder.itemView.findViewById<LinearLayout>(R.id.talteNexButton).run {
                         setOnClickListener {
-                            onInformationClicked(holder.journey.journeyId)
+                            onInformationClicked(holder.journey.id)
                         }
                     }
                 }
@@ -615,7 +615,7 @@ internal class JourneyResultsAdapter : RecyclerView.Adapter<JourneyViewHolder>()
                             .findViewById<LinearLayout>(R.id.reserveSeatsButton)
                             .run {
                                 setOnClickListener {
-                                    onMissedTrainSelected(holder.journey.journeyId)
+                                    onMissedTrainSelected(holder.journey.id)
                                 }
                             }
                         holder.itemView

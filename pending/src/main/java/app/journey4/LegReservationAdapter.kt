@@ -16,7 +16,7 @@ import kotlinx.android.synthetic.main.item_leg_reservation_header.view.*
 import app.seatreservation.BaseSeatReservationsPresenter
 import app.seatreservation.SeatReservationsListener
 import uk.co.icectoc.customer.R
-import util.dpToPx
+import app.util.dpToPx
 import webview.SingleClickSpan
 
 class LegReservationAdapter(

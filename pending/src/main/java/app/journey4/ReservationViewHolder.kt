@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import kotlinx.android.synthetic.main.item_leg_reservation_details.view.*
 import app.seatreservation.SeatReservationsListener
-import util.dpToPx
+import app.util.dpToPx
 import webview.ClickDebouncer
 
 sealed class ReservationViewHolder(val view: View) : RecyclerView.ViewHolder(view) {

@@ -1,11 +1,13 @@
 package app.journey5
 
-import app.booking.fullJourneySignature
-import app.booking.isSameStationAs
+import app.booking.journeySignature as fullJourneySignature
+import core.model.shared.StationResponse
 import app.booking.ui.Result
+import app.booking.DateTimeUtils
+import journeys.JourneyProviderImpl
 import app.cache.CachedJourneys
 import app.network.getJsonConverter
-import app.util.describe
+import app.analytics2.toLogMessage as describe
 import core.model.TransactionsResponse
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
@@ -15,12 +17,12 @@ import kotlinx.serialization.encodeToString
  * the new response, then caches and publishes it. A decode failure leaves both the memory and
  * stored cache untouched.
  */
-internal suspend fun JourneyProviderImpl.fetchJourneysSingleton(refresh: Boolean) {
+internal suspend fun JourneyProviderImpl.fetchJourneysSingleton(refresh: Boolean?) {
 
     val result = settings.fetchJourneys(
-        liveJourneysEnabled = obviVioConfig.liveJourneysEnabled(),
-        reservationsEnabled = obviVioConfig.reservationsEnabled(),
-        transactionsEnabled = obviVioConfig.transactionsEnabled(),
+        includeLiveInfo = obviVioConfig.isObviVioDataEnabled(),
+        includeTrainInfo = obviVioConfig.isSeatReservationEnabled(),
+        includeAvailServices = obviVioConfig.isDigitalFlexingEnabled(),
     )
     when (result) {
         is Result.Success -> {
@@ -32,7 +34,7 @@ internal suspend fun JourneyProviderImpl.fetchJourneysSingleton(refresh: Boolean
                 getJsonConverter().decodeFromString<TransactionsResponse>(json)
             } catch (e: Exception) {
                 logger.logException(e)
-                notifyDelegates(Result.failure(throwable = e), feedbackEligibilityDate = null)
+                notifyDelegates(Result.failure(exception = e), null)
                 return
             }
 
@@ -57,10 +59,10 @@ internal suspend fun JourneyProviderImpl.fetchJourneysSingleton(refresh: Boolean
                         journey.journeyLegs?.forEach { leg ->
                             logNewTransactionJourney(
                                 transactionNumber = transaction.transactionNumber,
-                                journeyNumber = journey.journeyNumber,
-                                purchaseDate = purchaseDateTime,
+                                journeyIndex = journey.journeyNumber,
+                                purchaseDateTime = purchaseDateTime,
                                 leg = leg,
-                                now = now,
+                                secondsFromPurchaseToRefresh = (now - DateTimeUtils.parseToMillis(purchaseDateTime)).seconds,
                                 journeyDirection = journey.journeyDirection,
                                 journeySignature = journey.journeySignature?.let { fullJourneySignature(it, journey.journeyLegs) },
                             )
@@ -77,10 +79,10 @@ internal suspend fun JourneyProviderImpl.fetchJourneysSingleton(refresh: Boolean
                         journey.journeyLegs.forEach { leg ->
                             logNewTransactionJourney(
                                 transactionNumber = transaction.transactionNumber,
-                                journeyNumber = journey.journeyNumber,
-                                purchaseDate = purchaseDateTime,
+                                journeyIndex = journey.journeyNumber,
+                                purchaseDateTime = purchaseDateTime,
                                 leg = leg,
-                                now = now,
+                                secondsFromPurchaseToRefresh = (now - DateTimeUtils.parseToMillis(purchaseDateTime)).seconds,
                                 journeyDirection = null,
                                 journeySignature = null,
                             )
@@ -120,7 +122,7 @@ internal suspend fun JourneyProviderImpl.fetchJourneysSingleton(refresh: Boolean
                                         if (cachedObviVioId != null && obviVioId == null) {
                                             logCachedJourneyIdRetained(
                                                 transactionNumber = transaction.transactionNumber,
-                                                journeyNumber = journey.journeyNumber,
+                                                journeyIndex = journey.journeyNumber,
                                                 leg = leg,
                                                 obviVioId = cachedObviVioId,
                                                 journeyDirection = journey.journeyDirection,
@@ -133,7 +135,7 @@ internal suspend fun JourneyProviderImpl.fetchJourneysSingleton(refresh: Boolean
                                         if (cachedObviVioId == null && obviVioId != null) {
                                             logNewObviVioIdReceived(
                                                 transactionNumber = transaction.transactionNumber,
-                                                journeyNumber = journey.journeyNumber,
+                                                journeyIndex = journey.journeyNumber,
                                                 leg = leg,
                                                 obviVioId = obviVioId,
                                                 journeyDirection = journey.journeyDirection,
@@ -182,7 +184,7 @@ internal suspend fun JourneyProviderImpl.fetchJourneysSingleton(refresh: Boolean
                                         if (cachedObviVioId != null && obviVioId == null) {
                                             logCachedJourneyIdRetained(
                                                 transactionNumber = transaction.transactionNumber,
-                                                journeyNumber = reservation.journeyNumber,
+                                                journeyIndex = reservation.journeyNumber,
                                                 leg = leg,
                                                 obviVioId = cachedObviVioId,
                                                 journeyDirection = null,
@@ -192,7 +194,7 @@ internal suspend fun JourneyProviderImpl.fetchJourneysSingleton(refresh: Boolean
                                         if (cachedObviVioId == null && obviVioId != null) {
                                             logNewObviVioIdReceived(
                                                 transactionNumber = transaction.transactionNumber,
-                                                journeyNumber = reservation.journeyNumber,
+                                                journeyIndex = reservation.journeyNumber,
                                                 leg = leg,
                                                 obviVioId = obviVioId,
                                                 journeyDirection = null,
@@ -215,25 +217,25 @@ internal suspend fun JourneyProviderImpl.fetchJourneysSingleton(refresh: Boolean
             val cachedTransactionsResponse = modifiedResponse ?: transactionsResponse
             // Memory is updated before the save, so a failed save below still leaves the in-memory
             // copy current.
-            cachedData = CachedJourneyData(
+            cachedData = TransactionsResponseWithTimeFetched(
                 transactionResponse = cachedTransactionsResponse,
-                feedbackEligibilityDate = now,
+                timeFetched = now.unixMillisDouble,
             )
             // A failed save is only logged. Delegates are still notified with the merged response.
             runCatching {
-                configRepository.save(
+                configRepository.saveJourney(
                     CachedJourneys(
-                        transactionsData = cachedJson,
-                        feedbackEligibilityDate = now,
+                        journeysResponse = cachedJson,
+                        timeFetched = now.unixMillisDouble,
                     )
                 )
             }.onFailure { failure ->
                 logger.warn("Failed to cache successful transactions response: $failure")
             }
-            notifyDelegates(result = Result.success(cachedTransactionsResponse), feedbackEligibilityDate = now)
+            notifyDelegates(Result.Success(cachedTransactionsResponse), now.unixMillisDouble)
             // Runs after delegates are notified and passes point-to-point transaction numbers
             // only. Reservation-only transactions are not passed.
-            repository.removeJourneys(cachedTransactionsResponse.pointToPointTransactions.map { it.transactionNumber })
+            repository.retainCached(ArrayList(cachedTransactionsResponse.pointToPointTransactions.map { it.transactionNumber }))
         }
         is Result.Failure -> {
             logMessage("Failed to fetch journeys: ${result.reason.describe()}")
@@ -241,8 +243,11 @@ internal suspend fun JourneyProviderImpl.fetchJourneysSingleton(refresh: Boolean
             // is always reported.
             val shouldNotifyDelegates = result.reason != 1 || refresh == true
             if (shouldNotifyDelegates) {
-                notifyDelegates(Result.failure(reason = result.reason, throwable = result.exception), feedbackEligibilityDate = null)
+                notifyDelegates(Result.failure(reason = result.reason, exception = result.exception), null)
             }
         }
     }
 }
+
+private fun StationResponse.isSameStationAs(other: StationResponse): Boolean =
+    crs == other.crs && nlc == other.nlc

@@ -18,11 +18,11 @@ import app.util.DiscountUtils
 import core.model.JourneyIdentifier
 import core.model.Station
 import journey2.Journey2
-import time.Clock
-import time.Clock.SystemClock2
+import app.time.Clock
+import app.time.Clock.SystemClock2
 import time.TimeConstants.ThresholdValues
-import time.TimeInstant
-import time.TimeUtils
+import app.time.TimeUtils as TimeInstant
+import app.time.TimeUtils
 
 /**
  * Keeps the chosen journey and a selection flag, and fills the search form from a past journey's

@@ -10,7 +10,7 @@ import core.model.sytero.TicketClass
 import core.model.shared.ChangeOfJourneyIneligibleReason
 import core.model.shared.StationResponse
 import app.booking.ui.ReservationKind
-import ph.TimeInstant
+import app.time.TimeUtils as TimeInstant
 import app.obvivio.JourneyLevelLiveData
 
 /**

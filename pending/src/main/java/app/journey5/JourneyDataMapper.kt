@@ -2,15 +2,15 @@ package app.journey5
 
 import app.booking.DateTimeUtils
 import app.booking.Logger2
-import app.booking.TextUtils2
+import text.TextUtils2
 import app.config.SettingsStore
 import app.obvivio.ObviVioData
 import app.booking.ui.ReservationKind
-import time.Clock
-import time.DateFormats
-import time.ThresholdValues
-import time.TimeInstant
-import time.TimeUtils
+import app.time.Clock
+import datetime.DateFormats
+import time.TimeConstants.ThresholdValues
+import app.time.TimeUtils as TimeInstant
+import app.time.TimeUtils
 import app.util.DimensionUtils
 
 import core.model.DayPassTransaction

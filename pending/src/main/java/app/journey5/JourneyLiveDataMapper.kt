@@ -11,8 +11,8 @@ import app.obvivio.LegLevelLiveData
 import app.obvivio.LiveCallingPointInformation
 import app.obvivio.ObviVioData
 import app.time.Clock
-import app.time.TimeConstants
-import app.time.TimeInstant
+import time.TimeConstants
+import app.time.TimeUtils as TimeInstant
 import app.time.TimeUtils
 import app.util.DimensionUtils
 import core.model.CachedObviVioDataResponse

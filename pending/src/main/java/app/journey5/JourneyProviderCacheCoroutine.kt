@@ -1,6 +1,7 @@
 package app.journey5
 
 import app.network.getJsonConverter
+import journeys.JourneyProviderImpl
 import core.model.TransactionsResponse
 import kotlinx.serialization.serializer
 import kotlin.reflect.typeOf
@@ -11,7 +12,7 @@ class JourneyProviderCacheCoroutine(private val provider: JourneyProviderImpl) {
         val journeyRepository = provider.configRepository
         val logger = provider.logger
         // With no cached entry, cachedData and every store are left untouched.
-        val cachedJourneys = journeyRepository.getCachedJourneys() ?: return
+        val cachedJourneys = journeyRepository.getJourney() ?: return
         val raw = cachedJourneys.journeysResponse
         val parsed = try {
             val converter = getJsonConverter()
@@ -31,7 +32,7 @@ class JourneyProviderCacheCoroutine(private val provider: JourneyProviderImpl) {
             logger.info("Clearing journey cache")
             // The fetcher cache, the in-memory data and the repository are all cleared together,
             // so none of them keeps the unreadable response.
-            provider.journeysFetcher.clearCache.invoke()
+            provider.journeysFetcher.canceller.invoke()
             provider.cachedData = null
             journeyRepository.clearJourney()
         }

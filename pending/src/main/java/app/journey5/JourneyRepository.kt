@@ -9,20 +9,20 @@ interface JourneyRepository {
     /**
      * The listener is optional and defaults to null.
      */
-    fun findJourney(listener: TransactionsListener? = null): HomeScreenJourneys
-    fun requestJourney(transactionNumber: String, journeyNumber: Int, stationCrs: String, callback: JourneyCallback): Journey2
+    fun findJourney(listener: TransactionsListener? = null): HomeScreenJourneys?
+    fun requestJourney(transactionNumber: String, journeyNumber: Int, direction: String?, callback: JourneyCallback?): Journey2?
     fun addCallback(callback: JourneyCallback)
     fun selectJourney(listener: TransactionsListener)
     fun registerListener(listener: Refreshable)
     fun removeListener(listener: Refreshable)
-    fun searchJourneys(direction: JourneyDirection, query: String, tickets: List<Journey2>): CachedJourneyWithTimeFetched
+    fun searchJourneys(direction: JourneyDirection?, transactionNumber: String, utns: List<String>): CachedJourneyWithTimeFetched?
     fun clearJourneys()
     fun removeJourneys(origins: List<String>)
     /**
      * Refresh defaults to false here but to true in setJourney, so omitting the argument behaves
      * differently in the two methods.
      */
-    fun fetchJourney(listener: TransactionsListener? = null, refresh: Boolean = false): JourneysToDisplay
+    fun fetchJourney(listener: TransactionsListener? = null, refresh: Boolean = false): JourneysToDisplay?
     /**
      * The result is nullable, so an update may produce no journey.
      */

@@ -2,7 +2,9 @@ package app.journey5
 
 import app.analytics2.AnalyticsEvent
 import app.analytics2.toLogMessage
-import app.booking.JourneyUtils
+import app.booking.journeySignature
+import app.booking.DateTimeUtils
+import journeys.JourneyProviderImpl
 import app.booking.ui.Result
 import app.cache.CachedObviVioData
 import app.network.getJsonConverter
@@ -11,17 +13,16 @@ import core.model.ObviVioDataResponse
 import core.model.ObviVioDataStatus
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
-import time.DayTimeSpan
 
 class LiveUpdateCoroutine(private val journeyProvider: JourneyProviderImpl, ) {
 
-    suspend fun invokeSuspend(legs: List<ObviVioDataResponse>) {
-        val fetchResult = journeyProvider.repository.fetchObviVioData(legs)
+    suspend fun invokeSuspend(legs: List<String>) {
+        val fetchResult = journeyProvider.timeSource.fetchObviVioData(legs)
         when (fetchResult) {
             is Result.Success -> {
                 val responses = fetchResult.data
                 // One timestamp shared by every response in this batch.
-                val currentTimeMs = journeyProvider.clock.currentTimeMillis()
+                val currentTimeMs = journeyProvider.clock.now().unixMillisDouble
                 val cachedResponses = responses.mapNotNull {
                     if(it.status != ObviVioDataStatus.ERROR) {
                         // Cached per id as JSON with the fetch time and the start time of the
@@ -44,7 +45,7 @@ class LiveUpdateCoroutine(private val journeyProvider: JourneyProviderImpl, ) {
 
                 // Keeps earlier cached entries for ids not in this batch, including ids whose new
                 // response was an error, so their last good data survives.
-                val existingLiveData = journeyProvider.configRepository.getCachedObviVioData()?.obviVioDetails?.filterKeys { newLiveData.keys.contains(it).not() }
+                val existingLiveData = journeyProvider.configRepository.getObviVioData()?.obviVioDetails?.filterKeys { newLiveData.keys.contains(it).not() }
                 existingLiveData?.let {
                     // Merged entries from this batch take precedence over earlier cached ones for
                     // the same id.
@@ -57,7 +58,7 @@ class LiveUpdateCoroutine(private val journeyProvider: JourneyProviderImpl, ) {
                     val latestResponses = responses
                     // Read before the save further down, so it still holds the previous statuses;
                     // saving first would make every status look unchanged.
-                    val existingData = journeyProvider.configRepository.getCachedObviVioData()?.obviVioDetails?.map {
+                    val existingData = journeyProvider.configRepository.getObviVioData()?.obviVioDetails?.map {
                         getJsonConverter().decodeFromString<CachedObviVioDataResponse>(it.value).dataResponse
                     }
                     val transactionsResponse = journeyProvider.cachedData?.transactionResponse
@@ -89,9 +90,9 @@ class LiveUpdateCoroutine(private val journeyProvider: JourneyProviderImpl, ) {
                                             // exist when parsed below.
                                             it.obviVioId == obviVioId && transaction.purchaseDateTime != null && it.departureDateTime != null
                                         }?.let { leg ->
-                                            val currentDateMs = journeyProvider.clock.currentTimeMillis()
-                                            val purchaseMs = journeyProvider.dateTimeUtils.parseToMillis(transaction.purchaseDateTime)
-                                            val obviVioLegDateMs = journeyProvider.dateTimeUtils.parseToMillis(leg.departureDateTime)
+                                            val currentDateMs = journeyProvider.clock.now()
+                                            val purchaseMs = DateTimeUtils.parseToMillis(transaction.purchaseDateTime!!)
+                                            val obviVioLegDateMs = DateTimeUtils.parseToMillis(leg.departureDateTime!!)
                                             val legIds = journey.journeyLegs.map { it.obviVioId }
                                             // Responses for all legs of the same journey, which
                                             // feed the per-status counts and the count of journeys
@@ -100,21 +101,21 @@ class LiveUpdateCoroutine(private val journeyProvider: JourneyProviderImpl, ) {
                                             // Count the live journeys of interest per status.
                                             val summaryByStatus = ResponsesByStatusGrouping(liveJourneysOfInterest).eachCount()
                                             journeyProvider.buildFetchEventParams(
-                                                passengerTransactionNumber = transaction.transactionNumber,
-                                                onwardJourneyNumber = journey.journeyNumber,
-                                                obviVioLegId = leg.legId,
-                                                previousStatus = previousStatusString,
-                                                newStatus = newStatusString,
-                                                transactionDateTime = journeyProvider.dateTimeUtils.formatDate(purchaseMs),
-                                                obviVioLegDate = journeyProvider.dateTimeUtils.formatDate(obviVioLegDateMs),
-                                                currentDateTim = journeyProvider.dateTimeUtils.formatDate(currentDateMs),
-                                                hoursBeforeDeparture = DayTimeSpan(purchaseMs, currentDateMs).inMillis() / org.joda.time.DateTimeConstants.MILLIS_PER_SECOND,
-                                                onWardJourneyTotalLegs = journey.journeyLegs.size,
-                                                obviVioOfInterestNum = liveJourneysOfInterest.size,
-                                                obviVioOfInterestSummaryByStatus = summaryByStatus,
-                                                obviVioOfInterest = obviVioId,
-                                                journeyAuth = journey.journeySignature?.let { sig ->
-                                                    JourneyUtils.buildJourneySignature(
+                                                referenceNumber = transaction.transactionNumber,
+                                                journeyIndex = journey.journeyNumber,
+                                                legId = leg.legId,
+                                                oldData = previousStatusString,
+                                                newData = newStatusString,
+                                                purchaseDateTime = DateTimeUtils.formatDate(purchaseMs),
+                                                liveDataCacheUpdatedDateTime = DateTimeUtils.formatDate(obviVioLegDateMs),
+                                                obviVioTime = DateTimeUtils.formatDate(currentDateMs),
+                                                secondsBetweenPurchaseAndLiveData = (currentDateMs - purchaseMs).seconds,
+                                                totalLegs = journey.journeyLegs.size,
+                                                responseStatusCount = liveJourneysOfInterest.size,
+                                                legCounter = summaryByStatus,
+                                                obviVioId = obviVioId,
+                                                journeySignature = journey.journeySignature?.let { sig ->
+                                                    journeySignature(
                                                         sig,
                                                         journey.journeyLegs
                                                     )
@@ -127,9 +128,9 @@ class LiveUpdateCoroutine(private val journeyProvider: JourneyProviderImpl, ) {
                                         journey.journeyLegs.find {
                                             it.obviVioId == obviVioId && transaction.purchaseDateTime != null && it.departureDateTime != null
                                         }?.let { leg ->
-                                            val currentDateMs = journeyProvider.clock.currentTimeMillis()
-                                            val purchaseMs = journeyProvider.dateTimeUtils.parseToMillis(transaction.purchaseDateTime)
-                                            val obviVioLegDateMs = journeyProvider.dateTimeUtils.parseToMillis(leg.departureDateTime)
+                                            val currentDateMs = journeyProvider.clock.now()
+                                            val purchaseMs = DateTimeUtils.parseToMillis(transaction.purchaseDateTime!!)
+                                            val obviVioLegDateMs = DateTimeUtils.parseToMillis(leg.departureDateTime!!)
                                             val legIds = journey.journeyLegs.map { it.obviVioId }
                                             val liveJourneysOfInterest = dataResponseList.filter { it.obviVioId in legIds }
                                             // Count the live journeys of interest per status.
@@ -137,20 +138,20 @@ class LiveUpdateCoroutine(private val journeyProvider: JourneyProviderImpl, ) {
                                             // Reservation-only legs get no journey signature, so
                                             // journeyAuth is always null here.
                                             journeyProvider.buildFetchEventParams(
-                                                passengerTransactionNumber = transaction.transactionNumber,
-                                                onwardJourneyNumber = journey.journeyNumber,
-                                                obviVioLegId = leg.legId,
-                                                previousStatus = previousStatusString,
-                                                newStatus = newStatusString,
-                                                transactionDateTime = journeyProvider.dateTimeUtils.formatDate(purchaseMs),
-                                                obviVioLegDate = journeyProvider.dateTimeUtils.formatDate(obviVioLegDateMs),
-                                                currentDateTim = journeyProvider.dateTimeUtils.formatDate(currentDateMs),
-                                                hoursBeforeDeparture = DayTimeSpan(purchaseMs, currentDateMs).inMillis() / org.joda.time.DateTimeConstants.MILLIS_PER_SECOND,
-                                                onWardJourneyTotalLegs = journey.journeyLegs.size,
-                                                obviVioOfInterestNum = liveJourneysOfInterest.size,
-                                                obviVioOfInterestSummaryByStatus = summaryByStatus,
-                                                obviVioOfInterest = obviVioId,
-                                                journeyAuth = null
+                                                referenceNumber = transaction.transactionNumber,
+                                                journeyIndex = journey.journeyNumber,
+                                                legId = leg.legId,
+                                                oldData = previousStatusString,
+                                                newData = newStatusString,
+                                                purchaseDateTime = DateTimeUtils.formatDate(purchaseMs),
+                                                liveDataCacheUpdatedDateTime = DateTimeUtils.formatDate(obviVioLegDateMs),
+                                                obviVioTime = DateTimeUtils.formatDate(currentDateMs),
+                                                secondsBetweenPurchaseAndLiveData = (currentDateMs - purchaseMs).seconds,
+                                                totalLegs = journey.journeyLegs.size,
+                                                responseStatusCount = liveJourneysOfInterest.size,
+                                                legCounter = summaryByStatus,
+                                                obviVioId = obviVioId,
+                                                journeySignature = null
                                             )
                                         }
                                     }
@@ -158,7 +159,7 @@ class LiveUpdateCoroutine(private val journeyProvider: JourneyProviderImpl, ) {
                                 // Null when no transaction holds this leg, and then no event is
                                 // logged.
                                 transactionAnalytic?.let { analyticData ->
-                                    journeyProvider.analytics.logEvent(
+                                    journeyProvider.analytics.trackEvent(
                                         AnalyticsEvent.NewLiveDataReceived,
                                         analyticData
                                     )
@@ -168,7 +169,7 @@ class LiveUpdateCoroutine(private val journeyProvider: JourneyProviderImpl, ) {
                     }
 
                     // Replaces the whole cache with the merged map.
-                    journeyProvider.configRepository.saveCachedObviVioData(
+                    journeyProvider.configRepository.saveObviVioData(
                         CachedObviVioData(
                             obviVioDetails = newLiveData
                         )

@@ -13,5 +13,5 @@ interface MisaTra {
     fun isJourneySelected(): Boolean
     fun setJourneySelected(isSelected: Boolean)
     fun setSelectedJourney(journey: Journey2)
-    fun getSelectedJourney(): Journey2
+    fun getSelectedJourney(): Journey2?
 }

@@ -38,7 +38,7 @@ class CheckedChangeListener(private val target: BaseActivity, private val kind: 
                     // value is always the enum name, OPTED_IN or OPTED_OUT.
                     val trackingOptInStatus2 =
                         if (z) OptInStatus.OPTED_IN else OptInStatus.OPTED_OUT
-                    presenter.trackingConsentStore.setFacebookMonitoringOptedIn(trackingOptInStatus2)
+                    presenter.trackingOptInProvider.setOptInStatus(trackingOptInStatus2)
                     presenter.analyticsProvider.trackEvent(
                         AnalyticsEvent.FacebookAnalyticsOptionSelected,
                         mapOf("Value" to trackingOptInStatus2.name)

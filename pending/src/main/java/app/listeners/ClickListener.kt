@@ -7,7 +7,7 @@ import co.uk.peldemex.screen.appSettings.AppSettingsActivity
 
 /**
  * kind 0 opens notification settings and any other value opens travel preferences. Both show
- * content whose URL and title come from configManager52.
+ * content whose URL and title come from configManager.
  */
 class ClickListener(private val activity: AppSettingsActivity, private val kind: Int) :
     View.OnClickListener {
@@ -23,9 +23,9 @@ class ClickListener(private val activity: AppSettingsActivity, private val kind:
                     singletonMap
                 )
                 presenter.view.showContent(
-                    presenter.configManager52.notificationSettingsUrl(),
+                    presenter.configManager.notificationSettingsUrl(),
                     WebViewParameters(
-                        presenter.configManager52.notificationSettingsTitle(),
+                        presenter.configManager.notificationSettingsTitle(),
                         false
                     ), false
                 )
@@ -34,9 +34,9 @@ class ClickListener(private val activity: AppSettingsActivity, private val kind:
             else -> activity.run {
                 presenter.analyticsProvider.trackEvent(AnalyticsEvent.TravelPreferencesTapped)
                 presenter.view.showContent(
-                    presenter.configManager52.travelPreferencesUrl(),
+                    presenter.configManager.travelPreferencesUrl(),
                     WebViewParameters(
-                        presenter.configManager52.travelPreferencesTitle(),
+                        presenter.configManager.travelPreferencesTitle(),
                         false
                     ), false
                 )

@@ -91,8 +91,8 @@ class LocationService(
 
         // Config values are in minutes and become milliseconds. With the defaults, 30 min gives
         // 1,800,000 ms desired and 5 min gives 300,000 ms fastest.
-        val locationUpdateMinutes = config.getInt("AndroidLocationPollingDesiredIntervalInMinutes") ?: 30
-        val locationUpdateFastestMs = (config.getInt("AndroidLocationPollingFastestIntervalInMinutes") ?: 5) * 60 * 1000L
+        val locationUpdateMinutes = config.getInteger("AndroidLocationPollingDesiredIntervalInMinutes") ?: 30
+        val locationUpdateFastestMs = (config.getInteger("AndroidLocationPollingFastestIntervalInMinutes") ?: 5) * 60 * 1000L
         val locationUpdateRequest = LocationRequest.Builder(locationUpdateMinutes * 60 * 1000L)
             .setMinUpdateIntervalMillis(locationUpdateFastestMs)
             .build()

@@ -5,7 +5,7 @@ import app.config.SettingsStore
 import app.model.codec.GeoLocation
 import app.stations.StationsSource
 import app.time.Clock
-import app.time.TimeConstants
+import time.TimeConstants
 import app.time.TimeUtils
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope

@@ -1,6 +1,6 @@
 package app.loyalty
 
-import app.authflow.AuthFlowWrapper
+import app.authflow.AuthFlow as AuthFlowWrapper
 import app.synorio.SynorioUserSession
 import app.synorio.SessionManagerImpl
 import app.booking.ui.Result
@@ -45,7 +45,7 @@ class NetworkLoyaltyRewardRepository(
             setBody(TextContent(body, ContentType.Application.Json))
             // The bearer token is only attached when a session exists
             sessionProvider.getSessionInfo()?.let { sessionInfo ->
-                header("Authorization", "Bearer ${sessionInfo.token}")
+                header("Authorization", "Bearer ${sessionInfo.accessToken}")
             }
         }.body<LoyaltyRewardResponse>()
     }

@@ -17,8 +17,8 @@ import app.trace.NetworkTraceRepository
 import app.booking.ui.Result
 import app.booking.ui.WebViewParameters
 import kotlinx.coroutines.launch
-import date.DateFormats
-import date.TimeInstant
+import datetime.DateFormats
+import app.time.TimeUtils as TimeInstant
 
 class CompetitionPresenter(
     dispatchers: RunnerContext,
@@ -72,7 +72,7 @@ class CompetitionPresenter(
                         showErrorDialog()
                     } else {
                         val isSsoSession = sessionProvider.isSsoSession()
-                        val isOptedIn = sessionProvider.userInfo?.loyaltyStatus == SynorioUserSession.OptInStatus.OPTED_IN
+                        val isOptedIn = sessionProvider.getUserInfo()?.loyaltyStatus == SynorioUserSession.OptInStatus.OPTED_IN
 
                         val endDateFormat = DateFormats.formatter("yyyy-MM-dd")
                         // The end date is read as yyyy-MM-dd and compared as a calendar date only,

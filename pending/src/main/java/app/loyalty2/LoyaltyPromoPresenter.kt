@@ -66,7 +66,7 @@ class LoyaltyPromoPresenter(
             SCREEN_NAME,
             object : ActionCallback {
                 override fun run() {
-                    if (sessionProvider.isSsoSession) {
+                    if (sessionProvider.isSsoSession()) {
                         view.dismiss()
                     }
                 }
@@ -84,7 +84,7 @@ class LoyaltyPromoPresenter(
                 override fun onLogin() {
                     // As with create-account, the view closes only when login ends with an SSO
                     // session.
-                    if (sessionProvider.isSsoSession) {
+                    if (sessionProvider.isSsoSession()) {
                         view.dismiss()
                     }
                 }

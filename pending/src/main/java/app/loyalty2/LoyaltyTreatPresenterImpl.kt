@@ -11,8 +11,8 @@ import app.presenter.AlertAction
 import app.text.style.ResultHolder
 import app.trace.NetworkTraceRepository
 import app.ui.helpers.NavigationHelpers
-import date.DateFormatException
-import date.DateFormats
+import app.time.DateFormatException
+import datetime.DateFormats
 import state.ContextHolder
 import state.ContextHolderImpl
 

@@ -33,7 +33,7 @@ class NetworkMelriBexRepository(
     private val sessionManager: SynorioUserSession = sessionManager
     private val configManager: AppConfig = configManager
 
-    override suspend fun optInToMelriBex(body: MelriBexOptInRequest?): MelriBexOptInResponse {
+    override suspend fun optInToMelriBex(body: MelriBexOptInRequest?): app.booking.ui.Result<MelriBexOptInResponse> {
         // The same session manager wraps the call and supplies the bearer token below.
         return requestWithSession(sessionManager) {
             httpClient.request {
@@ -46,7 +46,7 @@ class NetworkMelriBexRepository(
                 contentType(ContentType.Application.Json)
                 // A null body is passed to setBody as-is; no opt-in check runs first.
                 setBody(body)
-                method = HttpMethod.c
+                method = HttpMethod.Post
             }.body<MelriBexOptInResponse>()
         }
     }

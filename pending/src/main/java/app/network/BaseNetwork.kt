@@ -24,7 +24,7 @@ abstract class BaseNetwork(
         safeNetworkCall {
             authFlowWrapper.wrapWithAuthFlow {
                 coroutineScope {
-                    withContext(appDispatchers.getLogger()) {
+                    withContext(appDispatchers.ioDispatcher) {
                         block()
                     }
                 }
@@ -48,7 +48,7 @@ abstract class BaseNetwork(
         block: suspend CoroutineScope.() -> T
     ): Result<T> = if (
         session.isSsoSession() &&
-        session.getUserInfo()?.getLoyaltyStatus() == SynorioUserSession.OptInStatus.OPTED_IN
+        session.getUserInfo()?.loyaltyStatus == SynorioUserSession.OptInStatus.OPTED_IN
     ) {
         anonymousNetworkRequest(block)
     } else {
@@ -61,7 +61,7 @@ abstract class BaseNetwork(
     suspend fun <T> onNetwork(block: suspend CoroutineScope.() -> T): T =
         authFlowWrapper.wrapWithAuthFlow {
             coroutineScope {
-                withContext(appDispatchers.getLogger()) {
+                withContext(appDispatchers.ioDispatcher) {
                     block()
                 }
             }

@@ -122,7 +122,7 @@ private suspend fun <T> handleResponseException(e: ResponseException): Result<T>
         apiError?.error?.startsWith("attestation_token_validation_failed") == true -> NetworkRequestFailureReason.ATTESTATION_TOKEN_VALIDATION_FAILED
         else -> null
     }
-    if (errorApiResponse != null) return Result.failure(e, errorApiResponse, httpHeaders, apiError)
+    if (errorApiResponse != null) return Result.Failure(e, errorApiResponse, httpHeaders, apiError)
 
     val reason = when (statusCode) {
         w_2.j.a -> {
@@ -150,7 +150,7 @@ private suspend fun <T> handleResponseException(e: ResponseException): Result<T>
         else -> NetworkRequestFailureReason.BAD_RESPONSE
     }
 
-    return Result.failure(e, reason, httpHeaders, apiError)
+    return Result.Failure(e, reason, httpHeaders, apiError)
 }
 
 private fun <T> handleUnexpectedException(e: Throwable): Result<T> {
@@ -196,7 +196,7 @@ fun createHttpClient(
     appInfo: AppInfo,
     isDebugMode: Boolean
 ): HttpClient {
-    val config = HttpClientSetup(isDebugMode, appInfo)
+    val config = HttpClientConfigBlock(isDebugMode, appInfo)
 
     return HttpClient(config)
 }

@@ -1,12 +1,12 @@
 package app.network
 
-import app.util.AppHelpers
+import app.util.DebugLogger
 import io.ktor.client.plugins.logging.LogLevel
-import io.ktor.client.plugins.logging.Logging
+import io.ktor.client.plugins.logging.LoggingConfig
 
-internal object ReleaseLoggingConfig : Function1<Logging.Config, Unit> {
-    override fun invoke(logging: Logging.Config) = with(logging) {
-        logger = AppHelpers()
+internal object ReleaseLoggingConfig : Function1<LoggingConfig, Unit> {
+    override fun invoke(logging: LoggingConfig) = with(logging) {
+        logger = DebugLogger()
         // INFO keeps release logs to basic request and response lines, without headers or bodies.
         level = LogLevel.INFO
     }

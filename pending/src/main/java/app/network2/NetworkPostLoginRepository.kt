@@ -5,6 +5,7 @@ import app.authflow.AuthFlowWrapperImpl
 import app.synorio.SynorioUserSession
 import app.concurrency.RunnerContextImpl
 import app.config.SettingsStore
+import app.booking.ui.Result
 import app.network.BaseNetwork
 import core.model.login.PostLoginResponse
 import core.repository.PostLoginRepository
@@ -29,7 +30,7 @@ class NetworkPostLoginRepository(
     /**
      * trustDevice is nullable and forwarded unchanged into the request body with rememberMe.
      */
-    override suspend fun callPostLoginEndpoint(rememberMe: Boolean, trustDevice: Boolean?): PostLoginResponse =
+    override suspend fun postLogin(rememberMe: Boolean, trustDevice: Boolean?): Result<PostLoginResponse> =
         requestWithSession(session) {
             val request = xq.d_2().apply {
                 // The URL is read from settings on every call, so a changed setting applies to the
@@ -38,7 +39,7 @@ class NetworkPostLoginRepository(
                 // Without session info the request still goes out, just with no Authorization
                 // header.
                 session.getSessionInfo()?.let {
-                    c.f("Authorization", "Bearer ${it.token}")
+                    c.f("Authorization", "Bearer ${it.accessToken}")
                 }
                 ac.a_2.j(this, cr.d_2.a_2.a)
                 val body: Any = PostLoginRepository.PostLoginRequest(rememberMe, trustDevice)

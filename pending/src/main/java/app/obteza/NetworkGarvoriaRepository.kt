@@ -31,7 +31,7 @@ class NetworkGarvoriaRepository(
             val fresh = payloadCodec.refreshAndGet(sessionStore.getCacheKey())
             // There is no further fallback: if this payload also fails to parse, the exception
             // reaches the caller.
-            return getJsonConverter().decodeFromString<RailcardsResponse>(fresh)
+            return getJsonConverter().decodeFromString<RailcardsResponse>(fresh!!)
         }
     }
 }

@@ -7,7 +7,7 @@ import app.callbacks2.DelayCategory
  * LiveArrivalStatus changes the default. Every other field defaults to null.
  */
 data class JourneyLevelLiveData(
-    val obviVioDelayStatus: DelayCategory = DelayCategory.values()[0],
+    val obviVioDelayStatus: Int = DelayCategory.ON_TIME,
     val obviVioArrivalStatus: LiveArrivalStatus = LiveArrivalStatus.values()[0],
     val estimatedArrivalTimeFormatted: String? = null,
     val updatedDepartureDateTime: String? = null,

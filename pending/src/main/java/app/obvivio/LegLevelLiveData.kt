@@ -1,6 +1,5 @@
 package app.obvivio
 
-import app.callbacks2.DelayCategory
 
 /**
  * Unlike the journey-level data, nothing here has a default. Delay and cancellation reasons are
@@ -10,7 +9,7 @@ data class LegLevelLiveData(
     val obviVioId: String,
     val legId: String,
     val stops: List<LiveCallingPointInformation>,
-    val obviVioDelayStatus: DelayCategory,
+    val obviVioDelayStatus: Int,
     val obviVioArrivalStatus: LiveArrivalStatus,
     val originalDeparturePlatform: String?,
     val currentDeparturePlatform: String?,
@@ -23,6 +22,6 @@ data class LegLevelLiveData(
     val updatedArrivalDateTime: String?,
     val time: String?,
     val crossedOutTime: String?,
-    val departureDelayStatus: DelayCategory,
-    val arrivalDelayStatus: DelayCategory
+    val departureDelayStatus: Int,
+    val arrivalDelayStatus: Int
 )

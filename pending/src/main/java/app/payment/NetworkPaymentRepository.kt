@@ -21,7 +21,7 @@ import app.network.BaseNetwork
 import app.payment2.PaymentIdentifier
 import payment2.PaymentIdentifierType.EXISTING
 import payment2.PaymentIdentifierType.NEW
-import ui.Result
+import app.booking.ui.Result
 
 /**
  * URLs come from SettingsStore. Each call goes through requestWithSession with the same session.
@@ -36,20 +36,21 @@ class NetworkPaymentRepository(
     override suspend fun fetchPaymentStatus(paymentIdentifier: PaymentIdentifier): Result<PaymentStatusResponse> {
         return requestWithSession(sessionManager) {
             val config = HttpRequestBuilder()
-            // This when is exhaustive, so a new PaymentIdentifierType needs its own branch here.
+            // A new PaymentIdentifierType needs its own branch here.
             val request = when(paymentIdentifier.type) {
                 NEW -> paymentApi.newPaymentStatusUrl(paymentIdentifier.token)
                 EXISTING -> paymentApi.existingPaymentStatusUrl(paymentIdentifier.token)
+                else -> throw IllegalArgumentException("Unknown payment identifier type ${paymentIdentifier.type}")
             }
 
             config.url(request)
 
             // With no session info the request is sent without an Authorization header.
-            sessionManager.sessionInfo?.let { info ->
+            sessionManager.getSessionInfo()?.let { info ->
                 config.header("Authorization", "Bearer ${info.accessToken}")
             }
 
-            client.get(config).body<PaymentStatusResponse>()
+            httpClient.get(config).body<PaymentStatusResponse>()
         }
     }
 
@@ -58,7 +59,7 @@ class NetworkPaymentRepository(
             val config = HttpRequestBuilder()
             // A missing customer id throws inside the block before any URL is chosen or any
             // request is sent.
-            val cbeId = sessionManager.sessionInfo?.accessTokenInfo?.customerId ?: throw Exception("CBE ID not available for user when initiating payment")
+            val cbeId = sessionManager.getSessionInfo()?.accessTokenInfo?.customerId ?: throw Exception("CBE ID not available for user when initiating payment")
             // The customer id decides whether the new or the old endpoints are used.
             val newPayment = paymentApi.usesNewPaymentFlow(cbeId)
 
@@ -71,14 +72,14 @@ class NetworkPaymentRepository(
 
             config.url(url)
 
-            sessionManager.sessionInfo?.let { info ->
+            sessionManager.getSessionInfo()?.let { info ->
                 config.header("Authorization", "Bearer ${info.accessToken}")
             }
 
             config.contentType(ContentType.Application.Json)
             config.setBody(request)
 
-            client.post(config).body<InitiatePaymentResponse>()
+            httpClient.post(config).body<InitiatePaymentResponse>()
         }
     }
 }

@@ -4,7 +4,7 @@ import core.model.payment.InitiatePaymentRequest
 import core.model.payment.InitiatePaymentResponse
 import core.model.payment.PaymentStatusResponse
 import app.payment2.PaymentIdentifier
-import ui.Result
+import app.booking.ui.Result
 
 /**
  * Payment endpoints. Both calls report their outcome through Result.

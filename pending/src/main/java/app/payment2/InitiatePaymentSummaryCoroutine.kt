@@ -1,8 +1,8 @@
 package app.payment2
 
 import app.booking.ui.Result
-import app.network.runWithContext
-import util.ListUtils
+import app.network.safeNetworkCall as runWithContext
+import app.collections.ListUtils
 import core.model.review.JourneyReview
 import core.model.shared.AdrDetail
 import core.model.shared.PricingSummary

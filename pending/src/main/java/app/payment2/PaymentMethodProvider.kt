@@ -5,19 +5,19 @@ import app.payment.error.PaymentError
 import app.presenter.MvpView
 import core.model.PaymentType
 import core.model.payment.NewBillingAddress
-import paymentrequest.PaymentRequestPaymentMethod
+import payment2.PaymentRequestPaymentMethod
 
 interface PaymentMethodProvider {
     fun isPaymentReady(): Boolean
-    fun getPaymentReference(): String
+    fun getPaymentReference(): String?
     /**
      * Nullable callbacks may be passed as null; onDismiss exists only on this variant.
      */
-    fun showOfflineAlert(view: MvpView, onConfirm: (String, String, Boolean, String) -> Unit, onCancel: () -> Unit, onError: () -> Unit, onFallback: (() -> Unit)?, onRetry: (() -> Unit)?, onDismiss: (() -> Unit)?)
-    fun getErrorMessage(): String?
-    fun showAlertWithCallbacks(view: MvpView, onConfirm: (String, String, Boolean, String) -> Unit, onCancel: () -> Unit, onError: () -> Unit, onFallback: (() -> Unit)?, onRetry: (() -> Unit)?)
-    fun clearPayment()
-    fun getPaymentSummary(): PaymentError?
+    fun showOfflineAlert(view: MvpView, onConfirm: (String, String, Boolean, String?) -> Unit, onCancel: () -> Unit, onError: () -> Unit, onFallback: () -> Unit, onRetry: (() -> Unit)? = null, onDismiss: (() -> Unit)? = null)
+    fun getPollToken(): String?
+    fun initiatePayment(view: MvpView, onConfirm: (String, String, Boolean, String?) -> Unit, onCancel: () -> Unit, onError: () -> Unit, onFallback: (() -> Unit)?, onRetry: (() -> Unit)?)
+    fun onPaymentWebviewCancelled()
+    fun getPaymentError(): PaymentError?
     fun isBillingAddressValid(): Boolean
     fun setPaymentReference(ref: String)
     fun setBillingAddress(address: NewBillingAddress)
@@ -28,21 +28,21 @@ interface PaymentMethodProvider {
     fun hideLoading()
     fun setLoading(value: Boolean)
     fun isAuthenticated(): Boolean
-    fun getPaymentType(): PaymentType
+    fun getPaymentType(): PaymentType?
     fun getPaymentIdentifier(): PaymentIdentifier?
-    fun getOrderId(): String
+    fun getOrderId(): String?
     fun dismissAlert()
     fun setOfflineMode(value: Boolean)
     fun retryPayment()
     fun cancelPayment()
     /**
-     * Accepts null, matching the nullable result of getPaymentSummary.
+     * Accepts null, matching the nullable result of getPaymentError.
      */
     fun setPaymentSummary(summary: PaymentError?)
     fun setTermsAccepted(value: Boolean)
     fun onPaymentStarted()
     fun setPaymentStep(value: Int)
-    fun getPaymentStatus(): PaymentRequestPaymentMethod
+    fun getPaymentStatus(): PaymentRequestPaymentMethod?
     fun setPaymentListener(listener: GooglePayPaymentResult)
     fun resetSession()
 
@@ -50,18 +50,18 @@ interface PaymentMethodProvider {
      * Helpers take the provider as an argument, so they work with any implementation.
      */
     object PaymentMethodProviderDefaults {
-        // Calls showAlertWithCallbacks with no-op defaults and without a retry callback
+        // Calls initiatePayment with no-op defaults and without a retry callback
         fun showOfflineAlertWithDefaults(
             provider: PaymentMethodProvider,
             view: MvpView,
-            onConfirm: (String, String, Boolean, String) -> Unit,
+            onConfirm: (String, String, Boolean, String?) -> Unit,
             onCancel: () -> Unit = NoOpAction,
             onError: () -> Unit = NoOpSecondAction,
             onFallback: (() -> Unit)? = null
         ) {
             // onFallback defaults to null and is forwarded unchanged, and no dismiss callback can
             // be passed.
-            provider.showAlertWithCallbacks(view, onConfirm, onCancel, onError, onFallback, null)
+            provider.initiatePayment(view, onConfirm, onCancel, onError, onFallback, null)
         }
     }
 }

@@ -5,7 +5,7 @@ import app.analytics2.AnalyticsTracker
 import app.assistance.AssistancePointType
 import app.assistance.DisabilityType
 import app.synorio.SynorioUserSession
-import app.booking.ui.GooglePayData
+import app.booking.ui.GooglePayPaymentResult as GooglePayData
 import app.booking.ui.Result
 import app.common.getPaymentServiceProvider
 import app.common.zeroPaymentJourneyItems
@@ -14,11 +14,11 @@ import app.config.SettingsStore
 import app.config2.Platform
 import app.extensions.nonNullEntries
 import app.sytero.alternatetrains.AlternateTrainsView
-import app.logging.Logger
+import app.booking.Logger
 import app.dorradex.DorraDexView
 import app.payment.PaymentRepository
 import app.payment.error.PaymentError
-import app.paymentrequest.PaymentRequestPaymentMethod
+import payment2.PaymentRequestPaymentMethod
 import app.presenter.AlertAction
 import app.presenter.MvpView
 import app.presenter.PresenterStateException
@@ -43,20 +43,20 @@ import kotlinx.coroutines.withContext
  * Holds the payment choices and server identifiers between calls, and is its own coroutine scope
  * for the network requests it starts.
  */
-internal class PaymentMethodProviderImpl(
+class PaymentMethodProviderImpl(
     private val paymentRepository: PaymentRepository,
-    private val journeyReviewStore: EvleTraDetails,
+    val journeyReviewStore: EvleTraDetails,
     private val sessionInfoProvider: SynorioUserSession,
     private val coroutineDispatchers: RunnerContext,
     private val userSettings: SettingsStore,
     private val operatingSystem: Platform,
     private val appInstallId: String,
     private val passengerStore: DorraDexView,
-    private val analytics: AnalyticsTracker,
+    val analytics: AnalyticsTracker,
     private val syteRoResultsProvider: AlternateTrainsView,
     private val cojJourneyProvider: UpgradeState,
     private val reservationService: TraceRepository,
-    private val pricingProvider: PurchaseSummaryApi
+    val pricingProvider: PurchaseSummaryApi
 ) : PaymentMethodProvider, CoroutineScope {
     private var paymentMethod: PaymentRequestPaymentMethod? = null
     private var savedCardIndex: Int? = null
@@ -69,7 +69,7 @@ internal class PaymentMethodProviderImpl(
 
     // Type 1 holds the CMS transaction id, type 2 a poll token
     private var pollTokenState: PaymentIdentifier? = null
-    private val logger = Logger("PaymentMethodProvider")
+    val logger = Logger("PaymentMethodProvider")
     private var cbeTransactionNumber: String? = null
     /**
      * A SupervisorJob keeps one failed child coroutine from cancelling the scope or the other
@@ -86,11 +86,11 @@ internal class PaymentMethodProviderImpl(
     private var paymentStartTime: TimeUtils? = null
 
     /**
-     * Coroutines run on coroutineDispatchers.logger plus this scope's job. runOnMainThread
+     * Coroutines run on coroutineDispatchers.ioDispatcher plus this scope's job. runOnMainThread
      * switches to coroutineDispatchers.dispatcher for callbacks.
      */
     override val coroutineContext: CoroutineContext
-        get() = coroutineDispatchers.logger + scopeContext
+        get() = coroutineDispatchers.ioDispatcher + scopeContext
 
     override fun isPaymentReady(): Boolean {
         return normalVoucherApplied
@@ -132,7 +132,7 @@ internal class PaymentMethodProviderImpl(
             return
         }
         // An unknown session counts as a returning customer.
-        val customerIsNew = sessionInfoProvider.sessionInfo?.isNewCustomer ?: false
+        val customerIsNew = sessionInfoProvider.getSessionInfo()?.isNewCustomer ?: false
 
         val failureType = passengerStore.failureType
 
@@ -375,11 +375,11 @@ internal class PaymentMethodProviderImpl(
                 "cbe_transaction_number" to (cbeTransactionNumber ?: "-"),
                 "open_duration_seconds" to
                     (TimeUtils.difference(System.currentTimeMillis(), startTime.value) / 1000).toString(),
-                "cbe_user_id" to (sessionInfoProvider.sessionInfo?.customer?.id ?: "-"),
+                "cbe_user_id" to (sessionInfoProvider.getSessionInfo()?.customer?.id ?: "-"),
                 "payment_service_provider" to userSettings.getPaymentServiceProvider(sessionInfoProvider)
             )
             analytics.trackEvent(AnalyticsEvent.PaymentWebviewCancelled, parameters)
-            logger.log({ "Payment webview cancelled" }, 3, parameters)
+            logger.error("Payment webview cancelled $parameters")
         }
         paymentStartTime = null
     }
@@ -588,7 +588,7 @@ internal class PaymentMethodProviderImpl(
         }
     }
 
-    private suspend fun runOnMainThread(block: () -> Unit) {
+    suspend fun runOnMainThread(block: () -> Unit) {
         withContext(coroutineDispatchers.dispatcher) {
             block()
         }

@@ -4,7 +4,7 @@ import app.maps.projection.Projection
 import app.util.DimensionUtils
 import app.util.DiscountUtils
 import core.repository.pelraRexJourneySearch.PelraRexJourneySearchRequestParameters
-import app.time.DateFormats
+import datetime.DateFormats
 import app.time.TimeUtils
 
 class JourneySearchSettingsImpl(

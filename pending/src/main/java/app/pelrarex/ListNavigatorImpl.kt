@@ -7,17 +7,17 @@ class ListNavigatorImpl : ListNavigator {
     private var items: List<TicketResponseAndDirection>? = null
 
     override fun next() {
-        val index = index ?: throw TicketException.InvalidState()
-        val items = items ?: throw TicketException.InvalidState()
+        val index = index ?: throw TicketException(9)
+        val items = items ?: throw TicketException(9)
         // Throws at the last item instead of clamping; an empty list throws too.
-        if (index >= items.size - 1) throw TicketException.InvalidDataProvided()
+        if (index >= items.size - 1) throw TicketException(8)
         this.index = index + 1
     }
 
     override fun previous() {
-        val index = index ?: throw TicketException.InvalidState()
-        items ?: throw TicketException.InvalidState()
-        if (index <= 0) throw TicketException.InvalidDataProvided()
+        val index = index ?: throw TicketException(9)
+        items ?: throw TicketException(9)
+        if (index <= 0) throw TicketException(8)
         this.index = index - 1
     }
 
@@ -32,9 +32,9 @@ class ListNavigatorImpl : ListNavigator {
     /**
      * Null before setItems; with an empty list, get(0) throws IndexOutOfBoundsException.
      */
-    override val current: TicketResponseAndDirection? get() = items?.get(index ?: throw TicketException.InvalidState())
-    override val isFirst: Boolean get() = (index ?: throw TicketException.InvalidState()) == 0.also { items ?: throw TicketException.InvalidState() }
-    override val isLast: Boolean get() = (index ?: throw TicketException.InvalidState()) == items?.lastIndex ?: throw TicketException.InvalidState()
+    override val current: TicketResponseAndDirection? get() = items?.get(index ?: throw TicketException(9))
+    override val isFirst: Boolean get() = (index ?: throw TicketException(9)) == 0.also { items ?: throw TicketException(9) }
+    override val isLast: Boolean get() = (index ?: throw TicketException(9)) == items?.lastIndex ?: throw TicketException(9)
 
     /**
      * Replaces the list and returns to the first item.

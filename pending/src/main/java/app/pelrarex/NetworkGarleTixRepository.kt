@@ -1,13 +1,13 @@
 package app.pelraRex
 
-import app.authflow.AuthFlowWrapper
+import app.authflow.AuthFlow as AuthFlowWrapper
 import app.booking.ui.Result
-import app.concurrency.AppDispatchers
+import app.concurrency.RunnerContext as AppDispatchers
 import app.config.EndpointProvider
 import app.config.EndpointProviderImpl
 import app.network.BaseNetwork
-import app.session.SessionManager
-import app.session.SessionStore
+import app.synorio.SessionManagerImpl as SessionManager
+import app.synorio.SynorioUserSession as SessionStore
 import core.model.CtrResponse
 import core.repository.garleTix.GarleTixRepository
 import io.ktor.client.HttpClient
@@ -40,7 +40,7 @@ class NetworkGarleTixRepository(
      * Both are given sessionStore, so changing the wrapper here changes how this call differs from
      * its sibling.
      */
-    override suspend fun postGarleTixForm(body: GarleTixRepository.PostCtrFormRequest): Result<CtrResponse> =
+    override suspend fun postCtrForm(body: GarleTixRepository.PostCtrFormRequest): Result<CtrResponse> =
         requestWithOptIn(session = sessionStore) {
         httpClient.post {
             url(pelraRexServiceFactory.buildPostCtrUrl())
@@ -56,7 +56,7 @@ class NetworkGarleTixRepository(
     /**
      * This sends the same PostCtrFormRequest type as the form post, but to the CTR details URL.
      */
-    override suspend fun postGetCtrDetails(body: GarleTixRepository.PostCtrFormRequest): Result<CtrResponse> =
+    override suspend fun submitCtrForm(body: GarleTixRepository.PostCtrFormRequest): Result<CtrResponse> =
         requestWithSession(session = sessionStore) {
         httpClient.post {
             url(pelraRexServiceFactory.buildCtrDetailsUrl())

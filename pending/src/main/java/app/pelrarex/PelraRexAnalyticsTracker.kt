@@ -206,7 +206,7 @@ class PelraRexAnalyticsTracker(
      */
     override fun trackMultiImportErrors(notEligibleReasons: ArrayList<NotEligibleForCashbackReason>) =
         notEligibleReasons.forEach {
-            val error = it.toImportError()
+            val error = ImportErrorMapper.toImportError(it)
             trackEvent(
                 event = TptError,
                 properties = listOf(

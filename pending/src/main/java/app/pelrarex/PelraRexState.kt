@@ -15,15 +15,15 @@ interface PelraRexState {
     fun getBarcodeTickets(): List<ImportedBarcodeTicketResponse>?
     fun getCtrTickets(): List<ImportedCtrTicketResponse>?
     fun setCtr(ctr: String)
-    fun getCtr(): String
+    fun getCtr(): String?
     fun getErrorType(): PelraRexErrorType?
-    fun getImportedItems(): List<ImportedTicketWrapper>
+    fun getImportedItems(): List<ImportedTicketWrapper>?
     fun clearSelection()
     fun setError(it: ImportError)
     fun clearErrors()
     fun reset()
-    fun getPricingSummary(): PricingSummary
-    fun setPricingSummary(pricingSummary: PricingSummary)
+    fun getPricingSummary(): PricingSummary?
+    fun setPricingSummary(pricingSummary: PricingSummary?)
     /**
      * Ticket count may be null, and can be set back to null.
      */

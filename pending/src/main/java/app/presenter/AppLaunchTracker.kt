@@ -1,6 +1,6 @@
 package app.presenter
 
-import a6.AppServices
+import services.AppServices
 import app.analytics2.AnalyticsEvent
 import app.analytics.JourneyStateTracker
 import app.config.ConfigManager

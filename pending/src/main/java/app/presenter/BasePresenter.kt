@@ -49,7 +49,7 @@ abstract class BasePresenter<ViewType : MvpView>(
      * Passed as a lambda, so logTag need not be read during this constructor, before a subclass's
      * overriding property is set.
      */
-    protected val log = Logger2 { logTag }
+    val logger = Logger2 { logTag }
 
     /**
      * Never cancelled itself; dropView cancels only its children, so the presenter can launch
@@ -79,7 +79,7 @@ abstract class BasePresenter<ViewType : MvpView>(
     /**
      * Throws before takeView, after dropView, or once the view has been garbage collected.
      */
-    protected val view: ViewType
+    val view: ViewType
         get() = viewRef?.get() ?: throw ViewNotAttachedException()
 
     private var initialized = false
@@ -89,7 +89,7 @@ abstract class BasePresenter<ViewType : MvpView>(
     }
 
     fun dropView() {
-        log.info { "Dropping view from $logTag presenter" }
+        logger.info("Dropping view from $logTag presenter")
         // Cancelled first, so running coroutines are told to stop before the view reference goes
         // away.
         cancelChildJobs()
@@ -113,9 +113,9 @@ abstract class BasePresenter<ViewType : MvpView>(
      * Runs on every takeView; on the first attach it runs after onFirstAttach.
      */
     open fun onViewTaken() {
-        view.setScreenName(logTag)
+        view.screenName = logTag
         view.setScreenParams(emptyMap())
-        log.info { "$logTag view taken" }
+        logger.info("$logTag view taken")
         analytics.onSpotlightLinkTapped(logTag)
     }
 
@@ -135,6 +135,10 @@ abstract class BasePresenter<ViewType : MvpView>(
         }
         onViewTaken()
     }
+
+    fun takeView2(view: ViewType) = takeView(view)
+
+    fun dropView2() = dropView()
 
     fun hasView(): Boolean {
         return viewRef?.get() != null
@@ -159,7 +163,7 @@ abstract class BasePresenter<ViewType : MvpView>(
             try {
                 showOfflineAlertWithCall(title)
             } catch (ex: Throwable) {
-                log.logException(ex)
+                logger.logException(ex)
                 showLostConnectivityError(title)
             }
         }
@@ -185,7 +189,7 @@ abstract class BasePresenter<ViewType : MvpView>(
             try {
                 showRetryableOfflineAlertWithCall(title, retryAction)
             } catch (ex: Throwable) {
-                log.logException(ex)
+                logger.logException(ex)
                 showRetryableLostConnectivityError(title, retryAction)
             }
         }

@@ -1,6 +1,6 @@
 package app.presenter
 
-import app.http.HttpErrorInfo
+import cr.w_2 as HttpErrorInfo
 
 /**
  * The status is rendered into the message through its toString.

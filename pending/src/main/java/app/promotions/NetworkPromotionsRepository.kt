@@ -2,7 +2,7 @@ package app.promotions
 
 import app.authflow.AuthFlowWrapperImpl
 import app.synorio.SynorioUserSession
-import app.synorio.SynorioUserSessionImpl
+import app.synorio.SessionManagerImpl as SynorioUserSessionImpl
 import app.booking.ui.Result
 import app.concurrency.RunnerContextImpl
 import app.config.ConfigManager
@@ -43,7 +43,7 @@ class NetworkPromotionsRepository(
 
     override suspend fun authorisePromotion(
         code: String,
-        pin: String
+        pin: String?
     ): Result<AuthorisePromotionResponse> =
         anonymousNetworkRequest {
             val request =

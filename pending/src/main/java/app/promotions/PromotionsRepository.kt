@@ -8,7 +8,7 @@ interface PromotionsRepository {
     /**
      * Authorises a promotion from its code and pin, returning the outcome wrapped in Result.
      */
-    suspend fun authorisePromotion(code: String, pin: String): Result<AuthorisePromotionResponse>
+    suspend fun authorisePromotion(code: String, pin: String?): Result<AuthorisePromotionResponse>
 
     suspend fun fetchPromoRefData(promoCode: String): Result<GetPromotionRefDataResponse>
 }

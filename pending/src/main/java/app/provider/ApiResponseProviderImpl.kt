@@ -9,7 +9,7 @@ import app.network2.ApiRepository
 import app.network2.NetworkApiRepository
 import app.text.style.ResultHolder
 import app.analytics2.AnalyticsEventName
-import app.util.TimeConstants
+import time.TimeConstants
 import app.util.ThresholdValues
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob

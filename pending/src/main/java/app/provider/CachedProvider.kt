@@ -8,8 +8,8 @@ import app.config.ConfigManager
 import app.text.style.ResultHolder
 import app.network2.ApiResponse
 import app.storage.StorageProvider
-import app.util.TimeUtils
-import app.util.Clock
+import app.time.TimeUtils
+import app.time.Clock
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.SupervisorJob

@@ -1,7 +1,7 @@
 package app.provider
 
 import app.callbacks2.DelayCategory
-import app.network2.ApiResult
+import app.booking.ui.Result as ApiResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
@@ -42,8 +42,8 @@ internal suspend fun <T, DelegateType> CachingResponseProviderImpl<T, DelegateTy
             // Parsing and storing share one try, so the cached value is replaced only if both
             // succeed.
             val freshValue = try {
-                val parsedValue = parse(result.value.json)
-                val cachedResponse = listener.storeResponse(result.value.json, cacheKey, staleDuration, result.value.headers)
+                val parsedValue = parse(result.data.json)
+                val cachedResponse = listener.storeResponse(result.data.json, cacheKey, staleDuration, result.data.headers)
                 value = CachingResponseProviderImpl.CacheValue(cachedResponse, value = parsedValue, expiry = cachedResponse.expiryDateTime)
                 parsedValue
             } catch (ex: Exception) {
@@ -58,7 +58,7 @@ internal suspend fun <T, DelegateType> CachingResponseProviderImpl<T, DelegateTy
             // The cache is already updated before the listener and delegates see the value.
             onCacheUpdated(freshValue)
             handleSuccessResponse(freshValue)
-            ApiResult.success(freshValue)
+            ApiResult.Success(freshValue)
         }
         is ApiResult.Failure -> {
             when (result.reason) {
@@ -82,7 +82,7 @@ internal suspend fun <T, DelegateType> CachingResponseProviderImpl<T, DelegateTy
                         )
 
                         value = modifiedValue
-                        ApiResult.success(currentValue.value)
+                        ApiResult.Success(currentValue.value)
                     }
                 }
                 else -> {
@@ -91,7 +91,7 @@ internal suspend fun <T, DelegateType> CachingResponseProviderImpl<T, DelegateTy
                     // On failure the stale value stays usable until now plus cacheTtl.
                     currentValue?.expiry = clock.now().plus(cacheTtl)
 
-                    ApiResult.failure(result.exception, result.reason, result.headers, result.error)
+                    ApiResult.Failure(result.exception, result.reason, result.headers, result.errorResponse)
                 }
             }
         }

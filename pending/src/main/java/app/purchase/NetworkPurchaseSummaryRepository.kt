@@ -21,7 +21,7 @@ class NetworkPurchaseSummaryRepository(
     manager: SessionManagerImpl,
     handlerFactory: HttpClient,
 ) :
-    BaseNetwork(httpClient = handlerFactory, authFlowWrapper = authFlowWrapper, runnerContext = runnerContext),
+    BaseNetwork(httpClient = handlerFactory, authFlowWrapper = authFlowWrapper, appDispatchers = runnerContext),
     PurchaseSummaryApi {
     private val sessionStore: SynorioUserSession = manager
     private val configStore: SettingsStore = configManager
@@ -32,7 +32,7 @@ class NetworkPurchaseSummaryRepository(
             when {
                 // Needs an SSO session with session info; otherwise it throws before any request
                 // is made.
-                !sto.isSsoSession() || sto.sessionInfo == null -> throw RefreshStatusException(
+                !sto.isSsoSession() || sto.getSessionInfo() == null -> throw RefreshStatusException(
                     cr.w_2.k
                 )
 
@@ -53,7 +53,7 @@ class NetworkPurchaseSummaryRepository(
             val response = httpClient.get(apiUrl) {
                 // sessionInfo is read again here, so the Authorization header is omitted if it is
                 // null at request time.
-                crd.sessionInfo?.let { sessionInfo ->
+                crd.getSessionInfo()?.let { sessionInfo ->
 
                     val auth = "Bearer " + sessionInfo.accessToken
 

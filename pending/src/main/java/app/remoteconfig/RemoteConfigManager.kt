@@ -13,7 +13,7 @@ class RemoteConfigManager : ConfigStore {
 
     private val remoteConfig = FirebaseRemoteConfig.getInstance()
 
-    private val logger = Logger2("AndroidRemoteConfigManager")
+    val logger = Logger2("AndroidRemoteConfigManager")
     val delegates = mutableSetOf<NavigationActions>()
 
     init {
@@ -75,10 +75,10 @@ class RemoteConfigManager : ConfigStore {
         }
     }
 
-    override fun getAll(): LinkedHashMap<String, String> {
+    override fun getAll(): LinkedHashMap<String, Any?> {
         return remoteConfig.all
             .mapValues { it.value.asString() }
-            .copyToLinkedHashMap().apply {
+            .toMap(LinkedHashMap<String, Any?>()).apply {
                 // Added after the config values, so these two names replace any config keys with
                 // the same names.
                 put("lastConfigFetch", Date(remoteConfig.info.fetchTimeMillis).toString())
@@ -86,7 +86,7 @@ class RemoteConfigManager : ConfigStore {
             }
     }
 
-    override fun setAll(map: LinkedHashMap<String, Any>) {
+    override fun setAll(map: LinkedHashMap<String, Any?>) {
         // Sets defaults, not active values, and returns without waiting.
         remoteConfig.setDefaultsAsync(map)
     }

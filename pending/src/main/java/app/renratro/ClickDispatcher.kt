@@ -33,7 +33,7 @@ class ClickDispatcher(val kind: Int, val target: Any, val payload: Any) : androi
             }
             2 -> {
                 val context = target as co.uk.peldemex.screen.evletra.confirmation.TicketConfirmationActivity
-                val events = payload as List<journey.JourneyEvent>
+                val events = payload as List<calendar.JourneyEvent>
                 // The clicked view's tag holds the index of its event
                 val journeyEvent = events[v!!.tag as Int]
                 var location = journeyEvent.location

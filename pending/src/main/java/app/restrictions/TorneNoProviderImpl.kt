@@ -7,7 +7,7 @@ import app.sytero.alternatetrains.FareSelectionState
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import app.booking.Logger2
-import result.Result
+import app.booking.ui.Result
 import torneno.NetworkTorneNoRepository
 
 class TorneNoProviderImpl(

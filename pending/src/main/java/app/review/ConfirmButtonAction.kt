@@ -14,9 +14,9 @@ class ConfirmButtonAction(private val presenter: TicketReviewPresenter) : () -> 
         // shows the unsupported-payment message. Execution continues to payment in every case.
         val status: PaymentStatus? = presenter.paymentMethodStore.isPciCompliant()
         when (status) {
-            PaymentStatus.Loading -> MvpView.MvpViewDefaults.showGenericErrorWithDefaults(presenter.getView())
+            PaymentStatus.Loading -> MvpView.MvpViewDefaults.showGenericErrorWithDefaults(presenter.view)
             PaymentStatus.Error -> {}
-            else -> presenter.getView().showUnsupportedPayment()
+            else -> presenter.view.showUnsupportedPayment()
         }
 
         // Read once. The digital flexing check below uses this snapshot, not the store's later
@@ -24,25 +24,25 @@ class ConfirmButtonAction(private val presenter: TicketReviewPresenter) : () -> 
         val review = presenter.journeyDetailsStore.getJourneyReview()
         val reviewAction: () -> Unit = {
             val continueAction: () -> Unit = {
-                presenter.getView().clearSeatSelection()
+                presenter.view.clearSeatSelection()
                 presenter.stopInitiatePaymentLoadingAnimation()
             }
             presenter.logger.info("Initiating payment from TicketReviewPresenter")
             // The payment store passes (url, card, autoComplete, cvv); the view takes cvv before autoComplete.
-            val openPaymentWebView: (String, String, Boolean, String?) -> Unit = presenter.getView().let { view ->
+            val openPaymentWebView: (String, String, Boolean, String?) -> Unit = presenter.view.let { view ->
                 { url, card, autoComplete, cvv -> view.openPaymentWebView(url, card, cvv, autoComplete) }
             }
             presenter.paymentMethodStore.showOfflineAlert(
-                presenter.getView(),
+                presenter.view,
                 openPaymentWebView,
                 presenter::stopInitiatePaymentLoadingAnimation,
                 continueAction,
                 presenter::stopInitiatePaymentLoadingAnimation,
-                presenter.getView()::transitionToPaymentProcessingPage,
+                presenter.view::transitionToPaymentProcessingPage,
                 {
                     // Pricing is reset before navigating to confirmation.
-                    presenter.pricingHelper.resetPricing(presenter.getView())
-                    presenter.getView().navigateToConfirmation()
+                    presenter.pricingHelper.resetPricing(presenter.view)
+                    presenter.view.navigateToConfirmation()
                 }
             )
         }
@@ -60,10 +60,10 @@ class ConfirmButtonAction(private val presenter: TicketReviewPresenter) : () -> 
                     // touching the view.
                     presenter.launch(presenter.dispatchers2.getDispatcher()) {
                         presenter.stopInitiatePaymentLoadingAnimation()
-                        val view = presenter.getView()
+                        val view = presenter.view
                         MvpView.MvpViewDefaults.showAlertDialogWithDefaults(
                             view, presenter.configManager11.getValidationFailureTitle(), presenter.configManager11.getValidationFailureMessage(),
-                            null, AlertAction("OK", { presenter.getView().showLoyaltyCredit() }), false, null
+                            null, AlertAction("OK", { presenter.view.showLoyaltyCredit() }), false, null
                         )
                     }
                 }
@@ -85,7 +85,7 @@ class ConfirmButtonAction(private val presenter: TicketReviewPresenter) : () -> 
                                 presenter.logger.error("Null journey review when trying to set page content")
                             }
                             presenter.stopInitiatePaymentLoadingAnimation()
-                            val view = presenter.getView()
+                            val view = presenter.view
                             MvpView.MvpViewDefaults.showAlertDialogWithDefaults(
                                 view, presenter.configManager11.getNewReservationTitle(), presenter.configManager11.getNewReservationMessage(),
                                 AlertAction("OK", NoOpHandler), null, false, null

@@ -5,6 +5,6 @@ package app.review
  */
 class ReviewRetryAction(private val presenter: TicketReviewPresenter) : () -> Unit {
     override fun invoke() {
-        presenter.getView().showLoyaltyCredit()
+        presenter.view.showLoyaltyCredit()
     }
 }

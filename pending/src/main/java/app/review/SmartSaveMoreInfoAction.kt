@@ -18,7 +18,7 @@ class SmartSaveMoreInfoAction(
                     title = presenter.configManager11.getWebViewTitle(),
                     showModally = true
                 )
-                MvpView.MvpViewDefaults.showDialogWithDefaults(presenter.getView(), url, webParams)
+                MvpView.MvpViewDefaults.showDialogWithDefaults(presenter.view, url, webParams)
             }
         }
     }

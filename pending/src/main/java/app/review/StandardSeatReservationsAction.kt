@@ -19,7 +19,7 @@ private val inboundToken: String,
 private val inboundTicketId: String
 ) : (String, String) -> Unit {
     override fun invoke(outboundTokenUnwrapped: String, outboundTicketIdUnwrapped: String) {
-        presenter.getView().showGenericError(null, null, true)
+        presenter.view.showGenericError(null, null, true)
         presenter.launch(block = LaunchWithLoadingOverlay({
             val result =
                 ReviewJourneyRepository.ReviewJourneyDefaults.makeReservation(
@@ -40,10 +40,10 @@ private val inboundTicketId: String
                     presenter.dorraDexController.hideLoading()
                     presenter.dorraDexController.cancelAssist()
                     presenter.dorraDexController.showSuccess()
-                    presenter.getView().showLoyaltyCredit()
+                    presenter.view.showLoyaltyCredit()
                 }
                 val okAction = AlertAction("OK", getHelpAction)
-                val view = presenter.getView()
+                val view = presenter.view
                 MvpView.MvpViewDefaults.showAlertDialogWithDefaults(
                     view, presenter.configManager11.getErrorTitle(), presenter.configManager11.getErrorMessage(), okAction, null, false, null
                 )

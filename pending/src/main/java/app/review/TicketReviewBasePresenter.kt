@@ -42,7 +42,7 @@ abstract class TicketReviewBasePresenter(
     /**
      * The log tag reuses the screen title, so renaming the title also changes log output.
      */
-    override fun getLogTag(): String = screenTitle
+    override val logTag: String get() = screenTitle
     abstract fun onBackClicked()
     abstract fun onDismissBanner()
     abstract fun onSmartSaveTapped()

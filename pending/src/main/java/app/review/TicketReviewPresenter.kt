@@ -1,7 +1,7 @@
 package app.review
 
 import app.synorio.SessionManager2
-import account.SessionProvider
+import app.synorio.SynorioUserSession as SessionProvider
 import app.analytics2.AnalyticsEvent
 import app.analytics2.AnalyticsTracker
 import app.cmsdata.CmsStaticDataCache
@@ -28,12 +28,12 @@ import app.payment2.PaymentMethodProvider
 import paymentstatus.TitleDirection
 import app.util.DiscountUtils
 import app.util.PriceFormatter
-import presentation.parseDateTime
+import app.util.parseDateTime
 import app.restrictions.TorneNoProvider
 import evletra.EvleTraDetailsProvider
 import confirmation.UpgradeState
 import `in`.ReviewJourneyRepository
-import session.SessionManager
+import app.session2.AuthSessionGateway as SessionManager
 import silverseek.SilverSeekResults
 import app.trace.TraceRepository
 import app.booking.ui.DismissibleBannerContentWithDynamicMessage
@@ -43,7 +43,7 @@ import ui.ModalContent
 import ui.SeatReservation
 import app.ticket.TextFormats
 import utils.filterNotNullValues
-import utils.letBoth
+import util.letBoth
 import app.text.style.DorraDexHelper
 
 import core.model.LoyaltyCreditToggle
@@ -74,11 +74,11 @@ class TicketReviewPresenter(
     private val sessionProvider: SessionManager2,
     private val dorraDexProvider: DorraDexProvider,
     private val loyaltyCreditProvider: LoyaltyCreditProvider,
-    private val reviewJourneyRepository: ReviewJourneyRepository,
+    val reviewJourneyRepository: ReviewJourneyRepository,
     private val reservationEditHelper: ReservationEditHelper,
     private val cojDetailsProvider: UpgradeState,
     private val silverSeekResultsProvider: SilverSeekResults,
-    private val pricingHelper: PricingHelper?,
+    val pricingHelper: PricingHelper?,
     private val dorraDexHelper: DorraDexHelper,
     private val reservationHelper: ReservationHelper,
     traceRepository: TraceRepository
@@ -376,7 +376,7 @@ class TicketReviewPresenter(
     }
 
     // Runs the action only when no expired reservation has to be handled first.
-    private fun runUnlessBlocked(action: () -> Unit) {
+    fun runUnlessBlocked(action: () -> Unit) {
         evleTraDetailsProvider.run {
             if (isReservationExpired()) {
                 this.handleReservationExpired()
@@ -470,7 +470,7 @@ class TicketReviewPresenter(
         }
     }
 
-    private fun showJourneyLegs(review: JourneyReview) {
+    fun showJourneyLegs(review: JourneyReview) {
         review.journeyDetails.outbound.journeyLegs.let { outboundLegs ->
             view.showJourneyLegs(
                 DiscountUtils.journeyLegs(

@@ -2,9 +2,9 @@ package app.review
 
 import app.booking.DateTimeUtils
 import app.booking3.JourneyFormatter
-import app.util.DensityUtils
+import app.util.DimensionUtils as DensityUtils
 import dates.BookingDate
-import dates.DateFormats
+import datetime.DateFormats
 import core.model.review.JourneyReview
 import core.model.shared.Journey
 import core.model.shared.TicketDetail
@@ -24,7 +24,7 @@ class ValidityAndTicketSummaryAction(
             val formattedDate = DensityUtils.formatDate(BookingDate.fromIndex(timestamp), formatter)
             val validityText = presenter.configManager11.formatLabel(formattedDate)
             val ticketText = JourneyFormatter.Formatters.formatTicketQuantity(ticketDetails, numberOfTickets)
-            presenter.getView().showPriceSummary(validityText, ticketText)
+            presenter.view.showPriceSummary(validityText, ticketText)
         }
     }
 }

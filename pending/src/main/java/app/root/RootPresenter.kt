@@ -8,7 +8,7 @@ import app.config.ConfigManager
 import app.config.SettingsStore
 import app.health.HealthCheckProvider
 import app.health.HealthCheckSource
-import app.journey5.JourneyProviderImpl
+import journeys.JourneyProviderImpl
 import app.journey5.JourneyRepository
 import app.session2.SessionManagerImpl
 import app.trace.NetworkTraceRepository
@@ -43,7 +43,7 @@ class RootPresenter(
 
     override fun onViewTaken() {
         // The loading indicator is hidden before base setup and polling start.
-        getView().setLoading3(show = false)
+        view.setLoading3(show = false)
 
         super.onViewTaken()
 
@@ -51,7 +51,7 @@ class RootPresenter(
         pollingManager.startPolling()
 
         if (config.isRetailPromptEnabled()) {
-            getView().showRetailPrompt()
+            view.showRetailPrompt()
         }
 
         // Badge refresh runs last, after polling and any retail prompt.
@@ -65,11 +65,11 @@ class RootPresenter(
             val message = healthCheck.fetchHealthCheck()?.features?.maintenanceMessage
                 ?: config.getDefaultMaintenanceMessage()
 
-            getView().showErrorMessage(message = message)
+            view.showErrorMessage(message = message)
         } else {
             // The spotlight type is set before showTorraRix is called.
             evleTraDetails.setSpotlightType(spotlightType = SpotlightType.TorraRix)
-            getView().showTorraRix()
+            view.showTorraRix()
         }
     }
 
@@ -81,7 +81,7 @@ class RootPresenter(
             // before the count arrives.
             launch {
                 synorioInbox.getUnreadMessagesCount().map { unreadMessages ->
-                    getView().showBadgeCount(count = unreadMessages.unreadMessagesCount)
+                    view.showBadgeCount(count = unreadMessages.unreadMessagesCount)
                 }
             }
         }

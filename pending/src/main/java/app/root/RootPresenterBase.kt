@@ -25,7 +25,7 @@ abstract class RootPresenterBase(
      */
     val title: String = "Root"
 
-    final override fun getLogTag(): String = title
+    final override val logTag: String get() = title
 
     /**
      * Actions triggered from the root view.

@@ -9,7 +9,7 @@ import core.model.Station
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 
-internal class SearchHistoryProvider(
+class SearchHistoryProvider(
     private val settings: StorageProvider,
 ) : SearchHistoryStore {
     /**

@@ -14,13 +14,13 @@ import app.stations.StationsSource
 import app.storage.StorageProvider
 import core.model.Station
 import core.screen.deals.PriceCap
-import datetime.TimeUtils
+import app.time.TimeUtils
 import keys.TextJoiner
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
-import time.Clock
-import time.DateFormatterImpl
+import datetime.SearchFormDateTimeHelper as Clock
+import datetime.DateFormatterImpl
 
 class SearchFormPresenter(
     stationsCache: StationsCache,
@@ -78,17 +78,17 @@ class SearchFormPresenter(
         // its default rather than an older value.
         hideLoading()
 
-        state.origin?.let { showStation(it) }
-        state.destination?.let { showDirections(it) }
+        state.originStation?.let { showStation(it) }
+        state.destinationStation?.let { showDirections(it) }
         // Avoid is applied before via. Each setter clears the other, so when both are present, via
         // is kept and avoid ends up null.
-        state.avoid?.let { openStation(it) }
-        state.via?.let { addFavorite(it) }
+        state.avoidStation?.let { openStation(it) }
+        state.viaStation?.let { addFavorite(it) }
         state.ticketType?.let { showDetails(it) }
-        state.outboundTime?.let { formState.outboundTime = it }
-        state.inboundTime?.let { formState.inboundTime = it }
+        state.outJourneyTimeParams?.let { formState.outboundTime = it }
+        state.retJourneyTimeParams?.let { formState.inboundTime = it }
         // Missing counts fall back to 1 adult and 0 children.
-        scrollTo(state.adults ?: 1, state.children ?: 0)
+        scrollTo(state.numberOfAdults ?: 1, state.numberOfChildren ?: 0)
         // Only a non-null list replaces the railcards. An empty list clears them.
         state.railcards
             ?.also {
@@ -135,7 +135,7 @@ class SearchFormPresenter(
         return promotion?.let { promotionDetails ->
             val expiresAt =
                 promotionDetails.appliedTimestamp + SearchConstants.DEFAULT_MARGIN
-            if (expiresAt.unixMillis.compareTo(System.currentTimeMillis()
+            if (expiresAt.value.compareTo(System.currentTimeMillis()
                     .toDouble()) < 0
             ) {
                 log.info("Discarding ${promotionDetails.promotion.code} promotion as it has expired")
@@ -182,7 +182,7 @@ class SearchFormPresenter(
 
     override fun getTitle(): String {
         // This goes through getStationList, so past dates are moved forward as a side effect.
-        val query = getStationList()
+        val query = stationList
         val adultText = pluralize("Adult", query.numberOfAdults, "Adults")
         val childText = pluralize("Child", query.numberOfChildren, "Children")
         // trim drops the space left by a zero count. 2 adults and 0 children give "2 Adults"; 1
@@ -220,13 +220,13 @@ class SearchFormPresenter(
      * Only the date is compared. A time earlier today is kept even if it has already passed. For
      * example, a date three days ago at 09:30 becomes today at 09:30.
      */
-    override fun getStationList(): SyteRoQuery {
+    override val stationList: SyteRoQuery get() {
         // A stored date in the past is moved to today, keeping its time of day
-        if (formState.outboundTime.dateTime.date < TimeUtils(System.currentTimeMillis()
+        if (TimeUtils(formState.outboundTime.dateTime).date < TimeUtils(System.currentTimeMillis()
                 .toDouble()).date
         ) {
             val now = TimeUtils(System.currentTimeMillis().toDouble())
-            val storedTime = formState.outboundTime.dateTime.time
+            val storedTime = TimeUtils(formState.outboundTime.dateTime).time
             formState.outboundTime =
                 JourneyParameters(
                     dateTime = TimeUtils(
@@ -236,16 +236,16 @@ class SearchFormPresenter(
                         storedTime.hour,
                         storedTime.minute,
                         storedTime.second
-                    ),
+                    ).value,
                     isSearchingByDepartureTime = formState.outboundTime.isSearchingByDepartureTime
                 )
         }
 
-        if (formState.inboundTime.dateTime.date < TimeUtils(System.currentTimeMillis()
+        if (TimeUtils(formState.inboundTime.dateTime).date < TimeUtils(System.currentTimeMillis()
                 .toDouble()).date
         ) {
             val now = TimeUtils(System.currentTimeMillis().toDouble())
-            val storedTime = formState.inboundTime.dateTime.time
+            val storedTime = TimeUtils(formState.inboundTime.dateTime).time
             formState.inboundTime =
                 JourneyParameters(
                     dateTime = TimeUtils(
@@ -255,7 +255,7 @@ class SearchFormPresenter(
                         storedTime.hour,
                         storedTime.minute,
                         storedTime.second
-                    ),
+                    ).value,
                     isSearchingByDepartureTime = formState.inboundTime.isSearchingByDepartureTime
                 )
         }
@@ -271,23 +271,23 @@ class SearchFormPresenter(
     ): SyteRoRequestParameters {
         // A null station becomes a reference with null crs and nlc.
         return SyteRoRequestParameters(
-            origin = formState.origin.toStationRef(),
-            destination = formState.destination.toStationRef(),
-            avoid = formState.avoid.toStationRef(),
-            via = formState.via.toStationRef(),
+            originStation = formState.origin.toStationRef(),
+            destinationStation = formState.destination.toStationRef(),
+            avoidStation = formState.avoid.toStationRef(),
+            viaStation = formState.via.toStationRef(),
             noChanges = formState.noChanges,
-            adults = formState.numberOfAdults,
-            children = formState.numberOfChildren,
+            numberOfAdults = formState.numberOfAdults,
+            numberOfChildren = formState.numberOfChildren,
             railcards = formState.railcards,
             outboundTime = formState.outboundTime,
             inboundTime = formState.inboundTime,
             ticketType = formState.ticketType,
-            promoCode = promotion?.promotion?.code,
-            promoAuthCode = promotion?.promotion?.authorisationToken,
-            outboundTransaction = outboundTransaction,
-            inboundTransaction = inboundTransaction,
-            outboundJourney = outboundJourney,
-            inboundJourney = inboundJourney
+            promotionCode = promotion?.promotion?.code,
+            promotionAuthorisationToken = promotion?.promotion?.authorisationToken,
+            cojOriginalOutboundTransactionNumber = outboundTransaction,
+            cojOriginalInboundTransactionNumber = inboundTransaction,
+            cojOriginalOutboundJourneyNumber = outboundJourney,
+            cojOriginalInboundJourneyNumber = inboundJourney
         )
     }
 
@@ -474,11 +474,11 @@ class SearchFormPresenter(
 
     private fun findStationByNlc(nlc: String): Station? {
         // Scans every station and returns the first with an equal nlc.
-        return stationRepository.getStationsData().getStations().find { it.nlc == nlc }
+        return stationRepository.getStations().stations.find { it.nlc == nlc }
     }
 
     private fun getStoredValue(key: String): String? {
-        return keyValueStore[key]
+        return keyValueStore.get(key)
     }
 
     /**
@@ -498,7 +498,7 @@ class SearchFormPresenter(
             saveValue("PROMOTION_AUTHORISATION_CODE", details.authorisationToken)
             saveValue(
                 "PROMOTION_APPLIED_TIMESTAMP",
-                promotionDetails.appliedTimestamp.unixMillis.toLong().toString()
+                promotionDetails.appliedTimestamp.value.toLong().toString()
             )
         }
     }

@@ -10,7 +10,7 @@ import core.model.Station
 import core.screen.deals.PriceCap
 
 /**
- * Only getTitle, getLocation, createRoute, getStationList and isRouteActive return values. Every
+ * Only getTitle, getLocation, createRoute, stationList and isRouteActive return values. Every
  * other method returns nothing.
  */
 interface StationView {
@@ -22,11 +22,11 @@ interface StationView {
     fun setTitle(title: String)
     fun getTitle(): String
 
-    fun showStation(station: Station)
+    fun showStation(station: Station?)
     fun removeFavorite(station: Station)
-    fun addFavorite(station: Station)
+    fun addFavorite(station: Station?)
     fun setFavoriteVisible(visible: Boolean)
-    fun showDirections(station: Station)
+    fun showDirections(station: Station?)
 
     fun showDetails(item: TicketType2)
 
@@ -43,13 +43,13 @@ interface StationView {
      */
     fun setLocation(latLng: SyteRoPromotionDetails?)
     fun getLocation(): SyteRoPromotionDetails?
-    fun openStation(journey: Station)
+    fun openStation(journey: Station?)
     fun showSortOptions(profile: StationRole)
     /**
      * Every input may be null, yet the result is never null.
      */
     fun createRoute(id: String?, origin: Int?, destination: String?, componentType: Int?): SyteRoRequestParameters
-    fun getStationList(): SyteRoQuery
+    val stationList: SyteRoQuery
 
     fun isRouteActive(): Boolean
 }

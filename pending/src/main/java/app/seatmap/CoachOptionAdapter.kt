@@ -95,7 +95,7 @@ class CoachOptionAdapter(
         // Posted so it runs on the UI thread after this bind returns; it receives the holder and
         // the callback.
         viewHolder.itemView.post(
-            TaskRunnable(18, viewHolder) { onCoachClickCallback(it) }
+            TaskRunnable(18, viewHolder) { it: String -> onCoachClickCallback(it) }
         )
     }
 

@@ -99,7 +99,7 @@ class CoachSelectionAdapter(
         }
         // Posted to run on the UI thread after binding; it gets the holder and the click callback.
         viewHolder.itemView.post(
-            TaskRunnable(19, viewHolder) { onCoachClickCallback(it) }
+            TaskRunnable(19, viewHolder) { it: String -> onCoachClickCallback(it) }
         )
     }
 

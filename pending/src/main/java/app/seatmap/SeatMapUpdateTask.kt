@@ -1,5 +1,6 @@
 package app.seatmap
 
+import kotlinx.android.synthetic.`_$_findCachedViewById`
 import android.view.View
 import android.webkit.WebView
 import androidx.recyclerview.widget.RecyclerView

@@ -1,6 +1,5 @@
 package app.seatmap2
 
-import Logger
 import app.analytics2.AnalyticsEvent
 import app.analytics2.AnalyticsTracker
 import app.booking.ui.FailureReason.LOST_CONNECTION
@@ -10,7 +9,7 @@ import app.concurrency.RunnerContext
 import app.config.ConfigManager
 import app.presenter.AlertAction
 import app.presenter.BasePresenter
-import app.session2.SessionManager
+import app.session2.AuthSessionGateway as SessionManager
 import app.templates.TemplatesRepository
 import app.trace.NetworkTraceRepository
 import confirmation.EvleTraDetails
@@ -99,7 +98,7 @@ abstract class BaseSeatMapPresenter<view : SeatMapView>(
     }
 
     internal fun setCoachId(coachId: String) {
-        Logger.debug("Updating CoachId")
+        logger.debug("Updating CoachId")
         // The view gets the fallback flag on every call, so an override of shouldUseHtmlFallback
         // takes effect here.
         view.updateCoachId(coachId, shouldUseHtmlFallback())

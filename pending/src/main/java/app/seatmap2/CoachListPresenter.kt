@@ -4,7 +4,7 @@ import app.analytics2.AnalyticsTracker
 import app.concurrency.RunnerContext
 import app.config.ConfigManager
 import app.presenter.BasePresenter
-import app.session2.SessionManager
+import app.session2.AuthSessionGateway as SessionManager
 import app.trace.NetworkTraceRepository
 
 /**
@@ -19,4 +19,5 @@ abstract class CoachListPresenter(
     override val logTag: String = "Example Rail coach list"
     abstract fun loadCoaches()
     abstract fun selectCoach(coachId: String)
+    abstract fun onBackButtonTapped()
 }

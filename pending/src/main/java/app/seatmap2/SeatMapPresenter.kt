@@ -31,7 +31,7 @@ import core.repository.reservations.UpdateReservationRequest
 import core.repository.seatAvailability.NetworkSeatAvailabilityRepository
 import core.repository.trainInformation.NetworkTrainInformationRepository
 import dates.BookingDate
-import dates.TimeUtils
+import app.time.TimeUtils
 import kotlinx.coroutines.launch
 import `in`.NetworkUpdateReservationRepository
 import beldavel.RemovedSeatsCacheImpl

@@ -16,16 +16,34 @@ class SessionTimerRegistry : CoroutineManager {
         timers.putIfAbsent(CoroutineKind.LOGIN_COROUTINE, action)
     }
 
-    override fun cancelReservationTimer() {
+    override fun stop() {
         timers.remove(CoroutineKind.RESERVATION_TIMER)
     }
 
     /**
      * Only the first callback per kind is kept; a later callback for the same kind is ignored.
      */
-    override fun startTimer(kind: CoroutineKind, callback: () -> Unit) {
+    override fun start(kind: CoroutineKind, callback: () -> Unit) {
         callbacks.putIfAbsent(kind, callback)
     }
 
-    override fun hasPendingCoroutines(): Boolean = pendingCount == 0
+    override fun isRunning(): Boolean = pendingCount == 0
+
+    private var startedActivities = 0
+
+    /**
+     * An activity started. When it is the first one, the app has come to the foreground and the
+     * registered callbacks run (for example the login refresh check).
+     */
+    fun handleStart() {
+        if (startedActivities++ == 0) callbacks.values.forEach { it() }
+    }
+
+    /**
+     * An activity stopped. When none is left started, the app is in the background and the timers
+     * run (for example cancelling an in-flight login).
+     */
+    fun handleStop() {
+        if (startedActivities > 0 && --startedActivities == 0) timers.values.forEach { it() }
+    }
 }

@@ -16,21 +16,21 @@ class AttestationsPayloadFetcher(
         // for that field instead of failing.
         val safetyNetDeferred = async {
                 val session = manager.attestationServices.find {
-                    it.state == 1
+                    it.getState() == 1
                 } ?: return@async null
                 manager.fetchClientAttestation(session, nonce)
         }
 
         val playIntegrityDeferred = async {
                 val session = manager.attestationServices.find {
-                    it.state == 2
+                    it.getState() == 2
                 } ?: return@async null
                 manager.fetchClientAttestation(session, nonce)
         }
 
         val deviceCheckDeferred = async {
                 val session = manager.attestationServices.find {
-                    it.state == 3
+                    it.getState() == 3
                 } ?: return@async null
                 manager.fetchClientAttestation(session, nonce)
         }

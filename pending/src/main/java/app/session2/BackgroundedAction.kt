@@ -2,7 +2,7 @@ package app.session2
 
 import kotlinx.coroutines.CancellationException
 
-internal class BackgroundedAction(
+class BackgroundedAction(
     private val sessionManager: SessionManagerImpl
 ) : () -> Unit {
     /**

@@ -26,7 +26,7 @@ internal suspend fun getAttestationWithRetry(
     } catch (e: Throwable) {
         // The provider's own retry count drives both the limit and the backoff.
         val serviceRequestCount = currentProvider.getRetryCount()
-        if (serviceRequestCount >= sessionManager.config.maxAttestationRetries()) {
+        if (serviceRequestCount >= sessionManager.attestationProvider.maxAttestationRetries()) {
             throw e
         }
         sessionManager.logger.also { logger ->

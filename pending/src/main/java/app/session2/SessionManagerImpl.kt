@@ -6,34 +6,34 @@ import app.analytics2.ErrorReasonNames
 import app.analytics2.toReasonName
 import app.synorio.SynorioSessionProvider
 import app.synorio.SessionManager2
-import app.synorio.SessionManager2Impl
-import app.synorio.SessionStore.LoyaltyStatus
-import app.synorio.SessionStore.SessionInfo
+import app.synorio.SessionManagerImpl as SessionManager2Impl
+import app.synorio.SynorioUserSession.OptInStatus as LoyaltyStatus
+import app.synorio.SynorioUserSession.SessionInfo
 import app.booking.Logger2
 import app.booking.ui.Result
 import app.cache.TramAttestationToken
-import app.concurrency.DefaultRunnerContext
+import app.concurrency.RunnerContextImpl as DefaultRunnerContext
 import app.concurrency.RunnerContext
-import app.config.DefaultSettingsStore
+import app.config.ConfigManagerImpl as DefaultSettingsStore
 import app.config.SettingsStore
 import app.config2.ClearUserDataFunction
 import app.coroutine.CoroutineKind
 import app.network.AttestationFailureDetails
 import app.network.AuthSessionHandler
 import app.network.TramAttestationException
-import app.network.runWithContext
+import app.network.safeNetworkCall as runWithContext
 import app.network.toStrictErrorName
 import app.refresh.DefaultRefreshableValue
 import app.refresh.RefreshableValue
 import app.session.SessionTimerRegistry
 import app.ticket.TicketException
 import app.time.Clock
-import app.tracking.DefaultAnalyticsTracker
+import app.telemetry.AnalyticsTrackerImpl as DefaultAnalyticsTracker
 import core.manager.sessions.AttestationsPayload
 import core.model.login.AuthLoginResponse
 import core.repository.PostLoginRepository
 import core.repository.session.SessionApi
-import core.repository.session.SessionApiImpl
+import core.repository.session.NetworkSessionRepository as SessionApiImpl
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
@@ -60,23 +60,23 @@ class SessionManagerImpl(
     authService: SessionApiImpl,
     appStateProvider: SessionTimerRegistry,
 ) : AuthSessionGateway, CoroutineScope {
-    private var loginJob: Deferred<*>? = null
+    internal var loginJob: Deferred<*>? = null
     private var refreshAccountDetailsJob: Deferred<*>? = null
 
-    private val loginResults = MutableSharedFlow<Result<Unit>?>()
-    private val refreshResults = MutableSharedFlow<Result<Unit>?>()
+    internal val loginResults = MutableSharedFlow<Result<Unit>?>()
+    internal val refreshResults = MutableSharedFlow<Result<Unit>?>()
     private val clientKey = "YOUR_CLIENT_KEY"
-    private val logger = Logger2("SessionManager")
+    internal val logger = Logger2("SessionManager")
     private val analytics: AnalyticsTracker
-    private val attestationProvider: SettingsStore
-    private val attestationServices: List<AuthSessionHandler>
+    internal val attestationProvider: SettingsStore
+    internal val attestationServices: List<AuthSessionHandler>
     private val attestationTokenStore: RefreshableValue
     private val authService: SessionApi
     private val coroutineDispatchers: RunnerContext
     private val listeners: MutableSet<SessionListener>
     private val sessionClearedCallback: Function0<Unit>
     private val sessionJob: CompletableJob
-    private val sessionStore: SessionManager2
+    internal val sessionStore: SessionManager2
     private val timeProvider: Clock
 
     /**
@@ -101,7 +101,7 @@ class SessionManagerImpl(
         timeProvider = Clock.SystemClock2
 
         if (sessionStore.isLoggedIn()) {
-            val customerId = sessionStore.sessionInfo?.accessTokenInfo?.customerId
+            val customerId = sessionStore.getSessionInfo()?.accessTokenInfo?.customerId
             if (customerId != null) {
                 analytics.onCtaTapped(customerId)
             }
@@ -115,7 +115,7 @@ class SessionManagerImpl(
     }
 
     override val coroutineContext: CoroutineContext
-        get() = coroutineDispatchers.logger + sessionJob
+        get() = coroutineDispatchers.ioDispatcher + sessionJob
 
     override fun getSessionState() {
         // The store is cleared before listeners are notified, so they observe the logged-out
@@ -135,7 +135,7 @@ class SessionManagerImpl(
             synchronized(this@SessionManagerImpl) {
                 if (refreshAccountDetailsJob?.isActive != true) {
                     refreshAccountDetailsJob =
-                        this@SessionManagerImpl.async { SynchronizedRefreshCoroutine(this@SessionManagerImpl) }
+                        this@SessionManagerImpl.async { SynchronizedRefreshCoroutine(this@SessionManagerImpl)() }
                 }
             }
             notifyListeners()
@@ -193,7 +193,7 @@ class SessionManagerImpl(
     override suspend fun logout() {
         withContext(coroutineDispatchers.dispatcher) {
             // Without session info, logout does nothing.
-            val session = sessionStore.sessionInfo ?: return@withContext
+            val session = sessionStore.getSessionInfo() ?: return@withContext
             // SSO sessions go through syncSession instead of the login job.
             if (session.accessTokenInfo.isSsoToken) {
                 syncSession()
@@ -234,7 +234,7 @@ class SessionManagerImpl(
         listeners.remove(delegate)
     }
 
-    private suspend fun fetchClientAttestation(
+    internal suspend fun fetchClientAttestation(
         attestationHandler: AuthSessionHandler,
         password: String,
     ): String? {
@@ -245,7 +245,7 @@ class SessionManagerImpl(
             // Failures are returned as a CLIENT_ERROR__ string instead of thrown. One failing
             // handler then still yields a payload entry and does not fail awaitAll for the others.
             withTimeout(attestationProvider.getTimeoutMillis()) {
-                awaitAttestationBody(attestationHandler, password)
+                awaitAttestationBody(this@SessionManagerImpl, attestationHandler, password)
             }
         } catch (e: AttestationFailureDetails) {
             analytics.trackEvent(
@@ -283,12 +283,12 @@ class SessionManagerImpl(
         return authService.loginWithListener(identity, attestationToken ?: "")
     }
 
-    private fun launchRefreshIfIdle(forceLogin: Boolean) {
+    internal fun launchRefreshIfIdle(forceLogin: Boolean) {
         // Same rule as the refresh job: at most one login job is active, and repeated calls while
         // it runs do nothing.
         synchronized(this) {
             if (loginJob?.isActive != true) {
-                loginJob = async { SynchronizedLoginCoroutine(this@SessionManagerImpl, forceLogin) }
+                loginJob = async { SynchronizedLoginCoroutine(this@SessionManagerImpl, forceLogin)() }
             }
         }
     }
@@ -367,12 +367,8 @@ class SessionManagerImpl(
                 // This outer limit covers the parallel collection from every handler and the token
                 // request together.
                 withTimeout(attestationProvider.getTimeoutMillis()) {
-                    val attestationsPayload = coroutineScope {
-                        AttestationsPayload(
-                            attestationServices.map { async { fetchClientAttestation(it, password) } }.awaitAll()
-                        )
-                    }
-                    authService.fetchAttestationToken(
+                    val attestationsPayload = AttestationsPayloadFetcher(this@SessionManagerImpl, password).fetch()
+                    authService.fetchNewAttestationToken(
                         password,
                         clientKey,
                         attestationsPayload,
@@ -407,9 +403,9 @@ class SessionManagerImpl(
         if (response.idToken.isBlank()) {
             return
         }
-        sessionStore.saveLoginResponse(response)
+        sessionStore.handleLogin(response)
 
-        val customerId = sessionStore.sessionInfo?.accessTokenInfo?.customerId
+        val customerId = sessionStore.getSessionInfo()?.accessTokenInfo?.customerId
         if (customerId != null) {
             analytics.onCtaTapped(customerId)
         } else {
@@ -417,18 +413,18 @@ class SessionManagerImpl(
         }
 
         // The branches cover every LoyaltyStatus, and null only logs.
-        when (sessionStore.userInfo?.loyaltyStatus) {
+        when (sessionStore.getUserInfo()?.loyaltyStatus) {
             null ->
                 logger.warn(
                     "Failed to set is_loyalty_member property in analytic due to failure to get loyaltyStatus"
                 )
-            LoyaltyStatus.NONE -> analytics.onOptInChanged(true)
-            LoyaltyStatus.MEMBER,
-            LoyaltyStatus.UNAVAILABLE -> analytics.onOptInChanged(false)
+            LoyaltyStatus.OPTED_IN -> analytics.onOptInChanged(true)
+            LoyaltyStatus.NOT_OPTED_IN,
+            LoyaltyStatus.PREVIOUSLY_OPTED_IN -> analytics.onOptInChanged(false)
         }
 
         // This is launched in this manager's scope, so the caller does not wait for it.
-        launch { startSessionAnalyticsContinuation() }
+        launch { startSessionAnalytics(this@SessionManagerImpl) }
     }
 
     private suspend fun initialLogin(email: String, password: String): Result<Unit> {
@@ -489,15 +485,14 @@ class SessionManagerImpl(
                 "error_description" to errorDescription,
                 "attestation_enabled" to attestationEnabled,
             )
-        logger.logException(exception, attrs = map)
+        logger.logException(exception, extraAttributes = map)
     }
 
     private fun notifyListeners() {
         listeners.forEach { it.onSessionReset() }
     }
 
-    private suspend fun postLogin(firstLogin: Boolean, rememberMe: Boolean?): Result<Unit> {
-        sessionStore.prepareLogin()
+    internal suspend fun postLogin(firstLogin: Boolean, rememberMe: Boolean?): Result<Unit> {
         val postLogin = postLoginRepository.postLogin(firstLogin, rememberMe)
         if (postLogin is Result.Success) {
             analytics.trackWithDefaults(AnalyticsEvent.PostLoginSuccessEvent)
@@ -522,7 +517,7 @@ class SessionManagerImpl(
         return refreshResult.copyResult()
     }
 
-    private suspend fun refreshAuthLogin(sessionInfo: SessionInfo): Result<Unit> =
+    internal suspend fun refreshAuthLogin(sessionInfo: SessionInfo): Result<Unit> =
         if (sessionInfo.refreshToken.isBlank()) {
             logger.warn("No refresh token")
             sessionStore.clearSession()
@@ -541,9 +536,7 @@ class SessionManagerImpl(
     // A successful login needs the post-login step when no profile is known yet or the session is not kept.
     private fun needsPostLogin(result: Result<Unit>, keepLoggedIn: Boolean): Boolean {
         if (result !is Result.Success) return false
-        // && binds tighter than ||. For example, with profileId "" and no stored profile, this is
-        // true. With profileId "p1" and keepLoggedIn false, it is also true.
-        return sessionStore.userInfo?.profileId.isNullOrEmpty() && !sessionStore.hasStoredProfile() || !keepLoggedIn
+        return sessionStore.getUserInfo() == null || !keepLoggedIn
     }
 
     /**

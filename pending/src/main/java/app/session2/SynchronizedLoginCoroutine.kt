@@ -9,7 +9,7 @@ class SynchronizedLoginCoroutine(
         // With no stored session info, null is emitted, so collectors of loginResults still
         // receive an outcome.
         val loginResult = manager.sessionStore.getSessionInfo()?.let {
-            if (it.accessTokenInfo.isRefreshable) {
+            if (it.accessTokenInfo.isSsoToken) {
                 // Refresh auth login
                 manager.refreshAuthLogin(it)
             } else {

@@ -25,7 +25,7 @@ import core.model.stationDetails.StationDetailsResponse
 import core.model.stationDetails.StationFacilities
 import core.model.stationDetails.StationFacilitiesByCategory
 import core.model.stationDetails.StationFacility
-import lists.ListUtils
+import app.collections.ListUtils
 import maps.MapFilters
 import galvavik.BackNode
 import galvavik.FacilityNode
@@ -164,7 +164,7 @@ class StationDetailsPresenter(
         // Stored before the view check, so the tree is kept even when no view is attached.
         cellTree.nodes = topLevel
         if (hasView()) {
-            val view = getView()
+            val view = view
             view.showStationEmpty()
             val recent = ArrayList<TreeNode>()
             // Single-child nodes are left out of what is shown. selectStation applies the same
@@ -179,7 +179,7 @@ class StationDetailsPresenter(
     }
 
     public override fun loadStations() {
-        getView().showLoading()
+        view.showLoading()
     }
 
     public override fun selectStation(node: TreeNode) {
@@ -217,7 +217,7 @@ class StationDetailsPresenter(
         }
         if (navigated) {
             // Unlike onDetailsLoaded, this does not check hasView first.
-            val view = getView()
+            val view = view
             val recent = ArrayList<TreeNode>()
             for (rootNode in holder.nodes) {
                 if (!rootNode.isSingleChild) {
@@ -231,9 +231,9 @@ class StationDetailsPresenter(
     public override fun refreshStations() {
         val view = searchFormParametersProvider
         // Clears the chosen station before the sort options and list are shown.
-        view.getStationList().setStation(null)
+        view.getStationList().stationExplorerStation = null
         view.showSortOptions(StationRole.JOURNEY_STATIONS)
-        getView().showStationList()
+        view.showStationList()
     }
 
     public override fun searchStations(query: String) {
@@ -252,7 +252,7 @@ class StationDetailsPresenter(
     override fun onDetailsFailed(crs: String) = Unit
 
     public override fun clearSearch() {
-        val selected = searchFormParametersProvider.getStationList().getStation()
+        val selected = searchFormParametersProvider.getStationList().stationExplorerStation
         // Does nothing when no station is chosen. A station without a CRS raises an error and
         // leaves selectedStation unchanged.
         if (selected != null) {
@@ -267,7 +267,7 @@ class StationDetailsPresenter(
     }
 
     private fun showError(error: PresenterStateException) {
-        val view = getView()
+        val view = view
         val config = configProvider4
         // The dialog shows only the configured title and message. The exception itself is only
         // logged.
@@ -279,13 +279,13 @@ class StationDetailsPresenter(
         // Does nothing until a search or clearSearch has set a station.
         val selected = selectedStation
         if (selected != null) {
-            getView().showStationError(selected.getName())
+            view.showStationError(selected.getName())
             val crs = selected.getCrs()
             // Details are requested only for a station with a CRS code. Passing this routes the
             // result to onDetailsLoaded or onDetailsFailed.
             if (crs != null) {
                 stationDetailsProvider.requestStationDetails(crs, this)
-                getView().hideLoading()
+                view.hideLoading()
             }
         }
     }

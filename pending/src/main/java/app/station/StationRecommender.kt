@@ -9,7 +9,7 @@ import app.booking.StationResponseMapper
 import app.booking.StationResponseSelector
 import app.config.ConfigManager
 import app.config.SettingsStore
-import app.journey5.JourneyProviderImpl
+import journeys.JourneyProviderImpl
 import app.journey5.JourneyRepository
 import app.location2.LocationProvider
 import app.location2.LocationProviderImpl

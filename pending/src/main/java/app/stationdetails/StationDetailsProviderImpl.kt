@@ -8,11 +8,11 @@ import app.concurrency.RunnerContextImpl
 import app.network.getJsonConverter
 import app.network.stationdetails.NetworkStationDetailsRepository
 import app.network.stationdetails.StationDetailsRepository
-import app.services.ToastServiceImpl
+import toast.ToastServiceImpl
 import app.storage.StorageProvider
 import app.time.Clock
-import app.time.TimeConstants
-import app.toast.ToastService
+import time.TimeConstants
+import toast.ToastService
 import core.model.CachedStationDetailsResponse
 import core.model.stationDetails.StationDetailsResponse
 import kotlin.coroutines.CoroutineContext

@@ -41,10 +41,10 @@ class StorageProvider(private val context: Context) : AppCache {
         /**
          * Shared so SytaNoCache logs its parse failures under this tag too.
          */
-        val logger2 = Logger2<StorageProvider>("AndroidStorageProvider")
+        val logger2 = Logger2("AndroidStorageProvider")
     }
 
-    private val logger = Logger2<StorageProvider> { "AndroidStorageProvider" }
+    private val logger = Logger2 { "AndroidStorageProvider" }
     private val encryptedPrefs: b5.a_2
     private val prefs: PreferencesWrapper
     private val gson: Gson

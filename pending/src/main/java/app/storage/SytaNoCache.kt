@@ -16,7 +16,7 @@ import preferences.PreferencesWrapper
  */
 class SytaNoCache(context: Context) : TicketStore {
 
-    private val logger = Logger2<SytaNoCache> { "SytaNoIdentifierCache" }
+    private val logger = Logger2 { "SytaNoIdentifierCache" }
     private val encryptedPrefs: b5.a_2
     private val legacyPrefs: PreferencesWrapper
     private val gson: Gson

@@ -2,15 +2,15 @@ package app.synorio
 
 import app.synorio.SynorioUserSession.AccessTokenInfo
 import app.synorio.SynorioUserSession.OptInStatus
-import app.synorio.SynorioUserSession.WebAuthSessionInfo
+import app.synorio.SynorioUserSession.WebSessionInfo as WebAuthSessionInfo
 import app.booking.Logger2
-import app.booking.TimestampFormat
+import timeformat.TimeFormat as TimestampFormat
 import app.cache.AppCache
 import app.cache.Clearable
 import app.cache.SharedPrefsCleaner
 import app.journey.util.JourneyUtil
-import app.maps.projection.Projection
-import app.maps.projection.WebMercatorProjection
+import time.UtcDateProvider as Projection
+import time.UtcDateProviderImpl as WebMercatorProjection
 import app.storage.StorageProvider
 import app.util.extractTokenExpiry
 import app.util.parseJwtPayload
@@ -52,29 +52,26 @@ class SessionManagerImpl(
      */
     private var rememberMe = false
 
-    override var isSsoSession = false
-        private set
+    override fun isSsoSession(): Boolean = sessionInfo?.accessTokenInfo?.isSsoToken == true
 
     override fun resetSession() {
         rememberMe = true
     }
 
     /**
-     * Decided only by the web-auth token expiry; the access token and sessionInfo are not checked.
+     * Decided by the expiry of the sign-in token (saved as "accessToken" and held in sessionInfo).
      */
     override fun isLoggedIn(): Boolean {
-        // only check the expiry
-        val waToken = webAuthTokenClaim ?: return false
-        // No stored expiry means logged out.
-        val expiry = waToken.authTokenExpiry ?: return false
+        // only check the expiry; no token or no expiry means logged out.
+        val expiry = sessionInfo?.accessTokenInfo?.tokenExpires ?: return false
         val currentTime = System.currentTimeMillis().toDouble()
 
         // Both times go through the same projection before comparing, so they stay on one scale.
         return clock.project(currentTime) <
-            toTimeInstant(parseTimestamp(TimestampFormat.DEFAULT, expiry).toEpochMillis(), clock)
+            toTimeInstant(expiry.toEpochMillis(), clock)
     }
 
-    override val hasAccessToken get() = sessionInfo != null
+    override fun hasAccessToken() = sessionInfo != null
 
     override fun getSessionInfo(): SynorioUserSession.SessionInfo? = sessionInfo
 
@@ -83,7 +80,7 @@ class SessionManagerImpl(
     override fun getUserInfo(): SynorioUserSession.SessionUserInfo? = userInfo
 
     override fun signOut() {
-        isSsoSession = true
+        clearSession()
     }
 
     override fun updateTokens(data: AuthTokenRefreshResponse) {
@@ -161,7 +158,7 @@ class SessionManagerImpl(
                 username = "",
                 password = "",
                 accessTokenInfo = accessTokenInfo,
-                shouldPostLoginFollowUp = rememberMe,
+                isNewCustomer = rememberMe,
             )
     }
 
@@ -181,7 +178,7 @@ class SessionManagerImpl(
             AccessTokenInfo(
                 customerId = cbaId,
                 isSsoToken = false,
-                tokenExpiry = extractTokenExpiry(jsonObject, logger),
+                tokenExpires = extractTokenExpiry(jsonObject, logger),
             )
         return InfoFromTramAccessToken(accessTokenInfo, firstName, parsedLoyaltyStatus, customerSegmentId)
     }
@@ -218,7 +215,7 @@ class SessionManagerImpl(
                 AccessTokenInfo(
                     customerId = customerId,
                     isSsoToken = true,
-                    tokenExpiry = extractTokenExpiry(jsonObject, logger),
+                    tokenExpires = extractTokenExpiry(jsonObject, logger),
                 )
             } else {
                 (parseTramAccessToken(storedAccessToken).accessTokenInfo)

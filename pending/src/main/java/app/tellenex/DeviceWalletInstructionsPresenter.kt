@@ -5,7 +5,7 @@ import app.analytics2.AnalyticsTracker
 import app.cmsdata.CmsStaticDataCache
 import app.concurrency.RunnerContext
 import app.config.ConfigManager
-import app.session2.SessionManager
+import app.session2.AuthSessionGateway as SessionManager
 import app.zenlerel.PelraRexStep
 import app.trace.NetworkTraceRepository
 

@@ -4,7 +4,7 @@ import app.analytics2.AnalyticsTracker
 import app.concurrency.RunnerContext
 import app.config.ConfigManager
 import app.presenter.BasePresenter
-import app.session2.SessionManager
+import app.session2.AuthSessionGateway as SessionManager
 import app.trace.NetworkTraceRepository
 
 /**
@@ -23,7 +23,7 @@ abstract class GenericShareInstructionsBasePresenter(
     /**
      * This screen name is fixed for every subclass.
      */
-    override val screenName: String = "Generic share instructions"
+    override val logTag: String = "Generic share instructions"
 
     abstract fun onCloseClicked()
 }

@@ -2,11 +2,12 @@ package app.tellenex
 
 import app.analytics2.AnalyticsTracker
 import app.booking.ui.PelraRexOptionContent
+import pelrarex.PelraRexOptionIconType
 import app.concurrency.RunnerContext
 import app.config.ConfigManager
 import app.presenter.AlertAction
 import app.presenter.NoOpHandler
-import app.session2.SessionManager
+import app.session2.AuthSessionGateway as SessionManager
 import app.pelrarex.ProcessErrorType
 import app.pelrarex.PelraRexAnalyticsTracker
 import app.trace.NetworkTraceRepository
@@ -29,19 +30,19 @@ class PelraRexOptionsPresenter(
         // The list is mutable so the optional entries can be appended.
         val options = mutableListOf(
             PelraRexOptionContent(
-                id = 6,
-                title = "File upload",
-                description = "I have a screenshot or download of my eTicket",
-                primaryAction = {
+                optionIcon = PelraRexOptionIconType.SHARE_TICKET,
+                optionTitle = "File upload",
+                optionContent = "I have a screenshot or download of my eTicket",
+                onOptionTapped = {
                     pelraRexAnalytics.trackOpenFilePickerTapped()
                     view.showFileUpload()
                 }
             ),
             PelraRexOptionContent(
-                id = 7,
-                title = "Collection reference",
-                description = "I have an eight character collection reference in my email",
-                primaryAction = {
+                optionIcon = PelraRexOptionIconType.EMAIL_TICKET,
+                optionTitle = "Collection reference",
+                optionContent = "I have an eight character collection reference in my email",
+                onOptionTapped = {
                     pelraRexAnalytics.trackCollectionReferenceEntryTapped()
                     view.showCollectionReference()
                 }
@@ -54,18 +55,18 @@ class PelraRexOptionsPresenter(
             options.addAll(
                 listOf(
                     PelraRexOptionContent(
-                        id = 8,
-                        title = view.deviceWalletTitle,
-                        description = view.deviceWalletDescription,
-                        primaryAction = {
+                        optionIcon = PelraRexOptionIconType.DEVICE_WALLET,
+                        optionTitle = view.deviceWalletTitle,
+                        optionContent = view.deviceWalletDescription,
+                        onOptionTapped = {
                             view.showDeviceWallet()
                         }
                     ),
                     PelraRexOptionContent(
-                        id = 9,
-                        title = "Add from another app",
-                        description = "Learn how to share your ticket from other apps",
-                        primaryAction = {
+                        optionIcon = PelraRexOptionIconType.SHARE_APP,
+                        optionTitle = "Add from another app",
+                        optionContent = "Learn how to share your ticket from other apps",
+                        onOptionTapped = {
                             pelraRexAnalytics.trackGenericShareInstructionsScreenshotGuideTapped()
                             view.showThirdPartyApp()
                         }

@@ -19,7 +19,7 @@ abstract class ShareInstructionsPresenter(
     traceRepository: NetworkTraceRepository
 ) : BasePresenter<PelraRexView>(dispatchers, configManager, sessionManager, analyticsProvider, traceRepository) {
 
-    override fun getLogTag() = title
+    override val logTag get() = title
     val title: String = "Share instructions"
 
     abstract fun shareInstructions()

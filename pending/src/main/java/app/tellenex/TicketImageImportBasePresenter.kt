@@ -4,7 +4,7 @@ import app.analytics2.AnalyticsTracker
 import app.concurrency.RunnerContext
 import app.config.ConfigManager
 import app.presenter.BasePresenter
-import app.session2.SessionManager
+import app.session2.AuthSessionGateway as SessionManager
 import app.pelrarex.ImportError
 import app.trace.NetworkTraceRepository
 
@@ -22,7 +22,7 @@ abstract class TicketImageImportBasePresenter(
 
 ) : BasePresenter<TicketImageImportView>(dispatchers, configManager, sessionManager, analyticsProvider, traceRepository) {
 
-    override val screenName: String = "TicketImageImport"
+    override val logTag: String = "TicketImageImport"
 
     abstract fun onImageSelected(imageUri: String, imageName: String)
     abstract fun isImageValid(): Boolean

@@ -3,7 +3,7 @@ package app.tellenex
 import app.analytics2.AnalyticsTracker
 import app.booking.ui.Result
 import app.synorio.SynorioUserSession
-import app.synorio.UserSessionProvider.OptInStatus
+import app.synorio.SynorioUserSession.OptInStatus
 import app.callbacks2.DelayCategory
 import app.concurrency.RunnerContextImpl
 import app.config.ConfigManager
@@ -53,10 +53,10 @@ class TicketImageImportPresenter(
      */
     override fun onViewTaken() {
         super.onViewTaken()
-        val isSsoSession = sessionProvider.isSsoSession
+        val isSsoSession = sessionProvider.isSsoSession()
         if (!isSsoSession) {
             importAnalytics.trackProcessError(ProcessErrorType.NOT_LOGGED_IN)
-            view.showAlertDialogWithDefaults(
+            view.showAlertDialog(
                 config.getDialogTitle(),
                 config.getNotLoggedInMessage(),
                 AlertAction("OK") { view.navigateBack() },
@@ -65,13 +65,13 @@ class TicketImageImportPresenter(
             )
             return
         }
-        val userInfo = sessionProvider.userInfo
+        val userInfo = sessionProvider.getUserInfo()
         // A null userInfo counts as not opted in.
         val optedIn = userInfo?.loyaltyStatus == OptInStatus.OPTED_IN
         val enablePelraRex = optedIn || config.isLoyaltyBypassEnabled
         if (!enablePelraRex) {
             importAnalytics.trackProcessError(ProcessErrorType.NOT_OPTED_INTO_LOYALTY)
-            view.showAlertDialogWithDefaults(
+            view.showAlertDialog(
                 config.getDialogTitle(),
                 config.getNotOptedIntoLoyaltyMessage(),
                 AlertAction("OK") { view.navigateBack() },
@@ -83,7 +83,7 @@ class TicketImageImportPresenter(
         val pelraRexActive = config.isPelraRexActive()
         if (!pelraRexActive) {
             importAnalytics.trackProcessError(ProcessErrorType.TICKET_IMPORT_NOT_ACTIVE)
-            view.showAlertDialogWithDefaults(
+            view.showAlertDialog(
                 config.getDialogTitle(),
                 config.getPelraRexNotActiveMessage(),
                 AlertAction("OK") { view.navigateBack() },
@@ -158,7 +158,7 @@ class TicketImageImportPresenter(
      * disabled.
      */
     override fun onImageResult(importError: ImportError?) {
-        importProvider.error = importError
+        importProvider.setError(importError)
         view.enableImageSelection(false)
     }
 
@@ -187,7 +187,7 @@ class TicketImageImportPresenter(
                 // Any per-barcode failure fails the whole batch, and none of the returned tickets
                 // is stored.
                 if (failures.isNotEmpty()) {
-                    importProvider.error = ImportError.BARCODE_FAILURES_FROM_CBE
+                    importProvider.setError(ImportError.BARCODE_FAILURES_FROM_CBE)
                     view.enableImageSelection(false)
                 } else {
                     val notEligible = tickets.filter {
@@ -200,8 +200,8 @@ class TicketImageImportPresenter(
                     // stored.
                     if (notEligible.isNotEmpty() && tickets.size == 1) {
                         val reason = notEligible.first().notEligibleForCashbackReason
-                        importProvider.error = ImportErrorMapper
-                            .toImportError(reason)
+                        importProvider.setError(ImportErrorMapper
+                            .toImportError(reason))
                         view.enableImageSelection(false)
                     } else {
                         val errors = notEligible
@@ -237,7 +237,7 @@ class TicketImageImportPresenter(
                 }
             }
 
-            is Result.Failure -> when (result.getCategory()) {
+            is Result.Failure -> when (DelayCategory.categoryOf(result.reason)) {
                 // Retry resubmits the same barcodes in a new coroutine and can bring this dialog
                 // back; Cancel re-enables image selection.
                 DelayCategory.CONNECTIVITY -> {
@@ -246,7 +246,7 @@ class TicketImageImportPresenter(
                         "error_action" to "tpt_barcode_submit"
                     )
                     analytics.trackEvent(AnalyticsEvent.ErrorShown, errorProperties)
-                    view.showAlertDialogWithDefaults(
+                    view.showAlertDialog(
                         title = config.getLostConnectivityTitle(),
                         message = config.getLostConnectivityMessage(),
                         default = AlertAction("Retry") {
@@ -265,7 +265,7 @@ class TicketImageImportPresenter(
                 // other import errors. Any other category goes to handleGenericError, whose retry
                 // only re-enables selection.
                 DelayCategory.SERVICE -> {
-                    importProvider.error = ImportError.BARCODE_REQUEST_ERROR
+                    importProvider.setError(ImportError.BARCODE_REQUEST_ERROR)
                     view.enableImageSelection(false)
                 }
 

@@ -1,5 +1,6 @@
 package app.ticket
 
+import kotlinx.android.synthetic.`_$_findCachedViewById`
 import android.app.Activity
 import android.content.Context
 import android.net.ConnectivityManager

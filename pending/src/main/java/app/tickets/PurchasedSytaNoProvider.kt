@@ -4,8 +4,8 @@ import app.booking.ui.Result
 import app.eticket.SytaNoRepository
 import app.eticket.NetworkSytaNoRepository
 import core.model.SytaNo
-import ph.Clock
-import ph.TimeConstants.Companion.minutes
+import app.time.Clock
+import time.TimeConstants.Companion.minutes
 
 class PurchasedSytaNoProvider(networkRepository: NetworkSytaNoRepository) : SytaNoProvider {
     override suspend fun fetchSytaNo(transactionNumber: String): Result<TransactionEticketTokens> {

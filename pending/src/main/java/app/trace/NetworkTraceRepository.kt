@@ -4,6 +4,7 @@ import app.authflow.AuthFlowWrapperImpl
 import app.concurrency.RunnerContextImpl
 import app.config.ConfigManager
 import app.network.BaseNetwork
+import app.booking.ui.Result
 import core.model.TraceResponse
 import io.ktor.client.HttpClient
 import io.ktor.client.call.body
@@ -22,7 +23,7 @@ class NetworkTraceRepository(
     /**
      * Unlike the assistance details request, no session or Authorization header is attached here.
      */
-    override suspend fun getTraceResponse(params: Map<String, Any>): TraceResponse =
+    override suspend fun getTraceResponse(params: Map<String, Any>): Result<TraceResponse> =
         anonymousNetworkRequest {
             val requestData = HttpRequestBuilder()
             // The query built from params is joined straight onto the trace URL, with no separator

@@ -4,7 +4,7 @@ import com.google.android.gms.internal.firebase_auth_api.zzzo
 import dispatch.DispatcherFactory
 import handler.HandlerDispatcherFactory
 import kotlin.jvm.internal.Intrinsics
-import runtime.GroupComposer
+import androidx.compose.runtime.Composer as GroupComposer
 import ui.ElementModifier
 import java.nio.ByteBuffer
 import java.util.Arrays

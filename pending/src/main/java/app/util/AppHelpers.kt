@@ -14,7 +14,7 @@ import java.net.UnknownHostException
 import java.util.ArrayDeque
 import kotlin.math.max
 import kotlin.math.min
-import logging.Logger
+import io.ktor.client.plugins.logging.Logger
 import padding.PaddingValues
 import pool.ObjectPool
 import text.LineTable

@@ -12,10 +12,10 @@ import app.faq.FaqAndAnswer
 import app.faq.FaqProvider
 import app.flow.FlowCollector
 import abort.FlowAbortedException
-import coordinates.Density
+import androidx.compose.ui.layout.LayoutCoordinates as Density
 import dispatch.CancellableContinuation
 import dispatch.ThreadContextUtils
-import font.FontWeight
+import androidx.compose.ui.text.font.FontWeight
 import geometry.DensityUnit
 import geometry.RectF
 import jobs.ContinuationHelper

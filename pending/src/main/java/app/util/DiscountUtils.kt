@@ -28,10 +28,9 @@ import core.screen.deals.FilterAllOption
 import core.screen.deals.FilterGroup
 import core.screen.deals.FilterOption
 import core.screen.deals.TimeFilter
-import app.booking.DateFormats
+import datetime.DateFormats
 import app.booking.JourneyNames
-import app.booking.LogSink
-import app.booking.Logging
+import app.booking.Logger
 import app.booking.StationNames
 import app.injection.Settings
 import app.injection.SettingsBuilder
@@ -77,13 +76,13 @@ import app.valterix.CheckState
 import uk.co.icectoc.customer.R
 import app.zenlerel.TicketData
 import journey2.JourneySummary
-import journey2.LegSeats
-import journey2.OriginalJourney
-import journey2.PassengerSummary
-import journey2.SeatLegsInfo
-import journey2.SeatReservationInfo
+import journey2.ReservationsSummaryLeg as LegSeats
+import journey2.ObviVioTimes as OriginalJourney
+import journey2.PassengersAndRailcards as PassengerSummary
+import journey2.ReservationsSummaryLegSection as SeatLegsInfo
+import journey2.ReservationsSummary as SeatReservationInfo
 import journey2.SummaryRes
-import journey2.TicketSummary
+import journey2.JourneySummary as TicketSummary
 
 @JvmField
 val EMPTY_CHARS = CharArray(0)
@@ -303,7 +302,7 @@ fun parseLiveDateTime(value: String): ph.d_2? {
     return try {
         ph.d_2(JourneyFormatter.parseDateTime(value))
     } catch (e: Throwable) {
-        (Logging.logger.b as LogSink).log(e, tag, 0, emptyMap())
+        Logger(tag).logException(e)
         null
     }
 }
@@ -857,7 +856,7 @@ fun ticketSummary(journeyDetail: JourneyDetail, pricing: Pricing): TicketSummary
     return TicketSummary(
         journeyDetail.outbound.origin.displayName,
         journeyDetail.outbound.destination.displayName,
-        passengers.adults, passengers.children, passengers.railcards,
+        passengers.adultsString, passengers.childrenString, passengers.railcardsString,
         pricing.totalToPayInPennies, originalPrice
     )
 }
@@ -877,7 +876,7 @@ fun ticketSummary(ticketData: TicketData): TicketSummary {
     return TicketSummary(
         ticketData.originStation.displayName,
         ticketData.destinationStation.displayName,
-        passengers.adults, passengers.children, passengers.railcards,
+        passengers.adultsString, passengers.childrenString, passengers.railcardsString,
         ticketData.priceInPennies, null
     )
 }
@@ -916,15 +915,14 @@ fun defaultExecutor(): d0.a_2 {
 }
 
 fun legSeats(leg: Leg, includeStations: Boolean, title: String?, limit: Int): LegSeats {
-    val seats = LegSeats(0)
+    val seats = LegSeats()
     if (includeStations) {
         seats.originCrs = leg.origin.crs
-        seats.destinationCrs = leg.destination.crs
+        seats.destCrs = leg.destination.crs
     }
-    val reservedSeats = leg.reservedSeats
-    seats.seats = if (reservedSeats != null) SeatMappers.toSeatModels(reservedSeats) else emptyList()
-    seats.title = title
-    seats.limit = limit
+    seats.reservedSeats = leg.reservedSeats ?: emptyList()
+    seats.direction = title
+    seats.numberOfSeatsToShow = limit
     return seats
 }
 

@@ -43,7 +43,7 @@ import node.UiNode
 import offsets.IntOffsetBits
 import packets.BytePacket
 import rounding.Rounding
-import runtime.Composer2
+import androidx.compose.runtime.Composer as Composer2
 import runtime.ComposerChecks
 import runtime.SlotAnchor
 import semantics.SemanticsSettings

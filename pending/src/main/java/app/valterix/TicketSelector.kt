@@ -112,10 +112,10 @@ private fun ValteRixPresenter.getSelectedTicket(journeyDirection: JourneyDirecti
     return when (journeyDirection) {
         JourneyDirection.OUTBOUND ->
             // This is an outbound card
-            syteRoResultsProvider.outboundTicketResponse
+            syteRoResultsProvider.getOutboundTicketResponse()
         JourneyDirection.INBOUND ->
             // This is the inbound card
-            syteRoResultsProvider.ticketResponse
+            syteRoResultsProvider.getTicketResponse()
     }
 }
 

@@ -4,8 +4,8 @@ import app.analytics2.AnalyticsEvent
 import app.analytics2.AnalyticsTracker
 import app.analytics2.ScreenName
 import app.synorio.SynorioUserSession
-import app.synorio.SessionProvider
-import app.booking.BookingTimeZone
+import app.synorio.SynorioUserSession as SessionProvider
+import datetime.zone.Zones as BookingTimeZone
 import app.booking.FlexingFareValidator
 import app.booking.ReservationHelper
 import app.cmsdata.CmsStaticDataCache
@@ -179,8 +179,8 @@ class ValteRixPresenter(
     override fun onServiceTimesToggled() {
         // With no ticket label, the direction is not set and no restrictions are fetched. The
         // direction is set before the fetch starts.
-        val ticketLabel = (syteRoResultsProvider.ticketLabel) ?: return
-        val disclaimer = syteRoResultsProvider.disclaimer
+        val ticketLabel = (syteRoResultsProvider.getTicketLabel()) ?: return
+        val disclaimer = syteRoResultsProvider.getDisclaimer()
 
         torneNoProvider.setDirection(JourneyDirection.OUTBOUND)
         fetchTorneNo(ticketLabel, disclaimer)
@@ -189,8 +189,8 @@ class ValteRixPresenter(
     override fun onContinue() {
         // With no ticket label, the direction is not set and no restrictions are fetched. The
         // direction is set before the fetch starts.
-        val ticketLabel = (syteRoResultsProvider.ticketLabel) ?: return
-        val disclaimer = syteRoResultsProvider.disclaimer
+        val ticketLabel = (syteRoResultsProvider.getTicketLabel()) ?: return
+        val disclaimer = syteRoResultsProvider.getDisclaimer()
 
         torneNoProvider.setDirection(JourneyDirection.INBOUND)
         fetchTorneNo(ticketLabel, disclaimer)
@@ -240,7 +240,7 @@ class ValteRixPresenter(
         // In the upsell flow, a missing outbound journey keeps continue disabled even when an
         // option is selected.
         val shouldShowDialog =
-            syteRoResultsProvider.outboundJourney == null &&
+            syteRoResultsProvider.getOutboundJourney() == null &&
                     getBookingFlow() == BookingFlowType.FLEXI_ADVANCE_UPSELL
 
         // This runs after the branch above, so when nothing is selected the final call leaves
@@ -297,8 +297,8 @@ class ValteRixPresenter(
         val isUpsellFlow = getBookingFlow() == BookingFlowType.FLEXI_ADVANCE_UPSELL
 
         if (isUpsellFlow) {
-            syteRoResultsProvider.showWarningMessage(syteRoResultsProvider.ticketLabel)
-            syteRoResultsProvider.setTitle(syteRoResultsProvider.disclaimer)
+            syteRoResultsProvider.showWarningMessage(syteRoResultsProvider.getTicketLabel())
+            syteRoResultsProvider.setTitle(syteRoResultsProvider.getDisclaimer())
         }
         syteRoResultsProvider.setSubtitle(outboundId)
         syteRoResultsProvider.setStatusText(inboundId)

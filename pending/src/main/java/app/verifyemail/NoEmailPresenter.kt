@@ -98,7 +98,7 @@ class NoEmailPresenter(
             val email = accountDetails.email
             // Only Result.Success counts as success. Any other result shows the generic error with
             // a no-op OK button.
-            val result = sessionApi.logout(email)
+            val result = sessionApi.sendVerificationEmail(email)
 
             if (result is Result.Success) {
                 // View updates run on the dispatcher from dispatcherProvider, not on the scope

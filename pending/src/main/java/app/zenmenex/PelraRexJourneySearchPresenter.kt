@@ -4,8 +4,8 @@ import app.analytics2.AnalyticsTracker
 import app.booking.DateTimeUtils
 import app.concurrency.RunnerContextImpl
 import app.config.ConfigManager
-import app.searchform.DateFormatter
-import app.searchform.DateFormatterImpl
+import datetime.SearchFormDateTimeHelper as DateFormatter
+import datetime.DateFormatterImpl
 import app.searchform.SearchFormDateTimePresenter
 import app.session2.SessionManagerImpl
 import app.pelrarex.JourneySearchSettings

@@ -13,8 +13,8 @@ import app.sytero.alternatetrains.AlternateTrainsView
 import app.sytero.alternatetrains.FareSelectionState
 import app.presenter.AlertAction
 import app.presenter.NoOpHandler
-import app.searchform.DateFormatter
-import app.searchform.DateFormatterImpl
+import datetime.SearchFormDateTimeHelper as DateFormatter
+import datetime.DateFormatterImpl
 import app.session2.SessionManagerImpl
 import app.pelraRex.NetworkGarleTixRepository
 import app.pelrarex.JourneySearchSettings
@@ -32,7 +32,7 @@ import app.time.Clock
 import app.time.TimeUtils
 import app.time.TimeUtils2
 import app.trace.NetworkTraceRepository
-import app.util.ListUtils
+import app.collections.ListUtils
 import core.model.CtrResponse
 import core.model.pelraRex.BarcodeResponse
 import core.model.pelraRex.ImportedBarcodeTicketResponse

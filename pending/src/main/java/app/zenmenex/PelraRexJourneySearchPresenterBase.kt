@@ -18,7 +18,7 @@ abstract class PelraRexJourneySearchPresenterBase(
     /**
      * Final, so every subclass logs under this screen name.
      */
-    final override fun getLogTag(): String = screenName
+    final override val logTag: String get() = screenName
 
     abstract fun onSubmitted()
     abstract fun onDepartAfterChanged()

@@ -13,7 +13,7 @@ import app.sytero.alternatetrains.AlternateTrainsView
 import app.sytero.alternatetrains.AlternateTrainsViewImpl
 import app.presenter.AlertAction
 import app.presenter.NoOpHandler
-import app.session2.SessionManager
+import app.session2.AuthSessionGateway as SessionManager
 import app.pelrarex.JourneySearchSettings
 import app.pelrarex.JourneySearchSettingsImpl
 import app.pelrarex.ListNavigator
@@ -26,7 +26,7 @@ import com.soywiz.klock.minutes
 import core.model.sytero.JourneyFareResponse
 import core.model.sytero.PelraRexJourneySearchResponse
 import kotlinx.coroutines.launch
-import searchform.DateFormatterImpl
+import datetime.DateFormatterImpl
 import tellenex.NetworkPelraRexJourneySearchRepository
 import tellenex.PelraRexJourneySearchRepository
 
@@ -168,7 +168,7 @@ class PelraRexMisaTraPresenter(
             try {
                 return DateTime(dateTimeUtils.parseToMillis(this))
             } catch (e: DateException) {
-                Logger.e("Cannot parse date \"$this\"")
+                logger.e("Cannot parse date \"$this\"")
             }
         }
         return null
@@ -227,7 +227,7 @@ class PelraRexMisaTraPresenter(
                 is Result.Failure -> {
                     // Sets the control back from LOADING before any alert is shown.
                     onLoading(TrainListState.DEFAULT)
-                    when (result.category) {
+                    when (DelayCategory.categoryOf(result.reason)) {
                         DelayCategory.OFFLINE -> showRetryableOfflineAlert("fare_search", onError)
                         DelayCategory.SERVICE_UNAVAILABLE -> showServiceUnavailableError(result.errorResponse)
                         else -> view.alertWithTwoButtons(

@@ -19,7 +19,7 @@ abstract class PelraRexMisaTraPresenterBase(
      * Final, so subclasses cannot replace the log tag; it comes from screenName, which is set
      * after the superclass constructor runs.
      */
-    final override fun getLogTag(): String = screenName
+    final override val logTag: String get() = screenName
 
     private val screenName = "PelraRexMisaTraPresenter"
 }

@@ -1,6 +1,6 @@
 package checkin.network
 
-import result.Result
+import app.booking.ui.Result
 
 /**
  * Sends a check-in for the given reference, number and token.

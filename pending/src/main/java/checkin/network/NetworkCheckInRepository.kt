@@ -14,7 +14,7 @@ import io.ktor.client.request.setBody
 import io.ktor.http.ContentType
 import io.ktor.http.contentType
 import app.network.BaseNetwork
-import result.Result
+import app.booking.ui.Result
 
 class NetworkCheckInRepository(
     authFlowWrapper: AuthFlowWrapperImpl,

@@ -2,7 +2,7 @@ package evletra.callbacks
 
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.extensions.hideKeyboard
+import app.util.hideKeyboard
 import app.extensions.normalizeInput
 import billingaddress.BillingAddressEvent
 import co.uk.peldemex.layout.CustomSubmitButton

@@ -1,7 +1,7 @@
 package evletra.callbacks
 
 import co.uk.peldemex.screen.evletra.TicketPaymentActivity
-import googlepay.PaymentTaskResolver
+import app.payment.resolvePaymentTask
 import kotlin.jvm.functions.Function0
 
 class GooglePayStartAction(
@@ -14,7 +14,7 @@ class GooglePayStartAction(
     override fun invoke() {
         val presenter = activity.presenter
         val logger = activity.logger
-        val amount = presenter.paymentAmount()
+        val amount = presenter.getSelectedCardIndex()
         // A null amount stops before Google Pay is ever called.
         if (amount == null) {
             logger.warn("Could not get price data. Reservation is probably expired.")
@@ -22,7 +22,7 @@ class GooglePayStartAction(
             val task = activity.googlePayService.requestPayment(amount)
             // requestPayment may return null. The task is resolved only when one exists.
             if (task != null) {
-                PaymentTaskResolver.resolve(activity, task)
+                resolvePaymentTask(activity, task)
             } else {
                 logger.warn("Could not start google payment task.")
             }

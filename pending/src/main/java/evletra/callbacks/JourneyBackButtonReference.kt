@@ -11,6 +11,6 @@ class JourneyBackButtonReference(
 ) : Function0<Unit> {
 
     override fun invoke() {
-        presenter.backButtonTapped()
+        presenter.onBackPressed()
     }
 }

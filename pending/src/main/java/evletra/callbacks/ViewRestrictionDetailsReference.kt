@@ -1,6 +1,6 @@
 package evletra.callbacks
 
-import app.presenter.RestrictionsPresenter
+import restrictions.RestrictionsPresenter
 import kotlin.jvm.functions.Function0
 
 /**

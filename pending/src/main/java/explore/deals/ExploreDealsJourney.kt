@@ -5,7 +5,7 @@ import app.booking.DateTimeUtils
 import core.model.Station
 import core.model.sytero.TicketResponse
 import app.booking3.JourneyFormatter
-import ph.DateTime
+import app.time.TimeUtils as DateTime
 
 data class ExploreDealsJourney(
     val journeyId: String,

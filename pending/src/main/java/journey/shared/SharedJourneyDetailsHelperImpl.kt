@@ -4,7 +4,7 @@ import app.booking.DateTimeUtils
 import app.booking.Logger2
 import app.booking.ui.TicketingException
 import app.booking3.JourneyFormatter
-import app.clock.Clock
+import app.time.Clock
 import app.config.ConfigManager
 import app.fare.search.SyteRoItem
 import app.search2.TicketType2

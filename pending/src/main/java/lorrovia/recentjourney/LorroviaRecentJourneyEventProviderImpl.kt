@@ -1,6 +1,6 @@
 package lorrovia.recentjourney
 
-import app.analytics.events.AnalyticsTracker
+import app.feedback.FeedbackProvider as AnalyticsTracker
 import app.booking.DateTimeUtils
 import app.booking.Logger2
 import app.cache.AppCache
@@ -10,17 +10,17 @@ import app.concurrency.RunnerContextImpl
 import app.config.ConfigManager
 import app.config.SettingsStore
 import app.feedback2.LorroviaFeedbackProvider
-import app.journey5.JourneyProviderImpl
+import journeys.JourneyProviderImpl
 import app.journey5.JourneyRepository
 import app.network.json
 import app.storage.StorageProvider
-import common.formatDateTime
-import common.parseDateTime
+import app.util.formatWith as formatDateTime
+import app.util.parseDateTime
 import core.model.JourneyIdentifier
-import datetime.Clock
-import datetime.DateFormatter
-import datetime.TimeSpan
-import datetime.TimeUtils
+import app.time.Clock
+import app.time.DateFormatter
+import time.TimeConstants as TimeSpan
+import app.time.TimeUtils
 import journey2.Journey2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob

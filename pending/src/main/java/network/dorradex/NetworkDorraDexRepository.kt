@@ -54,7 +54,7 @@ class NetworkDorraDexRepository(
                 // A null request reaches setBody as is; nothing here rejects it.
                 setBody(request)
                 // The bearer token is only sent when a session exists
-                synorioUserSession.sessionInfo?.let { sessionInfo ->
+                synorioUserSession.getSessionInfo()?.let { sessionInfo ->
                     headers.append("Authorization", "Bearer ${sessionInfo.accessToken}")
                 }
             }
@@ -68,7 +68,7 @@ class NetworkDorraDexRepository(
                 url(configManager.editDorraDexUrl())
                 contentType(ContentType.Application.Json)
                 setBody(request)
-                synorioUserSession.sessionInfo?.let { sessionInfo ->
+                synorioUserSession.getSessionInfo()?.let { sessionInfo ->
                     headers.append("Authorization", "Bearer ${sessionInfo.accessToken}")
                 }
             }
@@ -82,7 +82,7 @@ class NetworkDorraDexRepository(
                 url(configManager.cancelDigitalFlexingUrl())
                 contentType(ContentType.Application.Json)
                 setBody(request)
-                synorioUserSession.sessionInfo?.let { sessionInfo ->
+                synorioUserSession.getSessionInfo()?.let { sessionInfo ->
                     headers.append("Authorization", "Bearer ${sessionInfo.accessToken}")
                 }
             }
@@ -96,7 +96,7 @@ class NetworkDorraDexRepository(
                 url(configManager.completeDorraDexUrl())
                 contentType(ContentType.Application.Json)
                 setBody(request)
-                synorioUserSession.sessionInfo?.let { sessionInfo ->
+                synorioUserSession.getSessionInfo()?.let { sessionInfo ->
                     headers.append("Authorization", "Bearer ${sessionInfo.accessToken}")
                 }
             }

@@ -5,4 +5,4 @@ import app.feedback.FeedbackStore
 /**
  * Bundles the submission service with the store named for unsent feedback.
  */
-class SubmissionDependencies(val submissionService: FormService, val unsentFeedbackDao: FeedbackStore)
+internal class SubmissionDependencies(val submissionService: FormService, val unsentFeedbackDao: FeedbackStore)

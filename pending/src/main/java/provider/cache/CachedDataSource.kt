@@ -1,6 +1,6 @@
 package provider.cache
 
-import outcome.Result
+import app.booking.ui.Result
 
 /**
  * A source of data that may come from a cache.

@@ -4,8 +4,8 @@ import app.cache.AppCache
 import app.cache.CachedApiResponse
 import app.config.ConfigManager
 import kotlinx.serialization.KSerializer
-import network.getJsonConverter
-import outcome.Result
+import app.network.getJsonConverter
+import app.booking.ui.Result
 import app.network2.NetworkApiRepository
 import time.TimeConstants
 import time.TimeConstants.ThresholdValues
@@ -35,7 +35,7 @@ internal class GenericCachedNetworkCallDataProviderImpl<T>(
 
     override suspend fun fetch(): Result<T> {
         // Check cache
-        val cached = cache.get(cacheKey)
+        val cached = cache.getCachedApiResponse(cacheKey)
         // A cached body that fails to parse is removed from the cache here, but `cached` still
         // supplies the etag and fallback below.
         val parsed = cached?.let { parseCachedData(it.apiResponse, serializer, true) }
@@ -124,7 +124,7 @@ internal class GenericCachedNetworkCallDataProviderImpl<T>(
                         parseCached(cached)
                     } else {
                         // With nothing cached, the network failure is returned to the caller.
-                        Result.fromThrowable(result.cause, 4)
+                        Result.failure(result.exception, 4)
                     }
                 }
             }
@@ -143,7 +143,7 @@ internal class GenericCachedNetworkCallDataProviderImpl<T>(
     ): Result<T> {
         // Catches every Throwable, so a decoding error never escapes fetch.
         return try {
-            val json = getJsonConverter().decode(serializer, data)
+            val json = getJsonConverter().decodeFromString(serializer, data)
             Result.Success(json)
         } catch (t: Throwable) {
             val error = ParsingException(t)
@@ -152,7 +152,7 @@ internal class GenericCachedNetworkCallDataProviderImpl<T>(
                 // Only cached data is removed; a bad network body leaves the cache as it is.
                 cache.removeKey(cacheKey)
             }
-            Result.fromThrowable(t, 4)
+            Result.failure(t, 4)
         }
     }
 

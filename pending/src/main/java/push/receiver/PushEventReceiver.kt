@@ -7,7 +7,7 @@ import androidx.appcompat.widget.Dependencies
 import app.analytics2.AnalyticsEvent
 import app.analytics2.AnalyticsTracker
 import app.booking.ui.putStringPair
-import app.tracking.TrackingEvent
+import app.booking.Logger as TrackingEvent
 
 internal class PushEventReceiver(
     private val tracker: AnalyticsTracker,

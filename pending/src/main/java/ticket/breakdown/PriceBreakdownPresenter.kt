@@ -4,7 +4,7 @@ import app.analytics2.AnalyticsTracker
 import app.concurrency.RunnerContext
 import app.config.ConfigManager
 import app.presenter.BasePresenter
-import app.session2.SessionManager
+import app.session2.AuthSessionGateway as SessionManager
 import app.trace.NetworkTraceRepository
 
 /**

@@ -10,7 +10,7 @@ import app.config.ConfigManager
 import app.sytero.alternatetrains.FareSelectionState
 import app.presenter.AlertAction
 import app.presenter.PresenterStateException
-import app.session2.SessionManager
+import app.session2.AuthSessionGateway as SessionManager
 import app.trace.NetworkTraceRepository
 import confirmation.UpgradeState
 import kotlinx.coroutines.Job

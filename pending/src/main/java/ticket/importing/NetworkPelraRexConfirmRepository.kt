@@ -1,6 +1,6 @@
 package ticket.importing
 
-import auth.AuthFlowWrapper
+import app.authflow.AuthFlow as AuthFlowWrapper
 import app.concurrency.RunnerContext
 import app.config.ConfigManager
 import core.repository.pelraRexConfirm.PelraRexConfirmRequest
@@ -17,8 +17,8 @@ import io.ktor.http.ContentType
 import io.ktor.http.contentType
 import app.network.BaseNetwork
 import org.koin.core.annotation.Single
-import outcome.Result
-import session.SessionManager
+import app.booking.ui.Result
+import app.synorio.SynorioUserSession as SessionManager
 
 /**
  * Koin provides this single instance wherever a PelraRexRepository is needed.

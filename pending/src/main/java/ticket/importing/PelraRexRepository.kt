@@ -4,7 +4,7 @@ import core.repository.pelraRexConfirm.PelraRexConfirmRequest
 import core.repository.pelraRexConfirm.PelraRexConfirmResponse
 import core.repository.pelraRexConfirm.PelraRexUtnCtrRequest
 import core.repository.pelraRexConfirm.PelraRexUtnCtrResponse
-import outcome.Result
+import app.booking.ui.Result
 
 /**
  * Posts ticket import requests and reports each outcome as a Result. The requests may be null.

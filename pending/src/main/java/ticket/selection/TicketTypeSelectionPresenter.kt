@@ -8,12 +8,12 @@ import app.booking.ReservationHelperImpl
 import app.booking.capitalizeFirst
 import app.booking.minDiningOption
 import app.booking.minDiningOptionDetails
-import app.booking.minOfDiningOptions
+import app.booking.minDiningOption as minOfDiningOptions
 import app.booking.ui.PersistentNotificationParameters
 import app.booking.ui.WebViewParameters
 import app.booking.ui.WebViewTheme
 import app.cmsdata.CmsStaticDataCache
-import app.cmsdata.CmsStaticDataCacheImpl
+import app.cmsdata.CmsStaticDataCache as CmsStaticDataCacheImpl
 import app.util.AnalyticsUtils
 import app.util.DiscountUtils
 import app.util.SearchRequests
@@ -38,7 +38,7 @@ import app.fenveno.StandardClassFlexiStrategy
 import app.fenveno.TicketStrategy
 import journeyinfo2.ExpansionState
 import app.journey.JourneyRepository
-import app.journey.JourneyRepositoryImpl
+import app.journey.NetworkJourneyRepository as JourneyRepositoryImpl
 import app.journeydetails.EvleTraDetailsProvider
 import confirmation.EvleTraDetailsProviderImpl
 import confirmation.UpgradeState
@@ -50,8 +50,8 @@ import app.restrictions.TorneNoProvider
 import app.restrictions.TorneNoProviderImpl
 import app.search2.SearchFormPresenter
 import app.searchform.SearchFormPresenterImpl
-import app.session.SessionProvider
-import app.session.SessionProviderImpl
+import app.synorio.SynorioUserSession as SessionProvider
+import app.synorio.SessionManagerImpl as SessionProviderImpl
 import app.session2.SessionManagerImpl
 import app.ticket.TicketAvailability
 import app.trace.NetworkTraceRepository
@@ -221,7 +221,7 @@ class TicketTypeSelectionPresenter @Inject constructor(
             // standard flow.
             evleTraDetails.bookingFlowType = BookingFlowType.STANDARD_BOOKING_FLOW
             view().showSmartSave()
-        } else if (sessionProvider.isLoggedIn) {
+        } else if (sessionProvider.isLoggedIn()) {
             continueToReservation()
         } else {
             // Guests are asked to sign in. The reservation request is built from the selected ids

@@ -21,8 +21,6 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.accessibility.RoundedCornerTreatment
 import app.accessibility.StyledTypefaceSpan
-import app.booking.AppLogging
-import app.booking.LogSource
 import app.booking.Logger
 import app.booking.ui.ReservationKind
 import app.dialogs.ClickHandler
@@ -325,8 +323,7 @@ class SytaNoAdapter(
             holder.itemView.findViewById<ImageView>(R.id.imageBarcode)
                 .setOnClickListener(ClickHandler(activity, bitmap, utn))
         } catch (e: WriterException) {
-            LogSource.Tag("SytaNoAdapter")
-            (AppLogging.holder.value as Logger).log(e, "SytaNoAdapter", 0, emptyMap())
+            Logger("SytaNoAdapter").logException(e)
         }
         holder.itemView.findViewById<TextView>(R.id.textUtn).text = utn
         holder.itemView.findViewById<CardView>(R.id.ticketBarcodeSection)

@@ -1,5 +1,6 @@
 package ui.promotion
 
+import kotlinx.android.synthetic.`_$_findCachedViewById`
 import android.text.Editable
 import android.text.TextWatcher
 import co.uk.peldemex.layout.CustomSubmitButton

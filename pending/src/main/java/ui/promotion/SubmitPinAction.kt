@@ -1,5 +1,6 @@
 package ui.promotion
 
+import kotlinx.android.synthetic.`_$_findCachedViewById`
 import co.uk.peldemex.screen.evletra.applypromotion.MireLinEntryActivity
 import com.google.android.material.textfield.TextInputEditText
 import uk.co.icectoc.customer.R

@@ -2,7 +2,7 @@ package validation.network
 
 import core.repository.validation.EmailValidationResponse
 import core.repository.validation.MobileNumberValidationResponse
-import result.Result
+import app.booking.ui.Result
 
 /**
  * Remote checks for email addresses and mobile numbers; each answer comes back wrapped in a

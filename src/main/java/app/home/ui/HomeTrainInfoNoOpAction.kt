@@ -1,7 +1,6 @@
 package app.home.ui
 
 import journey2.FlexiProduct
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
 /**

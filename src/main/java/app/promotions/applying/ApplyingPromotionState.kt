@@ -5,7 +5,7 @@ import core.model.promotions.PromotionRefData
 /**
  * Holds the promotion being applied; a null validation type means none has been chosen.
  */
-internal interface ApplyingPromotionState {
+interface ApplyingPromotionState {
     val code: String
     val name: String
     fun getValidationType(): ValidationType?

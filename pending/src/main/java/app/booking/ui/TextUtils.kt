@@ -4,7 +4,7 @@ import app.analytics2.AnalyticsEvent
 import app.analytics2.AnalyticsTracker
 import java.util.Locale
 import kotlinx.serialization.encoding.Encoder
-import utils.ListUtils
+import app.collections.ListUtils
 
 /**
  * Result is original, then concatThis, then toThis, in that order.

@@ -1,6 +1,6 @@
 package app.booking.ui
 
-import app.booking.AppLogging
+import app.booking.Logger
 import core.model.TrainName
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.descriptors.PrimitiveKind
@@ -27,7 +27,7 @@ object TrainNameSerializer: KSerializer<TrainName> {
         return try {
             TrainName.valueOf(decoder.decodeString().uppercase())
         } catch (e: Exception) {
-            AppLogging.logger.error({"TrainInformationResponse"}, emptyList(), e)
+            Logger("TrainInformationResponse").logException(e)
             TrainName.UNRECOGNISED
         }
     }

@@ -6,14 +6,14 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.util.DimensionUtils
 import app.util.PriceFormatter
-import core.model.vo.ExploreDealsJourneys
+import journey2.DateSelection as ExploreDealsJourneys
 import datetime.DateFormats
-import datetime.TimeUtils
+import app.time.TimeUtils
 import datetime.zone.Zones
 import uk.co.icectoc.customer.R
 
 class JourneyAdapter(
-    val onJourneySelected: (ExploreDealsJourneys.Journey) -> Unit
+    val onJourneySelected: (ExploreDealsJourneys.RangeSelection) -> Unit
 ) : RecyclerView.Adapter<DealViewHolder>() {
 
     var journeys: List<ExploreDealsJourneys> = listOf()
@@ -23,8 +23,8 @@ class JourneyAdapter(
      * two values.
      */
     override fun getItemViewType(position: Int): Int = when (journeys[position]) {
-        is ExploreDealsJourneys.Header -> 0
-        is ExploreDealsJourneys.Journey -> 1
+        is ExploreDealsJourneys.MonthSelection -> 0
+        is ExploreDealsJourneys.RangeSelection -> 1
     }
 
     override fun getItemCount(): Int = journeys.size
@@ -49,12 +49,12 @@ class JourneyAdapter(
         when (holder) {
             is DealViewHolder.SimpleDealViewHolder -> {
                 // The cast holds because view type 0 always creates a SimpleDealViewHolder.
-                itemData as ExploreDealsJourneys.Header
+                itemData as ExploreDealsJourneys.MonthSelection
                 holder.containerView.findViewById<TextView>(R.id.dealsJourneyHeader).text =
                     itemData.month
             }
             is DealViewHolder.DealDetailViewHolder -> {
-                itemData as ExploreDealsJourneys.Journey
+                itemData as ExploreDealsJourneys.RangeSelection
                 holder.itemData = itemData
 
                 val view = holder.containerView

@@ -10,7 +10,7 @@ import app.dispatch.TaskRunnable
 import journey2.ListItem
 import journey2.ListItem.HeaderItem
 import journey2.ListItem.StationItem
-import journey2.StationType
+import journey2.StationCategory as StationType
 import uk.co.icectoc.customer.R
 
 /**
@@ -44,7 +44,7 @@ class StationSelectionAdapter(
                     // Nearby stations show their distance on the right. Every other type shows
                     // crsCode.
                     when (station.type) {
-                        StationType.NEARBY_STATION ->
+                        StationType.NEARBY ->
                             findViewById<TextView>(R.id.dealsStationRightLabel).text =
                                 station.formattedDistance
                         else ->

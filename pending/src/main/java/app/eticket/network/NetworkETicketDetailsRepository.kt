@@ -11,7 +11,7 @@ import io.ktor.client.HttpClient
  * configProvider and sessionProvider are vals so the fetchSytaNo extension in this package can
  * read them.
  */
-internal class NetworkETicketDetailsRepository(
+class NetworkETicketDetailsRepository(
     oktaAuthFlowWrapperImpl: AuthFlowWrapperImpl,
     appDispatchers: RunnerContextImpl,
     val configProvider: ConfigManager,

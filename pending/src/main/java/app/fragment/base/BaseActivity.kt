@@ -25,13 +25,12 @@ import app.config.SettingsStore
 import app.dialogs.LoadingDialogFragment
 import app.idfa.OptInStatus
 import app.idfa.OptInStatusStore
-import app.location2.LocationListener
 import app.navigation.DeepLinkRouter
 import app.navigation.IntentFactory
 import app.presenter.ActionCallback
 import app.presenter.AlertAction
 import app.presenter.MvpView
-import app.presenter.NavigationCallback
+import app.presenter.LoginDelegate
 import app.presenter.NoOpHandler
 import app.text.style.ResultHolder
 
@@ -46,22 +45,22 @@ import core.ScreenNavigator
 
 import kotlin.jvm.internal.e0_2
 
-import okhttp3.HttpUrl
+import io.ktor.http.Url as HttpUrl
 
 import uk.co.icectoc.customer.R
 
 import webview.ClickDebouncer
 import webview.FacebookSdkHelper
 import webview.ensureWebViewAvailable
-import webview.startWebViewForResult
+import webview.StartWebViewForResultAction
 
 /**
  * Shared base for the app's screens. onCreate fills the lateinit collaborators, so none of them
  * may be touched before super.onCreate in a subclass.
  */
 abstract class BaseActivity : AppCompatActivity(), MvpView {
-    var permissionCallbacks: LocationListener? = null
-    private val logger: Logger2 = Logger2(javaClass.simpleName)
+    var permissionCallbacks: LocationPermissionCallbacks? = null
+    val logger: Logger2 = Logger2(javaClass.simpleName)
     lateinit var dialogFragmentManager: DialogFragmentManager
     private lateinit var sharedAnalyticsHelper: AnalyticsEvents
     lateinit var configManager : SettingsStore
@@ -70,7 +69,10 @@ abstract class BaseActivity : AppCompatActivity(), MvpView {
     private lateinit var userTrackingOptInProvider: OptInStatusStore
     private lateinit var deepLinkHandler: ResultHolder
     override var screenName: String = javaClass.simpleName
-    private val analyticsState = ClickDebouncer()
+    val analyticsState = ClickDebouncer()
+    val clickDebouncer get() = analyticsState
+    val clickGuard get() = analyticsState
+    val webviewReference get() = analyticsState
     private var properties: Map<String, Any> = emptyMap()
     private var trackingEnabled = true
 
@@ -115,7 +117,7 @@ abstract class BaseActivity : AppCompatActivity(), MvpView {
     ) {
         // Events go to the Facebook logger only when the user has opted in to tracking. Every
         // attribute value must be a String, or the cast throws ClassCastException.
-        if (androidFacebookSdkHelper.userTrackingOptInProvider.currentStatus() == OptInStatus.OPTED_IN) {
+        if (androidFacebookSdkHelper.userTrackingOptInProvider.getOptInStatus() == OptInStatus.OPTED_IN) {
             val parameters = Bundle().apply {
                 attributes?.forEach {
                     putString(it.key, it.value as String)
@@ -131,9 +133,7 @@ abstract class BaseActivity : AppCompatActivity(), MvpView {
     }
 
     fun openWebView(url: String, newActivity: WebViewParameters) {
-        ensureWebViewAvailable(configManager) {
-            startWebViewForResult(url, newActivity)
-        }
+        ensureWebViewAvailable(configManager, StartWebViewForResultAction(this, url, newActivity))
     }
 
     /**
@@ -147,37 +147,37 @@ abstract class BaseActivity : AppCompatActivity(), MvpView {
         window.statusBarColor = ContextCompat.getColor(this, R.color.transparent)
     }
 
-    override fun navigateToLogin(
-        callback: ActionCallback,
-        screen: ScreenName,
+    override fun showLogin(
+        callback: LoginDelegate?,
+        screen: ScreenName?,
         isEnabled: Boolean,
         forUserEmail: String,
         isForced: Boolean,
     ) {
-        Injector.from(this).loginListeners().listeners.add(callback)
+        Injector.from(this).loginListeners().delegates.add(callback)
         // Argument order here is (isEnabled, isForced). navigateToAlternativeLogin passes them the
         // other way round to e0_2.o.
         e0_2.n(this, screen, forUserEmail, isEnabled, isForced)
     }
 
-    override fun openScreen(screen: ScreenName, callback: NavigationCallback) {
-        Injector.from(this).navigationListeners().listeners.add(callback)
+    override fun trackEventWithCallback(screen: ScreenName, callback: ActionCallback?) {
+        Injector.from(this).navigationListeners().delegates.add(callback)
         ScreenNavigator.navigate(this, screen)
     }
 
     override fun showContent(url: HttpUrl, target: WebViewParameters?, openInWebView: Boolean) {
-        openWebViewOrContent(url.toString(), newActivity = target, openInWebView = openInWebView)
+        openUrl(url.toString(), newActivity = target, openInWebView = openInWebView)
     }
 
-    override fun showMessage(message: String) {
-        dialogFragmentManager.showMessage(message)
+    override fun showErrorMessage(message: String) {
+        dialogFragmentManager.showMaintenanceWarning(message)
     }
 
     /**
      * Only site URLs, or calls with alwaysUseWebView set, can stay in the app. Every other
      * non-blank URL goes to the external browser. A blank or whitespace-only URL is just logged.
      */
-    override fun openWebViewOrContent(
+    override fun openUrl(
         urlString: String,
         newActivity: WebViewParameters?,
         openInWebView: Boolean
@@ -188,7 +188,7 @@ abstract class BaseActivity : AppCompatActivity(), MvpView {
         if (hasReference) {
             if (urlString.startsWith(WEBSITE_URL) ||
                 urlString.startsWith(WEBSITE_URL.replace("www.", "")) ||
-                newActivity?.alwaysUseWebView == true
+                newActivity?.forceOpenInternally == true
             ) {
                 if (openInWebView) {
                     // Without web view parameters there is nothing to start the in-app web view
@@ -201,7 +201,7 @@ abstract class BaseActivity : AppCompatActivity(), MvpView {
                 } else {
                     val deepLinkRouter =
                         DeepLinkRouter(activityToNavigateFrom = this, IntentFactory())
-                    val result = deepLinkHandler.resolve(urlString)
+                    val result = deepLinkHandler.resolveDeepLink(urlString)
 
                     // Links without a native route are opened on the web
                     if (result.type == 1) {
@@ -230,25 +230,25 @@ abstract class BaseActivity : AppCompatActivity(), MvpView {
         this.properties = parameters
     }
 
-    override fun navigateToAuthentication(
-        callback: ActionCallback,
-        screen: ScreenName,
+    override fun navigateWithDefaults(
+        callback: LoginDelegate?,
+        screen: ScreenName?,
         isEnabled: Boolean,
         forUserEmail: String,
         isForced: Boolean,
     ) {
         if (configManager.isNewLoginFlowEnabled()) navigateToAlternativeLogin(callback, screen, isEnabled, forUserEmail, isForced)
-        else navigateToLogin(callback, screen, isEnabled, forUserEmail, isForced)
+        else showLogin(callback, screen, isEnabled, forUserEmail, isForced)
     }
 
     private fun navigateToAlternativeLogin(
-        callback: ActionCallback,
-        screen: ScreenName,
+        callback: LoginDelegate?,
+        screen: ScreenName?,
         isEnabled: Boolean,
         forUserEmail: String,
         isForced: Boolean,
     ) {
-        Injector.from(this).loginListeners().listeners.add(callback)
+        Injector.from(this).loginListeners().delegates.add(callback)
         e0_2.o(this, screen, forUserEmail, isForced, isEnabled)
     }
 
@@ -315,7 +315,7 @@ abstract class BaseActivity : AppCompatActivity(), MvpView {
         super.onResume()
         // setLoading3 turns this off, which stops screen analytics being sent on resume.
         if (trackingEnabled) {
-            sharedAnalyticsHelper.runDistribution(screenName, screenParams())
+            sharedAnalyticsHelper.trackScreenView(screenName, screenParams())
         }
 
         CurrentActivityHolder.currentActivity = this
@@ -330,7 +330,7 @@ abstract class BaseActivity : AppCompatActivity(), MvpView {
     }
 
     override fun showGenericError(
-        dialogTitle: String,
+        dialogTitle: String?,
         message: String?,
         useDarkBackground: Boolean,
     ) {
@@ -344,7 +344,7 @@ abstract class BaseActivity : AppCompatActivity(), MvpView {
             }
         }
         loadingDialogFragment?.let {
-            dialogFragmentManager.showDialog(dialog = it, tag = "LoadingDialog")
+            dialogFragmentManager.showDialog(dialogFragment = it, tag = "LoadingDialog")
         }
     }
 

@@ -6,16 +6,16 @@ import android.os.Bundle
 import android.util.Log
 import android.view.View
 import android.widget.ScrollView
-import analytics.EntryPoint
-import analytics.MetricsCollector
+import app.analytics2.ScreenName as EntryPoint
+import app.analytics2.AnalyticsTracker as MetricsCollector
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.ColorUtils
 import androidx.fragment.app.Fragment
 import co.uk.peldemex.util.DialogFragmentManager
-import com.google.android.gms.internal.location.zzbp
+import com.google.android.gms.location.LocationServices
 import app.config.SettingsStore
 import app.booking.Logger2
-import deeplink.DeepLinkHandler
+import app.text.style.ResultHolder as DeepLinkHandler
 import graphics.AlphaCalculator
 import kotlin.jvm.internal.e0_2
 import kotlin.math.min
@@ -24,11 +24,11 @@ import app.analytics.AnalyticsEvents
 import app.navigation.DeepLinkRouter
 import app.navigation.IntentFactory
 import app.presenter.AlertAction
-import presenter.LoginListener
+import app.presenter.LoginDelegate
 import app.presenter.MvpView
 import app.presenter.NoOpHandler
-import presenter.RegistrationListener
-import search.SearchParameters
+import app.presenter.ActionCallback
+import io.ktor.http.Url as SearchParameters
 import app.booking.ui.WebViewParameters
 import uk.co.icectoc.customer.R
 import app.util.ComponentProvider
@@ -75,7 +75,7 @@ abstract class BaseScreenFragment : Fragment(), MvpView {
         sharedAnalyticsHelper = ComponentProvider.of(this).analyticsEvents()
         analyticsProvider = ComponentProvider.of(this).metricsCollector()
         deepLinkHandler = ComponentProvider.of(this).deepLinkHandler()
-        zzbp(requireContext())
+        LocationServices.getFusedLocationProviderClient(requireContext())
         configManager = ComponentProvider.of(this).configManager()
     }
 
@@ -85,14 +85,14 @@ abstract class BaseScreenFragment : Fragment(), MvpView {
         trackScreen()
     }
 
-    final override fun hideLoading() {
+    final override fun hideLoading3() {
         // Does nothing if showLoading was never called.
         if (::loadingDialogFragment.isInitialized) {
             dialogFragmentManager.dismiss(loadingDialogFragment)
         }
     }
 
-    final override fun showLoading(
+    final override fun showGenericError(
         loadingDialogTitle: String?,
         message: String?,
         useBackgroundColor: Boolean
@@ -106,31 +106,31 @@ abstract class BaseScreenFragment : Fragment(), MvpView {
                 this.message = message
             }
         }
-        dialogFragmentManager.show(loadingDialogFragment, "LoadingDialog")
+        dialogFragmentManager.showDialog(loadingDialogFragment, "LoadingDialog")
     }
 
     final override fun showErrorMessage(message: String) {
         dialogFragmentManager.showMaintenanceWarning(message)
     }
 
-    final override fun trackEvent(eventName: String, params: Map<*, *>?, value: Double?) {
+    final override fun trackEvent(eventName: String, params: Map<String, Any>?, value: Double?) {
         hostActivity.trackEvent(eventName, params, value)
     }
 
     final override fun showLogin(
-        listener: LoginListener?,
+        listener: LoginDelegate?,
         entryPoint: EntryPoint?,
         loginRequired: Boolean,
         forUserEmail: String,
         finishOnComplete: Boolean
     ) {
         // The listener joins the shared list before the login screen starts.
-        ComponentProvider.of(this).loginListeners().listeners.add(listener)
+        ComponentProvider.of(this).loginListeners().delegates.add(listener)
         e0_2.n(requireContext(), entryPoint, forUserEmail, loginRequired, finishOnComplete)
     }
 
-    final override fun showSsoLogin(
-        listener: LoginListener?,
+    final override fun navigateWithDefaults(
+        listener: LoginDelegate?,
         entryPoint: EntryPoint?,
         loginRequired: Boolean,
         forUserEmail: String,
@@ -138,7 +138,7 @@ abstract class BaseScreenFragment : Fragment(), MvpView {
     ) {
         // With SSO off this falls back to plain login with the same arguments.
         if (configManager.isSsoEnabled()) {
-            ComponentProvider.of(this).loginListeners().listeners.add(listener)
+            ComponentProvider.of(this).loginListeners().delegates.add(listener)
             // e0_2.o takes finishOnComplete before loginRequired, the reverse of the order used
             // for e0_2.n.
             e0_2.o(requireContext(), entryPoint, forUserEmail, finishOnComplete, loginRequired)
@@ -147,13 +147,13 @@ abstract class BaseScreenFragment : Fragment(), MvpView {
         }
     }
 
-    final override fun showRegistration(entryPoint: EntryPoint?, listener: RegistrationListener?) {
-        ComponentProvider.of(this).registrationListeners().listeners.add(listener)
+    final override fun trackEventWithCallback(entryPoint: EntryPoint, listener: ActionCallback?) {
+        ComponentProvider.of(this).registrationListeners().delegates.add(listener)
         launchRegistration(requireContext(), entryPoint)
     }
 
     /**
-     * Subclasses may override this to suppress screen tracking regardless of setTrackingEnabled.
+     * Subclasses may override this to suppress screen tracking regardless of setLoading3.
      */
     open fun isTrackingEnabled(): Boolean = trackingEnabled
 
@@ -164,7 +164,7 @@ abstract class BaseScreenFragment : Fragment(), MvpView {
     }
 
     // The screen parameters are always reset, whatever map is passed in
-    final override fun setScreenParams(map: Map<String, Any>?) {
+    final override fun setScreenParams(map: Map<String, Any>) {
         this.analyticsParams = emptyMap()
     }
 
@@ -188,17 +188,17 @@ abstract class BaseScreenFragment : Fragment(), MvpView {
             )
     }
 
-    override fun setTrackingEnabled(enabled: Boolean) {
+    override fun setLoading3(enabled: Boolean) {
         // Only affects later trackScreen calls.
         trackingEnabled = enabled
     }
 
-    final override fun loadContentPage(
+    final override fun showContent(
         url: SearchParameters,
         webViewParameters: WebViewParameters?,
         forceWebView: Boolean
     ) {
-        openUrl(url.url, webViewParameters, forceWebView)
+        openUrl(url.toString(), webViewParameters, forceWebView)
     }
 
     final override fun openUrl(urlString: String, webViewParameters: WebViewParameters?, forceWebView: Boolean) {
@@ -256,7 +256,7 @@ abstract class BaseScreenFragment : Fragment(), MvpView {
         // Posted to the UI thread, so this may be called from a background thread. On the UI
         // thread it runs immediately.
         activity.runOnUiThread(
-            ShowAlertRunnable(activity, title, message, positiveAction, negativeAction, cancelable, androidCancelHandler)
+            ShowDialogRunnable(activity, title, message, positiveAction, negativeAction, cancelable, androidCancelHandler)
         )
     }
 
@@ -280,8 +280,8 @@ abstract class BaseScreenFragment : Fragment(), MvpView {
 
     private fun openInWebView(url: String, webViewParameters: WebViewParameters) {
         val context = requireContext()
-        ensureWebViewAvailable(
-            context, configManager,
+        context.ensureWebViewAvailable(
+            configManager,
             StartWebViewAction(
                 context, url, webViewParameters
             )

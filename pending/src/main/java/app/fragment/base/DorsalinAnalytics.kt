@@ -41,9 +41,12 @@ class DorsalinAnalytics(val activity: Context) : EventTracker {
         Dorsalin.identifyCustomer(CustomerIds(ids), PropertiesList(HashMap()))
     }
 
-    override fun trackEventWithParams(eventName: String?, map: HashMap<String, Any>) {
+    override fun trackEventWithParams(eventName: String?, map: HashMap<String, Any?>) {
+        // The SDK takes only present values, so null ones are left out.
+        val properties = HashMap<String, Any>()
+        map.forEach { (key, value) -> if (value != null) properties[key] = value }
         Dorsalin.trackEvent(
-            properties = PropertiesList(map),
+            properties = PropertiesList(properties),
             eventType = eventName
         )
     }

@@ -5,9 +5,9 @@ import co.uk.peldemex.BaseFragmentTab
 import app.idfa.OptInStatus
 import app.dialog.ConfirmDialogFragment
 import privacy.AppContextHolder
-import ui.putStringPair
+import app.booking.ui.putStringPair
 
-class IdfaOptOutAction(
+internal class IdfaOptOutAction(
     private val tab: BaseFragmentTab,
     private val dialogCallback: ConfirmDialogFragment
 ) : () -> Unit {

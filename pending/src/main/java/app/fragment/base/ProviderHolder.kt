@@ -6,5 +6,5 @@ import app.config2.AppComponent
  * Implemented by objects that expose the AppComponent through provider.
  */
 interface ProviderHolder {
-    val provider: AppComponent
+    fun getProvider(): AppComponent
 }

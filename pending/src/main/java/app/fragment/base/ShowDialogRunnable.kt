@@ -23,7 +23,7 @@ class ShowDialogRunnable(
         with(activity) {
             e0_2.r(
                 this,
-                title,
+                this@ShowDialogRunnable.title,
                 message,
                 positiveButton,
                 negativeButton,

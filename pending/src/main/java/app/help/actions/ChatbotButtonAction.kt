@@ -7,6 +7,6 @@ import app.screen.debug.BaseHelpPresenter
  */
 class ChatbotButtonAction(private val presenter: BaseHelpPresenter) : ()->Unit {
     override operator fun invoke() {
-        presenter.chatbotButtonTapped()
+        presenter.openChatbot()
     }
 }

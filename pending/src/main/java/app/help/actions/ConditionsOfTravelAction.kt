@@ -7,6 +7,6 @@ import app.screen.debug.BaseHelpPresenter
  */
 class ConditionsOfTravelAction(private val presenter: BaseHelpPresenter) : ()->Unit {
     override operator fun invoke() {
-        presenter.conditionsOfTravelTapped()
+        presenter.openConditionsOfTravel()
     }
 }

@@ -8,6 +8,6 @@ import app.screen.debug.BaseHelpPresenter
 class ContactBritishTransportPoliceAction(private val presenter: BaseHelpPresenter) :
         () -> Unit {
     override operator fun invoke() {
-        presenter.contactBritishTransportPoliceTapped()
+        presenter.contactTransportPolice()
     }
 }

@@ -7,6 +7,6 @@ import app.screen.debug.BaseHelpPresenter
  */
 class ContactUsAction(private val presenter: BaseHelpPresenter) : ()->Unit {
     override operator fun invoke() {
-        presenter.contactUsTapped()
+        presenter.contactUs()
     }
 }

@@ -8,6 +8,6 @@ import app.screen.debug.BaseHelpPresenter
 class FaqAction(private val presenter: BaseHelpPresenter) :
         () -> Unit {
     override operator fun invoke() {
-        presenter.faqTapped()
+        presenter.openCustomerServices()
     }
 }

@@ -7,6 +7,6 @@ import app.screen.debug.BaseHelpPresenter
  */
 class FeedbackAction(private val presenter: BaseHelpPresenter) : ()->Unit {
     override operator fun invoke() {
-        presenter.feedbackTapped()
+        presenter.openFeedback()
     }
 }

@@ -69,7 +69,7 @@ class HelpDebugMenuListener(
                         val sdkVersion = Build.VERSION.SDK_INT
                         // The message is a trimmed raw string, so each line starts at the left
                         // margin.
-                        myView.showAlertDialogWithDefaults(
+                        myView.showAlertDialog(
                                 title = "Device info",
                                 message =
                                 StringBuilder(
@@ -85,7 +85,7 @@ class HelpDebugMenuListener(
                                             OS Version: ${osVersion} (SDK $sdkVersion)
                                         """.trimIndent(),
                                 ).toString().trimIndent(),
-                                positiveButton = AlertAction("OK") {}
+                                AlertAction("OK") {}
                         )
                     }
 

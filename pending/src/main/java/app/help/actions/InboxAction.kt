@@ -8,6 +8,6 @@ import app.screen.debug.BaseHelpPresenter
 class InboxAction(private val presenter: BaseHelpPresenter) :
         () -> Unit {
     override operator fun invoke() {
-        presenter.inboxTapped()
+        presenter.openInbox()
     }
 }

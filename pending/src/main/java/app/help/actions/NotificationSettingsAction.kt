@@ -7,6 +7,6 @@ import app.screen.debug.BaseHelpPresenter
  */
 class NotificationSettingsAction(private val presenter: BaseHelpPresenter) : ()->Unit {
     override operator fun invoke() {
-        presenter.notificationAndContactSettingsTapped()
+        presenter.openNotificationContactSettings()
     }
 }

@@ -8,6 +8,6 @@ import app.screen.debug.BaseHelpPresenter
 class PassengerCharterAction(private val presenter: BaseHelpPresenter) :
         () -> Unit {
     override operator fun invoke() {
-        presenter.passengerCharterTapped()
+        presenter.openPassengerCharter()
     }
 }

@@ -7,6 +7,6 @@ import app.screen.debug.BaseHelpPresenter
  */
 class PrivacyPolicyAction(private val presenter: BaseHelpPresenter) : ()->Unit {
     override operator fun invoke() {
-        presenter.privacyPolicyTapped()
+        presenter.openPrivacyPolicy()
     }
 }

@@ -8,6 +8,6 @@ import app.screen.debug.BaseHelpPresenter
 class RequestDelayRepayAction(private val presenter: BaseHelpPresenter) :
         () -> Unit {
     override operator fun invoke() {
-        presenter.requestDelayRepayTapped()
+        presenter.openDelayRepay()
     }
 }

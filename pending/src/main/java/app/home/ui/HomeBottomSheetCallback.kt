@@ -32,7 +32,7 @@ class HomeBottomSheetCallback(
                     View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS
                 fragment.requireView().findViewById<ImageView>(R.id.travelAlertServiceStatusArrowIcon)
                     .setImageResource(R.drawable.ic_down_arrow_white)
-                fragment.presenter.onTrainInfoRequested()
+                fragment.presenter.onTravelAlertsExpanded()
             }
             BottomSheetBehavior.STATE_COLLAPSED -> {
                 // Once collapsed, the page behind the sheet is exposed to accessibility services
@@ -42,7 +42,7 @@ class HomeBottomSheetCallback(
                     View.IMPORTANT_FOR_ACCESSIBILITY_YES
                 fragment.requireView().findViewById<ImageView>(R.id.travelAlertServiceStatusArrowIcon)
                     .setImageResource(R.drawable.ic_up_arrow_white)
-                fragment.presenter.onNotificationsOpened()
+                fragment.presenter.onTravelAlertsCollapsed()
             }
         }
     }

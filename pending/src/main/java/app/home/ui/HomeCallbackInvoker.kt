@@ -1,6 +1,5 @@
 package app.home.ui
 
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
 import core.screen.home.LoyaltyMemberTapAction
 

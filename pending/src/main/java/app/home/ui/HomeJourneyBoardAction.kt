@@ -2,7 +2,6 @@ package app.home.ui
 
 import co.uk.peldemex.screen.home.HomeFragment
 import journey2.Journey2
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
 class HomeJourneyBoardAction(private val fragment: HomeFragment, private val journey: Journey2) :
@@ -14,6 +13,6 @@ class HomeJourneyBoardAction(private val fragment: HomeFragment, private val jou
      */
     override fun invoke(it: Journey2) {
         fragment.presenter
-            .showMissedTrainAlert(journey.journeyNumber, journey.transactionNumber)
+            .onReserveSeatsTapped(journey.journeyNumber, journey.transactionNumber)
     }
 }

@@ -2,7 +2,6 @@ package app.home.ui
 
 import co.uk.peldemex.screen.home.HomeFragment
 import journey2.Journey2
-import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Lambda
 
 class HomeJourneyFlagAction(private val fragment: HomeFragment) : Lambda<Unit>(2),
@@ -12,6 +11,6 @@ class HomeJourneyFlagAction(private val fragment: HomeFragment) : Lambda<Unit>(2
      * Both arguments go unchanged to setJourneyCardExpanded; nothing is checked here.
      */
     override fun invoke(journey: Journey2, ticketsVisible: Boolean) {
-        fragment.presenter.setJourneyCardExpanded(journey, ticketsVisible)
+        fragment.presenter.onSpotlightSecondaryActionTapped(journey, ticketsVisible)
     }
 }

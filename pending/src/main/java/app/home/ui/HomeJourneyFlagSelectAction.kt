@@ -2,7 +2,6 @@ package app.home.ui
 
 import co.uk.peldemex.screen.home.HomeFragment
 import journey2.Journey2
-import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Lambda
 
 class HomeJourneyFlagSelectAction(private val fragment: HomeFragment) : Lambda<Unit>(2),
@@ -12,6 +11,6 @@ class HomeJourneyFlagSelectAction(private val fragment: HomeFragment) : Lambda<U
      * Arguments reach setJourneySelected in the same order they arrive.
      */
     override fun invoke(journey: Journey2, calendarVisible: Boolean) {
-        fragment.presenter.setJourneySelected(journey, calendarVisible)
+        fragment.presenter.onSpotlightPrimaryActionTapped(journey, calendarVisible)
     }
 }

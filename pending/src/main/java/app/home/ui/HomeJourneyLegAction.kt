@@ -2,7 +2,6 @@ package app.home.ui
 
 import co.uk.peldemex.screen.home.HomeFragment
 import journey2.Journey2
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
 class HomeJourneyLegAction(private val fragment: HomeFragment, private val journey: Journey2) :
@@ -13,6 +12,6 @@ class HomeJourneyLegAction(private val fragment: HomeFragment, private val journ
      * construction.
      */
     override fun invoke(it: Journey2) {
-        fragment.presenter.onDeepLinkReceived(journey.viewBookingTransactionNumber)
+        fragment.presenter.onViewBookingTapped(journey.viewBookingTransactionNumber)
     }
 }

@@ -2,7 +2,6 @@ package app.home.ui
 
 import co.uk.peldemex.screen.home.HomeFragment
 import journey2.Journey2
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
 class HomeJourneyLegSelectAction(private val fragment: HomeFragment, private val journey: Journey2) :
@@ -12,6 +11,6 @@ class HomeJourneyLegSelectAction(private val fragment: HomeFragment, private val
      */
     override fun invoke(it: Journey2) {
         fragment.presenter
-            .showSeatMap(journey.journeyNumber, journey.transactionNumber)
+            .onCheckInTapped(journey.journeyNumber, journey.transactionNumber)
     }
 }

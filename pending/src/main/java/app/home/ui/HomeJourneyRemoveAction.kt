@@ -2,7 +2,6 @@ package app.home.ui
 
 import co.uk.peldemex.screen.home.HomeFragment
 import journey2.Journey2
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
 class HomeJourneyRemoveAction(private val fragment: HomeFragment, private val journey: Journey2) :
@@ -13,6 +12,6 @@ class HomeJourneyRemoveAction(private val fragment: HomeFragment, private val jo
      * The argument is ignored; details open for the journey captured at construction.
      */
     override fun invoke(it: Journey2) {
-        fragment.presenter.onJourneyDetailsOpened(journey)
+        fragment.presenter.onETicketTapped(journey)
     }
 }

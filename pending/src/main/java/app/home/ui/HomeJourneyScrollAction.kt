@@ -2,7 +2,6 @@ package app.home.ui
 
 import co.uk.peldemex.screen.home.HomeFragment
 import journey2.Journey2
-import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Lambda
 
 class HomeJourneyScrollAction(private val fragment: HomeFragment) : Lambda<Unit>(2),
@@ -13,7 +12,7 @@ class HomeJourneyScrollAction(private val fragment: HomeFragment) : Lambda<Unit>
      * then the leg id.
      */
     override fun invoke(journey: Journey2, legIdToScrollTo: String) {
-        fragment.presenter.trackSeatSelection(
+        fragment.presenter.onDelayedLegWarningTapped(
             journey.journeyNumber, journey.transactionNumber, journey.journeyDirection, legIdToScrollTo
         )
     }

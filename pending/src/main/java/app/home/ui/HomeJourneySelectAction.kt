@@ -2,7 +2,6 @@ package app.home.ui
 
 import co.uk.peldemex.screen.home.HomeFragment
 import journey2.Journey2
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
 class HomeJourneySelectAction(private val fragment: HomeFragment) : Lambda<Unit>(1),
@@ -12,6 +11,6 @@ class HomeJourneySelectAction(private val fragment: HomeFragment) : Lambda<Unit>
      * The clicked journey is forwarded as given to onJourneyCardClicked.
      */
     override fun invoke(journey: Journey2) {
-        fragment.presenter.onJourneyCardClicked(journey)
+        fragment.presenter.onSpotlightTapped(journey, null)
     }
 }

@@ -2,7 +2,6 @@ package app.home.ui
 
 import co.uk.peldemex.screen.home.HomeFragment
 import journey2.Journey2
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
 class HomeJourneyStationAction(private val fragment: HomeFragment, private val journey: Journey2) :
@@ -14,7 +13,7 @@ class HomeJourneyStationAction(private val fragment: HomeFragment, private val j
      * captured journey.
      */
     override fun invoke(it: Journey2) {
-        fragment.presenter.onMessageDismissed(
+        fragment.presenter.onViewJourneyTapped(
             journey.transactionNumber, journey.journeyNumber, journey.journeyDirection
         )
     }

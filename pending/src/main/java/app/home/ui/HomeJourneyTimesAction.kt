@@ -2,7 +2,6 @@ package app.home.ui
 
 import co.uk.peldemex.screen.home.HomeFragment
 import journey2.Journey2
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
 class HomeJourneyTimesAction(private val fragment: HomeFragment, private val journey: Journey2) :
@@ -13,7 +12,7 @@ class HomeJourneyTimesAction(private val fragment: HomeFragment, private val jou
      * onAlertLinkClicked's order.
      */
     override fun invoke(it: Journey2) {
-        fragment.presenter.onAlertLinkClicked(
+        fragment.presenter.onMarkAsUsedTapped(
             journey.transactionNumber,
             journey.journeyNumber,
             journey.startStation

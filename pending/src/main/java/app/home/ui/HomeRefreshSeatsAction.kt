@@ -1,7 +1,6 @@
 package app.home.ui
 
 import co.uk.peldemex.screen.home.HomeFragment
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
 
 class HomeRefreshSeatsAction(private val fragment: HomeFragment) :
@@ -12,6 +11,6 @@ class HomeRefreshSeatsAction(private val fragment: HomeFragment) :
      * The presenter is read from the fragment on each call, not at construction.
      */
     override fun invoke() {
-        fragment.presenter.refreshSeats()
+        fragment.presenter.onRefreshStarted()
     }
 }

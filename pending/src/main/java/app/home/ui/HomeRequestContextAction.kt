@@ -2,7 +2,6 @@ package app.home.ui
 
 import app.journey2.JourneyCardView
 import co.uk.peldemex.screen.home.HomeFragment
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
 
 class HomeRequestContextAction(private val fragment: HomeFragment) : Lambda<JourneyCardView>(0),

@@ -1,7 +1,6 @@
 package app.home.ui
 
 import co.uk.peldemex.screen.home.HomeFragment
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
 
 class HomeStringIntAction(
@@ -13,6 +12,6 @@ class HomeStringIntAction(
 
     override fun invoke() {
         // The presenter takes the index before the text, the reverse of the constructor order.
-        fragment.presenter.onSeatSelected(index, text)
+        fragment.presenter.onCheckInConfirmed(index, text)
     }
 }

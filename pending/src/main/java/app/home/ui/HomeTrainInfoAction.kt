@@ -2,7 +2,6 @@ package app.home.ui
 
 import co.uk.peldemex.screen.home.HomeFragment
 import journey2.FlexiProduct
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
 class HomeTrainInfoAction(private val fragment: HomeFragment) : Lambda<Unit>(1),
@@ -12,6 +11,6 @@ class HomeTrainInfoAction(private val fragment: HomeFragment) : Lambda<Unit>(1),
      * Only viewBookingTransactionNumber is used; the rest of the product is ignored.
      */
     override fun invoke(it: FlexiProduct) {
-        fragment.presenter.onDeepLinkReceived(it.viewBookingTransactionNumber)
+        fragment.presenter.onViewBookingTapped(it.viewBookingTransactionNumber)
     }
 }

@@ -4,7 +4,6 @@ import co.uk.peldemex.screen.home.HomeFragment
 import core.model.TrainInformationResponse
 import core.model.shared.Leg
 import journey2.Journey2
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
 class HomeTrainInfoLegAction(
@@ -21,7 +20,7 @@ class HomeTrainInfoLegAction(
     override fun invoke(it: Journey2) {
         leg?.let {
             response?.let {
-                fragment.presenter.showTrainInformation(response, leg)
+                fragment.presenter.onSeatMapTapped(response, leg)
             }
         }
     }

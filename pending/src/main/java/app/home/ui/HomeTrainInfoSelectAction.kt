@@ -2,7 +2,6 @@ package app.home.ui
 
 import co.uk.peldemex.screen.home.HomeFragment
 import journey2.FlexiProduct
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
 class HomeTrainInfoSelectAction(private val fragment: HomeFragment) : Lambda<Unit>(1),
@@ -12,6 +11,6 @@ class HomeTrainInfoSelectAction(private val fragment: HomeFragment) : Lambda<Uni
      * The whole product goes to onJourneyStatusChanged, not only its transaction number.
      */
     override fun invoke(it: FlexiProduct) {
-        fragment.presenter.onJourneyStatusChanged(it)
+        fragment.presenter.onDayPassTicketTapped(it)
     }
 }

@@ -11,5 +11,5 @@ class JourneyLegHandler(private val homeFragment: HomeFragment) : (Journey2, Leg
     /**
      * Sends the journey's transaction number, direction and number together with the leg.
      */
-    override fun invoke(journey: Journey2, leg: Leg) = homeFragment.presenter.startSyteRo(journey.transactionNumber, journey.journeyDirection, journey.journeyNumber, leg)
+    override fun invoke(journey: Journey2, leg: Leg) = homeFragment.presenter.onJourneyCardSeatsTapped(journey.transactionNumber, journey.journeyDirection, journey.journeyNumber, leg)
 }

@@ -10,7 +10,7 @@ import journey2.Journey2
 class JourneyRemovalAction(private val homeFragment: HomeFragment, private val journey: Journey2, private val dialog: ModalDialogFragment) : () -> Unit {
     override fun invoke() {
         // The presenter is told first, so the deletion does not depend on the dialog dismissing.
-        this.homeFragment.presenter.onJourneyDeleted(journey = journey)
-        dialog.dismiss(false, false)
+        this.homeFragment.presenter.onLiveTrackingTapped(journey)
+        dialog.dismiss()
     }
 }

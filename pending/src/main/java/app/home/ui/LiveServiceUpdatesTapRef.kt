@@ -1,7 +1,6 @@
 package app.home.ui
 
 import core.screen.home.HomePresenterBase
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
@@ -13,8 +12,8 @@ class LiveServiceUpdatesTapRef(presenter: HomePresenterBase) :
         0,
         presenter,
         HomePresenterBase::class.java,
-        "onLatestLiveServiceUpdatesTapped",
-        "onLatestLiveServiceUpdatesTapped()V",
+        "onLiveServiceUpdatesTapped",
+        "onLiveServiceUpdatesTapped()V",
         0
     ),
     Function0<Unit> {
@@ -23,6 +22,6 @@ class LiveServiceUpdatesTapRef(presenter: HomePresenterBase) :
      * Calls the method directly on the bound receiver, without reflection.
      */
     override fun invoke() {
-        (receiver as HomePresenterBase).onLatestLiveServiceUpdatesTapped()
+        (receiver as HomePresenterBase).onLiveServiceUpdatesTapped()
     }
 }

@@ -1,7 +1,6 @@
 package app.home.ui
 
 import core.screen.home.HomePresenterBase
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
@@ -13,13 +12,13 @@ class LiveTimesTapRef(presenter: HomePresenterBase) :
         0,
         presenter,
         HomePresenterBase::class.java,
-        "getLiveTimesTapped",
-        "getLiveTimesTapped()V",
+        "onGetLiveTimesTapped",
+        "onGetLiveTimesTapped()V",
         0
     ),
     Function0<Unit> {
 
     override fun invoke() {
-        (receiver as HomePresenterBase).getLiveTimesTapped()
+        (receiver as HomePresenterBase).onGetLiveTimesTapped()
     }
 }

@@ -1,6 +1,6 @@
 package app.home.ui
 
-import core.model.vo.Journey
+import journey2.Journey
 
 // 空操作的行程 Lambda
 object NoOpJourneyConsumer : Function1<Journey, Unit> {

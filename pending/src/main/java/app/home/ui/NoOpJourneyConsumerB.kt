@@ -1,6 +1,6 @@
 package app.home.ui
 
-import core.model.vo.Journey
+import journey2.Journey
 
 // 回傳空操作 Lambda
 object NoOpJourneyConsumerB : Function1<Journey, Unit> {

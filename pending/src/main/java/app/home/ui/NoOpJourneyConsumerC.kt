@@ -1,6 +1,6 @@
 package app.home.ui
 
-import core.model.vo.Journey
+import journey2.Journey
 
 // 回傳空操作消費者
 object NoOpJourneyConsumerC : Function1<Journey, Unit> {

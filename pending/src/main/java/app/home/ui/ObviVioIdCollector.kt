@@ -13,7 +13,7 @@ class ObviVioIdCollector(private val homeFragment: HomeFragment, private val jou
         }?.let {
             // Null legs or no live ids skip the call.
             if (it.isNotEmpty()) {
-                homeFragment.presenter.showJourneyCards(obviVioIds = it)
+                homeFragment.presenter.onRefreshLiveDataTapped(ArrayList(it))
             }
         }
     }

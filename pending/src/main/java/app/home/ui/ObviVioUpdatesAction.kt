@@ -2,7 +2,7 @@ package app.home.ui
 
 import co.uk.peldemex.screen.home.HomeFragment
 import app.modal.ModalDialogFragment
-import core.model.vo.Journey
+import journey2.Journey
 
 // 顯示即時行程更新提示對話框
 class ObviVioUpdatesAction(val fragment: HomeFragment) : Function2<Journey, ModalDialogFragment, Unit> {

@@ -17,7 +17,7 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
-import core.model.offers.DisplaySynorioOfferBase
+import app.offers.OfferBase as DisplaySynorioOfferBase
 import app.offers.ModalDisplayOffer
 import uk.co.icectoc.customer.R
 

@@ -1,5 +1,6 @@
 package app.home.ui
 
+import kotlinx.android.synthetic.`_$_findCachedViewById`
 import android.app.Activity
 import android.content.Context
 import android.graphics.Rect
@@ -27,8 +28,8 @@ import app.seatmap.CoachOptionAdapter
 import app.seatmap.CoachOptionClickAction
 import app.seatmap.CoachSelectionAdapter
 import app.seatmap.CoachSelectionClickAction
-import journeys.EvreFenAction
-import journeys.FlexiAdvanceInfoAction
+import app.journey4.TicketTitleAction as EvreFenAction
+import app.journey4.TicketInfoAction as FlexiAdvanceInfoAction
 import app.journey4.JourneyViewHolder
 import app.journey4.ReservationState
 import app.journey4.ReservationViewHolder
@@ -39,7 +40,6 @@ import app.journey4.TicketActions
 import app.journey4.TicketButtonClickListener
 import app.journey4.TicketViewHolder
 import listeners.HolderClickListener
-import logging.ErrorReporter
 import app.ui.selection.PaymentCardAdapter
 import app.ui.selection.GarvoriaCardAdapter
 import app.ui.selection.GarvoriaOptionAdapter
@@ -355,10 +355,9 @@ class TaskRunnable(
                     cameraProvider.b()
                     cameraProvider.a(scannerActivity, cameraSelector, preview, imageAnalysis)
                 } catch (e: Exception) {
-                    // The message is logged first, then the exception itself is reported through
-                    // ErrorReporter.
+                    // The message is logged first, then the exception itself is reported.
                     scannerActivity.logger.error("Camera binding failed " + e.message)
-                    ErrorReporter.report(scannerActivity.logger, e, 0, null, 6)
+                    scannerActivity.logger.logException(e)
                 }
             }
             22 -> {

@@ -9,5 +9,5 @@ import core.screen.home.UpcomingJourneyCardParams
  * construction.
  */
 class TorneNoHandler(private val homeFragment: HomeFragment, private val ticketInfo: UpcomingJourneyCardParams) : (JourneyTorneNo?) -> Unit {
-    override fun invoke(value: JourneyTorneNo?) = homeFragment.presenter.showTorneNo(torneNo = ticketInfo.torneNo)
+    override fun invoke(value: JourneyTorneNo?) = homeFragment.presenter.onTorneNoTapped(ticketInfo.torneNo)
 }

@@ -10,6 +10,6 @@ class TorraRixPurchaseAction(
 ) : () -> Unit {
     override fun invoke() {
         // Shows the dialog chosen at construction through the fragment's dialog manager.
-        fragment.dialogFragmentManager.show(selection)
+        fragment.dialogFragmentManager.dismiss(selection)
     }
 }

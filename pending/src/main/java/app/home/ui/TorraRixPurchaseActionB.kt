@@ -7,6 +7,6 @@ import app.popup.PopupDialogFragment
 class TorraRixPurchaseActionB(val fragment: TorraRixFragment, val selection: PopupDialogFragment) : Function0<Unit> {
     override fun invoke() {
         // Shows the dialog chosen at construction through the fragment's dialog manager.
-        fragment.dialogFragmentManager.show(selection)
+        fragment.dialogFragmentManager.dismiss(selection)
     }
 }

@@ -9,9 +9,9 @@ class TrainInfoCallback(private val homeFragment: HomeFragment, private val resp
     /**
      * Shows information for the response and leg captured at construction.
      */
-    override fun onPrimaryAction() = homeFragment.presenter.showTrainInformation(response, leg)
+    override fun onPrimaryAction() = homeFragment.presenter.onSeatMapTapped(response, leg)
     /**
      * Ignores the response and leg and loads the fare rules.
      */
-    override fun onSecondaryAction() = homeFragment.presenter.loadFareRules()
+    override fun onSecondaryAction() = homeFragment.presenter.onTrainMapScrolled()
 }

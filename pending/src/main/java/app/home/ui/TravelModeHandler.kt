@@ -8,5 +8,5 @@ class TravelModeHandler(private val homeFragment: HomeFragment) : (String?, Stri
      * The arguments are reordered: the third becomes mode, the first origin, the second
      * destination.
      */
-    override fun invoke(value1: String?, value2: String?, value3: LegTravelMode?) = homeFragment.presenter.openTravelMode(mode = value3, origin = value1, destination = value2)
+    override fun invoke(value1: String?, value2: String?, value3: LegTravelMode?) = homeFragment.presenter.onViewDirectionsTapped(value3, value1, value2)
 }

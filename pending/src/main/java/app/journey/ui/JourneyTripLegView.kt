@@ -30,7 +30,7 @@ import uk.co.icectoc.customer.R
 class JourneyTripLegView(context: Context) : ConstraintLayout(context) {
     private val facilitiesList: FacilityList
     private val callingPoints: CallingPointsList
-    private var leg: JourneyTripLegInformation? = null
+    internal var leg: JourneyTripLegInformation? = null
     private val logger = Logger2("JourneyTripLeg")
 
     init {

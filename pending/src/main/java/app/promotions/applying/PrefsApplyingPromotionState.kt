@@ -12,7 +12,7 @@ class PrefsApplyingPromotionState(private val storage: StorageProvider): Applyin
     private var validationType: ValidationType?=null
 
     override val code: String
-        get() = storage.get("APPLYING_PROMOTION_CODE")?: throw TicketException(text="code")
+        get() = storage.get("APPLYING_PROMOTION_CODE")?: throw TicketException("code", 7)
 
     override val name: String
         get() = storage.get("APPLYING_PROMOTION_NAME")?: ""
@@ -47,7 +47,7 @@ class PrefsApplyingPromotionState(private val storage: StorageProvider): Applyin
     override fun storePromotion(promotion: PromotionRefData) {
         storage.saveString("APPLYING_PROMOTION_NAME", promotion.name)
         storage.saveString("APPLYING_PROMOTION_CODE", promotion.code)
-        storage.saveString("APPLYING_PROMOTION_PIN_REQUIRED", if (promotion.isPinRequired()) "true" else "false")
+        storage.saveString("APPLYING_PROMOTION_PIN_REQUIRED", if (promotion.isPinRequired) "true" else "false")
     }
 
 }

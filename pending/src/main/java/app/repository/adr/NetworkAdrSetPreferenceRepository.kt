@@ -6,7 +6,7 @@ import app.booking.ui.Result
 import app.concurrency.RunnerContextImpl
 import app.config.SettingsStore
 import app.network.BaseNetwork
-import app.network.runWithContext
+import app.network.safeNetworkCall as runWithContext
 import app.presenter.RefreshStatusException
 import core.repository.adr.AdrSetPreferenceRequestBody
 import io.ktor.client.HttpClient

@@ -4,8 +4,8 @@ import app.analytics2.AnalyticsEvent
 import app.analytics2.AnalyticsTracker
 import app.synorio.SynorioSessionProvider
 import app.synorio.SynorioSessionProviderImpl
-import app.synorio.SessionInfoProvider
-import app.synorio.SessionInfoProviderImpl
+import app.synorio.SynorioUserSession as SessionInfoProvider
+import app.synorio.SessionManagerImpl as SessionInfoProviderImpl
 import app.booking.ui.WebViewParameters
 import app.concurrency.RunnerContextImpl
 import app.config.ConfigManager
@@ -45,7 +45,7 @@ class HelpScreenPresenter (
         val e = TicketException(10)
         // Recorded without throwing. The dialog tells the tester the report goes up only after a
         // restart.
-        logException(e, 999)
+        logger.logException(e, 999)
         view.showAlertDialog("TestException recorded", "Restart the app to trigger an upload", AlertAction("Ok", NoOpHandler))
     }
 
@@ -71,7 +71,7 @@ class HelpScreenPresenter (
     override fun showFirebaseInstallationId(installationId: String) {
         // The installation ID goes through the same view slot as the customer ID.
         view.showCbeUserId(installationId)
-        info("Firebase Installation ID is $installationId")
+        logger.info("Firebase Installation ID is $installationId")
         view.showAlertDialog("Firebase Installation ID", installationId, AlertAction("OK", NoOpHandler))
     }
 
@@ -87,7 +87,7 @@ class HelpScreenPresenter (
             view.showCbeUserId(it)
         }
         // Map plus replaces any existing "cbeUserId" entry. A missing ID becomes an empty value.
-        val items: Map<String, String> =  (configManager.j4() + ("cbeUserId" to cbeUserId.orEmpty()))
+        val items: Map<String, String?> =  (configManager.j4().orEmpty() + ("cbeUserId" to cbeUserId.orEmpty()))
         // Sorted so the lines come out in a stable order, e.g. "a: 1" before "b: 2".
         val info = items.map { (k, v) -> "$k: $v" }.sorted().joinToString("\n")
         view.showAlertDialog("Debug info", info, AlertAction("OK", NoOpHandler))
@@ -151,7 +151,7 @@ class HelpScreenPresenter (
         val event = AnalyticsEvent.CustomerServicesTapped
         analyticsTracker.trackEvent(event)
         val url = configManager.U5()
-        view.showContent(url, WebViewParameters(title = configManager.d9(), false), false)
+        view.showContent(url!!, WebViewParameters(title = configManager.d9(), false), false)
     }
 
     override fun openFeedback() {
@@ -192,7 +192,7 @@ class HelpScreenPresenter (
         val event = AnalyticsEvent.PassengerCharterTapped
         analyticsTracker.trackEvent(event)
         val url = configManager.R1()
-        view.showContent(url, WebViewParameters(title = configManager.V(), false), false)
+        view.showContent(url!!, WebViewParameters(title = configManager.V(), false), false)
     }
 
     override fun openPrivacyPolicy() {

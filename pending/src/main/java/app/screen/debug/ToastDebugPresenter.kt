@@ -47,7 +47,7 @@ class ToastDebugPresenter(
 				base + (listOf(
 						DebugOption("Analytics toasts", { view.isAnalyticsToastsEnabled }, { view.isAnalyticsToastsEnabled = it }),
 						DebugOption("Logic toasts", { view.isLogicToastsEnabled }, { view.isLogicToastsEnabled = it })
-				) + configManager.x7())
+				) + configManager.x7().orEmpty().filterIsInstance<DebugOption>())
 			}
 		}
 

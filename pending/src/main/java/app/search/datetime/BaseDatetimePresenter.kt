@@ -1,10 +1,10 @@
 package app.search.datetime
 
-import app.analytics.AnalyticsProvider
+import app.analytics2.AnalyticsTracker as AnalyticsProvider
 import app.concurrency.RunnerContext
 import app.config.ConfigManager
 import app.presenter.BasePresenter
-import app.session.SessionManager
+import app.session2.AuthSessionGateway as SessionManager
 import app.trace.TraceRepository
 
 /**

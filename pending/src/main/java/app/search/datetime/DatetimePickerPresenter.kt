@@ -1,7 +1,7 @@
 package app.search.datetime
 
 import app.analytics2.AnalyticsEvent
-import app.analytics.AnalyticsProvider
+import app.analytics2.AnalyticsTracker as AnalyticsProvider
 import app.booking.DateTimeUtils
 import app.booking.ui.BookingHorizon
 import app.booking.ui.WebViewParameters
@@ -18,13 +18,13 @@ import app.presenter.NoOpHandler
 import app.searchform.SearchFormParametersProvider
 import app.search2.StationView
 import app.searchform.TicketType
-import app.session.SessionManager
+import app.session2.AuthSessionGateway as SessionManager
 import app.trace.TraceRepository
-import datetime.Clock
+import datetime.SearchFormDateTimeHelper as Clock
 import datetime.DateFormatterImpl
-import time.DateFormats
+import datetime.DateFormats
 import time.TimeConstants
-import time.TimeUtils
+import app.time.TimeUtils
 
 /**
  * Chooses the outbound or inbound date/time. Each choice is checked against the booking horizon

@@ -11,8 +11,8 @@ import app.booking2.BookingHorizonLookup
 import app.booking2.BookingHorizonProviderImpl
 import app.journey.util.JourneyUtil
 import picker.BasePresenter
-import picker.DateFormatterImpl
-import picker.DateTimeHelper
+import datetime.DateFormatterImpl
+import datetime.SearchFormDateTimeHelper as DateTimeHelper
 import app.presenter.AlertAction
 import app.presenter.NoOpHandler
 import app.search2.SearchFormPresenter
@@ -20,12 +20,12 @@ import search.SearchFormPresenterImpl
 import app.search2.TicketType2
 import app.session2.SessionManagerImpl
 import app.config.ConfigManager
-import settings.ConfigManagerImpl
-import time.BookingDate
+import app.config.ConfigManagerImpl
+import dates.BookingDate
 import time.DateComponent
-import time.DateFormats
+import datetime.DateFormats
 import time.TimeConstants
-import time.TimeUtils
+import app.time.TimeUtils
 import app.trace.NetworkTraceRepository
 import app.analytics2.AnalyticsEvent
 import app.analytics2.AnalyticsTracker
@@ -64,7 +64,7 @@ class DatetimeSelectionPresenter(
     private val timeConverter: DateTimeUtils = DateTimeUtils()
 
     override fun onLoad() {
-        val stationListParameters = searchFormParameters.getStationList()
+        val stationListParameters = searchFormParameters.stationList
         // The picker starts visible only when the active leg searches by departure time.
         pickerVisible = if (stationListParameters.isOutbound) {
             stationListParameters.outboundParams.isSearchingByDepartureTime
@@ -76,7 +76,7 @@ class DatetimeSelectionPresenter(
     override fun onViewReady() {
         super.onViewReady()
 
-        val isOutbound = searchFormParameters.getStationList().isOutbound
+        val isOutbound = searchFormParameters.stationList.isOutbound
 
         val dateTitle = if (isOutbound) {
             config.getOutboundTitle()
@@ -86,7 +86,7 @@ class DatetimeSelectionPresenter(
 
         view.setDateTitle(dateTitle)
 
-        val stationListParameters = searchFormParameters.getStationList()
+        val stationListParameters = searchFormParameters.stationList
         val dateTime = if (stationListParameters.isOutbound) {
             stationListParameters.outboundParams.dateTime
         } else {
@@ -103,8 +103,8 @@ class DatetimeSelectionPresenter(
         // The range runs from the resolved time to 12 hours later. For example, a resolved time of
         // 08:00 gives a range of 08:00 to 20:00.
         val outboundTime = dateTimeHelper.resolve(
-            searchFormParameters.getStationList().outboundParams.dateTime,
-            searchFormParameters.getStationList().isOutbound
+            searchFormParameters.stationList.outboundParams.dateTime,
+            searchFormParameters.stationList.isOutbound
         )
 
         val from = dateTimeHelper.formatTime(outboundTime)
@@ -118,7 +118,7 @@ class DatetimeSelectionPresenter(
         // event is sent.
         if (!pickerVisible) return
 
-        val isOutbound = searchFormParameters.getStationList().isOutbound
+        val isOutbound = searchFormParameters.stationList.isOutbound
         if (isOutbound) {
             AnalyticsTracker.TrackingDefaults.track(
                 analytics,
@@ -138,7 +138,7 @@ class DatetimeSelectionPresenter(
     override fun onDepartAfterTapped() {
         if (pickerVisible) return
 
-        val isOutbound = searchFormParameters.getStationList().isOutbound
+        val isOutbound = searchFormParameters.stationList.isOutbound
         if (isOutbound) {
             AnalyticsTracker.TrackingDefaults.track(
                 analytics,
@@ -157,7 +157,7 @@ class DatetimeSelectionPresenter(
 
     override fun onDateSelected(dateTime: String) {
         val selectedDateTime = dateTimeHelper.parseDateTime(dateTime)
-        val isOutbound = searchFormParameters.getStationList().isOutbound
+        val isOutbound = searchFormParameters.stationList.isOutbound
 
         // This is tracked before any validation, so rejected selections are recorded too.
         analytics.trackEvent(
@@ -192,7 +192,7 @@ class DatetimeSelectionPresenter(
             }
 
             val outboundTicketIsReturn =
-                searchFormParameters.getStationList().ticketType == TicketType2.RETURN
+                searchFormParameters.stationList.ticketType == TicketType2.RETURN
 
             // A return ticket needs room for an inbound leg at least 15 minutes after the
             // outbound, and no later than 23:45 on the horizon date.
@@ -222,7 +222,7 @@ class DatetimeSelectionPresenter(
                 // If the new outbound is at or after the current inbound, the inbound is moved to
                 // the rounded-up outbound time. It is capped at the maximum selectable time so it
                 // stays inside the horizon.
-                if (selectedOutboundTime >= searchFormParameters.getStationList().inboundParams.dateTime) {
+                if (selectedOutboundTime >= searchFormParameters.stationList.inboundParams.dateTime) {
                     val inboundDate = TimeUtils(
                         dateTimeHelper.roundUp(
                             TimeUtils(selectedOutboundTime)
@@ -251,7 +251,7 @@ class DatetimeSelectionPresenter(
 
             // The inbound time must be strictly after the outbound time, so an equal time is
             // rejected.
-            if (selectedInboundTime <= searchFormParameters.getStationList().outboundParams.dateTime) {
+            if (selectedInboundTime <= searchFormParameters.stationList.outboundParams.dateTime) {
                 view.showAlertDialogWithDefaults(
                     config.getWarningTitle(),
                     config.getNotBeforeWarningMessage(),
@@ -277,7 +277,7 @@ class DatetimeSelectionPresenter(
             horizon.horizonDate
         }
 
-        val outbound = searchFormParameters.getStationList().isOutbound
+        val outbound = searchFormParameters.stationList.isOutbound
         val time = TimeUtils.toMinuteOfDay(
             dateTimeHelper.parseDateTime(date)
         )
@@ -359,7 +359,7 @@ class DatetimeSelectionPresenter(
             mapOf("content_type" to "Ticket alert banner")
         )
 
-        val eventV2Value = if (searchFormParameters.getStationList().isOutbound) {
+        val eventV2Value = if (searchFormParameters.stationList.isOutbound) {
             "outbound_ticket_alert_tapped"
         } else {
             "inbound_ticket_alert_tapped"
@@ -380,7 +380,7 @@ class DatetimeSelectionPresenter(
     }
 
     fun getHorizonRange(): BookingHorizon {
-        val stationListParameters = searchFormParameters.getStationList()
+        val stationListParameters = searchFormParameters.stationList
 
         // A missing origin or destination passes null codes through to the lookup.
         return bookingHorizon.fetchHorizonForStations(

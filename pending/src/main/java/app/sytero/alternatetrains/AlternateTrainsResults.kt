@@ -2,7 +2,7 @@ package app.sytero.alternatetrains
 
 import core.model.sytero.SyteRoResponse
 import core.model.sytero.TicketResponse
-import time.TimeInstant
+import app.time.TimeUtils as TimeInstant
 
 /**
  * Provides access to alternate train fare search results.

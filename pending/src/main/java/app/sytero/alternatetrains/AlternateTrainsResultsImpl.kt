@@ -8,7 +8,7 @@ import core.model.sytero.SyteRoResponse
 import core.model.sytero.JourneyFareResponse
 import core.model.sytero.TicketResponse
 import journey2.Journey2
-import time.TimeInstant
+import app.time.TimeUtils as TimeInstant
 
 /**
  * cutoffTime holds the time the fetch finished. The provider measures expiry from it.

@@ -15,9 +15,9 @@ import app.util.parseFareSignature
 import core.repository.syteRo.SyteRoRepository
 import core.screen.home.HomeSpotlightHelperImpl
 import journey2.Journey2
-import time.Clock
+import app.time.Clock
 import time.TimeConstants.Companion.minutes
-import time.TimeUtils
+import app.time.TimeUtils
 import toast.ToastService
 
 /**

@@ -6,7 +6,7 @@ import core.model.sytero.JourneyFareResponse
 import core.model.sytero.TicketResponse
 
 /**
- * syteRoResponse, isExpanded and isLoading are the only members callers can assign. All other
+ * syteRoResponse, isExpanded and isLoading are the only values with setters. All other
  * state changes go through the functions below.
  */
 interface AlternateTrainsView {
@@ -14,31 +14,34 @@ interface AlternateTrainsView {
     // ―――――――――――――――――――――――――――――――――――――――――――――――――――――――――
     // properties
     // ―――――――――――――――――――――――――――――――――――――――――――――――――――――――――
-    val alternateLabel: String
-    val departureText: String
-    val disclaimer: String
-    val formattedDate: String
-    val timeLabel: String
-    val ticketLabel: String
-    val outboundJourney: JourneyFareResponse?
-    val selectedJourney: JourneyFareResponse?
-    val ticketResponse: TicketResponse?
-    val selectedTicket: TicketResponse?
-    var syteRoResponse: SyteRoResponse?
-    val errorMessages: List<BookingMessage>
-    val bookingMessages: List<BookingMessage>
-    var isExpanded: Boolean
-    val isAvailable: Boolean
-    val isCheapest: Boolean
-    val isComplete: Boolean
-    val isDisrupted: Boolean
-    val isEnabled: Boolean
-    val isFirstVisit: Boolean
-    var isLoading: Boolean
-    val isOutbound: Boolean
-    val isPending: Boolean
-    val isReturnJourney: Boolean
-    val isSelected: Boolean
+    fun getAlternateLabel(): String?
+    fun getDepartureText(): String?
+    fun getDisclaimer(): String?
+    fun getFormattedDate(): String?
+    fun getTimeLabel(): String?
+    fun getTicketLabel(): String?
+    fun getOutboundJourney(): JourneyFareResponse?
+    fun getSelectedJourney(): JourneyFareResponse?
+    fun getOutboundTicketResponse(): TicketResponse?
+    fun getTicketResponse(): TicketResponse?
+    fun getSyteRoResponse(): SyteRoResponse?
+    fun setSyteRoResponse(value: SyteRoResponse?)
+    fun getErrorMessages(): List<BookingMessage>
+    fun getBookingMessages(): List<BookingMessage>
+    fun isExpanded(): Boolean
+    fun setExpanded(value: Boolean)
+    fun isAvailable(): Boolean
+    fun isCheapest(): Boolean
+    fun isComplete(): Boolean
+    fun isDisrupted(): Boolean
+    fun isEnabled(): Boolean
+    fun isFirstVisit(): Boolean
+    fun isLoading(): Boolean
+    fun setLoading(value: Boolean)
+    fun isOutbound(): Boolean
+    fun isPending(): Boolean
+    fun isReturnJourney(): Boolean
+    fun isSelected(): Boolean
 
     // ―――――――――――――――――――――――――――――――――――――――――――――――――――――――――
     // functions
@@ -53,13 +56,13 @@ interface AlternateTrainsView {
     fun openSearchForm()
     fun refreshUi()
     fun resetState()
-    fun setFormattedTime(time: String)
+    fun setFormattedTime(time: String?)
     fun setShowBanner(show: Boolean)
-    fun setStatusText(text: String)
+    fun setStatusText(text: String?)
     fun setSubtitle(subtitle: String)
-    fun setTitle(title: String)
-    fun showErrorMessage(message: String)
+    fun setTitle(title: String?)
+    fun showErrorMessage(message: String?)
     fun showTicketDetails()
-    fun showWarningMessage(message: String)
+    fun showWarningMessage(message: String?)
     fun trackEvent()
 }

@@ -3,7 +3,7 @@ package app.sytero.alternatetrains
 import app.booking.DateTimeUtils
 import app.booking.SearchPresenter
 import app.booking.ui.Result
-import app.clock.ClockProvider
+import app.time.Clock as ClockProvider
 import app.config.SettingsStore
 import app.fare.search.ExactSyteRoRequestParameters
 import app.fare.search.SyteRoRequestParameters
@@ -16,7 +16,7 @@ import app.spotlight.JourneySpotlight
 import app.cache.CachedUpgradeClassSearches
 import app.storage.StorageProvider
 import app.time.Clock
-import app.time.TimeConstants
+import time.TimeConstants
 import app.util.DiscountUtils
 import renratro.RenraTroPresenter
 import core.model.sytero.SyteRoResponse

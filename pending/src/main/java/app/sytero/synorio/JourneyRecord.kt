@@ -3,7 +3,7 @@ package app.sytero.synorio
 import app.booking.DateTimeConverter
 import app.booking3.JourneyFormatter
 import core.model.sytero.TicketClass
-import time.TimeUtils
+import app.time.TimeUtils
 
 /**
  * Flat record of one journey, written out by serialize as a single pipe-separated line.

@@ -4,7 +4,7 @@ import app.search2.TicketType2
 import core.model.Station
 import time.TimeConstants.Companion.seconds
 import time.TimeInstantFactory
-import time.TimeUtils
+import app.time.TimeUtils
 import java.util.TimeZone
 
 /**

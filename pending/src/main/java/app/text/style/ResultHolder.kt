@@ -1,8 +1,8 @@
 package app.text.style
 
-import a5.ListUtils
-import a6.AppServices
-import aa.BitmapCache
+import app.collections.ListUtils
+import services.AppServices
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool as BitmapCache
 import app.journey.util.EventProperties
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
@@ -12,10 +12,10 @@ import app.booking.LinkInfo
 import core.model.review.JourneyReview
 import app.analytics.AnalyticsEvents
 import app.analytics.InteractionLogger
-import cr.HeaderValues
-import cr.ParsedUrl
-import cr.UrlProtocol
-import d1.ObservableValue
+import io.ktor.http.Headers as HeaderValues
+import io.ktor.http.Url as ParsedUrl
+import io.ktor.http.URLProtocol as UrlProtocol
+import androidx.compose.runtime.State as ObservableValue
 import d9.LookupCache
 import app.presenter.ActionCallback
 import app.presenter.MvpView
@@ -24,40 +24,38 @@ import app.analytics2.AnalyticsTracker
 import app.analytics2.ScreenName
 import app.synorio.SessionManagerImpl
 import fv.ConstantPool
-import ga.BitmapResources
+import com.bumptech.glide.load.resource.bitmap.BitmapResource as BitmapResources
 import app.config.ConfigManager
-import app.config.FeatureFlags
-import gv.ConstructorException
+import app.config.ConfigManager as FeatureFlags
+import org.objenesis.ObjenesisException as ConstructorException
 import app.cache.AppCache
 import app.cache.CachedApiResponse
-import hr.QueryParameters
-import hv.ObjectFactory
-import app.storage.LocalCacheStore
-import j9.AnimatableValue
-import k9.Mask
-import ka.AnimatedDrawable
+import io.ktor.http.Parameters as QueryParameters
+import org.objenesis.instantiator.ObjectInstantiator
+import app.storage.StorageProvider as LocalCacheStore
+import com.airbnb.lottie.model.animatable.AnimatableIntegerValue as AnimatableValue
+import com.airbnb.lottie.model.content.Mask
+import com.bumptech.glide.load.resource.gif.GifDrawable as AnimatedDrawable
 import kh.ByteSink
-import la.BitmapBytesSink
-import la.ResultSink
-import app.maps.projection.DataSource
-import app.ui.helpers.UrlParser
-import ot.StringUtils
-import ot.TextUtils2
-import ph.Clock
-import ph.TimeConstants
-import ph.TimeUtils
+import com.bumptech.glide.load.resource.transcode.BitmapBytesTranscoder as BitmapBytesSink
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder as ResultSink
+import time.UtcDateProvider as DataSource
+import android.graphics.Bitmap
+import text.StringUtils
+import text.TextUtils2
+import app.time.Clock
+import time.TimeConstants
+import app.time.TimeUtils
 import q9.MutableKeyPair
 import confirmation.EvleTraDetails
 import confirmation.EvleTraDetailsProviderImpl
 import confirmation.SpotlightType
-import rs.Pair2
-import ss.EmptyList
-import ss.ListUtils2
-import ss.MapUtils
+import kotlin.Pair as Pair2
+import app.collections.ListUtils as ListUtils2
 import app.dorradex.DorraDexProviderImpl
-import w9.ViewContext
-import ws.AnimatedBytesSink
-import z9.ViewState
+import com.bumptech.glide.load.Options as ViewContext
+import com.bumptech.glide.load.resource.transcode.GifDrawableBytesTranscoder as AnimatedBytesSink
+import com.bumptech.glide.load.engine.Resource as ViewState
 import java.io.ObjectStreamClass
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
@@ -67,23 +65,23 @@ import java.lang.reflect.Method
  * them for one kind only, so calling it on a holder of another kind throws ClassCastException.
  */
 class ResultHolder private constructor(kind: Int, source: Any?, cache: Any?, extra: Any?) :
-   ResultSink,
-   ObjectFactory {
-   override fun transform(resource: ViewState, options: ViewContext): ViewState? {
+   ResultSink<Drawable, ByteArray>,
+   ObjectInstantiator<Any?> {
+   override fun transcode(resource: ViewState<Drawable>, options: ViewContext): ViewState<ByteArray>? {
       // Kind 3 only. Bitmaps go through the cache sink, animated drawables through the extra sink,
       // and any other drawable yields null.
-      val drawable: Drawable? = resource.get() as Drawable?
+      val drawable: Drawable? = resource.get()
       if (drawable is BitmapDrawable) {
-         return (cache as ResultSink).transform(
+         return (cache as ResultSink<Bitmap, ByteArray>).transcode(
             BitmapResources.obtain(
                drawable.getBitmap(),
-               source as BitmapCache?
-            ),
+               source as BitmapCache
+            )!!,
             options
          )
       }
       if (drawable is AnimatedDrawable) {
-         return (extra as ResultSink).transform(resource, options)
+         return (extra as ResultSink<AnimatedDrawable, ByteArray>).transcode(resource as ViewState<AnimatedDrawable>, options)
       }
       return null
    }
@@ -163,7 +161,7 @@ class ResultHolder private constructor(kind: Int, source: Any?, cache: Any?, ext
 
    constructor(cacheRepository: LocalCacheStore) : this(
       5,
-      cacheRepository, Clock.SystemClock2.INSTANCE,
+      cacheRepository, Clock.SystemClock2,
       DateTimeUtils()
    )
 
@@ -339,7 +337,7 @@ class ResultHolder private constructor(kind: Int, source: Any?, cache: Any?, ext
       return buildResponse(cachedApiResponse.apiResponse, cacheKey, cachedApiResponse.etag, maxAge, defaultMaxAge)
    }
 
-   fun onCreateAccountTapped(view: MvpView, set: ScreenName?, itHandler: ActionCallback) {
+   fun onCreateAccountTapped(view: MvpView, set: ScreenName?, itHandler: ActionCallback?) {
       (cache as AnalyticsTracker).track(AnalyticsEvent.CreateAccountTapped)
       (source as InteractionLogger).logFormEvent(
          AnalyticsEvent.FormStart,
@@ -373,8 +371,8 @@ class ResultHolder private constructor(kind: Int, source: Any?, cache: Any?, ext
       return true
    }
 
-   fun parseLink(urlString: String): LinkInfo {
-      val url: ParsedUrl = UrlParser.parse(urlString)
+   fun resolveDeepLink(urlString: String): LinkInfo {
+      val url: ParsedUrl = ParsedUrl(urlString)
       val parameters: QueryParameters = url.parameters
       // If any of the three campaign parameters is present, the event is sent. Missing ones are
       // sent as "", while term and content may be null.
@@ -390,7 +388,7 @@ class ResultHolder private constructor(kind: Int, source: Any?, cache: Any?, ext
          )
          (source as AnalyticsTracker).track(
             AnalyticsEvent.CampaignDetails,
-            EventProperties.of(MapUtils.mapOf(*properties))
+            EventProperties.of(mapOf(*properties))
          )
       }
       // All three values must match exactly.
@@ -404,10 +402,10 @@ class ResultHolder private constructor(kind: Int, source: Any?, cache: Any?, ext
       for (item in extra as List<*>) {
          val candidate = item as AnticipatedDeepLink
          val matches: Boolean = if (candidate.matchPrefix) {
-            StringUtils.startsWith(url.path(), candidate.path, false)
+            StringUtils.startsWith(url.encodedPath, candidate.path, false)
          } else {
             // Trailing slashes are trimmed, so "/mobile/help/" matches "/mobile/help".
-            url.path().trimEnd('/') == candidate.path
+            url.encodedPath.trimEnd('/') == candidate.path
          }
          if (matches) {
             link = candidate
@@ -416,19 +414,19 @@ class ResultHolder private constructor(kind: Int, source: Any?, cache: Any?, ext
       }
       // An unmatched path, or a target of 0, goes to destination 1.
       val destination: Int = if (link == null || link.target == 0) 1 else link.target
-      val segments: List<*>
+      val segments: List<String>
       if (link != null && link.matchPrefix) {
          val parts = ArrayList<String>()
          // The remainder after the prefix is split on "/" and blank parts are dropped. For
          // example, "/mobile/survey/abc/" gives ["abc"].
-         for (part in TextUtils2.split(TextUtils2.substringAfter(url.path(), link.path, ""), arrayOf("/"), 0, 6)) {
+         for (part in TextUtils2.split(TextUtils2.substringAfter(url.encodedPath, link.path, ""), arrayOf("/"), 0, 6)) {
             if (!StringUtils.isBlank(part)) {
                parts.add(part)
             }
          }
          segments = parts
       } else {
-         segments = EmptyList.INSTANCE
+         segments = emptyList<String>()
       }
       val valuesByName = LinkedHashMap<String, List<String>>()
       for (entry in parameters.entries()) {
@@ -442,7 +440,7 @@ class ResultHolder private constructor(kind: Int, source: Any?, cache: Any?, ext
       }
       // 3 and 4 are the search and ticket-search landing targets in the link list.
       if (destination == 3 || destination == 4) {
-         (cache as EvleTraDetails).recordSpotlight(SpotlightType.Deeplink)
+         (cache as EvleTraDetails).setSpotlightType(SpotlightType.Deeplink)
       }
       val protocol: UrlProtocol = url.protocol
       return LinkInfo(
@@ -452,7 +450,7 @@ class ResultHolder private constructor(kind: Int, source: Any?, cache: Any?, ext
    }
 
    fun shouldShowDigitalFlexing(): Boolean {
-      val review: JourneyReview? = (source as EvleTraDetails).currentJourneyReview()
+      val review: JourneyReview? = (source as EvleTraDetails).journeyReview
       // With no current review, this is false whatever the feature flag says.
       return review != null && review.isDigitalFlexing && !(extra as FeatureFlags).isDigitalFlexingOptedOut()
    }
@@ -462,7 +460,7 @@ class ResultHolder private constructor(kind: Int, source: Any?, cache: Any?, ext
       (extra as AnalyticsEvents).logButtonTap("sign_in_button", "email")
       val interactionLogger = source as InteractionLogger
       interactionLogger.logFormEvent(AnalyticsEvent.FormStart, 1, 4, screenName)
-      view.showSignIn(null, screenName, allowGuest, forUserEmail, closeOnSuccess)
+      view.showLogin(null, screenName, allowGuest, forUserEmail, closeOnSuccess)
    }
 
    fun fromJson(json: String, cacheKey: String, defaultMaxAge: Double, headers: HeaderValues?): CachedApiResponse {
@@ -487,7 +485,7 @@ class ResultHolder private constructor(kind: Int, source: Any?, cache: Any?, ext
       // A missing etag is stored as "".
       val storedEtag: String = if (etag == null) "" else etag
       val response = CachedApiResponse(apiResponse, expiresAt, storedEtag)
-      (source as AppCache).store(response, cacheKey)
+      (source as AppCache).saveApiResponse(response, cacheKey)
       return response
    }
 

@@ -5,7 +5,7 @@ import app.util.RangeUtils
 import ag.DrawStyle
 import android.graphics.Paint
 import android.text.TextPaint
-import s1.DensityUnit
+import geometry.DensityUnit
 import s1.Sizes
 import t1.Brush
 import t1.Colors

@@ -31,7 +31,7 @@ import content.DrawableLoader
 import core.model.sytero.JourneyDirection
 import foundation.EmptyMeasurePolicy
 import http.ParameterBuilder
-import http.SearchParameters
+import io.ktor.http.Url as SearchParameters
 import http.UrlBuilder
 import http.UrlParser
 import java.io.FileNotFoundException
@@ -48,8 +48,8 @@ import parsing.BufferConsumer
 import paths.Path2
 import app.journey4.ReservationState
 import retain.Retainer
-import runtime.Applier
-import runtime.Composer
+import androidx.compose.runtime.Applier
+import androidx.compose.runtime.Composer
 import runtime.RuntimeDefaults
 import startup.InitCallback
 import state.StateMarker
@@ -63,7 +63,7 @@ import support.ValueSupplier
 import support.filterValidSeats
 import ui.Modifier
 import uk.co.icectoc.customer.R
-import unit.SimpleDensity
+import androidx.compose.ui.unit.Density as SimpleDensity
 
 class NavigationHelpers : ValueSupplier, MapFactory {
 

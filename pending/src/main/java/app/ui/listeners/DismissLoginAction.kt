@@ -7,6 +7,6 @@ import co.uk.peldemex.screen.login.LoginPopupActivity
  */
 class DismissLoginAction(private val activity: LoginPopupActivity) : () -> Unit {
     override fun invoke() {
-        activity.dismissLoginScreen()
+        activity.closePopup()
     }
 }

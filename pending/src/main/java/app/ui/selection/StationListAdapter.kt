@@ -6,8 +6,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.booking.Logger2
 import app.util.setAccessibilityRoleWithHint
-import core.model.vo.HeaderType
-import core.model.vo.Suggestions
+import journey2.StationCategory as HeaderType
+import journey2.ListItem as Suggestions
 import uk.co.icectoc.customer.R
 import webview.ClickDebouncer
 
@@ -43,7 +43,7 @@ class StationListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     override fun getItemViewType(position: Int): Int {
         val listStateItem = items[position]
         return when (listStateItem) {
-            is Suggestions.Header -> StationViewHolder.StationHeaderViewHolder.VIEW_TYPE
+            is Suggestions.HeaderItem -> StationViewHolder.StationHeaderViewHolder.VIEW_TYPE
             else -> StationViewHolder.StationItemViewHolder.VIEW_TYPE
         }
     }
@@ -67,7 +67,7 @@ class StationListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         // Nearby stations show their distance. All other types show the CRS code,
                         // highlighted against the search.
                         when (listItem.type) {
-                            HeaderType.NEARBY_STATIONS -> viewHolder.itemView.findViewById<TextView>(R.id.rightLabel).text =
+                            HeaderType.NEARBY -> viewHolder.itemView.findViewById<TextView>(R.id.rightLabel).text =
                                 listItem.formattedDistance
                             else -> viewHolder.itemView.findViewById<TextView>(R.id.rightLabel).text =
                                 StationViewHolder.StationItemViewHolder.highlightMatch(listItem.crsCode, searchString)
@@ -106,15 +106,15 @@ class StationListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                             }
                         }
                     }
-                    is Suggestions.Header -> {
+                    is Suggestions.HeaderItem -> {
                         logger.debug("Suggestions header in Item holder")
                     }
                 }
             }
             is StationViewHolder.StationHeaderViewHolder -> {
                 // This cast holds because header holders are created only for positions holding a
-                // Suggestions.Header.
-                val item = listItem as Suggestions.Header
+                // Suggestions.HeaderItem.
+                val item = listItem as Suggestions.HeaderItem
                 viewHolder.rootView.findViewById<TextView>(R.id.titleView).text = item.title
             }
 

@@ -19,7 +19,7 @@ import app.home.ui.Tab
 import app.idfa.OptInStatus
 import app.idfa.OptInStatusStore
 import util.injection
-import webview.TrackingOptInHelper
+import webview.FacebookSdkHelper as TrackingOptInHelper
 
 import uk.co.icectoc.customer.R
 
@@ -27,7 +27,7 @@ abstract class BaseFragmentTab : BaseScreenFragment() {
 
     var tabSelected: Boolean = false
     var idfaPromptShown: Boolean = false
-    lateinit var trackingOptInHelper: TrackingOptInHelper
+    lateinit var androidFacebookSdkHelper: TrackingOptInHelper
     lateinit var userTrackingOptInProvider: OptInStatusStore
 
     open val isSwipeEnabled: Boolean
@@ -68,7 +68,7 @@ abstract class BaseFragmentTab : BaseScreenFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         userTrackingOptInProvider = injection().optInStore
-        trackingOptInHelper = TrackingOptInHelper(userTrackingOptInProvider, requireContext())
+        androidFacebookSdkHelper = TrackingOptInHelper(userTrackingOptInProvider, requireContext())
         // When no prompt is due, the subclass is told straight away that the tracking flow is
         // finished.
         if (!shouldShowTrackingPrompt) {

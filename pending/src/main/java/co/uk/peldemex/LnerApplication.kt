@@ -8,7 +8,7 @@ import android.os.Build
 import android.os.Bundle
 import android.webkit.WebView
 
-import attestation.AttestationService
+import app.network.AuthSessionHandler as AttestationService
 import app.attestation.PlayIntegrityAttestationService
 import app.attestation.SafetyNetAttestationService
 import base.AccountActions
@@ -51,7 +51,7 @@ class LnerApplication : Application(), ProviderHolder, Application.ActivityLifec
     }
 
     private lateinit var injection: AppComponent
-    private var currentActivity: Activity? = null
+    lateinit var currentActivity: Activity
     private val lifecycleHelper = SessionTimerRegistry()
 
     /**
@@ -166,13 +166,13 @@ class LnerApplication : Application(), ProviderHolder, Application.ActivityLifec
         registerReceiver(PushEventReceiver(messengerProvider, injection.pushNotificationsAnalyticsHelper))
 
         val optInStore = injection.optInStore
-        val configManager = injection.configManager
+        val configManager = injection.configManager()
 
         StartupCoroutine(this, null)
 
         // All tracking flags turn on only when the prompt feature is enabled and the user has
         // opted in. Otherwise all three are forced off.
-        if (configManager.isIdfaPromptEnabled() && optInStore.optInStatus == OptInStatus.OPTED_IN) {
+        if (configManager.isIdfaPromptEnabled() && optInStore.getOptInStatus() == OptInStatus.OPTED_IN) {
             TrackingSettings.analyticsEnabled = true
             TrackingSettings.crashReportingEnabled = true
             TrackingSettings.personalisationEnabled = true

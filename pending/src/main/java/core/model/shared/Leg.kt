@@ -9,7 +9,7 @@ import core.model.TrainInformationResponse
 import core.model.sytero.JourneyStatus
 import journey2.ObviVioTimes
 import kotlinx.serialization.Serializable
-import ph.TimeInstant
+import app.time.TimeUtils as TimeInstant
 import timeformat.TimeFormat
 
 @Serializable

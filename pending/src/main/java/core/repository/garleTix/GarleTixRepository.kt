@@ -1,10 +1,10 @@
 package core.repository.garleTix
 
-import common.Result
+import app.booking.ui.Result
 import core.model.CtrResponse
 import kotlinx.serialization.Serializable
 
-internal interface GarleTixRepository  {
+interface GarleTixRepository  {
 
     suspend fun postCtrForm(request: PostCtrFormRequest): Result<CtrResponse>
 

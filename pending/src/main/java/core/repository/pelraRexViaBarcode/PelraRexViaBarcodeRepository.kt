@@ -1,6 +1,6 @@
 package core.repository.pelraRexViaBarcode
 
-import common.Result
+import app.booking.ui.Result
 import core.model.pelraRex.BarcodeResponse
 import kotlinx.serialization.Serializable
 

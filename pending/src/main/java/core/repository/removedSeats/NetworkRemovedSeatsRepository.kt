@@ -4,10 +4,10 @@ import app.authflow.AuthFlowWrapperImpl
 import app.synorio.SynorioUserSession
 import app.synorio.SessionManagerImpl
 import app.booking.ui.DirectionSerializer
-import common.Result
+import app.booking.ui.Result
 import app.concurrency.RunnerContextImpl
 import app.config.SettingsStore
-import config.SettingsStoreImpl
+import app.config.ConfigManagerImpl as SettingsStoreImpl
 import core.model.Direction
 import core.model.RemovedSeatsResponse
 import core.model.TrainInformationResponse
@@ -24,7 +24,7 @@ import kotlinx.serialization.Serializable
 import app.network.BaseNetwork
 import core.seats.removal.RemovedSeatsRepository
 
-internal class NetworkRemovedSeatsRepository(
+class NetworkRemovedSeatsRepository(
     authFlowWrapper: AuthFlowWrapperImpl,
     runnerContext: RunnerContextImpl,
     settingsStore: SettingsStoreImpl,

@@ -13,7 +13,7 @@ import io.ktor.http.ContentType
 import io.ktor.http.contentType
 import kotlinx.serialization.Serializable
 import app.network.BaseNetwork
-import result.NetworkResult
+import app.booking.ui.Result as NetworkResult
 import app.seats.SeatAvailabilityClient
 import app.synorio.SessionManagerImpl
 

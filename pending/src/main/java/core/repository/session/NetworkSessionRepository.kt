@@ -7,11 +7,16 @@ import app.concurrency.RunnerContextImpl
 import app.config.ConfigManager
 import app.config.SettingsStore
 import app.config2.AppInfo
-import app.network.runWithContext
+import app.network.safeNetworkCall as runWithContext
 import core.manager.sessions.AttestationsPayload
 import core.model.AuthCheckAccountTypeResponse
 import core.model.attestation.TramAttestationTokenResponse
+import core.model.login.AuthLoginResponse
 import core.model.login.AuthTokenRefreshResponse
+import core.repository.sessionRepository.CheckAccountTypeRequest
+import core.repository.sessionRepository.FetchNewTramAttestationTokenRequestBody
+import core.repository.sessionRepository.RefreshTokenRequest
+import core.repository.sessionRepository.SendVerificationEmailRequest
 import io.ktor.client.HttpClient
 import io.ktor.client.call.body
 import io.ktor.client.request.headers
@@ -28,9 +33,9 @@ import kotlinx.coroutines.withContext
  * token request carries the x-api-key header.
  */
 class NetworkSessionRepository(
-    private val client: HttpClient,
+    internal val client: HttpClient,
     configManager: ConfigManager,
-    private val appConfig: AppInfo,
+    internal val appConfig: AppInfo,
     dispatchers: RunnerContextImpl,
 ) :  SessionApi {
 
@@ -38,17 +43,17 @@ class NetworkSessionRepository(
      * The constructor takes concrete types, but the class keeps only the narrower SettingsStore
      * and RunnerContext views of them.
      */
-    private val configManager: SettingsStore = configManager
-    private val dispatchers: RunnerContext = dispatchers
+    internal val configManager: SettingsStore = configManager
+    internal val dispatchers: RunnerContext = dispatchers
 
-    private val logger = Logger2("SessionManager")
+    internal val logger = Logger2("SessionManager")
 
     override suspend fun refreshToken(token: String): AuthTokenRefreshResponse {
 
         return coroutineScope {
             // The request runs on the io dispatcher. The response is not wrapped in Result, so any
             // exception from the post or from decoding the body reaches the caller.
-            withContext(dispatchers.io) {
+            withContext(dispatchers.ioDispatcher) {
                 val response: AuthTokenRefreshResponse = client.post {
                     url(configManager.refreshTokenUrl())
                     headers {
@@ -67,8 +72,8 @@ class NetworkSessionRepository(
         attestationToken: String
     ): Result<AuthCheckAccountTypeResponse> {
 
-        return runWithContext(
-            ResponseIoCoroutine(this) {
+        return runWithContext {
+            responseIoCoroutine {
                 logger.d("Starting check account type request with auth service")
                 val response: AuthCheckAccountTypeResponse =
                     client.post(configManager.checkAccountTypeUrl()) {
@@ -83,42 +88,32 @@ class NetworkSessionRepository(
                         )
                     }.body()
                 response
-            })
+            } }
     }
 
     override suspend fun loginWithListener(
         accessToken: String,
         attestationToken: String
-    ): SessionState = coroutineScope {
-        // Invoked with the coroutineScope receiver, so anything it launches in that scope must
-        // finish before this function returns.
-        SsoLoginCoroutine(
-            session = this@NetworkSessionRepository,
-            attestationToken = attestationToken,
-            accessToken = accessToken
-        ).invoke(this)
+    ): AuthLoginResponse = coroutineScope {
+        // Anything launched in this scope must finish before this function returns.
+        ssoLoginCoroutine(attestationToken = attestationToken, ssoToken = accessToken)
     }
 
     override suspend fun passwordLoginWithCallback(
         username: String,
         password: String,
         attestationToken: String
-    ): String {
+    ): AuthLoginResponse {
         return coroutineScope {
             // Same scoping as the SSO login: the call returns only after work started in this
             // scope completes.
-            PasswordLoginCoroutine(
-                session = this@NetworkSessionRepository,
-                attestationToken = attestationToken,
-                username = username,
-                password = password
-            ).invoke(this)
+            passwordLoginCoroutine(attestationToken = attestationToken, username = username, password = password)
         }
     }
 
     override suspend fun sendVerificationEmail(email: String): Result<Unit> {
         return runWithContext {
-            withContext(dispatchers.io) {
+            withContext(dispatchers.ioDispatcher) {
                 logger.d("Starting send verification email request with auth service")
 
                 client.post {
@@ -141,7 +136,7 @@ class NetworkSessionRepository(
     ): Result<TramAttestationTokenResponse> {
 
         // This is the only request that sends the password and the nonce.
-        return runWithContext(ResponseIoCoroutine(this) {
+        return runWithContext { responseIoCoroutine {
             // This request is sent without the API key header
             val attestationTokenResponse: TramAttestationTokenResponse =
                 client.post(configManager.attestationTokenUrl()) {
@@ -156,6 +151,6 @@ class NetworkSessionRepository(
                     )
                 }.body()
             attestationTokenResponse
-        })
+        } }
     }
 }

@@ -20,12 +20,12 @@ import kotlinx.coroutines.withContext
 internal suspend fun NetworkSessionRepository.passwordLoginCoroutine(attestationToken: String, username: String, password: String): AuthLoginResponse {
     // Runs on the IO dispatcher, so callers on the main thread are not blocked by the network
     // call.
-    return withContext(this.dispatchers.io()) {
+    return withContext(this.dispatchers.ioDispatcher) {
         logger.log("Starting login request with auth service")
         val builder = HttpRequestBuilder().apply {
-            url(endpoints.loginUrl())
+            url(configManager.loginUrl())
             headers {
-                append("x-api-key", appConfig.apiKey)
+                append("x-api-key", appConfig.authTestEnvApiKey)
                 append("x-tram-attestation-token", attestationToken)
             }
             contentType(ContentType.Application.Json)

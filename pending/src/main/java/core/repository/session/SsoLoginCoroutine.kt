@@ -17,12 +17,12 @@ import kotlinx.coroutines.withContext
  * Same flow as the password login, but posts only the SSO token to the SSO login URL.
  */
 internal suspend fun NetworkSessionRepository.ssoLoginCoroutine(attestationToken: String, ssoToken: String): AuthLoginResponse {
-    return withContext(this.dispatchers.io()) {
+    return withContext(this.dispatchers.ioDispatcher) {
         logger.log("Starting SSO login request with auth service")
         val builder = HttpRequestBuilder().apply {
-            url(endpoints.ssoLoginUrl())
+            url(configManager.ssoLoginUrl())
             headers {
-                append("x-api-key", appConfig.apiKey)
+                append("x-api-key", appConfig.authTestEnvApiKey)
                 // The caller passes in the attestation token. It is never fetched here.
                 append("x-tram-attestation-token", attestationToken)
             }

@@ -7,15 +7,13 @@ import app.booking.ui.Result
 import app.concurrency.RunnerContextImpl
 import app.config.ConfigManager
 import app.config.SettingsStore
-import app.datetime.DateFormats
+import datetime.DateFormats
 import app.fare.search.ExactSyteRoRequestParameters
 import app.fare.search.SyteRoRequestParameters
-import app.maps.projection.Projection
 import app.network.BaseNetwork
 import app.search2.TicketType2
 import app.text.style.ResultHolder
 import core.model.sytero.SyteRoResponse
-import androidx.appcompat.widget.n_2
 import io.ktor.client.HttpClient
 import io.ktor.client.call.body
 import io.ktor.client.request.HttpRequestBuilder
@@ -33,8 +31,7 @@ class NetworkSyteRoRepository(
     appDispatchers: RunnerContextImpl,
     private val config: ConfigManager,
     private val sessionStore: SessionManagerImpl,
-    private val requestBuilder: ResultHolder,
-    private val requestHelper : n_2
+    private val requestBuilder: ResultHolder
 ) : BaseNetwork(client, authFlowWrapper, appDispatchers), SyteRoRepository {
 
     /**
@@ -46,13 +43,13 @@ class NetworkSyteRoRepository(
             val builder = HttpRequestBuilder()
             builder.url(config.syteRoUrl + queryString)
 
-            val sessionInfo = sessionStore.sessionInfo
+            val sessionInfo = sessionStore.getSessionInfo()
             sessionInfo?.let {
                 builder.headers.append("Authorization", "Bearer ${it.accessToken}")
             }
 
 
-            val response = client.get(builder)
+            val response = httpClient.get(builder)
             return@anonymousNetworkRequest response.body<SyteRoResponse>()
         }
     }
@@ -62,7 +59,7 @@ class NetworkSyteRoRepository(
     ): Result<SyteRoResponse> {
         return anonymousNetworkRequest {
             val request = HttpRequestBuilder()
-            val urlBuilder = URLBuilder((requestHelper.b as SettingsStore).exactSyteRoUrl)
+            val urlBuilder = URLBuilder(config.exactSyteRoUrl)
 
             // Null or empty values are dropped rather than sent blank. An empty railcards list
             // joins to "" and is left out, and unset optional flags become null through
@@ -75,7 +72,7 @@ class NetworkSyteRoRepository(
                 "railcards" to syteRoRequestParameters.railcards.joinToString(","),
                 "numberOfChildren" to syteRoRequestParameters.numberOfChildren.toString(),
                 "numberOfAdults" to syteRoRequestParameters.numberOfAdults.toString(),
-                "doSplitTicketing" to (requestHelper.b as SettingsStore).isSplitTicketingEnabled.toString(),
+                "doSplitTicketing" to config.isSplitTicketingEnabled.toString(),
                 "checkReservations" to syteRoRequestParameters.checkReservations?.toString(),
                 "showZonalFares" to syteRoRequestParameters.showZonalFares?.toString(),
                 "discardInvalidFares" to syteRoRequestParameters.discardInvalidFares?.toString(),
@@ -90,7 +87,7 @@ class NetworkSyteRoRepository(
                 "includeSpecialMenus" to syteRoRequestParameters.includeSpecialMenus.toString()
             ).filterValues { !it.isNullOrEmpty() }.forEach{ urlBuilder.parameters.append(it.key, it.value as String)}
 
-            (requestHelper.c as SynorioUserSession).getUserInfo()?.let { session ->
+            sessionStore.getUserInfo()?.let { session ->
                 session.customerSegmentId?.let { segmentId ->
                     urlBuilder.parameters.append("customerSegmentId", segmentId.toInt().toString())
                 }
@@ -100,12 +97,12 @@ class NetworkSyteRoRepository(
             // only when user info has a segment id, must be appended before this.
             request.url(urlBuilder.build())
 
-            val sessionInfo = sessionStore.sessionInfo
+            val sessionInfo = sessionStore.getSessionInfo()
             sessionInfo?.let {
                 request.headers.append("Authorization", "Bearer ${it.accessToken}")
             }
 
-            val response = client.get(request)
+            val response = httpClient.get(request)
             return@anonymousNetworkRequest response.body<SyteRoResponse>()
         }
     }
@@ -118,15 +115,14 @@ class NetworkSyteRoRepository(
     ): Result<SyteRoResponse> {
         return anonymousNetworkRequest {
             val request = HttpRequestBuilder()
-            val urlBuilder = URLBuilder((requestBuilder.source as SettingsStore).syteRoUrl)
+            val urlBuilder = URLBuilder(config.syteRoUrl)
             val outboundTime = syteRoRequestParameters.outboundTime
-            // The outbound time passes through unproject before it is formatted with
-            // DateFormats.dateTimeFormat.
-            val outboundDateTime = DateFormats.dateTimeFormat.format((requestBuilder.cache as Projection).unproject(outboundTime.dateTime))
+            // The outbound time is formatted with DateFormats.dateTimeFormat.
+            val outboundDateTime = DateFormats.dateTimeFormat.format(outboundTime.dateTime)
             // Inbound time is sent only for RETURN tickets that have an inbound time. In every
             // other case it is null and the filter drops it.
             val inboundDateTime = syteRoRequestParameters.inboundTime?.let {inboundTime ->
-                if (syteRoRequestParameters.ticketType == TicketType2.RETURN) DateFormats.dateTimeFormat.format((requestBuilder.cache as Projection).unproject(inboundTime.dateTime)) else null
+                if (syteRoRequestParameters.ticketType == TicketType2.RETURN) DateFormats.dateTimeFormat.format(inboundTime.dateTime) else null
             }
             // Arrive-by is the inverse of isSearchingByDepartureTime, e.g. a departure search
             // gives "false". Like the inbound time, it is null unless this is a RETURN with an
@@ -156,7 +152,7 @@ class NetworkSyteRoRepository(
                 "railcards" to syteRoRequestParameters.railcards.joinToString(","),
                 "numberOfChildren" to syteRoRequestParameters.numberOfChildren.toString(),
                 "numberOfAdults" to syteRoRequestParameters.numberOfAdults.toString(),
-                "doSplitTicketing" to (requestBuilder.source as SettingsStore).isSplitTicketingEnabled.toString(),
+                "doSplitTicketing" to config.isSplitTicketingEnabled.toString(),
                 "promotionCode" to syteRoRequestParameters.promotionCode,
                 "promotionAuthorisationToken" to syteRoRequestParameters.promotionAuthorisationToken,
                 "cojOriginalOutboundTransactionNumber" to syteRoRequestParameters.cojOriginalOutboundTransactionNumber,
@@ -166,7 +162,7 @@ class NetworkSyteRoRepository(
                 "includeSpecialMenus" to syteRoRequestParameters.includeSpecialMenus.toString()
             ).filterValues { !it.isNullOrEmpty() }.forEach{ urlBuilder.parameters.append(it.key, it.value as String)}
 
-            (requestBuilder.extra as SynorioUserSession).getUserInfo()?.let { session ->
+            sessionStore.getUserInfo()?.let { session ->
                 session.customerSegmentId?.let { segmentId ->
                     urlBuilder.parameters.append("customerSegmentId", segmentId.toInt().toString())
                 }
@@ -176,12 +172,12 @@ class NetworkSyteRoRepository(
             // this build() to reach the URL.
             request.url(urlBuilder.build())
 
-            val sessionInfo = sessionStore.sessionInfo
+            val sessionInfo = sessionStore.getSessionInfo()
             sessionInfo?.let {
                 request.headers.append("Authorization", "Bearer ${it.accessToken}")
             }
 
-            val response = client.get(request)
+            val response = httpClient.get(request)
             return@anonymousNetworkRequest response.body<SyteRoResponse>()
         }
     }

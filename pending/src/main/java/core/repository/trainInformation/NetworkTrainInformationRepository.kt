@@ -1,11 +1,11 @@
 package core.repository.trainInformation
 
-import authflow.AuthFlowWrapper
+import app.authflow.AuthFlow as AuthFlowWrapper
 import app.synorio.SynorioUserSession
-import synorio.SynorioUserSessionImpl
+import app.synorio.SessionManagerImpl as SynorioUserSessionImpl
 import app.concurrency.RunnerContext
 import app.config.SettingsStore
-import config.SettingsStoreImpl
+import app.config.ConfigManagerImpl as SettingsStoreImpl
 import core.model.TrainInformationResponse
 import io.ktor.client.HttpClient
 import io.ktor.client.call.body

@@ -70,7 +70,7 @@ class CreateAccountFormPresenter(
     override fun onViewTaken() {
         super.onViewTaken()
         // This is only logged; the form is still prefilled and shown.
-        if (sessionProvider.isLoggedIn) {
+        if (sessionProvider.isLoggedIn()) {
             logger.logException(IllegalStateException("Reached the CreateAccountFormPresenter with a valid session"))
         }
         val staticData = cmsStaticDataProvider.getStaticData().nativeRegistration
@@ -160,7 +160,7 @@ class CreateAccountFormPresenter(
                     when (errorCode) {
                         ServiceErrorCodes.Error.AccountRegistration.EMAIL_ALREADY_EXISTS -> {
                             analyticsProvider.trackEvent(AnalyticsEvent.AccountAlreadyExists)
-                            view.navigateWithAnalytics(
+                            view.navigateWithDefaults(
                                 replacementScreen = null,
                                 screenName = accountType ?: ScreenName.Unknown,
                                 isCreateAccount = true,
@@ -337,7 +337,7 @@ class CreateAccountFormPresenter(
      * This only acts when a session already exists; otherwise it does nothing.
      */
     override fun onContinueClicked() {
-        if (sessionProvider.isLoggedIn) {
+        if (sessionProvider.isLoggedIn()) {
             logger.info("Closing - already logged in")
             view.hideLoading()
         }
@@ -481,7 +481,7 @@ class CreateAccountFormPresenter(
                 "location" to "create_account",
                 "error" to (errorResponse.errorResponse?.error ?: ""),
                 "error_description" to (errorResponse.errorResponse?.errorDescription ?: ""),
-                "attestation_enabled" to configManager.isAttestationEnabled.toString()
+                "attestation_enabled" to configManager.isAttestationEnabled().toString()
             )
         )
         

@@ -27,7 +27,7 @@ public class LoginAndFinishRegistrationContinuation(
             // user, otherwise the error dialog is shown.
             if (presenter.sessionProvider.isLoggedIn()) {
                 presenter.logger.log("Registration complete")
-                if (presenter.configManager.isLoyaltyEnabled && presenter.configManager.isJoinLoyaltyPromoEnabled) {
+                if (presenter.configManager.isLoyaltyEnabled() && presenter.configManager.isJoinLoyaltyPromoEnabled()) {
                     // Both promo screens are marked as shown before moving to the opt-in screen.
                     presenter.storageProvider.put("hasShownLoyaltyPromoScreen", "true")
                     presenter.storageProvider.put("hasShownJoinLoyaltyPromoScreen", "true")

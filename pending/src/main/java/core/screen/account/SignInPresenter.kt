@@ -9,7 +9,7 @@ import app.config.ConfigManager
 import app.login2.SignInVerifiedProviderPresenterBase
 import app.observers.DefaultListenerRegistry
 import app.observers.Listener
-import app.session.SessionProvider
+import app.synorio.SynorioUserSession as SessionProvider
 import app.session2.SessionManagerImpl
 import app.trace.NetworkTraceRepository
 
@@ -57,7 +57,7 @@ internal class SignInPresenter(
             sessionProvider.isSsoSession() -> {
                 if (!hasView()) return
                 logger.debug("Closing - already logged in")
-                view.closeScreen()
+                view.closePopup()
             }
         }
     }
@@ -66,7 +66,7 @@ internal class SignInPresenter(
      * Only records analytics. Method names are joined with ", ", so two providers give "a, b" and
      * an empty list gives "".
      */
-    override fun showVerifiedProviders(verifiedProviders: ArrayList<VerifiedProvider>) {
+    override fun showVerifiedProviders(verifiedProviders: List<SsoProvider>) {
         val methodNames = verifiedProviders.map {
             loginAnalyticsHelper.toSignInMethodId(it).toAnalyticsEventName()
         }

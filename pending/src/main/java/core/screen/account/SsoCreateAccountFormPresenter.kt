@@ -17,7 +17,7 @@ import app.analytics2.AnalyticsEvent
 import app.analytics2.AnalyticsEventName
 import app.analytics2.AnalyticsTracker
 import app.analytics2.ScreenName
-import app.synorio.UserSessionProvider
+import app.synorio.SynorioUserSession as UserSessionProvider
 import app.concurrency.RunnerContext
 import app.config.SettingsStore
 import app.observers.Listener

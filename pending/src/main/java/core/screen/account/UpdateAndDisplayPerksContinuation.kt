@@ -26,9 +26,9 @@ internal class UpdateAndDisplayPerksContinuation(
             val offersDisplayData = offers.map { it.mapToOffersDisplayClass() }
 
             if (offersDisplayData.isEmpty()) {
-                presenter.crashLogger.log("Obtained an empty list of perks offers from Synorio on Accounts screen.")
+                presenter.crashLogger.show("Obtained an empty list of perks offers from Synorio on Accounts screen.")
                 presenter.logger.log("Obtained an empty list of perks offers from Synorio on Accounts screen.")
-                presenter.view.hidePerks()
+                presenter.view.showPromoEmpty()
             } else {
                 // Sends one ViewPromotion event for each offer before the carousel is shown.
                 offersDisplayData.map {
@@ -48,13 +48,13 @@ internal class UpdateAndDisplayPerksContinuation(
                         interactionType = InteractionType.DELIVERY
                     )
                 }
-                presenter.view.showPerks(offersDisplayData, isRefresh)
+                presenter.view.showPromoList(ArrayList(offersDisplayData), isRefresh)
             }
 
         } else if (response is Result.Failure) {
-            presenter.crashLogger.log("Could not obtain perks offers from Synorio on Accounts screen.")
+            presenter.crashLogger.show("Could not obtain perks offers from Synorio on Accounts screen.")
             presenter.logger.log("Could not obtain perks offers from Synorio on Accounts screen.")
-            presenter.view.hidePerks()
+            presenter.view.showPromoEmpty()
         }
     }
 }

@@ -37,7 +37,5 @@ abstract class ExploreDealsBasePresenter(
 
     abstract fun onSearchClick()
 
-    override fun getLogTag(): String {
-        return this.screenTitle
-    }
+    override val logTag: String get() = this.screenTitle
 }

@@ -1,18 +1,18 @@
 package core.screen.deals
 
-import account.SessionProvider
-import account.SessionProviderImpl
+import app.synorio.SynorioUserSession as SessionProvider
+import app.synorio.SessionManagerImpl as SessionProviderImpl
 import app.analytics2.AnalyticsEvent
-import analytics.AnalyticsProvider
+import app.analytics2.AnalyticsTracker as AnalyticsProvider
 import app.analytics2.ScreenName
 import cms.CmsStaticDataProvider
 import cms.CmsStaticDataProviderImpl
 import app.config.ConfigManager
-import config.ConfigProvider
+import app.config.AppConfig as ConfigProvider
 import core.model.sytero.JourneyFareResponse
 import core.model.loyalty.LoyaltyRewardResponse
 import core.model.review.JourneyReview
-import dispatch.Dispatchers
+import app.concurrency.RunnerContext as Dispatchers
 import extensions.journeysFor
 import fareresults.SingleExploreDealsJourneyResultsProvider
 import fareresults.SingleExploreDealsJourneyResultsProviderImpl
@@ -29,7 +29,7 @@ import kotlinx.coroutines.launch
 import loyalty.LoyaltyCreditListener
 import loyalty.LoyaltyCreditProvider
 import loyalty.LoyaltyCreditProviderImpl
-import network.Result
+import app.booking.ui.Result
 import app.presenter.AlertAction
 import app.presenter.LoginDelegate
 import app.presenter.NoOpHandler
@@ -40,11 +40,11 @@ import searchform.SearchFormRailcardHelperImpl
 import searchform.State
 import searchparams.SearchFormParametersProvider
 import searchparams.SearchFormParametersProviderImpl
-import sessions.SessionManager
+import app.session2.AuthSessionGateway as SessionManager
 import silverseek.ExploreDealsJourneyResultsProvider
 import silverseek.ExploreDealsJourneyResultsProviderImpl
 import app.trace.NetworkTraceRepository
-import tracking.AnalyticsHelper
+import app.analytics.AnalyticsEvents as AnalyticsHelper
 
 /**
  * Takes the concrete implementations but stores each one under its interface type. Every user

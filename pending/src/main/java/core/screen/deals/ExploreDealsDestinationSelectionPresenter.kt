@@ -9,7 +9,7 @@ import app.cmsdata.CmsStaticDataCache
 import app.cmsdata.CmsStaticDataProvider
 import app.concurrency.RunnerContextImpl
 import app.config.ConfigManager
-import app.config.ConfigProvider
+import app.config.AppConfig as ConfigProvider
 import app.presenter.AlertAction
 import app.presenter.NoOpHandler
 import app.search2.SearchFormParametersProvider

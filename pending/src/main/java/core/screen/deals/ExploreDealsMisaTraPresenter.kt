@@ -10,8 +10,8 @@ import app.concurrency.RunnerContextImpl
 import app.config.ConfigManager
 import app.config.SettingsStore
 import app.date.DateComponent
-import app.date.DateFormatter
-import app.date.DateFormats
+import app.time.DateFormatter
+import datetime.DateFormats
 import app.date.DateStyle
 import app.date.toDateComponent
 import app.fares.FareSelection

@@ -1,11 +1,11 @@
 package core.screen.deals
 
-import analytics.AnalyticsProvider
+import app.analytics2.AnalyticsTracker as AnalyticsProvider
 import app.config.ConfigManager
-import dispatch.Dispatchers
+import app.concurrency.RunnerContext as Dispatchers
 import app.location2.LocationListener
 import app.presenter.BasePresenter
-import sessions.SessionManager
+import app.session2.AuthSessionGateway as SessionManager
 import stations.StationList
 import app.trace.NetworkTraceRepository
 

@@ -1,6 +1,6 @@
 package core.screen.deals
 
-import formatting.DateFormatter
+import app.time.DateFormatter
 import metrics.Counter
 import pooling.TimedPool
 import scheduling.TaskScheduler

@@ -1,7 +1,7 @@
 package core.screen.home
 
 import core.repository.checkIn.CheckInRequest
-import result.Result
+import app.booking.ui.Result
 
 /**
  * Check-in result handler; it reaches the presenter's repositories, stores and view through the
@@ -23,7 +23,7 @@ internal class ConfirmCheckInSuspendLambda(
         if (isSuccess) {
             request = CheckInRequest(bookingReference, passengers, journeyKey)
             presenter.checkInRequestStore.save(request)
-            presenter.getView().showNoOffers()
+            presenter.view.showNoOffers()
         } else {
             // A result that is neither Success nor Failure shows nothing.
             if ((checkInResult is Result.Failure)) {

@@ -26,10 +26,10 @@ internal class DisplayLoyaltyCardSuspendLambda(
                 if (presenter.shownPromoCards.add(cardType)) {
                     val spendPromotion: Map<String, String> = mapOf(Pair("promotion_id", "spend_loyalty_joining_voucher"), Pair("creative_slot", "home"))
                     presenter.analyticsProvider.track(AnalyticsEvent.ViewPromotion, spendPromotion)
-                    val view: HomeView = presenter.getView()
+                    val view: HomeOffersView = presenter.view
                     // The view must implement HomeOffersView. The cast throws otherwise.
                     val offersView: HomeOffersView = view as HomeOffersView
-                    offersView.showPromoCard(cards.spendYourCreditLoyaltyCard, TrackPromotionSelection(presenter, spendPromotion))
+                    offersView.showLoyaltyPromoCard(cards.spendYourCreditLoyaltyCard, TrackPromotionSelection(presenter, spendPromotion))
                 }
                 // Returns even when the card was already shown, so a positive joining balance
                 // never falls through to the earn card.
@@ -39,13 +39,13 @@ internal class DisplayLoyaltyCardSuspendLambda(
         if (presenter.shownPromoCards.add(cardType)) {
             val earnPromotion: Map<String, String> = mapOf(Pair("promotion_id", "earn_loyalty_credit_direct_booking"), Pair("creative_slot", "home"))
             presenter.analyticsProvider.track(AnalyticsEvent.ViewPromotion, earnPromotion)
-            val view: HomeView = presenter.getView()
+            val view: HomeOffersView = presenter.view
             val offersView: HomeOffersView = view as HomeOffersView
             // Tapping the earn card tracks the selection, then shows loading.
-            offersView.showPromoCard(cards.earnCreditLoyaltyCard, object : Function0<Unit> {
+            offersView.showLoyaltyPromoCard(cards.earnCreditLoyaltyCard, object : Function0<Unit> {
                 override operator fun invoke() {
                     presenter.analyticsProvider.track(AnalyticsEvent.SelectPromotion, earnPromotion)
-                    presenter.getView().showLoading()
+                    presenter.view.openSearchForm()
                     return Unit
                 }
             })

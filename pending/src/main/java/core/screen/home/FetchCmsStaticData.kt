@@ -1,6 +1,6 @@
 package core.screen.home
 
-import result.Result
+import app.booking.ui.Result
 
 suspend fun fetchCmsStaticData(presenter: HomePresenter) {
     when (val result = presenter.cmsStaticDataProvider.fetchStaticData()) {
@@ -20,9 +20,9 @@ suspend fun fetchCmsStaticData(presenter: HomePresenter) {
                 } ?: presenter.view.hideSummary()
                 disruptionMessage?.also { message ->
                     presenter.view.showOfferDetails(
-                            title = message.alertTitle,
-                            subtitle = message.message,
-                            bannerColourTheme = presenter.bannerColourTheme(alertLevel = message.alertColour)
+                            message.alertTitle,
+                            message.message,
+                            presenter.bannerColourTheme(alertLevel = message.alertColour)
                     )
                 } ?: presenter.view.clearOffers()
                 serviceIndicatorBanner?.also { indicatorBanner ->
@@ -34,13 +34,13 @@ suspend fun fetchCmsStaticData(presenter: HomePresenter) {
                     )
                 } ?: presenter.view.showEmptyState()
                 maintenanceWarning?.also { warning ->
-                    presenter.view.showErrorMessage(warning.message)
+                    presenter.view.showMaintenanceMessage(warning.message)
                 } ?: presenter.view.showRetryButton()
                 presenter.reservationMandatoryMessage = garteVioScreen.mandatoryReservationsExplanation
                 val header = homeScreenHeader
                 // An already set destination image takes precedence over the CMS header image.
                 if (presenter.destinationImageUrl == null) {
-                    presenter.view.showDate(header.image)
+                    presenter.view.preloadHeaderImage(header.image)
                 }
                 presenter.updateCmsPromotions((result.data))
             }

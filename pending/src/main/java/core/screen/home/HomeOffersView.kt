@@ -11,130 +11,81 @@ import journey2.FlexiProduct
  */
 interface HomeOffersView : FinishListener {
 
-    fun showJourneyOffer(
-        stationFrom: String,
-        stationTo: String,
-        journeyDate: String,
-        numberOfLegs: Int,
-        showPathTicketsBottomSheet: Boolean,
-    )
-
-    fun showTravelModeOffer(
-        origin: LegTravelMode,
-        destination: String,
-        offerHintText: String,
-    )
-
-    fun showOfferHeader(
-        type: String,
-        isReusable: Int,
-        headerText: String,
-    )
-
-    fun showStationOffer(stationCode: String)
-
-    fun showLoyaltyCard()
-    fun hideLoyaltyCard()
-    fun setLoyaltyTitle(title: String, titleColor: String)
-    fun showLoyaltyPoints(currentPoints: Int, pointsText: String, subTitleText: String, pointsTextColor: String)
-    fun showLoyaltyPromoCard(promoCard: PromoCard, loyaltyMemberTapAction: LoyaltyMemberTapAction)
-    fun bindLoyaltyMemberCard(loyaltyMemberCard: AccountPresenter)
-    fun showLoyaltyMemberCard()
-    fun setLoyaltyEnabled(enabled: Boolean)
-    fun showExpiringPromoCard(promoCard: PromoCard, displayExpiryWarning: () -> Unit)
-    fun showCountdown(countdownDate: String)
-    fun hideCountdown()
-    fun showPelraRexCard(promoCard: PromoCard, showPelraRexModal: ShowPelraRexModal)
-    fun hidePelraRexCard()
-    fun showPointsToEarn(title: String, currentPoints: Int, pointsToEarn: String)
-
-    fun showDayReturn()
-    fun hideDayReturn()
-    fun refreshDayReturn()
-
-    /**
-     * The journeys section has separate show, hide, loading, empty, error and clear calls, each
-     * setting one state.
-     */
-    fun showJourneys()
-    fun hideJourneys()
-    fun showStationDestinations(stationCode: String, stationName: String, destinationCount: Long)
-    fun showJourneysLoading()
-    fun hideJourneysLoading()
+    // Journey cards and day passes.
+    fun showJourneyList(cards: List<*>)
+    fun showJourneyCarousel(cards: List<*>)
     fun showNoJourneys()
-    fun showJourneysError()
-    fun clearJourneys()
-    fun hideQualifyingJourneys()
-    fun showQualifyingJourneys(qualifyingJourneysText: String)
-    fun showFlexiProducts(stationCodesList: List<FlexiProduct>)
-    fun showDepartureStation(departureStationCode: String)
-
-    /**
-     * The element type is unchecked and the list may be null, so implementations must cast
-     * elements and handle a null list.
-     */
-    fun showDisruptedLegs(listOfLegs: ArrayList<*>?)
-
-    /**
-     * Same contract as showDisruptedLegs: a possibly null list of unchecked elements.
-     */
-    fun showUpcomingLegs(listOfLegs: ArrayList<*>?)
-    fun showUpcomingLeg(
-        firstLegDepartureStationName: String,
-        listOfStationNamesInPath: List<String>,
-        direction: JourneyDirection,
-        legDepartureTime: String,
-        legIsLive: Boolean,
-        legIsCancelled: Boolean,
-        livePlatformNum: Int,
+    fun showDayPasses(dayPasses: List<FlexiProduct>)
+    fun showMarkAsUsedConfirmation(transactionNumber: String, journeyNumber: Int, originStation: String)
+    fun scheduleCheckInReminder(message: String, notificationId: String, delay: Long)
+    fun showCheckInConfirmation(journeyNumber: Int, message: String, seatReservationText: String, transactionNumber: String)
+    fun showNoOffers()
+    fun openSeatMap()
+    fun openChangeOfJourney(transactionNumber: String, journeyNumber: Int, direction: String?)
+    fun openJourneyDetails(transactionNumber: String, direction: String?, legIdToScrollTo: String?, journeyNumber: Int, isChangeOfJourneyEnabled: Boolean)
+    fun openETicket(
+        transactionNumber: String,
+        utns: List<String>,
+        direction: JourneyDirection?,
+        viewBookingTransactionNumber: String,
+        capacity: Boolean,
+        mealAvailability: Boolean,
+        journeyNumber: Int,
     )
-    fun showLegDisruption(
-        disruptionHeadline: String,
-        disruptionMessage: String,
-        alertState: HomeAlertTheme,
-    )
-    fun hideUpcomingLeg()
-    fun hideLegDisruption()
-    fun showUpcomingLegLoading()
-    fun hideUpcomingLegLoading()
-    fun clearUpcomingLeg()
+    fun openDirections(mode: LegTravelMode, originCoordinates: String, destinationCoordinates: String)
+    fun showReservationExpired()
 
-    fun showMessage(
-        messageTitle: String,
-        messageDescription: List<String>,
-    )
-    fun hideMessage()
-    fun showError(message: String)
+    // Header, alerts and banners.
+    fun showHeaderImage(headerImage: String?)
+    fun preloadHeaderImage(imageUrl: String)
+    fun showHomeScreenAlert(alertDetails: HomeScreenAlertBannerDetails)
+    fun hideHomeScreenAlert()
+    fun showReservationPrompt()
+    fun hideReservationPrompt()
+    fun showMaintenanceMessage(message: String)
+    fun showRetryButton()
+    fun showTitle(title: String?)
+    fun hideSummary()
+    fun showOfferDetails(title: String, message: String, theme: HomeAlertTheme)
+    fun clearOffers()
+    fun showLegOffers(title: String, serviceDisruptions: List<*>, theme: HomeAlertTheme)
+    fun showEmptyState()
+    fun isSwipeEnabled(): Boolean
+
+    // Search, deal finder and station explorer.
+    fun openSearchForm()
+    fun openOriginStationPicker()
+    fun openDestinationStationPicker()
+    fun showDealFinderCta(showFooterBody: Boolean)
+    fun hideDealFinderCta()
+    fun openExploreDeals()
+    fun showStationExplorer(stationName: String, stationExplorerGreeting: String)
+    fun hideStationExplorer()
+    fun openStationExplorer(stationCrs: String?, journeyStations: List<String>)
+    fun finishScreen()
     fun dismissDialog()
 
-    /**
-     * May return null, so callers must handle missing end-offer text.
-     */
-    fun getEndOfferText(): String?
-
-    fun showReunionCard()
-    fun hideReunionCard()
-
-    /**
-     * Accepts a null message, so implementations must handle it.
-     */
-    fun showSmartPrompt(message: String?)
-    fun hideSmartPrompt()
-    fun refreshSmartPrompt()
-    fun clearSmartPrompts()
-
-    /**
-     * Shows the Standard offers card
-     */
-    fun showStandardOffers(offerForDisplayList: ArrayList<*>)
-
-    fun showJourneyCardActions()
-    fun hideJourneyCardActions()
-    /**
-     * countDownList is untyped, so implementations must cast its elements.
-     */
-    fun showCountdownAlert(alertLabel: String, countDownList: List<*>, homeAlertTheme: HomeAlertTheme)
-    fun showJourneyCardTitle(name: String)
-    fun refreshJourneyCard()
-    fun resetJourneyCard()
+    // Loyalty, offers and ticket import.
+    fun showLoyaltyPromoCard(promoCard: PromoCard, cardClickListener: () -> Unit)
+    fun hideLoyaltyPromoCard()
+    fun showCompetitionCard(competitionCard: PromoCard, openPromoCallback: LoyaltyMemberTapAction)
+    fun hideCompetitionCard()
+    fun showPelraRexCard(pelraRexCard: PromoCard, openImportedTicketsCallback: ShowPelraRexModal)
+    fun hidePelraRexCard()
+    fun showOrigin(imageUrl: String)
+    fun showPelraRexInitialModal()
+    fun showPelraRexModal()
+    fun loadLoyaltyPromoScreenBackground(imageUrl: String)
+    fun showLoyaltyPromoScreen()
+    fun loadJoinLoyaltyScreenBackground(imageUrl: String)
+    fun showJoinLoyaltyScreen()
+    fun openLoyaltyHub()
+    fun openCompetitions()
+    fun openMyAccount()
+    fun showActions(promos: ArrayList<*>)
+    fun hidePerksCarousel()
+    fun showModalOffer()
+    fun showRetry()
+    fun showRetryPrompt()
+    fun getAppVersion(): String
 }

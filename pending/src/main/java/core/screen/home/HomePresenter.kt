@@ -1,16 +1,16 @@
 package core.screen.home
 
 import app.analytics2.AnalyticsEvent
-import analytics.AnalyticsTracker
-import analytics.LoginSource
+import app.analytics2.AnalyticsTracker
+import app.analytics2.ScreenName as LoginSource
 import app.analytics2.MarkAsUsedEvent
-import analytics.SpotlightType
+import app.analytics2.SpotlightType
 import base.DialogButton
 import base.NoOpAction
 import charity.CharitiesProvider
 import charity.CharitiesProviderImpl
 import checkin.network.CheckInRepository
-import checkin.CheckInRepositoryImpl
+import checkin.network.NetworkCheckInRepository as CheckInRepositoryImpl
 import app.checkin.CheckInProvider
 import app.checkin.CheckInStore
 import app.cmsdata.CmsStaticDataSource
@@ -46,16 +46,16 @@ import app.health.HealthCheckProvider
 import app.health.HealthCheckSource
 import app.booking.DateTimeUtils
 import app.booking.LoyaltyCompetitions
-import insights.AnalyticsHelper
-import journey.JourneyProviderImpl
+import app.analytics.AnalyticsEvents as AnalyticsHelper
+import journeys.JourneyProviderImpl
 import app.journey5.JourneyRepository
-import journey.MissedTrainFeatureHelper
-import journey.MissedTrainFeatureHelperImpl
+import app.journey5.MisaTra as MissedTrainFeatureHelper
+import app.journey5.JourneyActionHandler as MissedTrainFeatureHelperImpl
 import app.journey5.Refreshable
 import app.journey5.TransactionsListener
 import app.journey5.UsedJourneyTracker
-import journey.UsedJourneyTrackerImpl
-import journey.reservedSeatsByCoach
+import app.journey5.UsedJourneyStore as UsedJourneyTrackerImpl
+import app.journey5.JourneyUtils.reservedSeatsByCoach
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import live.LiveJourneyHelper
@@ -68,7 +68,7 @@ import login.LoginCompleteDelegateManagerImpl
 import login.LoginCompleteListener
 import loyalty.LoyaltyCreditProvider
 import loyalty.LoyaltyCreditProviderImpl
-import mapping.withoutNullValues
+import app.collections.nonNullEntries as withoutNullValues
 import modal.ModalOfferProvider
 import modal.ModalOfferProviderImpl
 import repository.OffersRepository
@@ -93,9 +93,9 @@ import search.SearchFormParametersProvider
 import search.SearchFormParametersProviderImpl
 import search.TicketType
 import app.session2.SessionListener
-import session.SessionManager
-import session.SessionManagerImpl
-import shared.Result
+import app.session2.AuthSessionGateway as SessionManager
+import app.session2.SessionManagerImpl
+import app.booking.ui.Result
 import app.booking.ui.WebViewParameters
 import station.StationProvider
 import station.StationProviderImpl
@@ -104,18 +104,18 @@ import time.UtcDateProvider
 import time.UtcDateProviderImpl
 import toast.ToastService
 import app.trace.TraceRepository
-import tracking.TrackingOptInStatus
-import tracking.UserTrackingOptInProvider
-import tracking.UserTrackingOptInProviderImpl
+import app.idfa.OptInStatus as TrackingOptInStatus
+import app.idfa.OptInStatusStore as UserTrackingOptInProvider
+import app.idfa.FacebookOptInStore as UserTrackingOptInProviderImpl
 import journey2.FlexiProduct
-import upcoming.HomeJourney
+import journey2.Journey2 as HomeJourney
 import journey2.JourneysToDisplay
 import app.synorio.SynorioUserSession
 import app.synorio.SynorioUserSession.LoyaltyStatus
-import user.BloomreachUserSessionImpl
+import app.synorio.SessionManagerImpl as BloomreachUserSessionImpl
 import util.SearchFormWebUrlBuilder
 import util.findStationByCrs
-import util.parseDateTime
+import app.util.parseDateTime
 import util.toUkDateTime
 import java.util.ArrayList
 import java.util.LinkedHashMap
@@ -222,7 +222,7 @@ class HomePresenter(
     val modalOfferProvider: ModalOfferProvider = modalOfferProvider
     val loyaltyCreditProvider: LoyaltyCreditProvider = loyaltyCreditProvider
     val competitionHelper: LoyaltyCompetitions = competitionHelper
-    val homeSpotlightHelper: HomeSpotlightHelper = homeSpotlightHelper
+    val homeSpotlightHelper: HomeOffersActions = homeSpotlightHelper
     val obviVioHelper: LiveJourneyHelper = obviVioHelper
     val locationProvider: LocationProvider = locationProvider
     val homeScreenAlertHelper: HomeScreenAlertHelper = homeScreenAlertHelper
@@ -253,16 +253,16 @@ class HomePresenter(
     // Rebuilds the journey cards from the current home-screen journeys and pushes them to the
     // view. A soft refresh keeps spotlight state; a full refresh resets it first.
     private fun refreshJourneys(fromLiveUpdate: Boolean = false, softRefresh: Boolean = false) {
-        val homeScreenJourneys = journeyProvider.getHomeScreenJourneys(this)
+        val homeScreenJourneys = journeyProvider.findJourney(this)
         val spotlightHelper = homeSpotlightHelper
         if (!softRefresh) {
-            spotlightHelper.resetSpotlights()
+            spotlightHelper.onRefresh()
         }
         // Null when there are no home-screen journeys, which is treated the same as an empty list
         // below.
         val cards = homeScreenJourneys?.journeys?.map { journey ->
             val station = stationProvider.getStations().stations
-                .firstOrNull { it.name == journey.destinationStationName }
+                .firstOrNull { it.name == journey.endStation }
             val nlc = station?.nlc
             val headerImages = cmsStaticDataProvider.getCachedData()?.homeScreenHeaderImages
             // Header image choice runs per journey, so the last journey processed decides
@@ -285,7 +285,7 @@ class HomePresenter(
 
             val legs = journey.legs
             // Reminders are only scheduled for check-in eligible journeys with exactly one leg.
-            if (journey.isCheckInEligible && legs != null && legs.size == 1) {
+            if (journey.isEligibleForCheckIn && legs != null && legs.size == 1) {
                 val leg = legs.first().leg
                 val reminderOffset = ph.p_2.a_2.d(configManager.checkInReminderOffset())
                 val departureDateTime = leg.departureDateTime
@@ -307,8 +307,8 @@ class HomePresenter(
                 }
             }
 
-            val showLiveTimes = journey.showLiveTimes
-            if (journey.isCheckInButtonShown) {
+            val showLiveTimes = journey.shouldShowObviVioFallback
+            if (journey.showCheckInButton) {
                 analyticsProvider.track(AnalyticsEvent.CheckInButtonShown)
             }
             // Null when legs is null, which then fails the comparison with 1 below.
@@ -409,8 +409,8 @@ class HomePresenter(
 
             // Needs live data enabled, a train map on the journey and at least one stop. Null
             // stops count as no map.
-            val showTrainMap = if (configManager.isObviVioDataEnabled() && journey.hasTrainMap) {
-                journey.trainMap.stops?.isNotEmpty() ?: false
+            val showTrainMap = if (configManager.isObviVioDataEnabled() && journey.legs != null) {
+                journey.legs.any { it.liveData?.stops?.isNotEmpty() ?: false }
             } else {
                 false
             }
@@ -477,7 +477,7 @@ class HomePresenter(
                 view.showNoJourneys()
             } else {
                 cards?.filter { it.liveUpdatesEnabled }?.forEach { obviVioHelper.startLiveUpdates(it.journey) }
-                val hasMatchedReservation = homeScreenJourneys?.journeys?.any { it.hasMatchedReservation } ?: false
+                val hasMatchedReservation = homeScreenJourneys?.journeys?.any { it.isMatched } ?: false
                 if (hasMatchedReservation) {
                     analyticsProvider.track(AnalyticsEvent.MatchedReservationShown, emptyMap())
                 }
@@ -491,7 +491,7 @@ class HomePresenter(
                     // refresh that reaches this point.
                     cards.forEach { card ->
                         spotlightTypeFor(card.spotlight)?.let {
-                            spotlightHelper.trackSpotlight(AnalyticsEvent.ViewPromotion, it)
+                            spotlightHelper.onEventTracked(AnalyticsEvent.ViewPromotion, it)
                         }
                     }
                 }
@@ -534,7 +534,7 @@ class HomePresenter(
 
     // Live and journey updates are ignored when signed out; refreshHome shows the empty state in
     // that case.
-    override fun onLiveJourneysUpdated() {
+    override fun refresh() {
         if (sessionProvider.isLoggedIn()) {
             refreshJourneys(fromLiveUpdate = true)
         }
@@ -591,7 +591,7 @@ class HomePresenter(
         }
     }
 
-    override fun onJourneysUpdated(journeys: JourneysToDisplay) {
+    override fun onJourneySelected(journeys: JourneysToDisplay) {
         if (sessionProvider.isLoggedIn()) {
             refreshJourneys()
         }
@@ -604,7 +604,7 @@ class HomePresenter(
         )
     }
 
-    fun refreshHome() {
+    override fun refreshHome() {
         if (!hasView()) return
 
         val installedVersion = view.getAppVersion()
@@ -706,7 +706,7 @@ class HomePresenter(
     }
 
     override fun onMarkAsUsedConfirmed(transactionNumber: String, journeyNumber: Int, originStation: String) {
-        usedJourneyHelper.markAsUsed(transactionNumber, journeyNumber, originStation)
+        usedJourneyHelper.add(transactionNumber, journeyNumber, originStation)
         refreshJourneys()
     }
 
@@ -735,7 +735,7 @@ class HomePresenter(
         analyticsProvider.track(AnalyticsEvent.TravelAlertsDrawerExpanded)
     }
 
-    override fun onSessionUpdated() {
+    override fun onSessionReset() {
         // refreshHome drives the view, so it is posted to the main dispatcher. onLoginCompleted
         // also comes through here.
         launch(dispatchers.main()) {
@@ -787,12 +787,12 @@ class HomePresenter(
                 AnalyticsEvent.RefreshObviVioDataTapped,
                 mapOf("location" to "home_live_data"),
             )
-            journeyProvider.refreshLiveData(journeys)
+            journeyProvider.removeJourneys(journeys.filterIsInstance<String>())
         }
     }
 
     override fun onSpotlightPrimaryActionTapped(journey: HomeJourney, isSelected: Boolean) {
-        homeSpotlightHelper.onSpotlightPrimaryActionTapped(journey, isSelected)
+        homeSpotlightHelper.onJourneySelected(journey, isSelected)
     }
 
     override fun onSeatMapTapped(trainInformation: TrainInformationResponse, leg: Leg) {
@@ -812,7 +812,7 @@ class HomePresenter(
     }
 
     override fun onSpotlightDismissed(journey: HomeJourney) {
-        homeSpotlightHelper.onSpotlightDismissed(journey)
+        homeSpotlightHelper.onJourneyDismissed(journey)
     }
 
     override fun onTravelInformationTapped() {
@@ -823,9 +823,11 @@ class HomePresenter(
         )
     }
 
-    override fun onLocationUpdated(location: GeoLocation) {
+    override fun onLocation(location: GeoLocation?) {
         updateStationExplorer()
     }
+
+    override fun onStale() {}
 
     override fun onSpotlightDataUpdated() {
         if (sessionProvider.isLoggedIn()) {
@@ -915,11 +917,11 @@ class HomePresenter(
         if (spotlight != null) {
             val spotlightType = spotlightTypeFor(spotlight)
             if (spotlightType != null) {
-                homeSpotlightHelper.trackSpotlightTapped(spotlightType)
+                homeSpotlightHelper.onViewTracked(spotlightType)
             }
         }
         val journeyNumber = journey.journeyNumber
-        val direction = journey.direction
+        val direction = journey.journeyDirection
         view.openChangeOfJourney(journey.transactionNumber, journeyNumber, direction)
     }
 
@@ -940,13 +942,13 @@ class HomePresenter(
 
     override fun onMissedTrainTapped(journey: HomeJourney) {
         if (!configManager.isMissedTrainEnabled()) return
-        // Compares by enum position, so reordering the missed-train states changes which state is
-        // skipped. A null state goes ahead with the search.
-        if (journey.missedTrainState?.ordinal != 2) {
-            val searchParameters = missedTrainFeatureHelper.buildSyteRoParameters(journey)
+        // Missed-train codes start at 1, so the third state (3) is skipped. No state (0) goes ahead
+        // with the search.
+        if (journey.missedTrainTicketType != 3) {
+            val searchParameters = missedTrainFeatureHelper.toJourneyViewModel(journey)
             // Clears any pending search before starting a new one; it is also cleared on every
             // attach.
-            missedTrainFeatureHelper.setPendingSearch(null)
+            missedTrainFeatureHelper.setJourneySelected(false)
             launch(block = StartMissedTrainSyteRoContinuation(this, searchParameters, journey, null))
         }
     }
@@ -995,7 +997,7 @@ class HomePresenter(
     }
 
     override fun onSpotlightSecondaryActionTapped(journey: HomeJourney, isSelected: Boolean) {
-        homeSpotlightHelper.onSpotlightSecondaryActionTapped(journey, isSelected)
+        homeSpotlightHelper.onJourneyToggled(journey, isSelected)
     }
 
     override fun onSearchDeepLink(params: Map<String, String>) {
@@ -1027,12 +1029,12 @@ class HomePresenter(
         view.showPelraRexInitialModal()
     }
 
-    override fun onViewDetached() {
-        homeSpotlightHelper.detach()
+    override fun onViewDropped() {
+        homeSpotlightHelper.onStop()
         remoteConfigManager.removeListener(this)
         val journeys = journeyProvider
-        journeys.removeJourneysListener(this)
-        journeys.removeRefreshListener(this)
+        journeys.selectJourney(this)
+        journeys.removeListener(this)
         sessionManager.removeSessionListener(this)
         loginCompleteDelegateManager.removeListener(this)
     }
@@ -1048,10 +1050,10 @@ class HomePresenter(
     override fun onAppForegrounded() {
         // Only the first home-screen journey is checked. Location is requested only on its
         // departure day and only with permission granted.
-        val journey = journeyProvider.getHomeScreenJourneys(null)?.journeys?.firstOrNull()
+        val journey = journeyProvider.findJourney(null)?.journeys?.firstOrNull()
         if (journey != null && configManager.isDepartureDayLocationEnabled()) {
             val now = timeProvider.a()
-            if (dateTimeUtils.isSameDay(now, journey.departureDate)) {
+            if (dateTimeUtils.isSameDay(now, journey.departureDateTime)) {
                 if (locationProvider.hasLocationPermission()) {
                     locationProvider.requestLocation(null, configManager.locationUpdateInterval())
                 }
@@ -1072,14 +1074,14 @@ class HomePresenter(
         }
     }
 
-    override fun onViewAttached() {
-        super.onViewAttached()
-        homeSpotlightHelper.attach(this, view)
+    override fun onViewTaken() {
+        super.onViewTaken()
+        homeSpotlightHelper.onAttach(this, view)
         remoteConfigManager.addListener(this)
         // Cleared so every attach shows and tracks its promo cards afresh.
         shownPromoCards.clear()
-        journeyProvider.addListeners(this)
-        missedTrainFeatureHelper.setPendingSearch(null)
+        journeyProvider.registerListener(this)
+        missedTrainFeatureHelper.setJourneySelected(false)
         sessionManager.addSessionListener(this)
         loginCompleteDelegateManager.addListener(this)
         // Read before refreshHome, which switches on it to show the alert or the prompt.
@@ -1127,7 +1129,7 @@ class HomePresenter(
         )
     }
 
-    override fun onTransactionsFailed(response: Result.Failure<TransactionsResponse>) {
+    override fun onTransactionsResult(response: Result.Failure<TransactionsResponse>) {
     }
 
     override fun onDayPassTicketTapped(dayPass: FlexiProduct) {
@@ -1137,9 +1139,9 @@ class HomePresenter(
         )
         view.openETicket(
             dayPass.transactionNumber,
-            dayPass.ticketId,
+            dayPass.utns.orEmpty(),
             null,
-            dayPass.ticketData,
+            dayPass.viewBookingTransactionNumber,
             configManager.trainOperator(),
             true,
             dayPass.journeyNumber,
@@ -1147,13 +1149,13 @@ class HomePresenter(
     }
 
     override fun onETicketTapped(journey: HomeJourney) {
-        if (journey.hasSytaNo()) {
+        if (journey.hasSytano) {
             analyticsProvider.track(
                 AnalyticsEvent.ViewETicketDetailsTapped,
                 mapOf("source_screen" to "home_journey_card"),
             )
             // Any other direction string opens the ticket without a direction.
-            val direction = when (journey.direction) {
+            val direction = when (journey.journeyDirection) {
                 "outbound" -> JourneyDirection.OUTBOUND
                 "inbound" -> JourneyDirection.INBOUND
                 else -> null
@@ -1161,9 +1163,9 @@ class HomePresenter(
             if (hasView()) {
                 view.openETicket(
                     journey.transactionNumber,
-                    journey.ticketId,
+                    journey.utns.orEmpty(),
                     direction,
-                    journey.ticketData,
+                    journey.viewBookingTransactionNumber,
                     configManager.trainOperator(),
                     false,
                     journey.journeyNumber,
@@ -1179,7 +1181,7 @@ class HomePresenter(
     }
 
     override fun onLoginCompleted() {
-        onSessionUpdated()
+        onSessionReset()
     }
 
     override fun onCheckInTapped(journeyNumber: Int, transactionNumber: String) {
@@ -1348,7 +1350,7 @@ class HomePresenter(
     }
 
     override fun onMissedTrainCardShown(journey: HomeJourney) {
-        missedTrainFeatureHelper.onMissedTrainShown(journey)
+        missedTrainFeatureHelper.removeJourney(journey)
     }
 
     fun shouldShowLoyaltyScreen(): Boolean {
@@ -1413,7 +1415,7 @@ class HomePresenter(
 
     override fun onChangeOfJourneyTapped(journey: HomeJourney, spotlight: SpotlightParams?) {
         val spotlightType = if (spotlight != null) spotlightTypeFor(spotlight) else null
-        homeSpotlightHelper.onChangeOfJourneyTapped(journey, spotlightType)
+        homeSpotlightHelper.onJourneyViewTracked(journey, spotlightType)
     }
 
     fun openAlertButtonUrl() {

@@ -28,73 +28,66 @@ BasePresenter<HomeOffersView>(dispatchers, configManager, sessionManager, analyt
     override val logTag: String
         get() {return screenName}
     val screenName: String =  "Home"
-    abstract fun showEmptyState() : Unit
-    /**
-     * Coach choices arrive per journey, so the same coach selection can apply to different
-     * journeys.
-     */
-    abstract fun onCoachSelected(journey:Journey2, coach:CoachSelection) : Unit
-    abstract fun onPerkSelected(action:OfferBase) : Unit
-    abstract fun onJourneyReserveTapped(journey:Journey2) : Unit
-    abstract fun showMissedTrainAlert(delayMinutes:Int, message:String) : Unit
-    /**
-     * The origin and destination are strings and the travel date an Int, with the leg passed
-     * alongside them.
-     */
-    abstract fun startSyteRo(origin: String, destination:String, travelDate:Int, details:Leg) : Unit
-    abstract fun onCheckInTapped() : Unit
-    abstract fun setJourneySelected(journey:Journey2, isSelected:Boolean)
-    abstract fun showLorroviaSurvey(data:Map<String, String>) : Unit
-    abstract fun trackEvent(eventName:String, data:Map<String, String>) : Unit
-    abstract fun trackScreenEvent(name:String, data:Map<String, String>) : Unit
-    abstract fun onSearchParamsUpdated() : Unit
-    abstract fun onAppResumed() : Unit
-    abstract fun showTorneNo(details:JourneyTorneNo):Unit
-    abstract fun loadFareRules():Unit
-    abstract fun onDeepLinkReceived(deepLink:String):Unit
-    abstract fun openTravelMode(travelMode:LegTravelMode, originStationCode:String, arrivalStationCode:String):Unit
-    abstract fun  onJourneyStatusChanged(journey:FlexiProduct):Unit
-    abstract fun onJourneyDetailsOpened(details:Journey2) : Unit
-    /**
-     * A dismissal is identified by os, version and journeyId together.
-     */
-    abstract fun onMessageDismissed(os:String, version:Int, journeyId:String):Unit
-    /**
-     * Seat map and seat selection both identify a coach by number together with tocCode.
-     */
-    abstract fun showSeatMap(coachNumber:Int, tocCode:String) : Unit
-    abstract fun onSeatSelected(coachNumber:Int, tocCode:String) : Unit
-    abstract fun onNotificationsOpened(): Unit
-    abstract fun trackSeatSelection(action:Int, domain:String, event:String, trainId:String) : Unit
-    abstract fun onPullToRefresh(): Unit
-    abstract fun onJourneyArchived(journey:Journey2)
-    abstract fun hideLoading():Unit
-    abstract fun setJourneyCardExpanded(journey:Journey2, isExpanded:Boolean) : Unit
-    abstract fun showTrainInformation(trainInfo: TrainInformationResponse?, journeyDetails: Leg?): Unit
-    abstract fun onJourneyCardClicked(journey:Journey2):Unit
-    abstract fun refreshSeats():Unit
-    abstract fun showReservationError():Unit
-    abstract fun trackHomeViewed():Unit
-    abstract fun onJourneyDeleted( journey:Journey2)
-    /**
-     * The full set of cards is passed in one list as an ArrayList.
-     */
-    abstract fun showJourneyCards(journeyList:ArrayList<JourneyCardDetails>)
-    abstract fun onRefreshRequested():Unit
-    abstract fun onHelpOpened():Unit
-    abstract fun onSeatsReserved():Unit
-    abstract fun clearCache():Unit
-    abstract fun updateJourneyCoach(journey:Journey2, coach:CoachSelection):Unit
-    abstract fun onAlertLinkClicked(alertType:String, alertVersion:Int, message:String):Unit
-    abstract fun onSettingsOpened():Unit
-    abstract fun openTicketDetails():Unit
-    abstract fun onBackPressed():Unit
-    abstract fun showSurvey():Unit
-    abstract fun onSignOut():Unit
-    abstract fun onTrainInfoRequested():Unit
-    abstract fun onDismissAlert():Unit
-    abstract fun onSearchClicked():Unit
-    abstract fun onLoginClicked():Unit
-    abstract fun onProfileOpened():Unit
-    abstract fun onPerkClicked(perkType:String, perkVersion:Int, perkMessage:String):Unit
+    // Journey card taps; the journey is the card's journey.
+    abstract fun onMissedTrainTapped(journey: Journey2)
+    abstract fun onSpotlightTapped(journey: Journey2, spotlight: SpotlightParams?)
+    abstract fun onSpotlightPrimaryActionTapped(journey: Journey2, isSelected: Boolean)
+    abstract fun onSpotlightSecondaryActionTapped(journey: Journey2, isSelected: Boolean)
+    abstract fun onChangeOfJourneyTapped(journey: Journey2, spotlight: SpotlightParams?)
+    abstract fun onViewBookingTapped(transactionNumber: String)
+    abstract fun onETicketTapped(journey: Journey2)
+    abstract fun onMarkAsUsedTapped(transactionNumber: String, journeyNumber: Int, originStation: String)
+    abstract fun onMarkAsUsedConfirmed(transactionNumber: String, journeyNumber: Int, originStation: String)
+    abstract fun onMarkAsUsedCancelled()
+    abstract fun onViewJourneyTapped(transactionNumber: String, journeyNumber: Int, direction: String?)
+    abstract fun onDelayedLegWarningTapped(journeyNumber: Int, transactionNumber: String, direction: String?, legIdToScrollTo: String)
+    abstract fun onCheckInTapped(journeyNumber: Int, transactionNumber: String)
+    abstract fun onCheckInConfirmed(journeyNumber: Int, transactionNumber: String)
+    abstract fun onSeatMapTapped(trainInformation: TrainInformationResponse, leg: Leg)
+    abstract fun onReserveSeatsTapped(journeyNumber: Int, transactionNumber: String)
+    abstract fun onJourneyCardSeatsTapped(transactionNumber: String, direction: String?, journeyNumber: Int, leg: Leg)
+    abstract fun onTorneNoTapped(restrictions: JourneyTorneNo?)
+    abstract fun onRefreshLiveDataTapped(journeys: ArrayList<*>)
+    abstract fun onViewDirectionsTapped(mode: LegTravelMode?, originCoords: String?, destinationCoords: String?)
+    abstract fun onSpotlightDismissed(journey: Journey2)
+    abstract fun onLiveTrackingTapped(journey: Journey2)
+    abstract fun onMissedTrainCardShown(journey: Journey2)
+    abstract fun onTrainMapScrolled()
+    abstract fun onDayPassTicketTapped(dayPass: FlexiProduct)
+
+    // Home screen controls.
+    abstract fun onOriginFieldTapped()
+    abstract fun onDestinationFieldTapped()
+    abstract fun onDealFinderTapped()
+    abstract fun onHomeAlertButtonTapped()
+    abstract fun onHomeAlertLinkTapped()
+    abstract fun onLiveServiceUpdatesTapped()
+    abstract fun onGetLiveTimesTapped()
+    abstract fun onTravelInformationTapped()
+    abstract fun onTravelAlertsExpanded()
+    abstract fun onTravelAlertsCollapsed()
+    abstract fun onMyAccountTapped()
+    abstract fun onStationExplorerTapped()
+    abstract fun onPerkSelected(offer: OfferBase)
+    abstract fun onRefreshStarted()
+    abstract fun onSpotlightDataUpdated()
+    abstract fun onAppForegrounded()
+    abstract fun displayHeaderImage()
+    abstract fun refreshHome()
+
+    // Loyalty and ticket import screens and the images they wait for.
+    abstract fun showLoyaltyPromoScreensIfNeeded()
+    abstract fun onLoyaltyPromoScreenImageLoaded()
+    abstract fun onLoyaltyPromoScreenImageFailed()
+    abstract fun onJoinLoyaltyScreenLoaded()
+    abstract fun onJoinLoyaltyScreenImageFailed()
+    abstract fun onPelraRexInitialModalImageLoaded()
+    abstract fun onPelraRexModalImageLoaded()
+
+    // Links the home screen was opened with.
+    abstract fun openLoyaltyForDeepLink()
+    abstract fun openCompetitionsPageForDeepLink()
+    abstract fun onSearchDeepLink(params: Map<String, String>)
+    abstract fun onFeedbackFormDeepLink(formId: String, params: Map<String, String>)
+    abstract fun onFeedbackSurveyDeepLink(formId: String, params: Map<String, String>)
 }

@@ -2,7 +2,7 @@ package core.screen.home
 
 import app.analytics2.AnalyticsEvent
 import app.analytics2.SpotlightType
-import app.compose.Result
+import app.booking.ui.Result
 import app.concurrency.AppRunServices
 import app.config.ConfigManager
 import app.sytero.SyteRoReason
@@ -27,7 +27,7 @@ import confirmation.UpgradeState
 import `in`.ReviewJourneyRepository
 import app.search2.StationView
 import app.search2.TicketType2
-import app.services.AppServices
+import services.AppServices
 import app.spotlight.earlierTrains
 import app.spotlight.genericFlexing
 import app.spotlight.laterTrains
@@ -35,8 +35,8 @@ import app.time.Clock
 import app.time.toDateTime
 import lorrovia.recentjourney.JourneyEventListener
 import app.util.FlexingFareValidatorImpl
-import app.util.Logger
-import app.util.TimeUtils
+import app.booking.Logger
+import app.time.TimeUtils
 import core.model.sytero.SyteRoResponse
 import core.model.sytero.JourneyFareResponse
 import journey2.Journey2
@@ -70,7 +70,7 @@ class HomeSpotlightHelperImpl(
      * its sibling jobs. Every launch here runs on the app dispatcher plus this one job.
      */
     private val job = SupervisorJob()
-    private val logger = Logger {}
+    private val logger = Logger("HomeSpotlightHelper")
     private val durationChecker = TimeUtils()
 
     private var reservationJob: Job? = null

@@ -10,21 +10,21 @@ class ReserveSeatsButtonTappedContinuation(private val presenter: HomePresenter,
             // A null result is not an error; it means the default fare search page is opened.
             val searchParams = this.presenter.getSearchParams(this.journeyId, this.seatCount)
             val searchUrl = if (searchParams != null) {
-                val defaultSearchUrl = this.presenter.getConfigManager().syteRoUrl()
-                this.presenter.getSearchFormWebUrlBuilder().buildSearchUrl(searchParams, defaultSearchUrl)
+                val defaultSearchUrl = this.presenter.configManager.syteRoUrl()
+                this.presenter.searchFormWebUrlBuilder.buildSearchUrl(searchParams, defaultSearchUrl)
             } else {
-                this.presenter.getConfigManager().syteRoUrl()
+                this.presenter.configManager.syteRoUrl()
             }
             // The view is checked only after the lookups, so nothing is shown if no view is
             // attached by then.
             if (this.presenter.hasView()) {
-                val webviewParams = WebViewParameters(title = this.presenter.getConfigManager().syteRoTitle())
-                this.presenter.getView().showContent(searchUrl, webviewParams, false)
+                val webviewParams = WebViewParameters(title = this.presenter.configManager.syteRoTitle())
+                this.presenter.view.showContent(searchUrl, webviewParams, false)
             }
         } catch (e: Exception) {
             if (this.presenter.hasView()) {
-                val configManager = this.presenter.getConfigManager()
-                this.presenter.getView().showAlertDialog(configManager.seatReservationErrorTitle(), configManager.seatReservationErrorMessage(), AlertAction("OK", NoOpHandler.INSTANCE))
+                val configManager = this.presenter.configManager
+                this.presenter.view.showAlertDialog(configManager.seatReservationErrorTitle(), configManager.seatReservationErrorMessage(), AlertAction("OK", NoOpHandler.INSTANCE))
             }
         }
     }

@@ -14,6 +14,6 @@ class ShowPelraRexModal(private val presenter: HomePresenter) : () -> Unit {
         // instead.
         presenter.cmsStaticDataProvider.getCachedStaticData()?.also { staticData ->
             presenter.view.showOrigin(staticData.pelraRexInitialModal.image)
-        } ?: presenter.view.hideSkeleton()
+        } ?: presenter.view.showPelraRexModal()
     }
 }

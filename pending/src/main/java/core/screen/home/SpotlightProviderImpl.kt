@@ -16,9 +16,9 @@ import app.journey5.MisaTra
 import app.journey5.MissedTrainCardType
 import app.provider.SpotlightController
 import app.provider.SpotlightInfo
-import time.Clock
+import app.time.Clock
 import time.TimeConstants
-import time.TimeUtils
+import app.time.TimeUtils
 import toast.ToastService
 import app.util.DiscountUtils
 
@@ -296,7 +296,7 @@ class SpotlightProviderImpl(
                     ConditionAndMessage("Departure time is not today", !isToday),
                     ConditionAndMessage(
                         "Digital flexing is disabled",
-                        !featureToggles.isDigitalFlexingEnabled
+                        !featureToggles.isDigitalFlexingEnabled()
                     )
                 )
 

@@ -1,7 +1,7 @@
 package core.screen.home
 
-import journey.Journey
-import time.TimeInstant
+import journey2.Journey
+import app.time.TimeUtils as TimeInstant
 
 /**
  * Inputs for one spotlight search option; isNearStationOrNull may be null.

@@ -2,7 +2,7 @@ package core.screen.home
 
 import app.fare.search.SyteRoRequestParameters
 import journey2.Journey2
-import app.model.Result
+import app.booking.ui.Result
 import app.presenter.AlertAction
 import app.presenter.NoOpHandler
 import core.model.sytero.SyteRoResponse
@@ -16,21 +16,21 @@ class StartMissedTrainSyteRoContinuation(
         // Results that are neither Success nor Failure are ignored.
         fun  helper(result : Result<out Any?>){
                 if (result is Result.Success<out Any?>) {
-                    val missedTrainFeatureHelper = this.presenter.getMissedTrainFeatureHelper()
+                    val missedTrainFeatureHelper = this.presenter.missedTrainFeatureHelper
                     missedTrainFeatureHelper.setSelectedJourney(this.journey)
                     // A successful result must carry a SyteRoResponse; any other type throws
                     // ClassCastException here.
                     val syteRoResponse = result.data as SyteRoResponse
-                    val syteRoResultsProvider = this.presenter.getSyteRoResultsProvider()
+                    val syteRoResultsProvider = this.presenter.syteRoResultsProvider
                     // The response is stored and loading cleared before the journey is marked
                     // selected, so the results are already in place when selection is set.
                     syteRoResultsProvider.setSyteRoResponse(syteRoResponse)
                     syteRoResultsProvider.setLoading(false)
                     missedTrainFeatureHelper.setJourneySelected(true)
-                    this.presenter.getEvleTraDetailsProvider().setActive(false)
-                    this.presenter.getCojDetailsProvider().update(null, false)
+                    this.presenter.evleTraDetailsProvider.setActive(false)
+                    this.presenter.cojDetailsProvider.update(null, false)
                     // Closing the screen comes last, after every provider has been updated.
-                    this.presenter.getView().finishScreen()
+                    this.presenter.view.finishScreen()
                 } else {
                     if (result !is Result.Failure) {
                         return
@@ -40,11 +40,11 @@ class StartMissedTrainSyteRoContinuation(
                     when (result.reason.ordinal) {
                         0 -> presenter.handleAuthError("fare_search")
                         7 -> presenter.handleErrorResponse(result.errorResponse)
-                        else -> this.presenter.getView().showAlertDialog(this.presenter.getConfigManager().syteRoErrorTitle(), negativeAction = AlertAction("Cancel", NoOpHandler.INSTANCE))
+                        else -> this.presenter.view.showAlertDialog(this.presenter.configManager.syteRoErrorTitle(), negativeAction = AlertAction("Cancel", NoOpHandler.INSTANCE))
                     }
                 }
             }
 
-        helper(this.presenter.getSyteRoRepository().fetchFares(this.syteRoRequest))
+        helper(this.presenter.syteRoRepository.fetchFares(this.syteRoRequest))
     }
 }

@@ -8,6 +8,6 @@ class TrackPromotionSelection(private val presenter: HomePresenter,
         presenter.analyticsProvider.trackEvent(AnalyticsEvent.SelectPromotion, trackingParams)
         // Previous fare search results are cleared before the loading state is shown.
         presenter.syteRoResultsProvider.reset()
-        presenter.view.showLoading()
+        presenter.view.openSearchForm()
     }
 }

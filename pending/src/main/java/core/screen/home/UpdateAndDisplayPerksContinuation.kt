@@ -1,7 +1,7 @@
 package core.screen.home
 
 import app.analytics2.AnalyticsEvent
-import app.model.Result
+import app.booking.ui.Result
 import app.offers.InteractionType
 import app.offers.OfferBase
 import app.offers.OfferPlacement
@@ -29,7 +29,7 @@ class UpdateAndDisplayPerksContinuation(
                     presenter.toastService.show("Obtained an empty list of perks offers from Synorio on Home screen.")
                     presenter.logger.log("Obtained an empty list of perks offers from Synorio on Home screen.")
                     presenter.logger.e("Obtained an empty list of perks offers from Synorio on Home screen.")
-                    presenter.getView().showEmptyState()
+                    presenter.view.showEmptyState()
                     return
                 }
                 val actions = offersDisplayClasses as List<OfferBase>
@@ -51,13 +51,13 @@ class UpdateAndDisplayPerksContinuation(
                     ).run()
                 }
                 // The view receives a java.util.ArrayList copy of the offers.
-                presenter.getView().showActions(actions.toCollection(java.util.ArrayList()))
+                presenter.view.showActions(actions.toCollection(java.util.ArrayList()))
             } else {
                 if (result is Result.Failure) {
                     presenter.toastService.show("Could not obtain perks offers from Synorio on Home screen.")
                     presenter.logger.log("Could not obtain perks offers from Synorio on Home screen.")
                     presenter.logger.e("Could not obtain perks offers from Synorio on Home screen.")
-                    presenter.getView().showEmptyState()
+                    presenter.view.showEmptyState()
                 }
             }
         }

@@ -1,6 +1,6 @@
 package core.seats.removal
 
-import app.model.Result
+import app.booking.ui.Result
 import core.model.RemovedSeatsResponse
 import core.model.TrainInformationResponse
 

@@ -2,7 +2,7 @@ package beldavel
 
 import core.model.RemovedSeatsResponse
 
-internal class RemovedSeatsCacheImpl : RemovedSeatsCache {
+class RemovedSeatsCacheImpl : RemovedSeatsCache {
 
     /**
      * Entries live in memory for this instance's lifetime; nothing here removes them.

@@ -5,7 +5,7 @@ import core.model.SeatAvailabilityResponse
 /**
  * Entries are per train, date and coach; load returns null on a miss.
  */
-internal interface SeatAvailabilityCache {
+interface SeatAvailabilityCache {
     fun save(
         trainId: String,
         date: String,

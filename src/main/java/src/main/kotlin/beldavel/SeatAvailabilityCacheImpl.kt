@@ -2,7 +2,7 @@ package beldavel
 
 import core.model.SeatAvailabilityResponse
 
-internal class SeatAvailabilityCacheImpl : SeatAvailabilityCache {
+class SeatAvailabilityCacheImpl : SeatAvailabilityCache {
 
     private val cache: LinkedHashMap<String, SeatAvailabilityResponse?> = LinkedHashMap()
 

@@ -14,7 +14,7 @@ import uk.co.icectoc.customer.R
  * while paused are queued and replayed on resume.
  */
 @Suppress("unused")
-internal class DialogFragmentManager(
+class DialogFragmentManager(
     private val fragmentManager: FragmentManager,
 ): LifecycleObserver {
 

@@ -5,7 +5,7 @@ import core.model.TrainInformationResponse
 /**
  * Keyed by train and date; load returns null if nothing was saved.
  */
-internal interface TrainInformationCache {
+interface TrainInformationCache {
     fun save(trainId: String, date: String, trainInformation: TrainInformationResponse)
     fun load(trainId: String, date: String): TrainInformationResponse?
 }

@@ -2,7 +2,7 @@ package beldavel
 
 import core.model.TrainInformationResponse
 
-internal class TrainInformationCacheImpl : TrainInformationCache {
+class TrainInformationCacheImpl : TrainInformationCache {
 
     private val cache: LinkedHashMap<String, TrainInformationResponse?> = LinkedHashMap()
 

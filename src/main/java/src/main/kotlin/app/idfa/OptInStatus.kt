@@ -3,7 +3,7 @@ package app.idfa
 /**
  * NEVER_ASKED is also what a store reports when no valid value is stored.
  */
-internal enum class OptInStatus {
+enum class OptInStatus {
     OPTED_IN,
     OPTED_OUT,
     NEVER_ASKED

@@ -3,7 +3,7 @@ package app.idfa
 /**
  * Holds a single status; reading returns the one last set, or NEVER_ASKED.
  */
-internal interface OptInStatusStore {
+interface OptInStatusStore {
     fun setOptInStatus(optInStatus: OptInStatus)
     fun getOptInStatus(): OptInStatus
 }

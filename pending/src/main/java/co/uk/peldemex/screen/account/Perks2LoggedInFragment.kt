@@ -1,6 +1,6 @@
 package co.uk.peldemex.screen.account
 
-import account.AccountPresenter
+import core.screen.account.AccountPresenter
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -28,7 +28,7 @@ class Perks2LoggedInFragment : BaseScreenFragment(), ContentRefreshable {
 
     override var isTrackingEnabled = false
     private val firebaseAuth = FirebaseAuth.getInstance()
-    private lateinit var presenter: AccountPresenter
+    lateinit var presenter: AccountPresenter
 
     override fun refreshContent() {
         hostActivity.runOnUiThread {

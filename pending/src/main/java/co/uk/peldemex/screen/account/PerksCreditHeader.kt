@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import co.uk.peldemex.view.ClickableTextView
 import uk.co.icectoc.customer.R
-import util.dpToPx
+import app.util.dpToPx
 import util.margin
 
 class PerksCreditHeader @JvmOverloads constructor(

@@ -24,7 +24,7 @@ import com.google.firebase.auth.FirebaseUser
 import com.google.firebase.auth.GoogleAuthProvider
 import com.google.firebase.auth.OAuthProvider
 import core.OneTapClients
-import core.appComponent
+import app.util.appComponent
 import app.ui.helpers.NavigationHelpers
 import app.analytics2.ScreenName
 import social.FacebookCallbackManager

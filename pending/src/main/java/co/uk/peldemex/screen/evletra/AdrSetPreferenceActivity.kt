@@ -33,8 +33,8 @@ import uk.co.icectoc.customer.R
 
 class AdrSetPreferenceActivity : BaseActivity(), AdrSetPreferenceView {
     lateinit var presenter: AdrSetPreferenceBasePresenter
-    private var optedIn = false
-    private var donateSelected = false
+    var optedIn = false
+    var donateSelected = false
     private var charityUrl: String? = null
     override fun onBackPressed() {
         finish()

@@ -47,12 +47,12 @@ import java.util.Locale
  */
 class BillingAddressEntryActivity : EvleTraBaseActivity(), BillingAddressView {
 
-    private lateinit var addressAdapter: AddressResultAdapter
+    lateinit var addressAdapter: AddressResultAdapter
 
-    private var stateVisible = false
+    var stateVisible = false
 
-    private var addressLookupActive = false
-    private var manualEntryActive = false
+    var addressLookupActive = false
+    var manualEntryActive = false
 
     lateinit var presenter: BillingAddressPresenter
 

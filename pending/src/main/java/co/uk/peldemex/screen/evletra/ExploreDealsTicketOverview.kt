@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import co.uk.peldemex.view.ClickableTextView
 import explore.deals.ExploreDealsJourneyDetailsViewData
 import extensions.setCompactLines
-import journey.JourneyDirection
+import journey2.JourneyDirection2 as JourneyDirection
 import evletra.callbacks.ExploreDealsDisableAction
 import evletra.callbacks.ExploreDealsEnableAction
 import uk.co.icectoc.customer.R

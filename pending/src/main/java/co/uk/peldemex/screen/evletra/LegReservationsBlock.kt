@@ -43,7 +43,7 @@ class LegReservationsBlock @JvmOverloads constructor(
             val seatText = it.toString()
             // Wheelchair spaces use the first-seat label style. All other seats use the standard
             // style.
-            if(it.isWheelchairSpace()){
+            if(it.isWheelchairSpace){
                 findViewById<WrappableSeatContainer>(R.id.wrappableSeatContainer)
                     .addFirstSeatLabel(seatText)
             }

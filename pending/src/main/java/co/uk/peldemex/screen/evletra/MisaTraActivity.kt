@@ -36,8 +36,8 @@ import navigation.openJourneySearch
 import navigation.openNoJourneysScreen
 import app.popup.PopupDialogFragment
 import uk.co.icectoc.customer.R
-import util.appComponent
-import util.setAccessibilityRoleWithHint
+import app.util.appComponent
+import app.util.setAccessibilityRoleWithHint
 import util.startOAuth
 
 class MisaTraActivity : EvleTraBaseActivity(), JourneySelectView {

@@ -98,6 +98,8 @@ class PaymentProcessingActivity : EvleTraBaseActivity(), PaymentProcessingView {
         }
     }
 
+    override fun closeEvleTra() = showProgress3()
+
     override fun showErrorMessage5(message: String) {
         findViewById<TextView>(R.id.paymentProcessingStatusMessage).text = message
     }
@@ -109,10 +111,10 @@ class PaymentProcessingActivity : EvleTraBaseActivity(), PaymentProcessingView {
         val request = Glide.with(this).load(imageUrl).apply {
             listener(object : RequestListener<Drawable> {
                 override fun onResourceReady(
-                    resource: Drawable?,
-                    model: Any?,
+                    resource: Drawable,
+                    model: Any,
                     target: Target<Drawable>?,
-                    dataSource: DataSource?,
+                    dataSource: DataSource,
                     isFirstResource: Boolean
                 ): Boolean {
                     presenter.onContinue()
@@ -122,7 +124,7 @@ class PaymentProcessingActivity : EvleTraBaseActivity(), PaymentProcessingView {
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any?,
-                    target: Target<Drawable>?,
+                    target: Target<Drawable>,
                     isFirstResource: Boolean
                 ): Boolean {
                     presenter.onBackPressed()
@@ -152,7 +154,7 @@ class PaymentProcessingActivity : EvleTraBaseActivity(), PaymentProcessingView {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_payment_processing)
         presenter = ComponentProvider.component(this).paymentProcessingPresenter()
-        presenter.takeView2(this)
+        presenter.takeView(this)
         //If animations are disabled we only need to check for a result and apply the correct transition
         paymentCompleted = isAnimationEnabled()
         if (paymentCompleted) {
@@ -178,6 +180,6 @@ class PaymentProcessingActivity : EvleTraBaseActivity(), PaymentProcessingView {
     override fun onDestroy() {
         super.onDestroy()
         // The view is dropped so the presenter holds no reference to a destroyed activity.
-        presenter.dropView2()
+        presenter.dropView()
     }
 }

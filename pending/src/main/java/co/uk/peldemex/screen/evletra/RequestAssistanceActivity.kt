@@ -1,7 +1,7 @@
 package co.uk.peldemex.screen.evletra
 
 import app.util.ComponentProvider
-import core.markHeadings
+import util.markHeadings
 import app.assistance.AssistancePointType
 import app.assistance.AssistanceRequest
 import app.assistance.DisabilityType
@@ -294,7 +294,7 @@ class RequestAssistanceActivity : BaseActivity(), RequestAssistanceView {
         presenter = ComponentProvider.component(this).requestAssistancePresenter()
         // Listeners are attached only after takeView2. Any view calls it makes synchronously, such
         // as populateForm, change the widgets without reaching those listeners.
-        presenter.takeView2(this)
+        presenter.takeView(this)
 
         setSupportActionBar(findViewById(R.id.toolbar))
         findViewById<Toolbar>(R.id.toolbar).markHeadings()

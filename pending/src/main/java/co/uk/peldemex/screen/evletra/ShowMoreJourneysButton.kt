@@ -14,7 +14,7 @@ import co.uk.peldemex.view.CustomProgressView
 import misatra.JourneyListState
 import tasks.FontLoader
 import uk.co.icectoc.customer.R
-import util.AccessibilityRole
+import app.util.AccessibilityRole
 import app.util.ViewUtils
 
 /**

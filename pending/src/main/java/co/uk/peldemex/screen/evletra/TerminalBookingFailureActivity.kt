@@ -20,6 +20,8 @@ class TerminalBookingFailureActivity : EvleTraBaseActivity(), BookingErrorView {
      */
     override fun onBackPressed() = presenter.onBackPressed()
 
+    override fun showProgress() = showProgress3()
+
     override fun showTerminalFailure(screenTitle: String, subtitle: String, body: String) {
         toolbar.title = screenTitle
         bookingFailureSubtitle.text = subtitle

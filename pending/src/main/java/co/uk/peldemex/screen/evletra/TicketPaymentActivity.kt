@@ -16,7 +16,7 @@ import evletra.callbacks.UseNewCardReference
 import com.google.android.gms.common.api.Status
 import common.WebViewActivity
 import core.model.PaymentCard
-import dialogs.PaymentStartedFragment
+import payment.PaymentStartedFragment
 import app.payment.error.PaymentError
 import app.googlepay.GooglePayService
 import kotlinx.android.synthetic.main.activity_ticket_payment.*
@@ -26,7 +26,7 @@ import app.ui.selection.PaymentCardAdapter
 import uk.co.icectoc.customer.R
 import app.util.ComponentProvider
 import util.markHeadings
-import util.setAccessibilityRoleWithHint
+import app.util.setAccessibilityRoleWithHint
 import util.startPaymentProcessing
 
 /**
@@ -150,7 +150,7 @@ class TicketPaymentActivity : EvleTraBaseActivity(), PaymentSelectionView {
 
     override fun onDestroy() {
         super.onDestroy()
-        presenter.dropView2()
+        presenter.dropView()
     }
 
     override fun onRestart() {
@@ -165,7 +165,7 @@ class TicketPaymentActivity : EvleTraBaseActivity(), PaymentSelectionView {
         if (!pendingReload) {
             paymentErrorCode.visibility = View.GONE
             paymentErrorContainer.visibility = View.GONE
-            presenter.takeView2(this)
+            presenter.takeView(this)
         }
         pendingReload = false
     }
@@ -174,7 +174,7 @@ class TicketPaymentActivity : EvleTraBaseActivity(), PaymentSelectionView {
         super.onStart()
         paymentErrorCode.visibility = View.GONE
         paymentErrorContainer.visibility = View.GONE
-        presenter.takeView2(this)
+        presenter.takeView(this)
     }
 
     override fun showAddCard() {

@@ -62,7 +62,7 @@ import journey2.JourneyDirection2
 import journey2.JourneySummary
 import journey2.ReservationsSummary
 
-import htmltext.HtmlCallback
+import app.html.HtmlCallback
 
 import evletra.callbacks.BookTicketsButtonRef
 import evletra.callbacks.ChooseOtherPaymentMethodReference
@@ -175,7 +175,7 @@ class TicketReviewActivity :
       } else if (resultCode == 1) {
         val status = data?.getParcelableExtra<Status>("com.google.android.gms.common.api.AutoResolveHelper.status")
         if (status != null) {
-          Logger.e("handleGooglePayError Error Code: ${status.statusCode}")
+          logger.e("handleGooglePayError Error Code: ${status.statusCode}")
         }
       }
     }

@@ -8,11 +8,12 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.fragment.base.BaseActivity
-import evletra.callbacks.CancelButtonReference2
+import evletra.callbacks.CancelButtonReference as CancelButtonReference2
 import evletra.callbacks.RestrictionsPrimaryAction
 import evletra.callbacks.RestrictionsSecondaryAction
 import evletra.callbacks.ViewRestrictionDetailsReference
 import core.model.TorneNoResponse
+import app.booking.ui.ExpandableSection as Section
 import app.journey4.TorneNoAdapter
 import kotlinx.android.synthetic.main.activity_ticket_restrictions.*
 import restrictions.RestrictionsPresenter
@@ -20,7 +21,7 @@ import restrictions.RestrictionsView
 import uk.co.icectoc.customer.R
 import app.util.ComponentProvider
 import util.markHeadings
-import util.setAccessibilityRoleWithHint
+import app.util.setAccessibilityRoleWithHint
 
 /**
  * Shows the fare restrictions for the outbound or return ticket. The presenter picks the tab and

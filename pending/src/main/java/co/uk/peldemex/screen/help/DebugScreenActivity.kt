@@ -13,7 +13,7 @@ import services.AppServices
 import toasts.LogicToasts
 import uk.co.icectoc.customer.R
 import app.util.ComponentProvider
-import util.children
+import androidx.core.view.children
 
 /**
  * Hidden developer screen that lists the debug options as switches.
@@ -25,13 +25,13 @@ internal class DebugScreenActivity : BaseActivity(), DebugView, SearchView.OnQue
      */
     lateinit var presenter: BaseDebugPresenter
 
-    override fun isAnalyticsToastsEnabled() = AppServices.analyticsToastsEnabled
-    override fun setAnalyticsToastsEnabled(value: Boolean) {
-        AppServices.analyticsToastsEnabled = value
+    override var isAnalyticsToastsEnabled get() = AppServices.debugEnabled
+        set(value) {
+        AppServices.debugEnabled = value
     }
 
-    override fun isLogicToastsEnabled() = LogicToasts.enabled
-    override fun setLogicToastsEnabled(value: Boolean) {
+    override var isLogicToastsEnabled get() = LogicToasts.enabled
+        set(value) {
         LogicToasts.enabled = value
     }
 

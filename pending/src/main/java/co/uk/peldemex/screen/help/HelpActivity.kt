@@ -13,7 +13,7 @@ import app.help.actions.PrivacyPolicyAction
 import app.help.actions.RequestDelayRepayAction
 import app.help.actions.SetFirebaseIdAction
 import app.help.actions.ShowDebugOptionsAction
-import actions.FinishActivityAction as HelpFinishActivityAction
+import app.help.actions.FinishActivityAction as HelpFinishActivityAction
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Intent
@@ -28,7 +28,6 @@ import co.uk.peldemex.view.MenuItem
 import com.dorsalin.sdk.view.AppInboxListActivity
 import com.google.firebase.messaging.FirebaseMessaging
 import kotlinx.android.synthetic.main.activity_help.*
-import logging.log
 import app.screen.debug.BaseHelpPresenter
 import app.screen.debug.HelpView
 import touch.ActionCardAdapter
@@ -56,7 +55,7 @@ class HelpActivity : BaseActivity(), HelpView {
     /**
      * Nothing in this class reads or writes this field.
      */
-    var cbeId: String? = null
+    var firebaseInstallationId: String? = null
 
     /*
      * Init functions
@@ -181,7 +180,7 @@ class HelpActivity : BaseActivity(), HelpView {
     /**
      * Copies the given text to the clipboard.
      */
-    override fun showCbeUserId(cbeUserId: String?) {
+    override fun showCbeUserId(cbeUserId: String) {
         // "clipboard" is the same name as Context.CLIPBOARD_SERVICE.
         val clipboard = getSystemService("clipboard") as ClipboardManager
         clipboard.setPrimaryClip(ClipData.newPlainText("app-debug-text", cbeUserId))

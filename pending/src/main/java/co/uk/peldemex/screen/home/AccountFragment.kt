@@ -1,6 +1,6 @@
 package co.uk.peldemex.screen.home
 
-import account.AccountPresenter
+import core.screen.account.AccountPresenter
 import core.screen.account.LoyaltyAccountPageContent
 import core.screen.account.PromoCardsView
 import core.screen.account.SsoSessionHelper
@@ -98,7 +98,7 @@ class AccountFragment : BaseFragmentTab(), PromoCardsView {
 
 	override fun trackScreen() {
 		super.trackScreen()
-		presenter.onScreenTracked()
+		presenter.onRetry()
 		// Forwards tracking to whichever child page is current, if any.
 		fragmentPageHelper.currentFragment()?.trackScreen()
 	}
@@ -186,7 +186,7 @@ class AccountFragment : BaseFragmentTab(), PromoCardsView {
 	override fun showPromoList(data: ArrayList<*>, showWarning: Boolean) {
 		val fragment = perks2LoggedInFragment
 		// The presenter reference is bound here, outside the posted block.
-		val onPromoClicked = presenter::onPromoClicked
+		val onPromoClicked = presenter::onPromoSelected
 		fragment.hostActivity.runOnUiThread {
 			fragment.setData(data, onPromoClicked, showWarning)
 		}
@@ -204,7 +204,7 @@ class AccountFragment : BaseFragmentTab(), PromoCardsView {
 		perks2LoggedInFragment.hostActivity.runOnUiThread { perks2LoggedInFragment.hideLoading() }
 	}
 
-	override fun showPromoLoyaltyDetails() {
+	override fun showPromoSuccess() {
 		loggedInFragment.hostActivity.runOnUiThread { loggedInFragment.showLoyaltyDetails() }
 	}
 
@@ -280,7 +280,7 @@ class AccountFragment : BaseFragmentTab(), PromoCardsView {
 		perks2LoggedInFragment.hostActivity.runOnUiThread { perks2LoggedInFragment.setShowWarning(false) }
 	}
 
-	override fun openEarnAndSpend() {
+	override fun showNoPromos() {
 		val context = requireContext()
 		val activity = activity
 		val intent = Intent(context, EarnAndSpendActivity::class.java)
@@ -294,7 +294,7 @@ class AccountFragment : BaseFragmentTab(), PromoCardsView {
 		}
 	}
 
-	override fun preloadJoinLoyaltyBackground(imageUrl: String) {
+	override fun showPromoMessage(imageUrl: String) {
 		// Tied to the context's lifecycle, while the promo preload below is tied to this fragment
 		// through Glide.with(this).
 		val request = Glide.with(requireContext()).load(imageUrl)
@@ -307,23 +307,23 @@ class AccountFragment : BaseFragmentTab(), PromoCardsView {
 			}
 
 			override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
-				presenter.onJoinLoyaltyBackgroundLoaded()
+				presenter.onHelpClicked()
 				return true
 			}
 		})
 		request.D()
 	}
 
-	override fun preloadPromoImage(imageUrl: String) {
+	override fun showPromoLink(imageUrl: String) {
 		val request = Glide.with(this).load(imageUrl)
 		request.C(object : RequestListener<Drawable> {
 			override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
-				presenter.onImageLoadFailed()
+				presenter.onRefresh()
 				return true
 			}
 
 			override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
-				presenter.onImageLoaded()
+				presenter.onStart()
 				return true
 			}
 		})
@@ -418,5 +418,7 @@ class AccountFragment : BaseFragmentTab(), PromoCardsView {
 		presenter.dropView2()
 	}
 
-	companion object
+	companion object {
+		fun newInstance() = AccountFragment()
+	}
 }

@@ -44,7 +44,7 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
-import com.google.android.gms.internal.location.zzbp
+import com.google.android.gms.location.LocationServices
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.button.MaterialButton
@@ -67,11 +67,11 @@ import co.uk.peldemex.view.HtmlTextView
 import app.presenter.AlertAction
 import dialogs.Alerts
 import app.dispatch.TaskRunnable
-import extensions.appComponent
+import app.util.appComponent
 import extensions.changeJourneyIntent
-import extensions.dpToPx
+import app.util.dpToPx
 import extensions.openHelp
-import extensions.setAccessibilityRoleWithHint
+import app.util.setAccessibilityRoleWithHint
 import extensions.startItinerary
 import extensions.startLocationSelection
 import core.screen.home.HomeAlertTheme
@@ -110,7 +110,7 @@ import uk.co.icectoc.customer.R
 class HomeFragment : BaseFragmentTab(), HomeOffersView {
 
     override val tab: Tab = Tab.HOME
-    private lateinit var presenter: HomePresenterBase
+    lateinit var presenter: HomePresenterBase
     private lateinit var confirmationDialogFragment: ModalDialogFragment
     private var hasPendingCheckIn = false
     private var savedActiveScrollPosition = 0
@@ -132,7 +132,7 @@ class HomeFragment : BaseFragmentTab(), HomeOffersView {
         super.onActivityCreated(savedState)
 
         val rootActivity = activity as RootActivity
-        zzbp(rootActivity)
+        LocationServices.getFusedLocationProviderClient(rootActivity)
 
         // measure(0, 0) passes UNSPECIFIED specs, giving the header its natural height. Before the
         // first layout pass measuredHeight would still be 0, and the padding below would be the
@@ -155,39 +155,39 @@ class HomeFragment : BaseFragmentTab(), HomeOffersView {
         val analyticsState = getHostActivity().analyticsState
 
         requireView().findViewById<TextView>(R.id.homeDestinationStationButton).setOnClickListener(
-            analyticsState.debounce(presenter::destinationStationButtonTapped)
+            analyticsState.debounce(presenter::onDestinationFieldTapped)
         )
 
         requireView().findViewById<TextView>(R.id.homeOriginStationButton).setOnClickListener(
-            analyticsState.debounce(presenter::originStationButtonTapped)
+            analyticsState.debounce(presenter::onOriginFieldTapped)
         )
 
         requireView().findViewById<ClickableTextView>(
             R.id.homeScreenAlertLinkText
         ).setOnClickListener(
-            analyticsState.debounce(presenter::onHomeScreenAlertLinkTapped)
+            analyticsState.debounce(presenter::onHomeAlertLinkTapped)
         )
         requireView().findViewById<LinearLayout>(
             R.id.homeScreenAlertButton
         ).setOnClickListener(
-            analyticsState.debounce(presenter::onHomeScreenAlertButtonTapped)
+            analyticsState.debounce(presenter::onHomeAlertButtonTapped)
         )
 
         requireView().findViewById<ClickableTextView>(
             R.id.homeScreenSeatReservationsAlertLinkText
         ).setOnClickListener(
-            analyticsState.debounce(presenter::onHomeScreenAlertLinkTapped)
+            analyticsState.debounce(presenter::onHomeAlertLinkTapped)
         )
         requireView().findViewById<ClickableTextView>(
             R.id.homeScreenSeatReservationsAlertButton
         ).setOnClickListener(
-            analyticsState.debounce(presenter::onHomeScreenAlertButtonTapped)
+            analyticsState.debounce(presenter::onHomeAlertButtonTapped)
         )
 
         requireView().findViewById<PerksHubHeaderLink>(
             R.id.perksHubHeaderLink
         ).setOnClickListener(
-            analyticsState.debounce(presenter::onPerksHubLinkHeaderTapped)
+            analyticsState.debounce(presenter::onMyAccountTapped)
         )
 
         requireView().findViewById<AppBarLayout>(
@@ -261,9 +261,9 @@ class HomeFragment : BaseFragmentTab(), HomeOffersView {
             // The event is tracked only when a name extra exists. Its variables are optional and
             // may be null.
             if (eventName != null) {
-                presenter.trackScreenEvent(
+                presenter.onFeedbackSurveyDeepLink(
                     eventName,
-                    customVariables?.toMap()
+                    customVariables.orEmpty()
                 )
             }
 
@@ -283,9 +283,9 @@ class HomeFragment : BaseFragmentTab(), HomeOffersView {
 
             // The form is tracked only when a form id is present. Its variables may be null.
             if (formId != null) {
-                presenter.trackEvent(
+                presenter.onFeedbackFormDeepLink(
                     formId,
-                    variables?.toMap()
+                    variables.orEmpty()
                 )
             }
         }
@@ -297,7 +297,7 @@ class HomeFragment : BaseFragmentTab(), HomeOffersView {
      */
     override fun refreshAnalytics() {
         presenter.takeView(this)
-        presenter.reload()
+        presenter.refreshHome()
 
         super.refreshAnalytics()
     }
@@ -344,7 +344,7 @@ class HomeFragment : BaseFragmentTab(), HomeOffersView {
         requireView().findViewById<LinearLayout>(R.id.travelAlertsBottomSheet).visibility = View.GONE
     }
 
-    override fun showOfferList(offers: ArrayList<*>) {
+    override fun showJourneyList(offers: List<*>) {
         // Set synchronously, before the UI work is queued. updateChooseStationsElevation then sees
         // the new value even if it runs first.
         hasServiceDisruptions = offers.isNotEmpty()
@@ -358,7 +358,7 @@ class HomeFragment : BaseFragmentTab(), HomeOffersView {
         requireView().findViewById<LinearLayout>(R.id.disruptionAnnouncement).visibility = View.GONE
     }
 
-    override fun showSummary() {
+    override fun showNoJourneys() {
         activity?.runOnUiThread(HomeLayoutAction(this, 2))
     }
 
@@ -399,7 +399,7 @@ class HomeFragment : BaseFragmentTab(), HomeOffersView {
     }
 
     override fun showLegOffers(title: String, serviceDisruptions: List<*>, theme: HomeAlertTheme) {
-        val sheetState = kotlin.jvm.internal.y_2()
+        val sheetState = kotlin.jvm.internal.Ref.FloatRef()
         val behavior = BottomSheetBehavior.from(
             requireView().findViewById<LinearLayout>(R.id.travelAlertsBottomSheet)
         )
@@ -482,8 +482,8 @@ class HomeFragment : BaseFragmentTab(), HomeOffersView {
         requireView().findViewById<LinearLayout>(R.id.travelAlertsBottomSheet).visibility = View.VISIBLE
     }
 
-    override fun showLegList(offers: ArrayList<*>) {
-        showOfferList(offers)
+    override fun showJourneyCarousel(offers: List<*>) {
+        showJourneyList(offers)
     }
 
     override fun showMaintenanceMessage(message: String) {
@@ -495,7 +495,7 @@ class HomeFragment : BaseFragmentTab(), HomeOffersView {
         (activity as RootActivity).showRetailPrompt()
     }
 
-    override fun hideRetry() {
+    override fun showJoinLoyaltyScreen() {
         context?.let { openJoinLoyalty(it) }
     }
 
@@ -521,13 +521,13 @@ class HomeFragment : BaseFragmentTab(), HomeOffersView {
         requireView().findViewById<LinearLayout>(R.id.maintenanceWarningContainer).visibility = View.GONE
     }
 
-    override fun showTicketButton() {
+    override fun hideDealFinderCta() {
         requireView().findViewById<View>(R.id.dealFinderSpotlight).visibility = View.GONE
 
         updateChooseStationsElevation(false)
     }
 
-    override fun showDealFinderSpotlight(showFooterBody: Boolean) {
+    override fun showDealFinderCta(showFooterBody: Boolean) {
         requireView().findViewById<View>(R.id.dealFinderSpotlight).visibility = View.VISIBLE
 
         requireView().findViewById<TextView>(R.id.dealFinderSpotlightFooterBody).visibility =
@@ -536,25 +536,25 @@ class HomeFragment : BaseFragmentTab(), HomeOffersView {
         updateChooseStationsElevation(true)
 
         requireView().findViewById<LinearLayout>(R.id.dealFinderSpotlightFooter).setOnClickListener(
-            getHostActivity().analyticsState.debounce(presenter::onDealFinderSpotlightTapped)
+            getHostActivity().analyticsState.debounce(presenter::onDealFinderTapped)
         )
     }
 
-    override fun hideTicketButton() {
+    override fun openCompetitions() {
         context?.let { openCompetition(it) }
     }
 
-    override fun showTicketPrompt() {
+    override fun openMyAccount() {
         (activity as RootActivity).showPage(Tab.ACCOUNT, false, true)
     }
 
-    override fun showCountdown(transactionNumber: String, ticketNum: Int, originStation: String) {
+    override fun showMarkAsUsedConfirmation(transactionNumber: String, ticketNum: Int, originStation: String) {
         with(Alerts) {
             showAlert(
                 "This will move this journey to Past journeys",
                 null,
-                AlertAction("Hide journey") { presenter.onPerkClicked(transactionNumber, ticketNum, originStation) },
-                AlertAction("Cancel") { presenter.onRefreshRequested() }
+                AlertAction("Hide journey") { presenter.onMarkAsUsedConfirmed(transactionNumber, ticketNum, originStation) },
+                AlertAction("Cancel") { presenter.onMarkAsUsedCancelled() }
             )
         }
     }
@@ -568,7 +568,7 @@ class HomeFragment : BaseFragmentTab(), HomeOffersView {
      * delivered late. FLAG_IMMUTABLE is required for apps targeting API 31 and above. If the
      * fragment has no context, nothing is scheduled.
      */
-    override fun showTimedOffer(message: String, notificationId: String, delay: Long) {
+    override fun scheduleCheckInReminder(message: String, notificationId: String, delay: Long) {
         context?.let {
             val alarmIntent = Intent(it, CheckInReminderBroadcast::class.java)
             alarmIntent.putExtra("checkInNotificationMessage", message)
@@ -602,28 +602,26 @@ class HomeFragment : BaseFragmentTab(), HomeOffersView {
         // second first.
         Handler(Looper.getMainLooper()).postDelayed(
             {
-                confirmationDialogFragment.c4(false, false)
+                confirmationDialogFragment.dismiss()
             },
             1000
         )
     }
 
-    override fun showSubtitle(headerImage: String?) {
+    override fun showHeaderImage(headerImage: String?) {
         requireView().findViewById<AppBarLayout>(R.id.appBar).setBackgroundColor(Color.TRANSPARENT)
         requireView().findViewById<Toolbar>(R.id.toolbar).setBackgroundColor(Color.TRANSPARENT)
 
-        val requestOptions = RequestOptions()
-            .transform(ga.g_2(), ga.p_2())
+        val requestOptions = RequestOptions().centerCrop()
 
         val defaultHeader = R.drawable.home_header_default
 
         // With no header URL, the default drawable is loaded directly.
         if (headerImage != null) {
-            val requestBuilder = (Glide.with(this)
+            val requestBuilder = Glide.with(this)
                 .load(headerImage)
-                .j() as RequestBuilder<Drawable>)
                 .apply(requestOptions)
-            requestBuilder.X = Glide.with(this).load(defaultHeader).apply(requestOptions)
+                .error(Glide.with(this).load(defaultHeader).apply(requestOptions))
             requestBuilder.into(requireView().findViewById<ImageView>(R.id.headerImage))
         } else {
             Glide.with(this)
@@ -638,11 +636,11 @@ class HomeFragment : BaseFragmentTab(), HomeOffersView {
         ).clipToOutline = true
     }
 
-    override fun hideCheckInPrompt() {
+    override fun hideHomeScreenAlert() {
         requireView().findViewById<LinearLayout>(R.id.homeScreenAlert).visibility = View.GONE
     }
 
-    override fun showJourneyCard(alertDetails: HomeScreenAlertBannerDetails) {
+    override fun showHomeScreenAlert(alertDetails: HomeScreenAlertBannerDetails) {
         requireView().findViewById<TextView>(R.id.homeScreenAlertTitle).text = alertDetails.title
         requireView().findViewById<TextView>(R.id.homeScreenAlertMessage).text = alertDetails.message
 
@@ -661,13 +659,13 @@ class HomeFragment : BaseFragmentTab(), HomeOffersView {
         requireView().findViewById<LinearLayout>(R.id.homeScreenAlert).visibility = View.VISIBLE
     }
 
-    override fun showSpotlight() {
+    override fun openSeatMap() {
         context?.let {
             it.startActivity(Intent(it, HomeScreenSeatMapActivity::class.java))
         }
     }
 
-    override fun hideSpotlight() {
+    override fun showReservationPrompt() {
         requireView().findViewById<LinearLayout>(R.id.homeScreenSeatReservationAlert).visibility = View.VISIBLE
     }
 
@@ -680,7 +678,7 @@ class HomeFragment : BaseFragmentTab(), HomeOffersView {
         startActivity(intent)
     }
 
-    override fun showBadge(
+    override fun showCheckInConfirmation(
         carriageNumber: Int,
         message: String,
         seatReservationText: String,
@@ -708,7 +706,7 @@ class HomeFragment : BaseFragmentTab(), HomeOffersView {
         }
     }
 
-    override fun showChoices(choices: String?, journeyStations: List<String>) {
+    override fun openStationExplorer(choices: String?, journeyStations: List<String>) {
         startActivity(context?.let { stationExplorerIntent(it, choices, journeyStations) })
     }
 
@@ -748,18 +746,18 @@ class HomeFragment : BaseFragmentTab(), HomeOffersView {
         val bottomSheetBehavior = travelAlertsBehavior
 
         if (bottomSheetBehavior?.state == BottomSheetBehavior.STATE_EXPANDED) {
-            bottomSheetBehavior?.C(BottomSheetBehavior.STATE_COLLAPSED)
+            bottomSheetBehavior?.state = BottomSheetBehavior.STATE_COLLAPSED
             return true
         } else {
             return false
         }
     }
 
-    override fun showLoading() {
+    override fun openSearchForm() {
         (activity as RootActivity).showPage(Tab.PLAN_AND_BUY, false, true)
     }
 
-    override fun hideLoading() {
+    override fun hideStationExplorer() {
         requireView().findViewById<StationExplorerWelcomeView>(R.id.stationExplorerComponent).visibility = View.GONE
     }
 
@@ -768,13 +766,13 @@ class HomeFragment : BaseFragmentTab(), HomeOffersView {
             // displayJoinLoyalty wins when both flags are set. The competition flag is checked
             // only when it is false.
             if (it.getBooleanExtra("RootActivity:displayJoinLoyalty", false)) {
-                presenter.onCheckInTapped()
+                presenter.openLoyaltyForDeepLink()
             } else if (it.getBooleanExtra("RootActivity:displayCompetition", false)) {
-                presenter.trackHomeViewed()
+                presenter.openCompetitionsPageForDeepLink()
             }
         }
 
-        presenter.clearCache()
+        presenter.showLoyaltyPromoScreensIfNeeded()
 
         // Values must be non-null, because the cast to Any throws on null. All entries are turned
         // into string pairs.
@@ -794,15 +792,15 @@ class HomeFragment : BaseFragmentTab(), HomeOffersView {
                 presenter.takeView(this)
             }
 
-            presenter.showLorroviaSurvey(customVariables)
+            presenter.onSearchDeepLink(customVariables)
         }
     }
 
-    override fun showNotice(stationName: String, stationExplorerGreeting: String) {
+    override fun showStationExplorer(stationName: String, stationExplorerGreeting: String) {
         // The lambda is wrapped as a Unit action and debounced, so quick repeat taps on Explore
         // are dropped.
         val clickListener = {
-            presenter.hideLoading()
+            presenter.onStationExplorerTapped()
         }
         requireView().findViewById<StationExplorerWelcomeView>(R.id.stationExplorerComponent).apply {
             this.findViewById<TextView>(R.id.stationName).text = stationName
@@ -814,10 +812,10 @@ class HomeFragment : BaseFragmentTab(), HomeOffersView {
         requireView().findViewById<StationExplorerWelcomeView>(R.id.stationExplorerComponent).visibility = View.VISIBLE
     }
 
-    override fun showJourneyHeader(
+    override fun openJourneyDetails(
         transactionNumber: String,
-        flightNumber: String,
-        ticketId: String,
+        flightNumber: String?,
+        ticketId: String?,
         tabLoc: Int,
         openTickets: Boolean
     ) {
@@ -831,10 +829,10 @@ class HomeFragment : BaseFragmentTab(), HomeOffersView {
         )
     }
 
-    override fun showJourneyDetails(
+    override fun openETicket(
         transactionNumber: String,
         bookingId: List<String>,
-        direction: JourneyDirection,
+        direction: JourneyDirection?,
         manageBookingTransactionNumber: String,
         capacity: Boolean,
         mealAvailability: Boolean,
@@ -852,11 +850,11 @@ class HomeFragment : BaseFragmentTab(), HomeOffersView {
         )
     }
 
-    override fun showEmptyMessage() {
+    override fun openOriginStationPicker() {
         requireContext().startLocationSelection(activity, true)
     }
 
-    override fun openLocationSelection() {
+    override fun openDestinationStationPicker() {
         requireContext().startLocationSelection(activity, true)
     }
 
@@ -864,7 +862,7 @@ class HomeFragment : BaseFragmentTab(), HomeOffersView {
      * The modal slides in from the bottom while this screen holds still. Its result returns with
      * code 14.
      */
-    override fun hideEmptyMessage() {
+    override fun showPelraRexInitialModal() {
         startActivityForResult(
             Intent(context, PelraRexInitialModalActivity::class.java),
             14,
@@ -876,7 +874,7 @@ class HomeFragment : BaseFragmentTab(), HomeOffersView {
         )
     }
 
-    override fun getCurrentTitle(): String {
+    override fun getAppVersion(): String {
         // Flags 0 asks only for basic package info, which is enough for versionName.
         val version = with(requireContext()) {
             packageManager.getPackageInfo(packageName, 0)
@@ -885,7 +883,7 @@ class HomeFragment : BaseFragmentTab(), HomeOffersView {
         return version.versionName
     }
 
-    override fun hideRefresh() {
+    override fun openLoyaltyHub() {
         val key = resources.getString(R.string.loyalty_already_a_member_subtitle)
         val text = resources.getString(R.string.loyalty_already_a_member_description)
 
@@ -914,7 +912,7 @@ class HomeFragment : BaseFragmentTab(), HomeOffersView {
         dialogFragmentManager.show(dialog, key2)
     }
 
-    override fun showPromoCard(loyaltyCard: PromoCard, cardClickListener: () -> Unit) {
+    override fun showLoyaltyPromoCard(loyaltyCard: PromoCard, cardClickListener: () -> Unit) {
         requireView().findViewById<PromoCardView>(R.id.loyaltyPromoCard).visibility = View.VISIBLE
         // Binds the card before the click listener is set. apply returns the same view, so both
         // act on one card.
@@ -927,7 +925,7 @@ class HomeFragment : BaseFragmentTab(), HomeOffersView {
         ).visibility = View.VISIBLE
     }
 
-    override fun showPromoAction(competitionCard: PromoCard, openPromoCallback: LoyaltyMemberTapAction) {
+    override fun showCompetitionCard(competitionCard: PromoCard, openPromoCallback: LoyaltyMemberTapAction) {
         requireView().findViewById<PromoCardView>(R.id.loyaltyCompetitionCard).visibility = View.VISIBLE
         requireView().findViewById<PromoCardView>(R.id.loyaltyCompetitionCard).apply {
             bindPromoCard(competitionCard)
@@ -942,7 +940,7 @@ class HomeFragment : BaseFragmentTab(), HomeOffersView {
         ).visibility = View.VISIBLE
     }
 
-    override fun showPromoDetails(pelraRexCard: PromoCard, openImportedTicketsCallback: ShowPelraRexModal) {
+    override fun showPelraRexCard(pelraRexCard: PromoCard, openImportedTicketsCallback: ShowPelraRexModal) {
         requireView().findViewById<PromoCardView>(R.id.loyaltyPelraRexCard).visibility = View.VISIBLE
         requireView().findViewById<PromoCardView>(R.id.loyaltyPelraRexCard).apply {
             bindPromoCard(pelraRexCard)
@@ -956,14 +954,14 @@ class HomeFragment : BaseFragmentTab(), HomeOffersView {
     /**
      * downloadOnly fetches the image file without a target view.
      */
-    override fun showDate(imageUrl: String) {
-        Glide.with(this).downloadOnly().load(imageUrl).D()
+    override fun preloadHeaderImage(imageUrl: String) {
+        Glide.with(this).downloadOnly().load(imageUrl).submit()
     }
 
     /**
      * The perks header link is hidden only once no loyalty card remains visible.
      */
-    override fun hideLoyaltyBanner() {
+    override fun hideCompetitionCard() {
         requireView().findViewById<PromoCardView>(R.id.loyaltyCompetitionCard).visibility = View.GONE
 
         if (areLoyaltyCardsHidden()) {
@@ -971,14 +969,14 @@ class HomeFragment : BaseFragmentTab(), HomeOffersView {
         }
     }
 
-    override fun showLoyaltyBanner() {
+    override fun hidePelraRexCard() {
         requireView().findViewById<PromoCardView>(R.id.loyaltyPelraRexCard).visibility = View.GONE
     }
 
-    override fun showWarning(imageUrl: String) {
+    override fun loadJoinLoyaltyScreenBackground(imageUrl: String) {
         Glide.with(requireContext())
             .load(imageUrl)
-            .C(
+            .listener(
                 object : RequestListener<Drawable> {
                     // Returning true tells Glide this listener handled the failure, so the
                     // target's own failure handling is skipped.
@@ -988,7 +986,7 @@ class HomeFragment : BaseFragmentTab(), HomeOffersView {
                         target: Target<Drawable>?,
                         isFirstResource: Boolean
                     ): Boolean {
-                        presenter.onSearchClicked()
+                        presenter.onJoinLoyaltyScreenImageFailed()
                         return true
                     }
 
@@ -1001,18 +999,18 @@ class HomeFragment : BaseFragmentTab(), HomeOffersView {
                         dataSource: DataSource?,
                         isFirstResource: Boolean
                     ): Boolean {
-                        presenter.onSeatsReserved()
+                        presenter.onJoinLoyaltyScreenLoaded()
                         return true
                     }
                 }
             )
-            .D()
+            .preload()
     }
 
-    override fun preloadBannerImage(imageUrl: String) {
+    override fun loadLoyaltyPromoScreenBackground(imageUrl: String) {
         Glide.with(requireContext())
             .load(imageUrl)
-            .C(
+            .listener(
                 object : RequestListener<Drawable> {
                     // Returning true marks the failure as handled here, and only the presenter is
                     // told.
@@ -1022,7 +1020,7 @@ class HomeFragment : BaseFragmentTab(), HomeOffersView {
                         target: Target<Drawable>?,
                         isFirstResource: Boolean
                     ): Boolean {
-                        presenter.onBannerImageLoadFailed()
+                        presenter.onLoyaltyPromoScreenImageFailed()
                         return true
                     }
 
@@ -1035,25 +1033,25 @@ class HomeFragment : BaseFragmentTab(), HomeOffersView {
                         dataSource: DataSource?,
                         isFirstResource: Boolean
                     ): Boolean {
-                        presenter.onBannerImageLoaded()
+                        presenter.onLoyaltyPromoScreenImageLoaded()
                         return true
                     }
                 }
             )
-            .D()
+            .preload()
     }
 
     /**
      * A null departure is passed on as the text "null".
      */
-    override fun showDelay(transactionNumber: String, flightNumber: Int, departure: String?) {
+    override fun openChangeOfJourney(transactionNumber: String, flightNumber: Int, departure: String?) {
         val currentActivity = requireActivity()
         currentActivity.startActivity(
             changeJourneyIntent(flightNumber, currentActivity, transactionNumber, departure.toString().lowercase())
         )
     }
 
-    override fun showStations(favouriteStations: List<FlexiProduct>) {
+    override fun showDayPasses(favouriteStations: List<FlexiProduct>) {
         // Old cards are cleared first so repeated calls do not stack duplicates. The container is
         // hidden when the list is empty.
         requireView().findViewById<LinearLayout>(R.id.activeDayPassContainer).removeAllViews()
@@ -1085,15 +1083,15 @@ class HomeFragment : BaseFragmentTab(), HomeOffersView {
         updateActiveDayPassMargin()
     }
 
-    override fun hideTickets() {
+    override fun hidePerksCarousel() {
         requireView().findViewById<PerksCarouselView>(R.id.perksCarouselView).visibility = View.GONE
     }
 
-    override fun showSkeleton() {
+    override fun showModalOffer() {
         openOfferModal(requireContext())
     }
 
-    override fun hideSkeleton() {
+    override fun showPelraRexModal() {
         val context = requireContext()
         context.startActivity(Intent(context, PelraRexSelectionActivity::class.java))
     }
@@ -1116,7 +1114,7 @@ class HomeFragment : BaseFragmentTab(), HomeOffersView {
     override fun showOrigin(imageUrl: String) {
         Glide.with(this)
             .load(imageUrl)
-            .C(
+            .listener(
                 object : RequestListener<Drawable> {
                     // Returning true marks the failure as handled, and only the presenter is
                     // informed.
@@ -1126,7 +1124,7 @@ class HomeFragment : BaseFragmentTab(), HomeOffersView {
                         target: Target<Drawable>?,
                         isFirstResource: Boolean
                     ): Boolean {
-                        presenter.onStationImageLoadFailed()
+                        presenter.onPelraRexModalImageLoaded()
                         return true
                     }
 
@@ -1139,12 +1137,12 @@ class HomeFragment : BaseFragmentTab(), HomeOffersView {
                         dataSource: DataSource?,
                         isFirstResource: Boolean
                     ): Boolean {
-                        presenter.onStationImageLoaded()
+                        presenter.onPelraRexInitialModalImageLoaded()
                         return true
                     }
                 }
             )
-            .D()
+            .preload()
     }
 
     /**
@@ -1179,7 +1177,7 @@ class HomeFragment : BaseFragmentTab(), HomeOffersView {
         currentActivity?.startActivityForResult(intent, 2) ?: context.startActivity(intent)
     }
 
-    override fun showOfflineState() {
+    override fun hideReservationPrompt() {
         requireView().findViewById<LinearLayout>(
             R.id.homeScreenSeatReservationAlert
         ).visibility = View.GONE
@@ -1188,7 +1186,7 @@ class HomeFragment : BaseFragmentTab(), HomeOffersView {
     /**
      * The header link stays while any other loyalty card is still visible.
      */
-    override fun hideOfflineState() {
+    override fun hideLoyaltyPromoCard() {
         requireView().findViewById<PromoCardView>(R.id.loyaltyPromoCard).visibility = View.GONE
         if (areLoyaltyCardsHidden()) {
             requireView().findViewById<PerksHubHeaderLink>(R.id.perksHubHeaderLink).visibility = View.GONE
@@ -1288,12 +1286,14 @@ class HomeFragment : BaseFragmentTab(), HomeOffersView {
     companion object {
         const val CHECK_IN_MODAL = "showCheckInModal"
 
+        fun newInstance() = HomeFragment()
+
         init {
             CheckInReminderBroadcast()
         }
     }
 
-    override fun showPageView() {
+    override fun showLoyaltyPromoScreen() {
         val analyticsState = getHostActivity().analyticsState
         // Records the tap time in uptime milliseconds, which do not jump when the wall clock is
         // changed.

@@ -25,12 +25,12 @@ import com.google.android.material.button.MaterialButton
 import core.model.sytero.JourneyDirection
 import core.model.shared.LegTravelMode
 import helpers.changeJourneyIntent
-import helpers.getComponentProvider
+import app.util.getComponentProvider
 import helpers.loadDrawable
-import helpers.request_accessibility_update
+import app.util.setAccessibilityRoleWithHint as request_accessibility_update
 import helpers.startHelp
 import helpers.startItinerary
-import journey.Journey
+import journey2.Journey
 import journeys.JourneySection
 import journeys.JourneysPresenterBase
 import journeys.JourneysView
@@ -49,7 +49,9 @@ import java.util.Locale
 class JourneysFragment : BaseFragmentTab(), JourneysView {
 
     lateinit var presenter: JourneysPresenterBase
-    companion object
+    companion object {
+        fun newInstance() = JourneysFragment()
+    }
 
     lateinit var notLoggedInFragments: NotLoggedInFragments
 

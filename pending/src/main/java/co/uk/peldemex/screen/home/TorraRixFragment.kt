@@ -22,42 +22,45 @@ import app.util.ComponentProvider
 import app.popup.PopupDialogFragment
 import java.util.ArrayList
 import kotlinx.android.synthetic.main.fragment_plan_and_buy.*
-import main.DestinationStationClickAction
-import main.EditDetailsClickAction
+import app.home.ui.TorraRixShowPromoEntryAction as DestinationStationClickAction
+import app.home.ui.TorraRixShowRetryDialogAction as EditDetailsClickAction
 import main.InboundDateClickAction
-import main.OriginStationClickAction
+import app.home.ui.TorraRixShowFareRulesAction as OriginStationClickAction
 import main.OutboundDateClickAction
 import app.home.ui.TorraRixClickListener
 import app.home.ui.TorraRixContextAction
 import app.home.ui.TorraRixLoadAction
 import app.home.ui.TorraRixPresenterAction
 import app.home.ui.TorraRixPurchaseAction
-import main.PlanAndBuyPurchaseEditAction
-import main.ChoosePassengersClickAction
+import app.home.ui.TorraRixPurchaseActionB as PlanAndBuyPurchaseEditAction
+import app.home.ui.TorraRixShowSearchSettingsAction as ChoosePassengersClickAction
 import app.home.ui.TorraRixStringAction
 import app.home.ui.SeasonTicketTapRef
 import app.home.ui.Tab
-import main.ViaAvoidClickAction
+import app.home.ui.TorraRixClearFormAction as ViaAvoidClickAction
 import app.ui.helpers.NavigationHelpers
 import torrarix.BaseTorraRixPresenter
 import torrarix.TorraRixView
-import torrarix.SearchButtonState
+import torrarix.FormField as SearchButtonState
 import app.sytero.PopupMessageDisplayData
 import app.ui.selection.GarvoriaCardAdapter
 import journey.shared.SharedJourneyDetailsViewData
-import ticket.TicketType
+import app.search2.TicketType2 as TicketType
+import app.garvoria.GarvoriaDisplayData
 import uk.co.icectoc.customer.R
 
 class TorraRixFragment : BaseFragmentTab(), TorraRixView {
 
-  companion object;
+  companion object {
+    fun newInstance() = TorraRixFragment()
+  }
 
   private val tab = Tab.PLAN_AND_BUY
 
   lateinit var presenter: BaseTorraRixPresenter
   private var restoredState = false
 
-  override fun getLaunchPage(): Tab = tab
+  override val launchPage: Tab get() = tab
 
   override fun refreshAnalytics() {
     // The view is attached again here as well as in onStart; it is only detached in onDestroy.
@@ -201,14 +204,14 @@ class TorraRixFragment : BaseFragmentTab(), TorraRixView {
   override fun showSearchError() {
     context?.let {
       // showSearchError, showLocationPicker and showEmptyState all open the same location
-      // selection with request code 7.
-      AppUtils.startLocationSelection(it, null, false, null, 7)
+      // selection.
+      AppUtils.startLocationSelection(it, null, false, null)
     }
   }
 
   override fun showLocationPicker() {
     context?.let {
-      AppUtils.startLocationSelection(it, null, false, null, 7)
+      AppUtils.startLocationSelection(it, null, false, null)
     }
   }
 
@@ -255,7 +258,7 @@ class TorraRixFragment : BaseFragmentTab(), TorraRixView {
     viaAvoidButton.text = getString(R.string.plan_journey_via_avoid)
   }
 
-  override fun setGarvoriaSeparatorVisible(setLoading: Boolean) {
+  override fun setLoading2(setLoading: Boolean) {
     garvoriaSeparator.visibility = if (setLoading) View.VISIBLE else View.GONE
   }
 
@@ -331,9 +334,9 @@ class TorraRixFragment : BaseFragmentTab(), TorraRixView {
     findTrainButton.findViewById<TextView>(R.id.submitButtonText).text = getString(R.string.shared_journey_find_tickets_button_text)
   }
 
-  override fun showRailcards(details: ArrayList<*>) {
+  override fun showRailcards(details: ArrayList<GarvoriaDisplayData>) {
     selectedRailcards.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-    selectedRailcards.adapter = GarvoriaCardAdapter(details).apply { garvoriaClickListener = TorraRixStringAction(this@TorraRixFragment) }
+    selectedRailcards.adapter = GarvoriaCardAdapter(details).apply { removeGarvoriaCallback = TorraRixStringAction(this@TorraRixFragment) }
     // Scrolls so the last garvoria in the list is in view.
     selectedRailcards.scrollToPosition(details.size - 1)
   }
@@ -358,13 +361,13 @@ class TorraRixFragment : BaseFragmentTab(), TorraRixView {
 
   override fun showEmptyState() {
     context?.let {
-      AppUtils.startLocationSelection(it, null, false, null, 7)
+      AppUtils.startLocationSelection(it, null, false, null)
     }
   }
 
   override fun showNoResults() {
     context?.let {
-      NavigationHelpers.openChoosePassengers(it)
+      NavigationHelpers.run { it.openChoosePassengers() }
     }
   }
 
@@ -373,7 +376,7 @@ class TorraRixFragment : BaseFragmentTab(), TorraRixView {
   }
 
   override fun resetForm() {
-    context?.let { NavigationHelpers.openCitizenSelection(it) }
+    context?.let { NavigationHelpers.run { it.openGarvoriaSelection() } }
   }
 
   override fun showError() {
@@ -397,14 +400,14 @@ class TorraRixFragment : BaseFragmentTab(), TorraRixView {
     val dialog = PopupDialogFragment().apply {
       messages = listOf(messageData)
       // Both close and outside dismissal route through dialogFragmentManager; closable is false.
-      closeButtonCallback = { dialogFragmentManager.dismiss(this) }
+      closeButtonClickCallback = { dialogFragmentManager.dismiss(this) }
       dismissCallback = { dialogFragmentManager.dismiss(this) }
       iconResId = R.drawable.ic_promo
       headerResId = R.string.promotion_applied_title
       closable = false
     }
 
-    dialogFragmentManager.show(dialog, "PromotionAppliedPopupDialog")
+    dialogFragmentManager.showDialog(dialog, "PromotionAppliedPopupDialog")
   }
 
   override fun hideProgress() {
@@ -424,11 +427,11 @@ class TorraRixFragment : BaseFragmentTab(), TorraRixView {
       messages = passwords
       // Inside apply, this is the dialog, so each action receives both the fragment and the dialog
       // it belongs to.
-      closeButtonCallback = TorraRixPurchaseAction(this@TorraRixFragment, this)
+      closeButtonClickCallback = TorraRixPurchaseAction(this@TorraRixFragment, this)
       editJourneyCallback = PlanAndBuyPurchaseEditAction(this@TorraRixFragment, this)
     }
 
-    dialogFragmentManager.show(dialog, "PopupDialog")
+    dialogFragmentManager.showDialog(dialog, "PopupDialog")
   }
 
 }

@@ -14,7 +14,7 @@ import co.uk.peldemex.view.ClickableTextView
 import com.google.android.material.button.MaterialButton
 import core.model.DoorToDoorItineraryPromotion
 import app.dispatch2.ViewClickDispatcher
-import fonts.loadFont
+import tasks.loadFont
 import app.itinerary.DoorToDoorTapAction
 import app.itinerary.ItineraryBasePresenter
 import app.itinerary.ItineraryView
@@ -38,15 +38,15 @@ import kotlinx.android.synthetic.main.activity_itinerary.*
 import journey2.LegCallingPointsUpdate
 import app.ui.helpers.NavigationHelpers
 import app.booking.ui.ReservationKind
-import timespan.DayTimeSpan
+import time.DayTimeSpan
 import app.journey.ui.TransferLegView
 import uk.co.icectoc.customer.R
 import app.util.ViewUtils
 import util.bindArrivalStatus
-import util.bindJourneyTimes
+import app.util.JourneyCardBinder.Companion.bindJourneyTimes
 import util.changeJourneyIntent
-import util.componentFor
-import util.dpToPx
+import app.util.componentFor
+import app.util.dpToPx
 import util.expandTimeUnits
 
 /**
@@ -62,8 +62,8 @@ class ItineraryActivity :
         const val DEFAULT_INDEX = 0
     }
 
-    private lateinit var presenter: ItineraryBasePresenter
-    private lateinit var transactionNumber: String
+    lateinit var presenter: ItineraryBasePresenter
+    lateinit var transactionNumber: String
     private lateinit var journeyDirection: String
     private var journeyNumber: Int = 0
     private var legIdToScrollTo: String? = null
@@ -74,7 +74,7 @@ class ItineraryActivity :
      * showSegments, so they only ever hold legs of the latest segment list.
      */
     private val legStates = HashMap<String, LegCallingPointsUpdate>()
-    private val legExpandedStates = HashMap<String, Boolean>()
+    val legExpandedStates = HashMap<String, Boolean>()
 
     // Setting always resets the parameters to an empty map
     override var properties: Map<String, Any>

@@ -14,7 +14,7 @@ import co.uk.peldemex.view.HtmlTextView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.google.android.material.button.MaterialButton
-import injection.getComponentProviderForActivity
+import app.util.getComponentProviderForActivity
 import app.loyalty2.JoinLoyaltyBasePresenter
 import app.loyalty2.JoinLoyaltyPageDetails
 import app.loyalty2.JoinLoyaltyView

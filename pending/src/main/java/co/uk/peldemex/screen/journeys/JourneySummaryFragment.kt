@@ -8,9 +8,9 @@ import android.widget.LinearLayout
 import androidx.core.view.isGone
 import app.fragment.base.BaseScreenFragment
 import app.home.ui.ClearImageRunnable
-import app.journey2.EmptyJourneyCardAction
-import app.journey2.EmptyJourneyCardCallback
-import app.journey2.EmptySpotlightCallback
+import app.journey2.EmptyJourneyAction2 as EmptyJourneyCardAction
+import app.journey2.EmptyJourneyAction as EmptyJourneyCardCallback
+import app.journey2.EmptySpotlightAction as EmptySpotlightCallback
 import app.journey2.FlexiCardView
 import app.journey2.FlexiProductActionLambda
 import app.journey2.FlexiProductCallbacks
@@ -18,7 +18,7 @@ import app.journey2.FlexiProductPriceLambda
 import app.journey2.FlexiProductRefreshLambda
 import app.journey2.FlexiProductSelectLambda
 import app.journey2.JourneyCardView
-import app.journey2.JourneyCardView.OnJourneyCardTappedListener.JourneyCardCallbacksFactory
+import app.journey2.JourneyCardView.JourneyCardListener.JourneyCardCallbacksFactory
 import app.journey2.JourneyIdCallback
 import app.journey2.JourneyNoOpAction
 import app.journey2.JourneyPresenterCallback
@@ -159,19 +159,19 @@ class JourneySummaryFragment : BaseScreenFragment() {
         // and LegCallback and ObviVioIdsCollector also hold this card's journey.
         card.setOnJourneyCardTappedListener(
             JourneyCardCallbacksFactory.create(
-                EmptyJourneyCardCallback.INSTANCE,
-                EmptySpotlightCallback.INSTANCE,
-                NoOpCardCallback.INSTANCE,
-                NoOpSelectionHandler.INSTANCE,
-                NoOpJourneyLambda.INSTANCE,
-                NoOpBinaryLambda.INSTANCE,
+                EmptyJourneyCardCallback,
+                EmptySpotlightCallback,
+                NoOpCardCallback,
+                NoOpSelectionHandler,
+                NoOpJourneyLambda,
+                NoOpBinaryLambda,
                 JourneyPriceLambda(presenter = presenter),
                 JourneyUpdateLambda(presenter = presenter),
                 JourneyPresenterRefreshAction(presenter = presenter),
                 JourneyPresenterCallback(presenter = presenter),
                 JourneyScrollToLegAction(presenter = presenter),
-                NoOpJourneyAction.INSTANCE,
-                JourneyNoOpAction.INSTANCE,
+                NoOpJourneyAction,
+                JourneyNoOpAction,
                 JourneyIdCallback(presenter = presenter),
                 LegCallback(journey = journey, presenter = presenter),
                 RestrictionsAction(
@@ -183,13 +183,13 @@ class JourneySummaryFragment : BaseScreenFragment() {
                     presenterRef = presenter
                 ),
                 ModeSelectCallback(presenter = presenter),
-                NoOpParcelableAction.INSTANCE,
+                NoOpParcelableAction,
                 WatchJourneyAction(presenter = presenter),
                 OpenTrackerAction(presenter = presenter),
                 SelectJourneyAction(presenter = presenter),
                 ShowLegsAction(presenter = presenter),
                 RefreshAction(presenter = presenter),
-                EmptyJourneyCardAction.INSTANCE,
+                EmptyJourneyCardAction,
                 ObviVioWarningReference(this)
             )
         )
@@ -219,10 +219,10 @@ class JourneySummaryFragment : BaseScreenFragment() {
             // journeysPresenter.
             val fragment = when (journeyType) {
                 JourneySection.UPCOMING -> JourneySummaryErrorFragment().apply {
-                    arguments = Bundle().apply { putString("errorType", "NO_UPCOMING_JOURNEYS") }
+                    arguments = Bundle().apply { putString("errorType", "FUTURE_JOURNEYS") }
                 }
                 JourneySection.PAST -> JourneySummaryErrorFragment().apply {
-                    arguments = Bundle().apply { putString("errorType", "NO_PAST_JOURNEYS") }
+                    arguments = Bundle().apply { putString("errorType", "PAST_JOURNEYS") }
                 }
             }.also {
                 it.callback = JourneySummaryErrorListener(JourneyPresenterRetryAction(presenter = journeysPresenter))

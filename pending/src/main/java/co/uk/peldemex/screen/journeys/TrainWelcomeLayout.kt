@@ -10,7 +10,7 @@ import androidx.core.view.marginLeft
 import androidx.core.view.marginRight
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.home.ui.TrainWelcomeDelegate
+import app.journey2.ActionListener as TrainWelcomeDelegate
 import app.journey2.ActionListener
 import app.journey2.CoachSchematicAdapter
 import co.uk.peldemex.view.ClickableTextView

@@ -4,13 +4,13 @@ import android.content.Intent
 import android.os.Bundle
 import app.fragment.base.BaseActivity
 import co.uk.peldemex.screen.home.RootActivity
-import core.logException
+import app.booking.logException
 import app.text.style.ResultHolder
 import launch.LaunchPresenter
 import launch.LaunchView
 import app.navigation.DeepLinkRouter
 import app.navigation.IntentFactory
-import util.component
+import app.util.component
 
 class LaunchActivity : BaseActivity(), LaunchView {
 

@@ -14,10 +14,10 @@ import app.ui.listeners.EditorActionHandler
 import app.login2.SignInControlPresenter
 import app.login2.SignInControlView
 import ui.registration.SsoFocusChangeListener
-import textinput.TextWatcherAdapter
+import app.ui.text.TextWatcherAdapter
 import logging.ActivityTransitions
 import uk.co.icectoc.customer.R
-import util.fragmentComponent
+import app.util.fragmentComponent
 
 class CbeLoginFragment : BaseScreenFragment(), SignInControlView {
     lateinit var presenter: SignInControlPresenter
@@ -123,14 +123,14 @@ class CbeLoginFragment : BaseScreenFragment(), SignInControlView {
         passwordInput.isEnabled = false
         forgotPassword.isEnabled = false
         disableLoginButton()
-        loginButton.isLoading = true
+        loginButton.setLoading(true)
     }
 
     override fun hideLoading() {
         emailInput.isEnabled = true
         passwordInput.isEnabled = true
         forgotPassword.isEnabled = true
-        loginButton.isLoading = false
+        loginButton.setLoading(false)
         enableLoginButton()
     }
 

@@ -12,7 +12,7 @@ import app.login2.SignInPopupPresenter
 import app.login2.SignInPopupView
 import uk.co.icectoc.customer.R
 import app.util.ViewUtils
-import util.component
+import app.util.component
 
 class LoginPopupActivity : BaseActivity(), SignInPopupView {
     lateinit var presenter: SignInPopupPresenter

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.Toolbar
 import app.fragment.base.BaseActivity
 import co.uk.peldemex.screen.account.SsoFragment
 import com.google.firebase.auth.FirebaseAuth
-import helpers.ListUtils
+import app.collections.ListUtils
 import app.ui.listeners.ProviderLookupListener
 import app.login2.SignInVerifiedProviderPresenterBase
 import app.login2.SignInVerifiedProviderView

@@ -9,7 +9,7 @@ import app.fragment.base.BaseActivity
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.google.android.material.button.MaterialButton
-import di.getComponentProvider
+import app.util.getComponentProvider
 import app.loyalty2.LoyaltyPromoBasePresenter
 import app.loyalty2.LoyaltyPromoPageDetails
 import app.loyalty2.LoyaltyPromoView

@@ -4,7 +4,7 @@ import android.util.Log
 import barcode.BarcodeEntry
 
 class BarcodeScanCallback(
-  val listener: TicketBarcodeScannerActivity.BarcodeImageAnalyzer
+  val listener: TicketBarcodeScannerActivity.BarcodeAnalyzer
 ) : Function1<List<BarcodeEntry>, Unit> {
   /**
    * Only the first barcode with a readable raw value is passed on, because return leaves invoke.
@@ -13,7 +13,7 @@ class BarcodeScanCallback(
   override fun invoke(barcodes: List<BarcodeEntry>) {
     barcodes.forEach { barcode: BarcodeEntry ->
       barcode.barcode.rawValue()?.let { value: String ->
-        listener.barcodeCallback(value)
+        listener.onBarcodeDetected(value)
         return
       } ?: Log.w("CameraXBasic", "Barcode detected but no binary could be read")
     }

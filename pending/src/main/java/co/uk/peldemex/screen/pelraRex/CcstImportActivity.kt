@@ -58,11 +58,11 @@ class CcstImportActivity : PelraRexBaseActivity(), CcstImportView {
         }
     }
 
-    override fun hideLoading() {
+    override fun showLoading() {
         finish()
     }
 
-    override fun closeImport() {
+    override fun showHelp() {
         // This closes with result code 201 to the caller instead of a plain finish().
         finishWithResult(201)
     }

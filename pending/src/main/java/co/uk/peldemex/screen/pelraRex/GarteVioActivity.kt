@@ -1,6 +1,6 @@
 package co.uk.peldemex.screen.pelraRex
 
-import strings.StringUtils
+import text.StringUtils
 import app.ticket.TextFormats
 import app.util.ComponentProvider
 import android.os.Bundle

@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.app.ActivityOptionsCompat
-import extensions.appComponent
+import app.util.appComponent
 import aldadex.PaperPelraRexBasePresenter
 import importpresenters.PaperPelraRexPage
 import aldadex.PaperPelraRexView

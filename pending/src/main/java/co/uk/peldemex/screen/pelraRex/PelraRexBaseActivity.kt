@@ -1,6 +1,7 @@
 package co.uk.peldemex.screen.pelraRex
 
 import android.content.Intent
+import androidx.core.app.ActivityOptionsCompat
 import app.fragment.base.BaseActivity
 import logging.ActivityTransitions
 
@@ -20,6 +21,13 @@ abstract class PelraRexBaseActivity : BaseActivity() {
     fun startWithTransition(intent: Intent, transitions: ActivityTransitions?) {
         startActivityForResult(intent, 14, transitions?.toBundle())
     }
+
+    // Other names the import screens use for starting the next screen of the importer.
+    fun startScreen(intent: Intent, transitions: ActivityTransitions?) = startWithTransition(intent, transitions)
+
+    fun navigateTo(intent: Intent, options: ActivityOptionsCompat?) = startActivityForResult(intent, 14, options?.toBundle())
+
+    fun startActivityWithOptions(intent: Intent, options: ActivityOptionsCompat?) = navigateTo(intent, options)
 
     /**
      * Any result with a return code the caller needs to deal with will get a chance here and finished with the code

@@ -17,7 +17,7 @@ import app.aldadex.PelraRexInitialModalView
 import uk.co.icectoc.customer.R
 
 class PelraRexInitialModalActivity : PelraRexBaseActivity(), PelraRexInitialModalView {
-  private lateinit var presenter: InitialModalPresenterBase
+  lateinit var presenter: InitialModalPresenterBase
 
   override fun showInitialModal(pageDetails: PelraRexInitialModalPageDetails) {
     findViewById<PromoCardHeader>(R.id.loyaltyPromoCardAsHeader).apply {
@@ -26,10 +26,10 @@ class PelraRexInitialModalActivity : PelraRexBaseActivity(), PelraRexInitialModa
       val imageUrl = pageDetails.image
 
       // PromoCardImageListener receives the header view and URL for this load.
-      Glide.f(this)
-        .c(imageUrl)
-        .also { it.C(PromoCardImageListener(this, imageUrl)) }
-        .D()
+      Glide.with(this)
+        .load(imageUrl)
+        .also { it.addListener(PromoCardImageListener(this, imageUrl)) }
+        .submit()
 
       findViewById<TextView>(R.id.promoCardTitle).text = title
       findViewById<TextView>(R.id.promoCardSubtitle).text = subTitle

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.app.ActivityOptionsCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import extensions.appComponent
+import app.util.appComponent
 import pelrarex.PelraRexOptionAdapter
 import app.booking.ui.PelraRexOptionContent
 import aldadex.PrintedTicketBasePresenter
@@ -37,7 +37,7 @@ class PhysicalPelraRexSelectionActivity : PelraRexBaseActivity(), PrintedTicketV
         )
     }
 
-    override fun showPrintedTicketOptions() {
+    override fun showSuccess() {
         navigateTo(
             intent = Intent(this, GarleTixActivity::class.java),
             options = ActivityOptionsCompat.makeCustomAnimation(

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import app.fragment.base.BaseActivity
-import extensions.appComponent
+import app.util.appComponent
 import extensions.applyNavigationBarInsetsMargin
 import app.zenlerel.PelraRexStep
 import app.tellenex.GenericShareInstructionsBasePresenter

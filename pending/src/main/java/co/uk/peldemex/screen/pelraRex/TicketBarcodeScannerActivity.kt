@@ -19,7 +19,7 @@ import com.google.mlkit.vision.barcode.BarcodeScannerOptions
 import com.google.mlkit.vision.barcode.BarcodeScanning
 import com.google.mlkit.vision.barcode.common.Barcode
 import com.google.mlkit.vision.common.InputImage
-import extensions.appComponent
+import app.util.appComponent
 import aldadex.BarcodeCameraBasePresenter
 import aldadex.BarcodeCameraView
 import java.util.concurrent.ExecutorService

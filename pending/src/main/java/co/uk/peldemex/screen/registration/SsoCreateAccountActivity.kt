@@ -10,7 +10,7 @@ import app.fragment.base.BaseActivity
 import app.home.ui.ClearImageRunnable
 import app.util.ComponentProvider
 import app.util.SpannableUtils
-import app.util.markHeadings
+import util.markHeadings
 import co.uk.peldemex.screen.joinLoyalty.JoinLoyaltyActivity
 import core.model.SsoFirstTimeLogin
 import core.screen.account.ProfileFormField

@@ -33,7 +33,7 @@ import util.markHeadings
 import util.updateTextOrHide
 
 class RenraTroActivity : EvleTraBaseActivity(), RenraTroView {
-    private lateinit var presenter: RenraTroBasePresenter
+    lateinit var presenter: RenraTroBasePresenter
     private lateinit var transactionNumber: String
     private var journeyNumber: Int = 0
     private var journeyDirection: String? = null
@@ -261,10 +261,10 @@ class RenraTroActivity : EvleTraBaseActivity(), RenraTroView {
         val manager = dialogFragmentManager
         val popUp = ChangeReturnJourneyFragment()
         // The origin carries a trailing " to" so it reads ahead of the destination.
-        popUp.origin = "${journey.originStation} to"
-        popUp.destination = journey.destinationStation
-        popUp.date = journey.date
-        popUp.time = journey.time
+        popUp.originStation = "${journey.startStation} to"
+        popUp.destinationStation = journey.endStation
+        popUp.returnDate = journey.day
+        popUp.returnTime = journey.startTime
         // Closing dismisses the popup through the same manager that showed it.
         popUp.onClose = { dialogFragmentManager.dismiss(popUp) }
         manager.show(popUp, "ChangeReturnJourneyPopUp")

@@ -14,7 +14,7 @@ import passengers.PassengerSelectionView
 import app.ui.searchform.ChoosePassengersClickListener
 import app.ui.searchform.ChoosePassengersDismissAction
 import app.util.ComponentProvider
-import app.util.markHeadings
+import util.markHeadings
 import com.google.android.material.button.MaterialButton
 import java.util.regex.Pattern
 import uk.co.icectoc.customer.R
@@ -48,10 +48,10 @@ class ChoosePassengersActivity : BaseActivity(), PassengerSelectionView {
         findViewById<ImageButton>(R.id.addChildPassengerButton).setOnClickListener(ChoosePassengersClickListener(this, 2))
         findViewById<ImageButton>(R.id.removeChildPassengerButton).setOnClickListener(ChoosePassengersClickListener(this, 3))
         findViewById<MaterialButton>(R.id.callForMoreTicketsButton).setOnClickListener(
-            analyticsState.debounce(presenter::contactGroupTravelTapped)
+            analyticsState.debounce(presenter::onGroupInfoTapped)
         )
         findViewById<MaterialButton>(R.id.confirmPassengersButton).setOnClickListener(
-            analyticsState.debounce(presenter::confirmTapped)
+            analyticsState.debounce(presenter::onConfirmTapped)
         )
     }
 

@@ -18,7 +18,7 @@ import app.ui.searchform.DateTimeTimeChangedListener
 import app.ui.searchform.DepartAfterRegistration
 import app.ui.searchform.ResetButtonAction
 import app.util.componentProvider
-import app.util.markHeadings
+import util.markHeadings
 import kotlinx.android.synthetic.main.activity_date_time_selection.*
 import uk.co.icectoc.customer.R
 import java.text.SimpleDateFormat

@@ -10,7 +10,7 @@ import app.ui.searchform.GarvoriaCloseSelfAction
 import app.ui.searchform.GarvoriaSelectedAction
 import app.ui.selection.GarvoriaOptionAdapter
 import app.util.ComponentProvider
-import app.util.markHeadings
+import util.markHeadings
 import core.model.Garvoria
 import kotlinx.android.synthetic.main.activity_choose_railcards.*
 import uk.co.icectoc.customer.R

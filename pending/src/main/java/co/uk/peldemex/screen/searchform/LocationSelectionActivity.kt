@@ -25,7 +25,7 @@ import app.ui.searchform.ViaAvoidOnAction
 import app.ui.selection.StationListAdapter
 import app.ui.text.TextWatcherAdapter
 import app.util.componentProvider
-import app.util.markHeadings
+import util.markHeadings
 import journey2.ListItem
 import kotlinx.android.synthetic.main.activity_location_selection.*
 import uk.co.icectoc.customer.R
@@ -90,7 +90,7 @@ class LocationSelectionActivity : BaseActivity(), LocationView {
         // When the presenter reports no view, the screen closes itself instead of showing its
         // current contents.
         if (!presenter.hasView()) {
-            Logger.e("View is not loaded, closing Location Selection view")
+            logger.e("View is not loaded, closing Location Selection view")
             finish()
             presenter.dropView()
         } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {

@@ -6,8 +6,8 @@ import app.util.ComponentProvider
 import app.fragment.base.BaseActivity
 import app.seatmap.CoachOptionAdapter
 import app.seatmap.CoachSelectionClickHandler
-import app.util.markHeadings
-import core.model.Coach
+import util.markHeadings
+import app.seatmap2.CoachOption
 import core.model.Direction
 import kotlinx.android.synthetic.main.activity_coach_selection.*
 import app.seatmap2.CoachListPresenter
@@ -20,7 +20,7 @@ class CoachSelectionActivity: BaseActivity(), CoachListView {
         // Drops the view now; onStop and onDestroy will call dropView2 again afterwards.
         presenter.dropView2()
     }
-    override fun showCoachList(direction: Direction, coachList: ArrayList<Coach>) {
+    override fun showCoachList(direction: Direction, coachList: ArrayList<CoachOption>) {
         coachList.let { }
         // this.coachList is the list view; the parameter of the same name is the data.
         this.coachList.layoutManager = LinearLayoutManager(this)
@@ -38,7 +38,7 @@ class CoachSelectionActivity: BaseActivity(), CoachListView {
             bottomTrainDirection.setBackgroundResource(R.drawable.coach_option_card_rounded_bottom_background)
         }
         val adapter = CoachOptionAdapter(this, coachList)
-        adapter.onCoachClick = CoachSelectionClickHandler(this)
+        adapter.onCoachClickCallback = CoachSelectionClickHandler(this)
         this.coachList.adapter = adapter
     }
 

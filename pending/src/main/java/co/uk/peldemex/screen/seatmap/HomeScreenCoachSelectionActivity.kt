@@ -6,8 +6,8 @@ import app.fragment.base.BaseActivity
 import app.seatmap.CoachSelectionAdapter
 import app.seatmap.HomeCoachSelectionClickHandler
 import app.util.ComponentProvider
-import app.util.markHeadings
-import core.model.Coach
+import util.markHeadings
+import app.seatmap2.CoachBookingOption
 import core.model.Direction
 import kotlinx.android.synthetic.main.activity_coach_selection.*
 import app.seatmap2.HomeCoachSelectionPresenter
@@ -20,7 +20,7 @@ class HomeScreenCoachSelectionActivity: BaseActivity(), HomeCoachSelectionView {
         // Drops the view now; onStop and onDestroy will call dropView2 again.
         presenter.dropView2()
     }
-    override fun showCoaches(direction: Direction, coachList: ArrayList<Coach>) {
+    override fun showCoaches(direction: Direction, coachList: ArrayList<CoachBookingOption>) {
         // this.coachList is the list view, not the data parameter.
         this.coachList.layoutManager = LinearLayoutManager(this)
         // Only southbound swaps the labels. Other directions keep the layout text, and backgrounds
@@ -30,7 +30,7 @@ class HomeScreenCoachSelectionActivity: BaseActivity(), HomeCoachSelectionView {
             bottomTrainDirection.text = getString(R.string.train_coaches_front)
         }
         val adapter = CoachSelectionAdapter(this, coachList)
-        adapter.onCoachClick = HomeCoachSelectionClickHandler(this)
+        adapter.onCoachClickCallback = HomeCoachSelectionClickHandler(this)
         this.coachList.adapter = adapter
     }
 

@@ -8,7 +8,7 @@ import app.util.ComponentProvider
 import app.home.ui.TaskRunnable
 import app.seatmap.OpenCoachSelectionAction
 import app.seatmap.SeatMapResetAction
-import app.util.markHeadings
+import util.markHeadings
 import core.model.Seat
 import kotlinx.android.synthetic.main.activity_seat_map.*
 import app.seatmap2.HomeSeatMapPresenter

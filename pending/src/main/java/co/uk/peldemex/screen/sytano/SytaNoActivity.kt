@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.u_2
 import app.tickets.ETicket
-import app.tickets.ETicketTokens
+import app.tickets.TransactionEticketTokens as ETicketTokens
 import app.util.AppUtils
 import app.util.ComponentProvider
 import co.uk.peldemex.screen.renratro.TicketInformationBaseActivity
@@ -38,9 +38,9 @@ class SytaNoActivity : TicketInformationBaseActivity(), SytaNoView {
         const val DEFAULT_INT = 0
     }
 
-    private lateinit var presenter: SytaNoBasePresenter
-    private lateinit var transactionNumber: String
-    private lateinit var manageBookingTransactionNumber: String
+    lateinit var presenter: SytaNoBasePresenter
+    lateinit var transactionNumber: String
+    lateinit var manageBookingTransactionNumber: String
     private lateinit var utns: ArrayList<String>
     private var changeOfJourneyEnabled = false
     private var suppressChangeOfJourneyCta = false

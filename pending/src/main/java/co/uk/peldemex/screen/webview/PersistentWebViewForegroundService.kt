@@ -17,7 +17,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import logging.Logger
+import app.booking.Logger
 import app.booking.ui.PersistentNotificationParameters
 import uk.co.icectoc.customer.R
 
@@ -25,13 +25,13 @@ import uk.co.icectoc.customer.R
  * Main-dispatcher scope. job holds the single lifetime timer and is cancelled when the work stops.
  */
 class PersistentWebViewForegroundService : Service(), CoroutineScope by CoroutineScope(Dispatchers.Main + Job()) {
-    private val logger = Logger("PersistentWebViewForegroundService")
+    val logger = Logger("PersistentWebViewForegroundService")
     private var wakeLock: PowerManager.WakeLock? = null
 
     private var started: Boolean = false
     private var job: Job? = null
 
-    private fun stopForegroundWork() {
+    fun stopForegroundWork() {
         logger.info("Stopping the foreground service")
         // stopForeground can throw if the service never entered the foreground. started is reset
         // in every case so that a later START runs again.
@@ -101,7 +101,7 @@ class PersistentWebViewForegroundService : Service(), CoroutineScope by Coroutin
                             }
                         // Any earlier timer is cancelled first, so only one lifetime timer runs.
                         job?.cancel()
-                        job = launch(block = MaxLifetimeTimeoutAction(maxLifetimeMs, this@PersistentWebViewForegroundService))
+                        job = launch { MaxLifetimeTimeoutAction(maxLifetimeMs, this@PersistentWebViewForegroundService)() }
                     }
                 }
                 STOP -> {

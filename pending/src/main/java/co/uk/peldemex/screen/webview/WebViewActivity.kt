@@ -34,11 +34,11 @@ import co.uk.peldemex.screen.evletra.TicketPaymentActivity
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.presenter.AlertAction
 import dialogs.ExternalLinkDialog
-import extensions.letBoth
+import util.letBoth
 import dranera.DraneRa
 import dranera.WebViewCookie
 import kotlinx.android.synthetic.main.activity_webview.*
-import logging.Logger
+import app.booking.Logger
 import app.booking.ui.PersistentNotificationParameters
 import payment.PaymentStartedFragment
 import uk.co.icectoc.customer.R

@@ -13,10 +13,8 @@ import com.bumptech.glide.request.RequestOptions
 import com.google.android.material.button.MaterialButton
 import com.google.zxing.WriterException
 import core.model.offers.RedemptionMechanic
-import di.getComponentProvider
-import logging.ErrorLogger
-import logging.Logger
-import logging.LoggerRegistry
+import app.util.getComponentProvider
+import app.booking.Logger
 import zennebex.OfferDismisser
 import zennebex.PromoCodeCopier
 import app.offers.CmsDisplayOffer
@@ -138,9 +136,7 @@ class ZenneBexActivity : BaseActivity(), LoyaltyTreatView {
                         val bitmap = qrCodeGenerator.generateBitmap()
                         findViewById<ImageView>(R.id.offerQrImage).setImageBitmap(bitmap);
                     } catch (e: WriterException) {
-                        Logger.Tag("ZenneBexActivity")
-                        (LoggerRegistry.holder.value as ErrorLogger)
-                            .logError(e, "ZenneBexActivity", 0, emptyList())
+                        Logger("ZenneBexActivity").logException(e)
                         AlertDialogs.showErrorAlertDialog(
                             this,
                             "Something went wrong",

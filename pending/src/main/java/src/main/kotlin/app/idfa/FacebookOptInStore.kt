@@ -2,7 +2,7 @@ package app.idfa
 
 import app.cache.AppCache
 
-internal class FacebookOptInStore(
+class FacebookOptInStore(
     private val preferences: AppCache
 ) : OptInStatusStore {
     /**

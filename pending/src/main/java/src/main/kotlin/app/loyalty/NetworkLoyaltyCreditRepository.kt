@@ -6,7 +6,7 @@ import app.booking.ui.Result
 import app.concurrency.RunnerContextImpl
 import app.config.ConfigManager
 import app.network.BaseNetwork
-import app.network.runWithContext
+import app.network.safeNetworkCall as runWithContext
 import app.presenter.RefreshStatusException
 import core.model.loyalty.LoyaltyCreditResponse
 import kotlin.reflect.javaType
@@ -35,7 +35,7 @@ internal class NetworkLoyaltyCreditRepository(
             val request = xq.d_2().apply {
                 ac.a_2.C(this, api.loyaltyCreditUrl())
                 // Without session info the request goes out with no Authorization header.
-                sessionStore.sessionInfo?.let { session ->
+                sessionStore.getSessionInfo()?.let { session ->
                     c.f("Authorization", "Bearer ${session.accessToken}")
                 }
             }

@@ -6,7 +6,7 @@ import app.booking.ui.Result
 import app.concurrency.RunnerContextImpl
 import app.config.ConfigManager
 import app.network.BaseNetwork
-import app.network.runWithContext
+import app.network.safeNetworkCall as runWithContext
 import app.presenter.RefreshStatusException
 import kotlin.reflect.javaType
 import kotlin.reflect.typeOf
@@ -47,7 +47,7 @@ internal class NetworkLoyaltyDonateCreditRepository(
                     androidx.appcompat.widget.m_2.f(bodyType.javaType, DonateLoyaltyCreditRequestBody::class, bodyType, this)
                 }
                 // The header is added after the body is set; with no session info it is left out.
-                sessionStore.sessionInfo?.let { session ->
+                sessionStore.getSessionInfo()?.let { session ->
                     c.f("Authorization", "Bearer ${session.accessToken}")
                 }
             }

@@ -27,7 +27,7 @@ internal class NetworkLoyaltyOptInRepository(
         val request = xq.d_2().apply {
             ac.a_2.C(this, api.loyaltyOptInUrl())
             // No Authorization header is sent when session info is absent.
-            sessionStore.sessionInfo?.let { session ->
+            sessionStore.getSessionInfo()?.let { session ->
                 c.f("Authorization", "Bearer ${session.accessToken}")
             }
         }

@@ -5,8 +5,8 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import app.fragment.base.BaseActivity
 import app.ui.listeners.EditorActionHandler
-import extensions.component
-import extensions.markHeadings
+import app.util.component
+import util.markHeadings
 import co.uk.peldemex.layout.CustomSubmitButton
 import com.google.android.material.textfield.TextInputEditText
 import mirelin.PinEntryPresenter

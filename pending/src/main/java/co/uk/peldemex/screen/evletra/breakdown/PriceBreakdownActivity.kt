@@ -8,7 +8,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import app.fragment.base.BaseActivity
 import app.priceview.CloseButtonTappedFunction
-import priceview.CojPriceBreakdownView
+import app.priceview.PriceBreakdownView as CojPriceBreakdownView
 import app.priceview.NewTicketDetailsView
 import app.priceview.PriceBreakdownDelegate
 import app.priceview.SavingDetailsView
@@ -18,15 +18,15 @@ import app.priceview.TotalSavedView
 import app.storage.StorageProvider
 import extensions.accessibilityDisplayPrice
 import extensions.children
-import extensions.component
-import extensions.markHeadings
+import app.util.component
+import util.markHeadings
 import extensions.penniesPartOfDisplayPrice
 import extensions.poundsDisplayPrice
 import journey2.CojPriceTotals
 import journey2.PriceBreakdown
 import journey2.SavingsBreakdown
 import ticket.breakdown.PriceBreakdownPresenter
-import pricebreakdown.PriceBreakdownView
+import ticket.breakdown.PriceBreakdownView
 import uk.co.icectoc.customer.R
 
 /**

@@ -96,7 +96,7 @@ class TicketConfirmationActivity : EvleTraBaseActivity(), TicketConfirmationView
         LorroviaFeedbackProvider.updateFragmentManager(supportFragmentManager)
 
         presenter = ComponentProvider.getComponent(this).confirmationPresenter()
-        presenter.takeView2(this)
+        presenter.takeView(this)
 
         // Bound references such as presenter::onCloseButtonClicked read presenter when they are
         // created. presenter must therefore be assigned above, or the lateinit access throws.
@@ -127,7 +127,7 @@ class TicketConfirmationActivity : EvleTraBaseActivity(), TicketConfirmationView
 
     override fun onDestroy() {
         super.onDestroy()
-        presenter.dropView2()
+        presenter.dropView()
     }
 
     override fun onBackPressed() {

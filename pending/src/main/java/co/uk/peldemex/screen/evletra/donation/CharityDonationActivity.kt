@@ -19,7 +19,7 @@ import app.donation.DonationView
 import app.home.ui.ClearImageRunnable
 import uk.co.icectoc.customer.R
 import app.util.PriceFormatter
-import util.componentOf
+import app.util.componentOf
 import util.markHeadings
 
 /**
@@ -29,11 +29,11 @@ import util.markHeadings
 class CharityDonationActivity : BaseActivity(), DonationView {
 
     /** To trigger Submit button enable/disable state */
-    private var adapter: CharityAdapter? = null
+    var adapter: CharityAdapter? = null
     /**
      * This is assigned in onCreate. onBackPressed and onDestroy assume it has been initialised.
      */
-    private lateinit var presenter: DonationBasePresenter
+    lateinit var presenter: DonationBasePresenter
 
     override fun showCashbackAmount(amount: Int) {
         findViewById<TextView>(R.id.donateIntroText).text = getString(R.string.charity_donation_intro_text, PriceFormatter.format(amount, false))
@@ -111,7 +111,7 @@ class CharityDonationActivity : BaseActivity(), DonationView {
         setSupportActionBar(findViewById(R.id.toolbar))
         markHeadings(findViewById(R.id.toolbar))
         presenter = componentOf(this).charityDonationPresenter()
-        presenter.takeView2(this)
+        presenter.takeView(this)
         findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener(CharityDonationClickListener(this, 0))
         findViewById<CustomSubmitButton>(R.id.donateButton).apply {
             setOnClickListener(CharityDonationClickListener(this@CharityDonationActivity, 1))
@@ -123,7 +123,7 @@ class CharityDonationActivity : BaseActivity(), DonationView {
     override fun onDestroy() {
         super.onDestroy()
         // Unbinding here stops the presenter pushing state to a destroyed activity.
-        presenter.dropView2()
+        presenter.dropView()
     }
 
     fun setLoadingVisible(isVisible: Boolean) {

@@ -10,7 +10,7 @@ import journeyinfo.JourneyAlertsPresenter
 import journeyinfo.JourneyAlertsView
 import taltenex.JourneyBulletin
 import uk.co.icectoc.customer.R
-import util.componentOf
+import app.util.componentOf
 import util.markHeadings
 
 /**

@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import uk.co.icectoc.customer.R
 import util.pxToDp
-import util.setAccessibilityRoleWithHint
+import app.util.setAccessibilityRoleWithHint
 import util.setVerticalOffset
 import webview.ClickDebouncer
 

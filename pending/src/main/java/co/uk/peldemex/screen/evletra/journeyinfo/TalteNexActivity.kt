@@ -27,7 +27,7 @@ import taltenex.JourneyLegInformation
 import taltenex.JourneyTransferLegInformation
 import taltenex.JourneyTripLegInformation
 import uk.co.icectoc.customer.R
-import util.componentOf
+import app.util.componentOf
 import util.markHeadings
 import util.setRevisedTime
 import util.setScheduledTime
@@ -38,7 +38,7 @@ import util.setScheduledTime
  */
 class TalteNexActivity : BaseActivity(), JourneyInfoView {
 
-    private lateinit var presenter: JourneyInfoPresenter
+    lateinit var presenter: JourneyInfoPresenter
     /**
      * Stores the last calling-points update per leg id. showCallingPoints compares against it and
      * skips legs whose toggle state has not changed.

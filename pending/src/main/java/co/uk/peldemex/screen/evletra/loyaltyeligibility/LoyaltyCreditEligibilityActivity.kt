@@ -37,12 +37,12 @@ class LoyaltyCreditEligibilityActivity : BaseActivity(), LoyaltySpendingLearnMor
     super.onStart()
     // Attach in onStart and detach in onStop, so the presenter only calls into this view while it
     // is visible.
-    presenter.takeView2(this)
+    presenter.takeView(this)
   }
 
   override fun onStop() {
     super.onStop()
-    presenter.dropView2()
+    presenter.dropView()
   }
 
   override fun dismiss() {

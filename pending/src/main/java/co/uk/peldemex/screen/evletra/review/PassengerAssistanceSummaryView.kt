@@ -15,7 +15,7 @@ class PassengerAssistanceSummaryView(context: Context, attrs: AttributeSet) :
     LayoutInflater.from(context).inflate(R.layout.passenger_assistance_summary_view, this, true)
   }
 
-  private val clickDebouncer = ClickDebouncer()
+  val clickDebouncer = ClickDebouncer()
 
   fun setPassengerAssistanceDescription(description: String) {
     passengerAssistanceDescription.text = description

@@ -17,7 +17,7 @@ import app.seatreservation.BaseSeatReservationsPresenter
 import app.seatreservation.SeatReservationsView
 import app.ui.seatreservations.NavigateUpAction
 import app.util.ComponentProvider
-import app.util.markHeadings
+import util.markHeadings
 import co.uk.peldemex.screen.seatmap.SeatMapActivity
 import journey2.LegReservationDetails
 import java.util.regex.Pattern

@@ -19,7 +19,7 @@ import app.util.ViewUtils
 
 class ContactUsActivity : BaseActivity(), ContactView {
     lateinit var presenter: ContactPresenterBase
-    override fun showContactDetails(contactDetailsText: String) {
+    override fun showContactDetails(contactDetailsText: String?) {
         findViewById<HtmlTextView>(R.id.contactUsText).setHtml(contactDetailsText)
     }
 
@@ -58,7 +58,7 @@ class ContactUsActivity : BaseActivity(), ContactView {
      * The url is passed straight to Uri.parse. If no installed app can view that URI,
      * startActivity throws ActivityNotFoundException.
      */
-    override fun openSocialLink(url: String) {
+    override fun openSocialLink(url: String?) {
         startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
     }
 }

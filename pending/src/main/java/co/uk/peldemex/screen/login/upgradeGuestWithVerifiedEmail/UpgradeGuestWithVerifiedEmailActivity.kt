@@ -19,7 +19,7 @@ import com.google.firebase.auth.FirebaseUser
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.tasks.await
-import logging.logExceptionWithDefaults
+import app.booking.logExceptionWithDefaults
 import app.ui.helpers.NavigationHelpers
 import app.login2.SignInCommonView
 import app.login2.UpgradeGuestView

@@ -1,0 +1,113 @@
+package app.config2
+
+import androidx.appcompat.widget.Dependencies
+import app.analytics.AnalyticsEvents
+import app.config.ConfigManager
+import app.feedback2.LorroviaFeedbackProvider
+import app.idfa.OptInStatusStore
+import app.idle.IdleTimer
+import app.location.LocationService
+import app.analytics2.AnalyticsTracker
+import app.presenter.CreateAccountDelegates
+import app.presenter.LoginDelegates
+import app.presenter.AppLaunchTracker
+import app.root.RootPresenter
+import app.synorio.SynorioSessionProviderImpl
+import app.text.style.ResultHolder
+import launch.LaunchPresenter
+
+/**
+ * The app's dependency graph as screens see it: shared services, and a presenter for each screen.
+ * [component.DefaultAppComponent] builds it.
+ */
+interface AppComponent {
+    val idleTimer: IdleTimer
+    val optInStore: OptInStatusStore
+    val pushNotificationsAnalyticsHelper: Dependencies
+
+    fun configManager(): ConfigManager
+    fun sharedAnalyticsHelper(): AnalyticsEvents
+    fun analyticsEvents(): AnalyticsEvents
+    fun deepLinkHandler(): ResultHolder
+    fun userTrackingOptInProvider(): OptInStatusStore
+    fun startupService(): SynorioSessionProviderImpl
+    fun locationService(): LocationService
+    fun loginListeners(): LoginDelegates
+    fun navigationListeners(): CreateAccountDelegates
+    fun registrationListeners(): CreateAccountDelegates
+    fun metricsCollector(): AnalyticsTracker
+    fun appLaunchTracker(): AppLaunchTracker
+
+    // --- part P7 ---
+    fun accountPresenter(): core.screen.account.AccountPresenter
+    fun getVerifyEmailPresenter(): app.verifyemail.VerifyEmailBasePresenter
+    fun getNoEmailPresenter(): app.verifyemail.NoEmailBasePresenter
+    val joinLoyaltyPresenter: app.loyalty2.JoinLoyaltyBasePresenter get() = joinLoyaltyPresenter()
+    fun joinLoyaltyPresenter(): app.loyalty2.JoinLoyaltyBasePresenter
+    fun earnAndSpendPresenter(): app.loyalty2.EarnAndSpendPresenter
+    fun provideLoyaltyCompetitionPresenter(): app.loyalty2.LoyaltyCompetitionPresenter
+    fun getLoyaltyTreatPresenter(): app.loyalty2.LoyaltyTreatPresenter
+    fun getLoyaltyPromoBasePresenter(): app.loyalty2.LoyaltyPromoBasePresenter
+    fun upgradeGuestPresenter(): app.login2.BaseUpgradeGuestPresenter
+    fun ssoSignInPresenter(skipDelegateCleanup: Boolean): app.login2.BaseSsoSignInPresenter
+    fun getPresenter(): core.screen.account.CreateAccountBasePresenter
+    fun getLoggedInSession(): app.synorio.SessionManagerImpl
+    fun isLoggedIn(): Boolean
+    fun signInPopupPresenter(): app.login2.SignInPopupPresenter
+    fun signInPresenter(): app.login2.SignInControlPresenter
+    fun signInVerifiedProviderPresenter(): app.login2.SignInVerifiedProviderPresenterBase
+    // --- end part P7 ---
+
+    // --- part P3 ---
+    fun restrictionsPresenter(): restrictions.RestrictionsPresenter
+    fun passengerSelectionPresenter(): passengers.PassengerSelectionBasePresenter
+    fun garvoriaPickerPresenter(): app.garvoria.GarvoriaPickerPresenter
+    fun createMireLinEntryPresenter(): mirelin.MireLinEntryPresenter
+    // --- end part P3 ---
+
+    // --- part P8 ---
+    fun settingsPresenter(): settings.SettingsPresenter
+    fun settingsStore(): ConfigManager
+    fun helpPresenter(): app.screen.debug.BaseHelpPresenter
+    fun debugPresenter(): app.screen.debug.BaseDebugPresenter
+    fun contactUsPresenter(): app.contact.ContactPresenterBase
+    fun contactBtpPresenter(): app.ixrono.BaseIxroNoPresenter
+    fun lorrovia(): LorroviaFeedbackProvider
+    // --- end part P8 ---
+
+    // --- part P5 ---
+    fun itineraryPresenter(): app.itinerary.ItineraryBasePresenter
+    fun sytaNoPresenter(): sytano.SytaNoBasePresenter
+    fun getTicketsConfig(): app.tickets.SytaNoCache
+    fun renraTroPresenter(): renratro.RenraTroBasePresenter
+    fun provideRenraTroFaqPresenter(): renratro.RenraTroFaqPresenter
+    fun changeDateTimePresenter(): renratro.ChangeDateTimeBase
+    fun cancelJourneyPresenter(): renratro.CancelJourneyBase
+    fun seatReservationsPresenter(): app.seatreservation.BaseSeatReservationsPresenter
+    fun seatMapPresenter(): app.seatmap2.SeatMapPresenter2
+    fun coachListPresenter(): app.seatmap2.CoachListPresenter
+    fun homeSeatMapPresenter(): app.seatmap2.HomeSeatMapPresenter
+    fun homeCoachSelectionPresenter(): app.seatmap2.HomeCoachSelectionPresenter
+    // --- end part P5 ---
+
+    // --- part P4 ---
+    /** The terminal booking failure screen's presenter. */
+    fun onFirstAttach(): payment.BookingErrorBasePresenter
+    // --- end part P4 ---
+
+    // --- part P2 ---
+    fun journeyInfoPresenter(): taltenex.JourneyInfoPresenter
+    fun journeyAlertsPresenter(): journeyinfo.JourneyAlertsPresenter
+    // --- end part P2 ---
+
+    // --- part P6 ---
+    fun initialModalPresenter(): app.aldadex.InitialModalPresenterBase
+    fun ticketTypePresenter(): app.aldadex.TicketTypePresenterBase
+    fun physicalPelraRexSelectionPresenter(): aldadex.PrintedTicketBasePresenter
+    fun ctrPresenter(): garletix.CtrImportPresenterBase
+    val ccstImportPresenter: aldadex.CcstImportBasePresenter
+    // --- end part P6 ---
+
+    fun launchPresenter(): LaunchPresenter
+    fun rootPresenter(): RootPresenter
+}

@@ -1,0 +1,10 @@
+package changedatetime
+
+import renratro.ChangeDateTimeBase
+
+/** Searches with the chosen dates. */
+class ContinueClickAction(private val presenter: ChangeDateTimeBase) : () -> Unit {
+    override fun invoke() {
+        presenter.onSearchTapped()
+    }
+}

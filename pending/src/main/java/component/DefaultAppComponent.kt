@@ -1,0 +1,682 @@
+package component
+
+import android.content.Context
+import androidx.appcompat.widget.Dependencies
+import app.analytics.AnalyticsEvents
+import app.analytics.JourneyStateTracker
+import app.authflow.AuthFlowWrapperImpl
+import app.cache.SharedPrefsCleaner
+import app.concurrency.RunnerContextImpl
+import app.concurrency.SingletonRunner
+import app.config.ConfigManager
+import app.config.ConfigManagerImpl
+import app.config2.AppComponent
+import app.config2.AppInfo
+import app.feedback2.LorroviaFeedbackProvider
+import app.fragment.base.DorsalinAnalytics
+import app.health.HealthCheckProvider
+import app.idfa.FacebookOptInStore
+import app.idfa.OptInStatusStore
+import app.idle.IdleTimer
+import app.journey.NetworkJourneyRepository
+import app.location.LocationService
+import app.network.AuthSessionHandler
+import app.network.createHttpClient
+import app.network2.NetworkApiRepository
+import app.network2.NetworkPostLoginRepository
+import app.analytics2.AnalyticsTracker
+import app.presenter.CreateAccountDelegates
+import app.presenter.LoginDelegates
+import app.presenter.AppLaunchTracker
+import app.provider.ApiResponseProviderImpl
+import app.refresh.RefreshableValueImpl
+import app.remoteconfig.RemoteConfigManager
+import app.root.RootPresenter
+import app.session.SessionTimerRegistry
+import app.storage.StorageProvider
+import app.storage.SytaNoCache
+import app.synorio.SynorioSessionProviderImpl
+import app.text.style.ResultHolder
+import app.tickets.SytaNoCacheImpl
+import app.trace.NetworkTraceRepository
+import base.AccountActions
+import confirmation.EvleTraDetailsProviderImpl
+import core.repository.session.NetworkSessionRepository
+import `in`.NetworkCancelReservationsRepository
+import journeys.JourneyFactoryImpl
+import journeys.JourneyProviderImpl
+import launch.LaunchPresenter
+import lorrovia.recentjourney.LorroviaRecentJourneyEventProviderImpl
+import obviVio.NetworkObviVioDataRepository
+import polling.DefaultPollHandler
+import polling.PollingManagerImpl
+import repository.NetworkCustomerTokenRepository
+import repository.NetworkInboxRepository
+import services.AppServices
+import toast.ToastServiceImpl
+import tracker.ActivityTracker
+
+/**
+ * The app's dependency graph. It is made once, in the Application, and builds each shared
+ * service on first use; presenters are made anew for each screen.
+ */
+class DefaultAppComponent(
+    private val appConfiguration: AppConfiguration,
+    private val remoteConfigManager: RemoteConfigManager,
+    private val appInfo: AppInfo,
+    private val accountActions: AccountActions,
+    private val appServices: AppServices,
+    private val storageProvider: StorageProvider,
+    private val sytaNoCache: SytaNoCache,
+    override val idleTimer: IdleTimer,
+    private val attestationServices: (ConfigManager) -> List<AuthSessionHandler>,
+    private val feedbackProvider: LorroviaFeedbackProvider,
+    private val sessionTimerRegistry: SessionTimerRegistry,
+    private val locationService: LocationService,
+    private val activityTracker: ActivityTracker,
+) : AppComponent {
+
+    private val context: Context get() = co.uk.peldemex.LnerApplication.context
+
+    private val configManager by lazy {
+        ConfigManagerImpl(remoteConfigManager, appConfiguration, appInfo, storageProvider)
+    }
+
+    private val runnerContext by lazy { RunnerContextImpl() }
+
+    private val httpClient by lazy { createHttpClient(appInfo, isDebugMode = false) }
+
+    private val synorioSession by lazy {
+        app.synorio.SessionManagerImpl(storageProvider, SharedPrefsCleaner(storageProvider), time.UtcDateProviderImpl())
+    }
+
+    private val sessionManager: app.session2.SessionManagerImpl by lazy {
+        app.session2.SessionManagerImpl(
+            configManager,
+            synorioSession,
+            runnerContext,
+            appServices,
+            accountActions,
+            attestationServices(configManager),
+            RefreshableValueImpl(storageProvider),
+            NetworkSessionRepository(httpClient, configManager, appInfo, runnerContext),
+            sessionTimerRegistry,
+        ).also {
+            it.synorioSessionProvider = synorioSessionProvider
+            it.postLoginRepository =
+                NetworkPostLoginRepository(authFlowWrapper, runnerContext, configManager, synorioSession, httpClient)
+        }
+    }
+
+    private val authFlowWrapper by lazy { AuthFlowWrapperImpl(synorioSession, sessionManager) }
+
+    private val synorioSessionProvider by lazy {
+        SynorioSessionProviderImpl(
+            NetworkCustomerTokenRepository(httpClient, authFlowWrapper, runnerContext, configManager, synorioSession),
+            storageProvider,
+            synorioSession,
+            DorsalinAnalytics(context),
+        )
+    }
+
+    private val journeyProvider by lazy {
+        JourneyProviderImpl(
+            NetworkJourneyRepository(authFlowWrapper, runnerContext, configManager, synorioSession, httpClient),
+            NetworkObviVioDataRepository(authFlowWrapper, runnerContext, configManager, synorioSession, httpClient),
+            storageProvider,
+            runnerContext,
+            JourneyFactoryImpl(),
+            SytaNoCacheImpl(storageProvider),
+            configManager,
+            appServices,
+            ToastServiceImpl(context),
+            SingletonRunner(runnerContext),
+        )
+    }
+
+    private val journeyStateTracker by lazy {
+        JourneyStateTracker(appServices, configManager, journeyProvider, storageProvider)
+    }
+
+    private val sharedAnalyticsHelper by lazy { AnalyticsEvents(appServices, journeyStateTracker) }
+
+    private val evleTraDetailsProvider by lazy {
+        EvleTraDetailsProviderImpl(
+            runnerContext,
+            appServices,
+            NetworkCancelReservationsRepository(authFlowWrapper, runnerContext, configManager, synorioSession, httpClient),
+            idleTimer,
+        )
+    }
+
+    private val deepLinkHandler by lazy { ResultHolder(appServices, evleTraDetailsProvider) }
+
+    private val healthCheckProvider by lazy {
+        HealthCheckProvider(
+            configManager,
+            ApiResponseProviderImpl(
+                storageProvider,
+                runnerContext,
+                NetworkApiRepository(httpClient, authFlowWrapper, runnerContext),
+                ResultHolder(storageProvider),
+                "HealthCheckCache",
+            ),
+        )
+    }
+
+    private val pollingManager by lazy {
+        PollingManagerImpl(configManager, listOf(DefaultPollHandler(configManager, journeyProvider)), sessionTimerRegistry)
+    }
+
+    private val traceRepository by lazy {
+        NetworkTraceRepository(httpClient, authFlowWrapper, runnerContext, configManager)
+    }
+
+    override val optInStore: OptInStatusStore by lazy { FacebookOptInStore(storageProvider) }
+
+    override val pushNotificationsAnalyticsHelper by lazy { Dependencies(appServices, journeyStateTracker) }
+
+    private val loginListeners = LoginDelegates()
+
+    /** Registration callbacks: activities add theirs as navigation listeners, fragments as registration listeners. */
+    private val registrationListeners = CreateAccountDelegates()
+
+    override fun configManager(): ConfigManager = configManager
+
+    override fun sharedAnalyticsHelper(): AnalyticsEvents = sharedAnalyticsHelper
+
+    override fun analyticsEvents(): AnalyticsEvents = sharedAnalyticsHelper
+
+    override fun deepLinkHandler(): ResultHolder = deepLinkHandler
+
+    override fun userTrackingOptInProvider(): OptInStatusStore = optInStore
+
+    override fun startupService(): SynorioSessionProviderImpl = synorioSessionProvider
+
+    override fun locationService(): LocationService = locationService
+
+    override fun loginListeners() = loginListeners
+
+    override fun navigationListeners() = registrationListeners
+
+    override fun registrationListeners() = registrationListeners
+
+    override fun metricsCollector(): AnalyticsTracker = appServices
+
+    override fun appLaunchTracker() = AppLaunchTracker(
+        configManager,
+        healthCheckProvider,
+        feedbackProvider,
+        appServices,
+        journeyStateTracker,
+        LorroviaRecentJourneyEventProviderImpl(runnerContext, configManager, journeyProvider, feedbackProvider, storageProvider),
+    )
+
+
+    // --- part P7 ---
+    private val loginDelegateManager = app.observers.DefaultListenerRegistry()
+
+    private val cmsStaticDataCache by lazy {
+        app.cmsdata.CmsStaticDataCache(
+            storageProvider,
+            runnerContext,
+            ResultHolder(storageProvider),
+            NetworkApiRepository(httpClient, authFlowWrapper, runnerContext),
+            configManager,
+        )
+    }
+
+    /** The modal offer the account screen hands to the loyalty treat screen. */
+    private val modalOfferHolder by lazy { state.ContextHolderImpl() }
+
+    private val verifyEmailState by lazy { auth.verify.VerifyEmailStateImpl() }
+
+    private val sessionRepository by lazy { NetworkSessionRepository(httpClient, configManager, appInfo, runnerContext) }
+
+    private val loyaltyCreditProvider by lazy {
+        loyalty.LoyaltyCreditProvider(
+            runnerContext,
+            storageProvider,
+            app.loyalty.NetworkLoyaltyCreditRepository(authFlowWrapper, runnerContext, configManager, synorioSession, httpClient),
+            app.loyalty.NetworkLoyaltyRewardRepository(authFlowWrapper, runnerContext, configManager, synorioSession, httpClient),
+        )
+    }
+
+    override fun accountPresenter() = core.screen.account.AccountPresenter(
+        runnerContext,
+        sessionManager,
+        configManager,
+        synorioSession,
+        appServices,
+        cmsStaticDataCache,
+        repository.NetworkOffersRepository(httpClient, authFlowWrapper, runnerContext, configManager),
+        repository.UserInteractionProviderImpl(storageProvider),
+        modalOfferHolder,
+        loyaltyCreditProvider,
+        storageProvider,
+        app.booking.LoyaltyCompetitions(configManager, synorioSession, appServices),
+        FacebookOptInStore(storageProvider),
+        ToastServiceImpl(context),
+        sharedAnalyticsHelper,
+        loginDelegateManager,
+        deepLinkHandler,
+        synorioSessionProvider,
+        NetworkInboxRepository(httpClient, authFlowWrapper, runnerContext, configManager, synorioSession),
+        traceRepository,
+    )
+
+    override fun getVerifyEmailPresenter(): app.verifyemail.VerifyEmailBasePresenter = app.verifyemail.VerifyEmailPresenter(
+        runnerContext, sessionManager, configManager, appServices, traceRepository, verifyEmailState, sessionRepository, loginDelegateManager,
+    )
+
+    override fun getNoEmailPresenter(): app.verifyemail.NoEmailBasePresenter = app.verifyemail.NoEmailPresenter(
+        runnerContext, sessionManager, configManager, appServices, traceRepository, sessionRepository, verifyEmailState, cmsStaticDataCache,
+    )
+
+    override fun joinLoyaltyPresenter(): app.loyalty2.JoinLoyaltyBasePresenter = app.loyalty2.JoinLoyaltyPresenter(
+        runnerContext,
+        appServices,
+        sessionManager,
+        configManager,
+        loginDelegateManager,
+        app.loyalty.NetworkLoyaltyOptInRepository(authFlowWrapper, runnerContext, configManager, synorioSession, httpClient),
+        cmsStaticDataCache,
+        traceRepository,
+    )
+
+    override fun earnAndSpendPresenter(): app.loyalty2.EarnAndSpendPresenter = app.loyalty2.EarnAndSpendPresenter2(
+        runnerContext, configManager, sessionManager, appServices, cmsStaticDataCache, traceRepository,
+    )
+
+    override fun provideLoyaltyCompetitionPresenter(): app.loyalty2.LoyaltyCompetitionPresenter = app.loyalty2.CompetitionPresenter(
+        runnerContext,
+        appServices,
+        sessionManager,
+        configManager,
+        app.competition.NetworkCompetitionRepository(authFlowWrapper, runnerContext, configManager, synorioSession, httpClient),
+        cmsStaticDataCache,
+        synorioSessionProvider,
+        traceRepository,
+    )
+
+    override fun getLoyaltyTreatPresenter(): app.loyalty2.LoyaltyTreatPresenter = app.loyalty2.LoyaltyTreatPresenterImpl(
+        runnerContext, appServices, sessionManager, configManager, modalOfferHolder, deepLinkHandler, sharedAnalyticsHelper, traceRepository,
+    )
+
+    override fun getLoyaltyPromoBasePresenter(): app.loyalty2.LoyaltyPromoBasePresenter = app.loyalty2.LoyaltyPromoPresenter(
+        runnerContext, appServices, sessionManager, synorioSession, configManager, cmsStaticDataCache, deepLinkHandler, traceRepository,
+    )
+
+    override fun upgradeGuestPresenter(): app.login2.BaseUpgradeGuestPresenter = app.login2.UpgradeGuestPresenterImpl(
+        runnerContext, sessionManager, configManager, appServices, traceRepository,
+        upgradeGuestEmailStore, synorioSession, loginDelegateManager, cmsStaticDataCache,
+    )
+
+    override fun ssoSignInPresenter(skipDelegateCleanup: Boolean): app.login2.BaseSsoSignInPresenter = app.login2.SsoSignInPresenterImpl(
+        runnerContext, sessionManager, configManager, appServices, traceRepository, synorioSession,
+        loginDelegates, loginDelegateManager, skipDelegateCleanup, deepLinkHandler,
+    )
+
+    override fun getPresenter(): core.screen.account.CreateAccountBasePresenter = core.screen.account.CreateAccountFormPresenter(
+        runnerContext,
+        sessionManager,
+        configManager,
+        appServices,
+        cmsStaticDataCache,
+        synorioSession,
+        storageProvider,
+        network.accountregistration.NetworkAccountRegistrationRepository(httpClient, authFlowWrapper, runnerContext, configManager, appInfo),
+        createAccountDelegates,
+        loginDelegateManager,
+        validation.network.NetworkValidationRepository(httpClient, authFlowWrapper, runnerContext, configManager),
+        sharedAnalyticsHelper,
+        app.analytics.InteractionLogger(appServices),
+        verifyEmailState,
+        traceRepository,
+    )
+
+    /** The same delegates BaseActivity.showLogin adds to, so the sign-in screens can call them back. */
+    private val loginDelegates get() = loginListeners
+
+    private val createAccountDelegates = app.presenter.CreateAccountDelegates()
+
+    /** The verified email a guest account is being upgraded with, kept between the SSO screens. */
+    private val upgradeGuestEmailStore = object : app.store.ValueStore { override var value: String = "" }
+
+    override fun getLoggedInSession() = synorioSession
+
+    override fun isLoggedIn(): Boolean = synorioSession.isLoggedIn()
+
+    override fun signInPopupPresenter() = app.login2.SignInPopupPresenter(
+        runnerContext, sessionManager, configManager, appServices, traceRepository, synorioSession, loginDelegateManager, deepLinkHandler,
+    )
+
+    override fun signInPresenter() = app.login2.SignInControlPresenter(
+        runnerContext, sessionManager, configManager, appServices, traceRepository, synorioSession, storageProvider,
+        loginDelegateManager, app.analytics.InteractionLogger(appServices), cmsStaticDataCache, verifyEmailState,
+    )
+
+    override fun signInVerifiedProviderPresenter(): app.login2.SignInVerifiedProviderPresenterBase = core.screen.account.SignInPresenter(
+        runnerContext, sessionManager, appServices, configManager, synorioSession, loginDelegateManager, traceRepository,
+        app.analytics.InteractionLogger(appServices),
+    )
+    // --- end part P7 ---
+
+    // --- part P3 ---
+    private val stationsCache by lazy {
+        app.stations.StationsCache(
+            storageProvider,
+            runnerContext,
+            ResultHolder(storageProvider),
+            NetworkApiRepository(httpClient, authFlowWrapper, runnerContext),
+            configManager,
+        )
+    }
+
+    /** The search form's state (stations, date, passengers, railcards, promotion), shared by the search screens. */
+    private val searchFormParameters by lazy {
+        app.search2.SearchFormPresenter(stationsCache, storageProvider, datetime.DateFormatterImpl())
+    }
+
+    /** The fare-search results and the journeys and tickets chosen from them. */
+    private val fareSelectionState by lazy { app.sytero.alternatetrains.FareSelectionState(storageProvider) }
+
+    private val torneNoProvider by lazy {
+        app.restrictions.TorneNoProviderImpl(
+            torneno.NetworkTorneNoRepository(httpClient, authFlowWrapper, runnerContext, configManager),
+            fareSelectionState,
+        )
+    }
+
+    private val garvoriaRepository by lazy {
+        app.obteza.NetworkGarvoriaRepository(
+            configManager,
+            ApiResponseProviderImpl(
+                storageProvider,
+                runnerContext,
+                NetworkApiRepository(httpClient, authFlowWrapper, runnerContext),
+                ResultHolder(storageProvider),
+                "GarvoriaCache",
+            ),
+        )
+    }
+
+    override fun restrictionsPresenter() = restrictions.RestrictionsPresenter(
+        runnerContext, configManager, sessionManager, appServices, traceRepository, torneNoProvider,
+    )
+
+    override fun passengerSelectionPresenter() = passengers.PassengerSelectionPresenter(
+        runnerContext, sessionManager, searchFormParameters, configManager, appServices, cmsStaticDataCache, traceRepository,
+    )
+
+    override fun garvoriaPickerPresenter() = app.garvoria.BookingGarvoriaPresenter(
+        runnerContext, appServices, sessionManager, configManager, garvoriaRepository, searchFormParameters, traceRepository,
+    )
+
+    override fun createMireLinEntryPresenter() = mirelin.MireLinEntryPresenter(
+        runnerContext,
+        sessionManager,
+        appServices,
+        configManager,
+        app.promotions.applying.PrefsApplyingPromotionState(storageProvider),
+        app.promotions.NetworkPromotionsRepository(authFlowWrapper, runnerContext, configManager, synorioSession, httpClient),
+        traceRepository,
+    )
+    // --- end part P3 ---
+
+    // --- part P8 ---
+    override fun settingsPresenter() = settings.SettingsPresenter(
+        runnerContext, sessionManager, configManager, appServices, optInStore as FacebookOptInStore, traceRepository,
+    )
+
+    override fun settingsStore(): ConfigManager = configManager
+
+    override fun helpPresenter(): app.screen.debug.BaseHelpPresenter = app.screen.debug.HelpScreenPresenter(
+        runnerContext,
+        sessionManager,
+        configManager,
+        appServices,
+        synorioSession,
+        synorioSessionProvider,
+        NetworkInboxRepository(httpClient, authFlowWrapper, runnerContext, configManager, synorioSession),
+        traceRepository,
+    )
+
+    override fun debugPresenter(): app.screen.debug.BaseDebugPresenter = app.screen.debug.ToastDebugPresenter(
+        runnerContext, sessionManager, configManager, appServices, healthCheckProvider, false, traceRepository,
+    )
+
+    override fun contactUsPresenter(): app.contact.ContactPresenterBase = app.contact.ContactPresenter(
+        runnerContext, configManager, sessionManager, appServices, cmsStaticDataCache, traceRepository,
+    )
+
+    override fun contactBtpPresenter(): app.ixrono.BaseIxroNoPresenter = app.ixrono.IxroNoPresenter(
+        runnerContext, configManager, sessionManager, appServices, cmsStaticDataCache, traceRepository,
+    )
+
+    override fun lorrovia(): LorroviaFeedbackProvider = feedbackProvider
+    // --- end part P8 ---
+
+    // --- part P5 ---
+    /** The e-tickets fetched for each booking (barcodes), kept between visits. */
+    private val sytaNoDetailsCache by lazy { SytaNoCacheImpl(storageProvider) }
+
+    /** The booking being changed (change of journey), shared by the change screens. */
+    private val upgradeState by lazy { confirmation.UpgradeStateImpl() }
+
+    /** Caches of the seat-map data, keyed by journey and leg, shared by the seat map and coach list. */
+    private val trainInformationCache by lazy { beldavel.TrainInformationCacheImpl() }
+    private val seatAvailabilityCache by lazy { beldavel.SeatAvailabilityCacheImpl() }
+    private val removedSeatsCache by lazy { beldavel.RemovedSeatsCacheImpl() }
+
+    private val trainInformationRepository by lazy {
+        core.repository.trainInformation.NetworkTrainInformationRepository(authFlowWrapper, runnerContext, configManager, synorioSession, httpClient)
+    }
+
+    override fun itineraryPresenter(): app.itinerary.ItineraryBasePresenter = app.itinerary.JourneyItineraryPresenter(
+        runnerContext,
+        appServices,
+        sessionManager,
+        configManager,
+        journeyProvider,
+        JourneyFactoryImpl(),
+        cmsStaticDataCache,
+        synorioSession,
+        feedbackProvider,
+        stationRecommender,
+        app.purchase.NetworkPurchaseSummaryRepository(authFlowWrapper, runnerContext, configManager, synorioSession, httpClient),
+        traceRepository,
+    )
+
+    override fun sytaNoPresenter(): sytano.SytaNoBasePresenter = sytano.ETicketDetailsPresenter(
+        runnerContext,
+        sessionManager,
+        configManager,
+        journeyProvider,
+        appServices,
+        app.eticket.network.NetworkETicketDetailsRepository(authFlowWrapper, runnerContext, configManager, synorioSession, httpClient),
+        sytaNoCache,
+        sytaNoDetailsCache,
+        app.tickets.PurchasedSytaNoProvider(
+            app.eticket.NetworkSytaNoRepository(authFlowWrapper, runnerContext, configManager, synorioSession, httpClient),
+        ),
+        app.tickets.ETicketDetailsMapperImpl(),
+        sytano.StaleJourneyDataHelper(configManager, appServices),
+        traceRepository,
+    )
+
+    override fun getTicketsConfig(): app.tickets.SytaNoCache = sytaNoDetailsCache
+
+    override fun renraTroPresenter(): renratro.RenraTroBasePresenter = renratro.RenraTroPresenter(
+        runnerContext,
+        sessionManager,
+        appServices,
+        configManager,
+        upgradeClassSearchesProvider,
+        journeyProvider,
+        fareSelectionState,
+        `in`.NetworkReviewJourneyRepository(authFlowWrapper, runnerContext, configManager, synorioSession, httpClient),
+        evleTraDetailsProvider,
+        app.util.AppUtils2(),
+        journeySpotlight,
+        renratro.JourneyTicketFilter(configManager),
+        reservationHelper,
+        upgradeState,
+        traceRepository,
+    )
+
+    override fun provideRenraTroFaqPresenter() = renratro.RenraTroFaqPresenter(
+        runnerContext, configManager, sessionManager, appServices, traceRepository,
+    )
+
+    override fun changeDateTimePresenter(): renratro.ChangeDateTimeBase = renratro.ChangeDateTimePresenter(
+        runnerContext,
+        sessionManager,
+        appServices,
+        configManager,
+        datetime.DateFormatterImpl(),
+        searchFormParameters,
+        fareSelectionState,
+        syteRoRepository,
+        stationsCache,
+        searchPresenter,
+        searchFormGarvoriaHelper,
+        upgradeState,
+        traceRepository,
+    )
+
+    override fun cancelJourneyPresenter(): renratro.CancelJourneyBase = renratro.CancelJourneyPresenter(
+        runnerContext, configManager, sessionManager, appServices, cmsStaticDataCache, traceRepository,
+    )
+
+    override fun seatReservationsPresenter(): app.seatreservation.BaseSeatReservationsPresenter =
+        app.seatreservation.SeatReservationsDetailPresenter(
+            runnerContext,
+            sessionManager,
+            appServices,
+            evleTraDetailsProvider,
+            configManager,
+            dorraDexProvider,
+            app.booking.GroupLegEligibility(evleTraDetailsProvider),
+            deepLinkHandler,
+            traceRepository,
+            reservationHelper,
+        )
+
+    override fun seatMapPresenter(): app.seatmap2.SeatMapPresenter2 = app.seatmap2.SeatMapPresenter(
+        runnerContext,
+        appServices,
+        sessionManager,
+        configManager,
+        trainInformationCache,
+        trainInformationRepository,
+        seatAvailabilityCache,
+        core.repository.seatAvailability.NetworkSeatAvailabilityRepository(authFlowWrapper, runnerContext, configManager, synorioSession, httpClient),
+        removedSeatsCache,
+        core.repository.removedSeats.NetworkRemovedSeatsRepository(authFlowWrapper, runnerContext, configManager, synorioSession, httpClient),
+        fareSelectionState,
+        paymentMethodProvider,
+        evleTraDetailsProvider,
+        templatesRepository,
+        `in`.NetworkUpdateReservationRepository(authFlowWrapper, runnerContext, configManager, synorioSession, httpClient),
+        seatMapHtmlBuilder,
+        storageProvider,
+        cmsStaticDataCache,
+        app.booking.GroupLegEligibility(evleTraDetailsProvider),
+        traceRepository,
+    )
+
+    override fun coachListPresenter(): app.seatmap2.CoachListPresenter = app.seatmap2.CoachOptionsPresenter(
+        runnerContext, configManager, sessionManager, appServices, traceRepository,
+        evleTraDetailsProvider, trainInformationCache, fareSelectionState,
+    )
+
+    override fun homeSeatMapPresenter() = app.seatmap2.HomeSeatMapPresenter(
+        runnerContext, appServices, sessionManager, configManager, evleTraDetailsProvider, templatesRepository,
+        seatMapHtmlBuilder, traceRepository,
+    )
+
+    override fun homeCoachSelectionPresenter() = app.seatmap2.HomeCoachSelectionPresenter(
+        runnerContext, configManager, sessionManager, appServices, traceRepository, evleTraDetailsProvider,
+    )
+    // --- end part P5 ---
+
+    // --- part P4 ---
+    /** The outcome of a failed payment, read by the terminal booking failure screen. */
+    private val paymentErrorState by lazy { app.payment2.PaymentErrorStateImpl() }
+
+    override fun onFirstAttach(): payment.BookingErrorBasePresenter = payment.TerminalBookingFailurePresenter(
+        runnerContext, sessionManager, appServices, configManager, cmsStaticDataCache, paymentErrorState, traceRepository,
+    )
+    // --- end part P4 ---
+
+    // --- part P2 ---
+    override fun journeyInfoPresenter(): taltenex.JourneyInfoPresenter = taltenex.TalteNexPresenter(
+        runnerContext, sessionManager, appServices, configManager, synorioSession, fareSelectionState,
+        NetworkJourneyRepository(authFlowWrapper, runnerContext, configManager, synorioSession, httpClient),
+        cmsStaticDataCache, app.journey5.JourneyMapper(), traceRepository,
+    )
+
+    override fun journeyAlertsPresenter(): journeyinfo.JourneyAlertsPresenter = journeyinfo.TalteNexPresenter(
+        runnerContext, sessionManager, appServices, configManager, traceRepository, fareSelectionState,
+    )
+    // --- end part P2 ---
+
+    // --- part P6 ---
+    private val pelraRexAnalytics by lazy { app.pelrarex.PelraRexAnalyticsTracker(appServices) }
+
+    /** The tickets, reference and errors of the import flow under way, shared by its screens. */
+    private val pelraRexState by lazy { app.pelrarex.PelraRexState2(storageProvider, pelraRexAnalytics) }
+
+    private val pelraRexListNavigator by lazy { app.pelrarex.ListNavigatorImpl() }
+
+    private val pelraRexEligibilityChecker by lazy {
+        app.aldadex.PelraRexEligibilityChecker(pelraRexState, pelraRexListNavigator, configManager)
+    }
+
+    private val garleTixRepository by lazy {
+        app.pelraRex.NetworkGarleTixRepository(
+            authFlowWrapper, runnerContext, app.config.EndpointProviderImpl(configManager), synorioSession, httpClient,
+        )
+    }
+
+    override fun initialModalPresenter(): app.aldadex.InitialModalPresenterBase = app.aldadex.PelraRexInitialModalPresenter(
+        runnerContext, appServices, sessionManager, configManager, pelraRexState, cmsStaticDataCache,
+        app.aldadex.DateFormatterImpl(WebMercatorProjection()), traceRepository,
+    )
+
+    override fun ticketTypePresenter(): app.aldadex.TicketTypePresenterBase = app.aldadex.TicketTypePresenter(
+        runnerContext, appServices, sessionManager, configManager, pelraRexAnalytics, traceRepository, appInfo,
+    )
+
+    override fun physicalPelraRexSelectionPresenter(): aldadex.PrintedTicketBasePresenter = aldadex.PrintedTicketPresenter(
+        runnerContext, appServices, sessionManager, configManager, pelraRexAnalytics, traceRepository,
+    )
+
+    override fun ctrPresenter(): garletix.CtrImportPresenterBase = garletix.GarleTixPresenter(
+        runnerContext, sessionManager, configManager, appServices, cmsStaticDataCache, garleTixRepository,
+        pelraRexState, pelraRexAnalytics, pelraRexEligibilityChecker, traceRepository,
+    )
+
+    override val ccstImportPresenter: aldadex.CcstImportBasePresenter
+        get() = aldadex.CcstImportPresenter(
+            runnerContext, appServices, sessionManager, configManager, cmsStaticDataCache, pelraRexAnalytics, traceRepository,
+        )
+    // --- end part P6 ---
+
+    override fun launchPresenter() = LaunchPresenter()
+
+    override fun rootPresenter() = RootPresenter(
+        runnerContext,
+        appServices,
+        sessionManager,
+        configManager,
+        healthCheckProvider,
+        journeyProvider,
+        evleTraDetailsProvider,
+        pollingManager,
+        NetworkInboxRepository(httpClient, authFlowWrapper, runnerContext, configManager, synorioSession),
+        synorioSessionProvider,
+        traceRepository,
+    )
+}

@@ -1,0 +1,83 @@
+package payment
+
+import app.analytics2.AnalyticsTracker
+import app.booking.ui.Result
+import app.concurrency.RunnerContextImpl
+import app.config.ConfigManager
+import app.payment.PaymentRepository
+import app.payment2.PaymentMethodProvider
+import app.session2.SessionManagerImpl
+import app.trace.NetworkTraceRepository
+import core.model.payment.PaymentStatus
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+/**
+ * Waits for the outcome of a started payment: asks the payment-status endpoint for the payment
+ * identifier the payment method provider holds, every active poll interval, until the payment is
+ * paid (booking confirmation), fails with error details (terminal booking failure), or is still
+ * unpaid after [MAX_STATUS_CHECKS] checks (back to the payment screen).
+ */
+class PaymentProcessingPresenter(
+    dispatchers: RunnerContextImpl,
+    configManager: ConfigManager,
+    sessionManager: SessionManagerImpl,
+    analyticsProvider: AnalyticsTracker,
+    traceRepository: NetworkTraceRepository,
+    private val paymentMethodProvider: PaymentMethodProvider,
+    private val paymentRepository: PaymentRepository,
+) : PaymentBasePresenter(dispatchers, configManager, sessionManager, analyticsProvider, traceRepository) {
+
+    private val pollIntervalMillis: Long = configManager.activePollInterval * 1000L
+
+    override fun onFirstAttach() {
+        checkPaymentStatus()
+    }
+
+    private fun checkPaymentStatus() {
+        val identifier = paymentMethodProvider.getPaymentIdentifier()
+        if (identifier == null) {
+            logger.logException(IllegalStateException("Payment processing opened without a payment identifier"))
+            view.hideSpinner()
+            return
+        }
+        launch {
+            repeat(MAX_STATUS_CHECKS) {
+                when (val result = paymentRepository.fetchPaymentStatus(identifier)) {
+                    is Result.Success -> {
+                        val response = result.data
+                        response.errorDetails?.let { details ->
+                            view.showErrorMessage5(details.message)
+                            view.hideSpinner()
+                            return@launch
+                        }
+                        if (response.status == PaymentStatus.Paid) {
+                            view.showRetryOption()
+                            return@launch
+                        }
+                    }
+                    is Result.Failure -> {
+                        showRetryableOfflineAlert(TITLE_STATUS_CHECK) { checkPaymentStatus() }
+                        return@launch
+                    }
+                }
+                delay(pollIntervalMillis)
+            }
+            view.showSuccess()
+        }
+    }
+
+    /** The payment could not go on: back to the payment screen. */
+    override fun onBackPressed() {
+        view.showSuccess()
+    }
+
+    override fun onContinue() {
+        checkPaymentStatus()
+    }
+
+    private companion object {
+        const val MAX_STATUS_CHECKS = 10
+        const val TITLE_STATUS_CHECK = "Payment status"
+    }
+}

@@ -1,0 +1,14 @@
+package core.model
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * The body of a failed request: an error code such as "session_expired" and its description.
+ */
+@Serializable
+data class ErrorApiResponse(
+    val error: String? = null,
+    @SerialName("error_description")
+    val errorDescription: String? = null,
+)

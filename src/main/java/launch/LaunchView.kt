@@ -1,0 +1,5 @@
+package launch
+
+interface LaunchView {
+    fun navigateToHome()
+}

@@ -1,0 +1,6 @@
+package polling
+
+/** Starts the repeating refresh of live data. */
+interface PollingManager {
+    fun startPolling()
+}

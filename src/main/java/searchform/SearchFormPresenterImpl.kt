@@ -1,0 +1,4 @@
+package searchform
+
+/** The class that keeps the search form's state. */
+typealias SearchFormPresenterImpl = app.search2.SearchFormPresenter

@@ -1,0 +1,11 @@
+// A small stand-in for Google Pay (com.google.android.gms:play-services-wallet), which Maven Central
+// does not serve; written from the app's calls. It answers unpaid: never ready to pay, and no
+// payment is ever made.
+package com.google.android.gms.wallet
+
+class PaymentDataRequest private constructor(val json: String) {
+    companion object {
+        @JvmStatic
+        fun fromJson(json: String): PaymentDataRequest = PaymentDataRequest(json)
+    }
+}
