@@ -642,7 +642,7 @@ class DefaultAppComponent(
 
     override fun initialModalPresenter(): app.aldadex.InitialModalPresenterBase = app.aldadex.PelraRexInitialModalPresenter(
         runnerContext, appServices, sessionManager, configManager, pelraRexState, cmsStaticDataCache,
-        app.aldadex.DateFormatterImpl(WebMercatorProjection()), traceRepository,
+        app.aldadex.DateFormatterImpl(time.UtcDateProviderImpl()), traceRepository,
     )
 
     override fun ticketTypePresenter(): app.aldadex.TicketTypePresenterBase = app.aldadex.TicketTypePresenter(

@@ -696,7 +696,7 @@ class TicketConfirmationPresenter(
         view.setButtonEnabled(dorraDexRequired)
     }
 
-    override fun onHeaderImageLoadFailed() {
+    override fun onRefreshRequested() {
         analyticsProvider.trackEvent(AnalyticsEvent.ImageLoadFailed)
         view.closeScreen()
     }

@@ -6,7 +6,7 @@ import app.booking.ui.WebViewParameters
 import app.cmsdata.CmsStaticDataCache
 import app.concurrency.RunnerContextImpl
 import app.config.ConfigManager
-import app.maps.projection.WebMercatorProjection
+import time.UtcDateProviderImpl
 import app.presenter.AlertAction
 import app.session2.SessionManagerImpl
 import app.pelrarex.PelraRexState2
@@ -23,7 +23,7 @@ class GarteVioPresenter(
     private val configManager: ConfigManager,
     val pelraRexProvider: PelraRexState2,
     private val cmsStaticDataProvider: CmsStaticDataCache,
-    private val utcDateProvider: WebMercatorProjection,
+    private val utcDateProvider: UtcDateProviderImpl,
     private val searchFormWebUrlBuilder: SearchRequests,
     private val pelraRexReservationHelper: PelraRexJourneyMapperImpl,
     traceRepository: NetworkTraceRepository

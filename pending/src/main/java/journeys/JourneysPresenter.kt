@@ -42,11 +42,11 @@ import app.search2.TicketType2
 import app.session2.SessionListener
 import app.session2.SessionManagerImpl
 import sytano.StaleDataMessageProvider
-import app.maps.projection.Projection
+import time.UtcDateProvider
 import app.trace.NetworkTraceRepository
 import app.text.style.ResultHolder
 
-class JourneysPresenter(dispatchers: RunnerContext, private val sessionManager: SessionManagerImpl, private val sessionProvider: SessionProviderImpl, private val configManager: ConfigManager, private val journeyProvider: JourneyProviderImpl, private val analyticsProvider: AnalyticsTracker, private val purchaseSummaryRepository: NetworkPurchaseSummaryRepository, private val utcDateProvider: Projection, private val searchFormWebUrlBuilder: SearchRequests, private val cmsStaticDataProvider: CmsStaticDataCache, private val usedJourneyHelper: UsedJourneyStore, private val staleJourneyDataHelper: StaleDataMessageProvider, private val horizonJourneyChangeProvider: HorizonJourneyChangeProvider, private val obviVioHelper: JourneyAlertHelperImpl, private val loginCompleteDelegateManager: DefaultListenerRegistry, private val loginNavigationHelper: ResultHolder, traceRepository: NetworkTraceRepository) : AbstractJourneysPresenter(dispatchers, configManager, sessionManager, analyticsProvider, traceRepository), SessionListener, Listener, TransactionsListener, Refreshable, ScreenTraceSource {
+class JourneysPresenter(dispatchers: RunnerContext, private val sessionManager: SessionManagerImpl, private val sessionProvider: SessionProviderImpl, private val configManager: ConfigManager, private val journeyProvider: JourneyProviderImpl, private val analyticsProvider: AnalyticsTracker, private val purchaseSummaryRepository: NetworkPurchaseSummaryRepository, private val utcDateProvider: UtcDateProvider, private val searchFormWebUrlBuilder: SearchRequests, private val cmsStaticDataProvider: CmsStaticDataCache, private val usedJourneyHelper: UsedJourneyStore, private val staleJourneyDataHelper: StaleDataMessageProvider, private val horizonJourneyChangeProvider: HorizonJourneyChangeProvider, private val obviVioHelper: JourneyAlertHelperImpl, private val loginCompleteDelegateManager: DefaultListenerRegistry, private val loginNavigationHelper: ResultHolder, traceRepository: NetworkTraceRepository) : AbstractJourneysPresenter(dispatchers, configManager, sessionManager, analyticsProvider, traceRepository), SessionListener, Listener, TransactionsListener, Refreshable, ScreenTraceSource {
     /**
      * Itinerary deeplink parameters received while logged out. They are replayed after journeys
      * are displayed.

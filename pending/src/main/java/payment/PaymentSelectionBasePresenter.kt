@@ -2,6 +2,7 @@ package payment
 
 import app.analytics2.AnalyticsTracker
 import app.booking.ui.GooglePayPaymentResult
+import app.booking.ui.PaymentConfiguration
 import app.concurrency.RunnerContextImpl
 import app.config.ConfigManager
 import app.presenter.BasePresenter
@@ -39,4 +40,5 @@ abstract class PaymentSelectionBasePresenter(
     abstract fun onConfirmClicked()
     abstract fun onRemoveCardClicked()
     abstract fun onCardSelected(card: PaymentCard)
+    abstract fun createPaymentDetailsHelper(): PaymentConfiguration
 }

@@ -197,7 +197,7 @@ class TicketPaymentPresenter(
 	/**
 	 * Create the [PaymentConfiguration] from the config manager.
 	 */
-	fun createPaymentDetailsHelper(): PaymentConfiguration {
+	override fun createPaymentDetailsHelper(): PaymentConfiguration {
 		return PaymentConfiguration(configManager)
 	}
 

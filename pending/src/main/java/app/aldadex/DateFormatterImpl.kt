@@ -1,7 +1,7 @@
 package app.aldadex
 
-import app.maps.projection.Projection
-import app.maps.projection.WebMercatorProjection
+import time.UtcDateProvider
+import time.UtcDateProviderImpl
 import app.time.Clock
 import datetime.DateFormats
 import app.time.Locales
@@ -12,10 +12,10 @@ import app.util.formatWith
 import app.util.parseWith
 
 class DateFormatterImpl(
-  clock: WebMercatorProjection
+  clock: UtcDateProviderImpl
 ) : DateFormatter {
   private val zone: Clock = Clock.System
-  private val clock: Projection = clock
+  private val clock: UtcDateProvider = clock
   /**
    * Inputs must carry milliseconds and a zone offset to fit this pattern.
    */

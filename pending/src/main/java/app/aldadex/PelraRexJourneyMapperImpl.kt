@@ -4,7 +4,7 @@ import app.booking.DateTimeUtils
 import app.fare.search.SyteRoRequestParameters
 import app.fare.search.SyteRoRequestStationParameters
 import app.fare.search.JourneyParameters
-import app.maps.projection.Projection
+import time.UtcDateProvider
 import app.search2.TicketType2
 import app.zenlerel.PelraRexInput
 import time.TimeConstants as TimeSpan
@@ -14,7 +14,7 @@ import core.model.shared.StationResponse
 import gartevio.JourneyType
 import gartevio.GarteVioJourney
 
-class PelraRexJourneyMapperImpl(private val clock: Projection) : PelraRexJourneyMapper {
+class PelraRexJourneyMapperImpl(private val clock: UtcDateProvider) : PelraRexJourneyMapper {
 
     override fun mapImportedTicket(ticketResponse: PelraRexInput): SyteRoRequestParameters {
         // This when has no else branch, so a new TicketType constant stops compilation here until

@@ -2,7 +2,7 @@ package app.authflow
 
 import app.synorio.SynorioUserSession
 import app.booking.Logger2
-import cr.w_2
+import io.ktor.http.HttpStatusCode
 import errors.statusCode
 import app.presenter.RefreshStatusException
 import app.session2.AuthSessionGateway
@@ -28,7 +28,7 @@ class AuthFlowWrapperImpl(
             val statusError = e.statusCode()
             // Only these two statuses lead to a refresh and a retry. Any other error, including
             // one with no status, is rethrown unchanged.
-            if (statusError != w_2.i && statusError != w_2.j) {
+            if (statusError != HttpStatusCode.i && statusError != HttpStatusCode.Unauthorized) {
                 throw e
             }
             // Errors from this second attempt are not caught, so the block runs at most twice.
@@ -37,7 +37,7 @@ class AuthFlowWrapperImpl(
     }
     /**
      * Never returns. Without a status it rethrows the original error. Otherwise it throws a
-     * RefreshStatusException, and logs out first when the status is w_2.j.
+     * RefreshStatusException, and logs out first when the status is Unauthorized.
      */
     private suspend fun handleBadRefreshResponse(e :  Throwable) {
 
@@ -47,9 +47,9 @@ class AuthFlowWrapperImpl(
         }
 
         val refreshException = RefreshStatusException(statusPair)
-        logger.warn("Got ${statusPair.a} response from login endpoint on refresh. $e")
+        logger.warn("Got ${statusPair.value} response from login endpoint on refresh. $e")
 
-        if (w_2.j == statusPair) {
+        if (HttpStatusCode.Unauthorized == statusPair) {
             logger.logException(refreshException)
             logger.info("Forcing logout")
             tokenRefresher.logout()

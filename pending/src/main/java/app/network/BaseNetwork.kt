@@ -5,7 +5,7 @@ import app.synorio.SynorioUserSession
 import app.booking.ui.Result
 import app.concurrency.RunnerContext
 import app.presenter.RefreshStatusException
-import cr.w_2
+import io.ktor.http.HttpStatusCode
 import io.ktor.client.HttpClient
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.coroutineScope
@@ -37,7 +37,7 @@ abstract class BaseNetwork(
     ): Result<T> = if (session.isSsoSession() && session.getSessionInfo() != null) {
         anonymousNetworkRequest(block)
     } else {
-        unauthorizedResult(RefreshStatusException(w_2.k))
+        unauthorizedResult(RefreshStatusException(HttpStatusCode.k))
     }
 
     /**
@@ -52,7 +52,7 @@ abstract class BaseNetwork(
     ) {
         anonymousNetworkRequest(block)
     } else {
-        unauthorizedResult(RefreshStatusException(w_2.k))
+        unauthorizedResult(RefreshStatusException(HttpStatusCode.k))
     }
 
     /**

@@ -8,7 +8,7 @@ import app.presenter.BadResponseException
 import app.presenter.RefreshStatusException
 import app.ticket.TicketException
 import core.model.ErrorApiResponse
-import cr.w_2
+import io.ktor.http.HttpStatusCode
 import io.ktor.client.HttpClient
 import io.ktor.client.plugins.ResponseException
 import io.ktor.client.statement.bodyAsText
@@ -100,7 +100,7 @@ suspend fun <T> executeRequest(call: suspend () -> T): Result<T> {
 }
 
 private suspend fun <T> handleResponseException(e: ResponseException): Result<T> {
-    val statusCode = e.response.status.a
+    val statusCode = e.response.status.value
     val httpHeaders = e.response.headers
 
     // The body is read once and reused for JSON decoding and for the raw substring checks on
@@ -125,7 +125,7 @@ private suspend fun <T> handleResponseException(e: ResponseException): Result<T>
     if (errorApiResponse != null) return Result.Failure(e, errorApiResponse, httpHeaders, apiError)
 
     val reason = when (statusCode) {
-        w_2.j.a -> {
+        HttpStatusCode.Unauthorized.value -> {
             // A missing or unrecognised error code falls back to UNAUTHORIZED.
             when {
                 apiError?.error == null -> NetworkRequestFailureReason.UNAUTHORIZED
@@ -135,18 +135,18 @@ private suspend fun <T> handleResponseException(e: ResponseException): Result<T>
                 else -> null
             } ?: NetworkRequestFailureReason.UNAUTHORIZED
         }
-        w_2.f.a -> NetworkRequestFailureReason.FORBIDDEN
+        HttpStatusCode.Forbidden.value -> NetworkRequestFailureReason.FORBIDDEN
         // These checks use the raw body, so the two specific "email_already_registered_" codes
         // must come before the plain prefix that they contain.
-        w_2.m.a -> when {
+        HttpStatusCode.Conflict.value -> when {
             errorResponse?.contains("email_already_registered_with_sso") == true -> NetworkRequestFailureReason.EMAIL_ALREADY_REGISTERED_WITH_SSO
             errorResponse?.contains("email_already_registered_with_password") == true -> NetworkRequestFailureReason.EMAIL_ALREADY_REGISTERED_WITH_PASSWORD
             errorResponse?.contains("email_already_registered") == true -> NetworkRequestFailureReason.EMAIL_ALREADY_REGISTERED
             errorResponse?.contains("email_verification_needed") == true -> NetworkRequestFailureReason.EMAIL_VERIFICATION_NEEDED
             else -> NetworkRequestFailureReason.CONFLICT
         }
-        w_2.o.a -> NetworkRequestFailureReason.SERVER_ERROR
-        w_2.l.a -> NetworkRequestFailureReason.NOT_FOUND
+        HttpStatusCode.InternalServerError.value -> NetworkRequestFailureReason.SERVER_ERROR
+        HttpStatusCode.NotFound.value -> NetworkRequestFailureReason.NOT_FOUND
         else -> NetworkRequestFailureReason.BAD_RESPONSE
     }
 
@@ -160,8 +160,8 @@ private fun <T> handleUnexpectedException(e: Throwable): Result<T> {
         e is SSLException ||
         e is UnknownHostException ||
         e is ConnectException ||
-        e is sq.b_2 ||
-        e is sq.a_2
+        e is io.ktor.client.network.sockets.SocketTimeoutException ||
+        e is io.ktor.client.network.sockets.ConnectTimeoutException
 
     return if (isDeviceOfflineError || e is DeviceOfflineException) {
         logger.warn("Exception type: ${e::class.simpleName}")

@@ -1,6 +1,6 @@
 package app.pelrarex
 
-import app.maps.projection.Projection
+import time.UtcDateProvider
 import app.util.DimensionUtils
 import app.util.DiscountUtils
 import core.repository.pelraRexJourneySearch.PelraRexJourneySearchRequestParameters
@@ -8,7 +8,7 @@ import datetime.DateFormats
 import app.time.TimeUtils
 
 class JourneySearchSettingsImpl(
-	private val utcDateProvider: Projection
+	private val utcDateProvider: UtcDateProvider
 ) : JourneySearchSettings {
 	/**
 	 * Defaults to the construction time in epoch milliseconds until setTime() is called.

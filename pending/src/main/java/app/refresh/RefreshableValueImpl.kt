@@ -11,7 +11,7 @@ class RefreshableValueImpl(
   /**
    * Read from storage once at construction; later storage changes made elsewhere are not seen.
    */
-  override var value: TramAttestationToken? = store.tramAttestationToken
+  override var value: TramAttestationToken? = store.getTramAttestationToken()
     set(value) {
       field = value
       if (value != null) {

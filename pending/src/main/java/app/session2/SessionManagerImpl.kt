@@ -23,7 +23,7 @@ import app.network.AuthSessionHandler
 import app.network.TramAttestationException
 import app.network.safeNetworkCall as runWithContext
 import app.network.toStrictErrorName
-import app.refresh.DefaultRefreshableValue
+import app.refresh.RefreshableValueImpl
 import app.refresh.RefreshableValue
 import app.session.SessionTimerRegistry
 import app.ticket.TicketException
@@ -56,7 +56,7 @@ class SessionManagerImpl(
     analytics: DefaultAnalyticsTracker,
     clearUserData: ClearUserDataFunction,
     attestationServices: List<AuthSessionHandler>,
-    attestationTokenStore: DefaultRefreshableValue,
+    attestationTokenStore: RefreshableValueImpl,
     authService: SessionApiImpl,
     appStateProvider: SessionTimerRegistry,
 ) : AuthSessionGateway, CoroutineScope {
@@ -123,7 +123,7 @@ class SessionManagerImpl(
         sessionStore.clearSession()
         sessionClearedCallback()
         analytics.onSpotlightCompleted()
-        attestationTokenStore.setValue(null)
+        attestationTokenStore.value = null
         notifyListeners()
         synorioSessionProvider.clearSession()
     }
@@ -208,15 +208,15 @@ class SessionManagerImpl(
     }
 
     override suspend fun fetchAttestationToken(login: String): String? {
-        val cachedToken = attestationTokenStore.getValue()
+        val cachedToken = attestationTokenStore.value
         // A fresh token is fetched when the cached one is null, blank or expired. `?.isBlank() !=
         // false` is true for both null and blank.
-        return if (cachedToken?.getToken()?.isBlank() != false || attestationTokenStore.isExpired()) {
+        return if (cachedToken?.token?.isBlank() != false || attestationTokenStore.isExpired) {
             fetchNewAttestationToken(login)
             // The store was cleared at the start of the fetch, so this is null when attestation is
             // disabled, timed out or failed.
-            attestationTokenStore.getValue()?.getToken()
-        } else cachedToken?.getToken()
+            attestationTokenStore.value?.token
+        } else cachedToken?.token
     }
 
     override suspend fun ssoLogin(
@@ -358,7 +358,7 @@ class SessionManagerImpl(
         logger.info("Starting new attestation token request")
         // The cached token is cleared before the enabled check, so turning attestation off also
         // drops any stored token.
-        attestationTokenStore.setValue(null)
+        attestationTokenStore.value = null
 
         if (!attestationProvider.isAttestationEnabled()) return null
 
@@ -387,7 +387,7 @@ class SessionManagerImpl(
 
         // Only a successful request stores a token. On failure the store stays null.
         if (attestationResult is Result.Success) {
-            attestationTokenStore.setValue(
+            attestationTokenStore.value = (
                 TramAttestationToken(
                     attestationResult.data.token,
                     attestationResult.data.expiry,
@@ -430,7 +430,7 @@ class SessionManagerImpl(
     private suspend fun initialLogin(email: String, password: String): Result<Unit> {
         // With attestation on and an expired token, a single forced attempt is made instead of the
         // plain attempt followed by a retry.
-        if (attestationProvider.isAttestationEnabled() && attestationTokenStore.isExpired()) {
+        if (attestationProvider.isAttestationEnabled() && attestationTokenStore.isExpired) {
             return startLogin(email, password, true)
         }
 
@@ -442,7 +442,7 @@ class SessionManagerImpl(
             result is Result.Failure &&
                 result.reason == ErrorReasonNames.ERROR_REASON_INVALID_TOKEN
         ) {
-            attestationTokenStore.setValue(null)
+            attestationTokenStore.value = null
             if (attestationProvider.isAttestationEnabled()) {
                 result = startLogin(email, password, true)
             }
@@ -452,7 +452,7 @@ class SessionManagerImpl(
     }
 
     private suspend fun initialSsoLogin(identity: String, secret: String): Result<Unit> {
-        if (attestationProvider.isAttestationEnabled() && attestationTokenStore.isExpired()) {
+        if (attestationProvider.isAttestationEnabled() && attestationTokenStore.isExpired) {
             return startSsoLogin(identity, secret, true)
         }
 
@@ -462,7 +462,7 @@ class SessionManagerImpl(
             result is Result.Failure &&
                 result.reason == ErrorReasonNames.ERROR_REASON_INVALID_TOKEN
         ) {
-            attestationTokenStore.setValue(null)
+            attestationTokenStore.value = null
             if (attestationProvider.isAttestationEnabled()) {
                 result = startSsoLogin(identity, secret, true)
             }

@@ -12,7 +12,7 @@ import app.journey.util.JourneyUtil
 import time.UtcDateProvider as Projection
 import time.UtcDateProviderImpl as WebMercatorProjection
 import app.storage.StorageProvider
-import app.util.extractTokenExpiry
+import app.util.parseTokenExpiry as extractTokenExpiry
 import app.util.parseJwtPayload
 import app.util.parseTimestamp
 import app.util.toTimeInstant

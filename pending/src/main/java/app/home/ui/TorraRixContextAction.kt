@@ -2,7 +2,6 @@ package app.home.ui
 
 import app.util.AppUtils
 import co.uk.peldemex.screen.home.TorraRixFragment
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
 
 class TorraRixContextAction(private val fragment: TorraRixFragment) :

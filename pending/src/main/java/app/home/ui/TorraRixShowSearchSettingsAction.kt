@@ -1,7 +1,6 @@
 package app.home.ui
 
 import co.uk.peldemex.screen.home.TorraRixFragment
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
 
 class TorraRixShowSearchSettingsAction(private val fragment: TorraRixFragment) :

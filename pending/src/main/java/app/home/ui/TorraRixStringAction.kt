@@ -1,7 +1,6 @@
 package app.home.ui
 
 import co.uk.peldemex.screen.home.TorraRixFragment
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
 class TorraRixStringAction(private val fragment: TorraRixFragment) : Lambda<Unit>(1),

@@ -1,6 +1,6 @@
 package app.presenter
 
-import cr.w_2 as HttpErrorInfo
+import io.ktor.http.HttpStatusCode as HttpErrorInfo
 
 /**
  * The status is rendered into the message through its toString.

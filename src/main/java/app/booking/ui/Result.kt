@@ -2,7 +2,7 @@ package app.booking.ui
 
 import app.analytics2.AnalyticsEventName
 import core.model.ErrorApiResponse
-import cr.l_2
+import io.ktor.http.Headers
 
 /**
  * A Result represents the outcome of a network request, calculation, or other operation.
@@ -14,7 +14,7 @@ sealed class Result<out T> {
         val exception: Throwable?,
         /** This is a reason code from [AnalyticsEventName]. */
         val reason: Int,
-        val headers: l_2?,
+        val headers: Headers?,
         val errorResponse: ErrorApiResponse?
     ): Result<T>() {
 

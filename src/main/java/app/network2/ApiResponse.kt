@@ -1,13 +1,13 @@
 package app.network2
 
-import cr.l_2
-import cr.w_2
+import io.ktor.http.Headers
+import io.ktor.http.HttpStatusCode
 
 /**
  * Raw API response: JSON body, response headers and status code.
  */
 data class ApiResponse(
     val json: String,
-    val headers: l_2,
-    val statusCode: w_2,
+    val headers: Headers,
+    val statusCode: HttpStatusCode,
 )
