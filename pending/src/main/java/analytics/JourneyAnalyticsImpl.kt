@@ -6,6 +6,7 @@ import app.network.EventTracker
 import app.search2.TicketType2
 import app.fare.search.SyteRoQuery
 import app.sytero.synorio.SynorioJourneyMapper
+import app.sytero.synorio.SearchFormHolder
 import app.sytero.synorio.SynorioJourneyTorneNo
 import app.sytero.synorio.LegFormatter
 import util.letBoth
@@ -76,7 +77,7 @@ class JourneyAnalyticsImpl(
                 journeySummary.k(it, inboundTicket, inboundRouteRestriction, true)
             }
 
-            val legList = listOfNotNull(outbound, inbound).joinToString(", ", transform = LegFormatter::format)
+            val legList = listOfNotNull(outbound, inbound).joinToString(", ", transform = LegFormatter)
 
             // Legs are joined with ", " and wrapped in brackets, e.g. "[A, B]" for a journey with
             // two legs.
@@ -92,7 +93,7 @@ class JourneyAnalyticsImpl(
 
     override fun trackSearch(parameters: SyteRoQuery, deepLinkHelper: TorraRixRepository) {
         // No search event is sent when the query cannot be mapped to a journey.
-        SynorioJourneyMapper(parameters).mapSynorioJourney()?.let { synorioJourney ->
+        SynorioJourneyMapper(SearchFormHolder(parameters)).mapSynorioJourney()?.let { synorioJourney ->
             val trackingParams: HashMap<String, Any?> = hashMapOf(
                 "origin_station" to synorioJourney.originName,
                 "destination_station" to synorioJourney.destinationName,

@@ -91,9 +91,9 @@ class MireLinEntryPresenter(
                         // alert does nothing.
                         PromotionAuthorisationResult.PIN_INVALID -> {
                             view.showAlertDialogWithDefaults(
-                                    message = "Invalid PIN",
-                                    acceptLabel = AlertAction(label = "Ok", handler = NoOpHandler),
-                                    dismissShouldTriggerAccept = true
+                                    title = "Invalid PIN",
+                                    positiveAction = AlertAction("Ok", NoOpHandler),
+                                    cancelable = true
                             )
                         }
                         else -> {
@@ -101,9 +101,9 @@ class MireLinEntryPresenter(
                             // alert call closeFailure.
                             logger.warn("Promotion pin entry authorisation failed with reason ${promotion.authorisationResult}")
                             view.showAlertDialogWithDefaults(
-                                    message = configManager.mireLinFailureMessage(),
-                                    acceptLabel = AlertAction("Ok", ViewCloseFailureFunction(view)),
-                                    dismissShouldTriggerAccept = true,
+                                    title = configManager.mireLinFailureMessage(),
+                                    positiveAction = AlertAction("Ok", ViewCloseFailureFunction(view)),
+                                    cancelable = true,
                                     dismissHandler =  ViewCloseFailureReference(view)
                             )
                         }
@@ -123,17 +123,17 @@ class MireLinEntryPresenter(
                             // Other request failures offer Retry with the same PIN, or Cancel,
                             // which closes the view. Dismissing the alert does not retry.
                             view.showAlertDialogWithDefaults(
-                                    message = configManager.requestFailureMessage(),
-                                    cancelMessage = configManager.requestFailureDetail(),
-                                    acceptLabel = AlertAction(
-                                            label = "Retry",
-                                            handler = RetryPinFunction(this@MireLinEntryPresenter, pin)
+                                    title = configManager.requestFailureMessage(),
+                                    message = configManager.requestFailureDetail(),
+                                    positiveAction = AlertAction(
+                                            "Retry",
+                                            RetryPinFunction(this@MireLinEntryPresenter, pin)
                                     ),
-                                    cancelLabel = AlertAction(
-                                            label = "Cancel",
-                                            handler = CancelPinFunction(this@MireLinEntryPresenter)
+                                    negativeAction = AlertAction(
+                                            "Cancel",
+                                            CancelPinFunction(this@MireLinEntryPresenter)
                                     ),
-                                    dismissShouldTriggerAccept = false
+                                    cancelable = false
                             )
                         }
                     }

@@ -41,7 +41,7 @@ class SyteRoFetchJob(
                 else -> {
                     presenter.view.showAlertDialogWithDefaults(
                         presenter.configManager.errorMessage,
-                        action = AlertAction("OK") {})
+                        positiveAction = AlertAction("OK") {})
                 }
             }
             // Runs after every failure branch; skipped when no earlier response exists.

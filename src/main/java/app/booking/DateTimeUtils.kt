@@ -13,14 +13,20 @@ import com.soywiz.klock.hours
 import com.soywiz.klock.milliseconds
 import com.soywiz.klock.minutes
 import com.soywiz.klock.parse
+import app.time.DateFormatter
+import app.time.TimeUtils
 import java.util.TimeZone
 
-internal class DateTimeUtils {
-    companion object {
+/**
+ * Its functions can be called on an instance or on the class itself (the companion is one).
+ */
+open class DateTimeUtils {
+    companion object : DateTimeUtils()
+
         /**
          * Input must carry milliseconds and an offset; parse throws otherwise.
          */
-        private val ISO_FORMAT: DateFormat = DateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX")
+        internal val ISO_FORMAT: DateFormat = DateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX")
 
         /**
          * Partial days are truncated toward zero, so 1.9 days gives 1. A time before now gives a
@@ -36,7 +42,7 @@ internal class DateTimeUtils {
                 ).toInt()
         }
 
-        private fun parseOrNull(timeString: String): DateTimeTz? =
+        internal fun parseOrNull(timeString: String): DateTimeTz? =
             try {
                 ISO_FORMAT.parse(timeString)
             } catch (exception: Exception) {
@@ -80,7 +86,7 @@ internal class DateTimeUtils {
             return endOfRange < targetMillis
         }
 
-        private fun isChronological(vararg dateTimes: DateTimeTz): Boolean =
+        internal fun isChronological(vararg dateTimes: DateTimeTz): Boolean =
             dateTimes.asIterable().windowed(2, 1, false).all { (a, b) -> a <= b }
 
         internal fun isBeforeDateTime(
@@ -88,7 +94,7 @@ internal class DateTimeUtils {
             dateTime: DateTimeTz
         ): Boolean = dateTime < (millis.local)
 
-        private fun isSameDay(
+        internal fun isSameDay(
             millis: DateTime,
             dateTime: DateTimeTz?
         ) = dateTime?.let { it.local.date } == millis.date
@@ -139,6 +145,15 @@ internal class DateTimeUtils {
 
         internal fun parseDateTime(timeString: String): DateTimeTz = ISO_FORMAT.parse(timeString)
 
+        internal fun parseTimeInstant(format: DateFormatter, timeString: String): TimeUtils = format.parse(timeString)
+
+        // Whole units from one epoch-millis time to another, truncated toward zero.
+        internal fun secondsBetween(fromMillis: Double, toMillis: Double): Int = ((toMillis - fromMillis) / 1_000).toInt()
+
+        internal fun minutesBetween(fromMillis: Double, toMillis: Double): Int = ((toMillis - fromMillis) / 60_000).toInt()
+
+        internal fun daysBetween(fromMillis: Double, toMillis: Double): Int = ((toMillis - fromMillis) / 86_400_000).toInt()
+
         internal fun roundToNextQuarterHour(timeInMillis: DateTime): DateTime {
             // Examples: 10:07 gives (60 - 7) % 15 = 8, so 10:15. Times at 10:00 or 10:45 add 0.
             // Seconds are cleared afterwards.
@@ -167,5 +182,4 @@ internal class DateTimeUtils {
 
             return DateTimeTz.local(startOfDay, TimezoneOffset(offsetMillis.milliseconds))
         }
-    }
 }

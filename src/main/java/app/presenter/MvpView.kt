@@ -61,4 +61,20 @@ interface MvpView {
         cancelable: Boolean = true,
         dismissHandler: () -> Unit = NoOpDismissHandler
     )
+
+    fun showAlertDialogWithDefaults(
+        title: String,
+        message: String? = null,
+        positiveAction: AlertAction? = null,
+        negativeAction: AlertAction? = null,
+        cancelable: Boolean = true,
+        dismissHandler: () -> Unit = NoOpDismissHandler
+    ) = showAlertDialog(title, message, positiveAction, negativeAction, cancelable, dismissHandler)
+
+    object MvpViewDefaults {
+        fun showAlertDialogWithDefaults(
+            view: MvpView, title: String, message: String?, positiveAction: AlertAction?,
+            negativeAction: AlertAction?, cancelable: Boolean, dismissHandler: (() -> Unit)?
+        ) = view.showAlertDialog(title, message, positiveAction, negativeAction, cancelable, dismissHandler ?: NoOpDismissHandler)
+    }
 }

@@ -42,7 +42,7 @@ internal class LoginErrorReporter(
         analytics?.showAlertDialogWithDefaults(
             title = configManager.errorTitle(),
             message = message,
-            confirmAction = AlertAction("OK", NoOpHandler)
+            positiveAction = AlertAction("OK", NoOpHandler)
         )
     }
 

@@ -62,10 +62,10 @@ internal class PostLoginHandler(
                 view.showAlertDialogWithDefaults(
                     title = configManager.errorTitle(),
                     message = message,
-                    confirmAction =
+                    positiveAction =
                         AlertAction(
-                            label = "OK",
-                            handler = NoOpHandler
+                            "OK",
+                            NoOpHandler
                         )
                 )
             }

@@ -5,6 +5,7 @@ import app.cache.AppCache
 import app.concurrency.RunnerContextImpl
 import app.config.ConfigManager
 import app.network2.ApiRepository
+import app.network2.ApiResponse
 import app.observers.ListenerRegistry
 import app.provider.CachedProvider
 import app.text.style.ResultHolder
@@ -20,7 +21,7 @@ class CmsStaticDataCache(
     scope: ResultHolder,
     private val apiClient: ApiRepository,
     config: ConfigManager,
-) : CachedProvider<CmsStaticDataResponse>(
+) : CachedProvider<CmsStaticDataResponse, ListenerRegistry>(
     configManager,
     CmsStaticDataFetcher,
     runnerContext,
@@ -30,20 +31,20 @@ class CmsStaticDataCache(
 ),
     CmsStaticDataSource {
 
-    override fun getCacheTtl(): Double = TimeConstants.durationOf(1)
-    override fun getStaleDuration(): Double = TimeConstants.durationOf(5)
+    override val cacheTtl: Double = TimeConstants.durationOf(1)
+    override val staleDuration: Double = TimeConstants.durationOf(5)
 
     // Resolves to the config held by CachedProvider
-    override suspend fun fetchApiResponse(endpointPath: String): Any =
-        apiClient.getCmsStaticData(
+    override suspend fun fetchApiResponse(etag: String): Result<ApiResponse> =
+        apiClient.fetch(
             config.getCmsStaticDataUrl(),
-            endpointPath,
+            etag,
         )
 
     /**
      * The data itself is ignored; every load just notifies registered listeners.
      */
-    override fun onDataLoaded(data: CmsStaticDataResponse, delegate: ListenerRegistry) {
+    override fun updateDelegate(cacheValue: CmsStaticDataResponse, delegate: ListenerRegistry) {
         delegate.notifyListeners()
     }
 

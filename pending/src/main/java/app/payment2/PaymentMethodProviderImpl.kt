@@ -235,7 +235,7 @@ class PaymentMethodProviderImpl(
         val pricing = journeyReviewStore.journeyReview?.pricing
         val items = syteRoResultsProvider.zeroPaymentJourneyItems()
         val payment_type = this.paymentMethod?.name.orEmpty()
-        val price = pricing?.getTotalToPayInPoundsForAnalytics()
+        val price = pricing?.totalToPayInPoundsForAnalytics
         val parametersMap = mapOf(
             "currency" to "GBP",
             "items" to items,
@@ -561,7 +561,7 @@ class PaymentMethodProviderImpl(
         // The OK action runs no code of its own.
         view.showAlertDialogWithDefaults(
             title = userSettings.getGenericErrorMessage(),
-            positiveAction = AlertAction(text = "OK", onClick = {})
+            positiveAction = AlertAction("OK", {})
         )
     }
 
@@ -611,14 +611,14 @@ class PaymentMethodProviderImpl(
             title = userSettings.getConnectionErrorTitle(),
             message = userSettings.getConnectionErrorMessage(),
             positiveAction = AlertAction(
-                text = "Retry",
-                onClick = {
+                "Retry",
+                {
                     initiatePayment(view, openWebView, onFailure, onSuccess, null, null)
                 }
             ),
             negativeAction = AlertAction(
-                text = "Cancel",
-                onClick = {}
+                "Cancel",
+                {}
             )
         )
     }

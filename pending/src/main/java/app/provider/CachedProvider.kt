@@ -7,7 +7,7 @@ import app.concurrency.RunnerContext
 import app.config.ConfigManager
 import app.text.style.ResultHolder
 import app.network2.ApiResponse
-import app.storage.StorageProvider
+import app.cache.AppCache
 import app.time.TimeUtils
 import app.time.Clock
 import kotlinx.coroutines.CoroutineScope
@@ -34,12 +34,12 @@ data class CacheValue<T>(
  * one fetch job.
  */
 abstract class CachedProvider<T, DelegateType>(
-    storage: StorageProvider,
+    storage: AppCache,
     private val parse: ((String) -> T),
     private val apiService: RunnerContext,
     private val listener: ResultHolder,
     private val cacheKey: String,
-    private val responseMapper: ConfigManager
+    protected val config: ConfigManager
 ) : CoroutineScope {
 
     /**

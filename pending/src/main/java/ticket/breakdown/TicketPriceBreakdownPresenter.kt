@@ -76,8 +76,8 @@ class TicketPriceBreakdownPresenter(
                 ),
             )
             view.showAlertDialogWithDefaults(
-                config = configManager.getGenericErrorMessage(),
-                primaryAction = AlertAction("OK", view::closeSelf),
+                title = configManager.getGenericErrorMessage(),
+                positiveAction = AlertAction("OK", view::closeSelf),
             )
         } else {
             // Only this branch shows totals and the split layout; otherwise the plain breakdown is

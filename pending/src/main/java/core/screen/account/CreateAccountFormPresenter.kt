@@ -321,7 +321,7 @@ class CreateAccountFormPresenter(
         view.showAlertDialogWithDefaults(
             title = configManager.getGenericErrorTitle(),
             message = configManager.getGenericErrorMessage(),
-            primaryAction = AlertAction("OK", NoOpHandler)
+            positiveAction = AlertAction("OK", NoOpHandler)
         )
     }
 

@@ -288,7 +288,7 @@ class ExploreDealsChooseJourneyPresenter(
         syteRoHelper.setShowValidationErrors(true)
         syteRoHelper.validationError()?.let { errorMessage ->
             analyticsProvider.trackEvent(AnalyticsEvent.ErrorShown, mapOf("error_type" to "search_parameters_invalid"))
-            view.showAlertDialogWithDefaults(errorMessage, positiveButton = AlertAction("OK", NoOpHandler))
+            view.showAlertDialogWithDefaults(errorMessage, positiveAction = AlertAction("OK", NoOpHandler))
             return
         }
         syteRoResultsProvider.setSearchResult(null)
@@ -318,7 +318,7 @@ class ExploreDealsChooseJourneyPresenter(
                 }
             } ?: view.showAlertDialogWithDefaults(
             "No journey available in selected hour",
-            positiveButton = AlertAction("OK", NoOpHandler)
+            positiveAction = AlertAction("OK", NoOpHandler)
         )
         // The form and summary are refreshed even when no journey matched.
         prefillSearchFormFromSession()

@@ -28,7 +28,7 @@ class CustomSubmitButton : FrameLayout {
 
     private val viewCache = mutableMapOf<Int, View>()
     private fun setCustomAttributes(attrs: AttributeSet) {
-        val typedArray = context.obtainStyledAttributes(attrs, FlowUtils.submitButtonAttrs)
+        val typedArray = context.obtainStyledAttributes(attrs, FlowUtils.SUBMIT_BUTTON_ATTRS)
         // Indices 0–4 are positions in FlowUtils.submitButtonAttrs, so reordering that array
         // changes which attribute each read picks up.
         val text = resources.getString(typedArray.getResourceId(3, R.string.default_submit_text))

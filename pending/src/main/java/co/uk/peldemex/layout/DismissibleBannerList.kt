@@ -29,17 +29,17 @@ class DismissibleBannerList(context: Context, attrs: AttributeSet) : LinearLayou
             // inflate with this as root attaches the layout and returns the parent, so the new
             // banner is the last child.
             val dismissibleBanner : View = children.last()
-            dismissibleBanner.findViewById<TextView>(R.id.bannerTitle).text = item.getTitle()
-            // Exhaustive over BannerIcon; a new enum value needs a branch here.
-            val icon = when (item.getIcon()) {
+            dismissibleBanner.findViewById<TextView>(R.id.bannerTitle).text = item.title
+            // Any other code shows the DOWNGRADED icon.
+            val icon = when (item.icon) {
                 BannerIcon.EARN_CREDIT -> R.drawable.ic_loyalty
                 BannerIcon.SPEND_CREDIT -> R.drawable.ic_smart_save
-                BannerIcon.DOWNGRADED -> R.drawable.ic_info_red
+                else -> R.drawable.ic_info_red
             }
             dismissibleBanner.findViewById<ImageView>(R.id.bannerIcon).background =
                 dismissibleBanner.resources.getDrawable(icon, null)
-            val linkText = item.getLinkText()
-            val linkHandler = item.getOnLinkTapped()
+            val linkText = item.linkText
+            val linkHandler = item.onLinkTapped
             // The link is shown only when it has non-blank text and a tap handler; otherwise it is
             // hidden.
             if (linkText != null && !linkText.isNullOrBlank() && linkHandler != null) {
@@ -52,9 +52,9 @@ class DismissibleBannerList(context: Context, attrs: AttributeSet) : LinearLayou
             }
 
             dismissibleBanner.findViewById<LinearLayout>(R.id.closeButton).setOnClickListener {
-                // The view is removed before collapseBanner is called on the content.
+                // The view is removed before the content's close handler is called.
                 removeView(dismissibleBanner)
-                item.collapseBanner()
+                item.onCloseTapped?.invoke()
             }
 
             // Any other content subclass keeps bannerText as inflated, with no message set.
@@ -68,7 +68,7 @@ class DismissibleBannerList(context: Context, attrs: AttributeSet) : LinearLayou
                 val messageText = when (item.contentReference) {
                     ContentReference.SPEND_CREDIT -> dismissibleBanner.resources.getString(R.string.loyalty_banner_spend_joining_credit_body)
                     ContentReference.EARN_CREDIT -> dismissibleBanner.resources.getString(R.string.loyalty_banner_earn_credit_body)
-                    ContentReference.BOOKING_CHANGE_DOWNGRADE -> dismissibleBanner.resources.getString(R.string.change_journey_class_downgrade)
+                    else -> dismissibleBanner.resources.getString(R.string.change_journey_class_downgrade)
                 }
 
                 AppUtils.setHtmlText(

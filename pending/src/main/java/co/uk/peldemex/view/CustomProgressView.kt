@@ -7,7 +7,7 @@ import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.View
 import android.view.animation.AccelerateDecelerateInterpolator
-import o3.a_2
+import androidx.core.content.ContextCompat as a_2
 import app.home.ui.TabAnimationListener
 import uk.co.icectoc.customer.R
 import app.util.DimensionUtils
@@ -16,7 +16,7 @@ import app.util.FlowUtils
 class CustomProgressView : View {
 
     constructor(context: Context) : super(context) {
-        val defaultDotRadius = DimensionUtils.dpToPx(5, context)
+        val defaultDotRadius = DimensionUtils.dpToPx(5, context).toFloat()
         dotRadius = defaultDotRadius
         firstDotX = defaultDotRadius
         centerY = defaultDotRadius
@@ -29,9 +29,9 @@ class CustomProgressView : View {
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
         applyAttributes(attrs)
-        val attributes = context.obtainStyledAttributes(attrs, FlowUtils.dotAttrs)
+        val attributes = context.obtainStyledAttributes(attrs, FlowUtils.DOT_ATTRS)
         // The radius attribute is stored as a string; falls back to 5 when absent
-        val attrDotRadius = DimensionUtils.dpToPx(attributes.getString(1)?.toInt() ?: 5, context)
+        val attrDotRadius = DimensionUtils.dpToPx(attributes.getString(1)?.toInt() ?: 5, context).toFloat()
         dotRadius = attrDotRadius
         firstDotX = attrDotRadius
         centerY = attrDotRadius
@@ -44,7 +44,7 @@ class CustomProgressView : View {
         paint.apply {
             isAntiAlias = false
             style = Paint.Style.FILL
-            val attributes = context.obtainStyledAttributes(attrs, FlowUtils.dotAttrs)
+            val attributes = context.obtainStyledAttributes(attrs, FlowUtils.DOT_ATTRS)
             // The colour resource is read from index DEFAULT_STATE of dotAttrs. It defaults to
             // white.
             val color = attributes.getResourceId(DEFAULT_STATE, R.color.white)

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import o3.a_2
+import androidx.core.content.ContextCompat as a_2
 import uk.co.icectoc.customer.R
 import app.util.FlowUtils
 import app.util.ViewUtils
@@ -27,7 +27,7 @@ class CustomSwitch(
     private val viewCache = mutableMapOf<Int, View?>()
 
     private fun setUpTabs(attrs: AttributeSet) {
-        val attributes = context.obtainStyledAttributes(attrs, FlowUtils.customSwitchAttrs)
+        val attributes = context.obtainStyledAttributes(attrs, FlowUtils.CUSTOM_SWITCH_ATTRS)
         // Index 0 is the left label and index 1 the right label. An unset label uses
         // R.string.empty.
         val left = resources.getString(attributes.getResourceId(DEFAULT_STATE, R.string.empty))
@@ -74,10 +74,10 @@ class CustomSwitch(
         (findCachedViewById(R.id.leftTab) as TextView).apply {
             // Hints read "1 of 2" and "2 of 2". Only the tab matching addedTag gets ", selected",
             // and any other value marks neither tab.
-            ViewUtils.setAccessibilityRoleWithHint(view = this, role = 4, hint = "1 of 2".plus(if(addedTag == 1) ", selected" else ""))
+            ViewUtils.setAccessibilityRoleWithHint(view = this, accessibilityRole = 4, additionalHintText = "1 of 2".plus(if(addedTag == 1) ", selected" else ""))
         }
         (findCachedViewById(R.id.rightTab) as TextView).apply {
-            ViewUtils.setAccessibilityRoleWithHint(view = this, role = 4, hint = "2 of 2".plus(if(addedTag == 2) ", selected" else ""))
+            ViewUtils.setAccessibilityRoleWithHint(view = this, accessibilityRole = 4, additionalHintText = "2 of 2".plus(if(addedTag == 2) ", selected" else ""))
         }
     }
 

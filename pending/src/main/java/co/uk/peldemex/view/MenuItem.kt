@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import o3.a_2
+import androidx.core.content.ContextCompat as a_2
 import uk.co.icectoc.customer.R
 import app.util.FlowUtils
 import app.util.ViewUtils
@@ -21,7 +21,7 @@ class MenuItem(
     init {
         LayoutInflater.from(context).inflate(R.layout.item_menu_option, this, true)
 
-        val attributes = context.obtainStyledAttributes(attrs, FlowUtils.menuItemAttrs, 0, 0)
+        val attributes = context.obtainStyledAttributes(attrs, FlowUtils.MENU_ITEM_ATTRS, 0, 0)
         // Icon and label come from indices 13 and 14 of menuItemAttrs. They default to ic_close
         // and menu_default_text.
         val icon = attributes.getResourceId(13, R.drawable.ic_close)
@@ -36,7 +36,7 @@ class MenuItem(
         attributes.recycle()
 
         // The role is set on the label, not the whole row.
-        ViewUtils.setAccessibilityRoleWithHint(view = findCachedViewById(R.id.menuOptionText) as TextView, role = 4, hint = "")
+        ViewUtils.setAccessibilityRoleWithHint(view = findCachedViewById(R.id.menuOptionText) as TextView, accessibilityRole = 4, additionalHintText = "")
     }
 
     fun setBadgeCount(count: Int) = (findCachedViewById(R.id.menuOptionIcon) as IconWithBadge).setBadgeCount(count)

@@ -19,10 +19,10 @@ class SearchOptionItem(
 
     init {
         // The role is set on the container itself before its children are inflated.
-        ViewUtils.setAccessibilityRoleWithHint(view = this, role = 3, hint = "")
+        ViewUtils.setAccessibilityRoleWithHint(view = this, accessibilityRole = 3, additionalHintText = "")
         LayoutInflater.from(context).inflate(R.layout.item_search_option, this, true)
 
-        val attributes = context.obtainStyledAttributes(attrs, FlowUtils.searchOptionAttrs)
+        val attributes = context.obtainStyledAttributes(attrs, FlowUtils.SEARCH_OPTION_ATTRS)
         // The title is read from index 1 and the body text from index 0 of searchOptionAttrs. Each
         // has its own default string.
         val title = resources.getString(attributes.getResourceId(1, R.string.search_option_default_title))

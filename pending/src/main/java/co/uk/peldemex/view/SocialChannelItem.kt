@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
-import o3.a_2
+import androidx.core.content.ContextCompat as a_2
 import uk.co.icectoc.customer.R
 import app.util.FlowUtils
 
@@ -15,7 +15,7 @@ class SocialChannelItem(context: Context, attrs: AttributeSet) : LinearLayout(co
     init {
         LayoutInflater.from(context).inflate(R.layout.item_social_channel, this, true)
 
-        val attributes = context.obtainStyledAttributes(attrs, FlowUtils.socialAttrs, 0, 0)
+        val attributes = context.obtainStyledAttributes(attrs, FlowUtils.SOCIAL_ATTRS, 0, 0)
         // The icon comes from index 0 and defaults to ic_facebook.
         val drawable = a_2.getDrawable(context, attributes.getResourceId(0, R.drawable.ic_facebook))
         // The label comes from index 1. The name view must be a ClickableTextView, or the cast

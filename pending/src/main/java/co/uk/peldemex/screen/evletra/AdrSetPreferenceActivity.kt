@@ -190,9 +190,9 @@ class AdrSetPreferenceActivity : BaseActivity(), AdrSetPreferenceView {
         showAlertDialogWithDefaults(
             title = errorTitle,
             message = errorMessage,
-            buttonAction = AlertAction(
-                buttonText = "OK",
-                action = { finish() },
+            positiveAction = AlertAction(
+                "OK",
+                { finish() },
             ),
         )
     }

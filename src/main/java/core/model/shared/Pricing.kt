@@ -47,7 +47,8 @@ data class Pricing(
         return cojTotalCostInPennies ?: totalCostInPennies
     }
 
-    fun getTotalToPayInPoundsForAnalytics(): Double {
+    val totalToPayInPoundsForAnalytics: Double
+        get() {
         // For example, 1250 pennies gives 12.5.
         return getTotalToPayInPennies().toDouble() / 100
     }

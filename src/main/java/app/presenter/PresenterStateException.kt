@@ -9,7 +9,7 @@ class PresenterStateException : IllegalStateException {
 
     constructor(id: Int) : super(messageFor(id))
 
-    constructor(screenName: String?, missingData: String, id: Int) : super(messageFor(screenName, missingData, id))
+    constructor(screenName: String?, missingData: String, id: Int = 0) : super(messageFor(screenName, missingData, id))
 
     constructor(normalString: String, id: Int) : super(messageFor(normalString, id))
 

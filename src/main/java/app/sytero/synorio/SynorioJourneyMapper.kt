@@ -6,6 +6,7 @@ import time.TimeConstants.Companion.seconds
 import time.TimeInstantFactory
 import app.time.TimeUtils
 import java.util.TimeZone
+import util.letBoth
 
 /**
  * Builds a SynorioJourney from two stations and whichever search form formHolder holds when
@@ -66,4 +67,7 @@ class SynorioJourneyMapper(
             children = childNumber
         )
     }
+
+    /** Maps the form's own origin and destination; null while either is unset. */
+    fun mapSynorioJourney(): SynorioJourney? = letBoth(formHolder.searchForm.origin, formHolder.searchForm.destination, this)
 }
