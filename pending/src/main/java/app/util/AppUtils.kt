@@ -15,6 +15,7 @@ import androidx.annotation.DrawableRes
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.fragment.app.FragmentActivity
 import app.network.AttestationFailureDetails
@@ -38,7 +39,7 @@ import interaction.ObserveFlagEffect
 import dranera.Buffer2
 import links.LinkClickHandler
 import logging.ActivityTransitions
-import maths.Interpolation
+import androidx.compose.ui.util.lerp
 import parsing.RuleParser
 import pools.PoolProvider
 import rules.TargetingRule
@@ -162,7 +163,7 @@ object AppUtils: ContextProvider, PoolProvider {
    */
   fun capitalize(s: String): String {
     if (s.isEmpty() != true) {
-      val firstChar: String = JourneyStationQuery.titlecaseChar(s.get(0)).toString()
+      val firstChar: String = s.get(0).titlecaseChar().toString()
       val remaining: String = s.substring(1)
       return firstChar + remaining
     } else {
@@ -189,7 +190,7 @@ object AppUtils: ContextProvider, PoolProvider {
   @Composable
   fun rememberFlag(key: FlagSource): MutableState<Boolean> {
     val flag: MutableState<Boolean> = remember {
-      SaverUtils.stateOf(false)
+      mutableStateOf(false)
     }
     val effect = remember(key, flag) {
       ObserveFlagEffect(key, flag, null)
@@ -288,15 +289,14 @@ object AppUtils: ContextProvider, PoolProvider {
       val endBlue: Float = srgbToLinear(
         (endColor and 255).toFloat() / 255.0f
       )
-      val resultAlpha: Float = Interpolation.blend(
-        (endColor shr 24 and 255).toFloat() / 255.0f,
+      val resultAlpha: Float = lerp(
         startAlpha,
-        fraction,
-        startAlpha
+        (endColor shr 24 and 255).toFloat() / 255.0f,
+        fraction
       )
-      val resultRed: Float = Interpolation.blend(endRed, startRed, fraction, startRed)
-      val resultGreen: Float = Interpolation.blend(endGreen, startGreen, fraction, startGreen)
-      val resultBlue: Float = Interpolation.blend(endBlue, startBlue, fraction, startBlue)
+      val resultRed: Float = lerp(startRed, endRed, fraction)
+      val resultGreen: Float = lerp(startGreen, endGreen, fraction)
+      val resultBlue: Float = lerp(startBlue, endBlue, fraction)
       // alpha stays linear, only the colour channels go back to sRGB
       val resultAlpha8: Int = Math.round(
         resultAlpha * 255.0f
@@ -421,7 +421,7 @@ object AppUtils: ContextProvider, PoolProvider {
     }
     // Read before the try so the error log can name the campaign.
     val id: String = campaignEntry.getString("id")
-    var defaultEventTarget: List<TargetingCondition> = emptyList()
+    var defaultEventTarget: List<TargetingCondition<*>> = emptyList()
     // A bad default_events block is logged and leaves an empty list, instead of failing the whole
     // campaign.
     try {
@@ -437,7 +437,7 @@ object AppUtils: ContextProvider, PoolProvider {
     }
     // A new UUID on every call, so parsing the same entry twice yields rules with different ids.
     val campaignUuid: String = UUID.randomUUID().toString()
-    val filteredEventTargetings: List<TargetingCondition> =
+    val filteredEventTargetings: List<TargetingCondition<*>> =
       defaultEventTarget.filterNot { targetingCondition ->
         targetingCondition.type == ConditionType.NONE
       }

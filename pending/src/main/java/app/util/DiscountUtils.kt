@@ -23,6 +23,12 @@ import android.view.animation.AnimationSet
 import android.view.animation.TranslateAnimation
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputConnection
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.core.content.ContextCompat
+import androidx.core.view.animation.PathInterpolatorCompat
+import androidx.core.graphics.drawable.DrawableCompat
+import androidx.exifinterface.media.ExifInterface
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
 import core.screen.deals.DayFilter
 import core.screen.deals.FilterAllOption
 import core.screen.deals.FilterGroup
@@ -59,8 +65,11 @@ import java.time.Instant
 import java.time.OffsetDateTime
 import java.time.format.DateTimeFormatter
 import java.util.Locale
+import java.util.concurrent.ScheduledExecutorService
+import androidx.camera.core.impl.utils.executor.CameraXExecutors
 import kotlin.coroutines.Continuation
 import kotlin.math.floor
+import kotlin.math.roundToInt
 import app.booking.ui.LegKey
 import app.sytero.alternatetrains.SyteRoResultsProvider
 import app.sytero.alternatetrains.SyteRoStore
@@ -286,7 +295,7 @@ fun resumeTask(task: qt.r0_2<*>, delegate: Continuation<Any?>, undispatched: Boo
 }
 
 fun Context.getDrawableCompat(resId: Int): Drawable? =
-    androidx.appcompat.widget.z0_2.c().e(this, resId)
+    androidx.appcompat.content.res.AppCompatResources.getDrawable(this, resId)
 
 fun Bitmap.saveAsJpeg(file: File) {
     if (file.parentFile == null) return
@@ -308,13 +317,13 @@ fun parseLiveDateTime(value: String): ph.d_2? {
 }
 
 fun sendFormClosedBroadcast(context: Context, formType: nj.d_2, feedbackResult: cj.a_2?) {
-    val broadcastManager = v4.a_2.a(context)
+    val broadcastManager = LocalBroadcastManager.getInstance(context)
     val intent = when (formType.ordinal) {
         0 -> Intent("com.lorrovia.closeForm").apply { putExtra("feedbackResult", feedbackResult) }
         1 -> Intent("com.lorrovia.closeCampaign").apply { putExtra("feedbackResultCampaign", feedbackResult) }
         else -> throw NoWhenBranchMatchedException()
     }
-    broadcastManager.c(intent)
+    broadcastManager.sendBroadcast(intent)
 }
 
 fun JourneyFareResponse.departureInstant(): ph.g_2 {
@@ -323,10 +332,10 @@ fun JourneyFareResponse.departureInstant(): ph.g_2 {
 }
 
 fun sendEntriesBroadcast(context: Context, entries: String) {
-    val broadcastManager = v4.a_2.a(context)
+    val broadcastManager = LocalBroadcastManager.getInstance(context)
     val intent = Intent("com.lorrovia.entries")
     intent.putExtra("feedbackEntries", entries)
-    broadcastManager.c(intent)
+    broadcastManager.sendBroadcast(intent)
 }
 
 fun Station.stationCode(): String = crs ?: nlc ?: "null"
@@ -417,8 +426,8 @@ fun playStoreIntent(context: Context): Intent {
 }
 
 fun Context.tintedDrawable(resId: Int, color: Int): Drawable? {
-    val drawable = o3.a_2.getDrawable(this, resId) ?: return null
-    s3.a_2.b_2.g(drawable, color)
+    val drawable = ContextCompat.getDrawable(this, resId) ?: return null
+    DrawableCompat.setTint(drawable, color)
     return drawable
 }
 
@@ -428,8 +437,8 @@ fun relativeImageRotation(destRotationDegrees: Int, sourceRotationDegrees: Int, 
     } else {
         (sourceRotationDegrees + destRotationDegrees) % 360
     }
-    if (a0.o0_2.e(3, "CameraOrientationUtil")) {
-        a0.o0_2.a(
+    if (androidx.camera.core.Logger.isDebugEnabled("CameraOrientationUtil")) {
+        androidx.camera.core.Logger.d(
             "CameraOrientationUtil",
             String.format(
                 "getRelativeImageRotation: destRotationDegrees=%s, sourceRotationDegrees=%s, isOppositeFacing=%s, result=%s",
@@ -440,7 +449,7 @@ fun relativeImageRotation(destRotationDegrees: Int, sourceRotationDegrees: Int, 
     return result
 }
 
-fun tintedVectorDrawable(context: Context, resId: Int, vararg states: Pair<Int, Int>): j5.c_2 {
+fun tintedVectorDrawable(context: Context, resId: Int, vararg states: Pair<Int, Int>): VectorDrawableCompat {
     val colors = IntArray(states.size)
     val stateSets = Array(states.size) { IntArray(0) }
     for ((index, state) in states.withIndex()) {
@@ -448,8 +457,8 @@ fun tintedVectorDrawable(context: Context, resId: Int, vararg states: Pair<Int, 
         colors[index] = state.second
     }
     val tint = ColorStateList(stateSets, colors)
-    val drawable = j5.c_2.a(context.resources, resId, context.theme)
-    s3.a_2.b_2.h(drawable, tint)
+    val drawable = VectorDrawableCompat.create(context.resources, resId, context.theme)!!
+    DrawableCompat.setTintList(drawable, tint)
     return drawable
 }
 
@@ -459,7 +468,7 @@ fun classifyLegs(legs: List<Leg>): Int {
     val lnerCountedLegs = legs.count { leg -> leg.hasLnerCountedPlace() }
     val legsWithValidSeats = legs.count { leg ->
         val seats = leg.reservedSeats
-        !seats.isNullOrEmpty() && seats.any { seat -> seat.isValid }
+        !seats.isNullOrEmpty() && seats.any { seat -> seat.isValid() }
     }
     return when {
         lnerCountedLegs == legs.size -> 4
@@ -578,7 +587,7 @@ fun slideFadeAnimation(from: Float, to: Float, startOffset: Long): AnimationSet 
     translate.duration = 200L
     translate.startOffset = startOffset
     val alpha: Animation = AlphaAnimation(to, from)
-    alpha.interpolator = b4.a_2.b(0.0f, 0.0f, 0.4f, 1.0f)
+    alpha.interpolator = PathInterpolatorCompat.create(0.0f, 0.0f, 0.4f, 1.0f)
     alpha.duration = 200L
     alpha.startOffset = startOffset
     val set = AnimationSet(false)
@@ -638,7 +647,7 @@ fun incrementCount(map: LinkedHashMap<Int?, Int>, key: Int?) {
 // True when every leg has reserved seats and all of them are valid and not counted places.
 fun allLegsHaveValidSeats(legs: List<Leg>): Boolean = legs.all { leg ->
     val seats = leg.reservedSeats
-    !seats.isNullOrEmpty() && seats.all { seat -> seat.isValid && seat.isCountedPlace == false }
+    !seats.isNullOrEmpty() && seats.all { seat -> seat.isValid() && seat.isCountedPlace == false }
 }
 
 fun sharedExecutor(): d0.e_2 {
@@ -655,7 +664,7 @@ fun sharedExecutor(): d0.e_2 {
 
 fun fadeAnimation(from: Float, to: Float): AlphaAnimation {
     val animation = AlphaAnimation(from, to)
-    animation.interpolator = b4.a_2.b(0.4f, 0.0f, 1.0f, 1.0f)
+    animation.interpolator = PathInterpolatorCompat.create(0.4f, 0.0f, 1.0f, 1.0f)
     animation.duration = 200L
     return animation
 }
@@ -802,17 +811,7 @@ fun q0.n_2.copyVector(): q0.n_2 {
     return copy
 }
 
-fun mainThreadExecutor(): d0.b_2 {
-    if (d0.f_2.a != null) {
-        return d0.f_2.a
-    }
-    synchronized(d0.f_2::class.java) {
-        if (d0.f_2.a == null) {
-            d0.f_2.a = d0.b_2(Handler(Looper.getMainLooper()))
-        }
-    }
-    return d0.f_2.a
-}
+fun mainThreadExecutor(): ScheduledExecutorService = CameraXExecutors.mainThreadExecutor()
 
 fun dayFilterOptions(): FilterGroup<*> {
     val anyOption = FilterAllOption("Any day", true)
@@ -826,12 +825,12 @@ fun journeySummary(
     ticketCount: Int,
     availabilityWarning: String
 ): JourneySummary {
-    val duration = JourneyFormatter.formatDuration(journey.departureDateTime, journey.arrivalDateTime)
-    val changes = JourneyFormatter.formatChanges(journey.journeyLegs ?: emptyList())
-    val date = JourneyFormatter.formatDate(journey.departureDateTime)
-    val ticketDescription = JourneyFormatter.formatTicket(ticketDetail, ticketCount)
-    val departureTime = JourneyFormatter.formatTime(journey.departureDateTime)
-    val arrivalTime = JourneyFormatter.formatTime(journey.arrivalDateTime)
+    val duration = JourneyFormatter.formatDurationBetween(journey.departureDateTime, journey.arrivalDateTime)
+    val changes = JourneyFormatter.formatLegsAsChanges(journey.journeyLegs ?: emptyList())
+    val date = JourneyFormatter.formatDateString(journey.departureDateTime)
+    val ticketDescription = JourneyFormatter.formatTicketQuantity(ticketDetail, ticketCount)
+    val departureTime = JourneyFormatter.formatTimeString(journey.departureDateTime)
+    val arrivalTime = JourneyFormatter.formatTimeString(journey.arrivalDateTime)
     val originName = journey.origin.displayName
     val originIsLong = StationNames.isLong(journey.origin.displayName)
     val destinationName = journey.destination.displayName
@@ -852,12 +851,12 @@ fun ticketSummary(journeyDetail: JourneyDetail, pricing: Pricing): TicketSummary
         journeyDetail.passengers.numberOfChildren,
         journeyDetail.passengers.numberOfRailcards
     )
-    val originalPrice = pricing.originalPriceInPenniesIfDiscounted
+    val originalPrice = pricing.getOriginalPriceInPenniesIfDiscounted()
     return TicketSummary(
         journeyDetail.outbound.origin.displayName,
         journeyDetail.outbound.destination.displayName,
         passengers.adultsString, passengers.childrenString, passengers.railcardsString,
-        pricing.totalToPayInPennies, originalPrice
+        pricing.getTotalToPayInPennies(), originalPrice
     )
 }
 
@@ -927,7 +926,7 @@ fun legSeats(leg: Leg, includeStations: Boolean, title: String?, limit: Int): Le
 }
 
 fun dpToPx(dp: Int, context: Context): Int {
-    return a.c_2.k(dp.toFloat() * context.resources.displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT)
+    return (dp.toFloat() * context.resources.displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT).roundToInt()
 }
 
 // Mask bits: 4 clears the title, 8 uses a limit of 3.
@@ -993,8 +992,8 @@ fun setHintFromParent(view: View, editorInfo: EditorInfo, info: InputConnection?
 
     var parent = view.parent
     while (parent is View) {
-        if (parent is androidx.appcompat.widget.r1_2) {
-            editorInfo.hintText = parent.a()
+        if (parent is androidx.appcompat.widget.WithHint) {
+            editorInfo.hintText = parent.hint
             return
         }
         parent = parent.parent
@@ -1003,7 +1002,7 @@ fun setHintFromParent(view: View, editorInfo: EditorInfo, info: InputConnection?
 
 @Throws(IOException::class)
 fun Bitmap.rotateByExif(stream: InputStream): Bitmap {
-    val orientation = o4.a_2(stream).c(0, "Orientation")
+    val orientation = ExifInterface(stream).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0)
     val matrix = Matrix()
     when (orientation) {
         2 -> matrix.setScale(-1.0f, 1.0f)

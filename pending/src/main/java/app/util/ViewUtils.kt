@@ -5,12 +5,13 @@ import android.widget.Button
 import android.widget.TextView
 
 import androidx.appcompat.widget.Toolbar
+import androidx.core.view.children
 
 import app.accessibility.RoleDescriptionDelegate
 
-import com.google.android.gms.internal.measurement.zzoj
+import com.google.android.gms.internal.measurement.zzaio as zzoj
 
-import dranera.BufferSource
+import okio.ByteString as BufferSource
 
 import views.ViewAccessibility
 
@@ -50,7 +51,7 @@ object ViewUtils: ContextProvider {
     val finalByteCount: Int
     // -1234567890 marks "use the whole size"
     if (maxByteCount == -1234567890) {
-      finalByteCount = source.size()
+      finalByteCount = source.size
     } else {
       finalByteCount = maxByteCount
     }
@@ -58,7 +59,7 @@ object ViewUtils: ContextProvider {
   }
 
   fun markHeadings(toolbar: Toolbar) {
-    for (view: View in SaverUtils.children(toolbar)) {
+    for (view: View in toolbar.children) {
       // Button extends TextView, so it has to be excluded explicitly.
       if ((view is TextView) && (view !is Button)) {
         setAccessibilityRole(view, 6)
