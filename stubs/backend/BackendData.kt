@@ -196,6 +196,7 @@ internal class ExtrasFile(
     val competitions: List<CompetitionData>,
     val bookingMessages: JsonObject,
     val addresses: List<AddressData>,
+    val offers: List<JsonObject> = emptyList(),
 )
 
 /** Everything read from the data files, freshly parsed for each start of the server. */

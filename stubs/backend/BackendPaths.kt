@@ -30,6 +30,9 @@ object BackendPaths {
     const val TRACE = "/api/trace"
     const val CUSTOMER_TOKEN = "/api/marketing/customer-token"
     const val INBOX_UNREAD_COUNT = "/api/marketing/inbox/unread-count"
+    /** n1(placement, count): the offers of a placement (HOME_SCREEN, LOYALTY, CONFIRMATION_SCREEN). */
+    const val OFFERS = "/api/offers/{placement}"
+    const val OFFER_EVENTS = "/api/offers/events"
 
     // Bookings and live data
     const val JOURNEYS = "/api/journeys"

@@ -67,6 +67,7 @@ internal fun Application.backendModule() {
         sessionRoutes()
         referenceRoutes()
         journeyRoutes()
+        offerRoutes()
         searchRoutes()
         checkoutRoutes()
         importRoutes()

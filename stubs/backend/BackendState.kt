@@ -89,6 +89,7 @@ internal class BackendState(val data: BackendData, private val clock: Clock) {
     val payments = ConcurrentHashMap<String, Payment>()
     val checkIns: MutableSet<String> = ConcurrentHashMap.newKeySet()
     val competitionEntries: MutableSet<String> = ConcurrentHashMap.newKeySet()
+    val offerEvents: MutableList<JsonObject> = CopyOnWriteArrayList()
     val liveOptIns: MutableSet<String> = ConcurrentHashMap.newKeySet()
     val importedUtns: MutableSet<String> = ConcurrentHashMap.newKeySet()
     val assistanceForms = ConcurrentHashMap<String, JsonObject>()

@@ -1,6 +1,7 @@
 // Replacement of the app's HTTP backend for running and testing here: the signed-in customer's
 // bookings (upcoming and past), purchase summaries, calling points, live train data computed from
-// the timetable and the clock, train and seat information, check-in and e-tickets.
+// the timetable and the clock, train and seat information, check-in and e-tickets; marketing
+// offers and the deliveries and clicks reported on them.
 package backend
 
 import io.ktor.http.ContentType
@@ -12,6 +13,7 @@ import io.ktor.server.routing.get
 import io.ktor.server.routing.post
 import io.ktor.server.routing.put
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
 
 /** The booking [transactionNumber] when it belongs to the signed-in customer; answers otherwise. */
 internal suspend fun ApplicationCall.ownBooking(transactionNumber: String?): Booking? {
@@ -209,4 +211,35 @@ internal fun simplePdf(lines: List<String>): ByteArray {
     offsets.forEach { sb.append("%010d 00000 n \n".format(it)) }
     sb.append("trailer\n<< /Size ${objects.size + 1} /Root 1 0 R >>\nstartxref\n$xref\n%%EOF\n")
     return sb.toString().toByteArray(Charsets.ISO_8859_1)
+}
+
+/**
+ * The marketing offers of one placement (the app sends the placement's constant name), at most
+ * `count` of them. Offers for members only go to a signed-in loyalty member; a modal offer's
+ * reward expires the given number of days after today.
+ */
+internal fun Route.offerRoutes() {
+    get(BackendPaths.OFFERS) {
+        val placement = call.parameters["placement"]
+        val count = call.request.queryParameters["count"]?.toIntOrNull() ?: Int.MAX_VALUE
+        val member = call.session()?.let { st.account(it.customerId) }?.loyaltyStatus == "OPTED_IN"
+        val offers = st.data.extras.offers
+            .filter { o -> (o["placements"]?.strings() ?: emptyList()).contains(placement) && (o.bool("membersOnly") != true || member) }
+            .take(count.coerceAtLeast(0))
+            .map { o ->
+                val expiry = o.int("expiresInDays")?.let { iso(st.now().plusDays(it.toLong())) }
+                JsonObject(o.filterKeys { it !in setOf("placements", "membersOnly", "expiresInDays") } +
+                    (if (expiry != null) mapOf("displayRewardExpiryDate" to JsonPrimitive(expiry)) else emptyMap()))
+            }
+        call.respondJson(obj("offers" to offers))
+    }
+
+    post(BackendPaths.OFFER_EVENTS) {
+        val body = call.jsonBody()
+        val codes = body["treatmentCodes"]?.strings() ?: return@post call.respondError(HttpStatusCode.BadRequest, "invalid_event")
+        val point = body.str("interactionPoint") ?: return@post call.respondError(HttpStatusCode.BadRequest, "invalid_event")
+        val status = body.str("eventStatus") ?: return@post call.respondError(HttpStatusCode.BadRequest, "invalid_event")
+        st.offerEvents += obj("treatmentCodes" to codes, "interactionPoint" to point, "eventStatus" to status, "at" to iso(st.now()))
+        call.respondJson(obj("recorded" to codes.size))
+    }
 }

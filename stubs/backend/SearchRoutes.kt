@@ -320,14 +320,17 @@ private fun cheapest(trips: List<Trip>, firstOnly: Boolean): Pair<Trip, Int>? {
     }.minByOrNull { it.second }
 }
 
-/** Day portions: 1 morning (before 12:00), 2 afternoon (12:00-17:00), 3 evening. */
+/** Day portions, as the app's time slots: 1 before 6:00, 2 to 10:00, 3 to 14:00, 4 to 19:00, 5 later. */
 private fun portionOf(t: Trip) = when {
-    t.origin.dep!!.hour < 12 -> 1
-    t.origin.dep!!.hour < 17 -> 2
-    else -> 3
+    t.origin.dep!!.hour < 6 -> 1
+    t.origin.dep!!.hour < 10 -> 2
+    t.origin.dep!!.hour < 14 -> 3
+    t.origin.dep!!.hour < 19 -> 4
+    else -> 5
 }
 
-private fun dayName(d: LocalDate) = d.dayOfWeek.getDisplayName(TextStyle.FULL, Locale.UK)
+/** The day as the app's Weekday names it (MONDAY ...). */
+private fun dayName(d: LocalDate) = d.dayOfWeek.name
 
 private fun Route.silverSeekRoutes() {
     get(BackendPaths.SILVER_SEEK_DESTINATIONS) {
@@ -343,8 +346,9 @@ private fun Route.silverSeekRoutes() {
             val back = if (isReturn) dates.mapNotNull { cheapest(st.network.trips(listOf(dest), listOf(origin), it), false)?.second }.minOrNull() ?: return@mapNotNull null else 0
             (dest to out + back).takeIf { budget == null || it.second <= budget }
         }.sortedBy { it.second }
-        val pageItems = options.drop(pageIndex * 5).take(5)
-        val more = options.size > (pageIndex + 1) * 5
+        val pageSize = (q["pageSize"]?.toIntOrNull() ?: 5).coerceAtLeast(1)
+        val pageItems = options.drop(pageIndex * pageSize).take(pageSize)
+        val more = options.size > (pageIndex + 1) * pageSize
         call.respondJson(obj(
             "destinations" to pageItems.map { obj("station" to st.network.stationJson(it.first), "ticketPriceInPennies" to it.second) },
             "showMore" to more,

@@ -3,9 +3,9 @@ package dranera
 import app.presenter.MvpView
 
 interface DraneRa: MvpView {
-    val url: String
-    fun setHeaders(headers: Map<String, String>)
-    fun loadUrlWithHeaders(url: String, headers: Map<String, String>)
+    fun getUrl(): String?
+    fun setHeaders(headers: Map<String, String?>?)
+    fun loadUrlWithHeaders(url: String?, headers: Map<String, String>?)
     /**
      * urlToLoad may be null; the callback supplies the next load step.
      */

@@ -1,18 +1,18 @@
 package sytano
 
 import app.presenter.MvpView
+import app.tickets.ETicket
 import app.tickets.TransactionEticketTokens as ETicketTokens
 
 /**
- * Screen contract the e-ticket presenters drive. Ticket lists are untyped, so callers choose the
- * element type.
+ * Screen contract the e-ticket presenters drive.
  */
 interface SytaNoView : MvpView {
-    fun showTickets(tickets: ArrayList<*>)
+    fun showTickets(tickets: ArrayList<ETicket>)
     fun showContent()
-    fun showTicketDialog(title: String, message: String)
+    fun showTicketDialog(transactionNumber: String, googleJwt: String?)
     fun hideLoading()
     fun showLoading()
-    fun showErrorMessage3(message: String)
+    fun showErrorMessage3(message: String?)
     fun showPurchaseState(state: ETicketTokens)
 }

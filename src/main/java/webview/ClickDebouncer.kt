@@ -13,12 +13,15 @@ class ClickDebouncer {
     /** Uptime in milliseconds of the last click that was let through; 0 before the first. */
     var lastClickTime: Long = 0L
 
+    /** The shortest time between two actions; [MIN_INTERVAL_MS] unless a screen sets its own. */
+    var intervalMillis: Long = MIN_INTERVAL_MS
+
     /**
-     * Runs the action unless another one ran less than [MIN_INTERVAL_MS] ago.
+     * Runs the action unless another one ran less than [intervalMillis] ago.
      */
     fun run(action: () -> Unit) {
         val now = SystemClock.uptimeMillis()
-        if (lastClickTime != 0L && now - lastClickTime < MIN_INTERVAL_MS) return
+        if (lastClickTime != 0L && now - lastClickTime < intervalMillis) return
         lastClickTime = now
         action()
     }
@@ -41,6 +44,8 @@ class ClickDebouncer {
 
     fun toClickListener(action: () -> Unit): SingleClickListener = create(action)
 
+    fun analyticsOnClickListener(action: () -> Unit): SingleClickListener = create(action)
+
     operator fun plus(action: () -> Unit): SingleClickListener = create(action)
 
     fun click(action: () -> Unit) = run(action)
@@ -58,6 +63,14 @@ class ClickDebouncer {
     fun perform(action: () -> Unit) = run(action)
 
     fun debounceOnBack(action: () -> Unit) = run(action)
+
+    fun debounced(action: () -> Unit): SingleClickListener = create(action)
+
+    fun runDebounced(action: () -> Unit) = run(action)
+
+    fun dispatch(action: () -> Unit) = run(action)
+
+    fun listener(action: () -> Unit): SingleClickListener = create(action)
 
     companion object {
         const val MIN_INTERVAL_MS = 1000L

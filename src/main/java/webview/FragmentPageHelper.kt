@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentManager
  * manager restored after a process restart are reused (found by tag) instead of made again.
  */
 class FragmentPageHelper<K, F : Fragment>(
-    pages: List<FragmentPageSpec<K, F>>,
+    pages: List<FragmentPageSpec<K, out F>>,
     initialKey: K?,
     savedInstanceState: Bundle?,
     private val fragmentManager: FragmentManager

@@ -15,6 +15,9 @@ import com.google.common.util.concurrent.ListenableFuture
 import java.io.File
 
 class ProcessCameraProvider private constructor() {
+    // The initialisation lock and the future of the last shutdown (none yet).
+    @JvmField val a = Any()
+    @JvmField val c: ListenableFuture<Void?> = Futures.immediateFuture(null)
 
     fun bindToLifecycle(lifecycleOwner: LifecycleOwner, cameraSelector: CameraSelector, vararg useCases: UseCase) {
         val frame = System.getProperty("app.camera.frame")?.let(::File)?.takeIf { it.isFile } ?: return

@@ -36,7 +36,7 @@ class PaperPelraRexPresenter(
     override fun onViewTaken() {
         super.onViewTaken()
         // Fetched on every onViewTaken, after super, so each attached view gets the page.
-        val paperPelraRexPage = cmsStaticDataProvider.staticData.paperPelraRexPage
+        val paperPelraRexPage = cmsStaticDataProvider.getStaticData().paperPelraRexPage
         view.showPaperTicketPage(
                 PaperPelraRexPage(
                         paperPelraRexPage.title,

@@ -1,6 +1,6 @@
 package billingaddress
 
-import app.booking.ui.State
+import app.booking.ui.States as State
 
 /**
  * Fixed region choices; each entry gives an id, a two-letter code and a name.

@@ -8,6 +8,6 @@ import app.loyalty2.LoyaltyCompetitionPresenter
 class EnterButtonAction(val loyaltyCompetitionPresenter: LoyaltyCompetitionPresenter) : Function0<Unit> {
 
   override fun invoke() {
-    loyaltyCompetitionPresenter.enterButtonTapped()
+    loyaltyCompetitionPresenter.onEnter()
   }
 }

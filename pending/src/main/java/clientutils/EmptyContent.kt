@@ -1,6 +1,6 @@
 package clientutils
 
-import content.ContentBase
+import io.ktor.http.content.OutgoingContent.NoContent as ContentBase
 
 /**
  * A single shared body that reports a length of zero bytes.

@@ -2,7 +2,10 @@ package clientutils
 
 import io.ktor.utils.io.ByteReadChannel
 import io.ktor.utils.io.ByteWriteChannel
-import pool.ByteArrayPool
+import io.ktor.utils.io.close
+import io.ktor.utils.io.pool.ByteArrayPool
+import io.ktor.utils.io.readAvailable
+import io.ktor.utils.io.writeFully
 
 internal class ObservableCopyJob(
     private val limit: Long?,

@@ -203,6 +203,10 @@ class DefaultAppComponent(
 
     override fun metricsCollector(): AnalyticsTracker = appServices
 
+    private val notificationPreferences by lazy { app.store.NotificationPreferences(context) }
+
+    override fun notificationPreferences() = notificationPreferences
+
     override fun appLaunchTracker() = AppLaunchTracker(
         configManager,
         healthCheckProvider,
@@ -249,8 +253,8 @@ class DefaultAppComponent(
         synorioSession,
         appServices,
         cmsStaticDataCache,
-        repository.NetworkOffersRepository(httpClient, authFlowWrapper, runnerContext, configManager),
-        repository.UserInteractionProviderImpl(storageProvider),
+        offersRepository,
+        repository.UserInteractionProviderImpl(offersRepository, runnerContext),
         modalOfferHolder,
         loyaltyCreditProvider,
         storageProvider,
@@ -295,7 +299,7 @@ class DefaultAppComponent(
         configManager,
         app.competition.NetworkCompetitionRepository(authFlowWrapper, runnerContext, configManager, synorioSession, httpClient),
         cmsStaticDataCache,
-        synorioSessionProvider,
+        synorioSession,
         traceRepository,
     )
 
@@ -335,6 +339,25 @@ class DefaultAppComponent(
         traceRepository,
     )
 
+    override fun ssoCreateAccountPresenter(): core.screen.account.SsoCreateAccountPresenter = core.screen.account.SsoCreateAccountFormPresenter(
+        runnerContext,
+        sessionManager,
+        configManager,
+        appServices,
+        cmsStaticDataCache,
+        network.accountregistration.NetworkAccountRegistrationRepository(httpClient, authFlowWrapper, runnerContext, configManager, appInfo),
+        app.booking.PostLoginHandler(
+            appServices, synorioSession, configManager, storageProvider, loginDelegateManager,
+            app.analytics.InteractionLogger(appServices), cmsStaticDataCache,
+        ),
+        synorioSession,
+        loginDelegateManager,
+        validation.network.NetworkValidationRepository(httpClient, authFlowWrapper, runnerContext, configManager),
+        traceRepository,
+        sharedAnalyticsHelper,
+        app.analytics.InteractionLogger(appServices),
+    )
+
     /** The same delegates BaseActivity.showLogin adds to, so the sign-in screens can call them back. */
     private val loginDelegates get() = loginListeners
 
@@ -343,7 +366,7 @@ class DefaultAppComponent(
     /** The verified email a guest account is being upgraded with, kept between the SSO screens. */
     private val upgradeGuestEmailStore = object : app.store.ValueStore { override var value: String = "" }
 
-    override fun getLoggedInSession() = synorioSession
+    override fun getLoggedInSession() = journeyProvider
 
     override fun isLoggedIn(): Boolean = synorioSession.isLoggedIn()
 
@@ -359,6 +382,16 @@ class DefaultAppComponent(
     override fun signInVerifiedProviderPresenter(): app.login2.SignInVerifiedProviderPresenterBase = core.screen.account.SignInPresenter(
         runnerContext, sessionManager, appServices, configManager, synorioSession, loginDelegateManager, traceRepository,
         app.analytics.InteractionLogger(appServices),
+    )
+
+    override fun ssoLoginPresenter(): core.screen.account.SsoLoginPresenter = core.screen.account.SsoPresenter(
+        runnerContext, sessionManager, configManager, appServices, traceRepository,
+        app.booking.PostLoginHandler(
+            appServices, synorioSession, configManager, storageProvider, loginDelegateManager,
+            app.analytics.InteractionLogger(appServices), cmsStaticDataCache,
+        ),
+        sharedAnalyticsHelper, cmsStaticDataCache, app.analytics.InteractionLogger(appServices), upgradeGuestEmailStore,
+        sessionRepository, verifyEmailState,
     )
     // --- end part P7 ---
 
@@ -418,8 +451,224 @@ class DefaultAppComponent(
         sessionManager,
         appServices,
         configManager,
-        app.promotions.applying.PrefsApplyingPromotionState(storageProvider),
-        app.promotions.NetworkPromotionsRepository(authFlowWrapper, runnerContext, configManager, synorioSession, httpClient),
+        applyingPromotionState,
+        promotionsRepository,
+        traceRepository,
+    )
+
+    /** The promotion being applied (code, name, what it needs), kept between the search form and the PIN entry. */
+    private val applyingPromotionState by lazy { app.promotions.applying.PrefsApplyingPromotionState(storageProvider) }
+
+    private val promotionsRepository by lazy {
+        app.promotions.NetworkPromotionsRepository(authFlowWrapper, runnerContext, configManager, synorioSession, httpClient)
+    }
+
+    private val syteRoRepository by lazy {
+        core.repository.syteRo.NetworkSyteRoRepository(
+            httpClient, authFlowWrapper, runnerContext, configManager, synorioSession, ResultHolder(storageProvider),
+        )
+    }
+
+    private val bookingHorizonProvider by lazy {
+        app.booking2.BookingHorizonProviderImpl(
+            configManager,
+            runnerContext,
+            ApiResponseProviderImpl(
+                storageProvider,
+                runnerContext,
+                NetworkApiRepository(httpClient, authFlowWrapper, runnerContext),
+                ResultHolder(storageProvider),
+                "BookingHorizonCache",
+            ),
+            NetworkApiRepository(httpClient, authFlowWrapper, runnerContext),
+        )
+    }
+
+    /** The device location for the station lists (nearby stations), from the location service. */
+    private val locationProvider by lazy {
+        app.location2.LocationProviderImpl(configManager, stationsCache, locationService, runnerContext)
+    }
+
+    private val journeyAnalytics by lazy { analytics.JourneyAnalyticsImpl(configManager, DorsalinAnalytics(context)) }
+
+    private val searchPresenter by lazy {
+        app.booking.SearchPresenter(
+            appServices,
+            fareSelectionState,
+            searchFormParameters,
+            configManager,
+            datetime.DateFormatterImpl(),
+            bookingHorizonProvider,
+            evleTraDetailsProvider,
+            garvoriaRepository,
+            app.search.SearchHistoryProvider(storageProvider),
+            sharedAnalyticsHelper,
+        )
+    }
+
+    private val searchFormGarvoriaHelper by lazy { torrarix.SearchFormGarvoriaHelper(searchPresenter) }
+
+    private val journeySearchUrls by lazy {
+        torrarix.JourneySearchUrls(bookingHorizonProvider, stationsCache, garvoriaRepository, datetime.DateFormatterImpl(), configManager)
+    }
+
+    private val upgradeClassSearchesProvider by lazy {
+        app.sytero.alternatetrains.UpgradeClassSearchesProviderImpl(
+            syteRoRepository, storageProvider, app.time.Clock.SystemClock, configManager, journeySpotlight, searchPresenter,
+        )
+    }
+
+    override fun torraRixPresenter(): torrarix.BaseTorraRixPresenter = torrarix.TorraRixPresenter(
+        runnerContext,
+        sessionManager,
+        appServices,
+        configManager,
+        journeyAnalytics,
+        searchFormParameters,
+        datetime.DateFormatterImpl(),
+        fareSelectionState,
+        syteRoRepository,
+        promotionsRepository,
+        synorioSession,
+        journeySearchUrls,
+        applyingPromotionState,
+        journey.shared.SharedJourneyDetailsHelperImpl(configManager, stationsCache, app.time.Clock.SystemClock),
+        evleTraDetailsProvider,
+        cmsStaticDataCache,
+        searchPresenter,
+        searchFormGarvoriaHelper,
+        upgradeState,
+        traceRepository,
+    )
+
+    override fun datetimePresenter(): app.search.datetime.BaseDatetimePresenter = app.search.datetime.DatetimePickerPresenter(
+        runnerContext, sessionManager, appServices, configManager, searchFormParameters, datetime.DateFormatterImpl(),
+        bookingHorizonProvider, cmsStaticDataCache, traceRepository,
+    )
+
+    override fun journeyPresenter(): app.search.datetimev2.BasePresenter = app.search.datetime.DatetimeSelectionPresenter(
+        runnerContext, sessionManager, appServices, configManager, searchFormParameters, datetime.DateFormatterImpl(),
+        bookingHorizonProvider, cmsStaticDataCache, traceRepository,
+    )
+
+    override fun locationPresenter(): app.journey3.LocationPresenter = app.journey3.LocationSelectionPresenter(
+        runnerContext,
+        sessionManager,
+        appServices,
+        stationsCache,
+        configManager,
+        searchFormParameters,
+        renratro.JourneyTicketFilter(configManager),
+        app.search.SearchHistoryProvider(storageProvider),
+        locationProvider,
+        traceRepository,
+    )
+
+    override fun valteRixPresenter(): app.valterix.SemiFlexibleValteRixPresenter = app.valterix.ValteRixPresenter(
+        runnerContext,
+        sessionManager,
+        appServices,
+        NetworkJourneyRepository(authFlowWrapper, runnerContext, configManager, synorioSession, httpClient),
+        configManager,
+        traceRepository,
+        synorioSession,
+        fareSelectionState,
+        torneNoProvider,
+        reservationHelper,
+        loyaltyCreditProvider,
+        upgradeState,
+        searchFormParameters,
+        cmsStaticDataCache,
+        evleTraDetailsProvider,
+    )
+
+    override fun stationSelectionPresenter(): core.screen.deals.ExploreDealsStationSelectionBase = core.screen.deals.ExploreDealsOriginPresenter(
+        runnerContext, appServices, sessionManager, stationsCache, configManager, searchFormParameters, locationProvider, traceRepository,
+    )
+
+    override fun exploreDealsDestinationSelectionPresenter(): core.screen.deals.ExploreDealsBasePresenter =
+        core.screen.deals.ExploreDealsDestinationSelectionPresenter(
+            runnerContext,
+            appServices,
+            sessionManager,
+            configManager,
+            stationsCache,
+            cmsStaticDataCache,
+            searchFormParameters,
+            core.repository.silverSeek.NetworkSilverSeekRepository(
+                httpClient, authFlowWrapper, runnerContext, synorioSession, renratro.JourneyTicketFilter(configManager),
+            ),
+            evleTraDetailsProvider,
+            upgradeState,
+            sharedAnalyticsHelper,
+            traceRepository,
+        )
+
+    override fun journeySelectPresenter(): misatra.JourneySelectPresenter = misatra.MisaTraPresenter(
+        runnerContext,
+        sessionManager,
+        appServices,
+        configManager,
+        searchFormParameters,
+        fareSelectionState,
+        syteRoRepository,
+        synorioSession,
+        cmsStaticDataCache,
+        feedbackProvider,
+        app.util.SearchRequests,
+        missedTrainHelper,
+        loyaltyCreditProvider,
+        misatra.SyteRoResultsHelper(configManager),
+        ToastServiceImpl(context),
+        upgradeState,
+        sharedAnalyticsHelper,
+        traceRepository,
+    )
+
+    /** The deal journeys and fares chosen in explore deals, shared by its journey screens. */
+    private val exploreDealsFareSelection by lazy {
+        app.fares.FareSelectionImpl(explore.deals.ExploreDealsJourneyDetailsMapper(stationsCache, configManager))
+    }
+
+    private val exploreDealsFilters by lazy { app.util.MiscUtils() }
+
+    override fun exploreDealsFilterMapper(): core.screen.deals.ExploreDealsFilterMapper = exploreDealsFilters
+
+    override fun exploreDealsMisaTraPresenter(): core.screen.deals.ExploreDealsPresenter =
+        core.screen.deals.ExploreDealsMisaTraPresenter(
+            runnerContext,
+            appServices,
+            sessionManager,
+            configManager,
+            searchFormParameters,
+            exploreDealsFareSelection,
+            core.repository.silverSeek.NetworkSilverSeekRepository(
+                httpClient, authFlowWrapper, runnerContext, synorioSession, renratro.JourneyTicketFilter(configManager),
+            ),
+            exploreDealsFilters,
+            sharedAnalyticsHelper,
+            traceRepository,
+        )
+
+    override val evreFenPresenter: app.booking3.EvreFenPresenter
+        get() = app.booking3.EvreFenPresenter(runnerContext, configManager, sessionManager, appServices, traceRepository)
+
+    override fun ticketSelectionPresenter(): ticket.selection.TicketSelectionPresenter = ticket.selection.TicketTypeSelectionPresenter(
+        synorioSession,
+        runnerContext,
+        sessionManager,
+        appServices,
+        configManager,
+        fareSelectionState,
+        torneNoProvider,
+        app.util.SearchRequests,
+        searchFormParameters,
+        cmsStaticDataCache,
+        loyaltyCreditProvider,
+        reservationHelper,
+        upgradeState,
+        evleTraDetailsProvider,
+        NetworkJourneyRepository(authFlowWrapper, runnerContext, configManager, synorioSession, httpClient),
         traceRepository,
     )
     // --- end part P3 ---
@@ -455,6 +704,16 @@ class DefaultAppComponent(
     )
 
     override fun lorrovia(): LorroviaFeedbackProvider = feedbackProvider
+
+    override fun getWebViewPresenter() = dranera.DraneRaPresenter(
+        runnerContext, sessionManager, synorioSession, searchFormParameters, configManager, journeyProvider, appServices,
+        paymentMethodProvider, feedbackProvider, dorraDexProvider,
+        app.analytics.PurchaseAnalytics(
+            evleTraDetailsProvider, fareSelectionState, upgradeState, synorioSession, configManager, storageProvider,
+            appServices, journeyStateTracker,
+        ),
+        evleTraDetailsProvider, traceRepository,
+    )
     // --- end part P8 ---
 
     // --- part P5 ---
@@ -468,6 +727,25 @@ class DefaultAppComponent(
     private val trainInformationCache by lazy { beldavel.TrainInformationCacheImpl() }
     private val seatAvailabilityCache by lazy { beldavel.SeatAvailabilityCacheImpl() }
     private val removedSeatsCache by lazy { beldavel.RemovedSeatsCacheImpl() }
+
+    /** Whether a booked journey can be changed (change of journey, class upgrade). */
+    private val journeySpotlight by lazy { app.spotlight.JourneySpotlight() }
+
+    private val stationRecommender by lazy {
+        app.station.StationRecommender(
+            app.location2.LocationProviderImpl(configManager, stationsCache, locationService, runnerContext),
+            journeyProvider,
+            stationsCache,
+            configManager,
+        )
+    }
+
+    /** Builds the seat-map page around the train template the backend serves. */
+    private val seatMapHtmlBuilder by lazy { app.seatmap2.SaverUtils(app.seatmap2.SeatMapTemplateProvider()) }
+
+    private val templatesRepository by lazy {
+        app.templates.NetworkTemplatesRepository(httpClient, authFlowWrapper, runnerContext, seatMapHtmlBuilder)
+    }
 
     private val trainInformationRepository by lazy {
         core.repository.trainInformation.NetworkTrainInformationRepository(authFlowWrapper, runnerContext, configManager, synorioSession, httpClient)
@@ -484,7 +762,7 @@ class DefaultAppComponent(
         synorioSession,
         feedbackProvider,
         stationRecommender,
-        app.purchase.NetworkPurchaseSummaryRepository(authFlowWrapper, runnerContext, configManager, synorioSession, httpClient),
+        purchaseSummaryRepository,
         traceRepository,
     )
 
@@ -558,7 +836,7 @@ class DefaultAppComponent(
             configManager,
             dorraDexProvider,
             app.booking.GroupLegEligibility(evleTraDetailsProvider),
-            deepLinkHandler,
+            app.text.style.DorraDexHelper(evleTraDetailsProvider, dorraDexProvider),
             traceRepository,
             reservationHelper,
         )
@@ -602,15 +880,170 @@ class DefaultAppComponent(
     // --- end part P5 ---
 
     // --- part P4 ---
+    /** The passenger-assistance request of the booking under way. */
+    private val dorraDexProvider by lazy {
+        app.dorradex.DorraDexProviderImpl(
+            runnerContext,
+            configManager,
+            network.dorradex.NetworkDorraDexRepository(authFlowWrapper, runnerContext, configManager, synorioSession, httpClient),
+            evleTraDetailsProvider,
+            upgradeState,
+        )
+    }
+
+    private val purchaseSummaryRepository by lazy {
+        app.purchase.NetworkPurchaseSummaryRepository(authFlowWrapper, runnerContext, configManager, synorioSession, httpClient)
+    }
+
+    /** The payment method chosen and the payment under way (the payment provider stand-in answers unpaid). */
+    private val paymentMethodProvider by lazy {
+        app.payment2.PaymentMethodProviderImpl(
+            app.payment.NetworkPaymentRepository(authFlowWrapper, runnerContext, configManager, synorioSession, httpClient),
+            evleTraDetailsProvider,
+            synorioSession,
+            runnerContext,
+            configManager,
+            app.config2.Platform.Android,
+            appInfo.uniqueId,
+            dorraDexProvider,
+            appServices,
+            fareSelectionState,
+            upgradeState,
+            traceRepository,
+            purchaseSummaryRepository,
+        )
+    }
+
+    /** Makes, stores and validates the reservation of the booking under way. */
+    private val reservationHelper by lazy {
+        app.booking.ReservationHelperImpl(
+            evleTraDetailsProvider,
+            idleTimer,
+            paymentMethodProvider,
+            dorraDexProvider,
+            fareSelectionState,
+            appServices,
+            runnerContext,
+            `in`.NetworkReviewJourneyRepository(authFlowWrapper, runnerContext, configManager, synorioSession, httpClient),
+            `in`.NetworkValidateDigitalFlexingReservationRepository(authFlowWrapper, runnerContext, configManager, synorioSession, httpClient),
+            synorioSession,
+            configManager,
+            upgradeState,
+        )
+    }
+
     /** The outcome of a failed payment, read by the terminal booking failure screen. */
     private val paymentErrorState by lazy { app.payment2.PaymentErrorStateImpl() }
 
     override fun onFirstAttach(): payment.BookingErrorBasePresenter = payment.TerminalBookingFailurePresenter(
         runnerContext, sessionManager, appServices, configManager, cmsStaticDataCache, paymentErrorState, traceRepository,
     )
+
+    private val evleTraCache by lazy { evletra.EvleTraCache(evleTraDetailsProvider) }
+    private val evleTraState by lazy { evletra.EvleTraState() }
+
+    override fun evleTraCache(): evletra.EvleTraCache = evleTraCache
+    override fun evleTraState(): evletra.EvleTraState = evleTraState
+
+    override fun ticketPaymentPresenter(): payment.PaymentSelectionBasePresenter = payment.TicketPaymentPresenter(
+        runnerContext, sessionManager, synorioSession, appServices, evleTraDetailsProvider, paymentMethodProvider,
+        cmsStaticDataCache, configManager, traceRepository,
+    )
+
+    override fun paymentProcessingPresenter(): payment.PaymentBasePresenter = payment.PaymentProcessingPresenter(
+        runnerContext, configManager, sessionManager, appServices, traceRepository, paymentMethodProvider,
+        app.payment.NetworkPaymentRepository(authFlowWrapper, runnerContext, configManager, synorioSession, httpClient),
+    )
+
+    override fun adrSetPreferencePresenter(): rensaro.AdrSetPreferenceBasePresenter = rensaro.AdrSetPreferencePresenter(
+        runnerContext, appServices, sessionManager, configManager, cmsStaticDataCache,
+        app.repository.adr.NetworkAdrSetPreferenceRepository(authFlowWrapper, runnerContext, configManager, synorioSession, httpClient),
+        evleTraDetailsProvider, traceRepository,
+    )
+
+    override fun charityDonationPresenter(): app.donation.DonationBasePresenter = app.donation.CharityDonationPresenter(
+        runnerContext, appServices, sessionManager, configManager,
+        app.loyalty.NetworkLoyaltyDonateCreditRepository(authFlowWrapper, runnerContext, configManager, synorioSession, httpClient),
+        provider.cache.GenericCachedNetworkCallDataProviderImpl(
+            storageProvider, NetworkApiRepository(httpClient, authFlowWrapper, runnerContext), configManager,
+            ResultHolder(storageProvider), configManager.charitiesUrl(), core.model.CharitiesDataResponse.serializer(),
+        ),
+        evleTraDetailsProvider, traceRepository,
+    )
+
+    override fun requestAssistancePresenter(): app.assistance.RequestAssistancePresenterBase = app.assistance.RequestAssistancePresenter(
+        runnerContext, sessionManager, appServices, configManager, dorraDexProvider, evleTraDetailsProvider, cmsStaticDataCache,
+        app.assistance2.NetworkAssistanceDetailsRepository(authFlowWrapper, runnerContext, configManager, synorioSession, httpClient),
+        traceRepository,
+    )
     // --- end part P4 ---
 
     // --- part P2 ---
+    private val homeLocationProvider by lazy {
+        app.location2.LocationProviderImpl(configManager, stationsCache, locationService, runnerContext)
+    }
+
+    private val missedTrainHelper by lazy {
+        app.journey5.JourneyActionHandler(configManager, stationsCache, searchFormParameters, homeLocationProvider)
+    }
+
+    private val offersRepository by lazy {
+        repository.NetworkOffersRepository(httpClient, authFlowWrapper, runnerContext, configManager, synorioSession)
+    }
+
+    private val alternateTrainsSearchesProvider by lazy {
+        app.sytero.alternatetrains.AlternateTrainsSearchesProviderImpl(
+            syteRoRepository, configManager, journeySpotlight, searchPresenter, ToastServiceImpl(context),
+        )
+    }
+
+    private val spotlightProvider by lazy {
+        core.screen.home.SpotlightProviderImpl(
+            configManager, journeySpotlight, homeLocationProvider, upgradeClassSearchesProvider, alternateTrainsSearchesProvider,
+            missedTrainHelper, app.provider.SpotlightControllerImpl(), ToastServiceImpl(context), loyaltyCreditProvider,
+        )
+    }
+
+    override fun homePresenter(): core.screen.home.HomePresenterBase = core.screen.home.HomePresenter(
+        runnerContext, sessionManager, configManager, synorioSession, journeyProvider, searchPresenter, stationsCache,
+        searchFormParameters, appServices, app.journey5.UsedJourneyStore(storageProvider), remoteConfigManager,
+        cmsStaticDataCache, healthCheckProvider, storageProvider, evleTraDetailsProvider, fareSelectionState,
+        provider.cache.GenericCachedNetworkCallDataProviderImpl(
+            storageProvider, NetworkApiRepository(httpClient, authFlowWrapper, runnerContext), configManager,
+            ResultHolder(storageProvider), configManager.charitiesUrl(), core.model.CharitiesDataResponse.serializer(),
+        ),
+        checkin.network.NetworkCheckInRepository(authFlowWrapper, runnerContext, configManager, synorioSession, httpClient),
+        app.checkin.CheckInProvider(storageProvider), app.util.SearchRequests, purchaseSummaryRepository,
+        time.UtcDateProviderImpl(), feedbackProvider, syteRoRepository, missedTrainHelper, offersRepository,
+        repository.UserInteractionProviderImpl(offersRepository, runnerContext), modalOfferHolder, loyaltyCreditProvider,
+        app.booking.LoyaltyCompetitions(configManager, synorioSession, appServices),
+        core.screen.home.HomeSpotlightHelperImpl(
+            configManager, appServices, runnerContext,
+            `in`.NetworkReviewJourneyRepository(authFlowWrapper, runnerContext, configManager, synorioSession, httpClient),
+            evleTraDetailsProvider, fareSelectionState, upgradeClassSearchesProvider, alternateTrainsSearchesProvider,
+            journeyProvider, searchFormParameters, spotlightProvider, reservationHelper, homeLocationProvider,
+            LorroviaRecentJourneyEventProviderImpl(runnerContext, configManager, journeyProvider, feedbackProvider, storageProvider),
+            upgradeState,
+        ),
+        journeys.JourneyAlertHelperImpl(stationsCache, appServices), homeLocationProvider,
+        core.screen.home.HomeScreenAlertHelperImpl(configManager), spotlightProvider, FacebookOptInStore(storageProvider),
+        ToastServiceImpl(context), stationRecommender, sharedAnalyticsHelper, upgradeState, loginDelegateManager,
+        traceRepository,
+    )
+
+    private val stationDetailsProvider by lazy {
+        app.stationdetails.StationDetailsProviderImpl(
+            app.network.stationdetails.NetworkStationDetailsRepository(httpClient, authFlowWrapper, runnerContext, configManager),
+            storageProvider, runnerContext, ToastServiceImpl(context),
+        )
+    }
+
+    override val stationExplorerPresenter: app.station.StationExplorerPresenter
+        get() = app.station.StationDetailsPresenter(
+            runnerContext, appServices, sessionManager, configManager, searchFormParameters, stationsCache,
+            stationDetailsProvider, traceRepository,
+        )
+
     override fun journeyInfoPresenter(): taltenex.JourneyInfoPresenter = taltenex.TalteNexPresenter(
         runnerContext, sessionManager, appServices, configManager, synorioSession, fareSelectionState,
         NetworkJourneyRepository(authFlowWrapper, runnerContext, configManager, synorioSession, httpClient),
@@ -662,6 +1095,76 @@ class DefaultAppComponent(
         get() = aldadex.CcstImportPresenter(
             runnerContext, appServices, sessionManager, configManager, cmsStaticDataCache, pelraRexAnalytics, traceRepository,
         )
+
+    override val deviceWalletImportPresenter: app.tellenex.ShareInstructionsPresenter
+        get() = app.tellenex.DeviceWalletInstructionsPresenter(
+            runnerContext, configManager, sessionManager, appServices, cmsStaticDataCache, traceRepository,
+        )
+
+    override fun thirdPartyAppImportPresenter(): app.tellenex.GenericShareInstructionsBasePresenter =
+        app.tellenex.GenericShareInstructionsPresenter(
+            runnerContext, configManager, sessionManager, appServices, cmsStaticDataCache, traceRepository,
+        )
+
+    private val pelraRexViaBarcodeRepository by lazy {
+        network.pelrarex.NetworkPelraRexViaBarcodeRepository(authFlowWrapper, runnerContext, configManager, synorioSession, httpClient)
+    }
+
+    override fun ticketImageImportPresenter(): app.tellenex.TicketImageImportBasePresenter = app.tellenex.TicketImageImportPresenter(
+        runnerContext, appServices, sessionManager, configManager, synorioSession, pelraRexViaBarcodeRepository,
+        pelraRexState, pelraRexAnalytics, pelraRexEligibilityChecker, traceRepository,
+    )
+
+    private val pelraRexTicketMapper by lazy {
+        app.aldadex.TicketResponseMapperImpl(app.aldadex.DateFormatterImpl(time.UtcDateProviderImpl()), stationsCache)
+    }
+
+    override fun errorPresenter(): app.aldadex.PelraRexErrorPresenterBase = app.aldadex.PelraRexErrorPresenter(
+        runnerContext, appServices, sessionManager, configManager, pelraRexState, cmsStaticDataCache, pelraRexAnalytics, traceRepository,
+    )
+
+    override fun manyIneligiblePresenter(): app.aldadex.BasePelraRexManyIneligiblePresenter = app.aldadex.PelraRexManyIneligiblePresenter(
+        runnerContext, appServices, sessionManager, configManager, pelraRexState, cmsStaticDataCache, pelraRexAnalytics,
+        pelraRexTicketMapper, traceRepository,
+    )
+
+    override val deviceTicketPresenter: app.tellenex.DeviceTicketPresenter
+        get() = app.tellenex.PelraRexOptionsPresenter(
+            runnerContext, appServices, sessionManager, configManager, pelraRexAnalytics, traceRepository,
+        )
+
+    override fun paperPelraRexSelectionPresenter(): aldadex.PaperPelraRexBasePresenter = aldadex.PaperPelraRexPresenter(
+        runnerContext, appServices, sessionManager, configManager, cmsStaticDataCache, pelraRexAnalytics, traceRepository,
+    )
+
+    /** The departure time and mode searched for the imported ticket's journey. */
+    private val pelraRexSearchSettings by lazy { app.pelrarex.JourneySearchSettingsImpl(time.UtcDateProviderImpl()) }
+
+    private val pelraRexJourneySearchRepository by lazy {
+        tellenex.NetworkPelraRexJourneySearchRepository(authFlowWrapper, runnerContext, configManager, synorioSession, httpClient)
+    }
+
+    override fun pelraRexJourneySearchPresenter(): app.zenmenex.PelraRexJourneySearchPresenterBase = app.zenmenex.PelraRexJourneySearchPresenter2(
+        runnerContext, appServices, sessionManager, configManager, traceRepository, pelraRexSearchSettings, datetime.DateFormatterImpl(),
+        pelraRexListNavigator, pelraRexTicketMapper, pelraRexJourneySearchRepository, fareSelectionState, pelraRexState,
+        garleTixRepository, pelraRexViaBarcodeRepository,
+    )
+
+    override fun pelraRexReviewPresenter(): app.aldadex.BasePelraRexReviewPresenter = app.aldadex.PelraRexReviewPresenter(
+        runnerContext, appServices, sessionManager, configManager, pelraRexState, cmsStaticDataCache,
+        ticket.importing.NetworkPelraRexConfirmRepository(authFlowWrapper, runnerContext, configManager, synorioSession, httpClient),
+        pelraRexAnalytics, purchaseSummaryRepository, pelraRexTicketMapper, journeyProvider, pelraRexEligibilityChecker,
+        pelraRexListNavigator, garleTixRepository, pelraRexViaBarcodeRepository, traceRepository,
+    )
+
+    override fun ticketBarcodeScannerPresenter(): aldadex.BarcodeCameraBasePresenter = aldadex.BarcodeCameraPresenter(
+        runnerContext, appServices, sessionManager, configManager, pelraRexAnalytics, traceRepository,
+    )
+
+    override fun pelraRexMisaTraPresenter() = app.zenmenex.PelraRexMisaTraPresenter(
+        runnerContext, appServices, sessionManager, configManager, traceRepository, pelraRexSearchSettings, fareSelectionState,
+        pelraRexJourneySearchRepository, pelraRexListNavigator, datetime.DateFormatterImpl(), cmsStaticDataCache,
+    )
     // --- end part P6 ---
 
     override fun launchPresenter() = LaunchPresenter()

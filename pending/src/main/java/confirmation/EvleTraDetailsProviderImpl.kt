@@ -180,6 +180,14 @@ class EvleTraDetailsProviderImpl(
         charityName = null
     }
 
+    /** Clears what a finished booking leaves: selections, pricing, payment state and charity. */
+    fun clearAll() {
+        clearSelections()
+        clearPricingSummary()
+        clearPaymentState()
+        clearCharityName()
+    }
+
     /**
      * Clears only the selection states. Seats, the selected leg and the leg id stay.
      */

@@ -10,7 +10,8 @@ import journey2.Journey2
  */
 interface UpgradeState {
     fun clearUpgradeShown()
-    fun setInboundJourney(review: Journey2)
+    /** A null review clears the inbound journey. */
+    fun setInboundJourney(review: Journey2?)
     /**
      * A null review clears the outbound journey.
      */

@@ -44,7 +44,7 @@ class UpgradeStateImpl : UpgradeState {
         isUpgradeShown = false
     }
 
-    override fun setInboundJourney(review: Journey2) {
+    override fun setInboundJourney(review: Journey2?) {
         inboundJourney = review
     }
 

@@ -54,6 +54,9 @@ abstract class AbstractWebViewPresenter(
     )
     
     abstract fun getRetryLimit(): Int
+
+    /** The close button leaves the page; dropping the view then settles any payment. */
+    fun closeTapped() = view.navigateBack()
     
     // Handle URL loading
     abstract fun handleUrlLoading(url: String): Boolean

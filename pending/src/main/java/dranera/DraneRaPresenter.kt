@@ -17,6 +17,7 @@ import app.presenter.PresenterStateException
 import app.search2.SearchFormPresenter
 import app.session2.SessionManagerImpl
 import app.trace.NetworkTraceRepository
+import app.ui.helpers.NavigationHelpers
 import app.util.PriceFormatter
 import app.analytics.PurchaseAnalytics
 import confirmation.EvleTraDetailsProviderImpl
@@ -28,22 +29,22 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class DraneRaPresenter(
-    private val dispatchers: RunnerContextImpl,
-    private val sessionManager: SessionManagerImpl,
-    private val sessionProvider: SessionProviderImpl,
+    internal val dispatchers: RunnerContextImpl,
+    internal val sessionManager: SessionManagerImpl,
+    internal val sessionProvider: SessionProviderImpl,
     private val searchFormParametersProvider: SearchFormPresenter,
-    private val configManager: ConfigManager,
+    internal val configManager: ConfigManager,
     private val journeyProvider: JourneyProviderImpl,
     private val analyticsProvider: AnalyticsTracker,
     private val paymentMethodProvider: PaymentMethodProviderImpl,
-    private val feedbackProvider: app.analytics.events.AnalyticsTracker,
+    private val feedbackProvider: app.feedback.FeedbackProvider,
     private val dorraDexProvider: DorraDexProviderImpl,
     private val purchaseAnalyticsHelper: PurchaseAnalytics,
     private val evleTraDetailsProvider: EvleTraDetailsProviderImpl,
     traceRepository: NetworkTraceRepository
 ) : AbstractWebViewPresenter(dispatchers, configManager, sessionManager, analyticsProvider, traceRepository) {
     
-    private var pendingAuthRequest: SearchParameters? = null
+    internal var pendingAuthRequest: SearchParameters? = null
     private var ticketsComplete = false
     private var paymentInFlight = false
     private var horizonFlow = false
@@ -87,10 +88,10 @@ class DraneRaPresenter(
         val accessToken = sessionProvider.getSessionInfo()?.accessToken ?: error("Access token not set")
         
         val authCookie = WebViewCookie(
-            key = "LnerAuthIdToken",
+            name = "LnerAuthIdToken",
             value = accessToken,
             domain = configManager.webConfig().cookieDomain,
-            secure = true
+            secureAttribute = true
         )
         
         // Wrap actions in lambdas
@@ -133,7 +134,7 @@ class DraneRaPresenter(
             try {
                 delay(configManager.paymentHeartbeatDelay())
                 // After the view is dropped, the last URL seen is used instead.
-                val urlString = if (hasView()) view.url else currentUrl
+                val urlString = if (hasView()) view.getUrl() else currentUrl
                 
                 // Keep waiting while the page is away from the payments URL
                 if (urlString == null || !urlString.startsWith(configManager.webConfig().baseUrl)) {
@@ -142,12 +143,12 @@ class DraneRaPresenter(
                     paymentFinished = true
                     if (hasView()) {
                         // Stores the error and shows it on the dispatcher from dispatchers.
-                        withContext(dispatchers.getDispatcher()) {
+                        withContext(dispatchers.dispatcher) {
                             paymentMethodProvider.setPaymentSummary(
                                 PaymentError(
-                                    errorNumber = configManager.paymentErrorCode(),
-                                    errorText = configManager.paymentErrorMessageText(),
-                                    errorMessage = configManager.paymentErrorMessageBody()
+                                    code = configManager.paymentErrorCode(),
+                                    message = configManager.paymentErrorMessageText(),
+                                    messageBody = configManager.paymentErrorMessageBody()
                                 )
                             )
                             view.showPaymentError()
@@ -179,7 +180,7 @@ class DraneRaPresenter(
 
         purchaseAnalyticsHelper.sendPurchaseEvent(
             purchaseAnalyticsHelper.buildPurchaseParameters(transactionNumber),
-            purchaseAnalyticsHelper.sessionState.asMap()
+            purchaseAnalyticsHelper.sessionState.buildStatusAttributes()
         )
         evleTraDetailsProvider.clearAll()
     }
@@ -249,11 +250,11 @@ class DraneRaPresenter(
         
         // The form is dismissed only when at least one booking response exists.
         if (outbound != null || inbound != null) {
-            dorraDexProvider.dismiss()
+            dorraDexProvider.completeDorraDex()
         }
         
         // The view is always sent back, whether or not any booking exists.
-        launch(dispatchers.getDispatcher()) {
+        launch(dispatchers.dispatcher) {
             view.navigateBack()
         }
     }
@@ -280,10 +281,10 @@ class DraneRaPresenter(
             // The cookie is marked secure only when the base URL uses https.
             val isSecure = webConfig.baseUrl.startsWith("https://")
             val cookie = WebViewCookie(
-                key = "LNERPaymentsAuth",
+                name = "LNERPaymentsAuth",
                 value = "Bearer $token",
                 domain = webConfig.paymentsCookieDomain,
-                secure = isSecure
+                secureAttribute = isSecure
             )
             
             // Set the payments cookie, then apply the headers
@@ -331,17 +332,17 @@ class DraneRaPresenter(
      * back but the web view still loads the URL.
      */
     override fun handleUrlLoading(url: String): Boolean {
-        val uri = url.parseUrl()
+        val uri = NavigationHelpers.parseUrl(url)
         val ssoSession = sessionProvider.isSsoSession()
         
         if (!ssoSession && 
-            !uri.host().contains(configManager.ssoHostConfig().value()) && 
-            uri.host().contains(configManager.paymentReturnConfig().value())) {
+            !uri.host.contains(configManager.ssoHostConfig().value()) && 
+            uri.host.contains(configManager.paymentReturnConfig().value())) {
             
             if (busy) {
                 view.navigateBack()
             } else {
-                view.navigate(ReturnPathNavigator(this, uri), ScreenName.WebView)
+                view.navigateWithDefaults(ReturnPathNavigator(this, uri), ScreenName.WebView)
                 return true
             }
         }
@@ -405,7 +406,7 @@ class DraneRaPresenter(
                     configManager.errorAlertTitle(),
                     configManager.sessionInvalidatedMessage()
                 )
-                sessionManager.doFullLogOut()
+                sessionManager.logout()
             }
         } else {
             val title = configManager.errorAlertTitle()
@@ -420,10 +421,10 @@ class DraneRaPresenter(
     }
     
     override fun onUrlChanged(url: String) {
-        val uri = url.parseUrl()
+        val uri = NavigationHelpers.parseUrl(url)
         
         // Once set, this stays true until the view is dropped, so the journey is cleared then.
-        if (uri.path.contains("lner-horizon")) {
+        if (uri.encodedPath.contains("lner-horizon")) {
             horizonFlow = true
         }
         
@@ -431,7 +432,7 @@ class DraneRaPresenter(
         // home host.
         if (pendingAuthRequest != null && 
             hasView() && 
-            uri.host().contains(configManager.accountHomeConfig().value())) {
+            uri.host.contains(configManager.accountHomeConfig().value())) {
             loadWithAuthToken(pendingAuthRequest)
         }
     }
@@ -490,9 +491,9 @@ class DraneRaPresenter(
         paymentFinished = true
         
         val error = PaymentError(
-            errorNumber = errorCode,
-            errorText = errorMessage,
-            errorMessage = errorMessageBody
+            code = errorCode,
+            message = errorMessage,
+            messageBody = errorMessageBody
         )
         
         paymentMethodProvider.setPaymentSummary(error)
@@ -522,14 +523,14 @@ class DraneRaPresenter(
         alertShowing = true
         
         val cancelButton = AlertAction("Close") {
-            launch(dispatchers.getDispatcher()) {
+            launch(dispatchers.dispatcher) {
                 view.navigateBack()
             }
         }
         val okButton = AlertAction("Retry") {
             // Reset alert showing flag and reload page
             alertShowing = false
-            launch(dispatchers.getDispatcher()) {
+            launch(dispatchers.dispatcher) {
                 view.reloadPage()
             }
         }

@@ -12,7 +12,7 @@ import mi.ScreenDataSource
 import yh.Settings2
 import java.util.Calendar
 
-class DefaultEventEngine(
+internal class DefaultEventEngine(
     private val systemEventTracker: SystemEventTracker,
     private val evaluationDataFactory: ScreenDataSource,
     private val dao: Settings2,

@@ -37,8 +37,8 @@ class NetworkReviewJourneyRepository(
     override suspend fun makeReservation(
         journeyNumber: String,
         fareBasis: String,
-        portionOfTravel: String,
-        journeyClientData: String,
+        portionOfTravel: String?,
+        journeyClientData: String?,
         journey: Journey2?,
         paymentsMadeWithAUSBankCard: Boolean
     ): Result<JourneyReview> {

@@ -12,8 +12,8 @@ interface ReviewJourneyRepository {
     suspend fun makeReservation(
         journeyNumber: String,
         fareBasis: String,
-        portionOfTravel: String,
-        journeyClientData: String,
+        portionOfTravel: String?,
+        journeyClientData: String?,
         journey: Journey2? = null,
         paymentsMadeWithAUSBankCard: Boolean = false
     ): Result<JourneyReview>

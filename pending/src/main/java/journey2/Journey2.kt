@@ -1,13 +1,10 @@
 package journey2
 
-import androidx.appcompat.widget.m_2
-import androidx.datastore.preferences.protobuf.s0_2
 import core.model.JourneyTorneNo
 import core.model.sytero.TicketClass
 import core.model.shared.ChangeOfJourneyIneligibleReason
 import journeyinfo2.ExtendedTalteNexToDisplay
 import app.fulfilment.FulfilmentFormatter
-import hashing.EnumHashing
 import app.horizon.HorizonDisplayNotification
 import app.booking.ui.ReservationKind
 import app.time.TimeUtils as TimeInstant
@@ -225,9 +222,8 @@ class Journey(
         result = 31 * result + numberOfChildren.hashCode()
         result = 31 * result + (validityInformation?.hashCode() ?: 0)
         result = 31 * result + (if (canViewTicket) 1 else 0)
-        // fulfilment is an Int code but is hashed through EnumHashing rather than its own
-        // hashCode, while equals compares the raw values.
-        result = 31 * result + EnumHashing.hash(fulfilment)
+        // fulfilment is an Int code, hashed and compared by its raw value.
+        result = 31 * result + fulfilment.hashCode()
         result = 31 * result + (if (canHideJourney) 1 else 0)
         result = 31 * result + (if (showCheckInButton) 1 else 0)
         result = 31 * result + (if (isEligibleForCheckIn) 1 else 0)
@@ -255,10 +251,10 @@ class Journey(
         result = 31 * result + (if (isBidirectional) 1 else 0)
         result = 31 * result + (railcards?.hashCode() ?: 0)
         // 0 stands for an absent status or ticket type
-        result = 31 * result + (if (horizonJourneyStatus == 0) 0 else EnumHashing.hash(horizonJourneyStatus))
+        result = 31 * result + (if (horizonJourneyStatus == 0) 0 else horizonJourneyStatus.hashCode())
         result = 31 * result + (horizonDisplayNotification?.hashCode() ?: 0)
         // missedTrainTicketType follows the same zero rule as horizonJourneyStatus above.
-        result = 31 * result + (if (missedTrainTicketType == 0) 0 else EnumHashing.hash(missedTrainTicketType))
+        result = 31 * result + (if (missedTrainTicketType == 0) 0 else missedTrainTicketType.hashCode())
         result = 31 * result + viewBookingTransactionNumber.hashCode()
         result = 31 * result + ticketClass.hashCode()
         result = 31 * result + (fareInPennies?.hashCode() ?: 0)
@@ -306,9 +302,9 @@ class Journey(
                 """shouldShowObviVioFallback=$shouldShowObviVioFallback, isActiveJourneyCard=$isActiveJourneyCard, """ +
                 """shouldShowMissedTrainActionCard=$shouldShowMissedTrainActionCard, ticketTypeBubbleText=$ticketTypeBubbleText, """ +
                 """isBidirectional=$isBidirectional, railcards=$railcards, """ +
-                """horizonJourneyStatus=${s0_2.e(horizonJourneyStatus)}, """ +
+                """horizonJourneyStatus=$horizonJourneyStatus, """ +
                 """horizonDisplayNotification=$horizonDisplayNotification, """ +
-                """missedTrainTicketType=${m_2.i(missedTrainTicketType)}, """ +
+                """missedTrainTicketType=$missedTrainTicketType, """ +
                 """viewBookingTransactionNumber=$viewBookingTransactionNumber, ticketClass=$ticketClass, fareInPennies=$fareInPennies, """ +
                 """ticketNumbers=$ticketNumbers, journeySignature=$journeySignature, fareSignature=$fareSignature, """ +
                 """changeOfJourneyIneligibleReasons=$changeOfJourneyIneligibleReasons, """ +

@@ -1,6 +1,7 @@
 package journey2
 
-import app.search2.StringHelpers
+import kotlin.jvm.internal.Intrinsics as StringHelpers
+import journey2.CallingPointInformation as CallingPoint
 
 data class LegCallingPointsUpdate(
     val legId: String,
@@ -8,7 +9,7 @@ data class LegCallingPointsUpdate(
     val callingPoints: List<CallingPoint>?
 ) {
     init {
-        StringHelpers.checkParameterNotNull(callingPointsToggleState, "callingPointsToggleState")
+        StringHelpers.checkNotNullParameter(callingPointsToggleState, "callingPointsToggleState")
     }
 
     /**

@@ -1,6 +1,6 @@
 package journey2
 
-import app.search2.StringHelpers
+import kotlin.jvm.internal.Intrinsics as StringHelpers
 
 /**
  * Every property has a default, so ObviVioInformation() gives both statuses 1 and every other
@@ -24,7 +24,7 @@ data class ObviVioInformation(
      * Runs on every construction, including copy().
      */
     init {
-        StringHelpers.checkParameterNotNull(obviVioDelayStatus, "obviVioDelayStatus")
-        StringHelpers.checkParameterNotNull(obviVioArrivalStatus, "obviVioArrivalStatus")
+        StringHelpers.checkNotNullParameter(obviVioDelayStatus, "obviVioDelayStatus")
+        StringHelpers.checkNotNullParameter(obviVioArrivalStatus, "obviVioArrivalStatus")
     }
 }

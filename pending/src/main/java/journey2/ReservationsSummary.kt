@@ -8,5 +8,7 @@ data class ReservationsSummary (
     val canChangeAnyReservations: Boolean,
     val seatIconSection: ReservationsSummaryLegSection? = null,
     val shouldShowSeatIcons: Boolean = false,
-    val hasWheelchairSpace: Boolean = false
+    val hasWheelchairSpace: Boolean = false,
+    /** Whether every leg is run by the operator itself (not a partner). */
+    val isAllLegsLner: Boolean = false
 )

@@ -23,7 +23,7 @@ class TalteNexPresenter(
 
     private lateinit var selectedJourneyResponse: JourneyFareResponse
 
-    private val syteRoResultsProvider: FareSelectionState = syteRoResultsProvider
+    private val syteRoResultsProvider: SyteRoResultsProvider = syteRoResultsProvider
 
     override fun onViewTaken() {
         super.onViewTaken()
@@ -31,14 +31,14 @@ class TalteNexPresenter(
         // Which journey is shown depends on isCheapest. If that journey is null, the view shows
         // loading and the gap is logged. The method then returns before any bulletin is built, so
         // selectedJourneyResponse stays uninitialised.
-        selectedJourneyResponse = if (syteRoResultsProvider.isCheapest) {
-            syteRoResultsProvider.selectedJourney ?: run {
+        selectedJourneyResponse = if (syteRoResultsProvider.isCheapest()) {
+            syteRoResultsProvider.getSelectedJourney() ?: run {
                 view.showLoading()
                 logger.logException(PresenterStateException("TalteNexPresenter (outbound)", "outbound JourneyFareResponse", 5))
                 return
             }
         } else {
-            syteRoResultsProvider.outboundJourney ?: run {
+            syteRoResultsProvider.getOutboundJourney() ?: run {
                 view.showLoading()
                 logger.logException(PresenterStateException("TalteNexPresenter (inbound)", "inbound JourneyFareResponse", 5))
                 return
@@ -53,14 +53,14 @@ class TalteNexPresenter(
         val bulletinList = bulletins.mapNotNull {
             if (it.title != null || it.description != null) {
                 JourneyBulletin(title = it.title,
-                        description = it.description)
+                        message = it.description)
             } else {
                 null
             }
         }
 
         val stationMessageList = stationMessages.map {
-            JourneyBulletin(title = null, description = it.message)
+            JourneyBulletin(title = null, message = it.message)
         }
 
         // Station messages come first, then bulletins. For example, 2 messages and 3 bulletins

@@ -5,9 +5,9 @@ package journeys
  */
 class ClearSelectionAction(val presenter: JourneysPresenter) : () -> Unit {
     override fun invoke() {
-        // Reload is requested before the flag is cleared, so the flag stays set while resetAndLoad
+        // Reload is requested before the flag is cleared, so the flag stays set while reloadJourneys
         // runs.
-        presenter.resetAndLoad(presenter.currentJourneyType)
+        presenter.reloadJourneys(presenter.currentJourneyType)
         presenter.pendingReload = false
     }
 }

@@ -33,23 +33,23 @@ class JourneyAlertHelperImpl(
 
     override fun buildAlertUrl(journey: Journey2): String {
         val base = NavigationHelpers.urlBuilderFrom("https://www.rail-operator.example/travel-information/travelling-now/travel-alerts/")
-        base.queryParams.add("station", journey.startStation)
+        base.parameters.append("station", journey.startStation)
         // stationCRS is added only when the start NLC matches a station that has a crs; the name
         // is always sent.
-        DiscountUtils.findStation(stationLookup.stations, journey.startStationNlc)?.crs?.let {
-            base.queryParams.add("stationCRS", it)
+        DiscountUtils.findStation(stationLookup.getStations().stations, journey.startStationNlc)?.crs?.let {
+            base.parameters.append("stationCRS", it)
         }
-        base.queryParams.add("filterStation", journey.endStation)
+        base.parameters.append("filterStation", journey.endStation)
         // Same lookup for the end station. filterStation is sent even when no CRS is found.
-        DiscountUtils.findStation(stationLookup.stations, journey.endStationNlc)?.crs?.let {
-            base.queryParams.add("filterStationCRS", it)
+        DiscountUtils.findStation(stationLookup.getStations().stations, journey.endStationNlc)?.crs?.let {
+            base.parameters.append("filterStationCRS", it)
         }
         // travelTime=y and departureTime are added together, and only when startTime is non-null.
         journey.startTime?.let {
-            base.queryParams.add("travelTime", "y")
-            base.queryParams.add("departureTime", it)
+            base.parameters.append("travelTime", "y")
+            base.parameters.append("departureTime", it)
         }
-        return base.build().url
+        return base.build().toString()
     }
 
 }

@@ -60,13 +60,13 @@ class JourneysPresenter(dispatchers: RunnerContext, private val sessionManager: 
     private var flexiProducts: List<FlexiProduct>? = null
 
     // Set while no cached journeys were available and the list is still loading
-    private var pendingReload = false
+    internal var pendingReload = false
 
     private var connectivityErrorShown = false
 
     private val clock: ph.o_2 = ph.o_2.a_2.a
 
-    private var currentJourneyType: JourneySection = JourneySection.UPCOMING
+    internal var currentJourneyType: JourneySection = JourneySection.UPCOMING
 
     private var previousJourneyType: JourneySection = JourneySection.UPCOMING
 

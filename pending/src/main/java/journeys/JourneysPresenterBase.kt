@@ -38,7 +38,7 @@ abstract class JourneysPresenterBase(
     /**
      * Final, so every journeys presenter logs under the tag "My journeys".
      */
-    final override fun getLogTag(): String = title
+    final override val logTag: String get() = title
 
     abstract fun showSection(section: JourneySection)
 

@@ -7,7 +7,10 @@ import app.booking.Logger2
 import core.model.CachedLoyaltyCreditResponse
 import core.model.loyalty.LoyaltyCreditResponse
 import core.model.loyalty.LoyaltyRewardResponse
+import com.soywiz.klock.DateTime
+import com.soywiz.klock.TimeSpan
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
@@ -23,7 +26,7 @@ import app.time.Clock
 import time.TimeConstants
 import kotlin.coroutines.CoroutineContext
 
-internal class LoyaltyCreditProvider(
+class LoyaltyCreditProvider internal constructor(
     sessionProvider: RunnerContextImpl,
     cache: StorageProvider,
     repository: NetworkLoyaltyCreditRepository,
@@ -36,14 +39,14 @@ internal class LoyaltyCreditProvider(
     private val clock: Clock = Clock.SystemClock2
     private val dateTimeUtils = DateTimeUtils()
     private val logger = Logger2("LoyaltyCreditProvider")
-    private val ioDispatcher = qt.g_2.c()
+    private val ioDispatcher = SupervisorJob()
 
     /**
-     * Rebuilt on each access from sessionProvider.getLogger() plus ioDispatcher, and every launch
+     * Rebuilt on each access from sessionProvider.ioDispatcher plus the job, and every launch
      * here runs in it.
      */
     override val coroutineContext: CoroutineContext
-        get() = sessionProvider.getLogger().plus(ioDispatcher)
+        get() = sessionProvider.ioDispatcher.plus(ioDispatcher)
 
     /**
      * Volatile because getReward and clearReward touch it outside the lock.
@@ -151,7 +154,7 @@ internal class LoyaltyCreditProvider(
     override fun getReward(): LoyaltyRewardResponse? = rewardResponse
 
     private fun getCachedCredit(): LoyaltyCreditResponse? {
-        val json = cache[LOYALTY_CREDIT_CACHE_KEY]
+        val json = cache.get(LOYALTY_CREDIT_CACHE_KEY)
         if (json != null) {
             return try {
                 val cachedLoyaltyCreditResponse =
@@ -160,9 +163,9 @@ internal class LoyaltyCreditProvider(
                 val threshold = TimeConstants.ThresholdValues.duration(10)
                 val isExpired =
                     dateTimeUtils.isWithinRange(
-                        timeStamp = cachedLoyaltyCreditResponse.timeFetched,
-                        durationInMinutes = threshold,
-                        referenceTime = clock.now()
+                        startMillis = DateTime(cachedLoyaltyCreditResponse.timeFetched),
+                        endMillis = TimeSpan(threshold),
+                        targetMillis = DateTime(clock.now())
                     )
                 // Removing the entry makes the next read miss, so it refreshes.
                 if (isExpired) {

@@ -84,7 +84,7 @@ class MireLinEntryPresenter(
                             logger.info("Promotion '${promotion.code}' successfully authorised using pin")
                             // A SUCCESS response must carry a token. If it is null, the non-null
                             // assertion throws here.
-                            applyingPromotionProvider.authorisationToken = promotion.authorisationToken!!
+                            applyingPromotionProvider.setAuthorisationToken(promotion.authorisationToken!!)
                             view.showAuthorised()
                         }
                         // The screen stays open so the user can enter the PIN again. Accepting the

@@ -14,6 +14,6 @@ class CloseLoyaltyEarnBannerAction(private val presenter: MisaTraPresenter) : ()
             )
         )
         // The banner is hidden after the event is sent.
-        presenter.syteRoResultsProvider.hideLoyaltyEarnBanner()
+        presenter.syteRoResultsProvider.onRetry()
     }
 }

@@ -13,6 +13,6 @@ class CloseLoyaltyJoinBannerAction(private val presenter: MisaTraPresenter) : ()
                 Pair("location_id", locationId)
             )
         )
-        presenter.syteRoResultsProvider.hideLoyaltyJoinBanner()
+        presenter.syteRoResultsProvider.hideBanner()
     }
 }

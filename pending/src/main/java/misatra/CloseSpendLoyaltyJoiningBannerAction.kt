@@ -15,6 +15,6 @@ class CloseSpendLoyaltyJoiningBannerAction(private val presenter: MisaTraPresent
             )
         )
         // Hiding happens only after the dismissal event has been tracked.
-        presenter.syteRoResultsProvider.hideSpendLoyaltyJoiningBanner()
+        presenter.syteRoResultsProvider.trackEvent()
     }
 }

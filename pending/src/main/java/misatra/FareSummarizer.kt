@@ -1,6 +1,6 @@
 package misatra
 
-import app.util.LetFunction
+import app.collections.ListUtils.combineNullable as LetFunction
 import app.util.minOfNotNull
 import core.model.sytero.SyteRoResponse
 import core.model.sytero.JourneyFareResponse

@@ -41,5 +41,5 @@ abstract class JourneySelectPresenter(
     abstract fun onDestinationSelected(station: String)
     abstract fun onShowFilters()
     abstract fun onShowFareInfo()
-    abstract fun onShowRestrictions(journeyTorneNo: JourneyTorneNo)
+    abstract fun onShowRestrictions(journeyTorneNo: JourneyTorneNo?)
 }

@@ -2,6 +2,7 @@ package misatra
 
 import app.booking.ui.DismissibleBannerContent
 import app.presenter.MvpView
+import app.sytero.PopupMessageDisplayData
 import journey2.Journey2
 
 /**
@@ -38,5 +39,5 @@ interface JourneySelectView : MvpView {
     /**
      * Takes an ArrayList, while showJourneyOptions takes a read-only List.
      */
-    fun showJourneys(journeys: ArrayList<JourneyOption>)
+    fun showJourneys(journeys: ArrayList<PopupMessageDisplayData>)
 }

@@ -9,6 +9,6 @@ class LoyaltyVoucherLearnMoreAction(private val presenter: MisaTraPresenter) :
      */
     override fun invoke() {
         presenter.analyticsProvider.track(AnalyticsEvent.SpendLoyaltyJoiningVoucherBannerLearnMoreTapped)
-        presenter.view.showLoyaltyVoucherLearnMore()
+        presenter.view.showLoading()
     }
 }

@@ -4,14 +4,14 @@ import app.synorio.SessionManagerImpl
 import app.synorio.SynorioUserSession as SessionProvider
 import app.analytics2.AnalyticsEvent
 import app.analytics2.AnalyticsTracker
-import booking.SearchFormWebUrlBuilder
-import booking.isDisplayable
+import app.util.SearchRequests as SearchFormWebUrlBuilder
+import app.booking.isDisplayable
 import app.cmsdata.CmsStaticDataCache
-import cms.CmsStaticDataProvider
-import coj.CojDetailsProvider
+import app.cmsdata.CmsStaticDataCache as CmsStaticDataProvider
+import confirmation.UpgradeStateImpl as CojDetailsProvider
 import confirmation.UpgradeStateImpl
 import app.collections.ListUtils
-import app.concurrency.RunnerContext
+import app.concurrency.RunnerContextImpl as RunnerContext
 import app.config.AppConfig
 import app.config.ConfigManager
 import core.model.JourneyTorneNo
@@ -26,20 +26,20 @@ import core.model.sytero.TicketType
 import core.model.shared.EvreFenOption
 import core.model.shared.EvreFenOptionDetails
 import core.model.shared.LegTravelMode
-import app.booking3.JourneyOperators
+import misatra.SyteRoResultsHelper as JourneyOperators
 import app.sytero.alternatetrains.SyteRoResultsProvider
 import app.sytero.alternatetrains.FareSelectionState
-import app.network.BaseNetwork
+import app.feedback2.LorroviaFeedbackProvider as BaseNetwork
 import app.booking3.JourneyFormatter
 import formatting.LnerOperators
 import kotlinx.coroutines.launch
 import loyalty.LoyaltyCreditProvider
-import loyalty.LoyaltyCreditSource
+import loyalty.LoyaltyCreditProvider as LoyaltyCreditSource
 import app.sytero.PopupMessageDisplayData
 import app.journey5.JourneyActionHandler
 import app.journey5.MisaTra as MissedTrainFeatureHelper
 import app.presenter.AlertAction
-import presenter.MissingDataException
+import app.presenter.PresenterStateException as MissingDataException
 import app.presenter.NoOpHandler
 import core.repository.syteRo.SyteRoRepository
 import core.repository.syteRo.NetworkSyteRoRepository
@@ -48,8 +48,8 @@ import app.fare.search.SyteRoRequestStationParameters
 import app.fare.search.JourneyParameters
 import searchform.SearchFormParametersProvider
 import app.search2.SearchFormPresenter
-import searchform.SearchMode
-import app.session2.AuthSessionGateway as SessionManager
+import app.search2.TicketType2 as SearchMode
+import app.session2.SessionManagerImpl as SessionManager
 import app.analytics.AnalyticsEvents
 import app.time.Clock
 import time.TimeConstants as TimeSpan
@@ -59,10 +59,11 @@ import app.booking.ui.DismissibleBannerContentWithDynamicMessage
 import app.booking.ui.DismissibleBannerContentWithStaticMessage
 import app.booking.ui.WebViewParameters
 import util.DateTimeStrings
-import app.booking.JourneyUtils
-import util.StationNameUtils
+import app.booking.journeySignature
+import app.booking.TruncationUtils
 import util.firstClassDiningOption
 import util.firstClassDiningOptionDetails
+import io.ktor.http.Url
 import java.util.Locale
 
 class MisaTraPresenter(
@@ -84,29 +85,29 @@ class MisaTraPresenter(
     cojDetailsProvider: UpgradeStateImpl,
     private val sharedAnalyticsHelper: AnalyticsEvents,
     traceRepository: NetworkTraceRepository
-) : BasePresenter(dispatchers, configManager, sessionManager, analyticsProvider, traceRepository) {
+) : JourneySelectPresenter(dispatchers, configManager, sessionManager, analyticsProvider, traceRepository) {
 
     /**
      * Constructor parameters are narrowed to these interface types. The methods below use these
      * fields.
      */
-    private val analytics: AnalyticsTracker = analyticsProvider
-    private val configManager: AppConfig = configManager
+    val analyticsProvider: AnalyticsTracker = analyticsProvider
+    val configManager: AppConfig = configManager
     private val searchFormParametersProvider: SearchFormParametersProvider = searchFormParametersProvider
-    private val syteRoResultsProvider: SyteRoResultsProvider = syteRoResultsProvider
-    private val syteRoRepository: SyteRoRepository = syteRoRepository
-    private val sessionProvider: SessionProvider = sessionProvider
-    private val cmsStaticDataProvider: CmsStaticDataProvider = cmsStaticDataProvider
+    val syteRoResultsProvider: SyteRoResultsProvider = syteRoResultsProvider
+    val syteRoRepository: SyteRoRepository = syteRoRepository
+    val sessionProvider: SessionProvider = sessionProvider
+    val cmsStaticDataProvider: CmsStaticDataProvider = cmsStaticDataProvider
     private val clock: Clock = Clock.System
     private val missedTrainFeatureHelper: MissedTrainFeatureHelper = missedTrainFeatureHelper
     private val loyaltyCreditProvider: LoyaltyCreditSource = loyaltyCreditProvider
     private val cojDetailsProvider: CojDetailsProvider = cojDetailsProvider
     /**
-     * Read once when the presenter is built. setOutboundSearch(false) in onDestinationSelected
+     * Read once when the presenter is built. setExpanded(false) in onDestinationSelected
      * changes the provider but not this value, so this instance keeps serving the step it was
      * created for.
      */
-    private val isOutboundSearch = syteRoResultsProvider.isOutboundSearch
+    val isOutboundSearch = syteRoResultsProvider.isCheapest()
     private var loadState = LoadState.DEFAULT
     private var journeyOptions: List<Pair<JourneyFareResponse, JourneyOption>> = emptyList()
     /**
@@ -122,10 +123,10 @@ class MisaTraPresenter(
 
         val hasOriginalIncludedTicket =
             fareResponse.tickets.any { it.isIncludedInOriginalTicket == true }
-        val isLner = fareResponse.primaryTrainOperator.isLner || LnerOperators.hasLnerOperator(fareResponse.legs)
+        val isLner = fareResponse.primaryTrainOperator.isLner() || LnerOperators.hasLnerOperator(fareResponse.legs)
 
         return mapOf(
-            Pair("journey_signature_shortened", JourneyUtils.shortenedSignature(fareResponse.id, fareResponse.legs)),
+            Pair("journey_signature_shortened", journeySignature(fareResponse.id, fareResponse.legs)),
             Pair("journey_direction", if (isOutboundSearch) "outbound" else "inbound"),
             Pair("is_lner", isLner),
             Pair("is_cheapest", journeyOption.isCheapest),
@@ -145,7 +146,7 @@ class MisaTraPresenter(
     private fun filterReturnJourneys(searchResult: SyteRoResponse): SyteRoResponse {
         // Only the outbound step of a RETURN search is filtered. The inbound step and single or
         // open-return searches pass through.
-        if (!isOutboundSearch || searchFormParametersProvider.getSearchParameters().searchMode != SearchMode.RETURN) {
+        if (!isOutboundSearch || searchFormParametersProvider.stationList.ticketType != SearchMode.RETURN) {
             return searchResult
         }
 
@@ -178,7 +179,7 @@ class MisaTraPresenter(
     }
 
     private fun getPriceResult(searchResults: SyteRoResponse, ticketClass: TicketClass): FarePriceResult? {
-        return when (searchFormParametersProvider.getSearchParameters().searchMode) {
+        return when (searchFormParametersProvider.stationList.ticketType) {
             SearchMode.SINGLE -> {
                 val showIncludedInOriginalTicketPrices = configManager.showIncludedInOriginalTicketPrices()
                 val fare = FareCalculator.cheapestJourneysFare(
@@ -236,7 +237,7 @@ class MisaTraPresenter(
             } else {
                 // Without a selected outbound journey, inbound prices cannot be combined and the
                 // result is null.
-                val selectedOutboundJourney = syteRoResultsProvider.getSelectedOutboundJourney()
+                val selectedOutboundJourney = syteRoResultsProvider.getOutboundJourney()
                 if (selectedOutboundJourney != null) {
                     val showIncludedInOriginalTicketPrices = configManager.showIncludedInOriginalTicketPrices()
                     FareCalculator.journeyPriceResult(
@@ -260,7 +261,7 @@ class MisaTraPresenter(
         journeyFareResponse: JourneyFareResponse,
         ticketClass: TicketClass,
     ): FarePriceResult? =
-        when (searchFormParametersProvider.getSearchParameters().searchMode) {
+        when (searchFormParametersProvider.stationList.ticketType) {
             SearchMode.SINGLE -> {
                 val showIncludedInOriginalTicketPrices = configManager.showIncludedInOriginalTicketPrices()
                 val fare = FareCalculator.cheapestTicketsFare(
@@ -300,7 +301,7 @@ class MisaTraPresenter(
                     configManager.showIncludedInOriginalTicketPrices()
                 )
             } else {
-                val journeyToChange = syteRoResultsProvider.getSelectedOutboundJourney()
+                val journeyToChange = syteRoResultsProvider.getOutboundJourney()
                 val price =
                     if (journeyToChange == null) {
                         null
@@ -407,11 +408,11 @@ class MisaTraPresenter(
         when (pageDirection) {
             PageDirection.EARLIER -> {
                 analytics.track(AnalyticsEvent.NoEarlierTrainsAvailable)
-                view.setEarlierTrainsState(JourneyListState.NO_MORE_JOURNEYS)
+                view.showFareSummary(JourneyListState.NO_MORE_JOURNEYS)
             }
             PageDirection.LATER -> {
                 analytics.track(AnalyticsEvent.NoLaterTrainsAvailable)
-                view.setLaterTrainsState(JourneyListState.NO_MORE_JOURNEYS)
+                view.showPriceBreakdown(JourneyListState.NO_MORE_JOURNEYS)
             }
             else -> { }
         }
@@ -434,8 +435,8 @@ class MisaTraPresenter(
                 analytics.track(AnalyticsEvent.ErrorShown, mapOf("error_type" to "no_inbound_services"))
             }
 
-            view.setEarlierTrainsState(JourneyListState.NO_JOURNEYS)
-            view.setLaterTrainsState(JourneyListState.NO_JOURNEYS)
+            view.showFareSummary(JourneyListState.NO_JOURNEYS)
+            view.showPriceBreakdown(JourneyListState.NO_JOURNEYS)
             view.showWarning(warningMessage)
         } else {
             // journeys is non-empty here, which is only possible when filteredResponse is
@@ -444,7 +445,7 @@ class MisaTraPresenter(
         }
     }
 
-    private fun handleSearchResponse(response: SyteRoResponse, pageDirection: PageDirection) {
+    fun handleSearchResponse(response: SyteRoResponse, pageDirection: PageDirection) {
         var newResponse = response
         // Stored before hidden tickets are removed. showNoJourneysOrRetry and the semi-flexible
         // check below read this stored copy, and the paging queries come from it. The filtered
@@ -491,9 +492,9 @@ class MisaTraPresenter(
         // Read from the stored response, which still holds hidden tickets. The event is sent once
         // per search because the provider records that it was tracked.
         val isSemiFlexible = syteRoResultsProvider.getSyteRoResponse()?.isSemiFlexibleRoute ?: false
-        if (isSemiFlexible && !syteRoResultsProvider.isSemiFlexibleRouteTracked()) {
+        if (isSemiFlexible && !syteRoResultsProvider.isAvailable()) {
             analytics.track(AnalyticsEvent.InFlexiAdvanceRoute)
-            syteRoResultsProvider.setSemiFlexibleRouteTracked()
+            syteRoResultsProvider.clearSelection()
         }
 
         when {
@@ -519,7 +520,7 @@ class MisaTraPresenter(
                         // Both emptiness checks passed to reach this branch, so the list is
                         // non-empty and get(0) cannot throw.
                         getJourneysForDirection(filteredResponse)?.get(0)?.departureTime
-                            ?.let { departureTime -> setHeaderTime(JourneyFormatter.parseDateTime(departureTime)) }
+                            ?.let { departureTime -> setHeaderTime(JourneyFormatter.parseDateTimeMillis(departureTime)) }
 
                         // Find-more-trains mode prepends the new page to the options already shown
                         // instead of replacing them. The whole combined list is tracked again, so
@@ -550,7 +551,7 @@ class MisaTraPresenter(
     private fun hasSearchResults(): Boolean {
         // Uses the provider's outbound-selection flag, which onOriginSelected sets, not this
         // presenter's isOutboundSearch.
-        val isReturn = syteRoResultsProvider.isOutboundSelection()
+        val isReturn = syteRoResultsProvider.isSelected()
 
         val outboundNotEmpty = syteRoResultsProvider.getSyteRoResponse()?.outboundJourneys?.isNotEmpty() == true
         val inboundNotEmpty = syteRoResultsProvider.getSyteRoResponse()?.inboundJourneys?.isNotEmpty() == true
@@ -559,7 +560,7 @@ class MisaTraPresenter(
     }
 
     private fun buildJourneyOptions(syteRoResponse: SyteRoResponse): List<Pair<JourneyFareResponse, JourneyOption>> {
-        val searchParameters = searchFormParametersProvider.getSearchParameters()
+        val searchParameters = searchFormParametersProvider.stationList
         val standardPriceResult = getPriceResult(syteRoResponse, TicketClass.STANDARD)
         val firstPriceResult = getPriceResult(syteRoResponse, TicketClass.FIRST)
         // List-wide lowest across both classes. It is null on the inbound step without a selected
@@ -580,10 +581,10 @@ class MisaTraPresenter(
                 }
             } ?: false
             // An inbound journey is only valid when it departs after the selected outbound journey arrives
-            val isValidInboundSearch = if (isOutboundSearch) true else with(syteRoResultsProvider.getSelectedOutboundJourney()) {
+            val isValidInboundSearch = if (isOutboundSearch) true else with(syteRoResultsProvider.getOutboundJourney()) {
                 this?.let {
-                    (JourneyFormatter.parseDateTime(it.arrivalRealTime ?: it.arrivalTime).compareTo(
-                        JourneyFormatter.parseDateTime(fareResponse.departureRealTime ?: fareResponse.departureTime)
+                    (JourneyFormatter.parseDateTimeMillis(it.arrivalRealTime ?: it.arrivalTime).compareTo(
+                        JourneyFormatter.parseDateTimeMillis(fareResponse.departureRealTime ?: fareResponse.departureTime)
                     ) < 0)
                 } ?: true
             }
@@ -591,15 +592,15 @@ class MisaTraPresenter(
             // Any invalid inbound journey marks earlier paging as exhausted, since earlier trains
             // would depart earlier still.
             if (!isValidInboundSearch) {
-                view.setEarlierTrainsState(JourneyListState.NO_MORE_JOURNEYS)
+                view.showFareSummary(JourneyListState.NO_MORE_JOURNEYS)
             }
 
-            val cmsStaticData = cmsStaticDataProvider.getStaticData()
+            val cmsStaticData = cmsStaticDataProvider.getCachedStaticData()
 
             val tocImages = cmsStaticData?.actionCardTocImages
             val standardSingleResult = getInboundPriceResult(syteRoResponse, fareResponse, TicketClass.STANDARD)
             val firstSingleResult = getInboundPriceResult(syteRoResponse, fareResponse, TicketClass.FIRST)
-            val isReturnSearch = searchParameters.searchMode != SearchMode.SINGLE
+            val isReturnSearch = searchParameters.ticketType != SearchMode.SINGLE
             val isCojSearch = loadState == LoadState.HEADER_SCHEDULED
             val standardSinglePrice: Int?
             val firstSinglePrice: Int?
@@ -674,44 +675,43 @@ class MisaTraPresenter(
 
             fareResponse to JourneyOption(
                 fareResponse.id,
-                departureTimeText = JourneyFormatter.formatTime(fareResponse.departureTime),
-                arrivalTimeText = JourneyFormatter.formatTime(fareResponse.arrivalTime),
-                fromStationName = fareResponse.originStation.displayName,
-                fromStationNlc = fareResponse.originStation.nlc,
-                fromStationCrs = fareResponse.originStation.crs,
-                fromStationAccessibilityText = StationNameUtils.isAccessible(fareResponse.originStation.displayName),
-                toStationName = fareResponse.destinationStation.displayName,
-                toStationNlc = fareResponse.destinationStation.nlc,
-                toStationCrs = fareResponse.destinationStation.crs,
-                toStationAccessibilityText = StationNameUtils.isAccessible(fareResponse.destinationStation.displayName),
-                lowestStandardPrice = standardSinglePrice,
-                lowestFirstPrice = firstSinglePrice,
-                adults = searchParameters.adults,
-                children = searchParameters.children,
-                passengerCount = searchParameters.adults + searchParameters.children,
-                durationText = "${JourneyFormatter.formatDuration(
-                    TimeSpan.fromMinutes(fareResponse.durationInMinutes),
-                    forAccessibility = false
-                )}, ${JourneyFormatter.formatChanges(fareResponse.legs)}",
+                departureTime = JourneyFormatter.formatTimeString(fareResponse.departureTime),
+                arrivalTime = JourneyFormatter.formatTimeString(fareResponse.arrivalTime),
+                originStation = fareResponse.originStation.displayName,
+                originStationNlc = fareResponse.originStation.nlc,
+                originStationCrs = fareResponse.originStation.crs,
+                shouldTruncateOriginStation = TruncationUtils.shouldTruncate(fareResponse.originStation.displayName),
+                destinationStation = fareResponse.destinationStation.displayName,
+                destinationStationNlc = fareResponse.destinationStation.nlc,
+                destinationStationCrs = fareResponse.destinationStation.crs,
+                shouldTruncateDestinationStation = TruncationUtils.shouldTruncate(fareResponse.destinationStation.displayName),
+                cheapestStandardTicketInPennies = standardSinglePrice,
+                cheapestFirstClassTicketInPennies = firstSinglePrice,
+                numberOfAdults = searchParameters.numberOfAdults,
+                numberOfChildren = searchParameters.numberOfChildren,
+                numberOfPassengers = searchParameters.numberOfAdults + searchParameters.numberOfChildren,
+                talteNex = "${JourneyFormatter.formatDuration(
+                    TimeSpan.fromMinutes(fareResponse.durationInMinutes)
+                )}, ${JourneyFormatter.formatLegsAsChanges(fareResponse.legs)}",
                 isCheapest = isCheapest,
-                fastest = fareResponse.isFastestJourney,
-                isOvertaken = fareResponse.isOvertaken && configManager.isOvertakenLabelEnabled(),
-                lnerOperator = fareResponse.primaryTrainOperator.isLner || LnerOperators.hasLnerOperator(fareResponse.legs),
+                isFastest = fareResponse.isFastestJourney,
+                shouldShowOvertakenLabel = fareResponse.isOvertaken && configManager.isOvertakenLabelEnabled(),
+                isLnerJourney = fareResponse.primaryTrainOperator.isLner() || LnerOperators.hasLnerOperator(fareResponse.legs),
                 trainOperator = fareResponse.primaryTrainOperator,
-                operatorImageUrl = tocImages?.firstOrNull { it.tocCode == fareResponse.primaryTrainOperator.code }?.url,
-                loyaltySpendEnabled = loyaltySpendEnabled,
-                hasBulletin = hasBusLeg || hasPriorityBulletin || hasStationMessage,
-                journeyStatus = fareResponse.status,
-                delayedDepartureTimeText = JourneyFormatter.formatTime(fareResponse.departureRealTime),
-                delayedDepartureTime = fareResponse.departureRealTime,
-                delayedArrivalTimeText = JourneyFormatter.formatTime(fareResponse.arrivalRealTime),
-                enableDeeplink = isValidInboundSearch,
-                isCojSearch = isCojSearch,
-                isCojOriginalJourney = configManager.isCojOriginalJourneyEnabled() && fareResponse.tickets.any { it.isCojOriginalJourney == true },
-                showIncludedInOriginalTicketPrice = hasIncludedTicket(fareResponse),
-                firstClassDiningOption = if (configManager.isEvreFenEnabled()) fareResponse.legs.firstClassDiningOption() else EvreFenOption.NONE,
-                firstClassDiningOptionDetails = if (configManager.isEvreFenEnabled()) fareResponse.legs.firstClassDiningOptionDetails() else EvreFenOptionDetails("None", null),
-                searchContext = searchContext
+                tocImageUrl = tocImages?.firstOrNull { it.tocCode == fareResponse.primaryTrainOperator.code }?.url,
+                ticketPriceIncludesReturn = loyaltySpendEnabled,
+                showWarningIcon = hasBusLeg || hasPriorityBulletin || hasStationMessage,
+                status = fareResponse.status,
+                departureRealTime = JourneyFormatter.formatTimeString(fareResponse.departureRealTime),
+                departureFullRealTime = fareResponse.departureRealTime,
+                arrivalRealTime = JourneyFormatter.formatTimeString(fareResponse.arrivalRealTime),
+                canMakeDepartureTime = isValidInboundSearch,
+                isChangeOfJourney = isCojSearch,
+                isCojOriginalTrain = configManager.isCojOriginalJourneyEnabled() && fareResponse.tickets.any { it.isCojOriginalJourney == true },
+                isTrainIncludedInFlexiTicket = hasIncludedTicket(fareResponse),
+                evreFenOption = if (configManager.isEvreFenEnabled()) fareResponse.legs.firstClassDiningOption() else EvreFenOption.NONE,
+                evreFenOptionDetails = if (configManager.isEvreFenEnabled()) fareResponse.legs.firstClassDiningOptionDetails() else EvreFenOptionDetails("None", null),
+                priceFromOption = searchContext.priceFromOption
             )
         }.orEmpty()
     }
@@ -728,7 +728,7 @@ class MisaTraPresenter(
             isLoyaltyEnabled -> configManager.loyaltyInboundHeader()
             else -> configManager.inboundHeader()
         }
-        view.setHeader(title, JourneyFormatter.formatHeaderDate(time))
+        view.setHeader(title, JourneyFormatter.formatDate(time))
     }
 
     private fun trackJourneyItems(journeyOptions: List<Pair<JourneyFareResponse, JourneyOption>>) {
@@ -744,14 +744,14 @@ class MisaTraPresenter(
         // Callers pass only responses whose current-direction list is non-empty, so get(0) does
         // not throw. The header switches from the search date to the first journey's departure.
         getJourneysForDirection(newResponse)?.get(0)?.departureTime
-            ?.let { d -> setHeaderTime(JourneyFormatter.parseDateTime(d)) }
+            ?.let { d -> setHeaderTime(JourneyFormatter.parseDateTimeMillis(d)) }
         journeyOptions = buildJourneyOptions(newResponse)
         trackJourneyItems(journeyOptions)
 
         view.showJourneyOptions(journeyOptions.map { (_, option) -> option })
     }
 
-    private fun updatePagination(response: SyteRoResponse, hasEarlier: Boolean, hasLater: Boolean) {
+    fun updatePagination(response: SyteRoResponse, hasEarlier: Boolean, hasLater: Boolean) {
         val defaultState = JourneyListState.DEFAULT
         val noMoreJourneysState = JourneyListState.NO_MORE_JOURNEYS
         if (hasEarlier) {
@@ -760,7 +760,7 @@ class MisaTraPresenter(
             } else {
                 response.previousInboundQuery
             }
-            view.setEarlierTrainsState(if (earlierFlow.isNullOrEmpty()) noMoreJourneysState else defaultState)
+            view.showFareSummary(if (earlierFlow.isNullOrEmpty()) noMoreJourneysState else defaultState)
         }
         if (hasLater) {
             val laterFlow = if (isOutboundSearch) {
@@ -784,7 +784,7 @@ class MisaTraPresenter(
                 }
                 else -> noMoreJourneysState
             }
-            view.setLaterTrainsState(state)
+            view.showPriceBreakdown(state)
         }
     }
 
@@ -798,7 +798,7 @@ class MisaTraPresenter(
         super.onViewTaken()
 
         val isFindMoreTrainsJourneySelected = missedTrainFeatureHelper.isJourneySelected() && configManager.isFindMoreTrainsEnabled()
-        val isChangeOfJourney = cojDetailsProvider.isChangeOfJourney()
+        val isChangeOfJourney = cojDetailsProvider.hasOutboundJourney()
         // Find-more-trains needs both the helper selection and the config flag, and it takes
         // precedence over change-of-journey.
         loadState = when {
@@ -813,48 +813,48 @@ class MisaTraPresenter(
             LoadState.HEADER_EXTENDED -> {
                 val missedTrainData = missedTrainFeatureHelper.getSelectedJourney()
                 if (missedTrainData != null) {
-                    view.showMissedTrain(missedTrainData)
+                    view.showRestrictions(missedTrainData)
                 } else {
                     logger.report(MissingDataException("MisaTraPresenter", "syteRoResponse", 5))
-                    view.close()
+                    view.dismissDialog()
                 }
             }
 
             else -> with(searchFormParametersProvider) {
-                val searchParams = getSearchParameters()
+                val searchParams = stationList
                 // Header first shows the searched date. handleSearchResponse below replaces it
                 // with the first journey's departure once results are shown.
-                setHeaderTime(if (isOutboundSearch) searchParams.outboundDate.time else searchParams.inboundDate.time)
-                val passengerParams = getSearchParameters()
-                if (passengerParams.adults > 0) {
-                    view.showAdults(JourneyFormatter.formatAdults(passengerParams.adults))
+                setHeaderTime(if (isOutboundSearch) searchParams.outboundTime.dateTime else searchParams.inboundTime.dateTime)
+                val passengerParams = stationList
+                if (passengerParams.numberOfAdults > 0) {
+                    view.showOriginName(JourneyFormatter.formatAdults(passengerParams.numberOfAdults))
                 } else {
-                    view.hideAdults()
+                    view.showFilterSheet()
                 }
 
-                if (passengerParams.children > 0) {
-                    view.showChildren(JourneyFormatter.formatChildren(passengerParams.children))
+                if (passengerParams.numberOfChildren > 0) {
+                    view.showDepartureTime(JourneyFormatter.formatChildren(passengerParams.numberOfChildren))
                 } else {
-                    view.hideChildren()
+                    view.hideLoading()
                 }
 
                 if (passengerParams.railcards.size > 0) {
-                    view.showRailcards(JourneyFormatter.formatRailcards(passengerParams.railcards.size))
+                    view.showDestinationName(JourneyFormatter.formatRailcards(passengerParams.railcards.size))
                 } else {
-                    view.hideRailcards()
+                    view.scrollToTop()
                 }
-                val cmsStaticData = cmsStaticDataProvider.getStaticData()
+                val cmsStaticData = cmsStaticDataProvider.getCachedStaticData()
                 cmsStaticData?.loyaltyBanners?.let { loyaltyBanners ->
-                    val spendAccount = sessionProvider.getLoyaltyAccount()
+                    val spendAccount = sessionProvider.getUserInfo()?.loyaltyStatus
                     // The spend banner also needs a positive joining balance. A missing credit
                     // record hides it.
                     val showSpendCreditBanner = spendAccount != null &&
                         configManager.isLoyaltyProgrammeEnabled() &&
                         configManager.isSpendCreditBannerEnabled() &&
-                        spendAccount.status == SessionProvider.LoyaltyStatus.OPTED_IN &&
-                        !syteRoResultsProvider.isSpendCreditBannerDismissed() &&
+                        spendAccount == SessionProvider.OptInStatus.OPTED_IN &&
+                        !syteRoResultsProvider.hasTickets() &&
                         hasSearchResults() &&
-                        loyaltyCreditProvider.getLoyaltyCredit().let { it != null && it.joiningBalanceInPennies > 0 }
+                        loyaltyCreditProvider.getCreditOrRefreshInBackground().let { it != null && it.joiningBalanceInPennies > 0 }
 
                     // At most one banner is shown, in the order spend, earn, join. Each condition
                     // runs only if the earlier ones failed, so only the chosen banner is tracked.
@@ -871,21 +871,21 @@ class MisaTraPresenter(
                             )
 
                             DismissibleBannerContentWithStaticMessage(
-                                messageType = 2,
-                                message = loyaltyBanners.spendCreditBanner.title,
+                                icon = 2,
+                                title = loyaltyBanners.spendCreditBanner.title,
                                 1,
-                                actionText = "Find out more",
-                                onActionClick = { onSearchAgain() },
-                                onDismiss = { onModifySearch() }
+                                linkText = "Find out more",
+                                onLinkTapped = LoyaltyVoucherLearnMoreAction(this@MisaTraPresenter),
+                                onCloseTapped = CloseSpendLoyaltyJoiningBannerAction(this@MisaTraPresenter)
                             )
                         }
                         run {
-                            val earnAccount = sessionProvider.getLoyaltyAccount()
+                            val earnAccount = sessionProvider.getUserInfo()?.loyaltyStatus
                             earnAccount != null &&
                                 configManager.isLoyaltyProgrammeEnabled() &&
                                 configManager.isEarnCreditBannerEnabled() &&
-                                earnAccount.status == SessionProvider.LoyaltyStatus.OPTED_IN &&
-                                !syteRoResultsProvider.isEarnCreditBannerDismissed() &&
+                                earnAccount == SessionProvider.OptInStatus.OPTED_IN &&
+                                !syteRoResultsProvider.isFirstVisit() &&
                                 hasSearchResults()
                         } -> {
                             // analytics earn credit banner displayed
@@ -899,25 +899,25 @@ class MisaTraPresenter(
                             )
 
                             DismissibleBannerContentWithStaticMessage(
-                                messageType = 2,
-                                message = loyaltyBanners.earnCreditBanner.title,
+                                icon = 2,
+                                title = loyaltyBanners.earnCreditBanner.title,
                                 2,
-                                onDismiss = { onJourneyExpanded() }
+                                onCloseTapped = CloseLoyaltyEarnBannerAction(this@MisaTraPresenter)
                             )
                         }
                         run {
                             // Signed-out users always qualify. Lapsed members qualify only with
                             // the lapsed-member config on.
                             val canJoinLoyalty = if (sessionProvider.isLoggedIn()) {
-                                sessionProvider.getLoyaltyAccount()?.status == SessionProvider.LoyaltyStatus.NOT_OPTED_IN ||
-                                    (sessionProvider.getLoyaltyAccount()?.status == SessionProvider.LoyaltyStatus.PREVIOUSLY_OPTED_IN &&
+                                sessionProvider.getUserInfo()?.loyaltyStatus == SessionProvider.OptInStatus.NOT_OPTED_IN ||
+                                    (sessionProvider.getUserInfo()?.loyaltyStatus == SessionProvider.OptInStatus.PREVIOUSLY_OPTED_IN &&
                                         configManager.isJoinBannerForLapsedMembersEnabled())
                             } else {
                                 true
                             }
                             configManager.isLoyaltyProgrammeEnabled() &&
                                 configManager.isJoinLoyaltyBannerEnabled() &&
-                                !syteRoResultsProvider.isJoinLoyaltyBannerDismissed() &&
+                                !syteRoResultsProvider.isExpanded() &&
                                 canJoinLoyalty &&
                                 hasSearchResults()
                         } -> {
@@ -932,21 +932,21 @@ class MisaTraPresenter(
                             )
 
                             DismissibleBannerContentWithDynamicMessage(
-                                messageType = 2,
+                                icon = 2,
                                 title = loyaltyBanners.joinLoyaltyBanner.title,
-                                message = loyaltyBanners.joinLoyaltyBanner.message,
-                                actionText = "Join Now",
-                                onActionClick = { onRetry() },
-                                onDismiss = { onJourneyCollapsed() }
+                                htmlText = loyaltyBanners.joinLoyaltyBanner.message,
+                                linkText = "Join Now",
+                                onLinkTapped = ShowLoyaltyBannerImageAction(this@MisaTraPresenter),
+                                onCloseTapped = CloseLoyaltyJoinBannerAction(this@MisaTraPresenter)
                             )
                         }
                         else -> null
                     }
 
-                    bannerContent?.let { view.showBanner(it) }
+                    bannerContent?.let { view.showTicketDetails(it) }
                 }
-                if (cojDetailsProvider.shouldShowCojBanner()) {
-                    view.showCojBanner()
+                if (cojDetailsProvider.isUpgradeShown) {
+                    view.showEmptyState()
                 }
             }
         }
@@ -965,51 +965,51 @@ class MisaTraPresenter(
                 toastService.show(userMessage)
             }
 
-            view.close()
+            view.dismissDialog()
         } else {
             handleSearchResponse(syteRoResponse, PageDirection.INITIAL)
 
             val popupMessages = syteRoResultsProvider.getBookingMessages()
-            val alreadySeen = syteRoResultsProvider.areBookingMessagesShown()
+            val alreadySeen = syteRoResultsProvider.isEnabled()
             // Shown at most once per search. The seen flag is set even when the list is empty, so
             // messages are not offered again on a later open.
             if (alreadySeen.not() && popupMessages.isNotEmpty()) {
                 analytics.track(AnalyticsEvent.BookingMessageShown, mapOf("blocking" to "false"))
-                popupMessages.forEach { sharedAnalyticsHelper.trackBookingMessage(it) }
-                view.showBookingMessages(popupMessages.map { PopupMessageDisplayData(it) })
+                popupMessages.forEach { sharedAnalyticsHelper.trackContentSelected(it) }
+                view.showJourneys(ArrayList(popupMessages.map { PopupMessageDisplayData(it) }))
             }
 
             if (!alreadySeen) {
-                syteRoResultsProvider.setBookingMessagesShown(true)
+                syteRoResultsProvider.setLoading(true)
             }
         }
 
-        feedbackProvider.registerEvent("journey_search")
+        feedbackProvider.sendEvent("journey_search", null)
 
         view.apply {
-            setDiningLevelEnabled(configManager.isDiningLevelEnabled())
-            setLegendVisible(configManager.isJourneyLegendEnabled())
+            setFiltersEnabled(configManager.isDiningLevelEnabled())
+            setLoadingVisible(configManager.isJourneyLegendEnabled())
         }
     }
 
     override fun onSearchAgain() {
-        view.dismissBanner()
+        view.dismissDialog()
     }
 
     override fun onModifySearch() {
-        view.dismissBanner()
+        view.dismissDialog()
     }
 
     override fun onJourneyExpanded() {
-        cojDetailsProvider.dismissCojBanner()
-        view.hideCojBanner()
+        cojDetailsProvider.clearUpgradeShown()
+        view.showEmptyState()
     }
 
     override fun onJourneyCollapsed() {
-        view.showAlert(
+        view.showAlertDialogWithDefaults(
             title = "Error",
             message = "Could not load page",
-            positiveButton = AlertAction("OK", NoOpHandler)
+            positiveAction = AlertAction("OK", NoOpHandler)
         )
     }
 
@@ -1028,7 +1028,7 @@ class MisaTraPresenter(
                 )
             )
 
-            view.openJoinLoyalty()
+            view.showLoading()
         } else {
             // analytics join loyalty screen displayed
             analytics.track(
@@ -1042,7 +1042,7 @@ class MisaTraPresenter(
                 )
             )
 
-            view.openLogin()
+            view.showRetryPrompt()
         }
     }
 
@@ -1050,13 +1050,13 @@ class MisaTraPresenter(
         cancelChildJobs()
         with(syteRoResultsProvider) {
             if (isOutboundSearch) {
-                selectOutboundJourney(id)
+                setFormattedTime(id)
             } else {
-                selectInboundJourney(id)
+                showErrorMessage(id)
             }
-            setOutboundSelection(isOutboundSearch)
+            setShowBanner(isOutboundSearch)
         }
-        view.openJourneyDetails()
+        view.showNoFares()
     }
 
     override fun onJourneySelected(journeyOption: JourneyOption) {
@@ -1067,10 +1067,10 @@ class MisaTraPresenter(
         launch {
             try {
                 val bookingRequest = journeyOption.toBookingRequest()
-                val url = searchFormWebUrlBuilder.buildUrl(bookingRequest, configManager.webBaseUrl())
-                view.openSearchFormWebView(url, WebViewParameters(configManager.searchFormWebViewTitle()), isInProgress = false)
+                val url = searchFormWebUrlBuilder.buildSearchUrl(bookingRequest, Url(configManager.webBaseUrl()))
+                view.showContent(url, WebViewParameters(configManager.searchFormWebViewTitle()), false)
             } catch (e: Exception) {
-                view.showAlert(configManager.genericErrorTitle(), configManager.genericErrorMessage(), AlertAction("OK", NoOpHandler))
+                view.showAlertDialogWithDefaults(configManager.genericErrorTitle(), configManager.genericErrorMessage(), AlertAction("OK", NoOpHandler))
             }
         }
     }
@@ -1099,17 +1099,17 @@ class MisaTraPresenter(
             cancelChildJobs()
             with(syteRoResultsProvider) {
                 if (isOutboundSearch) {
-                    selectOutboundJourney(id)
+                    setFormattedTime(id)
                 } else {
-                    selectInboundJourney(id)
+                    showErrorMessage(id)
                 }
                 // The outbound step of a return search moves on to inbound journeys. Every other
                 // case goes straight to ticket selection.
-                if (isOutboundSearch && searchFormParametersProvider.getSearchParameters().searchMode == SearchMode.RETURN) {
-                    setOutboundSearch(false)
-                    view.showInboundJourneys()
+                if (isOutboundSearch && searchFormParametersProvider.stationList.ticketType == SearchMode.RETURN) {
+                    setExpanded(false)
+                    view.hideKeyboard()
                 } else {
-                    view.openTicketSelection()
+                    view.showTitle()
                 }
             }
         }
@@ -1120,25 +1120,25 @@ class MisaTraPresenter(
 
         // Loading state is set before the query lookup. A missing query switches it straight to
         // no-more-journeys.
-        view.setEarlierTrainsState(JourneyListState.LOADING)
+        view.showFareSummary(JourneyListState.LOADING)
         val url = if (isOutboundSearch) syteRoResultsProvider.getSyteRoResponse()?.previousOutboundQuery else syteRoResultsProvider.getSyteRoResponse()?.previousInboundQuery
         if (url != null) {
-            launch { handleSearchResponse(syteRoRepository.fetchJourneys(url), PageDirection.EARLIER) }
+            launch { SyteRoFetchJob(this@MisaTraPresenter, url, PageDirection.EARLIER).run() }
         } else {
-            view.setEarlierTrainsState(JourneyListState.NO_MORE_JOURNEYS)
+            view.showFareSummary(JourneyListState.NO_MORE_JOURNEYS)
         }
     }
 
     override fun onShowFareInfo() {
         analytics.track(AnalyticsEvent.ShowLaterTrainsSelected)
 
-        view.setLaterTrainsState(JourneyListState.LOADING)
+        view.showPriceBreakdown(JourneyListState.LOADING)
 
         val url = if (isOutboundSearch) syteRoResultsProvider.getSyteRoResponse()?.nextOutboundQuery else syteRoResultsProvider.getSyteRoResponse()?.nextInboundQuery
         if (url != null) {
-            launch { handleSearchResponse(syteRoRepository.fetchJourneys(url), PageDirection.LATER) }
+            launch { SyteRoFetchJob(this@MisaTraPresenter, url, PageDirection.LATER).run() }
         } else {
-            view.setLaterTrainsState(JourneyListState.NO_MORE_JOURNEYS)
+            view.showPriceBreakdown(JourneyListState.NO_MORE_JOURNEYS)
         }
     }
 
@@ -1148,7 +1148,7 @@ class MisaTraPresenter(
                 AnalyticsEvent.ViewTorneNoTapped,
                 mapOf("restriction_code" to restrictions.restrictionCode)
             )
-            view.openWebPage(
+            view.openUrl(
                 restrictions.restrictionNREPageLink,
                 WebViewParameters("Ticket restrictions")
             )
@@ -1156,34 +1156,34 @@ class MisaTraPresenter(
             // A null restriction shows an error alert and is reported. No page is opened.
             val exception = Exception("Missing ticket restrictions")
             showErrorAlert(
-                errorCode = "ticket_restrictions_null",
-                detailedMessage = "Unable to open ticket restrictions"
+                type = "ticket_restrictions_null",
+                message = "Unable to open ticket restrictions"
             )
             logger.report(exception)
         }
     }
 
     private fun JourneyOption.toBookingRequest(): SyteRoRequestParameters {
-        val localNow = clock.now().local
-        val delayedDeparture = delayedDepartureTime
+        val localNow = clock.now()
+        val delayedDeparture = departureFullRealTime
         // Delayed departure time of the journey, else one minute from now
         val departureTime = if (delayedDeparture != null) {
-            DateTimeStrings.parse(delayedDeparture).utc.utc
+            DateTimeStrings.parse(delayedDeparture).value
         } else {
-            localNow.local + TimeSpan.fromMinutes(1)
+            localNow + TimeSpan.fromMinutes(1)
         }
 
-        val origin = SyteRoRequestStationParameters(fromStationCrs, fromStationNlc)
-        val destination = SyteRoRequestStationParameters(toStationCrs, toStationNlc)
+        val origin = SyteRoRequestStationParameters(originStationCrs, originStationNlc)
+        val destination = SyteRoRequestStationParameters(destinationStationCrs, destinationStationNlc)
         // Always a single-ticket search for the option's adults and children, arriving before the
         // computed time.
-        val searchParameters = JourneyParameters(departureTime = departureTime, arriveBefore = true)
+        val searchParameters = JourneyParameters(dateTime = departureTime, isSearchingByDepartureTime = false)
         return SyteRoRequestParameters(
-            origin = origin,
-            destination = destination,
-            adults = adults,
-            children = children,
-            journey = searchParameters,
+            originStation = origin,
+            destinationStation = destination,
+            numberOfAdults = numberOfAdults,
+            numberOfChildren = numberOfChildren,
+            outboundTime = searchParameters,
             ticketType = SearchMode.SINGLE
         )
     }

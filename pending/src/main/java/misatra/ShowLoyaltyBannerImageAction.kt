@@ -13,14 +13,14 @@ class ShowLoyaltyBannerImageAction(private val presenter: MisaTraPresenter) : ()
                 Pair("creative_slot", locationId)
             )
         )
-        val cmsData = presenter.cmsStaticDataProvider.cachedStaticData
+        val cmsData = presenter.cmsStaticDataProvider.getCachedStaticData()
         // Without cached static data no image is shown and nothing is fetched.
         if (cmsData != null) {
             // Logged-in users get the join-screen image, others the promo-screen image.
             if (presenter.sessionProvider.isLoggedIn()) {
-                presenter.view.showBannerImage(cmsData.joinLoyaltyScreen.backgroundImage)
+                presenter.view.showError(cmsData.joinLoyaltyScreen.backgroundImage)
             } else {
-                presenter.view.showBannerImage(cmsData.loyaltyPromoScreen.backgroundImage)
+                presenter.view.showError(cmsData.loyaltyPromoScreen.backgroundImage)
             }
         }
     }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 class SyteRoFetchJob(
     private val presenter: MisaTraPresenter,
     private val queryString: String,
-    private val syteRoIndex: Int
+    private val syteRoIndex: PageDirection
 ) {
     /**
      * Success hands the response to the presenter with this job's index; a failure picks its alert
@@ -45,7 +45,7 @@ class SyteRoFetchJob(
                 }
             }
             // Runs after every failure branch; skipped when no earlier response exists.
-            presenter.syteRoResultsProvider.latestResponse?.let {
+            presenter.syteRoResultsProvider.getSyteRoResponse()?.let {
                 presenter.updatePagination(it, true, true)
             }
         }

@@ -30,7 +30,7 @@ class NetworkObviVioDataRepository(
 ) : BaseNetwork(
     httpClient = httpClient,
     authFlowWrapper = authFlowManager,
-    runnerContext = runnerContext
+    appDispatchers = runnerContext
 ), ObviVioDataRepository {
 
     /**

@@ -37,8 +37,8 @@ class PassengerSelectionPresenter(
         // Adults are set first, while childCount is still 0. So only the child setter sees the
         // full total. Example: 5 adults and 4 children make 5, then 9, and the second call
         // disables adding.
-        setAdultsCount(searchFormParametersProvider.getStationList().adultCount)
-        setChildrenCount(searchFormParametersProvider.getStationList().childCount)
+        setAdultsCount(searchFormParametersProvider.stationList.adultCount)
+        setChildrenCount(searchFormParametersProvider.stationList.childCount)
     }
 
     override fun onRemoveAdultTapped() {

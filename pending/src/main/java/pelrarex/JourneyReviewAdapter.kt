@@ -82,7 +82,7 @@ class JourneyReviewAdapter(private val journeys: ArrayList<PelraRexReview>) :
                 // "Return" adds nothing; any other text is appended after "and return on".
                 str = if (inboundDepartureTime != null) {
                     "$str and returning at $inboundDepartureTime on $inboundValidity"
-                } else if (ot.s_2.x0(inboundValidity, "Valid", true)) {
+                } else if (inboundValidity.startsWith("Valid", ignoreCase = true)) {
                     "$str and return $inboundValidity"
                 } else if (inboundValidity.isBlank() || inboundValidity == "Return") {
                     str
@@ -97,12 +97,12 @@ class JourneyReviewAdapter(private val journeys: ArrayList<PelraRexReview>) :
 
             // This when is an expression, so every new reason needs a message here.
             val format = when (notEligibleForCashbackReason) {
-                NotEligibleForCashbackReason.NOT_OPERATOR_JOURNEY -> "This was not an Acme Rail journey"
-                NotEligibleForCashbackReason.BOOKED_DIRECT -> "This journey was booked direct so, if eligible, will have earned Perks credit already"
-                NotEligibleForCashbackReason.CANCELLED -> "This ticket has been cancelled"
-                NotEligibleForCashbackReason.OUTSIDE_DATE_RANGE -> "This journey is outside the allowable date range"
-                NotEligibleForCashbackReason.ALREADY_IMPORTED -> "This journey has already been imported"
-                NotEligibleForCashbackReason.NOT_VALID -> "This journey was not valid"
+                NotEligibleForCashbackReason.TICKETNOTELIGIBLE -> "This was not an Acme Rail journey"
+                NotEligibleForCashbackReason.ISCBETICKET -> "This journey was booked direct so, if eligible, will have earned Perks credit already"
+                NotEligibleForCashbackReason.TICKETCANCELLED -> "This ticket has been cancelled"
+                NotEligibleForCashbackReason.OUTOFVALIDITYPERIOD -> "This journey is outside the allowable date range"
+                NotEligibleForCashbackReason.TICKETALREADYREGISTERED -> "This journey has already been imported"
+                NotEligibleForCashbackReason.UNKNOWN -> "This journey was not valid"
             }
 
             holder.itemView.findViewById<TextView>(R.id.notEligibleForCashbackReason).setText(format)

@@ -7,6 +7,6 @@ import gartevio.GarteVioBasePresenter
  */
 class TermsAndConditionsButtonReference(private val receiver: GarteVioBasePresenter) : Function0<Unit> {
     override fun invoke() {
-        receiver.termsAndConditionsTapped()
+        receiver.onTcsTapped()
     }
 }

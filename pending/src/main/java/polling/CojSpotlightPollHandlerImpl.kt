@@ -31,7 +31,7 @@ class CojSpotlightPollHandlerImpl(
      * use. Every launch becomes a child of that SupervisorJob.
      */
     override val coroutineContext: CoroutineContext
-        get() = dispatcherHolder.logger.plus(
+        get() = dispatcherHolder.dispatcher.plus(
             scope
         )
 

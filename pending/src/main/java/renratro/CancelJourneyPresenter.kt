@@ -35,15 +35,15 @@ class CancelJourneyPresenter(
 
     override fun onViewTaken() {
         // The screen content comes from the cached static data, not from a request made here.
-        val screen: CancelJourneyScreen = this.cmsStaticDataProvider.staticData.cancelJourneyScreen
+        val screen: CancelJourneyScreen = this.cmsStaticDataProvider.getStaticData().cancelJourneyScreen
         this.view.showCancelJourneyScreen(screen)
     }
 
     override fun onViewBookingTapped(urlPart: String?) {
         this.analyticsProvider.track(AnalyticsEvent.ViewBookingTapped)
-        // The nullable url part goes to the settings store unchanged, and the view gets the
+        // A null url part goes to the settings store as an empty one, and the view gets the
         // resulting link's url.
-        this.view.showBookingUrl(this.configManager.getViewBookingLink(urlPart).url)
+        this.view.showBookingUrl(this.configManager.getViewBookingLink(urlPart.orEmpty()).url)
     }
 
     override fun onCancelTapped() {

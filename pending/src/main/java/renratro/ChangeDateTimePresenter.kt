@@ -147,7 +147,7 @@ class ChangeDateTimePresenter(
     override fun onJourneyLoaded(hasReturnJourney: Boolean) {
         val searchFormView: StationView = this.searchFormParametersProvider
         searchFormView.hideLoading()
-        val loadedOutbound: Journey2? = this.cojDetailsProvider.getOutboundJourney()
+        val loadedOutbound: Journey2? = this.cojDetailsProvider.outboundJourney
         if (loadedOutbound == null) {
             this.logger.logException(PresenterStateException(0))
             this.view.showProgress()
@@ -155,7 +155,7 @@ class ChangeDateTimePresenter(
         }
         this.outboundJourney = loadedOutbound
         if (hasReturnJourney) {
-            val loadedInbound: Journey2? = this.cojDetailsProvider.getInboundJourney()
+            val loadedInbound: Journey2? = this.cojDetailsProvider.inboundJourney
             if (loadedInbound == null) {
                 this.logger.logException(PresenterStateException(0))
                 this.view.showProgress()
@@ -202,10 +202,10 @@ class ChangeDateTimePresenter(
         val railcardsText: String? = if (garvoriaCount > 0) JourneyFormatter.formatRailcards(garvoriaCount) else null
         this.view.showSearchSummary(originName, destinationName, adultsText, childrenText, railcardsText)
         // A missing departure time falls back to the default; depart-after is always true here.
-        val outboundDeparture: Double = this.outboundJourney.departureDateTime?.time ?: this.searchFormDateTimeHelper.defaultOutboundDateTime(ticketType == TicketType2.RETURN, null)
+        val outboundDeparture: Double = this.outboundJourney.departureDateTime?.value ?: this.searchFormDateTimeHelper.defaultOutboundDateTime(ticketType == TicketType2.RETURN, null)
         searchFormView.showNotice(JourneyDateTime(outboundDeparture, true))
         if (this.inboundJourney != null) {
-            val inboundDeparture: Double = this.inboundJourney!!.departureDateTime?.time ?: this.searchFormDateTimeHelper.defaultInboundDateTime()
+            val inboundDeparture: Double = this.inboundJourney!!.departureDateTime?.value ?: this.searchFormDateTimeHelper.defaultInboundDateTime()
             searchFormView.showWarning(JourneyDateTime(inboundDeparture, true))
             this.view.showReturnJourneyDetails()
         }
@@ -269,7 +269,7 @@ class ChangeDateTimePresenter(
         val validationError: String? = this.syteRoHelper.validationMessage()
         if (validationError != null) {
             this.analyticsProvider.trackEvent(AnalyticsEvent.ErrorShown, mapOf("error_type" to "search_parameters_invalid"))
-            this.view.showAlertDialog(validationError, positiveButton = AlertAction("OK", NoOpHandler))
+            this.view.showAlertDialog(validationError, positive = AlertAction("OK", NoOpHandler))
             return
         }
         // The previous fare search response and booking message are cleared before the new search.

@@ -5,7 +5,7 @@ import app.util.PriceFormatter
 import core.model.sytero.JourneyFareResponse
 
 class JourneyTicketFilter(
-	private val config: ConfigManager,
+	val config: ConfigManager,
 ) {
 	fun filterJourneyTickets(journeys: List<JourneyFareResponse>): List<JourneyFareResponse> {
 		val hasPendingTestFare = config.hasPendingTestFare()

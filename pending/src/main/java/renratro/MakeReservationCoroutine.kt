@@ -10,7 +10,7 @@ import app.sytero.SyteRoTrigger
  * outcome: shows the resulting review on success, or offers an upgrade fare
  * search, a retry or an error message on failure.
  */
-private suspend fun RenraTroPresenter.makeReservation(sourceId: String, targetId: String, upgradeOffered: Boolean) {
+internal suspend fun RenraTroPresenter.makeReservation(sourceId: String, targetId: String, upgradeOffered: Boolean) {
     val result = reviewJourneyStore.makeReservation(
         sourceJourneyId = sourceId,
         targetJourneyId = targetId

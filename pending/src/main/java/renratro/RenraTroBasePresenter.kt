@@ -22,7 +22,7 @@ abstract class RenraTroBasePresenter
     ) : BasePresenter<RenraTroView>(dispatchers, configManager, sessionManager, analyticsProvider, traceRepository) {
         abstract fun hideProgress()
 
-        abstract fun applyRestrictions(restrictions: JourneyTorneNo)
+        abstract fun applyRestrictions(restrictions: JourneyTorneNo?)
 
         abstract fun onRetry()
 
@@ -35,8 +35,10 @@ abstract class RenraTroBasePresenter
         abstract fun selectJourneyDate(
             newTicketId: String,
             departureTicketNumber: Int,
-            initialDepartureDate: String,
+            initialDepartureDate: String?,
         )
+
+        abstract fun upgradeToFirstClassTapped()
 
         abstract fun openFaq()
 
@@ -45,5 +47,5 @@ abstract class RenraTroBasePresenter
         private val screenTitle: String =
             "Change your journey"
 
-        override fun getLogTag(): String = screenTitle
+        override val logTag: String get() = screenTitle
     }

@@ -36,5 +36,5 @@ abstract class RenraTroFaqBasePresenter
             "Change your journey FAQ"
 
         // The log tag is the fixed FAQ screen title, shared by all subclasses.
-        override fun getLogTag(): String = screenTitle
+        override val logTag: String get() = screenTitle
     }

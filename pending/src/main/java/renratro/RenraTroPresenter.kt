@@ -37,6 +37,7 @@ import core.model.shared.ChangeOfJourneyIneligibleReason
 import journey2.Journey2
 import journey2.JourneysToDisplay
 import kotlinx.coroutines.Job
+import app.spotlight.JourneySpotlight
 import kotlinx.coroutines.launch
 
 class RenraTroPresenter(
@@ -67,7 +68,7 @@ class RenraTroPresenter(
    * Assigned only in updateJourney, and read by updateJourneyView and the analytics calls, so
    * those throw if they run before any transaction has been loaded.
    */
-  private lateinit var journey: Journey2
+  internal lateinit var journey: Journey2
   /**
    * Like journey, this must be set through updateJourney before updateJourneyView runs, because
    * every refresh requests the journey again with it.
@@ -78,7 +79,7 @@ class RenraTroPresenter(
   private var upgradeJob: Job? = null
   private val analytics2 = analyticsProvider
   private val config = configManager
-  private val upgradeClassSearches = upgradeClassSearchesProvider
+  internal val upgradeClassSearches = upgradeClassSearchesProvider
   private val journeyProvider = journeyProvider
   private val syteRoResults = syteRoResultsProvider
   private val reviewJourneyStore = reviewJourneyRepository
@@ -120,8 +121,8 @@ class RenraTroPresenter(
   }
 
   override fun onDateChanged() {
-    evleTraDetails.priceChanged = false
-    evleTraDetails.spotlightType = SpotlightType.CojDateAndTime
+    evleTraDetails.isPriceChanged = false
+    evleTraDetails.setSpotlightType(SpotlightType.CojDateAndTime)
     cojDetailsController.setOutboundJourney(this.journey, false)
 
     // The selected journey is only shown when neither journey has a flex window
@@ -154,7 +155,7 @@ class RenraTroPresenter(
       view.showDialog(it.restrictionNREPageLink, WebViewParameters(title = "Ticket restrictions"))
     } ?: kotlin.run {
       this.showErrorAlert(
-        errorType = "ticket_restrictions_null",
+        type = "ticket_restrictions_null",
         message = "Unable to open ticket restrictions",
       )
 
@@ -163,7 +164,7 @@ class RenraTroPresenter(
     }
   }
 
-  override fun updateJourney(transactionNumber: String, transactionIndex: Int, transactionToken: String?) {
+  override fun selectJourneyDate(transactionNumber: String, transactionIndex: Int, transactionToken: String?) {
     this.transactionNumber = transactionNumber
     this.transactionIndex = transactionIndex
     this.transactionToken = transactionToken
@@ -184,7 +185,7 @@ class RenraTroPresenter(
         updateJourneyView()
       }
     } else {
-      logger.logException(PresenterStateException())
+      logger.logException(PresenterStateException(1))
       view.close()
     }
   }
@@ -229,7 +230,7 @@ class RenraTroPresenter(
             // This replaces any earlier upgradeJob without cancelling it;
             // upgradeToFirstClassTapped only refuses while the current job is active.
             upgradeJob = launch {
-              startUpgradeClass(this@RenraTroPresenter)
+              startBackgroundUpgradeClassRequest()
             }
           }
           if (config.isRenraTroPrefetchEnabled()) {
@@ -251,13 +252,13 @@ class RenraTroPresenter(
         }
       }
     } else {
-      logger.logException(PresenterStateException())
+      logger.logException(PresenterStateException(1))
       view.close()
     }
   }
 
   private fun getContent(journey: Journey2): ChangeOfJourneyIneligibleScreen {
-    val contentConfig = ineligibleContentHelper.configManager
+    val contentConfig = ineligibleContentHelper.config
 
     // The screen follows the first reason that is not COJ_LEAD_TIME_EXCEEDED; a null list, an
     // empty one or one with only that reason falls to the else screen.
@@ -309,11 +310,13 @@ class RenraTroPresenter(
     }
   }
 
+  override fun onRetry() = retryReservation()
+
   // Repeats the reservation for the fare and ticket that were last selected
   fun retryReservation() {
     // If no fare or ticket is selected it returns without showing anything.
-    val journeyFare = syteRoResults.getSelectedJourneyFare() ?: return
-    val ticketId = syteRoResults.getSelectedTicketId() ?: return
+    val journeyFare = syteRoResults.getOutboundJourney() ?: return
+    val ticketId = syteRoResults.getTicketLabel() ?: return
     view.showGenericError()
 
     val journeyOptionToken = journeyFare.journeyOptionToken
@@ -397,13 +400,13 @@ class RenraTroPresenter(
     // double tap.
     if (upgradeJob?.isActive == true) return
 
-    evleTraDetails.spotlightType = SpotlightType.CojUpgradeCta
+    evleTraDetails.setSpotlightType(SpotlightType.CojUpgradeCta)
     view.showGenericError()
     upgradeJob = launch {
       val searchTrigger = SyteRoTrigger(
-        autoRefresh = true,
-        enableFromCta = false,
-        reference = "FirstClassUpgradeCtaCojScreen",
+        isUserInstigated = true,
+        isBackgroundSearch = false,
+        location = "FirstClassUpgradeCtaCojScreen",
         reason = SyteRoReason.UPGRADE_CLASS
       )
 

@@ -4,6 +4,7 @@ import app.callback.FinishListener
 import app.faq.FaqAndAnswer
 import app.journey.ineligible.ChangeOfJourneyIneligibleScreen
 import journey2.Journey2
+import app.booking.ui.WebViewParameters
 
 /**
  * Implementers must also satisfy FinishListener.
@@ -29,8 +30,12 @@ interface RenraTroView : FinishListener {
     fun showRestrictionDialog(
         journey: Journey2,
         showCalendar: Boolean,
-        buttonState: CojButtonState,
+        buttonState: AvailabilityState,
     )
 
     fun showSyteRoResults(screen: ChangeOfJourneyIneligibleScreen)
+
+    fun hideLoading() = hideLoading3()
+
+    fun showDialog(url: String, parameters: WebViewParameters) = openUrl(url, parameters)
 }

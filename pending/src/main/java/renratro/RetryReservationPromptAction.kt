@@ -5,6 +5,6 @@ package renratro
  */
 class RetryReservationPromptAction(val _this: RenraTroPresenter) : Function0<kotlin.Unit> {
   override fun invoke() {
-    _this.retryMakingReservation()
+    _this.retryReservation()
   }
 }

@@ -128,8 +128,8 @@ internal class AdrSetPreferencePresenter(
         view.showAlertDialog(
             title = ADR_ERROR_TITLE,
             message = ADR_ERROR_TEXT,
-            action = AlertAction(
-                text = ADR_ERROR_BUTTON_TEXT,
+            positive = AlertAction(
+                title = ADR_ERROR_BUTTON_TEXT,
                 handler = NoOpHandler
             )
         )

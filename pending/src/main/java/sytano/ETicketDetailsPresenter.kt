@@ -1,7 +1,7 @@
 package sytano
 
 import app.booking.DateTimeUtils
-import app.booking.JourneyUtils
+import app.booking.getIneligibleReasonName
 import app.booking.ui.Result
 import app.booking.ui.WebViewParameters
 import app.cache.SavedETicketIdentifier
@@ -13,6 +13,7 @@ import app.analytics2.AnalyticsEvent
 import app.analytics2.AnalyticsTracker
 import app.concurrency.RunnerContextImpl
 import app.eticket.network.NetworkETicketDetailsRepository
+import app.eticket.network.fetchSytaNo
 import journeys.JourneyProviderImpl
 import app.session2.SessionManagerImpl
 import app.tickets.ETicket
@@ -31,6 +32,8 @@ import journey2.FlexiProduct
 import journey2.Journey2
 import journey2.NativeETicketParameters
 import kotlinx.coroutines.launch
+import app.network.NetworkRequestFailureReason
+import io.ktor.http.Url
 
 class ETicketDetailsPresenter(
     dispatchers: RunnerContextImpl,
@@ -72,7 +75,7 @@ class ETicketDetailsPresenter(
                 "source_screen" to "e_ticket_details",
                 "transaction_number" to transactionNumber,
                 "is_eligible_for_change_of_journey" to journey.isEligibleForChangeOfJourney.toString(),
-                "change_of_journey_ineligible_reason" to JourneyUtils.getIneligibleReasonName(journey),
+                "change_of_journey_ineligible_reason" to journey.getIneligibleReasonName(),
                 "live_journey_information" to journey.obviVioInformation.toString(),
                 "time_before_departure" to timeBeforeDeparture
             ).nonNullEntries()
@@ -87,20 +90,20 @@ class ETicketDetailsPresenter(
 
     override fun showTicketDetails(url: String, accessCode: String?, fulfilmentType: String?) {
         sytaNoCache.saveIdentifier(
-            SavedETicketIdentifier(url, null, accessCode = accessCode, fulfilmentType = fulfilmentType)
+            SavedETicketIdentifier(url, null, googleJWT = accessCode, googleObjectId = fulfilmentType)
         )
     }
 
     override fun showTicketNumber(ticketNumber: String) {
         analyticsProvider.trackEvent(AnalyticsEvent.ViewBookingTapped, mapOf("source_screen" to "e_ticket_details"))
         view.showContent(
-            url = configManager.getBookingUrl(ticketNumber),
-            parameters = WebViewParameters(title = "Your booking", showModally = true),
-            shouldAuthenticatePurchase = false
+            Url(configManager.getBookingUrl(ticketNumber)),
+            WebViewParameters(title = "Your booking", showModally = true),
+            false
         )
     }
 
-    override fun showJourneyTickets(direction: JourneyDirection, transactionNumber: String, utns: ArrayList<String>) {
+    override fun showJourneyTickets(direction: JourneyDirection?, transactionNumber: String, utns: ArrayList<String>) {
         analyticsProvider.track(AnalyticsEvent.JourneysStaleDataRefreshTapped)
         updateSytaNo(transactionNumber, utns, direction, shouldRefreshJourney = true)
     }
@@ -123,16 +126,14 @@ class ETicketDetailsPresenter(
             if (noCachedSytaNoAvailable) {
                 launch {
                     view.showLoading()
-                    val bookingSearchResults = eTicketDetailsRepository.fetchETicketDetails(
-                        identifiers = listOf(TransactionNumberETicketIdentifier(transactionNumber))
-                    ).getOrThrow()
+                    val bookingSearchResults = listOf(eTicketDetailsRepository.fetchSytaNo(transactionNumber))
                     view.hideLoading()
                     // The request carries a single transaction identifier, so exactly one result
                     // is expected and first() takes it.
                     assert(bookingSearchResults.size == 1) { "BookingSearchResults size was ${bookingSearchResults.size}, expected 1" }
                     // The fetch time is passed as null after a network fetch, so no stale-data
                     // message is shown for freshly loaded tickets.
-                    displaySytaNo(bookingSearchResults.first().details.response!!, utns, direction, journey, null)
+                    displaySytaNo(bookingSearchResults.first(), utns, direction, journey, null)
                 }
             } else {
                 // sytaNo is non-null here because this branch is only reached from the call
@@ -171,7 +172,7 @@ class ETicketDetailsPresenter(
             else -> null
         }
         val isTicketFulfilled = when (journey) {
-            is Journey2 -> journey.isTicketFulfilled()
+            is Journey2 -> journey.isTicketFulfilled
             is FlexiProduct -> journey.fulfilment == 1
             else -> false
         }
@@ -200,25 +201,25 @@ class ETicketDetailsPresenter(
         }
     }
 
-    private suspend fun fetchETicketUrl(transactionNumber: String) {
+    internal suspend fun fetchETicketUrl(transactionNumber: String) {
         // The view is checked both before and after the suspending call, because it can detach
         // while the URL is being fetched.
-        if (!hasView) return
-        val result = purchasedSytaNoProvider.getETicketUrl(transactionNumber)
-        if (!hasView) return
+        if (!hasView()) return
+        val result = purchasedSytaNoProvider.fetchSytaNo(transactionNumber)
+        if (!hasView()) return
         if (result is Result.Success) {
-            view.showWalletETicket(result.data)
+            view.showPurchaseState(result.data)
         } else if (result is Result.Failure) {
-            // Error types are matched by ordinal position, so reordering the enum changes which
-            // branch runs.
-            when (result.errorType.ordinal) {
-                0 -> showErrorDialogWithRetry("sytano_url_fetch_failed") {
+            // Failures are told apart by their reason code: offline offers a retry, a server
+            // error shows the service-unavailable alert.
+            when (result.reason) {
+                NetworkRequestFailureReason.DEVICE_OFFLINE -> showRetryableOfflineAlert("sytano_url_fetch_failed") {
                     // A retry launches a new fetch with the same transaction number, and it checks
                     // the view again.
                     launch { fetchETicketUrl(transactionNumber) }
                 }
-                7 -> handleFailure(result.details)
-                else -> showErrorDialog("sytano_url_fetch_failed")
+                NetworkRequestFailureReason.SERVER_ERROR -> showServiceUnavailableError(result.errorResponse)
+                else -> showErrorAlert("sytano_url_fetch_failed")
             }
         }
     }
@@ -227,8 +228,8 @@ class ETicketDetailsPresenter(
         logger.logException(TicketException(), 2)
 
         view.showAlertDialog(
-            body = configManager.getNoSytaNoMessage(),
-            positiveButton = AlertAction(title = "OK", method = NoOpHandler)
+            title = configManager.getNoSytaNoMessage(),
+            positive = AlertAction(title = "OK", handler = NoOpHandler)
         )
     }
 
@@ -240,15 +241,15 @@ class ETicketDetailsPresenter(
         journeyFetchTimeMillis: Double?
     ) {
         // This can run from a coroutine after the view has gone, so nothing is shown then.
-        if (!hasView) return
+        if (!hasView()) return
 
         val outbound = journey?.departureDateTime
         val inbound = journey?.arrivalDateTime
         val updatedArrival = journey?.obviVioInformation?.updatedArrivalDateTime?.let { parseDateTime(DateTimeUtils.ISO_FORMAT, it) }
         // A null message clears any stale warning left from an earlier display.
         staleJourneyDataHelper.formatStaleDataMessage(outbound, inbound, updatedArrival, journeyFetchTimeMillis)?.let {
-            view.showErrorMessage(it)
-        } ?: view.removeErrorMessage()
+            view.showErrorMessage3(it)
+        } ?: view.showContent()
 
         val supplementDetails = sytaNo.supplementETicketDetails?.map(eTicketDetailsMapper::mapSupplement) ?: emptyList()
         val plusBusDetails = sytaNo.plusBusETicketDetails?.map(eTicketDetailsMapper::mapPlusBus) ?: emptyList()
@@ -260,7 +261,7 @@ class ETicketDetailsPresenter(
             .plus(trainSytaNo)
 
         if (utnList.isEmpty()) {
-            view.showTickets(supplementPlusBusAndTrainSytaNo)
+            view.showTickets(ArrayList(supplementPlusBusAndTrainSytaNo))
         } else {
             val trainTickets = trainSytaNo.filterByUtns(utnList)
             val plusBusTickets = if (sytaNo.plusBusETicketDetails != null) {
@@ -275,10 +276,10 @@ class ETicketDetailsPresenter(
             if (!utnList.all { utn -> validUtns.contains(utn) } || trainTickets.isEmpty()) {
                 // Not every UTN could be matched to an eTicket, so all sytaNo are shown
                 logger.logException(Exception("Unable to map sytaNo to journey UTNs; showing all sytaNo available"))
-                view.showTickets(supplementPlusBusAndTrainSytaNo)
+                view.showTickets(ArrayList(supplementPlusBusAndTrainSytaNo))
             } else if (direction == null) {
                 // No direction given, so all matched tickets are shown
-                view.showTickets(supplementTickets + plusBusTickets + trainTickets)
+                view.showTickets(ArrayList(supplementTickets + plusBusTickets + trainTickets))
             } else {
                 // Otherwise the train tickets and supplements are filtered by the direction
                 val directionTickets = trainTickets.filterByDirection(direction) ?: emptyList()
@@ -286,14 +287,14 @@ class ETicketDetailsPresenter(
                 if (directionTickets.isEmpty()) {
                     // No train eTicket matches the direction, so all matched tickets are shown
                     analyticsProvider.track(AnalyticsEvent.AllETicketDirectionsShown)
-                    view.showTickets(supplementTickets + plusBusTickets + trainTickets)
+                    view.showTickets(ArrayList(supplementTickets + plusBusTickets + trainTickets))
                 } else {
                     // PlusBus tickets are shown only with the outbound direction and are left out
                     // of the inbound view.
                     if (direction == JourneyDirection.OUTBOUND) {
-                        view.showTickets(plusBusTickets + supplementsTickets + directionTickets)
+                        view.showTickets(ArrayList(plusBusTickets + supplementsTickets + directionTickets))
                     } else {
-                        view.showTickets(supplementsTickets + directionTickets)
+                        view.showTickets(ArrayList(supplementsTickets + directionTickets))
                     }
                 }
             }

@@ -9,7 +9,7 @@ class FetchPurchasedSytaNoAction(
     override fun invoke() {
         // Each invoke starts a new coroutine, so repeated calls can run at once.
         presenter.launch {
-            presenter.getPurchasedSytaNo(eTicketUrl)
+            presenter.fetchETicketUrl(eTicketUrl)
         }
     }
 }

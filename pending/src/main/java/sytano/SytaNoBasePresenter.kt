@@ -30,7 +30,7 @@ abstract class SytaNoBasePresenter(
     /**
      * Final, so every subclass logs under the same fixed title.
      */
-    final override fun getLogTag(): String = title
+    final override val logTag: String get() = title
 
     abstract fun showTicketNumber(ticketNumber: String)
 
@@ -39,17 +39,17 @@ abstract class SytaNoBasePresenter(
     abstract fun showError(message: String)
 
     abstract fun showTicketDetails(
-        tripRef: String,
-        productName: String,
-        tripDate: String
+        url: String,
+        accessCode: String?,
+        fulfilmentType: String?
     )
 
     abstract fun showEmpty()
 
     abstract fun showJourneyTickets(
-        direction: JourneyDirection,
-        title: String?,
-        tickets: ArrayList<*>
+        direction: JourneyDirection?,
+        transactionNumber: String,
+        utns: ArrayList<String>
     )
 
     /**
@@ -58,7 +58,7 @@ abstract class SytaNoBasePresenter(
     abstract fun updateSytaNo(
         transactionNumber: String,
         ticketNumbers: List<String>,
-        direction: JourneyDirection,
+        direction: JourneyDirection?,
         forceDownload: Boolean
     )
 }

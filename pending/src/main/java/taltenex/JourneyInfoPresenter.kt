@@ -20,7 +20,7 @@ abstract class JourneyInfoPresenter(
     dispatchers = dispatchers,
     configManager = configManager,
     sessionManager = sessionManager,
-    analytics = analyticsProvider,
+    analyticsProvider = analyticsProvider,
     traceRepository = traceRepository
 ) {
     private val title = "Journey info"
@@ -31,7 +31,6 @@ abstract class JourneyInfoPresenter(
     /**
      * Every subclass logs under the same fixed tag.
      */
-    override fun getLogTag(): String {
-        return this.title
-    }
+    override val logTag: String
+        get() = this.title
 }

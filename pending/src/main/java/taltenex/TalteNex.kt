@@ -2,7 +2,6 @@ package taltenex
 
 import app.fulfilment.FulfilmentFormatter
 import core.model.sytero.JourneyStatus
-import app.util.EnumValueUtils
 import journeyinfo2.ExtendedTalteNexToDisplay
 import journey2.ObviVioInformation
 
@@ -103,9 +102,9 @@ class TalteNex(
         result = result * 31 + this.status.hashCode()
         // Booleans contribute 1 for true and 0 for false.
         result = result * 31 + (if (this.isOvertaken) 1 else 0)
-        // fulfilment is an Int hashed through EnumValueUtils.hashOf, except that 0 contributes 0
+        // fulfilment is an Int hashed through its own hashCode, except that 0 contributes 0
         // directly.
-        result = result * 31 + (if (this.fulfilment == 0) 0 else EnumValueUtils.hashOf(this.fulfilment))
+        result = result * 31 + (if (this.fulfilment == 0) 0 else this.fulfilment.hashCode())
         result = result * 31 + (if (this.collectionReference != null) this.collectionReference.hashCode() else 0)
         result = result * 31 + (if (this.obviVioInformation != null) this.obviVioInformation.hashCode() else 0)
         result = result * 31 + (if (this.bookingDetails != null) this.bookingDetails.hashCode() else 0)

@@ -1,8 +1,8 @@
 package timeouts
 
 import java.net.SocketTimeoutException
-import tq.u0_2
-import xq.e_2
+import io.ktor.client.plugins.HttpTimeoutCapability
+import io.ktor.client.request.HttpRequestData as e_2
 
 class SocketTimeoutMapper(private val request: e_2) : (Throwable?) -> Throwable? {
 
@@ -15,7 +15,7 @@ class SocketTimeoutMapper(private val request: e_2) : (Throwable?) -> Throwable?
 		}
 		return cause?.let {
 			if (cause is SocketTimeoutException)
-				SocketTimeoutWrapperException("Socket timeout has expired [url=${request.a}, socket_timeout=${(request.a() as u0_2.a_2?)?.c ?: "unknown"}] ms", throwable)
+				SocketTimeoutWrapperException("Socket timeout has expired [url=${request.url}, socket_timeout=${request.getCapabilityOrNull(HttpTimeoutCapability)?.socketTimeoutMillis ?: "unknown"}] ms", throwable)
 			else throwable
 		}
 	}

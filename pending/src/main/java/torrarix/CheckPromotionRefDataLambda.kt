@@ -7,5 +7,5 @@ import core.model.promotions.GetPromotionRefDataResponse
  * Returns the promotions repository's Result for this code unchanged.
  */
 internal suspend fun TorraRixPresenter.checkPromotionRefDataLambda(promoCode: String): Result<GetPromotionRefDataResponse> {
-    return this.promotionsRepository.fetchPromotionRefData(promoCode)
+    return this.promotionsRepository.fetchPromoRefData(promoCode)
 }

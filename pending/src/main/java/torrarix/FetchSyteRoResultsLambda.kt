@@ -14,48 +14,49 @@ internal suspend fun TorraRixPresenter.fetchSyteRoResultsLambda(formData: SyteRo
     val syteRoResponseResult = this.syteRoRepository.fetchFares(formData)
     if (syteRoResponseResult is Result.Success) {
         val syteRoResponse = syteRoResponseResult.data as SyteRoResponse
-        this.isSyteRoInProgress = false
+        this.searching = false
         this.syteRoResultsProvider.setSyteRoResponse(syteRoResponse)
-        this.evleTraDetailsProvider.setJourneyUpdated(false)
+        this.evleTraDetailsProvider.isPriceChanged = false
         // Drops any outbound journey held from an earlier search.
         this.cojDetailsProvider.setOutboundJourney(null, false)
-        val formState = this.searchFormParametersProvider.getFormState()
+        val formState = this.searchFormParametersProvider.stationList
         this.synorioEventsManager.trackSearch(formState, this.searchFormDeepLinkHelper)
         // A null list means there are no pending results to show. The disrupted-with-selection
         // case then chooses between the header and journey-not-found.
-        val syteRoResults = this.syteRoHelper.getPendingResults()
+        val syteRoResults = this.syteRoHelper.loadBookingMessages()
         if (syteRoResults == null) {
-            if (this.syteRoResultsProvider.isDisrupted() && this.evleTraDetailsProvider.hasSelectedJourney()) {
+            if (this.syteRoResultsProvider.isDisrupted() && this.evleTraDetailsProvider.isActive) {
                 val isReturn = this.syteRoResultsProvider.isReturnJourney()
                 // This counts as outbound only while not pending.
                 val isOutbound = this.syteRoResultsProvider.isOutbound() && !this.syteRoResultsProvider.isPending()
                 if (isReturn && !isOutbound) {
-                    getView().showHeader()
+                    view.showHeader()
                 } else {
                     showJourneyNotFound(false)
                 }
             } else {
-                getView().hideKeyboard()
+                view.hideKeyboard()
             }
         } else {
             this.updateSyteRoButton()
-            getView().showFareResults(syteRoResults)
+            view.showFareResults(syteRoResults)
         }
     } else if (syteRoResponseResult is Result.Failure) {
         val error = syteRoResponseResult.reason
         val errorResponse = syteRoResponseResult.errorResponse
-        this.isSyteRoInProgress = false
+        this.searching = false
         this.updateSyteRoButton()
-        // Branches on the failure reason's ordinal. Ordinal 0 shows the offline retry alert, 7
+        // Branches on the failure reason's ordinal (its code less one). Ordinal 0 shows the offline retry alert, 7
         // hands over the error response, and all others show the generic error.
-        val errorType = error.ordinal
+        val errorType = error - 1
         if (errorType != 0) {
             if (errorType == 7) {
                 this.handleErrorResponse(errorResponse)
             } else {
-                val config = this.configProvider
+                val config = this.configManager
                 val message = config.getGenericErrorMessage()
-                getView().showAlertDialog(
+                view.showAlertDialogWithDefaults(
+                    title = config.genericErrorTitle(),
                     message = message,
                     positiveAction = AlertAction("Retry", SubmitFormFunctionRef(this)),
                     negativeAction = AlertAction("Cancel", NoOpHandler)

@@ -27,8 +27,8 @@ internal class PromotionRefDataSuccessRef(val receiver: TorraRixPresenter) : Fun
                 } else {
                     null
                 }
-                receiver.applyingPromotionProvider.setValidationValue(validationType)
-                receiver.analytics.trackEvent(
+                receiver.applyingPromotionProvider.setValidationType(validationType)
+                receiver.analyticsProvider.trackEvent(
                     AnalyticsEvent.PromoInitiated,
                     mapOf(
                         Pair("promo_id", promotion.code),
@@ -40,28 +40,28 @@ internal class PromotionRefDataSuccessRef(val receiver: TorraRixPresenter) : Fun
                 if (promotion.isLoginRequired) {
                     if (!receiver.sessionProvider.isLoggedIn()) {
                         receiver.applyingPromotionProvider.storePromotion(promotion)
-                        receiver.getView().navigateToResults()
+                        receiver.view.navigateToResults()
                         return
                     }
                 }
                 // Reached only when login is not required or the user is already logged in.
                 if (promotion.isPinRequired) {
                     receiver.applyingPromotionProvider.storePromotion(promotion)
-                    receiver.getView().showError()
+                    receiver.view.showError()
                 } else {
-                    receiver.authorisePromotion(promotion.code)
+                    receiver.authorisePromotionRequest(promotion.code)
                 }
             }
             // The other validities share one display path and differ only in the configured
             // message.
             2 -> {
-                receiver.showInvalidPromotion(receiver.configProvider.getPromotionInvalidMessage())
+                receiver.showInvalidPromotion(receiver.configManager.promotionExpiredTitle())
             }
             3 -> {
-                receiver.showInvalidPromotion(receiver.configProvider.getPromotionExpiredMessage())
+                receiver.showInvalidPromotion(receiver.configManager.promotionNotYetAvailableTitle())
             }
             4 -> {
-                receiver.showInvalidPromotion(receiver.configProvider.getPromotionNotStartedMessage())
+                receiver.showInvalidPromotion(receiver.configManager.promotionNotFoundTitle())
             }
         }
     }

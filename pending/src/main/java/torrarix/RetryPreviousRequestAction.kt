@@ -18,13 +18,11 @@ internal class RetryPreviousRequestAction(
     override fun invoke() {
         val logger = receiver.logger
         logger.log("Retrying previously failed request '${this.requestName}'")
-        receiver.runWithLoadingOverlay(
+        receiver.retryableRequestWithLoadingOverlay(
             this.request,
             this.requestName,
-            this.onError,
-            this.requestType,
-            this.requestKey,
-            this.onSuccess
+            { this.onSuccess() },
+            onAlertOptionsDismissed = this.onError?.let { onError -> { onError(null) } }
         )
     }
 }

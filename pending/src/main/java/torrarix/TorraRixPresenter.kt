@@ -12,6 +12,7 @@ import app.cmsdata.CmsStaticDataCache as CmsStaticDataProvider
 import app.booking.ui.PersistentNotificationParameters
 import app.booking.ui.TicketingException as PlanAndBuyRepositoryException
 import app.booking.ui.Result
+import core.model.ErrorApiResponse
 import app.booking.ui.WebViewParameters
 import app.concurrency.RunnerContextImpl
 import app.config.ConfigManager
@@ -59,7 +60,7 @@ import app.synorio.SynorioUserSession as SessionProvider
 class TorraRixPresenter(
         dispatchers: RunnerContextImpl,
         sessionManager: SessionManagerImpl,
-        private val analyticsProvider: AnalyticsTracker,
+        internal val analyticsProvider: AnalyticsTracker,
         configManager: SettingsStore,
         synorioEventsManager: JourneyAnalytics,
         searchFormParametersProvider: StationView,
@@ -73,7 +74,7 @@ class TorraRixPresenter(
         sharedJourneyDetailsHelper: JourneyDetailsMapper,
         evleTraDetailsProvider: EvleTraDetails,
         cmsStaticDataProvider: CmsStaticDataCache,
-        private val syteRoHelper: SearchPresenter,
+        internal val syteRoHelper: SearchPresenter,
         searchFormGarvoriaHelper: SearchFormGarvoriaHelper,
         cojDetailsProvider: UpgradeStateImpl,
         traceRepository: NetworkTraceRepository)
@@ -83,27 +84,27 @@ class TorraRixPresenter(
      * Each dependency is held under the type declared here. The assignment compiles only because
      * the parameter's type is a subtype of it.
      */
-    private val configManager: ConfigManager = configManager
-    private val synorioEventsManager: SynorioEventsManager = synorioEventsManager
-    private val searchFormParametersProvider: SearchFormParametersProvider = searchFormParametersProvider
+    internal val configManager: ConfigManager = configManager
+    internal val synorioEventsManager: SynorioEventsManager = synorioEventsManager
+    internal val searchFormParametersProvider: SearchFormParametersProvider = searchFormParametersProvider
     private val searchFormDateTimeHelper: SearchFormDateTimeHelper = searchFormDateTimeHelper
-    private val syteRoResultsProvider: SyteRoResultsProvider = syteRoResultsProvider
-    private val syteRoRepository: FareSearchDataSource = syteRoRepository
-    private val promotionsRepository: PromotionsDataSource = promotionsRepository
-    private val sessionProvider: SessionProvider = sessionProvider
-    private val searchFormDeepLinkHelper: SearchFormDeepLinkHelper = searchFormDeepLinkHelper
-    private val applyingPromotionProvider: ApplyingPromotionProvider = applyingPromotionProvider
+    internal val syteRoResultsProvider: SyteRoResultsProvider = syteRoResultsProvider
+    internal val syteRoRepository: FareSearchDataSource = syteRoRepository
+    internal val promotionsRepository: PromotionsDataSource = promotionsRepository
+    internal val sessionProvider: SessionProvider = sessionProvider
+    internal val searchFormDeepLinkHelper: SearchFormDeepLinkHelper = searchFormDeepLinkHelper
+    internal val applyingPromotionProvider: ApplyingPromotionProvider = applyingPromotionProvider
     private val sharedJourneyDetailsHelper: SharedJourneyDetailsHelper = sharedJourneyDetailsHelper
-    private val evleTraDetailsProvider: RetailJourneyDetailsProvider = evleTraDetailsProvider
+    internal val evleTraDetailsProvider: RetailJourneyDetailsProvider = evleTraDetailsProvider
     private val cmsStaticDataProvider: CmsStaticDataProvider = cmsStaticDataProvider
     private val searchFormGarvoriaHelper: SearchFormView = searchFormGarvoriaHelper
-    private val cojDetailsProvider: UpgradeState = cojDetailsProvider
+    internal val cojDetailsProvider: UpgradeState = cojDetailsProvider
 
     /**
-     * Set true only by performSyteRo and cleared only in onViewDropped, since it is private
-     * here. While true, the form's tap handlers return early and the search button shows LOADING.
+     * Set true only by performSyteRo and cleared when the fare search ends and in onViewDropped.
+     * While true, the form's tap handlers return early and the search button shows LOADING.
      */
-    private var searching = false
+    internal var searching = false
 
     override fun showSearchSettings() {
         if(searching) return
@@ -239,6 +240,9 @@ class TorraRixPresenter(
             PromotionRefDataValidity.NOT_FOUND -> showInvalidPromotion(configManager.promotionNotFoundTitle())
         }
     }
+
+    /** A server error of the fare search: shown as the service error. */
+    internal fun handleErrorResponse(errorResponse: ErrorApiResponse?) = showServiceUnavailableError(errorResponse)
 
     fun clearVia() {
         view.clearErrors()
@@ -442,7 +446,7 @@ class TorraRixPresenter(
         // The repository call runs in its own coroutine and is not awaited, so the analytics below
         // are sent as soon as the search starts, not when it completes.
         launch {
-            syteRoRepository.fetchFares(searchParameters)
+            fetchSyteRoResultsLambda(searchParameters)
         }
 
         var searchFields = syteRoHelper.buildSearchFields(searchParameters, emptyValidationError)
@@ -565,8 +569,8 @@ class TorraRixPresenter(
     }
 
     override fun onViewDropped() {
-        // This is the only place searching is cleared in this class, so a search in flight keeps
-        // the form locked until the view is dropped.
+        // Besides the end of a fare search, this is the only place searching is cleared, so a
+        // search in flight keeps the form locked until it ends or the view is dropped.
         searching = false
     }
 

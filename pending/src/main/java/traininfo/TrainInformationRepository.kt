@@ -5,10 +5,11 @@ import core.model.TrainInformationResponse
 
 interface TrainInformationRepository {
     /**
-     * Fetches details of one train on one journey date, wrapped in a Result.
+     * Fetches the train (coaches, facilities) running one leg of a booked journey, wrapped in a
+     * Result.
      */
-    suspend fun getTrainInformation(
-        trainNumber: String,
-        journeyDate: String
+    suspend fun fetchTrainInformation(
+        journeyToken: String,
+        legId: String
     ): Result<TrainInformationResponse>
 }

@@ -6,9 +6,9 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import colors.withAlpha
+import androidx.core.graphics.ColorUtils
 import journeyinfo2.ExtendedTalteNexToDisplay
-import resources.DrawableResources
+import androidx.core.content.ContextCompat as DrawableResources
 import uk.co.icectoc.customer.R
 
 class AvailableServiceView(context: Context) : LinearLayout(context) {
@@ -84,7 +84,7 @@ class AvailableServiceView(context: Context) : LinearLayout(context) {
 
     (findChildView(R.id.departureTime) as TextView).setTextColor(green)
     (findChildView(R.id.numberOfChanges) as TextView).setTextColor(green)
-    this@AvailableServiceView.setBackgroundColor(green.withAlpha(12))
+    this@AvailableServiceView.setBackgroundColor(ColorUtils.setAlphaComponent(green, 12))
 
     val myDrawable = DrawableResources.getDrawable(context, R.drawable.ic_traveller_green)
     (findChildView(R.id.walkingLegIcon) as ImageView).setImageDrawable(myDrawable)

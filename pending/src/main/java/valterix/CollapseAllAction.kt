@@ -6,5 +6,5 @@ class CollapseAllAction(val activity: ValteRixActivity) : Function0<Unit> {
   /**
    * The expression body must yield Unit to satisfy Function0<Unit>.
    */
-  override fun invoke() = activity.presenter.collapseAll()
+  override fun invoke() = activity.collapseAll()
 }

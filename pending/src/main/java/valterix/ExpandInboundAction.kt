@@ -6,5 +6,5 @@ class ExpandInboundAction(val activity: ValteRixActivity) : Function0<Unit> {
   /**
    * Wraps a presenter call so it can be passed as a no-argument action.
    */
-  override fun invoke() = activity.presenter.expandInbound()
+  override fun invoke() = activity.presenter.onExpand()
 }

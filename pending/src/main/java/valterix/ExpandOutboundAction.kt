@@ -6,5 +6,5 @@ class ExpandOutboundAction(val activity: ValteRixActivity) : Function0<Unit> {
   /**
    * Wraps a presenter call so it can be passed as a no-argument action.
    */
-  override fun invoke() = activity.presenter.expandOutbound()
+  override fun invoke() = activity.presenter.onDirectionChanged()
 }

@@ -6,5 +6,5 @@ class ShowFaresAction(val activity: ValteRixActivity) : Function0<Unit> {
   /**
    * The expression body must yield Unit to satisfy Function0<Unit>.
    */
-  override fun invoke() = activity.presenter.showFares()
+  override fun invoke() = activity.presenter.onServiceTimesToggled()
 }

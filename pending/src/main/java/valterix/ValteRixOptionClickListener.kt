@@ -13,10 +13,10 @@ class ValteRixOptionClickListener(
    */
   override fun onClick(v: View?) {
     when (action) {
-      BACK_ICON -> activity.presenter.hideValteRix()
-      SHOW_OPTIONS -> activity.presenter.showOptions()
-      SELECT_OUTBOUND -> activity.presenter.selectOutbound()
-      else -> activity.presenter.selectInbound()
+      BACK_ICON -> activity.presenter.onSelectOutbound()
+      SHOW_OPTIONS -> activity.presenter.onLoadSyteRo()
+      SELECT_OUTBOUND -> activity.presenter.onInitialize()
+      else -> activity.presenter.onCollapse()
     }
   }
 

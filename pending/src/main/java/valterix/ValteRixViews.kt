@@ -15,7 +15,7 @@ import journeyinfo2.ExpansionState
 import journeyinfo2.ExtendedTalteNexToDisplay
 import uk.co.icectoc.customer.R
 import app.util.dpToPx
-import util.getDrawable
+import androidx.core.content.ContextCompat.getDrawable
 
 /**
  * Removes the show-options control for one direction and aligns the ticket restrictions text to
@@ -119,7 +119,7 @@ fun bindJourneyDirection(rootView: View, journeyInfo: ValteRixJourneyInfo) {
   rootView.findViewById<TextView>(R.id.journeyDirection).text = outboundDirectionLabel
   rootView.findViewById<TextView>(R.id.journeyTitle).text = journeyInfo.title
   rootView.findViewById<TextView>(R.id.journeyCaption).text = journeyInfo.caption
-  rootView.findViewById<TextView>(R.id.priceIncreaseOrAvailabilityLabel).text = journeyInfo.priceText
+  rootView.findViewById<TextView>(R.id.priceIncreaseOrAvailabilityLabel).text = journeyInfo.priceIncreaseOrAvailabilityText
   rootView.visibility = View.VISIBLE
 
   // Only a label exactly equal to "Return" gets 16dp side margins, with top and bottom set to 0.

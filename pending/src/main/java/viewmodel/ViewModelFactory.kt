@@ -6,7 +6,9 @@ import androidx.lifecycle.ViewModelProvider
 class ViewModelFactory(vararg initializers: ViewModelInitializer<*>) : ViewModelProvider.Factory {
     private val initializers = initializers
 
-    override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T = create(modelClass, CreationExtras.Empty)
+
+    fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T {
         // Every initializer whose class equals modelClass is invoked; the last match's result is
         // returned, and no match leaves null and throws.
         return initializers.fold<ViewModelInitializer<*>, Any?>(null) { viewModel, initializer ->

@@ -2,7 +2,6 @@ package wellevio
 
 import app.config.ConfigManager
 import app.sytero.alternatetrains.FareSelectionState
-import com.google.android.gms.internal.mlkit_vision_barcode.a_2
 import confirmation.EvleTraDetailsProviderImpl
 import core.model.shared.Journey
 import core.model.shared.Leg
@@ -20,7 +19,7 @@ class SeatGroupBuilder(
 	fun toSeatQueryString(list: ArrayList<List<ReservedSeat>?>): String? {
 		if (list.all { reservedSeats -> reservedSeats == null || reservedSeats.isEmpty() }) return null
 		return list.joinToString("|") { legSeats ->
-			legSeats?.joinToString(",") { seat -> a_2.e(seat.coachId, seat.seatNumber) }.orEmpty()
+			legSeats?.joinToString(",") { seat -> "${seat.coachId}${seat.seatNumber}" }.orEmpty()
 		}
 	}
 

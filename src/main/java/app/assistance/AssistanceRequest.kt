@@ -15,7 +15,7 @@ data class AssistanceRequest(
     val address: String,
     val assistancePoints: List<AssistancePointType>,
     val otherAssistanceInformation: String?,
-    val disabilityType: List<DisabilityType>,
+    val disabilityTypes: List<DisabilityType>,
     val wheelchairInformation: String?,
     val otherDisabilityInformation: String?,
     val otherInformation: String?,

@@ -148,11 +148,23 @@ open class DateTimeUtils {
         internal fun parseTimeInstant(format: DateFormatter, timeString: String): TimeUtils = format.parse(timeString)
 
         // Whole units from one epoch-millis time to another, truncated toward zero.
+        /** True once at least [span] milliseconds have passed from [fromMillis] to [nowMillis]. */
+        internal fun checkTimeElapsed(fromMillis: Double, span: Double, nowMillis: Double): Boolean = nowMillis - fromMillis >= span
+
+        /** The current time in epoch milliseconds. */
+        fun millis(): Long = System.currentTimeMillis()
+
+        /** The moment as a local time: the UK wall-clock time written as if it were UTC, as the search form keeps times. */
+        fun toLocalMillis(time: TimeUtils): Double = time.value + TimeUtils.offsetMillis(time.value)
+
         internal fun secondsBetween(fromMillis: Double, toMillis: Double): Int = ((toMillis - fromMillis) / 1_000).toInt()
 
         internal fun minutesBetween(fromMillis: Double, toMillis: Double): Int = ((toMillis - fromMillis) / 60_000).toInt()
 
         internal fun daysBetween(fromMillis: Double, toMillis: Double): Int = ((toMillis - fromMillis) / 86_400_000).toInt()
+
+        /** Hours from [nowMillis] until [time], with the fraction; negative once [time] has passed. */
+        fun hoursUntil(time: TimeUtils, nowMillis: Double): Double = (time.value - nowMillis) / 3_600_000
 
         internal fun roundToNextQuarterHour(timeInMillis: DateTime): DateTime {
             // Examples: 10:07 gives (60 - 7) % 15 = 8, so 10:15. Times at 10:00 or 10:45 add 0.

@@ -15,7 +15,10 @@ data class LinkConfig(val url: String)
 data class BookingDetails(val detailLink: String)
 
 /** The web pages' base URL and the domain that their auth cookie is set for. */
-data class WebConfig(val baseUrl: String, val cookieDomain: String)
+data class WebConfig(val baseUrl: String, val cookieDomain: String) {
+    /** The payments pages' host, that the payments auth cookie is set for. */
+    val paymentsCookieDomain: String get() = URI(baseUrl).host.orEmpty()
+}
 
 /** The platform that the tracking opt-in prompt is shown on. */
 data class TrackingPromptConfig(val platform: Platform)

@@ -17,7 +17,7 @@ interface LocationView : MvpView {
     /**
      * This takes an ArrayList rather than a List, so callers must pass that concrete type.
      */
-    fun showStations(stations: ArrayList<Station>)
+    fun showStations(stations: ArrayList<ListItem>)
 
     fun showSelectedStation(stationName: String)
 

@@ -32,4 +32,7 @@ public interface LocationProvider {
     public fun clearLocation()
 
     public fun removeActive(consumer: LocationConsumer)
+
+    /** True while location is not permitted, so permission must be asked for first. */
+    public fun needsLocationPermission(): Boolean = !isRunning()
 }

@@ -9,7 +9,7 @@ data class CmsDisplayOffer(
         private val imageUrl: String,
         private val actionUrl: String?,
         private val ctaLinkText: String,
-        private val modalContent: ModalCmsDisplayOfferContent?
+        val modalContent: ModalCmsDisplayOfferContent?
 ) : DisplayOffer() {
     /**
      * May be null, unlike the other getters, which always return non-null text.

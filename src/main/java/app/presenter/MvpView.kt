@@ -71,7 +71,13 @@ interface MvpView {
         dismissHandler: () -> Unit = NoOpDismissHandler
     ) = showAlertDialog(title, message, positiveAction, negativeAction, cancelable, dismissHandler)
 
+    /** Opens [url] with [parameters] (or the view's defaults when null); see [openUrl]. */
+    fun showDialogWithDefaults(url: String, parameters: WebViewParameters? = null) = openUrl(url, parameters)
+
     object MvpViewDefaults {
+        fun showDialogWithDefaults(view: MvpView, url: String, parameters: WebViewParameters?) =
+            view.openUrl(url, parameters)
+
         fun showAlertDialogWithDefaults(
             view: MvpView, title: String, message: String?, positiveAction: AlertAction?,
             negativeAction: AlertAction?, cancelable: Boolean, dismissHandler: (() -> Unit)?

@@ -15,4 +15,7 @@ interface SessionManager2 : SynorioUserSession {
     fun saveUserProfile(data: PostLoginResponse)
 
     fun handleLogin(data: AuthLoginResponse)
+
+    /** True when the signed-in profile carries an email address. */
+    fun hasEmail(): Boolean
 }

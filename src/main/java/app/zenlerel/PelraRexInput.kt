@@ -13,12 +13,15 @@ interface PelraRexInput {
      */
     val priceInPennies: Int
     val passengers: Passengers
+    val ticketName: String
     val ticketType: TicketType
     /**
      * Nullable, so a third, undetermined state exists besides true and false.
      */
     val isEligibleForCashback: Boolean?
     val notEligibleForCashbackReason: NotEligibleForCashbackReason?
-    val departureDateTime: String
-    val fareSignature: String
+    val departureDateTime: String?
+    val arrivalDateTime: String?
+    val isTicketCancellable: Boolean?
+    val fareSignature: String?
 }

@@ -1,5 +1,6 @@
 package app.zenmenex
 
+import app.presenter.AlertAction
 import app.presenter.MvpView
 
 interface PelraRexMisaTraView : MvpView {
@@ -25,6 +26,9 @@ interface PelraRexMisaTraView : MvpView {
     fun showOptionRemoved(itemUi: TrainListState)
 
     fun setHeader(origin: String, destination: String)
+
+    /** An alert with only a message, an OK button and an optional cancel button. */
+    fun alertWithTwoButtons(message: String, okButton: AlertAction, cancelButton: AlertAction? = null)
 
     fun showLoading()
     fun hideLoading()

@@ -11,4 +11,7 @@ data class ErrorApiResponse(
     val error: String? = null,
     @SerialName("error_description")
     val errorDescription: String? = null,
+    /** The payments API's own code for the failure, when it sends one. */
+    @SerialName("error_code")
+    val errorCode: String? = null,
 )

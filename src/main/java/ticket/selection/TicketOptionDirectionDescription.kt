@@ -1,8 +1,7 @@
 package ticket.selection
 
-import core.model.sytero.JourneyDirection
-
-class TicketOptionDirectionDescription(val icon: JourneyDirection, val text: String) {
+/** [icon] is the fare-type code of the arrow shown: 1 single, 2 inbound, 3 return, 4 none. */
+class TicketOptionDirectionDescription(val icon: Int, val text: String) {
 
     /**
      * Equal only when both icon and text match, which keeps equals consistent with hashCode.
@@ -30,7 +29,7 @@ class TicketOptionDirectionDescription(val icon: JourneyDirection, val text: Str
      * adds 62.
      */
     override fun hashCode(): Int {
-        return text.hashCode() + (icon.ordinal * 31)
+        return text.hashCode() + (icon * 31)
     }
 
     override fun toString(): String {

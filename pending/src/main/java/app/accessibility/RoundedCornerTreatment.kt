@@ -1,15 +1,15 @@
 package app.accessibility
 
-import app.util.CornerStyle
-import shape.PathBuilder
+import com.google.android.material.shape.CornerTreatment as CornerStyle
+import com.google.android.material.shape.ShapePath as PathBuilder
 
 class RoundedCornerTreatment : CornerStyle() {
     private val cornerSize = 16f
 
-    override fun drawCorner(size: Float, interpolation: Float, shapePath: PathBuilder) {
+    override fun getCornerPath(size: Float, interpolation: Float, shapePath: PathBuilder) {
         // The radius is size times 16, so a size of 0.5 gives 8.
         val cornerSizeWithInterpolation = size * cornerSize
-        shapePath.reset(cornerSizeWithInterpolation, 180f, 90f)
+        shapePath.reset(0f, cornerSizeWithInterpolation, 180f, 90f)
         val nCornerSizeWithInterpolation = -cornerSizeWithInterpolation
         // The bounds run from -r to r on both axes, which is a circle of radius r about the corner
         // origin.

@@ -19,7 +19,7 @@ internal class ConfirmUtnCtrImportSuccessCoroutine(
         val pricingSummary = presenter.purchaseSummaryRepository.fetchPurchaseSummary(response.transactionNumber)
         presenter.pelraRexProvider.setCtr(response.transactionNumber)
 
-        var totalConfirmedCashback = pricingSummary.pricing.totalCashbackInPennies
+        var totalConfirmedCashback = pricingSummary.pricing.getTotalCashbackInPennies()
 
         // Extra cashback is added only when positive, and a null base counts as zero (150 + 50 =
         // 200). With no extra cashback, a null total stays null.
@@ -32,9 +32,9 @@ internal class ConfirmUtnCtrImportSuccessCoroutine(
 
         presenter.pelraRexProvider.setPricingSummary(pricingSummary)
 
-        presenter.hideConfirmProgress()
+        with(presenter) { view.hideConfirmProgress() }
 
-        presenter.journeyProvider.setJourneyDefault()
+        presenter.journeyProvider.clearJourneys()
 
         // Navigate to success
         presenter.view.navigateToSuccess()

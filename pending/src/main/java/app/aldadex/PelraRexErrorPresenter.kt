@@ -27,7 +27,6 @@ class PelraRexErrorPresenter(
   traceRepository: NetworkTraceRepository
 ) :
   PelraRexErrorPresenterBase(dispatchers, configManager, sessionManager, analyticsProvider, traceRepository) {
-  private val analytics: AnalyticsTracker = analyticsProvider
   private val config: SettingsStore = configManager
   private val pelraRexProvider: PelraRexState = pelraRexProvider
   private val cmsStaticDataProvider: CmsStaticDataSource = cmsStaticDataProvider
@@ -61,25 +60,25 @@ class PelraRexErrorPresenter(
       pelraRexAnalytics.trackErrorPageShown(errorType)
       // Exhaustive over the error types, so a new type needs its own branch and button text.
       when (errorType) {
-        PelraRexErrorType.QR_CODE_INVALID -> {
+        PelraRexErrorType.QR_INVALID -> {
           // QR failures also send a general analytics event on top of the import tracker's.
           analytics.track(AnalyticsEvent.TptErrorPageQRInvalid)
           view.showError(errorTitle, errorData.qrCodeErrorMessage, "Try again")
         }
-        PelraRexErrorType.INVALID_CTR ->
+        PelraRexErrorType.CTR_INVALID ->
           view.showError(errorTitle, errorData.invalidCtr, "Try again")
-        PelraRexErrorType.JOURNEY_ALREADY_IMPORTED ->
+        PelraRexErrorType.ALREADY_IMPORTED ->
           view.showError(errorTitle, errorData.journeyAlreadyImported, "Try a different ticket")
-        PelraRexErrorType.DATE_RANGE_NOT_ALLOWED ->
+        PelraRexErrorType.DATE_INVALID ->
           view.showError(errorTitle, errorData.outsideAllowedDateRange, "Try a different ticket")
-        PelraRexErrorType.INVALID_STATUS ->
+        PelraRexErrorType.TICKET_CANCELLED ->
           view.showError(errorTitle, errorData.ticketCancelled, "Try a different ticket")
-        PelraRexErrorType.LNER_TICKET ->
+        PelraRexErrorType.IS_CBE_TICKET ->
           view.showError(errorTitle, errorData.lnerTicket, "Try a different ticket")
-        PelraRexErrorType.NO_LNER_LEG ->
+        PelraRexErrorType.NOT_LNER ->
           view.showError(errorTitle, errorData.noLnerLeg, "Try a different ticket")
         // This message is fixed text, not CMS data.
-        PelraRexErrorType.MULTIPLE_PAGES_IN_PDF ->
+        PelraRexErrorType.MULTIPLE_BARCODES ->
           view.showError(
             errorTitle,
             "We can't import a PDF with multiple pages yet. Please take a screenshot of each barcode and add each one separately.",
@@ -87,7 +86,7 @@ class PelraRexErrorPresenter(
           )
         // Unclassified errors use the config's generic title and service message instead of CMS
         // text.
-        PelraRexErrorType.ANY_OTHER_ERROR ->
+        PelraRexErrorType.UNKNOWN_ERROR ->
           view.showError(
             configSnapshot.genericErrorTitle,
             configSnapshot.serviceErrorMessage,

@@ -11,7 +11,7 @@ import time.TimeConstants as TimeSpan
 import app.time.TimeUtils
 import core.model.sytero.TicketType
 import core.model.shared.StationResponse
-import gartevio.JourneyType
+import core.model.shared.JourneyType
 import gartevio.GarteVioJourney
 
 class PelraRexJourneyMapperImpl(private val clock: UtcDateProvider) : PelraRexJourneyMapper {
@@ -67,17 +67,17 @@ class PelraRexJourneyMapperImpl(private val clock: UtcDateProvider) : PelraRexJo
         // A null string, or a null result from parseOrNull, falls back to the default instead of
         // failing.
         val departureTime = departureDateTime?.let { DateTimeUtils.parseOrNull(it) }
-            ?.dateTime
-            ?: defaultDepartureTime
+            ?.utc?.unixMillis
+            ?: defaultDepartureTime.value
 
         // Stations carry both CRS and NLC codes. Only an outward time is set, even for return
         // ticket types.
         return SyteRoRequestParameters(
-            originStation = SyteRoRequestStationParameters(stationCode = origin.crs, nlc = origin.nlc),
-            destinationStation = SyteRoRequestStationParameters(stationCode = destination.crs, nlc = destination.nlc),
+            originStation = SyteRoRequestStationParameters(crsCode = origin.crs, nlcCode = origin.nlc),
+            destinationStation = SyteRoRequestStationParameters(crsCode = destination.crs, nlcCode = destination.nlc),
             numberOfAdults = numberOfAdults,
             numberOfChildren = numberOfChildren,
-            outboundTime = JourneyParameters(departureTime = departureTime, departAfter = true),
+            outboundTime = JourneyParameters(dateTime = departureTime, isSearchingByDepartureTime = true),
             ticketType = ticketType
         )
     }

@@ -8,7 +8,7 @@ import app.cmsdata.CmsStaticDataSource
 import app.concurrency.RunnerContextImpl
 import app.config.SettingsStore
 import app.journey5.JourneyRepository
-import app.presenter.BaseView
+import app.presenter.MvpView as BaseView
 import app.purchase.NetworkPurchaseSummaryRepository
 import app.session2.SessionManagerImpl
 import app.pelraRex.NetworkGarleTixRepository
@@ -34,14 +34,14 @@ class PelraRexReviewPresenter(
     dispatchers: RunnerContextImpl,
     analyticsProvider: AnalyticsTracker,
     sessionManager: SessionManagerImpl,
-    private val configManager: SettingsStore,
+    internal val configManager: SettingsStore,
     val pelraRexProvider: PelraRexState,
     private val cmsStaticDataProvider: CmsStaticDataSource,
     private val pelraRexConfirmRepository: PelraRexRepository,
     private val pelraRexAnalytics: PelraRexTracker,
-    private val purchaseSummaryRepository: NetworkPurchaseSummaryRepository,
+    internal val purchaseSummaryRepository: NetworkPurchaseSummaryRepository,
     private val pelraRexTicketHelper: TicketResponseMapper,
-    private val journeyProvider: JourneyRepository,
+    internal val journeyProvider: JourneyRepository,
     private val pelraRexMissingJourneySignatureHelper: PelraRexEligibilityGate,
     private val pelraRexJourneySearchProvider: ListNavigator,
     garleTixRepository: NetworkGarleTixRepository,
@@ -61,13 +61,13 @@ class PelraRexReviewPresenter(
         // Both null and empty lists close the screen through the alert action, but the title
         // lookup below still runs.
         if (importedTickets.isNullOrEmpty()) {
-            showErrorAlert(errorCode = "tpt_review_no_provider_data", action = CloseScreenAction(this))
+            showErrorAlert(type = "tpt_review_no_provider_data", closeHandler = CloseScreenAction(this))
         } else {
-            view.showTickets(importedTickets.map { pelraRexTicketHelper.mapTicketWithOverrides(it) })
+            view.showTickets(ArrayList(importedTickets.map { pelraRexTicketHelper.mapTicketWithOverrides(it) }))
         }
 
         val cmsStaticData = cmsStaticDataProvider.getStaticData()
-        view.showError(cmsStaticData.getPelraRexReviewScreen().getTitle())
+        view.showError(cmsStaticData.pelraRexReviewScreen.title)
     }
 
     override fun onCloseClicked() {
@@ -83,22 +83,22 @@ class PelraRexReviewPresenter(
     }
 
     override fun onGetStartedClicked() {
-        val ctrCode = pelraRexProvider.getCtrTickets()?.firstOrNull()?.getCtr()
+        val ctrCode = pelraRexProvider.getCtrTickets()?.firstOrNull()?.ctr
         // Null eligibility counts as eligible; only an explicit false drops a UTN from analytics
         // and from the non-cashback confirm request.
         val utns = pelraRexProvider.getBarcodeTickets()
             ?.filter { it.isEligibleForCashback != false }
-            ?.map { it.getUtn() }
-        pelraRexAnalytics.trackConfirmTapped(ctrCode, utns)
+            ?.map { it.utn }
+        pelraRexAnalytics.trackConfirmTapped(ctrCode, utns?.let(::ArrayList))
 
         if (configManager.isCashbackFlowEnabled) {
             // A null item list returns early with an alert. An empty list continues and ends in
             // the no-eligible-tickets alert.
             val wrappers = pelraRexProvider.getImportedItems()
                 ?: return showErrorAlert(
-                    errorCode = "tpt_review_no_provider_data",
-                    titleResId = configManager.getDialogTitle(),
-                    bodyResId = configManager.getDialogMessage(),
+                    type = "tpt_review_no_provider_data",
+                    title = configManager.getDialogTitle(),
+                    message = configManager.getDialogMessage(),
                 )
             // The override and eligible lists never overlap, because eligibility also requires no
             // signature override.
@@ -124,7 +124,7 @@ class PelraRexReviewPresenter(
                                 // The success callback runs in a new presenter coroutine, separate
                                 // from the one that made the request.
                                 this@PelraRexReviewPresenter.launch {
-                                    view.onConfirmUtnCtrImportSuccess(result.data, null)
+                                    ConfirmUtnCtrImportSuccessCoroutine(this@PelraRexReviewPresenter, result.data, null)()
                                 }
                             }
                             is Result.Failure -> {
@@ -148,19 +148,19 @@ class PelraRexReviewPresenter(
                                 // already succeeded: the alert is shown, cashback becomes null and
                                 // the success path still runs.
                                 val cashbackInPennies = when (confirmResult) {
-                                    is Result.Success -> confirmResult.data.getCashbackInPennies()
+                                    is Result.Success -> confirmResult.data.cashbackInPennies
                                     is Result.Failure -> {
                                         showErrorAlert(
-                                            errorCode = "tpt_import_both_v1_failed",
-                                            titleResId = configManager.getDialogTitle(),
-                                            bodyResId = configManager.getAlternateDialogMessage(),
+                                            type = "tpt_import_both_v1_failed",
+                                            title = configManager.getDialogTitle(),
+                                            message = configManager.getAlternateDialogMessage(),
                                         )
                                         null
                                     }
                                 }
                                 pelraRexAnalytics.trackImportSuccess()
                                 this@PelraRexReviewPresenter.launch {
-                                    view.onConfirmUtnCtrImportSuccess(result.data, cashbackInPennies)
+                                    ConfirmUtnCtrImportSuccessCoroutine(this@PelraRexReviewPresenter, result.data, cashbackInPennies)()
                                 }
                             }
                             is Result.Failure -> {
@@ -182,7 +182,7 @@ class PelraRexReviewPresenter(
                                 pelraRexAnalytics.trackImportSuccess()
                                 // The cashback amount in pennies is what gets stored as the ticket
                                 // count.
-                                pelraRexProvider.setTicketCount(result.data.getCashbackInPennies())
+                                pelraRexProvider.setTicketCount(result.data.cashbackInPennies)
                                 view.showCancelDialog()
                             }
                             is Result.Failure -> view.onCtrConfirmFailure(result)
@@ -190,9 +190,9 @@ class PelraRexReviewPresenter(
                     }
                 }
                 else -> showErrorAlert(
-                    errorCode = "tpt_review_no_eligible_tickets",
-                    titleResId = configManager.getDialogTitle(),
-                    bodyResId = configManager.getDialogMessage(),
+                    type = "tpt_review_no_eligible_tickets",
+                    title = configManager.getDialogTitle(),
+                    message = configManager.getDialogMessage(),
                 )
             }
         } else launch {
@@ -212,7 +212,7 @@ class PelraRexReviewPresenter(
                 is Result.Success -> {
                     pelraRexAnalytics.trackImportSuccess()
                     // The cashback amount in pennies is what gets stored as the ticket count.
-                    pelraRexProvider.setTicketCount(result.data.getCashbackInPennies())
+                    pelraRexProvider.setTicketCount(result.data.cashbackInPennies)
                     view.showCancelDialog()
                 }
                 is Result.Failure -> view.onCtrConfirmFailure(result)
@@ -231,9 +231,9 @@ class PelraRexReviewPresenter(
      */
     private fun BaseView.onCtrConfirmFailure(failure: Result.Failure<*>) {
         when (DelayCategory.categoryOf(failure.reason)) {
-            DelayCategory.NO_CONNECTION -> showOfflineAlert(action = "tpt_confirm")
+            DelayCategory.NO_CONNECTION -> showOfflineAlert(title = "tpt_confirm")
             DelayCategory.SERVICE_UNAVAILABLE -> showServiceUnavailableError(failure.errorResponse)
-            else -> showErrorAlert(errorCode = "tpt_confirm")
+            else -> showErrorAlert(type = "tpt_confirm")
         }
     }
 
@@ -243,7 +243,7 @@ class PelraRexReviewPresenter(
      */
     private fun PelraRexReviewView.onConfirmFailure(failure: Result.Failure<*>) {
         when (DelayCategory.categoryOf(failure.reason)) {
-            DelayCategory.NO_CONNECTION -> showOfflineAlert(action = "tpt_confirm")
+            DelayCategory.NO_CONNECTION -> showOfflineAlert(title = "tpt_confirm")
             DelayCategory.SERVICE_UNAVAILABLE -> showServiceUnavailableError(failure.errorResponse)
             else -> when (failure.errorResponse?.error) {
                 "ticket_cannot_be_imported" -> {
@@ -264,11 +264,11 @@ class PelraRexReviewPresenter(
                 }
                 "journey_not_matching_decoded_information" -> {
                     showErrorAlert(
-                        errorCode = "tpt_confirm",
-                        bodyResId = configManager.getJourneyMismatchMessage(),
+                        type = "tpt_confirm",
+                        message = configManager.getJourneyMismatchMessage(),
                     )
                 }
-                else -> showErrorAlert(errorCode = "tpt_confirm")
+                else -> showErrorAlert(type = "tpt_confirm")
             }
         }
     }
@@ -279,13 +279,13 @@ class PelraRexReviewPresenter(
     private fun PelraRexReviewView.showConfirmProgress(configManager: SettingsStore) {
         hideLoading()
         showGenericError(
-            titleId = configManager.getGenericErrorTitle(),
-            contentId = configManager.getGenericErrorMessage(),
-            rejectOnCancel = false,
+            title = configManager.getGenericErrorTitle(),
+            message = configManager.getGenericErrorMessage(),
+            dropView = false,
         )
     }
 
-    private fun PelraRexReviewView.hideConfirmProgress() {
+    internal fun PelraRexReviewView.hideConfirmProgress() {
         hideLoading3()
         showEmptyState()
     }
@@ -294,13 +294,13 @@ class PelraRexReviewPresenter(
         // The fallback ticket takes priority over the original response when building the confirm
         // request.
         val resolved: List<PelraRexInput> = wrappers.map { it.fallbackTicket ?: it.ticketResponse }
-        val ctrCodes = resolved.filterIsInstance<ImportedCtrTicketResponse>().map { it.getCtr() }
+        val ctrCodes = resolved.filterIsInstance<ImportedCtrTicketResponse>().map { it.ctr }
         // Only the first non-blank CTR is sent. If none exists, ctr is null; blank UTNs are
         // dropped as well.
         val ctrCode = ctrCodes.firstOrNull { !it.isBlank() }
         val utns = resolved
             .filterIsInstance<ImportedBarcodeTicketResponse>()
-            .map { it.getUtn() }
+            .map { it.utn }
             .filterNot { it.isBlank() }
         return PelraRexConfirmRequest(ctr = ctrCode, utns = utns)
     }
@@ -312,13 +312,13 @@ class PelraRexReviewPresenter(
         val barcodeWrappers = wrappers.filter { it.ticketResponse is ImportedBarcodeTicketResponse }
         val ctr = if (ctrWrappers.isNotEmpty()) {
             PelraRexCtr(
-                ctr = ctrWrappers.map { (it.ticketResponse as ImportedCtrTicketResponse).getCtr() }.first { !it.isBlank() },
-                journeys = ctrWrappers.map { wrapper ->
+                ctr = ctrWrappers.map { (it.ticketResponse as ImportedCtrTicketResponse).ctr }.first { !it.isBlank() },
+                ctrJourneys = ctrWrappers.map { wrapper ->
                     val ctrTicket = wrapper.ticketResponse as ImportedCtrTicketResponse
                     PelraRexJourneyDetails(
                         journeySignature = wrapper.getJourneySignatures2(),
-                        fareSignature = ctrTicket.getFareSignature(),
-                        issueNumber = ctrTicket.getJourneyReferenceNumber()
+                        fareSignature = ctrTicket.fareSignature,
+                        journeyReferenceNumber = ctrTicket.journeyReferenceNumber
                     )
                 }
             )
@@ -328,12 +328,12 @@ class PelraRexReviewPresenter(
         val eTicket = barcodeWrappers.map { wrapper ->
             val barcodeTicket = wrapper.ticketResponse as ImportedBarcodeTicketResponse
             PelraRexEticket(
-                fareSignature = barcodeTicket.getFareSignature(),
+                fareSignature = barcodeTicket.fareSignature,
                 journeySignature = wrapper.getJourneySignatures2(),
-                utn = barcodeTicket.getBarcode().normalizeBarcode2()
+                barcodes = listOf(barcodeTicket.barcode.normalizeBarcode2())
             )
         }
         // An empty e-ticket list is sent as null rather than as an empty list.
-        return PelraRexUtnCtrRequest(ctr = ctr, eTicket = eTicket.takeUnless { it.isEmpty() })
+        return PelraRexUtnCtrRequest(ctr = ctr, sytano = eTicket.takeUnless { it.isEmpty() })
     }
 }

@@ -1,7 +1,7 @@
 package app.aldadex
 
-import app.booking.JourneySignatureParts
-import app.booking.JourneyUtils
+import app.booking.ParsedJourneySignature as JourneySignatureParts
+import app.booking.parseJourneySignature
 import app.stations.StationsCache
 import app.stations.StationsSource
 import text.StringUtils
@@ -179,8 +179,8 @@ class TicketResponseMapperImpl(
   private fun parseJourneyOverrides(signature: String?): JourneyInfoFromSignature? {
     var signatureToReturn: JourneyInfoFromSignature? = null
     signature?.let {
-      JourneyUtils.parseJourneySignature(it)?.let { parts: JourneySignatureParts ->
-        val stationsResponse: StationsResponse = stationsProvider.stations
+      parseJourneySignature(it)?.let { parts: JourneySignatureParts ->
+        val stationsResponse: StationsResponse = stationsProvider.getStations()
         val originFromSignature: String? = findStationName(
           response = stationsResponse,
           crsOrNlc = parts.originCrsOrNlc
@@ -189,14 +189,14 @@ class TicketResponseMapperImpl(
           response = stationsResponse,
           crsOrNlc = parts.destinationCrsOrNlc
         )
-        val validityFromSignature: String? = parts.departureDateTime?.epochMillis?.let { departureDate ->
+        val validityFromSignature: String? = parts.departureDateTime?.value?.let { departureDate ->
           formatter.formatRelativeDate(departureDate)
         }
         val departureTimeFromSignature: String? = parts.departureDateTime?.let { departureDate ->
-          formatter.formatTime(departureDate.epochMillis)
+          formatter.formatTime(departureDate.value)
         }
         val arrivalTimeFromSignature: String? = parts.arrivalDateTime?.let { arrivalDate ->
-          formatter.formatTime(arrivalDate.epochMillis)
+          formatter.formatTime(arrivalDate.value)
         }
         signatureToReturn = JourneyInfoFromSignature(
           originFromSignature,
@@ -233,10 +233,10 @@ class TicketResponseMapperImpl(
       }
       // The same code is tried as a CRS first, then as an NLC, so one field can carry either.
       val station: Station? = DiscountUtils.findStationByCrs(
-        stationsResponse = response,
+        stations = response,
         crs = crsOrNlc
       ) ?: DiscountUtils.findStationByNlc(
-        stationsResponse = response,
+        stations = response,
         nlc = crsOrNlc
       )
       val name = station?.name

@@ -54,6 +54,8 @@ class InteractionLogger(
         else -> 4 // Any other or missing provider
     }
 
+    fun toSignInMethodId(provider: SsoProvider?): Int = provider.toSignInMethodId()
+
     /**
      * Logs an analytics event using a `SsoProvider` to represent the sign-in method.
      *

@@ -10,12 +10,12 @@ import app.config.ConfigManager
 import app.sytero.alternatetrains.FareSelectionState
 import app.storage.StorageProvider
 import app.util.countedPlacesOf
-import app.util.discountForAnalytics
+import app.util.toDiscountSummary
 import app.util.fareParams
 import app.util.legParams
 import app.util.parseFareSignature
-import app.util.paymentServiceProvider
-import app.util.purchaseType
+import app.util.PriceFormatter.paymentServiceProvider
+import common.purchaseTypeForAnalytics as purchaseType
 import app.util.routeParams
 import app.util.ticketParams
 import confirmation.EvleTraDetailsProviderImpl
@@ -48,7 +48,7 @@ class PurchaseAnalytics(
 
     fun baseParameters(): Map<String, String> = mapOf(
         "transaction_number" to order.transactionNumber.toString(),
-        "location_id" to order.spotlightType.locationId,
+        "location_id" to order.spotlightType.label,
         "payment_service_provider" to paymentServiceProvider(deviceInfo, paymentInfo)
     )
 
@@ -62,7 +62,7 @@ class PurchaseAnalytics(
         val discounts = order.pricingSummary?.pricing?.pricingItems?.flatMap { pricingItem ->
             pricingItem.discounts?.breakdown ?: emptyList()
         } ?: emptyList()
-        val discountInfo = discounts.discountForAnalytics()
+        val discountInfo = discounts.toDiscountSummary()
 
         // Keys from the second map replace the same keys in the first. transaction_number is the
         // resolved argument here, not the order's value that baseParameters uses.
@@ -89,7 +89,7 @@ class PurchaseAnalytics(
                 countedPlacesOf(it.journeyDetails.outbound) +
                         (it.journeyDetails.inbound?.let { inbound -> countedPlacesOf(inbound) } ?: 0)
             } ?: 0),
-            "is_flexi_advance_upsell" to (searchState.departureText != null),
+            "is_flexi_advance_upsell" to (searchState.getDepartureText() != null),
             "is_admin_fee_included" to
                     (review?.pricing?.pricingItems?.any { it.includedAdminFeeInPennies != null }
                         ?: false),
@@ -98,7 +98,7 @@ class PurchaseAnalytics(
             }?.takeUnless { it == 0 }),
         ) + mapOf(
             "transaction_number" to transactionNumber,
-            "location_id" to order.spotlightType.locationId,
+            "location_id" to order.spotlightType.label,
             "payment_service_provider" to paymentServiceProvider(deviceInfo, paymentInfo)
         )
         return RetailPurchaseParameters(
@@ -118,7 +118,7 @@ class PurchaseAnalytics(
             tracker.trackEvent(AnalyticsEvent.FirstClassPurchased, baseParameters())
             // Used as an expression, so this when must cover every EvreFenOption. Adding
             // a value breaks the build until it is mapped here.
-            val diningEvent = when (minDiningOptionOfLegs(legs)) {
+            val diningEvent = when (legs.minDiningOptionOfLegs()) {
                 EvreFenOption.DINE ->
                     AnalyticsEvent.DinePurchased
 
@@ -184,8 +184,8 @@ class PurchaseAnalytics(
         val finalAnalyticParams = purchaseParams.analyticParameters + transAnalyticParams
         val purchaseEventUniqueParameters = uniqueParamStore.getStringSet(uniqueParamKey)
         val isFlexiAdvanceUpsell =
-            searchState.flexiTicketResponse?.isFlexiAdvanceProduct == true
-                    || searchState.ticketResponse?.isFlexiAdvanceProduct == true
+            searchState.getOutboundTicketResponse()?.isFlexiAdvanceProduct == true
+                    || searchState.getTicketResponse()?.isFlexiAdvanceProduct == true
         val digitalFlexingDepartureDate = purchaseParams.digitalFlexingNewDepartureDateTime
         val transNumber = purchaseParams.transactionNumber
         // The dedup key is the plain transaction number. For digital flexing it is

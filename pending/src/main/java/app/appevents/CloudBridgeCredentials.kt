@@ -2,8 +2,8 @@ package app.appevents
 
 import android.content.Context
 import java.util.HashMap
-import sdk.AppContextHolder
-import sdk.LogBehavior
+import com.facebook.FacebookSdk as AppContextHolder
+import com.facebook.LoggingBehavior as LogBehavior
 
 /**
  * Stores the dataset ID, endpoint and access key in private shared preferences.

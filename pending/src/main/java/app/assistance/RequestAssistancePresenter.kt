@@ -150,7 +150,7 @@ class RequestAssistancePresenter(
     }
 
     /**
-     * Stores and shows the index, then picks view calls by position. hideLoading2 runs while more
+     * Stores and shows the index, then picks view calls by position. hideLoading runs while more
      * passengers follow and showPreferencesSaved at or past the last one. navigateBack runs above
      * 1 and showLoading otherwise.
      */
@@ -158,7 +158,7 @@ class RequestAssistancePresenter(
         currentPassenger = current
         view.showPassengerCount(currentPassenger)
         when {
-            current < passengerCount -> view.hideLoading2()
+            current < passengerCount -> view.hideLoading()
             else -> view.showPreferencesSaved()
         }
         when {
@@ -289,7 +289,7 @@ class RequestAssistancePresenter(
             view.showAssistanceRequest(assistanceRequest)
         } else {
             setCurrentPassenger(1)
-            launch(block = SetInitialValuesCoroutine(this))
+            launch { setPresetOrDefaultInitialValues() }
         }
 
         // This runs after the setup above, not instead of it. With no passengers the view is

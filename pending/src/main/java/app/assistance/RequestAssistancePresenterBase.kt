@@ -52,10 +52,10 @@ abstract class RequestAssistancePresenterBase(
     abstract fun setOtherInformation(otherInformation: String)
 
     /**
-     * Warnings, field errors and address errors each take a field name and a FormField list, and
-     * each is set through its own method.
+     * Warnings, field errors and address errors each take the free text of their field and the
+     * chosen types or points it depends on, and each is set through its own method.
      */
-    abstract fun setFieldWarnings(fieldName: String, warnList: List<FormField>)
+    abstract fun setFieldWarnings(otherInformation: String?, disabilityTypes: List<DisabilityType>)
 
     abstract fun setDisabilityTypes(disabilityTypes: List<DisabilityType>)
 
@@ -63,9 +63,9 @@ abstract class RequestAssistancePresenterBase(
 
     abstract fun setOtherDisabilityInformation(otherDisabilityInformation: String)
 
-    abstract fun setFieldErrors(fieldName: String, errorList: List<FormField>)
+    abstract fun setFieldErrors(otherInformation: String?, assistancePoints: List<AssistancePointType>)
 
-    abstract fun setAddressErrors(fieldName: String, errorList: List<FormField>)
+    abstract fun setAddressErrors(wheelchairInformation: String?, disabilityTypes: List<DisabilityType>)
 
     abstract fun onSavePreferences()
 

@@ -8,8 +8,8 @@ import core.model.review.AssistanceRequestDetails
  * Prefills the form from the customer's saved assistance details. On failure the form is left
  * untouched and only a log entry is written.
  */
-private suspend fun RequestAssistancePresenter.setPresetOrDefaultInitialValues() {
-        when (val response = assistanceRepository.getAssistanceRequestDetails()) {
+internal suspend fun RequestAssistancePresenter.setPresetOrDefaultInitialValues() {
+        when (val response = assistanceRepository.fetchAssistanceDetails()) {
             is Result.Success<AssistanceRequestDetails> -> {
                 // Some names differ between the two models: email, contactMobileNumber and
                 // contactAddress fill emailAddress, contactNumber and address.
@@ -38,7 +38,7 @@ private suspend fun RequestAssistancePresenter.setPresetOrDefaultInitialValues()
                             }
                         },
                         otherAssistanceInformation = response.data.otherAssistanceInformation,
-                        disabilityType = ArrayList<DisabilityType>().apply {
+                        disabilityTypes = ArrayList<DisabilityType>().apply {
                             // Flags map one-to-one onto DisabilityType in this fixed order.
                             // INVISIBLE is added after the mobility types, so the list does not
                             // follow the enum's order. Some names differ: the wheelchair passenger
@@ -115,9 +115,9 @@ private suspend fun RequestAssistancePresenter.setPresetOrDefaultInitialValues()
                 // Any other failure is logged as an error. Neither case shows anything to the
                 // user.
                 if (response.reason == ApiErrorReason.CUSTMGMT_NO_PREFS) {
-                    analytics.logDebug("No assistance details in customer account")
+                    logger.debug("No assistance details in customer account")
                 } else {
-                    analytics.logError("Failed to fetch assistance details from customer account")
+                    logger.error("Failed to fetch assistance details from customer account")
                 }
             }
         }

@@ -28,7 +28,7 @@ class AuthFlowWrapperImpl(
             val statusError = e.statusCode()
             // Only these two statuses lead to a refresh and a retry. Any other error, including
             // one with no status, is rethrown unchanged.
-            if (statusError != HttpStatusCode.i && statusError != HttpStatusCode.Unauthorized) {
+            if (statusError != HttpStatusCode.Forbidden && statusError != HttpStatusCode.Unauthorized) {
                 throw e
             }
             // Errors from this second attempt are not caught, so the block runs at most twice.

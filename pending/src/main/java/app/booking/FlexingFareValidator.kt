@@ -1,13 +1,13 @@
 package app.booking
 
-import app.callback.AnalyticsListener
+import app.callback.FinishListener
 import core.model.sytero.JourneyFareResponse
 import core.model.review.JourneyReview
 import journey2.Journey2
 
 interface FlexingFareValidator {
 
-  fun bindReview(review: JourneyReview, analyticsListener: AnalyticsListener)
+  fun bindReview(review: JourneyReview, analyticsListener: FinishListener?)
 
   /**
    * The parameter is nullable, so passing null clears the callbacks.
@@ -18,8 +18,8 @@ interface FlexingFareValidator {
     reviewStore: ReviewStore,
     destinationDomainId: String,
     destinationJourneyFareResponse: JourneyFareResponse,
-    originDomainId: String,
-    originJourneyFareResponse: JourneyFareResponse,
+    originDomainId: String?,
+    originJourneyFareResponse: JourneyFareResponse?,
     journey: Journey2?,
     isNationalRailJourney: Boolean
   )
@@ -30,7 +30,7 @@ interface FlexingFareValidator {
   fun areFaresEquivalent(
     destinationDomainId: String,
     destinationJourneyFareResponse: JourneyFareResponse,
-    originDomainId: String,
-    originJourneyFareResponse: JourneyFareResponse
+    originDomainId: String?,
+    originJourneyFareResponse: JourneyFareResponse?
   ): Boolean
  }

@@ -6,7 +6,7 @@ class HTML(
 
 }
 
-abstract class HtmlTag(id: String) : XmlElement(id) {
+abstract class HtmlTag(id: String, level: Int = 0) : XmlElement(id) {
     /**
      * The getter throws NullPointerException if no "class" attribute has been set.
      */
@@ -17,4 +17,6 @@ abstract class HtmlTag(id: String) : XmlElement(id) {
         }
 
     fun div(init: XmlElement.() -> Unit) = addChild(DivTag(), init)
+
+    fun addChild(init: DivTag.() -> Unit) = addChild(DivTag(), init)
 }

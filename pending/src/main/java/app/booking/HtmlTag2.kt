@@ -1,4 +1,4 @@
 package app.booking
 
 /** Top level HTML tag */
-class HtmlTag2 : ElementBase("html")
+class HtmlTag2 : XmlElement("html")

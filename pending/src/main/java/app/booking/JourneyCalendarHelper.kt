@@ -47,7 +47,7 @@ class JourneyCalendarHelper(
 
     override fun onDetailsLoaded(crs: String, details: StationDetailsResponse) {
         pendingStationRequests[crs]?.let {
-            it.onStationDetails?.invoke(details)
+            it.onStationDetails().invoke(details)
         }
     }
 
@@ -56,7 +56,7 @@ class JourneyCalendarHelper(
      */
     override fun onDetailsFailed(crs: String) {
         pendingStationRequests[crs]?.let {
-            it.onRetry?.invoke()
+            it.onRetry().invoke()
         }
     }
 
@@ -79,14 +79,14 @@ class JourneyCalendarHelper(
             if (outbound) torneNoProvider.getOutboundRestrictions() else torneNoProvider.getInboundRestrictions()
         val restrictionCode = restrictions?.restrictionCode
 
-        val transactionNumber = evleTraDetailsProvider.getTransactionNumber() ?: return null
+        val transactionNumber = evleTraDetailsProvider.transactionNumber ?: return null
 
         val departureMillis = journey.departureDateTime?.let {
-            dateTimeUtil.parseToMillis(it)
+            dateTimeUtil.parseToMillis(it).unixMillis
         } ?: return null
 
         val arrivalMillis = journey.arrivalDateTime?.let {
-            dateTimeUtil.parseToMillis(it)
+            dateTimeUtil.parseToMillis(it).unixMillis
         } ?: return null
 
         // Origin and destination are fetched one after the other, and each suspends until its
@@ -107,7 +107,7 @@ class JourneyCalendarHelper(
         val journeyLegs = journey.journeyLegs ?: return null
         // Every leg must be run by LNER. An empty leg list counts as LNER, because all() is true
         // on empty.
-        val isLner = journeyLegs.all { it.trainOperator?.isLner ?: false }
+        val isLner = journeyLegs.all { it.trainOperator?.isLner() ?: false }
         // Trip legs missing either time are dropped. The remaining legs are separated by a blank
         // line.
         val descriptionTemplate = journeyLegs.mapNotNull { leg ->
@@ -147,7 +147,7 @@ class JourneyCalendarHelper(
             else -> {
                 journeyLegs.mapNotNull { leg ->
                     val seatsString = leg.reservedSeats
-                        ?.let(::filterValidSeats)
+                        ?.filterValidSeats()
                         ?.joinToString(", ", transform = SeatKeyFunction)
 
                     val add = "${leg.origin.displayName} to ${leg.destination.displayName}"
@@ -292,9 +292,9 @@ class JourneyCalendarHelper(
         // The callback is registered before the request goes out, so a provider that answers
         // synchronously still finds it.
         return suspendCancellableCoroutine { continuation ->
-            pendingStationRequests[crs] = InitCallback(
-                onRetry = { continuation.resume(null, null) },
-                onStationDetails = { stationDetailsResponse -> continuation.resume(stationDetailsResponse, null) }
+            pendingStationRequests[crs] = StationDetailsCallbacks2(
+                retryHandler = { continuation.resume(null, null) },
+                stationDetailsHandler = { stationDetailsResponse -> continuation.resume(stationDetailsResponse, null) }
             )
             stationDetailsProvider.requestStationDetails(crs, this)
         }

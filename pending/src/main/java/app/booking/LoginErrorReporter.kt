@@ -9,10 +9,10 @@ import app.presenter.NoOpHandler
 import core.screen.account.SsoProvider
 
 internal class LoginErrorReporter(
-    private val configManager: SettingsStore,
+    val configManager: SettingsStore,
     private val analytics: MvpView?,
     private val logger: Logger2,
-    private val cmsStaticDataProvider: CmsStaticDataSource
+    val cmsStaticDataProvider: CmsStaticDataSource
 ) {
     internal fun reportLoginError(
         exception: Exception?,
@@ -21,7 +21,7 @@ internal class LoginErrorReporter(
         // Missing headers or error fields are logged as empty strings, so every key is always
         // present.
         logger.logException(
-            exception = exception,
+            exception = exception ?: IllegalStateException("Login failed"),
             logLevel = 5,
             extraAttributes =
                 mapOf(
@@ -54,12 +54,12 @@ internal class LoginErrorReporter(
                 // The CMS message wins. The config text is used when the CMS has no sso messages
                 // or no text for this provider. Google always uses config.
                 SsoProvider.FACEBOOK -> {
-                    cmsStaticDataProvider.staticData().ssoErrorMessages?.missingEmailErrorFacebook
+                    cmsStaticDataProvider.getStaticData().ssoErrorMessages?.missingEmailErrorFacebook
                         ?: configManager.missingEmailErrorFacebook()
                 }
 
                 SsoProvider.APPLE -> {
-                    cmsStaticDataProvider.staticData().ssoErrorMessages?.missingEmailErrorApple
+                    cmsStaticDataProvider.getStaticData().ssoErrorMessages?.missingEmailErrorApple
                         ?: configManager.missingEmailErrorApple()
                 }
             }

@@ -29,7 +29,7 @@ class LoyaltyCompetitions(
 
     private val clock: Clock = Clock.System
 
-    private val analytics: AnalyticsTracker = appServices
+    val analytics: AnalyticsTracker = appServices
 
     fun trackCompetitionView(screen: CompetitionsScreen, creativeSlot: String) {
         // The competition id goes into promotion_name, while promotion_id is the same fixed value

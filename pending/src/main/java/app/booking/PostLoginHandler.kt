@@ -7,7 +7,7 @@ import app.analytics2.analyticsValueOf
 import app.synorio.SynorioUserSession
 import app.synorio.SessionManager2
 import app.booking.ui.Result
-import app.booking.ui.trackSingleParam
+import app.booking.ui.putStringPair as trackSingleParam
 import app.cache.AppCache
 import app.cmsdata.CmsStaticDataSource
 import app.config.SettingsStore
@@ -38,13 +38,13 @@ internal class PostLoginHandler(
         // the flow stops below.
         analytics.track(AnalyticsEvent.SignInSuccessEvent)
 
-        view?.showMessage("Sign in success")
+        view?.showErrorMessage("Sign in success")
 
         if (trackLogin) {
             // A null provider is passed to the mapper unchanged.
             trackSingleParam(
                 "method",
-                analyticsValueOf(loginMethodMapper.toLoginMethod(provider)),
+                analyticsValueOf(loginMethodMapper.toSignInMethodId(provider)),
                 analytics,
                 AnalyticsEvent.Login
             )
@@ -87,9 +87,9 @@ internal class PostLoginHandler(
                 !suppressPromo
 
         val shouldShowJoinLoyaltyPrompt =
-            loyaltyService.currentSession()?.optInStatus == SynorioUserSession.OptInStatus.NOT_OPTED_IN
+            loyaltyService.getUserInfo()?.loyaltyStatus == SynorioUserSession.OptInStatus.NOT_OPTED_IN
         val shouldShowPreviouslyOptedInPrompt =
-            loyaltyService.currentSession()?.optInStatus == SynorioUserSession.OptInStatus.PREVIOUSLY_OPTED_IN
+            loyaltyService.getUserInfo()?.loyaltyStatus == SynorioUserSession.OptInStatus.PREVIOUSLY_OPTED_IN
         val disableOptInOnLogin = configManager.disableOptInOnLogin()
 
         // A previously opted-in user qualifies only when disableOptInOnLogin is set. A null
@@ -114,7 +114,7 @@ internal class PostLoginHandler(
 
             analytics.track(
                 event = AnalyticsEvent.ViewPromotion,
-                params =
+                attributes =
                     mapOf(
                         "promotion_id" to "join_loyalty_screen",
                         "creative_slot" to "force_login_screen_takeover"

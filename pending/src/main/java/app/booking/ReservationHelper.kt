@@ -12,16 +12,16 @@ import app.concurrency.RunnerContextImpl
 import app.config.ConfigManager
 import app.config.SettingsStore
 import app.sytero.alternatetrains.FareSelectionState
-import app.sytero.alternatetrains.FareSelectionStateImpl
 import app.idle.IdleTimer
-import app.dorradex.DorraDexProvider
+import app.dorradex.DorraDexView as DorraDexProvider
 import app.dorradex.DorraDexProviderImpl
 import app.payment2.PaymentMethodProvider
 import app.payment2.PaymentMethodProviderImpl
 import app.util.DimensionUtils
 import app.util.DiscountUtils
+import app.util.analyticsItems
 import app.util.PriceFormatter
-import confirmation.EvleTraDetailsProvider
+import confirmation.EvleTraDetails as EvleTraDetailsProvider
 import confirmation.EvleTraDetailsProviderImpl
 import confirmation.UpgradeState
 import confirmation.UpgradeStateImpl
@@ -47,6 +47,8 @@ import `in`.ValidateDigitalFlexingReservationRepository
 import services.AppServices
 import kotlin.coroutines.CoroutineContext
 
+typealias ReservationHelper = FlexingFareValidator
+
 /**
  * Exposes each constructor dependency only through its narrower interface. Coroutines launched
  * here run on the dispatcher from sessionProvider under one SupervisorJob shared by this instance.
@@ -56,7 +58,7 @@ class ReservationHelperImpl(
     idleTimer: IdleTimer,
     basketManagerImpl: PaymentMethodProviderImpl,
     dorraDexProvider: DorraDexProviderImpl,
-    fareSelectionState: FareSelectionStateImpl,
+    fareSelectionState: FareSelectionState,
     appServices: AppServices,
     runnerContext: RunnerContextImpl,
     reviewRepository: NetworkReviewJourneyRepository,
@@ -113,10 +115,10 @@ class ReservationHelperImpl(
         val trainOperator = outboundResponse.primaryTrainOperator
         val inboundTrainOperator = inboundResponse?.primaryTrainOperator
 
-        val isLnerAdvanceOutbound = outboundTicket?.ticketCategory == TicketCategory.ADVANCE && trainOperator.isLner
+        val isLnerAdvanceOutbound = outboundTicket?.ticketCategory == TicketCategory.ADVANCE && trainOperator.isLner()
         // inboundTrainOperator is null when there is no inbound response; the "== true" treats
         // that case as false.
-        val isLnerAdvanceInbound = inboundTicket?.ticketCategory == TicketCategory.ADVANCE && inboundTrainOperator?.isLner == true
+        val isLnerAdvanceInbound = inboundTicket?.ticketCategory == TicketCategory.ADVANCE && inboundTrainOperator?.isLner() == true
 
         return !isLnerAdvanceOutbound && !isLnerAdvanceInbound
     }
@@ -132,24 +134,24 @@ class ReservationHelperImpl(
         }
     }
 
-    override suspend fun makeReservationRequest(
+    override suspend fun fetchFlexingFare(
         reviewStore: ReviewStore,
-        outboundTicketId: String?,
+        outboundTicketId: String,
         outboundResponse: JourneyFareResponse,
         inboundTicketId: String?,
         inboundResponse: JourneyFareResponse?,
-        journey: Journey,
+        journey: Journey?,
         isEventTicket: Boolean
     ) {
         // The result is reported only through reviewStore. Success persists the review data, and
         // failure passes the whole Result to addReviewListener.
         when (val result = reservationApi.makeReservation(
-            outboundToken = outboundResponse.journeyOptionToken,
-            outboundTicketId = outboundTicketId,
-            inboundToken = inboundResponse?.journeyOptionToken,
-            inboundTicketId = inboundTicketId,
+            journeyNumber = outboundResponse.journeyOptionToken,
+            fareBasis = outboundTicketId,
+            portionOfTravel = inboundResponse?.journeyOptionToken,
+            journeyClientData = inboundTicketId,
             journey = journey,
-            isEventTicket = isEventTicket,
+            paymentsMadeWithAUSBankCard = isEventTicket,
         )) {
             is Result.Success -> {
                 val data = result.data
@@ -197,7 +199,7 @@ class ReservationHelperImpl(
         ticketCache.cancelAssist()
         ticketCache.showSuccess()
 
-        val items = DiscountUtils.analyticsItems(ticketsSource)
+        val items = analyticsItems(ticketsSource)
         val paymentServiceProvider = PriceFormatter.paymentServiceProvider(paymentProvider, paymentSettings)
         // The total is already in pounds, to match the "GBP" currency sent with it.
         val value = journeyReview.pricing.totalToPayInPoundsForAnalytics
@@ -217,17 +219,18 @@ class ReservationHelperImpl(
      * Calls exactly one callback per invocation. A failed precondition logs a warning, calls
      * onFailure and returns before any network request.
      */
-    override fun validateDigitalFlexingReservation(callbacks: ValidationCallbacks) {
+    override fun setValidationCallbacks(callbacks: ValidationListener?) {
+        if (callbacks == null) return
         val journeyReview = journeyReviewStore.journeyReview
         if (journeyReview == null) {
             logger.warn("Journey review is not found during digital flexing validation")
-            callbacks.onFailure()
+            callbacks.onValidationFailure()
             return
         }
 
         if (!journeyReview.isDigitalFlexing) {
             logger.warn("Digital flexing validation attempted while the user is not digitally flexing")
-            callbacks.onFailure()
+            callbacks.onValidationFailure()
             return
         }
 
@@ -237,14 +240,14 @@ class ReservationHelperImpl(
             journeyReview.journeyDetails.journeyNumber.toInt()
         } catch (e: NumberFormatException) {
             logger.warn("Journey number could not be converted to an Int during digital flexing validation")
-            callbacks.onFailure()
+            callbacks.onValidationFailure()
             return
         }
 
         val reservationOcp = originalJourneyStore.outboundJourney
         if (reservationOcp == null) {
             logger.warn("Original journey not found during digital flexing validation")
-            callbacks.onFailure()
+            callbacks.onValidationFailure()
             return
         }
         // Only the outbound original journey supplies the transaction number.
@@ -259,14 +262,14 @@ class ReservationHelperImpl(
             } ?: emptyList()
         } ?: emptyList()
 
-        val bookingReference = ticketCache.bookingReference
+        val bookingReference = ticketCache.getBookingReference()
 
         val request = ValidateDigitalFlexingReservationRequest(
             reservationToken = journeyReview.reservationToken,
-            tap8BookingRef = bookingReference,
+            completedDorraDexForm = bookingReference,
             transactionNumber = transactionNumber,
-            originalJourneyNumber = originalJourneyNumber,
-            additionalTicketIds = reservedSeats
+            journeyNumber = originalJourneyNumber,
+            seatsInLegs = reservedSeats
         )
 
         // Validation runs asynchronously, so this method returns before any callback fires.
@@ -279,19 +282,19 @@ class ReservationHelperImpl(
                     // either is missing, the result is reported as a failure.
                     if (response.hasNewReservation.not()) {
                         logger.debug("Digital flexing was successfully validated")
-                        callbacks.onValidated()
+                        callbacks.onValidationSuccess()
                     } else {
                         val reservationToken = response.reservationToken
                         val data = response.journey
                         if (reservationToken == null) {
                             logger.warn("Digital flexing validation resulted in a new reservation but no reservation token was found")
-                            callbacks.onFailure()
+                            callbacks.onValidationFailure()
                         } else if (data == null) {
                             logger.warn("Digital flexing validation resulted in a new reservation but no journey data was found")
-                            callbacks.onFailure()
+                            callbacks.onValidationFailure()
                         } else {
                             logger.debug("Digital flexing validation resulted in a new reservation")
-                            callbacks.onNewReservation(reservationToken, data)
+                            callbacks.onNewReservationFound(reservationToken, data)
                         }
                     }
                 }
@@ -301,7 +304,7 @@ class ReservationHelperImpl(
                     result.exception?.let { exception ->
                         logger.logException(exception)
                     }
-                    callbacks.onFailure()
+                    callbacks.onValidationFailure()
                 }
             }
         }
@@ -311,5 +314,5 @@ class ReservationHelperImpl(
      * Re-read on every access, so the current dispatcher is combined with the one shared job.
      */
     override val coroutineContext: CoroutineContext
-        get() = sessionProvider.dispatcher() + job
+        get() = sessionProvider.dispatcher + job
 }

@@ -3,13 +3,13 @@ package app.booking
 import core.model.stationDetails.StationDetailsResponse
 
 internal class StationDetailsCallbacks2(
-    retryHandler: StationDetailsCancelHandler,
-    stationDetailsHandler: StationDetailsResolver
+    private val retryHandler: StationDetailsCancelHandler,
+    private val stationDetailsHandler: StationDetailsResolver
 ) : StationDetailsCallbacks {
     /**
-     * Handlers are exposed as the callbacks themselves, so their types must be matching function
+     * Handlers are returned as the callbacks themselves, so their types must be matching function
      * types.
      */
-    override val onStationDetails: (StationDetailsResponse) -> Unit = stationDetailsHandler
-    override val onRetry: () -> Unit = retryHandler
+    override fun onStationDetails(): (StationDetailsResponse) -> Unit = stationDetailsHandler
+    override fun onRetry(): () -> Unit = retryHandler
 }

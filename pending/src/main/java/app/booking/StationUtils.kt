@@ -35,15 +35,15 @@ fun StationResponse.isSameStation(otherStation: StationResponse): Boolean =
         (nlc != null && nlc == otherStation.nlc)
 
 fun Station.toStationWithDistance(
-    category: StationCategory?,
+    category: StationCategory,
     location: GeoLocation?
 ): ListItem.StationItem {
     return ListItem.StationItem(
         stationId = id,
-        stationName = name,
-        crs = crs,
-        nlc = nlc,
-        category = category
+        name = name,
+        crsCode = crs,
+        nlcCode = nlc,
+        type = category
     ).also { stationItem ->
         letBoth(location, this@toStationWithDistance.location) { safeLocation, stationLocation ->
             val distance = safeLocation.distanceTo(stationLocation)

@@ -5,7 +5,7 @@ import java.util.HashMap
 
 abstract class XmlElement(private val tagName: String) : TextAppender {
     private val children: ArrayList<TextAppender> = ArrayList()
-    private val attributes: HashMap<String, String> = hashMapOf()
+    val attributes: HashMap<String, String> = hashMapOf()
 
     override fun append(indent: String, output: StringBuilder) {
         output

@@ -7,7 +7,11 @@ import app.concurrency.RunnerContext
 import app.concurrency.RunnerContextImpl
 import app.config.ConfigManager
 import app.config.SettingsStore
-import app.error.ErrorType
+import app.network.NetworkRequestFailureReason
+import dates.BookingDate
+import com.soywiz.klock.days
+import com.soywiz.klock.months
+import kotlinx.coroutines.SupervisorJob
 import app.network.getJsonConverter
 import app.network2.ApiRepository
 import app.network2.NetworkApiRepository
@@ -44,14 +48,14 @@ class BookingHorizonProviderImpl(
 
     private val clock: TimeProvider = TimeProvider
     private val logger = Logger2("BookingHorizonProvider")
-    private val scope = qt.g_2.c()
+    private val scope = SupervisorJob()
     private var fetchJob: Job? = null
     private var lastRequestKey: String? = null
     private var cachedHorizon: BookingHorizonForSelectedStations? = null
 
     init {
         // Provide a fallback value for the cached BookingHorizonResponse
-        val fallbackDate = DateTime.y(5, System.currentTimeMillis()).date.toString()
+        val fallbackDate = (DateTime(System.currentTimeMillis()) + 5.months).date.toString()
         val fallbackValue = BookingHorizonResponse(
             horizonDate = fallbackDate,
             extendedHorizonDate = fallbackDate,
@@ -65,7 +69,7 @@ class BookingHorizonProviderImpl(
     }
 
     override val coroutineContext: CoroutineContext
-        get() = horizonRepository.getLogger() + scope
+        get() = horizonRepository.dispatcher + scope
 
     override fun fetchHorizonForStations(
         originStationCrs: String?,
@@ -88,7 +92,7 @@ class BookingHorizonProviderImpl(
                 && destinationStationNlc == previousHorizonForSameStations.destinationStationNlc
             ) {
                 val lastUpdateTime = previousHorizonForSameStations.lastUpdated
-                val threshold = TimeSpan.d(2)
+                val threshold = 2.days
                 val currentTime = clock.now()
                 // The check is strict. With lastUpdated at Monday 10:00, a refresh starts only on
                 // calls after Wednesday 10:00.
@@ -131,16 +135,16 @@ class BookingHorizonProviderImpl(
         // Empty codes count as absent. If both codes for one side are null or empty, that side
         // adds no parameter.
         if (originStationNlc != null && originStationNlc.isNotEmpty()) {
-            urlBuilder.j.b("originStationNlc", originStationNlc)
+            urlBuilder.parameters.append("originStationNlc", originStationNlc)
         } else if (originStationCrs != null && originStationCrs.isNotEmpty()) {
-            urlBuilder.j.b("originStationCrs", originStationCrs)
+            urlBuilder.parameters.append("originStationCrs", originStationCrs)
         }
         if (destinationStationNlc != null && destinationStationNlc.isNotEmpty()) {
-            urlBuilder.j.b("destinationStationNlc", destinationStationNlc)
+            urlBuilder.parameters.append("destinationStationNlc", destinationStationNlc)
         } else if (destinationStationCrs != null && destinationStationCrs.isNotEmpty()) {
-            urlBuilder.j.b("destinationStationCrs", destinationStationCrs)
+            urlBuilder.parameters.append("destinationStationCrs", destinationStationCrs)
         }
-        return urlBuilder.b().i
+        return urlBuilder.buildString()
     }
 
     /**
@@ -201,8 +205,8 @@ class BookingHorizonProviderImpl(
                         )
                     }
                     is Result.Failure -> {
-                        when (fetchResponse.errorType) {
-                            ErrorType.NotModified -> {
+                        when (fetchResponse.reason) {
+                            NetworkRequestFailureReason.NOT_MODIFIED -> {
                                 // Consider this as a successful refresh so that we don't start repeated requests every loading period
                                 // Renew lifetime, leave data unchanged
                                 logger.debug("Extending lifetime of booking horizon cache after not modified response")
@@ -227,7 +231,7 @@ class BookingHorizonProviderImpl(
                                 }
                             }
                             else -> {
-                                logger.warn("Booking horizon request failed ${fetchResponse.errorType} ${fetchResponse.errorResponse}")
+                                logger.warn("Booking horizon request failed ${fetchResponse.reason} ${fetchResponse.errorResponse}")
                             }
                         }
                     }
@@ -251,7 +255,7 @@ class BookingHorizonProviderImpl(
             logger.warn("Booking horizon parsing failed: $ex")
             logger.logException(ex)
             val refreshedString = responseCache.refreshAndGet(sessionData.getAccountId())
-            val rsp = getJsonConverter().decodeFromString<BookingHorizonResponse>(refreshedString)
+            val rsp = getJsonConverter().decodeFromString<BookingHorizonResponse>(refreshedString!!)
             mapToHorizon(rsp)
         }
     }
@@ -272,11 +276,11 @@ class BookingHorizonProviderImpl(
         val extendedHorizonDate = sdf.parse(bookingHorizonResponse.extendedHorizonDate).local.date
 
         return BookingHorizon(
-            horizonDate = horizonDate,
-            extendedHorizonDate = extendedHorizonDate,
+            horizonDate = BookingDate(horizonDate),
+            extendedBookingHorizon = BookingDate(extendedHorizonDate),
             isAllowedForExtendedHorizonDate = bookingHorizonResponse.isAllowedForExtendedHorizonDate,
-            excludedDates = excludedDates,
-            restrictedDates = restrictedDates
+            excludedDates = excludedDates.map(::BookingDate),
+            restrictedDates = restrictedDates.map(::BookingDate)
         )
     }
 

@@ -64,11 +64,11 @@ class JourneyFormatter {
         }
 
         fun formatTimeString(dateString: String?): String {
-            return dateString?.let { parseDateTimeMillis(it).format(DateFormats.create("HH:mm")) } ?: ""
+            return dateString?.let { DateFormats.create("HH:mm").format(parseDateTimeMillis(it)) } ?: ""
         }
 
         fun formatTimeMillis(timeMillis: Double): String {
-            return timeMillis.format(DateFormats.create("HH:mm"))
+            return DateFormats.create("HH:mm").format(timeMillis)
         }
 
         fun formatMinutesAsHoursMinutes(minutes: Int): String {
@@ -122,7 +122,7 @@ class JourneyFormatter {
             return "${if (quantity > 1) "${quantity}x " else ""}${ticketDetail.name}"
         }
 
-        fun parseDateTimeMillis(dateTimeString: String) = DateTimeUtils.ISO_FORMAT.parse(dateTimeString).millis
+        fun parseDateTimeMillis(dateTimeString: String) = DateFormats.apiDateTime.parseMillis(dateTimeString)
 
 
     }

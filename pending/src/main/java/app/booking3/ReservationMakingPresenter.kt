@@ -44,7 +44,7 @@ abstract class ReservationMakingPresenter<ViewType : LoyaltyCreditView>(
     private val cojDetailsProvider: UpgradeStateImpl?,
     evleTraDetailsProvider: EvleTraDetailsProviderImpl,
     private val reservationHelper: ReservationHelper
-) : BasePresenter<ViewType>(dispatchers, configManager, sessionManager, analyticsProvider, traceRepository), FlexingFareValidator, LoyaltyCreditStore {
+) : BasePresenter<ViewType>(dispatchers, configManager, sessionManager, analyticsProvider, traceRepository), FlexingFareValidator by reservationHelper, LoyaltyCreditStore by loyaltyCreditProvider {
 
     private var makeReservationJob: Job? = null
     private var loyaltyCreditJob: Job? = null

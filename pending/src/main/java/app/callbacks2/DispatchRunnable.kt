@@ -19,7 +19,7 @@ import app.dispatch2.ActionInvokingFunction
 import app.feedback2.FeedbackEvent
 import app.feedback2.LorroviaFeedbackProvider
 import app.imaging.RequestOptions
-import app.journey4.JourneyOptionTableAdapter
+import app.journey4.JourneyViewHolder as JourneyOptionTableAdapter
 import app.login.LoginFlow
 import app.login.RequestHandler
 import app.login.SyncRequestHandler
@@ -94,7 +94,7 @@ class DispatchRunnable(val first: Any?, val second: Any?, val third: Any?, val k
                 liveData.observeForever(liveDataObserver2)
             }
             3 -> {
-                val initTask = first as EmojiCompatInitializer.b_2
+                val initTask = first as androidx.emoji2.text.b_2
                 val result = second as androidx.emoji2.text.f_2.i
                 val threadPoolExecutor = third as ThreadPoolExecutor
                 // Every failure, including the missing font provider below, is reported through
@@ -122,7 +122,7 @@ class DispatchRunnable(val first: Any?, val second: Any?, val third: Any?, val k
             4 -> {
                 val lorroviaFeedbackProvider = first as LorroviaFeedbackProvider
                 val str = second as String
-                val hashMap = third as Map<String, Any?>
+                val hashMap = third as Map<String, String>
                 // Events sent before the provider is ready are queued
                 if (lorroviaFeedbackProvider.ready) {
                     lorroviaFeedbackProvider.sendEvent(str, hashMap)
@@ -133,24 +133,24 @@ class DispatchRunnable(val first: Any?, val second: Any?, val third: Any?, val k
             5 -> {
                 val loggedInFragment = first as LoggedInFragment
                 val promoCard = second as PromoCard
-                val function0 = third as Function0<*>
+                val function0 = third as Function0<Unit>
                 // requireView throws IllegalStateException if the fragment has no view, so this
                 // must run while the view exists. All three lookups resolve the same card id.
                 val promoCardView = loggedInFragment.requireView().findViewById<PromoCardView>(R.id.loyaltyPromoCard)!!
                 promoCardView.visibility = View.VISIBLE
                 PromoCardView.bindPromoCard(loggedInFragment.requireView().findViewById<PromoCardView>(R.id.loyaltyPromoCard), promoCard)
-                loggedInFragment.requireView().findViewById<PromoCardView>(R.id.loyaltyPromoCard).setClickListener(loggedInFragment.getHostActivity().analyticsState.wrapClickHandler(ActionInvokingFunction(function0)))
+                loggedInFragment.requireView().findViewById<PromoCardView>(R.id.loyaltyPromoCard).setClickListener(loggedInFragment.hostActivity.analyticsState.wrapClickHandler(ActionInvokingFunction(function0)))
             }
             6 -> {
                 val perks2LoggedInFragment = first as Perks2LoggedInFragment
                 val promoCard = second as PromoCard
-                val function0 = third as Function0<*>
+                val function0 = third as Function0<Unit>
                 // The container shown here has a different id from the card that is bound and
                 // given the click handler. Unlike kind 5, the function is passed to the analytics
                 // wrapper directly.
                 perks2LoggedInFragment.requireView().findViewById<PerksCompetitionView>(R.id.accountPerksCompetitionView).visibility = View.VISIBLE
                 PromoCardView.bindPromoCard(perks2LoggedInFragment.requireView().findViewById<PromoCardView>(R.id.perksCompetitionCard), promoCard)
-                perks2LoggedInFragment.requireView().findViewById<PromoCardView>(R.id.perksCompetitionCard).setClickListener(perks2LoggedInFragment.getHostActivity().analyticsState.wrapClickHandler(function0))
+                perks2LoggedInFragment.requireView().findViewById<PromoCardView>(R.id.perksCompetitionCard).setClickListener(perks2LoggedInFragment.hostActivity.analyticsState.wrapClickHandler(function0))
             }
             7 -> {
                 val optionTableViewHolder = first as JourneyOptionTableAdapter.JourneyOptionTableViewHolder
@@ -173,7 +173,7 @@ class DispatchRunnable(val first: Any?, val second: Any?, val third: Any?, val k
                     val i2 = findViewById.width
                     // For example, an operator name of "X" gives "Operated by X".
                     optionTableViewHolder.itemView.findViewById<ImageView>(R.id.tocLogo).contentDescription = "Operated by $str"
-                    com.bumptech.glide.b_2.c(activity).e(activity).c(str2).x(RequestOptions().withSize(i, i2).finalized()).A(optionTableViewHolder.itemView.findViewById<ImageView>(R.id.tocLogo))
+                    com.bumptech.glide.Glide.with(activity).load(str2).apply(RequestOptions().withSize(i, i2).finalized()).into(optionTableViewHolder.itemView.findViewById<ImageView>(R.id.tocLogo))
                     optionTableViewHolder.itemView.findViewById<ImageView>(R.id.tocLogo).visibility = View.VISIBLE
                 }
             }
@@ -186,18 +186,18 @@ class DispatchRunnable(val first: Any?, val second: Any?, val third: Any?, val k
             }
             9 -> {
                 val seatMapActivity = first as SeatMapActivity
-                val selectedSeats = second as List<Any>
-                val sharedSeats = third as List<Any>
+                val selectedSeats = second as List<core.model.Seat>
+                val sharedSeats = third as List<core.model.Seat>
                 val recyclerView = seatMapActivity.findViewById<RecyclerView>(R.id.selectedSeatList)!!
                 // Selected seats are always set up with false, shared seats with true. When there
                 // are no shared seats, their label and list keep whatever visibility they already
                 // had.
-                seatMapActivity.setupSeatList(recyclerView, selectedSeats, false)
+                seatMapActivity.setupSeatsList(recyclerView, selectedSeats, false)
                 if (!sharedSeats.isEmpty()) {
                     seatMapActivity.findViewById<TextView>(R.id.sharedSeatsLabel)!!.visibility = View.VISIBLE
                     seatMapActivity.findViewById<RecyclerView>(R.id.sharedSeatList)!!.visibility = View.VISIBLE
                     val sharedRecyclerView = seatMapActivity.findViewById<RecyclerView>(R.id.sharedSeatList)!!
-                    seatMapActivity.setupSeatList(sharedRecyclerView, sharedSeats, true)
+                    seatMapActivity.setupSeatsList(sharedRecyclerView, sharedSeats, true)
                 }
             }
             10 -> {
@@ -232,12 +232,12 @@ class DispatchRunnable(val first: Any?, val second: Any?, val third: Any?, val k
             }
             // Kinds 12 and above hand the three arguments, in the same order, straight to library
             // helpers.
-            12 -> Utils.e(first as Callable<*>, second as Executor, third as TaskCompletionSource<*>)
-            13 -> SessionManager.a(first as SessionManager, second as Context, third as PerfSession)
-            14 -> TransportManager.f(first as TransportManager, second as TraceMetric, third as ApplicationProcessState)
-            15 -> TransportManager.e(first as TransportManager, second as NetworkRequestMetric, third as ApplicationProcessState)
-            16 -> TransportManager.a(first as TransportManager, second as GaugeMetric, third as ApplicationProcessState)
-            else -> ConfigGetParameterHandler.a(first as ParameterListener, second as String, third as ConfigContainer)
+            12 -> crashlytics.Utils.e(first as Callable<*>, second as Executor, third as TaskCompletionSource<*>)
+            13 -> perf.SessionManager.a(first as SessionManager, second as Context, third as PerfSession)
+            14 -> perf.TransportManager.f(first as TransportManager, second as TraceMetric, third as ApplicationProcessState)
+            15 -> perf.TransportManager.e(first as TransportManager, second as NetworkRequestMetric, third as ApplicationProcessState)
+            16 -> perf.TransportManager.a(first as TransportManager, second as GaugeMetric, third as ApplicationProcessState)
+            else -> remoteconfig.ConfigGetParameterHandler.a(first as ParameterListener, second as String, third as ConfigContainer)
         }
     }
 }

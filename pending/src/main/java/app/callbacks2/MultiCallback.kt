@@ -8,28 +8,28 @@ import androidx.camera.view.TextureViewImpl
 import androidx.concurrent.futures.CallbackToFutureAdapter
 import app.attestation.PlayIntegrityAttestationService
 import app.attestation.SafetyNetAttestationService
-import app.capture.CaptureRequestConfig
+import androidx.camera.core.impl.CaptureConfig as CaptureRequestConfig
 import app.codeless.CodelessSessions
 import app.codeless.CoverGroup
-import app.common.ExecutorUtils
+import androidx.camera.core.impl.utils.executor.CameraXExecutors as ExecutorUtils
 import app.common.Outcomes
 import app.guard.CrashGuard
 import app.creator.CreatorAdapter
 import app.events.EventSource
 import app.filesync.FileRelay
 import app.filesync.FileSource
-import app.futures.FutureSequence
-import app.futures.FutureUtils
+import androidx.camera.core.impl.utils.futures.FutureChain as FutureSequence
+import androidx.camera.core.impl.utils.futures.Futures as FutureUtils
 import app.imaging.LoadListener
 import app.location.LocationService
 import app.location2.LocationConsumer
-import app.metrics.DroppedEvent
+import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped as DroppedEvent
 import app.presenter.AttestationException
 import app.preview.CompleterAction
-import app.sdk.SdkConfig
+import com.facebook.FacebookSdk as SdkConfig
 import app.sdk.UserSettings
 import app.settings.DrawerComponent
-import app.settings.FetchedSettings
+import com.facebook.internal.FetchedAppSettings as FetchedSettings
 import app.sync.SyncGuard
 import app.tasks.DeferredTask
 import app.ticket.CameraLog
@@ -46,6 +46,9 @@ import com.google.firebase.inappmessaging.FirebaseInAppMessagingDisplayCallbacks
 import com.google.firebase.inappmessaging.model.InAppMessage
 import com.google.firebase.remoteconfig.internal.ConfigFetchHandler
 import com.google.firebase.remoteconfig.internal.ConfigRealtimeHttpClient
+import com.google.firebase.remoteconfig.internal.a
+import com.google.firebase.remoteconfig.internal.d
+import com.google.firebase.remoteconfig.internal.e
 import java.io.File
 import java.util.Date
 
@@ -87,7 +90,7 @@ class MultiCallback(
 
             // The completer goes to the capture callback, so the future resolves when that
             // callback fires, not when this method returns.
-            deferred.addCaptureCallback(StillCaptureCallback(completer))
+            deferred.addCameraCaptureCallback(StillCaptureCallback(completer))
 
             "submitStillCapture"
         }
@@ -99,13 +102,13 @@ class MultiCallback(
             // of that monitor sees them half done.
             synchronized(cameraXProvider.a) {
                 val contextFuture = FutureSequence.from(cameraXProvider.c)
-                    .transformAsync(InitStep(context, 1), ExecutorUtils.direct())
+                    .transformAsync(InitStep(context, 1), ExecutorUtils.directExecutor())
 
                 // The direct executor runs the callback on whichever thread completes the future.
                 FutureUtils.addCallback(
                     contextFuture,
                     androidx.camera.lifecycle.b_2(context, completer),
-                    ExecutorUtils.direct()
+                    ExecutorUtils.directExecutor()
                 )
                 "ProcessCameraProvider-initializeCameraX"
             }
@@ -117,7 +120,7 @@ class MultiCallback(
 
             CameraLog.debug("TextureViewImpl", "Surface set on Preview.")
             // Resolving the completer is left to the action passed here.
-            surfaceView.h.provideSurface(availableSurface, ExecutorUtils.direct(), CompleterAction(completer, 1))
+            surfaceView.h.provideSurface(availableSurface, ExecutorUtils.directExecutor(), CompleterAction(completer, 1))
 
             "provideSurface[request=${surfaceView.h} surface=$availableSurface]"
         }
@@ -129,7 +132,7 @@ class MultiCallback(
         val bitmap = result as Bitmap
 
         // result must be a Bitmap or the cast throws.
-        ub.onLoaded.invoke(placeHolderDrawable, bitmap)
+        ub.onImageLoadedCallback.invoke(placeHolderDrawable, bitmap)
     }
 
     override fun initializeSdk() {
@@ -138,37 +141,37 @@ class MultiCallback(
 
         // Each guarded step catches its own failure, so a UserSettings error leaves setupEnabled
         // false and nothing is scheduled.
-        if (!CrashGuard.isCrashing(CodelessSessions::class.java)) {
+        if (!CrashGuard.isGuarded(CodelessSessions::class.java)) {
             try {
                 var setupEnabled = false
                 // A null settings object counts as events disabled.
-                val eventsEnabled = settings != null && settings.eventsEnabled
-                if (!CrashGuard.isCrashing(UserSettings::class.java)) {
+                val eventsEnabled = settings != null && settings.codelessEventsEnabled
+                if (!CrashGuard.isGuarded(UserSettings::class.java)) {
                     try {
                         UserSettings.ensureInitialized()
                         setupEnabled = UserSettings.codelessSetup.isEnabled()
                     } catch (e: Throwable) {
-                        CrashGuard.handle(UserSettings::class.java, e)
+                        CrashGuard.reportCrash(UserSettings::class.java, e)
                     }
                 }
                 if (eventsEnabled && setupEnabled) {
                     val sessions = CodelessSessions
-                    if (!CrashGuard.isCrashing(sessions)) {
+                    if (!CrashGuard.isGuarded(sessions)) {
                         try {
                             // Only one session check runs at a time.
                             if (!CodelessSessions.checkingSession) {
                                 // The flag is set before the task is queued, so a repeat call
                                 // meanwhile schedules nothing; it is not cleared here.
                                 CodelessSessions.checkingSession = true
-                                SdkConfig.executor().execute(DeferredTask(appId, 13))
+                                SdkConfig.getExecutor().execute(DeferredTask(appId, 13))
                             }
                         } catch (e: Throwable) {
-                            CrashGuard.handle(sessions, e)
+                            CrashGuard.reportCrash(sessions, e)
                         }
                     }
                 }
             } catch (e: Throwable) {
-                CrashGuard.handle(CodelessSessions::class.java, e)
+                CrashGuard.reportCrash(CodelessSessions::class.java, e)
             }
         }
     }
@@ -276,7 +279,7 @@ class MultiCallback(
 
             val creationTime = secondary as Date
 
-            val contextData = ConfigFetchHandler.d(configFetchHandler, creationTime, p0)
+            val contextData = configFetchHandler.d(creationTime, p0)
 
             contextData
         }
@@ -286,7 +289,7 @@ class MultiCallback(
 
             val contextualData = secondary as Map<*, *>
 
-            val fileData = ConfigFetchHandler.e(configFetchHandler, contextualData, p0)
+            val fileData = configFetchHandler.e(contextualData, p0)
 
             fileData
         }
@@ -296,7 +299,7 @@ class MultiCallback(
 
             val clientTask = secondary as Task<*>
 
-            val data = ConfigRealtimeHttpClient.a(client, clientTask, p0)
+            val data = client.a(clientTask, p0)
 
             data
         }

@@ -1,7 +1,7 @@
 package app.callbacks2
 
 import android.util.Size
-import app.camera.Config
+import androidx.camera.core.impl.Config
 import app.guard.CrashGuard
 import app.events.Comparable
 import app.eventsort.EventSorter
@@ -9,7 +9,7 @@ import app.history.TimestampedItem
 import app.messaging.ReportItem
 import app.ui2.ItemLayoutParams
 import app.util.Pair2
-import com.google.firebase.crashlytics.internal.persistence.CrashlyticsReportPersistence
+import crashlytics.CrashlyticsReportPersistence
 import com.google.firebase.inappmessaging.internal.InAppMessageStreamManager
 import java.io.File
 import java.util.Comparator
@@ -33,9 +33,9 @@ class SwitchComparator(val kind: Int) : Comparator<Any> {
                 returnValue = java.lang.Long.signum(o1.width.toLong() * o1.height - o2.width.toLong() * o2.height)
             }
             1 -> {
-                o1 as Config.Option
-                o2 as Config.Option
-                returnValue = o1.id().compareTo(o2.id())
+                o1 as Config.Option<*>
+                o2 as Config.Option<*>
+                returnValue = o1.id.compareTo(o2.id)
             }
             2 -> {
                 o1 as ItemLayoutParams

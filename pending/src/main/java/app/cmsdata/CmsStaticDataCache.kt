@@ -35,7 +35,7 @@ class CmsStaticDataCache(
     override val staleDuration: Double = TimeConstants.durationOf(5)
 
     // Resolves to the config held by CachedProvider
-    override suspend fun fetchApiResponse(etag: String): Result<ApiResponse> =
+    override suspend fun fetchApiResponse(etag: String?): Result<ApiResponse> =
         apiClient.fetch(
             config.getCmsStaticDataUrl(),
             etag,

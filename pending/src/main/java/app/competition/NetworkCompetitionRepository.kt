@@ -43,9 +43,9 @@ internal class NetworkCompetitionRepository(
             val isOptedIn =
                 sessionManager.getUserInfo()?.loyaltyStatus == SynorioUserSession.OptInStatus.OPTED_IN
             // Both checks run before any request, so a non-SSO or not-opted-in user never reaches
-            // the network and gets RefreshStatusException with HttpStatusCode.k instead.
+            // the network and gets RefreshStatusException with HttpStatusCode.Unauthorized instead.
             if (!sessionManager.isSsoSession() || !isOptedIn) {
-                throw RefreshStatusException(HttpStatusCode.k)
+                throw RefreshStatusException(HttpStatusCode.Unauthorized)
             }
 
             onNetwork {
@@ -59,7 +59,7 @@ internal class NetworkCompetitionRepository(
                     sessionManager.getSessionInfo()?.let {
                         header("Authorization", "Bearer " + it.accessToken)
                     }
-                    method = HttpMethod.d
+                    method = HttpMethod.Put
                 }.body<Unit>()
             }
         }

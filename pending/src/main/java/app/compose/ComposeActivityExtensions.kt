@@ -6,10 +6,10 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.ComposeView
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.findViewTreeViewModelStoreOwner
-import androidx.lifecycle.setViewTreeLifecycleOwner
-import androidx.lifecycle.setViewTreeViewModelStoreOwner
+import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.ViewTreeViewModelStoreOwner
 import androidx.savedstate.findViewTreeSavedStateRegistryOwner
-import androidx.savedstate.setViewTreeSavedStateRegistryOwner
+import androidx.savedstate.ViewTreeSavedStateRegistryOwner
 
 /**
  * Shared by every call, so the ComposeView wraps its content size instead of filling the content
@@ -60,15 +60,15 @@ fun ComponentActivity.setComposeContent(content: @Composable () -> Unit) {
         // Owners must be in the tree before setContentView attaches the view, and ComposeView
         // cannot compose without a lifecycle owner. Existing owners are kept, not overwritten.
         if (decorView.findViewTreeLifecycleOwner() == null) {
-            decorView.setViewTreeLifecycleOwner(this)
+            ViewTreeLifecycleOwner.set(decorView, this)
         }
 
         if (decorView.findViewTreeViewModelStoreOwner() == null) {
-            decorView.setViewTreeViewModelStoreOwner(this)
+            ViewTreeViewModelStoreOwner.set(decorView, this)
         }
 
         if (decorView.findViewTreeSavedStateRegistryOwner() == null) {
-            decorView.setViewTreeSavedStateRegistryOwner(this)
+            ViewTreeSavedStateRegistryOwner.set(decorView, this)
         }
 
         setContentView(newComposeView, wrapContentParams)

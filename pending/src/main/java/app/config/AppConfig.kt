@@ -26,6 +26,7 @@ interface AppConfig {
     fun accountErrorMessage(): String
     fun accountErrorTitle(): String
     fun accountHomeConfig(): HostConfig
+    @Suppress("INAPPLICABLE_JVM_NAME") @get:JvmName("accountIdValue")
     val accountId: Boolean
     fun accountPageContent(): String
     fun accountPageTitle(): String
@@ -66,6 +67,7 @@ interface AppConfig {
     fun competitionEntryUrl(): String
     fun completeDorraDexUrl(): String
     val contactNumberErrorMessage: String
+    fun contactUsUrl(): String
     fun createTicketAlertMessage(): String
     fun createTicketAlertTitle(): String
     val customerServicePhone: String
@@ -118,6 +120,7 @@ interface AppConfig {
     fun errorDialogTitle(): String
     val errorMessage: String
     fun errorMessage(): String
+    @Suppress("INAPPLICABLE_JVM_NAME") @get:JvmName("errorTitleValue")
     val errorTitle: String
     fun errorTitle(): String
     fun existingPaymentStatusUrl(token: String): String
@@ -126,12 +129,14 @@ interface AppConfig {
     fun faresErrorMessage(): String
     fun faresErrorTitle(): String
     fun findMoreTrainsHeader(): String
+    @Suppress("INAPPLICABLE_JVM_NAME") @get:JvmName("firstNameErrorMessageValue")
     val firstNameErrorMessage: String
     fun firstNameErrorMessage(): String
     fun formErrorMessage(): String
     fun formErrorTitle(): String
     val fraudReviewCustomerServicePhone: String
     fun freshnessSeconds(): Int
+    @Suppress("INAPPLICABLE_JVM_NAME") @get:JvmName("genericErrorMessageValue")
     val genericErrorMessage: String
     fun genericErrorMessage(): String
     fun genericErrorTitle(): String
@@ -155,6 +160,7 @@ interface AppConfig {
     fun getCacheKey(): String
     fun getCloudProjectNumber(): String
     fun getCmsStaticDataUrl(): String
+    fun getStationsUrl(): String
     fun getConnectionErrorMessage(): String
     fun getConnectionErrorTitle(): String
     fun getCtrInvalidCharactersMessage(): String
@@ -180,6 +186,11 @@ interface AppConfig {
     fun getFlexiReserveSeatsTitle(): String
     fun getFlexiReserveSeatsUrl(): String
     fun getForgotPasswordTitle(): String
+    fun getLearnMoreTitle(): String
+    fun getLearnMoreUrl(): String
+    fun getTermsTitle(): String
+    fun getTermsUrl(): String
+    fun getEligibilityTermsUrl(): String
     fun getForgotPasswordUrl(): String
     fun getFutureErrorMessage(): String
     fun getGenericErrorMessage(): String
@@ -452,6 +463,7 @@ interface AppConfig {
     val mobileNumberTakenMessage: String
     fun mobileNumberValidationErrorMessage(): String
     fun mobileValidationUrl(): String
+    fun myAccountBookingUrl(transactionNumber: String): String
     fun nearbyCrs(): List<String>
     val nearbyDistanceThreshold: Double
     fun nearbyRadius(): Int
@@ -523,6 +535,7 @@ interface AppConfig {
     fun recentRoutesTitle(): String
     fun recentStationsTitle(): String
     fun refreshTokenUrl(): String
+    fun refundRequestUrl(): String
     fun registrationFormUrl(): String
     fun removedSeatsErrorMessage(): String
     fun removedSeatsErrorTitle(): String
@@ -580,12 +593,17 @@ interface AppConfig {
     fun ssoRegistrationFormUrl(): String
     val stationErrorMessage: String
     fun stationInfoUrl(crs: String): String
+    @Suppress("INAPPLICABLE_JVM_NAME") @get:JvmName("surnameErrorMessageValue")
     val surnameErrorMessage: String
     fun surnameErrorMessage(): String
     fun syteRoErrorTitle(): String
     fun syteRoTitle(): String
     val syteRoUrl: String
     fun syteRoUrl(): String
+    /** Explore deals: the cheapest journeys, destinations and a day's fares. */
+    fun v1ApiBasePath(): String
+    fun silverSeekApiBasePath(): String
+    fun silverSeekFaresApiBasePath(): String
     val terminalFailureAltMessage: String
     val terminalFailureMessage: String
     val terminalFailureTitle: String
@@ -680,6 +698,7 @@ interface AppConfig {
     fun missedTrainSpotlightMaxHours(): Int
     fun missedTrainSpotlightMinHours(): Int
     val serviceErrorMessage: String
+    @Suppress("INAPPLICABLE_JVM_NAME") @get:JvmName("genericErrorTitleValue")
     val genericErrorTitle: String
     fun stationCodes(): List<String>
 }

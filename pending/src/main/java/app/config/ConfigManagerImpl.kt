@@ -193,6 +193,7 @@ class ConfigManagerImpl(
     override fun accountErrorMessage(): String = text("accountErrorMessage")
     override fun accountErrorTitle(): String = text("accountErrorTitle")
     override fun accountHomeConfig(): HostConfig = HostConfig(StringValueLoader(this, ConfigKey.AuthBaseUrl))
+    @Suppress("INAPPLICABLE_JVM_NAME") @get:JvmName("accountIdValue")
     override val accountId: Boolean
         get() = flag("isCojOriginalJourney", false)
     override fun accountPageContent(): String = text("accountPageContent")
@@ -245,6 +246,7 @@ class ConfigManagerImpl(
     override fun completeDorraDexUrl(): String = api("dorra-dex/complete")
     override val contactNumberErrorMessage: String
         get() = text("contactNumberErrorMessage")
+    override fun contactUsUrl(): String = resolveValue(ConfigKey.ContactUsUrl)
     override fun createTicketAlertMessage(): String = text("createTicketAlertMessage")
     override fun createTicketAlertTitle(): String = text("createTicketAlertTitle")
     override val customerServicePhone: String
@@ -309,6 +311,7 @@ class ConfigManagerImpl(
     override val errorMessage: String
         get() = text("errorMessage")
     override fun errorMessage(): String = text("errorMessage")
+    @Suppress("INAPPLICABLE_JVM_NAME") @get:JvmName("errorTitleValue")
     override val errorTitle: String
         get() = text("errorTitle")
     override fun errorTitle(): String = text("errorTitle")
@@ -319,6 +322,7 @@ class ConfigManagerImpl(
     override fun faresErrorMessage(): String = text("faresErrorMessage")
     override fun faresErrorTitle(): String = text("faresErrorTitle")
     override fun findMoreTrainsHeader(): String = text("findMoreTrainsHeader")
+    @Suppress("INAPPLICABLE_JVM_NAME") @get:JvmName("firstNameErrorMessageValue")
     override val firstNameErrorMessage: String
         get() = text("firstNameErrorMessage")
     override fun firstNameErrorMessage(): String = text("firstNameErrorMessage")
@@ -327,6 +331,7 @@ class ConfigManagerImpl(
     override val fraudReviewCustomerServicePhone: String
         get() = resolveValue(ConfigKey.GroupTravelContactPhoneNumber)
     override fun freshnessSeconds(): Int = int("locationFreshnessSeconds")
+    @Suppress("INAPPLICABLE_JVM_NAME") @get:JvmName("genericErrorMessageValue")
     override val genericErrorMessage: String
         get() = text("genericErrorMessage")
     override fun genericErrorMessage(): String = text("genericErrorMessage")
@@ -351,6 +356,7 @@ class ConfigManagerImpl(
     override fun getCacheKey(): String = api("railcards")
     override fun getCloudProjectNumber(): String = resolveValue(ConfigKey.GoogleCloudProjectNumber)
     override fun getCmsStaticDataUrl(): String = api("cms/static-data")
+    override fun getStationsUrl(): String = api("stations")
     override fun getConnectionErrorMessage(): String = text("getConnectionErrorMessage")
     override fun getConnectionErrorTitle(): String = text("getConnectionErrorTitle")
     override fun getCtrInvalidCharactersMessage(): String = text("getCtrInvalidCharactersMessage")
@@ -376,6 +382,11 @@ class ConfigManagerImpl(
     override fun getFlexiReserveSeatsTitle(): String = text("getFlexiReserveSeatsTitle")
     override fun getFlexiReserveSeatsUrl(): String = resolveValue(ConfigKey.ReserveSeatsUrl)
     override fun getForgotPasswordTitle(): String = text("getForgotPasswordTitle")
+    override fun getLearnMoreTitle(): String = text("getLearnMoreTitle")
+    override fun getLearnMoreUrl(): String = web("perks/about")
+    override fun getTermsTitle(): String = text("getTermsTitle")
+    override fun getTermsUrl(): String = web("perks/terms")
+    override fun getEligibilityTermsUrl(): String = web("perks/credit-eligibility-terms")
     override fun getForgotPasswordUrl(): String = resolveValue(ConfigKey.ForgotPasswordUrl)
     override fun getFutureErrorMessage(): String = text("getFutureErrorMessage")
     override fun getGenericErrorMessage(): String = text("getGenericErrorMessage")
@@ -672,6 +683,7 @@ class ConfigManagerImpl(
         get() = text("mobileNumberTakenMessage")
     override fun mobileNumberValidationErrorMessage(): String = text("mobileNumberValidationErrorMessage")
     override fun mobileValidationUrl(): String = api("validation/mobile")
+    override fun myAccountBookingUrl(transactionNumber: String): String = bookingUrl(transactionNumber)
     override fun nearbyCrs(): List<String> = list(ConfigKey.SecondPriorityStationsCrs)
     override val nearbyDistanceThreshold: Double
         get() = int(ConfigKey.DealsNearbyStationRadiusInMiles).toDouble()
@@ -757,6 +769,7 @@ class ConfigManagerImpl(
     override fun recentRoutesTitle(): String = text("recentRoutesTitle")
     override fun recentStationsTitle(): String = text("recentStationsTitle")
     override fun refreshTokenUrl(): String = auth("refresh-token")
+    override fun refundRequestUrl(): String = web("refund-request")
     override fun registrationFormUrl(): String = auth("register")
     override fun removedSeatsErrorMessage(): String = text("removedSeatsErrorMessage")
     override fun removedSeatsErrorTitle(): String = text("removedSeatsErrorTitle")
@@ -818,6 +831,7 @@ class ConfigManagerImpl(
     override val stationErrorMessage: String
         get() = text("stationErrorMessage")
     override fun stationInfoUrl(crs: String): String = resolveValue(ConfigKey.StationInfoUrl).replace("{crs}", crs)
+    @Suppress("INAPPLICABLE_JVM_NAME") @get:JvmName("surnameErrorMessageValue")
     override val surnameErrorMessage: String
         get() = text("surnameErrorMessage")
     override fun surnameErrorMessage(): String = text("surnameErrorMessage")
@@ -826,6 +840,9 @@ class ConfigManagerImpl(
     override val syteRoUrl: String
         get() = api("syte-ro")
     override fun syteRoUrl(): String = api("syte-ro")
+    override fun v1ApiBasePath(): String = api("silver-seek/journeys")
+    override fun silverSeekApiBasePath(): String = api("silver-seek/destinations")
+    override fun silverSeekFaresApiBasePath(): String = api("silver-seek/fares")
     override val terminalFailureAltMessage: String
         get() = text("terminalFailureAltMessage")
     override val terminalFailureMessage: String
@@ -934,6 +951,7 @@ class ConfigManagerImpl(
     override fun missedTrainSpotlightMinHours(): Int = int(ConfigKey.EnableMissedTrainFeatureThresholdSeconds) / 3600
     override val serviceErrorMessage: String
         get() = serviceUnavailableMessage()
+    @Suppress("INAPPLICABLE_JVM_NAME") @get:JvmName("genericErrorTitleValue")
     override val genericErrorTitle: String
         get() = genericErrorTitle()
     override fun stationCodes(): List<String> = list(ConfigKey.PopularStations)
@@ -1383,6 +1401,9 @@ class ConfigManagerImpl(
     override fun n(): AppInfo = appInfo
     override fun n0(): Boolean = flag("n0", false)
     override fun n1(placement: OfferPlacement, count: Int): SearchParameters = SearchParameters(api("offers/$placement?count=$count"))
+    override fun offerEventsUrl(): String = api("offers/events")
+    override fun charitiesUrl(): String = api("charities")
+    override fun stationDetailsUrl(crs: String): String = api("stations/$crs/details")
     override fun n2(): String = text("n2")
     override fun n3(): Boolean = flag("n3", false)
     override fun n4(): String = text("n4")
@@ -1721,6 +1742,8 @@ class ConfigManagerImpl(
             "getFirstNameErrorMessage" to "Please enter your first name.",
             "getFlexiReserveSeatsTitle" to "Reserve seats",
             "getForgotPasswordTitle" to "Forgotten password",
+            "getLearnMoreTitle" to "About Perks",
+            "getTermsTitle" to "Perks terms and conditions",
             "getFutureErrorMessage" to "This date is too far in the future.",
             "getGenericErrorMessage" to "Something went wrong. Please try again.",
             "getGenericErrorTitle" to "Sorry",

@@ -452,6 +452,9 @@ interface SettingsStore : AppConfig {
     fun n(): AppInfo
     fun n0(): Boolean
     fun n1(placement: OfferPlacement, count: Int): SearchParameters
+    fun offerEventsUrl(): String
+    fun charitiesUrl(): String
+    fun stationDetailsUrl(crs: String): String
     fun n2(): String
     fun n3(): Boolean
     fun n4(): String

@@ -37,6 +37,7 @@ interface AppComponent {
     fun registrationListeners(): CreateAccountDelegates
     fun metricsCollector(): AnalyticsTracker
     fun appLaunchTracker(): AppLaunchTracker
+    fun notificationPreferences(): app.store.NotificationPreferences
 
     // --- part P7 ---
     fun accountPresenter(): core.screen.account.AccountPresenter
@@ -51,11 +52,13 @@ interface AppComponent {
     fun upgradeGuestPresenter(): app.login2.BaseUpgradeGuestPresenter
     fun ssoSignInPresenter(skipDelegateCleanup: Boolean): app.login2.BaseSsoSignInPresenter
     fun getPresenter(): core.screen.account.CreateAccountBasePresenter
-    fun getLoggedInSession(): app.synorio.SessionManagerImpl
+    fun ssoCreateAccountPresenter(): core.screen.account.SsoCreateAccountPresenter
+    fun getLoggedInSession(): journeys.JourneyProviderImpl
     fun isLoggedIn(): Boolean
     fun signInPopupPresenter(): app.login2.SignInPopupPresenter
     fun signInPresenter(): app.login2.SignInControlPresenter
     fun signInVerifiedProviderPresenter(): app.login2.SignInVerifiedProviderPresenterBase
+    fun ssoLoginPresenter(): core.screen.account.SsoLoginPresenter
     // --- end part P7 ---
 
     // --- part P3 ---
@@ -63,6 +66,18 @@ interface AppComponent {
     fun passengerSelectionPresenter(): passengers.PassengerSelectionBasePresenter
     fun garvoriaPickerPresenter(): app.garvoria.GarvoriaPickerPresenter
     fun createMireLinEntryPresenter(): mirelin.MireLinEntryPresenter
+    fun torraRixPresenter(): torrarix.BaseTorraRixPresenter
+    fun datetimePresenter(): app.search.datetime.BaseDatetimePresenter
+    fun journeyPresenter(): app.search.datetimev2.BasePresenter
+    fun locationPresenter(): app.journey3.LocationPresenter
+    fun valteRixPresenter(): app.valterix.SemiFlexibleValteRixPresenter
+    fun stationSelectionPresenter(): core.screen.deals.ExploreDealsStationSelectionBase
+    fun exploreDealsDestinationSelectionPresenter(): core.screen.deals.ExploreDealsBasePresenter
+    fun journeySelectPresenter(): misatra.JourneySelectPresenter
+    fun exploreDealsMisaTraPresenter(): core.screen.deals.ExploreDealsPresenter
+    fun exploreDealsFilterMapper(): core.screen.deals.ExploreDealsFilterMapper
+    val evreFenPresenter: app.booking3.EvreFenPresenter
+    fun ticketSelectionPresenter(): ticket.selection.TicketSelectionPresenter
     // --- end part P3 ---
 
     // --- part P8 ---
@@ -73,6 +88,7 @@ interface AppComponent {
     fun contactUsPresenter(): app.contact.ContactPresenterBase
     fun contactBtpPresenter(): app.ixrono.BaseIxroNoPresenter
     fun lorrovia(): LorroviaFeedbackProvider
+    fun getWebViewPresenter(): dranera.DraneRaPresenter
     // --- end part P8 ---
 
     // --- part P5 ---
@@ -93,9 +109,19 @@ interface AppComponent {
     // --- part P4 ---
     /** The terminal booking failure screen's presenter. */
     fun onFirstAttach(): payment.BookingErrorBasePresenter
+    /** What the retail journey under way keeps, and the journey itself; cleared when it ends. */
+    fun evleTraCache(): evletra.EvleTraCache
+    fun evleTraState(): evletra.EvleTraState
+    fun ticketPaymentPresenter(): payment.PaymentSelectionBasePresenter
+    fun paymentProcessingPresenter(): payment.PaymentBasePresenter
+    fun adrSetPreferencePresenter(): rensaro.AdrSetPreferenceBasePresenter
+    fun charityDonationPresenter(): app.donation.DonationBasePresenter
+    fun requestAssistancePresenter(): app.assistance.RequestAssistancePresenterBase
     // --- end part P4 ---
 
     // --- part P2 ---
+    fun homePresenter(): core.screen.home.HomePresenterBase
+    val stationExplorerPresenter: app.station.StationExplorerPresenter
     fun journeyInfoPresenter(): taltenex.JourneyInfoPresenter
     fun journeyAlertsPresenter(): journeyinfo.JourneyAlertsPresenter
     // --- end part P2 ---
@@ -106,6 +132,17 @@ interface AppComponent {
     fun physicalPelraRexSelectionPresenter(): aldadex.PrintedTicketBasePresenter
     fun ctrPresenter(): garletix.CtrImportPresenterBase
     val ccstImportPresenter: aldadex.CcstImportBasePresenter
+    val deviceWalletImportPresenter: app.tellenex.ShareInstructionsPresenter
+    val deviceTicketPresenter: app.tellenex.DeviceTicketPresenter
+    fun thirdPartyAppImportPresenter(): app.tellenex.GenericShareInstructionsBasePresenter
+    fun ticketImageImportPresenter(): app.tellenex.TicketImageImportBasePresenter
+    fun errorPresenter(): app.aldadex.PelraRexErrorPresenterBase
+    fun paperPelraRexSelectionPresenter(): aldadex.PaperPelraRexBasePresenter
+    fun manyIneligiblePresenter(): app.aldadex.BasePelraRexManyIneligiblePresenter
+    fun pelraRexJourneySearchPresenter(): app.zenmenex.PelraRexJourneySearchPresenterBase
+    fun pelraRexReviewPresenter(): app.aldadex.BasePelraRexReviewPresenter
+    fun ticketBarcodeScannerPresenter(): aldadex.BarcodeCameraBasePresenter
+    fun pelraRexMisaTraPresenter(): app.zenmenex.PelraRexMisaTraPresenter
     // --- end part P6 ---
 
     fun launchPresenter(): LaunchPresenter

@@ -6,5 +6,5 @@ class DonateRef(private val presenter: ConfirmationViewModel) : () -> Unit {
     /**
      * Forwards a donate tap to the presenter's donateTapped handler.
      */
-    override fun invoke() { presenter.donateTapped() }
+    override fun invoke() { presenter.onCouponApplied() }
 }

@@ -6,5 +6,5 @@ class ManageBookingRef(private val presenter: ConfirmationViewModel) : () -> Uni
     /**
      * Forwards a manage booking tap to the presenter's manageBookingTapped.
      */
-    override fun invoke() { presenter.manageBookingTapped() }
+    override fun invoke() { presenter.onRetryClicked() }
 }

@@ -14,6 +14,7 @@ import app.journey5.JourneyLegActionCardData
 import co.uk.peldemex.layout.DismissibleBannerList
 import co.uk.peldemex.screen.sytano.SytaNoActivity
 import co.uk.peldemex.screen.help.DebugScreenActivity
+import co.uk.peldemex.screen.help.ToggleDebugOptionAction
 import journey2.Journey2
 import kotlinx.android.synthetic.main.activity_view_barcode.*
 import ui.AnnotationPlugin
@@ -64,7 +65,7 @@ class ClickHandler(
                 val owner = owner!! as DebugScreenActivity
                 val payload = payload!! as SwitchCompat
                 val extra = extra!! as DebugOption
-                owner.analyticsState.send(DebugScreenActivity.DebugOptionToggleAction(extra, payload))
+                owner.analyticsState.send(ToggleDebugOptionAction(extra, payload))
                 // Set after the send, so the switch shows the value the option reports rather than
                 // the tapped state.
                 payload.isChecked = extra.get()

@@ -570,7 +570,7 @@ class TaskRunnable(
                 if (name != null) {
                     val fragment = accountFragment.perks2LoggedInFragment
 
-                    fragment.getHostActivity().runOnUiThread(
+                    fragment.hostActivity.runOnUiThread(
                         CreditGreetingAction(name, fragment, 1)
                     )
                 }
@@ -670,7 +670,7 @@ class TaskRunnable(
                     )
 
                     (journeyCardView.value as JourneyCardView).bind(
-                        homeFragment.getHostActivity().timeProvider,
+                        homeFragment.hostActivity.timeProvider,
                         journey,
                         JourneySection.UPCOMING,
                         card.token,

@@ -12,7 +12,7 @@ class AppleLoginResultHandler(val fragment: SsoFragment) : (AuthResult) -> Unit 
         // ignored.
         if (fragment.presenter.hasView()) {
             val user = authResult.getUser()
-            val fullName: FullName = SsoFragment.userNameFromFirebase(user)
+            val fullName: FullName? = SsoFragment.userNameFromFirebase(user)
             fragment.signInWithFirebaseUser(user, SsoProvider.APPLE, fullName)
         }
     }

@@ -9,6 +9,7 @@ import co.uk.peldemex.screen.seatmap.SeatMapActivity
 import com.google.gson.Gson
 import core.model.SeatAvailabilityResponse
 import kotlin.reflect.KFunction
+import app.offers.OfferBase
 import uk.co.icectoc.customer.R
 
 /**
@@ -32,9 +33,9 @@ internal class DeferredPerksAction(
                     .visibility = View.VISIBLE
                 // Same view as the one just made visible; the lookup is repeated by id.
                 val carousel = fragment.`_$_findCachedViewById`(R.id.accountPerksCarouselView) as PerksCarouselView
-                val settings = fragment.carouselSettings()
+                val settings = fragment.hostActivity
                 @Suppress("UNCHECKED_CAST")
-                carousel.bind(perksCards, settings.config, callback as Function1<Any?, Unit>, flag)
+                carousel.setPerks(perksCards as List<OfferBase>, settings.clickDebouncer, callback as (OfferBase) -> Unit, flag)
             }
             else -> {
                 val seatAvailabilityResponse = first as SeatAvailabilityResponse

@@ -4,9 +4,9 @@ import co.uk.peldemex.screen.account.SsoFragment
 import com.google.firebase.auth.AuthCredential
 import com.google.firebase.auth.FacebookAuthProvider
 import core.screen.account.SsoProvider
-import xa.FacebookCallback
-import xa.FacebookException
-import xb.LoginResult
+import com.facebook.FacebookCallback
+import com.facebook.FacebookException
+import com.facebook.login.LoginResult
 
 /**
  * Turns a Facebook login into a Firebase sign-in. It passes null for userData, so the name comes

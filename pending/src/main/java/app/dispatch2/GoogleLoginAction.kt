@@ -5,7 +5,7 @@ import app.presenter.MvpView
 import co.uk.peldemex.screen.account.SsoFragment
 import com.google.android.gms.tasks.Task
 import core.screen.account.SsoProvider
-import yc.BeginSignInResult
+import com.google.android.gms.auth.api.identity.BeginSignInResult
 
 /**
  * Starts the one-tap Google sign-in. On success the returned intent is launched; on failure
@@ -17,14 +17,14 @@ class GoogleLoginAction(private val receiver: SsoFragment) : () -> Unit {
         // Any exception thrown while starting the request is shown as a Google login error and is
         // not rethrown.
         try {
-            MvpView.showGenericErrorWithDefaults(receiver.hostActivity)
+            receiver.hostActivity.showGenericError()
             receiver.presenter.onLoginResult(SsoProvider.GOOGLE)
             val signInResult: Task<BeginSignInResult> =
                 receiver.oneTapClient.beginSignIn(receiver.signInRequest)
             val task: Task<BeginSignInResult> = signInResult
             val activity = receiver.requireActivity()
             val result : (BeginSignInResult) -> Unit = GoogleSignInResultHandler(receiver)
-            val listener = SuccessListener(6, result)
+            val listener = SuccessListener(6, result as (Any?) -> Unit)
             val successTask: Task<BeginSignInResult> =
                 task.addOnSuccessListener(activity, listener)
 

@@ -2,7 +2,7 @@ package app.dispatch2
 
 import androidx.activity.result.IntentSenderRequest
 import co.uk.peldemex.screen.account.SsoFragment
-import yc.BeginSignInResult
+import com.google.android.gms.auth.api.identity.BeginSignInResult
 
 class GoogleSignInResultHandler(val fragment: SsoFragment) : (BeginSignInResult) -> Unit {
 

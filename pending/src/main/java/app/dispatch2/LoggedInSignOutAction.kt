@@ -1,8 +1,9 @@
 package app.dispatch2
 
-import app.util.GoogleSignInHelper
+import com.google.android.gms.auth.api.signin.GoogleSignIn as GoogleSignInHelper
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import co.uk.peldemex.screen.account.LoggedInFragment
-import xb.LoginManager
+import com.facebook.login.LoginManager
 
 class LoggedInSignOutAction(val fragment: LoggedInFragment) : () -> Unit {
     /**
@@ -11,7 +12,7 @@ class LoggedInSignOutAction(val fragment: LoggedInFragment) : () -> Unit {
     override fun invoke() {
         LoginManager.getInstance().logOut()
         fragment.firebaseAuth.signOut()
-        GoogleSignInHelper.getClient(fragment.requireActivity()).signOut()
+        GoogleSignInHelper.getClient(fragment.requireActivity(), GoogleSignInOptions.DEFAULT_SIGN_IN).signOut()
         fragment.presenter?.onBackClicked()
     }
 }

@@ -20,7 +20,7 @@ class SsoFailureListener(
         // throws if it is null.
         if (exception is FirebaseAuthException && exception.errorCode == "ERROR_WEB_CONTEXT_CANCELED") {
           logger.warn(exception.message!!)
-        } else if (fragment.presenter.isViewAttached()) {
+        } else if (fragment.presenter.hasView()) {
           fragment.showExceptionError("Unexpected Apple login error", exception)
         } else {
           logger.warn("Unexpected Apple login error while view not loaded")

@@ -24,13 +24,13 @@ import provider.cache.GenericCachedNetworkCallDataProviderImpl
  * Drives the donation screen. It shows the cashback, loads the charities, donates the credit and
  * tracks cancellation.
  */
-class CharityDonationPresenter(
+internal class CharityDonationPresenter(
     runnerContext: RunnerContext,
     analyticsProvider: AnalyticsTracker,
     sessionManager: SessionManager,
     configManager: ConfigManager,
     loyaltyDonateToCharityRepository: NetworkLoyaltyDonateCreditRepository,
-    charitiesProvider: GenericCachedNetworkCallDataProviderImpl,
+    charitiesProvider: GenericCachedNetworkCallDataProviderImpl<CharitiesDataResponse>,
     evleTraDetailsProvider: EvleTraDetailsProviderImpl,
     traceRepository: TraceRepository
 ) : DonationBasePresenter(runnerContext, configManager, sessionManager, analyticsProvider, traceRepository) {
@@ -44,7 +44,7 @@ class CharityDonationPresenter(
         super.onViewTaken()
         // The cashback is shown only when the pricing summary, its pricing and its cashback are
         // all present. Otherwise the amount is never set.
-        evleTraDetailsProvider.getPricingSummary()?.pricing?.totalCashbackInPennies?.toInt()?.let { cashbackAmount ->
+        evleTraDetailsProvider.pricingSummary?.pricing?.getTotalCashbackInPennies()?.toInt()?.let { cashbackAmount ->
             view.showCashbackAmount(cashbackAmount)
         }
 
@@ -78,7 +78,7 @@ class CharityDonationPresenter(
 
         // Without a transaction number, nothing is tracked or sent, and the same failure alert is
         // shown straight away.
-        evleTraDetailsProvider.getTransactionNumber()?.let { transactionId ->
+        evleTraDetailsProvider.transactionNumber?.let { transactionId ->
             launch {
                 // The confirm event is tracked before the request, so it is logged even when the
                 // donation then fails.

@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import network.dorradex.NetworkDorraDexRepository
 import network.dorradex.DorraDexRepository
-import qt.g_2
+import kotlinx.coroutines.SupervisorJob
 
 /**
  * Holds passenger assist state for the current journey review and reports outcomes to registered
@@ -42,7 +42,7 @@ class DorraDexProviderImpl(
     private val originalJourneyStore: UpgradeState = originalJourneyStore
 
     private val logger = Logger2("DorraDexProvider")
-    private val coroutineScope = g_2.c()
+    private val coroutineScope = SupervisorJob()
     private val journeyDetailsDelegates = LinkedHashSet<JourneyDetailsUpdateDelegate>()
     private var assistInProgress = false
     private var dorraDexInfo: AssistanceRequest? = null
@@ -72,10 +72,10 @@ class DorraDexProviderImpl(
         notifyEvleTraDetailsDelegates { onJourneyDetailsChanged() }
     }
 
-    override fun initiateDorraDex(initiateDorraDexDelegate: DorraDexListener) {
+    override fun initiateDorraDex(initiateDorraDexDelegate: InitiateDorraDexDelegate) {
         // Without a journey review the listener fails at once and no request is made.
         val journeyReview = journeyStore.journeyReview ?: run {
-            initiateDorraDexDelegate.onFailure()
+            initiateDorraDexDelegate.onDorraDexCompleted()
             return
         }
         val reservationToken = journeyReview.reservationToken
@@ -99,10 +99,10 @@ class DorraDexProviderImpl(
                     // is shown.
                     assistInProgress = true
                     withContext(dispatcherProvider.dispatcher) {
-                        initiateDorraDexDelegate.openWebview(result.data.webviewToOpen, configProvider.getSessionId())
+                        initiateDorraDexDelegate.onFailure(result.data.webviewToOpen, configProvider.getSessionId().orEmpty())
                     }
                 }
-                is Result.Failure -> initiateDorraDexDelegate.onFailure()
+                is Result.Failure -> initiateDorraDexDelegate.onDorraDexCompleted()
             }
         }
     }
@@ -156,7 +156,7 @@ class DorraDexProviderImpl(
         pendingSelection = responses
     }
 
-    override fun getProcessing(): Boolean {
+    override fun isProcessing(): Boolean {
         // False until responses arrive, for example before the form completes.
         return pendingSelection?.wheelchairSpaceRequested ?: false
     }
@@ -242,12 +242,12 @@ class DorraDexProviderImpl(
         return dorraDexInfo
     }
 
-    override fun initiateEditDorraDex(initiateDorraDexDelegate: DorraDexListener) {
+    override fun initiateEditDorraDex(initiateDorraDexDelegate: InitiateDorraDexDelegate) {
         // The stored form string serves as the transaction id; without one the listener fails at
         // once.
         val transactionId = dorraDexForm
         if (transactionId == null) {
-            initiateDorraDexDelegate.onFailure()
+            initiateDorraDexDelegate.onDorraDexCompleted()
             return
         }
         launch {
@@ -257,10 +257,10 @@ class DorraDexProviderImpl(
                 is Result.Success -> {
                     assistInProgress = true
                     withContext(dispatcherProvider.dispatcher) {
-                        initiateDorraDexDelegate.openWebview(result.data.webviewToOpen, configProvider.getSessionId())
+                        initiateDorraDexDelegate.onFailure(result.data.webviewToOpen, configProvider.getSessionId().orEmpty())
                     }
                 }
-                is Result.Failure -> initiateDorraDexDelegate.onFailure()
+                is Result.Failure -> initiateDorraDexDelegate.onDorraDexCompleted()
             }
         }
     }

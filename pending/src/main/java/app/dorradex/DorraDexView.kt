@@ -8,39 +8,39 @@ interface DorraDexView {
 
     fun isCancellable(): Boolean
 
-    fun updateRequest(request: AssistanceRequest)
+    fun updateRequest(journeyDetailsUpdateDelegate: JourneyDetailsUpdateDelegate)
 
-    fun updateBookingResponse(responses: DorraDexBookingResponses)
+    fun showResponses(responses: DorraDexBookingResponses)
 
     fun hideLoading()
 
-    fun showLoading()
+    fun completeDorraDex()
 
     fun showSuccess()
 
     fun cancelAssist()
 
-    fun showFailure(failure: DorraDexFailure)
+    fun showFailure(result: AssistanceRequest?)
 
-    fun updateFailure(failure: DorraDexFailure)
+    fun getFailureType(): AssistanceRequest?
 
-    fun setListener(listener: DorraDexListener)
+    fun initiateDorraDex(initiateDorraDexDelegate: InitiateDorraDexDelegate)
 
     /**
-     * Takes the listener to remove, so callers must keep the reference they registered.
+     * Takes the delegate to remove, so callers must keep the reference they registered.
      */
-    fun removeListener(listener: DorraDexListener)
+    fun setRequest(journeyDetailsUpdateDelegate: JourneyDetailsUpdateDelegate)
 
-    fun dismiss()
+    fun cancelDorraDexForDigitalFlexing()
 
-    fun showMessage(message: String)
+    fun showMessage(dorraDexForm: String)
 
-    fun openBookingForm()
+    fun openBooking()
 
-    fun getRequest(): AssistanceRequest
+    fun initiateEditDorraDex(initiateDorraDexDelegate: InitiateDorraDexDelegate)
 
     /**
-     * May return null, unlike getRequest, which always returns a request.
+     * May return null while no assist form is held.
      */
     fun getBookingReference(): String?
 }

@@ -25,7 +25,7 @@ abstract class CmsTicketStrategy(
     override fun buildTicketTitle(outbound: TicketResponse, ticketType: TicketType, isSingle: Boolean): String {
         // The title comes from CMS static data and ignores the ticket, the ticket type and the
         // single flag.
-        return cmsStaticData.getStaticData().getFullyFlexibleTicket().getTicketOptionTitle()
+        return cmsStaticData.getStaticData().fullyFlexibleTicket.ticketOptionTitle
     }
 
     /**
@@ -33,7 +33,7 @@ abstract class CmsTicketStrategy(
      * lists.
      */
     override fun matchesFlexibleClass(outbound: TicketResponse, inbound: TicketResponse?): Boolean = PriceFormatter.matchesTickets(outbound, inbound) {
-        it.isAnytime() && it.getTicketClass() in ticketClasses
+        it.isAnytime && it.ticketClass in ticketClasses
     }
 
     // Picks the ticket with the highest total to pay.
@@ -45,14 +45,14 @@ abstract class CmsTicketStrategy(
         // A single journey has a null inbound, which equals neither class, so it only lands in the
         // last group.
         val standardClassPairs = productPairs.filter {
-            it.outbound.getTicketClass() == STANDARD && it.inbound?.getTicketClass() == STANDARD
+            it.outbound.ticketClass == STANDARD && it.inbound?.ticketClass == STANDARD
         }
         val mixedClassPairs = productPairs.filter {
-            (it.outbound.getTicketClass() == STANDARD && it.inbound?.getTicketClass() == FIRST)
-                || (it.outbound.getTicketClass() == FIRST && it.inbound?.getTicketClass() == STANDARD)
+            (it.outbound.ticketClass == STANDARD && it.inbound?.ticketClass == FIRST)
+                || (it.outbound.ticketClass == FIRST && it.inbound?.ticketClass == STANDARD)
         }
         val firstClassPairs = productPairs.filter {
-            it.outbound.getTicketClass() == FIRST && it.inbound?.getTicketClass() == FIRST
+            it.outbound.ticketClass == FIRST && it.inbound?.ticketClass == FIRST
         }
         val singleOutboundPairs = productPairs.filter {
             it.inbound == null

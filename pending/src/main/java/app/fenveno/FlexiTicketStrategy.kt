@@ -29,7 +29,7 @@ abstract class FlexiTicketStrategy(
     override fun buildTicketTitle(outbound: TicketResponse, ticketType: TicketType, isSingle: Boolean): String {
         // Day returns get the "flexible day" wording. The last argument is true for return
         // journeys.
-        return PriceFormatter.formatTicketTitle(if (outbound.isDayReturn()) "flexible day" else "flexible", ticketType, isSingle.not())
+        return PriceFormatter.formatTicketTitle(if (outbound.isDayReturn) "flexible day" else "flexible", ticketType, isSingle.not())
     }
 
     /** Ticket classes that qualify as flexible for this strategy. */
@@ -44,22 +44,22 @@ abstract class FlexiTicketStrategy(
     ): FlexiAdvanceInfo? {
         // isFlexiAdvanceProduct() is nullable, so null counts as false. A summary is built only
         // when at least one leg is a flexi advance product, and a missing inbound never qualifies.
-        if (outbound.isFlexiAdvanceProduct() != true && inbound?.isFlexiAdvanceProduct() != true) return null
+        if (outbound.isFlexiAdvanceProduct != true && inbound?.isFlexiAdvanceProduct != true) return null
         val legs = outboundResponse.legs + (inboundResponse?.legs ?: emptyList<Leg>())
         // The edit link is offered only on single journeys, and only when the setting is on.
         val showEditLink = inbound == null && config.isSemiFlexEditLinkEnabled()
         // all() is true for an empty list, so with no legs at all the LNER-only message is chosen.
         val messageBlock = when {
-            legs.all { it.isLner() } -> semiFlexMessages.getJourneyMessageLNEROnly()
-            legs.any { it.isLner() } -> semiFlexMessages.getJourneyMessageLNERAndOtherTOC()
-            else -> semiFlexMessages.getJourneyMessageOtherTOCOnly()
+            legs.all { it.isLner } -> semiFlexMessages.journeyMessageLNEROnly
+            legs.any { it.isLner } -> semiFlexMessages.journeyMessageLNERAndOtherTOC
+            else -> semiFlexMessages.journeyMessageOtherTOCOnly
         }
         return FlexiAdvanceInfo(
-            title = messageBlock.getTitle(),
-            message = messageBlock.getBody(),
-            showEditLink = showEditLink,
-            clickAction = null,
-            clickActionTextOverride = null
+            title = messageBlock.title,
+            body = messageBlock.body,
+            shouldShowAvailableServices = showEditLink,
+            flexiAvailableServices = null,
+            availableServicesState = null
         )
     }
 
@@ -68,7 +68,7 @@ abstract class FlexiTicketStrategy(
      */
     override fun matchesFlexibleClass(outbound: TicketResponse, inbound: TicketResponse?): Boolean {
         return PriceFormatter.matchesTickets(outbound, inbound) {
-            it.isFlexible() && it.getTicketClass() in getFlexibleClasses()
+            it.isFlexible && it.ticketClass in getFlexibleClasses()
         }
     }
 
@@ -105,9 +105,9 @@ abstract class FlexiTicketStrategy(
     private fun findCheapestNonFlexTicket(response: JourneyFareResponse): TicketResponse? {
         // Tickets are compared on base price, not total to pay. Returns null when there is no
         // non-flex ticket of a listed class.
-        return response.getTickets()
-            .filter { !it.isFlexible() && it.getTicketClass() in getFlexibleClasses() }
-            .minByOrNull { it.getPriceInPennies() }
+        return response.tickets
+            .filter { !it.isFlexible && it.ticketClass in getFlexibleClasses() }
+            .minByOrNull { it.priceInPennies }
     }
 
     companion object {
@@ -118,8 +118,8 @@ abstract class FlexiTicketStrategy(
             // Unlike the non-flex check, both legs must offer a flexible ticket, and it may be of
             // any class.
             if (inboundResponse == null) return false
-            val outboundHasFlex = outboundResponse.getTickets().any { it.isFlexible() }
-            val inboundHasFlex = inboundResponse.getTickets().any { it.isFlexible() }
+            val outboundHasFlex = outboundResponse.tickets.any { it.isFlexible }
+            val inboundHasFlex = inboundResponse.tickets.any { it.isFlexible }
             return outboundHasFlex && inboundHasFlex
         }
     }
@@ -139,23 +139,23 @@ abstract class FlexiTicketStrategy(
         if (!config.isFlexiUpgradeEnabled() || !syteRoResults.hasAlternates() || inboundResponse == null || inbound == null) {
             return totalPriceInPennies(outbound, inbound)
         }
-        val outboundPrice = outbound.getPriceInPennies()
+        val outboundPrice = outbound.priceInPennies
         val cheapestOutboundTicket = findCheapestNonFlexTicket(outboundResponse)
         // A leg is swapped only when its cheapest non-flex ticket is strictly cheaper by base
         // price, but the candidate is then priced on total to pay. Example, with totals equal to
         // prices: outbound 5000, cheapest non-flex outbound 3000 and inbound 4000 give 7000.
         val priceForStandardOutboundWithFlexInboundOption = if (cheapestOutboundTicket == null ||
-            cheapestOutboundTicket.getPriceInPennies() >= outboundPrice
+            cheapestOutboundTicket.priceInPennies >= outboundPrice
         ) {
             null
         } else {
             totalPriceInPennies(cheapestOutboundTicket, inbound)
         }
 
-        val inboundPrice = inbound.getPriceInPennies()
+        val inboundPrice = inbound.priceInPennies
         val cheapestInboundTicket = findCheapestNonFlexTicket(inboundResponse)
         val priceForStandardInboundWithFlexOutboundOption = if (cheapestInboundTicket == null ||
-            cheapestInboundTicket.getPriceInPennies() >= inboundPrice
+            cheapestInboundTicket.priceInPennies >= inboundPrice
         ) {
             null
         } else {

@@ -16,7 +16,7 @@ abstract class TicketClassFareRules(
 ) : TicketStrategy(configManager) {
 
     override fun describeTicket(
-        ticket: TicketResponse?
+        ticket: TicketResponse
     ): String = PriceFormatter.formatDescription(ticket)
 
     override fun buildTicketTitle(
@@ -45,13 +45,13 @@ abstract class TicketClassFareRules(
      */
     override fun isSemiFlexEligible(
         outboundTicket: TicketResponse,
-        flexibleResult: JourneyFareResponse?,
+        flexibleResult: JourneyFareResponse,
         fullResult: JourneyFareResponse?
     ): Boolean = false
 
     override fun isFlexiEligible(
         outboundTicket: TicketResponse,
-        flexibleResult: JourneyFareResponse?,
+        flexibleResult: JourneyFareResponse,
         fullResult: JourneyFareResponse?
     ): Boolean = false
 

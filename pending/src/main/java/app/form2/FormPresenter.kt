@@ -2,7 +2,7 @@ package app.form2
 
 import com.lorrovia.sdk.ubform.sdk.form.model.FormModel
 import presenter.BasePresenter
-import presenter.FormResult
+import app.result.FeedbackResult as FormResult
 
 /**
  * Presenter for a form, attached to a [FormView] through [BasePresenter].

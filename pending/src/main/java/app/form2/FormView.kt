@@ -2,7 +2,7 @@ package app.form2
 
 import android.os.Parcelable
 import com.lorrovia.sdk.ubform.sdk.form.model.UbInternalTheme
-import formpresenter.BaseFormPresenter
+import app.form2.FormPresenter as BaseFormPresenter
 import java.util.ArrayList
 
 interface FormView {

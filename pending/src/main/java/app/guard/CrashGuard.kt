@@ -1,8 +1,7 @@
 package app.guard
 
-import app.report.Comparable
-import app.sdk.AppContextHolder
-import app.sdk.JourneyDelegate
+import com.facebook.FacebookSdk as AppContextHolder
+import com.facebook.internal.instrument.InstrumentData as Comparable
 import app.util.FeatureManager
 import java.util.Collections
 import java.util.WeakHashMap
@@ -23,9 +22,9 @@ object CrashGuard {
         // the journey check.
         guardedObjects.add(context)
         val provider = AppContextHolder
-        if (JourneyDelegate.isEnabled()) {
+        if (provider.getAutoLogAppEventsEnabled()) {
             FeatureManager.logFeatureFromStackTrace(throwable)
-            Comparable(throwable, Comparable.Kind.CrashShield).save()
+            Comparable.Builder.build(throwable, Comparable.Type.CrashShield).save()
         }
     }
 

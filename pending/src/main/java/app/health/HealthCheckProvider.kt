@@ -6,7 +6,6 @@ import app.config.SettingsStore
 import app.network.getJsonConverter
 import app.provider.ApiResponseProviderImpl
 import core.model.HealthCheckResponse
-import kotlin.jvm.internal.c0_2
 
 class HealthCheckProvider(
     private val preferences: SettingsStore,
@@ -26,12 +25,12 @@ class HealthCheckProvider(
         if (body.isEmpty()) return null
         return try {
             val conv = getJsonConverter()
-            conv.b(
-                ae.e_2.S(conv.b, c0_2.b(HealthCheckResponse::class.java)),
+            conv.decodeFromString(
+                HealthCheckResponse.serializer(),
                 body
-            ) as HealthCheckResponse
+            )
         } catch (e: Throwable) {
-            Logger2.logExceptionWithDefaults(logger, e)
+            logger.logExceptionWithDefaults(e)
             // Refresh this URL after a parse failure; this call still returns null.
             responseCache.refresh(preferences.healthCheckUrl())
             null

@@ -3,7 +3,7 @@ package app.injection
 import app.analytics.Analytics
 import app.campaign.ApiService
 import app.campaign.AuthService
-import app.settings.Settings2
+import yh.Settings2
 
 /**
  * Shares the cached AuthService instance with SessionManager2 and other consumers.

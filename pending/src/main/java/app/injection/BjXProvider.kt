@@ -1,6 +1,6 @@
 package app.injection
 
-import app.auth.TokenStore
+import pi.TokenStore
 import app.campaign.AuthService
 import app.http.HttpClient
 

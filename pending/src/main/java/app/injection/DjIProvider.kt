@@ -1,6 +1,6 @@
 package app.injection
 
-import app.auth.TokenStore
+import pi.TokenStore
 import app.client.NetworkClient
 import app.device.Sync
 import app.http.HttpClient

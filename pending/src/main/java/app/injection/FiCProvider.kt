@@ -3,7 +3,7 @@ package app.injection
 import app.campaign.AuthService
 import app.campaign.CampaignState
 import app.repository.RepositoryC
-import app.settings.Settings2
+import yh.Settings2
 import kotlinx.coroutines.CoroutineScope
 
 /**

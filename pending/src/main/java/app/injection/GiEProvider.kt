@@ -1,8 +1,8 @@
 package app.injection
 
-import app.repository.RepositoryA
-import app.screen.ScreenDataSource
-import app.settings.Settings2
+import fi.BannerDispatcher as RepositoryA
+import mi.ScreenDataSource
+import yh.Settings2
 import hi.SystemEventTracker
 import eventengine.DefaultEventEngine
 import kotlinx.coroutines.CoroutineScope

@@ -1,8 +1,8 @@
 package app.injection
 
 import app.campaign.Clock
-import app.repository.RepositoryA
-import app.screen.ScreenDataSource
+import fi.BannerDispatcher as RepositoryA
+import mi.ScreenDataSource
 import hi.AppStateTracker
 import hi.CrashTracker
 import hi.SystemEventTracker

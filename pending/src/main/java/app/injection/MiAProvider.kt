@@ -1,8 +1,8 @@
 package app.injection
 
 import app.initialize.AppInfo
-import app.screen.ScreenDataSource
-import app.settings.Settings2
+import mi.ScreenDataSource
+import yh.Settings2
 import kotlinx.coroutines.CoroutineScope
 
 /**

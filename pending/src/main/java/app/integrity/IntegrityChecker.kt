@@ -1,7 +1,7 @@
 package app.integrity
 
 import app.guard.CrashGuard
-import app.ml.ModelPredictor
+import com.facebook.appevents.ml.ModelManager as ModelPredictor
 
 object IntegrityChecker {
 
@@ -33,7 +33,7 @@ object IntegrityChecker {
             return null
         }
         return try {
-            val names = arrayOfNulls<String>(1)
+            val names = Array(1) { "" }
             names[0] = sign
 
             // the model gets an all-zero dense feature vector next to the text

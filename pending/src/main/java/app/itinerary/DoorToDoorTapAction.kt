@@ -19,7 +19,7 @@ class DoorToDoorTapAction(
         val journey = presenter.journey ?: return
         presenter.analyticsProvider.trackEvent(
             AnalyticsEvent.DoorToDoorTapped,
-            JourneyItineraryPresenter.buildJourneyAnalyticsParams(journey),
+            presenter.buildJourneyAnalyticsParams(journey),
         )
         presenter.feedbackProvider.trackTimedEvent("door_to_door_tapped")
 
@@ -103,7 +103,7 @@ class DoorToDoorTapAction(
             bookingLink.encodeURLParameter(spaceToPlus = false),
             ignoreCase = false,
         )
-        // The link is shown in a dialog, not opened directly.
-        presenter.getView().showDialogWithDefaults(message)
+        // The link is opened through the view, with its default web view parameters.
+        presenter.view.openUrl(message)
     }
 }

@@ -34,11 +34,11 @@ abstract class ItineraryBasePresenter(
 
     abstract fun hideTripSummary()
 
-    abstract fun showSegmentDetail(journeyId: String, legIndex: Int, legId: String)
+    abstract fun showSegmentDetail(transactionNumber: String, journeyNumber: Int, journeyDirection: String?)
 
     abstract fun showDeepLink(url: String)
 
-    abstract fun selectItem(itemId: String)
+    abstract fun showMessage(itemId: String)
 
-    abstract fun selectLeg(legId: String)
+    abstract fun showError(legId: String)
 }

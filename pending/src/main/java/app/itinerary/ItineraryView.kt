@@ -1,6 +1,7 @@
 package app.itinerary
 
-import app.booking.ui.CojButtonState
+import app.booking.ui.ReservationKind
+import journey2.LegCallingPointsUpdate
 import app.presenter.MvpView
 import core.model.DoorToDoorItineraryPromotion
 import taltenex.TalteNex
@@ -17,7 +18,7 @@ interface ItineraryView : MvpView {
     fun showSegments(
         legs: List<JourneyLegInformation>,
         hasTripSummary: Boolean,
-        journeyTitle: CojButtonState
+        journeyTitle: ReservationKind?
     )
 
     /**
@@ -40,5 +41,5 @@ interface ItineraryView : MvpView {
     /**
      * Takes an ArrayList rather than a List, so callers must hand over that concrete type.
      */
-    fun showItems(items: ArrayList<CojListItem>)
+    fun showItems(items: ArrayList<LegCallingPointsUpdate>)
 }

@@ -3,13 +3,13 @@ package app.itinerary
 import app.analytics2.AnalyticsEvent
 import app.analytics2.AnalyticsTracker
 import app.booking.DateTimeUtils
-import app.booking.JourneyUtils
+import app.booking.getIneligibleReasonName
 import app.booking.ui.WebViewParameters
 import app.synorio.SynorioUserSession
 import app.cmsdata.CmsStaticDataCache
 import app.concurrency.RunnerContextImpl
 import app.config.SettingsStore
-import app.feedback.FeedbackReporter
+import app.feedback.FeedbackProvider as FeedbackReporter
 import app.journey.util.JourneyUtil
 import app.journey.util.JourneyUtil.filterValuesNotNull
 import app.journey5.JourneyCallback
@@ -26,9 +26,9 @@ import core.model.shared.LegType
 import taltenex.JourneyTripLegInformation
 import journey2.Journey2
 import journey2.LegCallingPointsUpdate
-import ph.d_2
-import ph.o_2
-import ph.p_2
+import app.time.Clock
+import io.ktor.http.Url
+import app.time.TimeUtils as TimeInstant
 
 /**
  * Shows one booked journey. It keeps the last loaded Journey2 and a per-leg calling-point toggle
@@ -63,7 +63,7 @@ class JourneyItineraryPresenter(
    */
   private lateinit var tripLegsState: ArrayList<JourneyLegCallingPointInformationState>
 
-  private val timeProvider: o_2 = o_2.a_2.a
+  private val timeProvider: Clock = Clock.System
 
   private val durationHelper = DateTimeUtils()
 
@@ -103,7 +103,7 @@ class JourneyItineraryPresenter(
       )
     )
     awaitingBookingNavigation = true
-    view.showContent(configManager.bookingUrl(transactionNumber), WebViewParameters("Your booking", showModally = true), false)
+    view.showContent(Url(configManager.bookingUrl(transactionNumber)), WebViewParameters("Your booking", showModally = true), false)
   }
 
   override fun refreshItinerary() {
@@ -142,7 +142,7 @@ class JourneyItineraryPresenter(
       // Buckets the hours until departure, e.g. 1.0 gives "One or more hours…", 0.5 gives "Less
       // than one hour…" and -0.2 gives "After…". A null departure gives "Unavailable".
       val timeBeforeDeparture = departureDateTime?.let { departure ->
-        val hoursBeforeDeparture = durationHelper.hoursUntil(departure, timeProvider.a())
+        val hoursBeforeDeparture = durationHelper.hoursUntil(departure, timeProvider.now())
         when {
           hoursBeforeDeparture >= 1.0 -> "One or more hours Before departure time"
           hoursBeforeDeparture < 0.0 -> "After departure time"
@@ -157,7 +157,7 @@ class JourneyItineraryPresenter(
           "source_screen" to "itinerary",
           "transaction_number" to transactionNumber,
           "is_eligible_for_change_of_journey" to isEligibleForChangeOfJourney.toString(),
-          "change_of_journey_ineligible_reason" to JourneyUtils.getIneligibleReasonName(this),
+          "change_of_journey_ineligible_reason" to getIneligibleReasonName(),
           "live_journey_information" to obviVioInformation.toString(),
           "time_before_departure" to timeBeforeDeparture
         ).filterValuesNotNull()
@@ -202,7 +202,7 @@ class JourneyItineraryPresenter(
       )
     )
     awaitingBookingNavigation = true
-    view.showContent(configManager.bookingUrl(transactionNumber), WebViewParameters("Your booking", showModally = true), false)
+    view.showContent(Url(configManager.bookingUrl(transactionNumber)), WebViewParameters("Your booking", showModally = true), false)
   }
 
   override fun refresh() {
@@ -242,7 +242,7 @@ class JourneyItineraryPresenter(
         view.clearView()
       }, null, false
     )
-    logger.logException(PresenterStateException())
+    logger.logException(PresenterStateException(3))
   }
 
   private fun renderJourney(journey: Journey2) {
@@ -284,22 +284,22 @@ class JourneyItineraryPresenter(
     if (configManager.isDoorToDoorEnabled()) {
       val cmsStaticData = cmsStaticDataProvider.getCachedStaticData()
       if (cmsStaticData != null) {
-        val eligibleStations = cmsStaticData.getDoorToDoorEligibleStations().crsStationCodes
-        val currentTime = timeProvider.a()
+        val eligibleStations = cmsStaticData.doorToDoorEligibleStations.crsStationCodes
+        val currentTime = timeProvider.now()
         val thresholdHours = configManager.doorToDoorHours()
 
         // Pre-journey needs the first leg to be LNER from an eligible station, departing after
         // now. An unknown departure counts as false.
         val isInPreJourneyContext =
           journey.legs?.firstOrNull()?.let { leg ->
-            leg.leg.isLner && leg.leg.origin.crs in eligibleStations && (JourneyUtil.departureDateTime(leg)?.let { it > d_2.k(currentTime) } ?: false)
+            leg.leg.isLner && leg.leg.origin.crs in eligibleStations && (JourneyUtil.departureDateTime(leg)?.let { it > TimeInstant(currentTime) } ?: false)
           } == true
 
         // Post-journey needs the last leg to be LNER to an eligible station, with arrival later
         // than now shifted by doorToDoorHours. An unknown arrival counts as false.
         val isInPostJourneyContext =
           journey.legs?.lastOrNull()?.let { leg ->
-            leg.leg.isLner && leg.leg.destination.crs in eligibleStations && (JourneyUtil.arrivalDateTime(leg)?.let { it > d_2.k(d_2.x(currentTime, p_2.a_2.d(thresholdHours))) } ?: false)
+            leg.leg.isLner && leg.leg.destination.crs in eligibleStations && (JourneyUtil.arrivalDateTime(leg)?.let { it > TimeInstant.plusHours(thresholdHours, TimeInstant(currentTime)) } ?: false)
           } == true
 
         // Runs on every render that meets a context, so refreshes send the analytics and timed
@@ -307,7 +307,7 @@ class JourneyItineraryPresenter(
         if (isInPreJourneyContext || isInPostJourneyContext) {
           analyticsProvider.trackEvent(AnalyticsEvent.DoorToDoorShown, buildJourneyAnalyticsParams(journey))
           feedbackProvider.trackTimedEvent("door_to_door_shown")
-          view.showDoorToDoorPromotion(cmsStaticData.getDoorToDoorItineraryPromotion(), DoorToDoorTapAction(this))
+          view.showDoorToDoorPromotion(cmsStaticData.doorToDoorItineraryPromotion, DoorToDoorTapAction(this))
         }
       }
     }
@@ -317,13 +317,13 @@ class JourneyItineraryPresenter(
     val legCallingPointInformationState = tripLegsState.map {
       LegCallingPointsUpdate(it.legId, it.callingPointsToggleState, it.callingPoints)
     }
-    view.showItems(legCallingPointInformationState)
+    view.showItems(ArrayList(legCallingPointInformationState))
   }
 
   /**
    * A null direction becomes a fixed placeholder so the map has no null values.
    */
-  private fun buildJourneyAnalyticsParams(journey: Journey2) = mapOf(
+  internal fun buildJourneyAnalyticsParams(journey: Journey2) = mapOf(
     "transaction_number" to journey.transactionNumber,
     "journey_number" to journey.journeyNumber,
     "journey_direction" to (journey.journeyDirection ?: "JOURNEY_DIRECTION_NOT_AVAILABLE")

@@ -19,6 +19,7 @@ import io.ktor.client.statement.bodyAsText
 import io.ktor.http.ContentType
 import io.ktor.http.HttpMethod
 import io.ktor.http.contentType
+import app.journey.util.JourneyUtil.buildQueryString
 
 class NetworkJourneyRepository(
     authFlowWrapper: AuthFlowWrapperImpl,

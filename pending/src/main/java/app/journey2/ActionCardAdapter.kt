@@ -37,9 +37,9 @@ class ActionCardAdapter(
      * Starts as the caller's list, but a dismissal assigns a new filtered list here, so this
      * adapter never changes the ArrayList it was given.
      */
-    private var cards: List<JourneyCardActionCardData> = cards
+    internal var cards: List<JourneyCardActionCardData> = cards
 
-    var cardListener: JourneyRemovalHandler? = null
+    internal var cardListener: JourneyRemovalHandler? = null
     /**
      * All four lateinit callbacks are read on every bind. If any is still unassigned when the
      * first item is bound, Kotlin throws UninitializedPropertyAccessException.
@@ -273,7 +273,7 @@ class ActionCardAdapter(
                                 itemView.findViewById<TextView>(R.id.multiLegHeaderFirstTime).contentDescription =
                                     itemView.context.resources.getString(R.string.leg_scheduled_time, time)
                                 itemView.findViewById<TextView>(R.id.multiLegHeaderFirstTime).typeface =
-                                    q3.f_2.a(R.font.gotham_book, itemView.context)
+                                    tasks.FontLoader.load(R.font.gotham_book, itemView.context)
                                 // The strike-through flag is OR-ed in, so the other paint flags
                                 // stay as they are.
                                 itemView.findViewById<TextView>(R.id.multiLegHeaderFirstTime).paintFlags =
@@ -379,8 +379,8 @@ class ActionCardAdapter(
                     // together with the URL.
                     card.tocImageUrl?.let { url ->
                         val request: RequestBuilder<Drawable> = Glide.with(itemView.context).load(url)
-                        request.C(ImageLoadListener(this, url))
-                        request.D()
+                        request.addListener(ImageLoadListener(this, url))
+                        request.submit()
                     }
 
                     // Blank values count as absent. The new platform is appended to the header's

@@ -95,15 +95,15 @@ class CoachSchematicAdapter(
         // The cell shape depends on coachType. Any section other than the three named ones uses
         // the middle shape.
         when(model.coachType) {
-            CoachSection.FRONT -> ContextCompat.getDrawable(
+            CoachSection.Front -> ContextCompat.getDrawable(
                 viewHolder.context,
                 R.drawable.train_front
             )
-            CoachSection.SEPARATION_LEFT -> ContextCompat.getDrawable(
+            CoachSection.LeftSep -> ContextCompat.getDrawable(
                 viewHolder.context,
                 R.drawable.train_sep_left
             )
-            CoachSection.SEPARATION_RIGHT -> ContextCompat.getDrawable(
+            CoachSection.RightSep -> ContextCompat.getDrawable(
                 viewHolder.context,
                 R.drawable.train_sep_right
             )

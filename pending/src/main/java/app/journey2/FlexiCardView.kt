@@ -8,12 +8,11 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.util.DimensionUtils
 import app.util.ViewUtils
-import app.util.setHtmlText
+import app.util.AppUtils.setHtmlText
 import co.uk.peldemex.view.HtmlTextView
 import app.collections.ListUtils
-import compat.ContextResources
+import androidx.core.content.ContextCompat as ContextResources
 import journey2.FlexiProduct
-import status.ProductStatus
 import uk.co.icectoc.customer.R
 import webview.ClickDebouncer
 
@@ -61,7 +60,7 @@ class FlexiCardView(context: Context) : LinearLayout(context) {
         // debouncer.
         this.clickFactory = singleClickFactory
 
-        val productStatus: Int = ProductStatus.ordinal(flexiProduct.productType)
+        val productStatus: Int = flexiProduct.productType
 
         val endStation = flexiProduct.endStation
         val startStation = flexiProduct.startStation

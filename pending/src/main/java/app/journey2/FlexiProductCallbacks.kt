@@ -1,5 +1,7 @@
 package app.journey2
 
+import app.journey2.FlexiCardView.FlexiCardClickHandler as FlexiProductListener
+
 import journey2.FlexiProduct
 
 /**

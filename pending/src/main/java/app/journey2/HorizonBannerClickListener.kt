@@ -13,13 +13,13 @@ class HorizonBannerClickListener(
     override fun onClick(tapped: View) {
         when (action) {
             0 -> {
-                view.horizonNotificationBannerClickHandler.onBannerTapped()
+                view.tapListener?.onBannerTapped()
             }
             1 -> {
-                view.horizonNotificationBannerClickHandler.onOptionsTapped()
+                view.tapListener?.onOptionsTapped()
             }
             else -> {
-                view.horizonNotificationBannerClickHandler.onDismissTapped()
+                view.tapListener?.onDismissTapped()
             }
         }
     }

@@ -12,11 +12,11 @@ import com.bumptech.glide.request.target.Target
 internal class ImageLoadListener(
   private val listener: ActionCardAdapter.ActionCardViewHolder,
   private val announcement: String
-) : RequestListener<Any?> {
+) : RequestListener<Drawable> {
   override fun onLoadFailed(
     p0: GlideException?,
     p1: Any?,
-    p2: Target<Any?>?,
+    p2: Target<Drawable>?,
     p3: Boolean
   ): Boolean {
     // Returning true tells Glide the failure is handled, so the target is not notified.
@@ -24,9 +24,9 @@ internal class ImageLoadListener(
   }
 
   override fun onResourceReady(
-    p0: Any?,
+    p0: Drawable?,
     p1: Any?,
-    p2: Target<Any?>?,
+    p2: Target<Drawable>?,
     p3: DataSource?,
     p4: Boolean
   ): Boolean {

@@ -7,8 +7,8 @@ internal class JourneyRemovalHandler(
   private val callback: (Journey) -> Unit
 ) : (Journey, Int) -> Unit {
   override fun invoke(p1: Journey, p2: Int) {
-    // p2 must index an existing card, or removeAt throws.
-    adapter.cards.removeAt(p2)
+    // The card at p2 is left out of a new list; the list the adapter was given stays as it was.
+    adapter.cards = adapter.cards.filterIndexed { index, _ -> index != p2 }
     adapter.notifyItemRemoved(p2)
     // Later cards shift down. For example, removing index 2 of 5 refreshes from 2 with count 4.
     adapter.notifyItemRangeChanged(p2, adapter.cards.size)

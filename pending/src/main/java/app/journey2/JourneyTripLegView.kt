@@ -12,7 +12,7 @@ import app.journey.ui.FacilityList
 import app.journey.util.JourneyUtil
 import app.util.AppUtils
 import app.util.JourneyCardBinder
-import app.util.TalkbackUtils
+import app.util.ViewUtils as TalkbackUtils
 import co.uk.peldemex.view.ClickableTextView
 import co.uk.peldemex.view.CustomProgressView
 import co.uk.peldemex.view.HtmlTextView
@@ -20,8 +20,9 @@ import core.model.sytero.JourneyStatus
 import core.model.shared.LegTravelMode
 import journey2.LegCallingPointsUpdate
 import journey2.LiveLegInformation
+import app.obvivio.LiveArrivalStatus as ArrivalStatus
 import taltenex.JourneyTripLegInformation
-import o3.a_2
+import androidx.core.content.ContextCompat as a_2
 import uk.co.icectoc.customer.R
 
 /**
@@ -105,7 +106,7 @@ class JourneyTripLegView : LinearLayout {
 
         // Cancelled legs and legs with no arrival report keep every platform view hidden.
         if (liveLeg.obviVioDelayStatus == DelayStatus.CANCELLED ||
-            liveLeg.obviVioArrivalStatus == ArrivalStatus.NO_REPORT
+            liveLeg.obviVioArrivalStatus == ArrivalStatus.NO_REPORT.ordinal
         ) {
             return
         }
@@ -336,7 +337,7 @@ class JourneyTripLegView : LinearLayout {
         }
 
         findViewById<ImageView>(R.id.trainOperatorLogo).visibility =
-            if (operator?.isLner == true) {
+            if (operator?.isLner() == true) {
                 VISIBLE
             } else {
                 GONE

@@ -16,15 +16,15 @@ import app.location2.LocationProviderImpl
 import app.model.codec.GeoLocation
 import app.search.SearchHistoryProvider
 import app.search.SearchHistoryStore
-import app.search2.SearchFormParameters
+import app.search2.StationView as SearchFormParameters
 import app.search2.SearchFormPresenter
 import app.session2.SessionManagerImpl
 import app.stations.StationsCache
 import app.stations.StationsSource
 import app.trace.NetworkTraceRepository
 import app.booking.ui.putStringPair as trackAttribute
-import app.util.findStation
-import app.util.stationKey
+import app.util.findStationByNlc as findStation
+import app.util.stationCode as stationKey
 import core.model.Route
 import core.model.Station
 import journey2.ListItem
@@ -49,13 +49,12 @@ internal class LocationSelectionPresenter(
     locationProvider: LocationProviderImpl,
     traceRepository: NetworkTraceRepository,
 ) : LocationPresenter(
-    mainContext = dispatchers,
+    dispatchers = dispatchers,
     configManager = configManager,
     sessionManager = sessionManager,
-    analytics = analyticsProvider,
+    analyticsProvider = analyticsProvider,
     traceRepository = traceRepository,
 ), LocationConsumer {
-    private val analytics: AnalyticsTracker = analyticsProvider
     private val stationProvider: StationsSource = stationProvider
     private val configManager: SettingsStore = configManager
     private val searchFormParametersProvider: SearchFormParameters = searchFormParametersProvider
@@ -83,7 +82,7 @@ internal class LocationSelectionPresenter(
             locationProvider.register(this)
     }
 
-    override fun onRouteSelected(routeId: String) {
+    override fun onStationSelected(routeId: String) {
         // The id is the item's position as set by toOptions and is read back from
         // routeSelectionOptions. A non-numeric id throws NumberFormatException and one past the
         // end throws IndexOutOfBoundsException.
@@ -105,7 +104,7 @@ internal class LocationSelectionPresenter(
         view.showNoResults()
     }
 
-    override fun onStationSelected(
+    override fun onStationsChanged(
         stationNlcs: List<String>,
     ) {
         this.stationNlcs = stationNlcs
@@ -119,7 +118,7 @@ internal class LocationSelectionPresenter(
         val section = ArrayList<ListItem>()
         // The header carries the section title, which may be null, and the given items follow it
         // in their original order.
-        section.add(ListItem.HeaderItem(title, null))
+        section.add(ListItem.HeaderItem(title ?: "", null))
         section.addAll(list)
         return section
     }
@@ -152,7 +151,7 @@ internal class LocationSelectionPresenter(
         // Popular items never get one.
         val recentStationItems = recentStations.map { station ->
             station.toStationWithDistance(
-                stationSuggestionType = StationCategory.RECENT,
+                category = StationCategory.RECENT,
                 location = locationProvider.locationWithin(configManager.nearbyRadius())
             )
         }
@@ -172,7 +171,7 @@ internal class LocationSelectionPresenter(
             .asSequence()
             .map { station ->
                 station.toStationWithDistance(
-                    stationSuggestionType = StationCategory.POPULAR,
+                    category = StationCategory.POPULAR,
                     location = null,
                 )
             }
@@ -261,7 +260,7 @@ internal class LocationSelectionPresenter(
 
     private fun resetLocationState() {
         locationProvider.clearLocation()
-        analytics.onAcknowledged(canceled = false)
+        analytics.onAcknowledged(accepted = false)
         // The location is cleared and the acknowledgement sent even when no view is attached.
         if (!hasView()) return
         if (searchString.isEmpty()) view.showSuccess()
@@ -292,8 +291,8 @@ internal class LocationSelectionPresenter(
         // Via and avoid get no suggestions. Their stations come only from searching.
         if (isViaOrAvoid) {
             view.showRoutes(
-                title = title,
-                items = emptyList(),
+                viewTitle = title,
+                options = emptyList(),
             )
             return
         }
@@ -305,7 +304,7 @@ internal class LocationSelectionPresenter(
             // Without a location a fresh one is requested; with one but no nearby stations nothing is shown
             nearby.addAll(
                 elements = locationProvider.locationWithin(configManager.nearbyRadius())?.let { location ->
-                    sortByDistance(cachedStations, location = location)
+                    cachedStations.sortByDistance(location)
                         .takeIf { stations ->
                             stations.isNotEmpty()
                         }
@@ -322,7 +321,7 @@ internal class LocationSelectionPresenter(
                     // stays empty until onLocation rebuilds the list.
                     locationProvider.requestLocation(
                         consumer = this,
-                        timeoutMillis = 0,
+                        maxAge = 0,
                     )
                     emptyList<ListItem>()
                 }
@@ -375,25 +374,25 @@ internal class LocationSelectionPresenter(
                 )
             }
             view.showRoutes(
-                title = title,
-                items = nearby,
+                viewTitle = title,
+                options = nearby,
             )
         } else {
             when (searchFormParametersProvider.stationList.role) {
                 // Stations come from onStationSelected. Codes that findStation cannot resolve are
                 // dropped, and lookups use stationProvider rather than cachedStations.
                 StationRole.JOURNEY_STATIONS -> {
-                    val source = stationProvider.stations
+                    val source = stationProvider.getStations()
                     view.showRoutes(
-                        title = title,
-                        items = buildSection(
+                        viewTitle = title,
+                        options = buildSection(
                             id = 3,
                             title = configManager.journeyStationsTitle(),
                             list = stationNlcs.mapNotNull { n ->
                                 source
                                     .findStation(n)
                                     ?.toStationWithDistance(
-                                        stationSuggestionType = StationCategory.JOURNEY_STATIONS,
+                                        category = StationCategory.JOURNEY_STATIONS,
                                         location = null,
                                     )
                             }
@@ -403,8 +402,8 @@ internal class LocationSelectionPresenter(
                 else -> {
                     val suggestions = buildStationSuggestions()
                     view.showRoutes(
-                        title = title,
-                        items = suggestions,
+                        viewTitle = title,
+                        options = suggestions,
                     )
                 }
             }
@@ -412,7 +411,7 @@ internal class LocationSelectionPresenter(
     }
 
     override fun onLocation(
-        geoLocation: GeoLocation,
+        geoLocation: GeoLocation?,
     ) {
         // Location results that arrive after the view is gone are ignored.
         if (!hasView())
@@ -444,9 +443,9 @@ internal class LocationSelectionPresenter(
             popularStationCrs.addAll(configManager.popularCrs())
             nearbyStationCrs.addAll(configManager.nearbyCrs())
         }
-        cachedStations.addAll(stationProvider.stations.stations)
+        cachedStations.addAll(stationProvider.getStations().stations)
 
-        view.selectSelectedStation(
+        view.showSelectedStation(
             when (searchFormParametersProvider.stationList.role) {
                 StationRole.ORIGIN -> configManager.searchHintOrigin()
                 StationRole.DESTINATION -> configManager.searchHintDestination()
@@ -465,7 +464,7 @@ internal class LocationSelectionPresenter(
         // idle.
         if (searchFormParametersProvider.stationList.role == StationRole.ORIGIN)
             if (locationProvider.isIdle())
-                locationProvider.register(consumer = this)
+                locationProvider.register(listener = this)
         // Stations are keyed by code. Stations without a code are skipped, and when two stations
         // share a code the later one wins.
         cachedStations
@@ -495,17 +494,17 @@ internal class LocationSelectionPresenter(
     override fun onFailed() {
         locationProvider.requestLocation(
             consumer = this,
-            timeoutMillis = configManager.nearbyRadius(),
+            maxAge = configManager.nearbyRadius(),
         )
         // canceled is true here, while resetLocationState acknowledges with false.
-        analytics.onAcknowledged(canceled = true)
+        analytics.onAcknowledged(accepted = true)
         if (!hasView())
             return
         view.hideProgress()
     }
 
     override fun onStationRemoved(
-        stationNlc: String?,
+        stationNlc: String,
     ) {
         // The list is rebuilt only when the code is null or empty.
         if (stationNlc.isNullOrEmpty())
@@ -548,7 +547,7 @@ internal class LocationSelectionPresenter(
             // Via selection records the query that was active when the station was chosen.
             StationRole.VIA -> {
                 analytics.trackEvent(
-                    eventType = AnalyticsEvent.ViaSelected,
+                    event = AnalyticsEvent.ViaSelected,
                     attributes = mapOf(
                         Pair("location", selected.stationKey()),
                         Pair("search_term", searchString)
@@ -559,7 +558,7 @@ internal class LocationSelectionPresenter(
 
             StationRole.AVOID -> {
                 analytics.trackEvent(
-                    eventType = AnalyticsEvent.AvoidSelected,
+                    event = AnalyticsEvent.AvoidSelected,
                     attributes = mapOf(
                         Pair("location", selected.stationKey()),
                         Pair("search_term", searchString)
@@ -649,12 +648,12 @@ internal class LocationSelectionPresenter(
                 )
             } else {
                 view.showStations(
-                    stations = uniqueResults.map { station ->
+                    stations = ArrayList<ListItem>(uniqueResults.map { station ->
                         station.toStationWithDistance(
-                            stationSuggestionType = StationCategory.SEARCH,
+                            category = StationCategory.SEARCH,
                             location = null
                         )
-                    }
+                    })
                 )
             }
         }

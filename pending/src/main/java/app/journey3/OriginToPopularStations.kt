@@ -1,6 +1,6 @@
 package app.journey3
 
-import app.booking.StationUtils
+import app.booking.toStationWithDistance
 import core.model.Station
 import journey2.StationCategory
 
@@ -8,8 +8,7 @@ import journey2.StationCategory
  * Maps a station to an entry in the popular category.
  */
 private fun Station.toPopularStation() =
-    StationUtils.toStationWithDistance(
-        this,
+    toStationWithDistance(
         StationCategory.POPULAR,
         null,
     )

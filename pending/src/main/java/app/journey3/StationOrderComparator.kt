@@ -6,7 +6,7 @@ import core.model.Station
 /**
  * Compares stations by the position of their CRS codes in [order].
  */
-private class StationOrderComparator<T>(private val order: List<String>) : Comparator<Station> {
+internal class StationOrderComparator(private val order: List<String>) : Comparator<Station> {
     override fun compare(a: Station, b: Station): Int {
         // indexOf gives -1 for a code not in order, and compareIndices decides where such stations
         // fall.

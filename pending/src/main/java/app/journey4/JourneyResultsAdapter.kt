@@ -66,9 +66,9 @@ internal class JourneyResultsAdapter : RecyclerView.Adapter<JourneyViewHolder>()
 
     var showMissedTrainMessage = false
 
-    private var showMissedTrainContainer = false
+    var showMissedTrainContainer = false
 
-    private var hideEarlierJourneysButton = false
+    var hideEarlierJourneysButton = false
 
     var evreFenAvailable = false
 
@@ -542,8 +542,8 @@ internal class JourneyResultsAdapter : RecyclerView.Adapter<JourneyViewHolder>()
                         val atocName = journey.trainOperator.name
 
                         val logoRequest = Glide.with(holder.itemView.context).load(tocImageUrl)
-                        logoRequest.C(OperatorLogoCallback(holder, tocImageUrl, atocName))
-                        logoRequest.D()
+                        logoRequest.listener(TocLogoLoadListener(holder, tocImageUrl, atocName.orEmpty()))
+                        logoRequest.preload()
                     }
                 }
 
@@ -641,7 +641,7 @@ internal class JourneyResultsAdapter : RecyclerView.Adapter<JourneyViewHolder>()
                 val restrictionsTapped = torneNoTapped
                 holder.itemView.post {
                     holder.itemView.findViewById<MissedTrainView>(R.id.missedTrainView).run {
-                        onTorneNoTapped = restrictionsTapped
+                        torneNoCallback = restrictionsTapped
                     }
                 }
                 // missedTrainJourneyInfo may be null and is passed through as is.

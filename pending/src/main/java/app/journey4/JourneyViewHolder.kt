@@ -1,5 +1,6 @@
 package app.journey4
 
+import misatra.PriceFromOption
 import android.content.Context
 import android.view.View
 import android.widget.ImageView
@@ -136,6 +137,12 @@ internal sealed class JourneyViewHolder(view: View, val context: Context) : Recy
             itemView.findViewById<ImageView>(R.id.warningIcon).visibility =
                 if (journeyOption.showWarningIcon) View.VISIBLE else View.GONE
         }
+
+        /** The row's price; a train included in the flexible ticket shows as free. */
+        fun updatePrices(
+            priceInPennies: Int, journeyContainsReturn: Boolean, isFirstClass: Boolean = false,
+            isChangeOfJourney: Boolean, isIncludedInFlexiTicket: Boolean, priceFromOption: PriceFromOption
+        ) = bindPrices(priceInPennies, journeyContainsReturn, isFirstClass, isChangeOfJourney, isIncludedInFlexiTicket, priceFromOption)
 
         fun bindPrices(
             priceInPennies: Int, journeyContainsReturn: Boolean, isFirstClassReturn: Boolean,

@@ -99,7 +99,7 @@ class LegReservationAdapter(
                         holder.view.reservationDescription.text = leg.reservationDescription
                     }
 
-                    holder.view.lnerLogo.visibility = when (leg.sharedSeatsEnabled) {
+                    holder.view.lnerLogo.visibility = when (leg.seatsReserved) {
                         true -> View.VISIBLE
                         else -> View.GONE
                     }
@@ -126,7 +126,7 @@ class LegReservationAdapter(
                     lp.setMargins(
                             0,
                             when {
-                                leg.sharedSeatsEnabled -> 38
+                                leg.seatsReserved -> 38
                                 seatStatus3 -> 16
                                 else -> 18
                             }.dpToPx(holder.context),
@@ -138,7 +138,7 @@ class LegReservationAdapter(
                     // PASSENGER_ASSISTANCE. Every other case hides the container and shows the
                     // description.
                     if (leg.isLastLeg && (leg.seatStatus == ReservationState.ReservationStatus.RESERVED || leg.seatStatus == ReservationState.ReservationStatus.PASSENGER_ASSISTANCE)) {
-                        val seats = leg.seats
+                        val seats = leg.seatNumbers
                         // A null or empty seat list falls back to the description, just like a
                         // non-reserved leg.
                         if (seats?.isNotEmpty() == true) {
@@ -147,7 +147,7 @@ class LegReservationAdapter(
                             // before adding this leg's seats.
                             holder.view.wrappableSeatContainer.seatFlexbox.removeAllViews()
                             seats.forEach { seat: ReservedSeat ->
-                                if (seat.isWheelchairSpace()) {
+                                if (seat.isWheelchairSpace) {
                                     // Wheelchair spaces use the first-seat label style. All other
                                     // seats use the standard label.
                                     holder.view.wrappableSeatContainer.addFirstSeatLabel(seat.toString())
@@ -169,7 +169,7 @@ class LegReservationAdapter(
                         lp2.setMargins(0, 6.dpToPx(holder.context), 0, 0)
                     }
 
-                    if (leg.sharedSeatsEnabled &&
+                    if (leg.seatsReserved &&
                             (leg.seatStatus == ReservationState.ReservationStatus.RESERVED || leg.seatStatus == ReservationState.ReservationStatus.PASSENGER_ASSISTANCE)) {
                         holder.view.changeReservationButton.visibility = View.VISIBLE
                         // The button reads "change" when seats are already reserved, otherwise
@@ -212,11 +212,11 @@ class LegReservationAdapter(
             is ReservationViewHolder.HeaderViewHolder -> {
                 val segment = visibleItems()[position]
                 if (segment is ReservationState.UnreservedLegState) {
-                    val legLabel = segment.legId
-                    val dateText = segment.label
+                    val legLabel = segment.legID
+                    val dateText = segment.journeySummary
                     // flag true means outbound. Outbound rows get the outbound icon and hide
                     // inboundLine.
-                    val isOutbound = segment.flag
+                    val isOutbound = segment.hideSeatReservationButton
                     val directionResId = if (isOutbound) R.drawable.ic_train_outbound else R.drawable.ic_train_inbound
 
                     holder.view.apply {

@@ -6,9 +6,9 @@ import core.model.shared.ReservedSeat
  * A reserved leg carries full seat details; an unreserved leg has only a nullable id, summary and
  * button flag.
  */
-internal sealed class ReservationState {
+sealed class ReservationState {
 
-    internal class ReservedLegState(
+    class ReservedLegState(
         val legId: String,
         val legCanBeModified: Boolean,
         val origin: String,
@@ -21,9 +21,21 @@ internal sealed class ReservationState {
         val sharedSeatsDescription: String,
         val seatNumbers: List<ReservedSeat>?,
         val isLastLeg: Boolean,
-    ) : ReservationState()
+    ) : ReservationState() {
+        /** The leg's reservation status; seatCount holds its code, one above its position. */
+        val seatStatus: ReservationStatus? get() = ReservationStatus.values().getOrNull(seatCount - 1)
+    }
 
-    internal class UnreservedLegState(
+    enum class ReservationStatus {
+        ERROR,
+        INVALID_SEATS,
+        PARTIALLY_RESERVED,
+        RESERVED,
+        PASSENGER_ASSISTANCE,
+        UNLOCKED
+    }
+
+    class UnreservedLegState(
         val legID: String?,
         val journeySummary: String?,
         val hideSeatReservationButton: Boolean,

@@ -7,5 +7,5 @@ class SeatChangeAction(private val legViewHolder: ReservationViewHolder.LegViewH
      * runs.
      */
     override fun invoke() =
-            legViewHolder.seatReservationsDelegate.onLegChanged(leg.legId, leg.hasReservation)
+            legViewHolder.seatReservationsDelegate.onLegChanged(leg.legId, leg.legCanBeModified)
 }

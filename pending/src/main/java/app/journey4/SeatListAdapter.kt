@@ -34,13 +34,13 @@ class SeatListAdapter(var seats: List<Seat>, val shared: Boolean): RecyclerView.
         // the shared style, then the selected style.
         val backgroundId = when {
             text.isEmpty() -> R.drawable.seatmap_seat_placeholder_background
-            seat.isWheelchairSpace() -> R.drawable.seatmap_wheelchair_space
+            seat.isWheelchairSpace -> R.drawable.seatmap_wheelchair_space
             seatHolder.shared -> R.drawable.seatmap_seat_shared_background
             else -> R.drawable.seatmap_seat_selected_background
         }
         // A null theme means the drawable is resolved without theme attributes.
         seatHolder.itemView.seat.background = seatHolder.itemView.resources.getDrawable(backgroundId, null)
-        ViewUtils.setAccessibilityExplainButton(seatHolder.itemView, 1, "")
+        ViewUtils.setAccessibilityRoleWithHint(seatHolder.itemView, 1, "")
 
         // Posted, so onSeatSelected runs after binding completes, and it runs on every bind of the
         // row.

@@ -3,7 +3,7 @@ package app.journey4
 import app.callbacks2.DelayCategory
 import app.service.ServiceBindException
 import app.ui.helpers.setStartDrawable
-import app.util.Role
+import app.util.AccessibilityRole as Role
 import app.util.formatPennies
 import app.util.formatPounds
 import app.util.formatPrice
@@ -254,13 +254,13 @@ internal class TicketAdapter(
                     }
 
                     context.findViewById<EvreFenSpotlight>(R.id.evreFenSpotlight).bindOption(
-                        option = ticket.evreFenOption,
-                        details = ticket.evreFenOptionDetails
+                        diningOption = ticket.evreFenOption,
+                        optionDetails = ticket.evreFenOptionDetails
                     )
 
                     // The task is queued on the row view and runs after this bind returns, with
                     // this holder and actions.
-                    context.post(TaskRunnable(holder, actions))
+                    context.post(TaskRunnable(12, holder, actions))
 
                     // The dining spotlight is always bound first, then hidden here when the data
                     // source turns dining off.

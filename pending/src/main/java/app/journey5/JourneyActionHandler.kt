@@ -111,7 +111,7 @@ class JourneyActionHandler(
         )
     }
 
-    override fun findJourneySpotlight(journey: Journey2): JourneySpotlight? {
+    override fun findJourneySpotlight(journey: Journey2): MissedTrainCardType? {
         val liveInfo = journey.obviVioInformation
         val updatedArrivalStr = liveInfo?.updatedArrivalDateTime
         val updatedArrival: TimeInstant? = if (updatedArrivalStr != null) {
@@ -123,8 +123,8 @@ class JourneyActionHandler(
         val arrivalDateTime = updatedArrival ?: journey.arrivalDateTime
         val currentTime = timeProvider.now()
         val hasNotArrived = arrivalDateTime != null && !DateTimeUtils.isBeforeDateTime(
-            calendar = currentTime,
-            timeValue = arrivalDateTime
+            com.soywiz.klock.DateTime.fromUnix(currentTime),
+            arrivalDateTime.toDateTimeTz()
         )
 
         // A journey with no arrival time at all also gets no spotlight.
@@ -138,8 +138,8 @@ class JourneyActionHandler(
         val currentTime2 = timeProvider.now()
         // Seconds until the departure, only once the departure time has passed
         val arg = if (departure != null && DateTimeUtils.isBeforeDateTime(
-                calendar = currentTime2,
-                timeValue = departure
+                com.soywiz.klock.DateTime.fromUnix(currentTime2),
+                departure.toDateTimeTz()
             )
         ) {
             // Integer division truncates to whole seconds, so 90,500 ms gives 90.

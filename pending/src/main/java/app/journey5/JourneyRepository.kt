@@ -28,4 +28,11 @@ interface JourneyRepository {
      */
     fun updateJourney(journeys: Journey2, listener: TransactionsListener? = null): Journey2?
     fun setJourney(listener: TransactionsListener? = null, refresh: Boolean = true)
+
+    /** The other direction of [journey]'s booking (same transaction and journey number), or null for a one-way journey. */
+    fun getReturnJourney(journey: Journey2, listener: TransactionsListener? = null): Journey2? =
+        fetchJourney(listener)?.allJourneys()?.firstOrNull {
+            it.transactionNumber == journey.transactionNumber && it.journeyNumber == journey.journeyNumber &&
+                it.journeyDirection != journey.journeyDirection
+        }
 }

@@ -2,16 +2,19 @@ package app.journey5
 
 import app.util.isFinished
 import app.util.isNotStarted
+import app.util.isRunning
 import app.obvivio.LegLevelLiveData
 import core.model.Station
 import core.model.shared.Leg
 import core.model.shared.LegType
 import journey2.LegWithLiveInformation
-import ph.d_2
-import ph.g_2
-import ph.p_2
+import app.time.DateFormatter
+import app.time.TimeUtils
+import time.TimeConstants
 
 object JourneyUtils {
+    private fun String.asTimeInstant(): TimeUtils = DateFormatter.ISO.parse(this)
+
     /**
      * Groups reserved seats that are not counted places by coach id, keeping first-seen coach
      * order. Returns null when the leg has no seat list. Example: seats A/12, B/3, A/14 give {A:
@@ -60,7 +63,7 @@ object JourneyUtils {
                                 ?.let { it.isFinished() }
                                 ?: previousLeg?.leg?.run {
                                     arrivalDateTime?.let {
-                                        it.asTimeInstant() < d_2.k(now)
+                                        it.asTimeInstant() < TimeUtils(now)
                                     }
                                 } ?: false
                         }
@@ -70,7 +73,7 @@ object JourneyUtils {
                             return nextLiveData?.obviVioArrivalStatus?.takeIf { it != 0 }
                                 ?.let { it.isNotStarted() }
                                 ?: nextLeg?.leg?.run {
-                                    departureDateTime?.let { it.asTimeInstant() > d_2.k(now) }
+                                    departureDateTime?.let { it.asTimeInstant() > TimeUtils(now) }
                                 } ?: false
                         }
                         // A transfer needs a leg before or after it; an existing previous leg
@@ -100,8 +103,8 @@ object JourneyUtils {
                         val startTimescheduledStartTime =
                             legs.getOrNull(index - 1)?.leg?.arrivalDateTime ?: leg.departureDateTime
                         (startTimescheduledStartTime
-                            ?.let { startTimescheduledStartTime.asTimeInstant() < d_2.k(now) } == true)
-                                && (leg.arrivalDateTime?.let { it.asTimeInstant() > d_2.k(now) }
+                            ?.let { startTimescheduledStartTime.asTimeInstant() < TimeUtils(now) } == true)
+                                && (leg.arrivalDateTime?.let { it.asTimeInstant() > TimeUtils(now) }
                             ?: false)
                     }
                 }
@@ -127,15 +130,12 @@ object JourneyUtils {
                             ?: currentLeg.leg.arrivalDateTime
                     }
                 val difference = if (legArrivalTimeToBeUsed != null) {
-                    d_2.w(
-                        legArrivalTimeToBeUsed.asTimeInstant().f(),
-                        d_2.k(now).f()
-                    )
+                    legArrivalTimeToBeUsed.asTimeInstant() - TimeUtils(now)
                 } else {
                     0.0
                 }
                 // add 1 to index if that time is close enough
-                if (difference < p_2.a_2.d(2) && difference > p_2.a_2.d(0)) it + 1 else it
+                if (difference < TimeConstants.minutes(2) && difference > TimeConstants.minutes(0)) it + 1 else it
 
             } else {
                 // no next or current leg exists
@@ -167,12 +167,12 @@ object JourneyUtils {
      */
     fun arrivalTimeText(leg: Leg, liveData: LegLevelLiveData?, now: Double): String? =
         (liveData?.updatedArrivalDateTime ?: leg.arrivalDateTime)?.let {
-            minutesUntilText(it.asTimeInstant(), d_2.k(now))
+            minutesUntilText(it.asTimeInstant(), TimeUtils(now))
         }
 
     fun departureTimeText(leg: Leg, liveData: LegLevelLiveData?, now: Double): String? =
         (liveData?.updatedDepartureDateTime ?: leg.departureDateTime)?.let {
-            minutesUntilText(it.asTimeInstant(), d_2.k(now))
+            minutesUntilText(it.asTimeInstant(), TimeUtils(now))
         }
 
     /**
@@ -180,8 +180,8 @@ object JourneyUtils {
      * 90_000 gives "2min", 30_000 gives "Now", and -90_000 gives 0, also "Now". Results above 60
      * or below -5 give null.
      */
-    fun minutesUntilText(future: g_2, now: g_2): String? {
-        val minutes: Int = ((future.h(now) / 60_000).toInt()) + 1
+    fun minutesUntilText(future: TimeUtils, now: TimeUtils): String? {
+        val minutes: Int = (((future - now) / 60_000).toInt()) + 1
         return when {
             minutes > 60 || minutes < -5 -> null
             minutes < 2 -> "Now"
@@ -197,11 +197,11 @@ object JourneyUtils {
         leg: Leg,
         liveData: LegLevelLiveData?,
         now: Double
-    ): Boolean = liveData?.obviVioArrivalStatus
+    ): Boolean = liveData?.obviVioArrivalStatus?.ordinal
         ?.takeIf { it != 0 }
         ?.let { it == 1 }
         ?.let { !it }
-        ?: leg.departureDateTime?.let { it.asTimeInstant() < d_2.k(now) } ?: false
+        ?: leg.departureDateTime?.let { it.asTimeInstant() < TimeUtils(now) } ?: false
 
     /**
      * False without an arrival time, with the live arrival preferred.
@@ -210,9 +210,7 @@ object JourneyUtils {
         isDepartureInFuture(leg, liveData, now)
                 && (liveData?.updatedArrivalDateTime ?: leg.arrivalDateTime)
             ?.let {
-                it.asTimeInstant().h(
-                    d_2.k(now)
-                ) > p_2.a_2.b(1)
+                it.asTimeInstant() - TimeUtils(now) > TimeConstants.hours(1)
             } ?: false
 
     fun isDepartingSoon(
@@ -222,11 +220,9 @@ object JourneyUtils {
     ): Boolean =
         (liveData?.updatedDepartureDateTime ?: leg.departureDateTime)
             ?.let { updatedDepartureDateTime ->
-                val difference = d_2.k(now).h(
-                    updatedDepartureDateTime.asTimeInstant()
-                )
+                val difference = TimeUtils(now) - updatedDepartureDateTime.asTimeInstant()
                 // Both bounds are strict. With no departure time, live or scheduled, the result is
                 // false.
-                difference < p_2.a_2.d(5) && difference > p_2.a_2.d(0)
+                difference < TimeConstants.minutes(5) && difference > TimeConstants.minutes(0)
             } ?: false
 }

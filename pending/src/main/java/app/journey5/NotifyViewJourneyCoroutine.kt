@@ -1,6 +1,7 @@
 package app.journey5
 
 import journey2.Journey2
+import journeys.JourneyProviderImpl
 
 /**
  * Coroutine worker for notifying the delegate of a journey load

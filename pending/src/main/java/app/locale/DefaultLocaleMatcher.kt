@@ -2,7 +2,6 @@ package app.locale
 
 import java.io.Serializable
 import java.util.Locale
-import strings.substringBefore
 
 /**
  * [LanguageMatcher] implementation that matches languages based on the default locale's language.

@@ -1,7 +1,6 @@
 package app.locale
 
-import app.search2.StringHelpers
-import codes.TypeCodes
+import kotlin.jvm.internal.Intrinsics as StringHelpers
 import java.io.Serializable
 
 /**
@@ -27,7 +26,7 @@ class TypedValue2(val type: Int, val value: String) : Serializable {
      * Combines the same two fields that equals compares, so equal values always hash equally.
      */
     override fun hashCode(): Int {
-        var result = TypeCodes.hashOf(type)
+        var result = type.hashCode()
         result = 31 * result + value.hashCode()
         return result
     }

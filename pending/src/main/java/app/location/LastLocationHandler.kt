@@ -2,9 +2,9 @@ package app.location
 
 import android.location.Location
 
-import app.location2.LastLocationDelegate
+import app.location2.LocationProviderImpl as LastLocationDelegate
 
-import app.model.codec.Coordinates
+import app.model.codec.GeoLocation as Coordinates
 
 /**
  * Receives the last known location. When there is none, it starts live updates through the
@@ -18,7 +18,7 @@ class LastLocationHandler(
     override fun invoke(location: Location?) {
         when (location) {
             null -> service.subscribe(delegate)
-            else -> delegate.onLocationReceived(Coordinates(location.latitude, location.longitude))
+            else -> delegate.onLocation(Coordinates(location.latitude, location.longitude))
         }
     }
 

@@ -12,19 +12,21 @@ import android.os.Looper
 import app.booking.Logger
 
 import com.google.android.gms.location.FusedLocationProviderClient
-import app.location.LocationCallback
+import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationResult
 import com.google.android.gms.location.LocationServices
 
 import app.remoteconfig.RemoteConfigManager
 
-import app.location2.LastLocationDelegate
-import app.location2.LocationDelegate
-import app.location2.LocationProvider
-import app.location2.PermissionDelegate
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import app.location2.LocationProviderImpl as LastLocationDelegate
+import app.location2.LocationConsumer as LocationDelegate
+import app.location2.LocationSource as LocationProvider
+import app.location2.LocationListener as PermissionDelegate
 
-import app.model.codec.Coordinates
+import app.model.codec.GeoLocation as Coordinates
 
 /**
  * Location provider backed by the fused location client. Every update or fetch first checks that
@@ -36,7 +38,7 @@ class LocationService(
 ) : LocationProvider {
     private var locationCallback: LocationUpdateCallback? = null
 
-    private val logger = Logger { "AndroidLocationService" }
+    val logger = Logger { "AndroidLocationService" }
 
     private val locationClient: FusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(context)
 
@@ -45,11 +47,11 @@ class LocationService(
      * still counts as running.
      */
     override fun isRunning(): Boolean =
-        o3.a_2.checkSelfPermission(
+        ContextCompat.checkSelfPermission(
             context,
             Manifest.permission.ACCESS_FINE_LOCATION,
         ) == PackageManager.PERMISSION_GRANTED
-            || o3.a_2.checkSelfPermission(
+            || ContextCompat.checkSelfPermission(
                 context,
                 Manifest.permission.ACCESS_COARSE_LOCATION,
             ) == PackageManager.PERMISSION_GRANTED
@@ -57,7 +59,7 @@ class LocationService(
     override fun register(delegate: PermissionDelegate) {
         // With no activity from i0_2.x this returns at once and the delegate is never called.
         val activity = i0_2.x ?: return
-        activity.locationPermissionDelegate = delegate
+        activity.permissionCallbacks = delegate
         if (!activity.skipsLocationPermissionCheck()) {
             // A permission unknown to this SDK level counts as granted; a failing check counts as denied.
             val granted = y_2.v.all { permission ->
@@ -66,21 +68,21 @@ class LocationService(
                     true
                 } else {
                     try {
-                        o3.a_2.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED
+                        ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED
                     } catch (e: RuntimeException) {
                         false
                     }
                 }
             }
-            // If any entry is missing, the whole y_2.v list goes to n3.a_2.a with 0. The method
+            // If any entry is missing, the whole y_2.v list is requested with request code 0. The method
             // then returns without calling onPermissionGranted.
             if (!granted) {
-                n3.a_2.a(activity, y_2.v, 0)
+                ActivityCompat.requestPermissions(activity, y_2.v, 0)
                 return
             }
         }
         // Reached only when the check is skipped or every permission passed.
-        activity.locationPermissionDelegate?.onPermissionGranted()
+        activity.permissionCallbacks?.onFailed()
     }
 
     override fun subscribe(delegate: LocationDelegate) {
@@ -93,9 +95,9 @@ class LocationService(
         // 1,800,000 ms desired and 5 min gives 300,000 ms fastest.
         val locationUpdateMinutes = config.getInteger("AndroidLocationPollingDesiredIntervalInMinutes") ?: 30
         val locationUpdateFastestMs = (config.getInteger("AndroidLocationPollingFastestIntervalInMinutes") ?: 5) * 60 * 1000L
-        val locationUpdateRequest = LocationRequest.Builder(locationUpdateMinutes * 60 * 1000L)
-            .setMinUpdateIntervalMillis(locationUpdateFastestMs)
-            .build()
+        val locationUpdateRequest = LocationRequest.create()
+            .setInterval(locationUpdateMinutes * 60 * 1000L)
+            .setFastestInterval(locationUpdateFastestMs)
 
         // Kept so stop() can remove it. A later subscribe replaces the stored callback, and the
         // updates arrive on the main looper.
@@ -106,7 +108,7 @@ class LocationService(
     override fun requestFetch(delegate: LastLocationDelegate) {
         if (isRunning().not()) {
             logger.e("Location request attempted, but we do not have location permissions")
-            delegate.onLocationUnavailable()
+            delegate.onLocation(null)
             return
         }
 
@@ -129,13 +131,13 @@ class LocationService(
         override fun onLocationResult(locationResult: LocationResult) {
             // A result with no location is reported as unavailable rather than dropped.
             locationResult.lastLocation?.also { latestLocation ->
-                consumer.onLocationReceived(
+                consumer.onLocation(
                     Coordinates(
                         latestLocation.latitude,
                         latestLocation.longitude,
                     )
                 )
-            } ?: consumer.onLocationUnavailable()
+            } ?: consumer.onLocation(null)
         }
     }
 }

@@ -109,7 +109,7 @@ public class LocationProviderImpl(
     override fun isNearStation(stationTiploc: String?): Boolean? {
         val maxAge = settings.freshnessSeconds()
 
-        val matchingStation = stationSource.stationData().stations
+        val matchingStation = stationSource.getStations().stations
             .firstOrNull { station -> station.nlc == stationTiploc }
         val stationLocation = matchingStation?.location ?: return null
         val snapshotLocation = locationWithin(maxAge) ?: return null

@@ -18,7 +18,7 @@ class GoogleLoginHelper(activity: UpgradeGuestWithVerifiedEmailActivity) {
 
   private val activity: Activity = activity
 
-  private val oneTapClient = Identity.getSignInClient(activity)
+  internal val oneTapClient = Identity.getSignInClient(activity)
 
   private val auth = FirebaseAuth.getInstance()
 

@@ -14,7 +14,8 @@ abstract class BaseSsoSignInPresenter(
     sessionManager: SessionManagerImpl,
     analyticsProvider: AnalyticsTracker,
     traceRepository: NetworkTraceRepository
-) : BasePresenter<SsoSignInView>(dispatchers, configManager, sessionManager, analyticsProvider, traceRepository) {
+) : BasePresenter<SsoSignInView>(dispatchers, configManager, sessionManager, analyticsProvider, traceRepository),
+    core.screen.account.SsoSessionHelper {
 
     private val title = "Sign-in with SSO"
     /**

@@ -54,7 +54,7 @@ class SignInControlPresenter(
     private var email = ""
     private var password = ""
 
-    fun setLoginSource(value: ScreenName) {
+    fun setLoginSource(value: ScreenName?) {
         loginSource = value
     }
 

@@ -31,7 +31,7 @@ class SignInPopupPresenter(
 
     private var loginSource: ScreenName? = null
 
-    fun setLoginSource(value: ScreenName) {
+    fun setLoginSource(value: ScreenName?) {
         loginSource = value
     }
 

@@ -40,9 +40,9 @@ class SsoSignInPresenterImpl(
         /**
          * This presenter never supplies a token or account id; both always return null.
          */
-        override val sessionToken: String? get() = null
+        override fun getSessionToken(): String? = null
 
-        override val accountId: String? get() = null
+        override fun getAccountId(): String? = null
 
         /**
          * Records a forgot-password tap and opens the configured forgot-password page in a web
@@ -50,14 +50,14 @@ class SsoSignInPresenterImpl(
          */
         override fun setLoggedIn(value: Boolean) {
             analyticsProvider.track(AnalyticsEvent.ForgotPasswordTapped)
-            view.showContent(
+            view.openUrl(
                 settingsStore.getForgotPasswordUrl(),
                 WebViewParameters(
                     settingsStore.getForgotPasswordTitle(),
-                    darkStatusBar = value,
-                    showWebToolbar = null
+                    showModally = value,
+                    authToken = null
                 ),
-                overrideBackAction = false
+                false
             )
         }
         override fun clearSession() {

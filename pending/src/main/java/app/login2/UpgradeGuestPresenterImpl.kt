@@ -35,10 +35,10 @@ class UpgradeGuestPresenterImpl(
 
         // With no stored email the screen is told to close. The help text and listener below are
         // still set either way.
-        upgradeGuestWithVerifiedEmailProvider.getEmail()?.let {
+        upgradeGuestWithVerifiedEmailProvider.value.ifEmpty { null }?.let {
             view.showEmail(it)
         } ?: view.closeScreen()
-        view.showHelpText(cmsStaticDataProvider.staticData.upgradeGuestWithVerifiedEmail.helpText)
+        view.showHelpText(cmsStaticDataProvider.getStaticData().upgradeGuestWithVerifiedEmail.helpText)
         loginCompleteDelegateManager.addListener(this)
     }
 

@@ -35,9 +35,9 @@ class NetworkLoyaltyRewardRepository(
      */
     private val sessionProvider: SynorioUserSession = sessionManager
 
-    override suspend fun claimReward(loyaltyProgrammeId:String, productId:String, retailerLoyaltyTransactionId:String, retailerLoyaltyUserId:String): Result<LoyaltyRewardResponse> =
+    override suspend fun claimReward(outboundJourneyOptionToken:String, outboundTicketOptionToken:String, inboundJourneyOptionToken:String?, inboundTicketOptionToken:String?): Result<LoyaltyRewardResponse> =
         requestWithSession(sessionProvider) {
-        val loyaltyRedeemRequest = LoyaltyRewardRequestBody(loyaltyProgrammeId, productId, retailerLoyaltyTransactionId, retailerLoyaltyUserId)
+        val loyaltyRedeemRequest = LoyaltyRewardRequestBody(outboundJourneyOptionToken, outboundTicketOptionToken, inboundJourneyOptionToken, inboundTicketOptionToken)
         val json = Json { ignoreUnknownKeys = false }
         // The body is encoded to a JSON string up front and sent as text with a JSON content type.
         val body = json.encodeToString(LoyaltyRewardRequestBody.serializer(), loyaltyRedeemRequest)

@@ -23,11 +23,11 @@ import app.time.TimeUtils as TimeInstant
 class CompetitionPresenter(
     dispatchers: RunnerContext,
     private val analyticsProvider: AnalyticsTracker,
-    sessionManager: app.session2.SessionManager,
+    sessionManager: app.session2.AuthSessionGateway,
     configManager: ConfigManager,
-    competitionRepository: NetworkCompetitionRepository,
+    competitionRepository: CompetitionService,
     cmsStaticDataProvider: CmsStaticDataCache,
-    sessionProvider: SynorioSessionProvider,
+    sessionProvider: SynorioUserSession,
     traceRepository: NetworkTraceRepository
 ) : LoyaltyCompetitionPresenter(dispatchers, configManager, sessionManager, analyticsProvider, traceRepository) {
 
@@ -156,7 +156,7 @@ class CompetitionPresenter(
     }
 
     override fun onViewTerms() {
-        view.showContent(configManager.termsUrl(), WebViewParameters(configManager.termsTitle(), true), false)
+        view.openUrl(configManager.termsUrl(), WebViewParameters(configManager.termsTitle(), true), false)
     }
 
     private fun showErrorDialog() {

@@ -9,9 +9,9 @@ import app.trace.NetworkTraceRepository
 /**
  * Subclasses handle the terms link, dismissal and the primary action of the earn and spend modal.
  */
-abstract class EarnAndSpendPresenter(dispatchers: RunnerContext, configManager: ConfigManager, sessionManager: app.session2.SessionManager, analyticsProvider: AnalyticsTracker, traceRepository: NetworkTraceRepository) : BasePresenter<EarnAndSpendView>(dispatchers, configManager, sessionManager, analyticsProvider, traceRepository) {
+abstract class EarnAndSpendPresenter(dispatchers: RunnerContext, configManager: ConfigManager, sessionManager: app.session2.AuthSessionGateway, analyticsProvider: AnalyticsTracker, traceRepository: NetworkTraceRepository) : BasePresenter<EarnAndSpendView>(dispatchers, configManager, sessionManager, analyticsProvider, traceRepository) {
 
-    override val title: String = "Earn And Spend"
+    override val logTag: String = "Earn And Spend"
 
     abstract fun onViewTerms()
     abstract fun onDismiss()

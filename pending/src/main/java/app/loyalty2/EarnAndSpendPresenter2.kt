@@ -56,25 +56,25 @@ internal class EarnAndSpendPresenter2(
     }
 
     override fun onDismiss() {
-        analyticsProvider.trackEvent(AnalyticsEvent.BuyTicketsTapped, mapOf("location_id" to screenName))
+        analyticsProvider.trackEvent(AnalyticsEvent.BuyTicketsTapped, mapOf("location_id" to logTag))
 
         view.hideLoading()
     }
 
     override fun onPrimaryAction() {
-        analyticsProvider.trackEvent(AnalyticsEvent.DismissPromotion, mapOf("location_id" to screenName))
+        analyticsProvider.trackEvent(AnalyticsEvent.DismissPromotion, mapOf("location_id" to logTag))
 
         view.showLoading()
     }
 
     override fun onViewTerms() {
-        analyticsProvider.trackEvent(AnalyticsEvent.TermsAndConditionsTapped, mapOf("location_id" to screenName))
+        analyticsProvider.trackEvent(AnalyticsEvent.TermsAndConditionsTapped, mapOf("location_id" to logTag))
 
         // Terms open in a modal web view, with the URL and title taken from the settings store.
         with(configProvider) {
-            view.showContent(
-                url = getTermsUrl(),
-                parameters = WebViewParameters(
+            view.openUrl(
+                getTermsUrl(),
+                WebViewParameters(
                     title = getTermsTitle(),
                     showModally = true
                 ),

@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
 /**
  * Screen content comes from CMS static data, and opt-in goes through the loyalty repository.
  */
-class JoinLoyaltyPresenter(
+class JoinLoyaltyPresenter internal constructor(
     dispatchers: RunnerContextImpl,
     private val analyticsProvider: AnalyticsTracker,
     sessionManager: SessionManagerImpl,
@@ -96,9 +96,9 @@ class JoinLoyaltyPresenter(
         analyticsProvider.trackEvent(AnalyticsEvent.JoinLoyaltyScreenLearnMoreTapped)
 
         with(configProvider) {
-            view.showContent(
-                url = getLearnMoreUrl(),
-                parameters = WebViewParameters(
+            view.openUrl(
+                getLearnMoreUrl(),
+                WebViewParameters(
                     title = getLearnMoreTitle(),
                     showModally = true
                 ),
@@ -115,7 +115,7 @@ class JoinLoyaltyPresenter(
         launch {
             view.showLoading()
 
-            val optInResult = loyaltyOptInRepository.optInToLoyalty()
+            val optInResult = loyaltyOptInRepository.optUserInToLoyalty()
             // CMS data is fetched whatever the opt-in result is, but only the success branch uses
             // it.
             val cmsResult = cmsStaticDataProvider.fetchStaticData()
@@ -123,7 +123,7 @@ class JoinLoyaltyPresenter(
             when (optInResult) {
                 is Result.Success -> {
                     analyticsProvider.trackEvent(AnalyticsEvent.JoinGroup, mapOf("group_id" to "LoyaltyOptIn"))
-                    view.trackEvent(AnalyticsEvent2.LoyaltyOptIn.eventName, attributes = AnalyticsEvent2.LoyaltyOptIn.attributes)
+                    view.trackEvent(AnalyticsEvent2.LoyaltyOptIn.eventName, params = AnalyticsEvent2.LoyaltyOptIn.attributes)
 
                     // Falls back to a fixed message when the CMS fetch fails, so the confirmation
                     // still appears.
@@ -135,9 +135,9 @@ class JoinLoyaltyPresenter(
                     // A failed session refresh is only logged and does not block the confirmation,
                     // because the opt-in has already succeeded.
                     try {
-                        sessionRefresher.refreshSession()
+                        sessionRefresher.syncSession()
                     } catch (ex: Throwable) {
-                        logger.logError("Failed to refresh user session after loyalty opt-in")
+                        logger.error("Failed to refresh user session after loyalty opt-in")
                     }
 
                     view.hideLoading()
@@ -150,7 +150,7 @@ class JoinLoyaltyPresenter(
                     view.showAlertDialog(
                         title = "Request failed",
                         message = "Failed to opt in, please try again",
-                        action = AlertAction("OK", NoOpHandler)
+                        positive = AlertAction("OK", NoOpHandler)
                     )
                 }
             }
@@ -162,9 +162,9 @@ class JoinLoyaltyPresenter(
      */
     override fun onTermsTapped() {
         with(configProvider) {
-            view.showContent(
-                url = getTermsUrl(),
-                parameters = WebViewParameters(
+            view.openUrl(
+                getTermsUrl(),
+                WebViewParameters(
                     title = getTermsTitle(),
                     showModally = true
                 ),

@@ -6,9 +6,9 @@ import app.config.ConfigManager
 import app.presenter.BasePresenter
 import app.trace.NetworkTraceRepository
 
-abstract class LoyaltyCompetitionPresenter(dispatchers: RunnerContext, configManager: ConfigManager, sessionManager: app.session2.SessionManager, analyticsProvider: AnalyticsTracker, traceRepository: NetworkTraceRepository) : BasePresenter<LoyaltyCompetitionView>(dispatchers, configManager, sessionManager, analyticsProvider, traceRepository) {
+abstract class LoyaltyCompetitionPresenter(dispatchers: RunnerContext, configManager: ConfigManager, sessionManager: app.session2.AuthSessionGateway, analyticsProvider: AnalyticsTracker, traceRepository: NetworkTraceRepository) : BasePresenter<LoyaltyCompetitionView>(dispatchers, configManager, sessionManager, analyticsProvider, traceRepository) {
 
-    override val title: String = "Loyalty competition"
+    override val logTag: String = "Loyalty competition"
 
     abstract fun onViewTerms()
     abstract fun onDismiss()

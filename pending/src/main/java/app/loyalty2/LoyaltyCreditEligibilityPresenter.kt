@@ -62,9 +62,9 @@ class LoyaltyCreditEligibilityPresenter(
      */
     override fun onTermsTapped() {
         with(configProvider) {
-            view.showContent(
-                url = getEligibilityTermsUrl(),
-                parameters = WebViewParameters(
+            view.openUrl(
+                getEligibilityTermsUrl(),
+                WebViewParameters(
                     title = getTermsTitle(),
                     showModally = true
                 ),

@@ -19,7 +19,7 @@ abstract class LoyaltyPromoBasePresenter(
     traceRepository: NetworkTraceRepository
 ) : BasePresenter<LoyaltyPromoView>(dispatchers, configManager, sessionManager, analyticsProvider, traceRepository) {
 
-    override fun getLogTag(): String {
+    override val logTag: String get() {
         return title
     }
 

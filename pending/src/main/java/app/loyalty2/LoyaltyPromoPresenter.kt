@@ -32,7 +32,7 @@ class LoyaltyPromoPresenter(
         // The CMS fetch runs in a coroutine, so the view can appear before the promo texts arrive.
         // On failure nothing is shown and only an error is logged.
         launch {
-            when (val cmsStaticDataResult = cmsStaticDataProvider.getStaticData()) {
+            when (val cmsStaticDataResult = cmsStaticDataProvider.fetchStaticData()) {
                 is Result.Success -> {
                     val loyaltyPromoTakeOverScreenData = cmsStaticDataResult.data.loyaltyPromoScreen
                     view.showPromoDetails(

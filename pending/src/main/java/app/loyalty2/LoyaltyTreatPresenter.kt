@@ -9,12 +9,12 @@ import app.trace.NetworkTraceRepository
 abstract class LoyaltyTreatPresenter(
     dispatchers: RunnerContext,
     configManager: ConfigManager,
-    sessionManager: app.session2.SessionManager,
+    sessionManager: app.session2.AuthSessionGateway,
     analyticsProvider: AnalyticsTracker,
     traceRepository: NetworkTraceRepository
 ) : BasePresenter<LoyaltyTreatView>(dispatchers, configManager, sessionManager, analyticsProvider, traceRepository) {
 
-    override val title: String = "Loyalty Treat"
+    override val logTag: String = "Loyalty Treat"
 
     abstract fun onDismiss()
     /**

@@ -19,7 +19,7 @@ import state.ContextHolderImpl
 class LoyaltyTreatPresenterImpl(
     dispatchers: RunnerContext,
     analyticsProvider: AnalyticsTracker,
-    sessionManager: app.session2.SessionManager,
+    sessionManager: app.session2.AuthSessionGateway,
     configManager: ConfigManager,
     modalOfferProvider: ContextHolderImpl,
     private val linkHandler: ResultHolder,
@@ -94,14 +94,14 @@ class LoyaltyTreatPresenterImpl(
         // or empty parts are dropped.
         analyticsHelper.trackSelectContent(
             linkType,
-            listOf(modalOfferProvider.target?.offerId.toString(), modalOfferProvider.target?.name)
+            listOf(modalOfferProvider.target?.getOfferId().toString(), modalOfferProvider.target?.getName())
                 .filterNot { it?.isEmpty() ?: true }.joinToString(
                     separator = " | "
                 )
         )
 
         link?.let {
-            view.showDialogWithDefaults(it)
+            view.openUrl(it)
         }
     }
 }

@@ -77,10 +77,10 @@ class ModalDialogFragment : DialogFragment() {
                         bodyText
                 }
 
-                modalView.submitButton.text = submitButtonText
+                modalView.submitButton.setText(submitButtonText)
                 modalView.submitButton.contentDescription = submitButtonText
 
-                modalView.submitButton.setAccessibilityRoleWithHint(roleOption = ViewUtils.AccessibilityRoleOptions.BUTTON)
+                modalView.submitButton.setAccessibilityRoleWithHint(accessibilityRole = 1, hint = "")
 
                 backButtonText.let {
                     if (backButtonText.isNullOrEmpty()) {

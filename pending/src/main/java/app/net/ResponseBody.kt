@@ -1,5 +1,8 @@
 package app.net
 
+import okhttp3.MediaType
+import okhttp3.internal.closeQuietly
+import okio.BufferedSource
 import java.io.Closeable
 import java.io.IOException
 
@@ -13,23 +16,23 @@ abstract class ResponseBody : Closeable {
     /** Returns the content type, or `null` if there is none. */
     abstract fun contentType(): MediaType?
 
-    abstract fun source(): wu.g_2
+    abstract fun source(): BufferedSource
 
     /**
      * Closing the body closes its source, so the caller must not keep reading the source
      * afterwards.
      */
-    final override fun close() = ku.b_2.c(source())
+    final override fun close() = source().closeQuietly()
 
     /** Reads the body as a string in the content type's charset, or the default charset. */
     @Throws(IOException::class)
     fun readString(): String {
         // The use block closes the source even if decoding throws.
         source().use { source ->
-            val charset = contentType()?.charset(ot.a_2.b)
-                ?: ot.a_2.b
+            val charset = contentType()?.charset(Charsets.UTF_8)
+                ?: Charsets.UTF_8
 
-            return source.A0(ku.b_2.r(source, charset))
+            return source.readString(source.readBomAsCharset(charset))
         }
     }
 }

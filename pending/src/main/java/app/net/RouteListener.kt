@@ -1,6 +1,7 @@
 package app.net
 
 import callback.NoOpCallback
+import okhttp3.Call
 import java.io.IOException
 
 interface RouteListener {

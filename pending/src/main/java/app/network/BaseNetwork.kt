@@ -37,7 +37,7 @@ abstract class BaseNetwork(
     ): Result<T> = if (session.isSsoSession() && session.getSessionInfo() != null) {
         anonymousNetworkRequest(block)
     } else {
-        unauthorizedResult(RefreshStatusException(HttpStatusCode.k))
+        unauthorizedResult(RefreshStatusException(HttpStatusCode.Unauthorized))
     }
 
     /**
@@ -52,7 +52,7 @@ abstract class BaseNetwork(
     ) {
         anonymousNetworkRequest(block)
     } else {
-        unauthorizedResult(RefreshStatusException(HttpStatusCode.k))
+        unauthorizedResult(RefreshStatusException(HttpStatusCode.Unauthorized))
     }
 
     /**

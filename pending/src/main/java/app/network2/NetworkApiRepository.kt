@@ -4,7 +4,12 @@ import app.authflow.AuthFlowWrapperImpl
 import app.booking.ui.Result
 import app.concurrency.RunnerContextImpl
 import app.network.BaseNetwork
-import cr.u_2
+import io.ktor.client.HttpClient
+import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.client.request.url
+import io.ktor.client.statement.HttpStatement
+import io.ktor.client.statement.bodyAsText
+import io.ktor.http.HttpMethod
 
 /**
  * HTTP implementation of [ApiRepository] for fetching raw JSON from network endpoints.
@@ -13,7 +18,7 @@ import cr.u_2
  * the raw response body, headers, and status code in [ApiResponse].
  */
 class NetworkApiRepository(
-    httpClient: nq.e_2,
+    httpClient: HttpClient,
     authFlowWrapper: AuthFlowWrapperImpl,
     appDispatchers: RunnerContextImpl,
 ) : BaseNetwork(httpClient, authFlowWrapper, appDispatchers), ApiRepository {
@@ -23,21 +28,22 @@ class NetworkApiRepository(
      */
     override suspend fun fetch(url: String, etag: String?): Result<ApiResponse> =
         anonymousNetworkRequest {
-            val request = xq.d_2().apply {
+            val request = HttpRequestBuilder().apply {
                 // An empty etag is treated like null, so no blank If-None-Match header goes out.
                 if (!etag.isNullOrEmpty()) {
-                    c.b("If-None-Match", etag)
+                    headers.append("If-None-Match", etag)
                 }
-                ac.a_2.C(this, url)
+                url(url)
+                method = HttpMethod.Get
             }
-            val call = com.google.android.gms.internal.mlkit_vision_barcode.a_2.g(request, u_2.b, request, httpClient)
-            val response = call.b()
+            val call = HttpStatement(request, httpClient)
+            val response = call.execute()
             // After If-None-Match, a 304 reply has no body, so check statusCode alongside json.
-            val json = zq.e_2.a(response, ot.a_2.b)
+            val json = response.bodyAsText(Charsets.UTF_8)
             ApiResponse(
                 json = json,
-                headers = response.a(),
-                statusCode = response.f(),
+                headers = response.headers,
+                statusCode = response.status,
             )
         }
 

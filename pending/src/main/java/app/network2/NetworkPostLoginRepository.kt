@@ -1,6 +1,5 @@
 package app.network2
 
-import androidx.appcompat.widget.m_2
 import app.authflow.AuthFlowWrapperImpl
 import app.synorio.SynorioUserSession
 import app.concurrency.RunnerContextImpl
@@ -9,9 +8,16 @@ import app.booking.ui.Result
 import app.network.BaseNetwork
 import core.model.login.PostLoginResponse
 import core.repository.PostLoginRepository
-import cr.u_2
-import kotlin.jvm.internal.c0_2
-import mt.s_2
+import io.ktor.client.HttpClient
+import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.client.request.setBody
+import io.ktor.client.request.url
+import io.ktor.client.statement.HttpStatement
+import io.ktor.http.ContentType
+import io.ktor.http.HttpMethod
+import io.ktor.http.content.OutgoingContent
+import io.ktor.http.contentType
+import io.ktor.util.reflect.typeInfo
 
 /**
  * Network implementation of PostLoginRepository.
@@ -24,7 +30,7 @@ class NetworkPostLoginRepository(
     appDispatchers: RunnerContextImpl,
     private val settings: SettingsStore,
     private val session: SynorioUserSession,
-    httpClient: nq.e_2,
+    httpClient: HttpClient,
 ) : BaseNetwork(httpClient, authFlowWrapper, appDispatchers), PostLoginRepository {
 
     /**
@@ -32,31 +38,30 @@ class NetworkPostLoginRepository(
      */
     override suspend fun postLogin(rememberMe: Boolean, trustDevice: Boolean?): Result<PostLoginResponse> =
         requestWithSession(session) {
-            val request = xq.d_2().apply {
+            val request = HttpRequestBuilder().apply {
                 // The URL is read from settings on every call, so a changed setting applies to the
                 // next login.
-                ac.a_2.C(this, settings.postLoginUrl())
+                url(settings.postLoginUrl())
                 // Without session info the request still goes out, just with no Authorization
                 // header.
                 session.getSessionInfo()?.let {
-                    c.f("Authorization", "Bearer ${it.accessToken}")
+                    headers.append("Authorization", "Bearer ${it.accessToken}")
                 }
-                ac.a_2.j(this, cr.d_2.a_2.a)
+                contentType(ContentType.Application.Json)
+                method = HttpMethod.Post
                 val body: Any = PostLoginRepository.PostLoginRequest(rememberMe, trustDevice)
-                d = body
                 // Request bodies that are not already outgoing content carry their type for serialization
-                if (body is dr.b_2) {
-                    b(null)
+                if (body is OutgoingContent) {
+                    setBody(body, typeInfo<OutgoingContent>())
                 } else {
-                    val bodyType = c0_2.d(PostLoginRepository.PostLoginRequest::class.java)
-                    m_2.f(s_2.d(bodyType), c0_2.a(PostLoginRepository.PostLoginRequest::class.java), bodyType, this)
+                    setBody(body, typeInfo<PostLoginRepository.PostLoginRequest>())
                 }
             }
-            val call = com.google.android.gms.internal.mlkit_vision_barcode.a_2.g(request, u_2.c, request, httpClient)
-                .b()
-                .b()
-            val responseType = c0_2.d(PostLoginResponse::class.java)
+            val call = HttpStatement(request, httpClient)
+                .execute()
+                .call
+            val responseType = typeInfo<PostLoginResponse>()
             // The explicit cast throws ClassCastException if the parsed result is some other type.
-            call.a(mr.a_2(s_2.d(responseType), c0_2.a(PostLoginResponse::class.java), responseType)) as PostLoginResponse
+            call.body(responseType) as PostLoginResponse
         }
 }

@@ -1,6 +1,6 @@
 package app.network3
 
-import qi.HttpOutcome
+import app.http.UbResponse as HttpOutcome
 
 /**
  * Handler that discards every outcome, never reacting or throwing.

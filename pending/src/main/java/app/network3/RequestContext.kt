@@ -1,7 +1,7 @@
 package app.network3
 
 import pi.TokenStore
-import qi.HttpClient
+import app.http.HttpClient
 
 /**
  * Bundles the HTTP client with the TokenStore exposed as requestBuilder.

@@ -1,8 +1,8 @@
 package app.network3
 
-import qi.HttpOutcome
-import qi.HttpRequest
-import app.exception.HttpError
+import app.http.UbResponse as HttpOutcome
+import app.http.UpgradeDetails2 as HttpRequest
+import app.exception.HttpResponseException as HttpError
 
 /**
  * Never returns normally: any outcome becomes a RequestFailedException carrying the request.

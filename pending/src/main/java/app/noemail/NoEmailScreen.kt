@@ -24,7 +24,7 @@ import app.login.ui.TopBar
 
 import kotlinx.coroutines.launch
 
-import app.ui.helpers.VerticalSpace
+import androidx.compose.foundation.layout.Spacer as VerticalSpace
 
 import uk.co.icectoc.customer.R
 
@@ -45,7 +45,7 @@ internal fun SentEmailContent(state: VerifyEmailViewState) {
         // The address is kept to one line and ends with an ellipsis when too long, so a long
         // address cannot push the rest down.
         Text(
-            text = state.emailAddress(),
+            text = state.emailAddress,
             color = colorResource(R.color.dune),
             fontSize = 20.sp,
             fontWeight = s2.y_2.x,
@@ -58,7 +58,7 @@ internal fun SentEmailContent(state: VerifyEmailViewState) {
             style = bodyStyle,
         )
         // Steps are numbered from 1: index 0 shows "1. ", index 1 shows "2. ".
-        state.troubleshootingSteps().forEachIndexed { index, item ->
+        state.messages.forEachIndexed { index, item ->
             Row {
                 Text(
                     text = "${index + 1}. ",
@@ -87,15 +87,15 @@ internal fun ResendEmailButton(state: VerifyEmailViewState) {
     Column(verticalArrangement = Arrangement.spacedBy(16.dp)) {
         // The primary button and the top bar both close through onClose.
         PrimaryButton(
-            state.primaryButtonText(),
-            onClick = { state.onClose() },
+            state.subtitle,
+            onClick = { state.onBackButtonTapped() },
         )
         SecondaryButton(
             "Resend email",
-            state.isResendEnabled(),
+            !state.isLoading,
             {
                 coroutineScope.launch {
-                    state.resendEmail()
+                    state.sendVerificationEmail()
                 }
             },
         )
@@ -107,7 +107,7 @@ internal fun NoEmailButtons(state: VerifyEmailViewState) {
     Column {
         TopBar(
             "No email",
-            { state.onClose() },
+            { state.onBackButtonTapped() },
         )
         Column(
             modifier = Modifier

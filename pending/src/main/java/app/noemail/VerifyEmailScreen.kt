@@ -26,7 +26,7 @@ import app.login.ui.clickable
 import app.login.ui.showPrimaryBanner
 import app.login.ui.showTitle
 import app.login.ui.showWhiteBanner
-import app.ui.helpers.DecoratedContent
+import androidx.compose.foundation.layout.Spacer as DecoratedContent
 import kotlinx.coroutines.launch
 import uk.co.icectoc.customer.R
 
@@ -75,7 +75,7 @@ fun buttons(actions: VerifyEmailActions) {
         actions.isVerifyEnabled(),
         onClick = { coroutineScope.launch { actions.awaitEmailVerification() } })
     showPrimaryBanner(
-        buttonText = "I didn't receive an email",
+        text = "I didn't receive an email",
         onClick = { actions.resendVerificationEmail() })
   }
 }

@@ -24,14 +24,14 @@ class InitiatePaymentSummaryCoroutine(
         val summary = when (result) {
             is Result.Success -> {
                 val data = result.data
-                // Pricing always comes from the review, never from the fetched data, and
-                // restrictions are always null.
+                // Pricing always comes from the review, never from the fetched data; the payment
+                // details come from the fetched data.
                 PricingSummary(
                     journeyDetails = data.journeyDetails,
                     fulfilment = data.fulfilment,
                     pricing = review.pricing,
                     adrDetails = data.adrDetails,
-                    restrictions = null
+                    paymentDetails = data.paymentDetails
                 )
             }
             // Fall back to the review's own details when the summary request fails
@@ -40,7 +40,7 @@ class InitiatePaymentSummaryCoroutine(
                 fulfilment = review.fulfilment,
                 pricing = review.pricing,
                 adrDetails = AdrDetail(false, false),
-                restrictions = null
+                paymentDetails = null
             )
         }
 

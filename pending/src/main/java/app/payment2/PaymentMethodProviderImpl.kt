@@ -7,12 +7,11 @@ import app.assistance.DisabilityType
 import app.synorio.SynorioUserSession
 import app.booking.ui.GooglePayPaymentResult as GooglePayData
 import app.booking.ui.Result
-import app.common.getPaymentServiceProvider
-import app.common.zeroPaymentJourneyItems
+import app.util.analyticsItems
 import app.concurrency.RunnerContext
 import app.config.SettingsStore
 import app.config2.Platform
-import app.extensions.nonNullEntries
+import app.collections.nonNullEntries
 import app.sytero.alternatetrains.AlternateTrainsView
 import app.booking.Logger
 import app.dorradex.DorraDexView
@@ -99,7 +98,7 @@ class PaymentMethodProviderImpl(
     override fun getPaymentReference(): String? {
         // Only a type 1 identifier is returned. The CMS transaction id and the poll token share
         // one slot, so setting either one replaces the other.
-        return pollTokenState?.takeIf { it.type == 1 }?.value
+        return pollTokenState?.takeIf { it.type == 1 }?.token
     }
 
     override fun showOfflineAlert(
@@ -134,7 +133,7 @@ class PaymentMethodProviderImpl(
         // An unknown session counts as a returning customer.
         val customerIsNew = sessionInfoProvider.getSessionInfo()?.isNewCustomer ?: false
 
-        val failureType = passengerStore.failureType
+        val failureType = passengerStore.getFailureType()
 
         // An assistance request is sent only when passengerStore.failureType is set. Each flag
         // records whether its point or type is in the chosen set.
@@ -178,7 +177,7 @@ class PaymentMethodProviderImpl(
             null
         }
 
-        val bookingNumber = (passengerStore.bookingReference)
+        val bookingNumber = (passengerStore.getBookingReference())
 
         // Details are built only for journeys that are present. Missing ticket numbers are sent as
         // an empty list.
@@ -233,7 +232,7 @@ class PaymentMethodProviderImpl(
 
         val platform = userSettings.getPaymentServiceProvider(sessionInfoProvider)
         val pricing = journeyReviewStore.journeyReview?.pricing
-        val items = syteRoResultsProvider.zeroPaymentJourneyItems()
+        val items = analyticsItems(syteRoResultsProvider)
         val payment_type = this.paymentMethod?.name.orEmpty()
         val price = pricing?.totalToPayInPoundsForAnalytics
         val parametersMap = mapOf(
@@ -317,7 +316,7 @@ class PaymentMethodProviderImpl(
                     runOnMainThread {
                         // Error type 1 is the offline case. onFailure runs at once while the trace
                         // check runs in a new coroutine, so its alert can appear after onFailure.
-                        if (result.errorType == 1) {
+                        if (result.reason == 1) {
                             this@PaymentMethodProviderImpl.launch {
                                 handleOfflinePaymentError(view, openWebView, onFailure, onSuccess)
                             }
@@ -347,7 +346,7 @@ class PaymentMethodProviderImpl(
     }
 
     override fun getPollToken(): String? {
-        return pollTokenState?.takeIf { it.type == 2 }?.value
+        return pollTokenState?.takeIf { it.type == 2 }?.token
     }
 
     override fun initiatePayment(
@@ -375,7 +374,7 @@ class PaymentMethodProviderImpl(
                 "cbe_transaction_number" to (cbeTransactionNumber ?: "-"),
                 "open_duration_seconds" to
                     (TimeUtils.difference(System.currentTimeMillis(), startTime.value) / 1000).toString(),
-                "cbe_user_id" to (sessionInfoProvider.getSessionInfo()?.customer?.id ?: "-"),
+                "cbe_user_id" to (sessionInfoProvider.getSessionInfo()?.accessTokenInfo?.customerId ?: "-"),
                 "payment_service_provider" to userSettings.getPaymentServiceProvider(sessionInfoProvider)
             )
             analytics.trackEvent(AnalyticsEvent.PaymentWebviewCancelled, parameters)
@@ -557,7 +556,7 @@ class PaymentMethodProviderImpl(
         paymentMethod = PaymentRequestPaymentMethod.PayPal
     }
 
-    private fun dismissView(view: MvpView) {
+    internal fun dismissView(view: MvpView) {
         // The OK action runs no code of its own.
         view.showAlertDialogWithDefaults(
             title = userSettings.getGenericErrorMessage(),
@@ -565,7 +564,7 @@ class PaymentMethodProviderImpl(
         )
     }
 
-    private suspend fun handleOfflinePaymentError(
+    internal suspend fun handleOfflinePaymentError(
         view: MvpView,
         openWebView: (String, String, Boolean, String?) -> Unit,
         onFailure: () -> Unit,
@@ -594,7 +593,7 @@ class PaymentMethodProviderImpl(
         }
     }
 
-    private fun reportLostConnectivityError(
+    internal fun reportLostConnectivityError(
         view: MvpView,
         openWebView: (String, String, Boolean, String?) -> Unit,
         onFailure: () -> Unit,

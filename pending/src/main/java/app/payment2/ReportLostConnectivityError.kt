@@ -18,6 +18,6 @@ class ReportLostConnectivityError(
                 Pair("error_action", "initiate_payment")
             )
         )
-        provider.showPaymentErrorDialog(request)
+        provider.dismissView(request)
     }
 }

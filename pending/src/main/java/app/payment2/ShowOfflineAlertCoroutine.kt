@@ -5,7 +5,7 @@ import app.presenter.MvpView
 class ShowOfflineAlertCoroutine(
     private val provider: PaymentMethodProviderImpl,
     private val request: MvpView,
-    private val onConfirm: (String, String, Boolean, String) -> Unit,
+    private val onConfirm: (String, String, Boolean, String?) -> Unit,
     private val onCancel: () -> Unit,
     private val onError: () -> Unit
 ) {
@@ -13,12 +13,12 @@ class ShowOfflineAlertCoroutine(
         // Any Throwable is logged, then the lost-connectivity error replaces the alert and nothing
         // is rethrown.
         try {
-            provider.showOfflineAlertWithCall(request, onConfirm, onCancel, onError)
+            provider.handleOfflinePaymentError(request, onConfirm, onCancel, onError)
         } catch (e: Throwable) {
             provider.logger.logException(e)
             // Show the lost-connectivity error on the main thread instead
             provider.runOnMainThread {
-                provider.showLostConnectivityError(request, onConfirm, onCancel, onError)
+                provider.reportLostConnectivityError(request, onConfirm, onCancel, onError)
             }
         }
     }

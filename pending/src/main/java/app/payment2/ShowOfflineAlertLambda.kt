@@ -8,11 +8,11 @@ import app.presenter.MvpView
 class ShowOfflineAlertLambda(
     private val provider: PaymentMethodProviderImpl,
     private val request: MvpView,
-    private val onConfirm: (String, String, Boolean, String) -> Unit,
+    private val onConfirm: (String, String, Boolean, String?) -> Unit,
     private val onCancel: () -> Unit,
     private val onError: () -> Unit
 ) : () -> Unit {
     override fun invoke() {
-        provider.showLostConnectivityError(request, onConfirm, onCancel, onError)
+        provider.reportLostConnectivityError(request, onConfirm, onCancel, onError)
     }
 }

@@ -53,7 +53,7 @@ class JourneySearchSettingsImpl(
 		} ?: formatter.format(utcDateProvider.unproject(utcEpochDepartureTimeToSearch))
 		return PelraRexJourneySearchRequestParameters(
 			fareSignature = adjustedFareSignature,
-			utcDepartureTimeMSEpoch = formattedDepartureTime
+			departureSearchTime = formattedDepartureTime
 		)
 	}
 

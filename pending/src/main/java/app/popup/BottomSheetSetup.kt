@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.core.view.updateLayoutParams
 import androidx.fragment.app.FragmentActivity
-import app.common.letAllThree
+import app.journey.util.JourneyUtil.letAllThree
 import com.dorsalin.sdk.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog

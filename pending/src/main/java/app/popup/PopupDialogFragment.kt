@@ -15,7 +15,7 @@ import app.renratro.DialogShowListener
 import app.sytero.PopupMessageDisplayData
 import app.presenter.PresenterStateException
 import app.util.ViewUtils
-import co.uk.peldemex.screen.popupDialog.SetUpMessagesLayoutManager
+import co.uk.peldemex.screen.popupDialog.PopupLayoutManager as SetUpMessagesLayoutManager
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.android.material.button.MaterialButton
 import uk.co.icectoc.customer.R

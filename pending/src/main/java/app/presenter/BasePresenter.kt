@@ -144,6 +144,9 @@ abstract class BasePresenter<ViewType : MvpView>(
         return viewRef?.get() != null
     }
 
+    /** Whether a view is attached now, as [hasView]. */
+    val isViewAttached: Boolean get() = hasView()
+
     /**
      * hideLoading3 runs only if block completes; an exception or cancellation leaves the overlay
      * to the caller.
@@ -184,7 +187,7 @@ abstract class BasePresenter<ViewType : MvpView>(
     }
 
 
-    protected fun showRetryableOfflineAlert(title: String, retryAction: () -> Unit) {
+    fun showRetryableOfflineAlert(title: String, retryAction: () -> Unit) {
         launch {
             try {
                 showRetryableOfflineAlertWithCall(title, retryAction)
@@ -207,7 +210,7 @@ abstract class BasePresenter<ViewType : MvpView>(
         }
     }
 
-    private fun showRetryAlert(title: String, message: String, retryAction: () -> Unit) {
+    fun showRetryAlert(title: String, message: String?, retryAction: () -> Unit) {
         // Returns silently without a view, unlike showLostConnectivityError, which throws through
         // view.
         if (!hasView()) {
@@ -235,7 +238,7 @@ abstract class BasePresenter<ViewType : MvpView>(
         )
     }
 
-    protected fun showServiceUnavailableError(errorResponse: ErrorApiResponse?) {
+    fun showServiceUnavailableError(errorResponse: ErrorApiResponse?) {
         analytics.trackEvent(AnalyticsEvent.ErrorShown, mapOf("error_type" to "service_unavailable"))
         // A null response, null description or empty description all fall through to the generic
         // message.

@@ -23,7 +23,7 @@ class TotalSavedView(amountSaved: Int, context: Context) : LinearLayout(context)
         LayoutInflater.from(context).inflate(R.layout.item_total_saved, this, true)
         findViewById<TextView>(ViewIds.totalAmountSaved).text =
             PriceFormatter.formatPrice(
-                amount = amountSaved,
+                pennies = amountSaved,
                 withCurrencySymbol = false
             )
     }

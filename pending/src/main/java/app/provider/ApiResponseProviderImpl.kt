@@ -10,7 +10,7 @@ import app.network2.NetworkApiRepository
 import app.text.style.ResultHolder
 import app.analytics2.AnalyticsEventName
 import time.TimeConstants
-import app.util.ThresholdValues
+import time.TimeConstants.ThresholdValues
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
@@ -27,7 +27,7 @@ class ApiResponseProviderImpl(
     networkRepository: NetworkApiRepository,
     private val callback: ResultHolder,
     private val cacheKey: String,
-    private var fallbackValue: String = "",
+    var fallbackValue: String = "",
     private val cacheTtl: Double = ThresholdValues.hours(2),
     private val retryDelay: Double = ThresholdValues.minutes(30)
 ) : CoroutineScope, ResponseSource {

@@ -35,36 +35,35 @@ data class CacheValue<T>(
  */
 abstract class CachedProvider<T, DelegateType>(
     storage: AppCache,
-    private val parse: ((String) -> T),
-    private val apiService: RunnerContext,
-    private val listener: ResultHolder,
-    private val cacheKey: String,
+    internal val parse: ((String) -> T),
+    internal val apiService: RunnerContext,
+    internal val listener: ResultHolder,
+    internal val cacheKey: String,
     protected val config: ConfigManager
 ) : CoroutineScope {
 
     /**
      * The tag includes cacheKey so each provider's logs can be told apart.
      */
-    protected val logger = Logger2("Provider_$cacheKey")
+    internal val logger = Logger2("Provider_$cacheKey")
     override val coroutineContext: CoroutineContext
         get() = apiService.dispatcher + job
-    private val job = SupervisorJob()
-    private val clock = Clock.SystemClock2
+    internal val job = SupervisorJob()
+    internal val clock = Clock.SystemClock2
 
-    private var fetchJob: Deferred<Result<T>>? = null
+    internal var fetchJob: Deferred<Result<T>>? = null
     /**
-     * Callers suspended on the current fetch. A fetch job completes only once its continuation
-     * here is resumed.
+     * Delegates told of every freshly fetched value through updateDelegate.
      */
-    private val pendingRequests = arrayListOf<Continuation<Result<T>>>()
+    internal val delegates = arrayListOf<DelegateType>()
 
-    protected abstract val cacheTtl: Double
+    abstract val cacheTtl: Double
         get
 
-    protected abstract val staleDuration: Double
+    abstract val staleDuration: Double
 
     var cacheValue: CacheValue<T>? = null
-        private set
+        internal set
 
     init {
         // An entry that fails to parse is removed from storage rather than kept. useStaleDataUntil
@@ -120,7 +119,7 @@ abstract class CachedProvider<T, DelegateType>(
     /**
      * Empty by default, for subclasses to override.
      */
-    protected open fun onCacheUpdated(value: T) {
+    open fun onCacheUpdated(value: T) {
     }
 
     abstract fun updateDelegate(
@@ -128,7 +127,7 @@ abstract class CachedProvider<T, DelegateType>(
         delegate: DelegateType
     )
 
-    protected abstract suspend fun fetchApiResponse(url: String): Result<ApiResponse>
+    abstract suspend fun fetchApiResponse(etag: String?): Result<ApiResponse>
 
     /**
      * Async fetch call the results from which can be used by multiple callers.
@@ -143,9 +142,7 @@ abstract class CachedProvider<T, DelegateType>(
                 // Reached when there is no active job. Assigning it to fetchJob makes later
                 // callers await this job instead of starting another.
                 val asyncJob = async {
-                    suspendCoroutine<Result<T>> { existingCallback ->
-                        pendingRequests.add(existingCallback)
-                    }
+                    getNewJob()
                 }
                 fetchJob = asyncJob
                 asyncJob.await()
@@ -170,9 +167,7 @@ abstract class CachedProvider<T, DelegateType>(
         // A job is started only when none exists or the last one has finished.
         if (fetchJob == null || fetchJob?.isActive == false) {
             fetchJob = async {
-                suspendCoroutine<Result<T>> { existingCallback ->
-                    pendingRequests.add(existingCallback)
-                }
+                getNewJob()
             }
         } else {
             logger.debug("updateIfExpired fetch job still active")

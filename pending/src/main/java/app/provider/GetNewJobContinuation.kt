@@ -1,6 +1,7 @@
 package app.provider
 
 import app.callbacks2.DelayCategory
+import app.time.TimeUtils
 import app.booking.ui.Result as ApiResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.isActive
@@ -12,10 +13,10 @@ import kotlin.coroutines.coroutineContext
  * Notification runs on the runner's dispatcher under this provider's job, so cancelling that job
  * also drops pending notifications. Every pending delegate gets the same fresh value.
  */
-private fun <T, DelegateType> CachingResponseProviderImpl<T, DelegateType>.handleSuccessResponse(freshValue: T) {
-    CoroutineScope(runnerContext.dispatcher() + job).launch {
-        if (pendingRequests.size > 0) {
-            val delegates = pendingRequests
+private fun <T, DelegateType> CachedProvider<T, DelegateType>.handleSuccessResponse(freshValue: T) {
+    CoroutineScope(apiService.dispatcher + job).launch {
+        if (delegates.size > 0) {
+            val delegates = delegates.toList()
             logger.debug("Notifying ${delegates.size} delegates")
             delegates.forEach { delegate ->
                 updateDelegate(freshValue, delegate)
@@ -25,9 +26,9 @@ private fun <T, DelegateType> CachingResponseProviderImpl<T, DelegateType>.handl
 }
 
 @Suppress("NestedBlockDepth", "LongMethod", "ComplexMethod")
-internal suspend fun <T, DelegateType> CachingResponseProviderImpl<T, DelegateType>.getNewJob(): ApiResult<T> {
+internal suspend fun <T, DelegateType> CachedProvider<T, DelegateType>.getNewJob(): ApiResult<T> {
     // The etag is null when nothing is cached, so the fetch is then unconditional.
-    val lastEtag = value?.cachedApiResponse?.etag
+    val lastEtag = cacheValue?.cachedApiResponse?.etag
     logger.debug("Starting fetch etag: $lastEtag")
     val result = fetchApiResponse(lastEtag)
 
@@ -38,19 +39,19 @@ internal suspend fun <T, DelegateType> CachingResponseProviderImpl<T, DelegateTy
 
     val newResult: ApiResult<T> = when (result) {
         is ApiResult.Success -> run success@{
-            val currentValue = value
+            val currentValue = cacheValue
             // Parsing and storing share one try, so the cached value is replaced only if both
             // succeed.
             val freshValue = try {
                 val parsedValue = parse(result.data.json)
-                val cachedResponse = listener.storeResponse(result.data.json, cacheKey, staleDuration, result.data.headers)
-                value = CachingResponseProviderImpl.CacheValue(cachedResponse, value = parsedValue, expiry = cachedResponse.expiryDateTime)
+                val cachedResponse = listener.fromJson(result.data.json, cacheKey, staleDuration, result.data.headers)
+                cacheValue = CacheValue(cachedResponse, value = parsedValue, expiryDateTime = TimeUtils(cachedResponse.expiryDateTime))
                 parsedValue
             } catch (ex: Exception) {
-                logger.logException(ex, false, mapOf("cacheKey" to cacheKey))
+                logger.logException(ex, extraAttributes = mapOf("cacheKey" to cacheKey))
                 // The old value stays, but its expiry moves cacheTtl ahead so the next fetch is
                 // deferred.
-                currentValue?.expiry = clock.now().plus(cacheTtl)
+                currentValue?.useStaleDataUntil = TimeUtils(clock.now().plus(cacheTtl))
                 return@success ApiResult.failure(ex, DelayCategory.PARSE_ERROR)
             }
 
@@ -64,32 +65,32 @@ internal suspend fun <T, DelegateType> CachingResponseProviderImpl<T, DelegateTy
             when (result.reason) {
                 DelayCategory.DELAY_NOT_MODIFIED -> {
                     val headers = result.headers
-                    val currentValue = value
+                    val currentValue = cacheValue
                     logger.debug("Extending lifetime of cache after not modified response")
                     // A not-modified reply needs a cached response to refresh, so having none is a
                     // state error.
                     if (currentValue == null) {
                         val exception = IllegalStateException("NotModified with no etag")
-                        logger.logException(exception, true, mapOf("cacheKey" to cacheKey))
+                        logger.logException(exception, extraAttributes = mapOf("cacheKey" to cacheKey))
                         ApiResult.failure(exception, DelayCategory.ILLEGAL_STATE)
                     } else {
                         // Keeps the parsed value and recomputes expiry from the new headers.
-                        val cachedApiResponse = listener.refreshResponse(currentValue.cachedApiResponse, cacheKey, staleDuration, headers)
-                        val modifiedValue = CachingResponseProviderImpl.CacheValue(
+                        val cachedApiResponse = listener.refreshCachedResponse(currentValue.cachedApiResponse, cacheKey, staleDuration, headers)
+                        val modifiedValue = CacheValue(
                             cachedApiResponse = cachedApiResponse,
                             value = currentValue.value,
-                            expiry = cachedApiResponse.expiryDateTime
+                            expiryDateTime = TimeUtils(cachedApiResponse.expiryDateTime)
                         )
 
-                        value = modifiedValue
+                        cacheValue = modifiedValue
                         ApiResult.Success(currentValue.value)
                     }
                 }
                 else -> {
-                    val currentValue = value
-                    logger.warn("Cache update request failed ${result.reason.description} ${result.exception}")
+                    val currentValue = cacheValue
+                    logger.warn("Cache update request failed ${result.reason} ${result.exception}")
                     // On failure the stale value stays usable until now plus cacheTtl.
-                    currentValue?.expiry = clock.now().plus(cacheTtl)
+                    currentValue?.useStaleDataUntil = TimeUtils(clock.now().plus(cacheTtl))
 
                     ApiResult.Failure(result.exception, result.reason, result.headers, result.errorResponse)
                 }

@@ -11,6 +11,7 @@ import app.network.BaseNetwork
 import app.presenter.RefreshStatusException
 import core.model.shared.PricingSummary
 import io.ktor.client.HttpClient
+import io.ktor.http.HttpStatusCode
 import io.ktor.client.call.body
 import io.ktor.client.request.get
 
@@ -33,7 +34,7 @@ class NetworkPurchaseSummaryRepository(
                 // Needs an SSO session with session info; otherwise it throws before any request
                 // is made.
                 !sto.isSsoSession() || sto.getSessionInfo() == null -> throw RefreshStatusException(
-                    cr.w_2.k
+                    HttpStatusCode.Unauthorized
                 )
 
                 else -> sto

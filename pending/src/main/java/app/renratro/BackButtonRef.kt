@@ -8,5 +8,5 @@ import renratro.RenraTroBasePresenter
 class BackButtonRef(
     private val presenter: RenraTroBasePresenter,
 ) : (() -> Unit) {
-    override fun invoke() { presenter.backButtonTapped() }
+    override fun invoke() { presenter.openFaq() }
 }

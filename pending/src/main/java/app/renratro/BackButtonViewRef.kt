@@ -8,5 +8,5 @@ import renratro.RenraTroFaqBasePresenter
 class BackButtonViewRef(
     private val presenter: RenraTroFaqBasePresenter,
 ) : (() -> Unit) {
-    override fun invoke() { presenter.backButtonTapped() }
+    override fun invoke() { presenter.closeFaq() }
 }

@@ -8,5 +8,5 @@ import renratro.RenraTroBasePresenter
 class ChangeDateTimeRef(
     private val presenter: RenraTroBasePresenter,
 ) : (() -> Unit) {
-    override fun invoke() { presenter.changeDateTimeTapped() }
+    override fun invoke() { presenter.onDateChanged() }
 }

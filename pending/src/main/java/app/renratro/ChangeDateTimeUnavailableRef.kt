@@ -8,5 +8,5 @@ import renratro.RenraTroBasePresenter
 class ChangeDateTimeUnavailableRef(
     private val presenter: RenraTroBasePresenter,
 ) : (() -> Unit) {
-    override fun invoke() { presenter.changeDateTimeUnavailableOptionTapped() }
+    override fun invoke() { presenter.onTimeChanged() }
 }

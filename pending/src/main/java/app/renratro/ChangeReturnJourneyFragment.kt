@@ -87,10 +87,11 @@ class ChangeReturnJourneyFragment : BottomSheetDialogFragment(), View.OnClickLis
         // is read from the view, so the view must still exist here.
         if (changeRequested){
             val activity = activity as RenraTroActivity
-            NavigationHelpers.openChangeDateTime(
-                activity,
-                requireView().findViewById<RadioButton>(R.id.changeReturnButtonYes).isChecked
-            )
+            with(NavigationHelpers) {
+                activity.openChangeDateTime(
+                    requireView().findViewById<RadioButton>(R.id.changeReturnButtonYes).isChecked
+                )
+            }
         }
     }
 

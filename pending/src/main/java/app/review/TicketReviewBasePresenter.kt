@@ -63,6 +63,10 @@ abstract class TicketReviewBasePresenter(
     abstract fun onShowDetails()
     abstract fun onCancelClicked()
     abstract fun onContinueClicked()
+    abstract fun onEVoucherToggled()
+    abstract fun onLoyaltyCreditToggled()
+    abstract fun onPayTapped()
+    abstract fun onChangePaymentMethodTapped()
     abstract fun isDigitalFlexing(): Boolean
     /**
      * Nullable, so callers must handle the case where no seat count is reported.

@@ -43,7 +43,7 @@ class RootPresenter(
 
     override fun onViewTaken() {
         // The loading indicator is hidden before base setup and polling start.
-        view.setLoading3(show = false)
+        view.setLoading3(isVisible = false)
 
         super.onViewTaken()
 
@@ -80,8 +80,8 @@ class RootPresenter(
             // Runs asynchronously in the presenter's coroutine scope, so this method returns
             // before the count arrives.
             launch {
-                synorioInbox.getUnreadMessagesCount().map { unreadMessages ->
-                    view.showBadgeCount(count = unreadMessages.unreadMessagesCount)
+                synorioInbox.getUnreadMessagesCount().map {
+                    view.showBadgeCount(count = unreadMessagesCount)
                 }
             }
         }

@@ -176,6 +176,9 @@ class SearchFormPresenter(
         storePromotion(promotionDetails)
     }
 
+    /** Once tickets are bought, the promotion applied to the search is used up and cleared. */
+    fun clearSearch() = setLocation(null)
+
     override fun isRouteActive(): Boolean {
         return formState.routeActive
     }

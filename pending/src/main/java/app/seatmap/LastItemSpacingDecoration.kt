@@ -4,24 +4,24 @@ import android.content.Context
 import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.l
+import androidx.recyclerview.widget.DividerItemDecoration
 
-class LastItemSpacingDecoration(context: Context) : l(0, context) {
+class LastItemSpacingDecoration(context: Context) : DividerItemDecoration(context, 0) {
 
-    override fun d(
+    override fun getItemOffsets(
         outRect: Rect,
         view: View,
         parent: RecyclerView,
         state: RecyclerView.State
     ) {
-        // Falls back to -1 when the view has no holder; -1 matches below only if state.b() returns
+        // Falls back to -1 when the view has no holder; -1 matches below only if state.itemCount is
         // 0.
-        val position = RecyclerView.J(view)?.adapterPosition ?: -1
+        val position = parent.getChildViewHolder(view)?.adapterPosition ?: -1
         // the last item gets no offset
-        if (position == state.b() - 1) {
+        if (position == state.itemCount - 1) {
             outRect.setEmpty()
         } else {
-            super.d(outRect, view, parent, state)
+            super.getItemOffsets(outRect, view, parent, state)
         }
     }
 }

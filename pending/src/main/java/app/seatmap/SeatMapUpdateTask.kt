@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.journey4.SeatListAdapter
 import co.uk.peldemex.screen.seatmap.SeatMapActivity
 import com.google.gson.Gson
+import core.model.Seat as SeatMapSeatSeat
 import uk.co.icectoc.customer.R
 
 /**

@@ -6,5 +6,5 @@ import app.booking.DivTag
  * Carries both the backdrop and right-connector classes; added after LeftConnectorBuilder.
  */
 val BackdropConnectorBuilder: DivTag.() -> Unit = {
-    setCssClass("backdrop-coach-connector right-connector")
+    cssClass = "backdrop-coach-connector right-connector"
 }

@@ -2,8 +2,8 @@ package app.seatmap2
 
 import app.analytics2.AnalyticsEvent
 import app.analytics2.AnalyticsTracker
-import app.booking.ui.FailureReason.LOST_CONNECTION
-import app.booking.ui.FailureReason.SERVICE_UNAVAILABLE_ERROR
+import app.network.NetworkRequestFailureReason.DEVICE_OFFLINE as LOST_CONNECTION
+import app.network.NetworkRequestFailureReason.SERVER_ERROR as SERVICE_UNAVAILABLE_ERROR
 import app.booking.ui.Result
 import app.concurrency.RunnerContext
 import app.config.ConfigManager
@@ -53,12 +53,12 @@ abstract class BaseSeatMapPresenter<view : SeatMapView>(
     internal fun fetchWebViewContent(trainInformationResponse: TrainInformationResponse) {
         launch {
             // Template URLs are upgraded to HTTPS unless cleartext traffic is allowed
-            val url = if (configManager.getNetworkSettings().allowCleartext) trainInformationResponse.getTemplateUrl()
-            else trainInformationResponse.getTemplateUrl().replace("http:", "https:")
+            val url = if (configManager.getNetworkSettings().allowCleartext) trainInformationResponse.templateUrl
+            else trainInformationResponse.templateUrl.replace("http:", "https:")
             // Lost-connection and generic-error retries call this method again with the same
             // response, so each retry starts a new launch.
             when (val result = templatesRepository.fetchTemplate(url)) {
-                is Result.Success -> renderTemplate(result.data, trainInformationResponse.getDirection())
+                is Result.Success -> renderTemplate(result.data, trainInformationResponse.direction)
                 is Result.Failure -> when (result.reason) {
                     LOST_CONNECTION -> {
                         showLostConnectivityError({

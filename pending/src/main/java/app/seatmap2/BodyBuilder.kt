@@ -1,6 +1,6 @@
 package app.seatmap2
 
-import app.booking.BodyTag
+import app.booking.BODY as BodyTag
 import app.booking.ScriptTag
 import core.model.Direction
 
@@ -19,8 +19,8 @@ class BodyBuilder(
             addChild(DirectionHeaderBuilder(direction, htmlBuilder))
             addChild(ConnectorContainerBuilder)
             addChild(SliderBuilder)
-            addText(headerText)
-            addChildTag(ScriptTag(), ScriptBuilder(htmlBuilder))
+            headerText.addText()
+            addChild(ScriptTag(), ScriptBuilder(htmlBuilder))
         }
     }
 }

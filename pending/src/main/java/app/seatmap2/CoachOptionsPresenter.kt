@@ -33,9 +33,9 @@ class CoachOptionsPresenter(
     override fun loadCoaches() {
         // The same journey token and leg the seat map cached the train information under.
         val journeyToken = if (evleTraDetailsProvider.isOutboundShown) {
-            syteRoResultsProvider.getSelectedJourneyFare()?.journeyOptionToken
-        } else {
             syteRoResultsProvider.getOutboundJourney()?.journeyOptionToken
+        } else {
+            syteRoResultsProvider.getSelectedJourney()?.journeyOptionToken
         }
         val legId = evleTraDetailsProvider.legId
         val trainInformation = if (journeyToken != null && legId != null) trainInformationProvider.load(journeyToken, legId) else null
@@ -46,7 +46,7 @@ class CoachOptionsPresenter(
         val ticketClass = if (!evleTraDetailsProvider.isOutboundShown && syteRoResultsProvider.getTicketResponse() != null) {
             syteRoResultsProvider.getTicketResponse()?.ticketClass
         } else {
-            syteRoResultsProvider.selectedJourney?.ticketClass
+            syteRoResultsProvider.getOutboundTicketResponse()?.ticketClass
         }
         val options = trainInformation.coaches.map {
             CoachOption(it.coachId, it.facilityIcons, ticketClass != null && !it.coachClass.isValidForTicket(ticketClass))

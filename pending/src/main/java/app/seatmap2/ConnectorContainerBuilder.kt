@@ -6,7 +6,7 @@ import app.booking.DivTag
  * Child order sets document order: the left connector precedes the backdrop connector.
  */
 val ConnectorContainerBuilder: DivTag.() -> Unit = {
-    setCssClass("connector-container")
+    cssClass = "connector-container"
     addChild(LeftConnectorBuilder)
     addChild(BackdropConnectorBuilder)
 }

@@ -6,5 +6,5 @@ import app.booking.DivTag
  * Added first inside SliderBuilder, before the increment and decrement sublines.
  */
 val LineDivBuilder: DivTag.() -> Unit = {
-    setCssClass("line")
+    cssClass = "line"
 }

@@ -9,7 +9,7 @@ class ScriptBuilder(private val htmlBuilder: SaverUtils) : (ScriptTag) -> Unit {
     override fun invoke(scriptTag: ScriptTag) {
         scriptTag.apply {
             attributes["type"] = "text/javascript"
-            this.addText(htmlBuilder.templateProvider.getSeatMapScript())
+            htmlBuilder.templateProvider.getSeatMapScript().addText()
         }
     }
 }

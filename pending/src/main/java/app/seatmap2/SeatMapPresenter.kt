@@ -4,7 +4,7 @@ import app.analytics2.AnalyticsEvent
 import app.analytics2.AnalyticsTracker
 import app.booking.DateTimeUtils
 import app.booking.GroupLegEligibility
-import app.booking.ui.ErrorCode
+import app.network.NetworkRequestFailureReason as ErrorCode
 import app.booking.ui.Result
 import app.cache.AppCache
 import app.cmsdata.CmsStaticDataCache
@@ -31,13 +31,15 @@ import core.repository.reservations.UpdateReservationRequest
 import core.repository.seatAvailability.NetworkSeatAvailabilityRepository
 import core.repository.trainInformation.NetworkTrainInformationRepository
 import dates.BookingDate
+import com.soywiz.klock.DateFormat
+import com.soywiz.klock.parse
 import app.time.TimeUtils
 import kotlinx.coroutines.launch
 import `in`.NetworkUpdateReservationRepository
 import beldavel.RemovedSeatsCacheImpl
 import beldavel.SeatAvailabilityCacheImpl
 import beldavel.TrainInformationCacheImpl
-import templates.TemplatesRepository
+import app.templates.TemplatesRepository
 
 class SeatMapPresenter(
     dispatchers: RunnerContextImpl,
@@ -75,7 +77,7 @@ class SeatMapPresenter(
 
     override fun saveSeatSelection() {
         if (selectedSeats.size != getPassengerCount()) {
-            view()?.showAlertDialog(
+            view()?.showAlertDialogWithDefaults(
                 title = configManager.seatCountMismatchTitle(),
                 message = configManager.seatCountMismatchMessage(),
                 positiveAction = AlertAction("OK", NoOpHandler)
@@ -86,7 +88,7 @@ class SeatMapPresenter(
         // selectedSeats[0] is only read inside the lambda, which any() never runs on an empty
         // list, so this cannot go out of bounds.
         if (selectedSeats.any { it.coachId != selectedSeats[0].coachId }) {
-            view()?.showAlertDialog(
+            view()?.showAlertDialogWithDefaults(
                 title = configManager.differentCoachesTitle(),
                 message = configManager.differentCoachesMessage(),
                 positiveAction = AlertAction("OK", NoOpHandler)
@@ -118,7 +120,7 @@ class SeatMapPresenter(
                     selectedSeats.map { seat -> ReservedSeatChange(seat.coachId, seat.seatId) }
                 )
             )
-            val orderId = paymentMethodProvider.orderId
+            val orderId = paymentMethodProvider.getOrderId()
             val request = UpdateReservationRequest(
                 journeyReview.reservationToken,
                 orderId,
@@ -135,16 +137,16 @@ class SeatMapPresenter(
                     // After a successful save, payment monitoring is cancelled and the stored
                     // journeyReview is replaced with the server's copy. Later reads of reserved
                     // seats then reflect the new reservation.
-                    paymentMethodProvider.onCancelMonitoringForPayment()
+                    paymentMethodProvider.cancelPayment()
                     // Update local store
-                    journeyDetails.journeyReview = result.data
+                    journeyDetails.setJourneyReview(result.data)
                     view()?.propagateUpdatedSeatReservations()
                 }
                 is Result.Failure -> {
-                    when (result.errorCode) {
+                    when (result.reason) {
                         // The retry reruns the whole save, including the count, same-coach and
                         // unchanged checks.
-                        ErrorCode.LOST_CONTINUITY -> showLostConnectivityError({ saveSeatSelection() }, false)
+                        ErrorCode.DEVICE_OFFLINE -> showLostConnectivityError({ saveSeatSelection() }, false)
                         ErrorCode.SESSION_EXPIRED -> {
                             sessionExpiredResultHandler(result.errorResponse)
                             return@launch
@@ -156,7 +158,7 @@ class SeatMapPresenter(
                                         AnalyticsEvent.ErrorShown,
                                         mapOf("error_type" to "reservation_not_available")
                                     )
-                                    view()?.showAlertDialog(
+                                    view()?.showAlertDialogWithDefaults(
                                         title = configManager.seatReservationErrorTitle(),
                                         message = configManager.reservationNotAvailableMessage(),
                                         positiveAction = AlertAction("OK", NoOpHandler)
@@ -167,7 +169,7 @@ class SeatMapPresenter(
                                         AnalyticsEvent.ErrorShown,
                                         mapOf("error_type" to "seat_reservation_failed")
                                     )
-                                    view()?.showAlertDialog(
+                                    view()?.showAlertDialogWithDefaults(
                                         title = configManager.seatReservationErrorTitle(),
                                         message = configManager.seatReservationFailedMessage(),
                                         positiveAction = AlertAction("OK", NoOpHandler)
@@ -241,10 +243,10 @@ class SeatMapPresenter(
                 is Result.Success -> onTrainInformationLoaded(result.data)
                 is Result.Failure -> {
                     view()?.hideLoading()
-                    when (result.errorCode) {
-                        ErrorCode.LOST_CONTINUITY -> showLostConnectivityError({ fetchTrainInformation() }, true)
+                    when (result.reason) {
+                        ErrorCode.DEVICE_OFFLINE -> showLostConnectivityError({ fetchTrainInformation() }, true)
                         ErrorCode.SESSION_EXPIRED -> sessionExpiredResultHandler(result.errorResponse)
-                        else -> view()?.showAlertDialog(
+                        else -> view()?.showAlertDialogWithDefaults(
                             title = configManager.trainInformationErrorTitle(),
                             message = configManager.trainInformationErrorMessage(),
                             positiveAction = AlertAction("OK") { view()?.closeSelf() },
@@ -302,7 +304,7 @@ class SeatMapPresenter(
             !evleTraDetails.isOutboundShown && syteRoResultsProvider.getTicketResponse() != null -> {
                 syteRoResultsProvider.getTicketResponse()?.ticketClass
             }
-            else -> syteRoResultsProvider.selectedJourney?.ticketClass
+            else -> syteRoResultsProvider.getOutboundTicketResponse()?.ticketClass
         }
     }
 
@@ -356,7 +358,7 @@ class SeatMapPresenter(
             !isOutboundJourney && syteRoResultsProvider.getTicketResponse() != null -> {
                 syteRoResultsProvider.getTicketResponse()
             }
-            else -> syteRoResultsProvider.selectedJourney
+            else -> syteRoResultsProvider.getOutboundTicketResponse()
         }
 
         val remainingTickets = ticketResponse?.ticketsRemaining
@@ -375,7 +377,7 @@ class SeatMapPresenter(
 
     private fun isSociallyDistancedWindowExpired(): Boolean {
         val sociallyDistancedWindowEnd =
-            TimeUtils.toBookingDate(configManager.sociallyDistancedSeatmapsEndDate().value)
+            BookingDate(DateFormat("yyyy-MM-dd").parse(configManager.sociallyDistancedSeatmapsEndDate().value).local.date)
 
         val outboundLegs = evleTraDetails.let {
             if (it.isOutboundShown) it.outboundLegs else it.inboundLegs
@@ -422,11 +424,11 @@ class SeatMapPresenter(
         val errorType = "seatmap_last_available_ticket"
         val params = buildAnalyticsParams().toMutableMap().apply { put("error_type", errorType) }
         analyticsProvider.trackEvent(AnalyticsEvent.ErrorShown, params)
-        view()?.showAlertDialog(
+        view()?.showAlertDialogWithDefaults(
             title = configManager.lastAvailableTicketTitle(),
             message = configManager.lastAvailableTicketMessage(),
             positiveAction = AlertAction("OK", handler),
-            onDismiss = handler
+            dismissHandler = handler
         )
     }
 
@@ -458,7 +460,7 @@ class SeatMapPresenter(
         // map closes rather than fetching.
         val trainInformation = trainInformationProvider.load(journeyToken, legId)
         if (trainInformation == null) {
-            view()?.showAlertDialog(
+            view()?.showAlertDialogWithDefaults(
                 title = configManager.removedSeatsUnavailableTitle(),
                 message = configManager.removedSeatsUnavailableMessage(),
                 positiveAction = AlertAction("OK") { view()?.closeSelf() }
@@ -473,9 +475,9 @@ class SeatMapPresenter(
                     view()?.onRemovedSeatsFetched(result.data.removedSeats)
                 }
                 is Result.Failure -> {
-                    when (result.errorCode) {
+                    when (result.reason) {
                         ErrorCode.SESSION_EXPIRED -> sessionExpiredResultHandler(result.errorResponse)
-                        ErrorCode.LOST_CONTINUITY -> showFetchRemovedSeatsError(
+                        ErrorCode.DEVICE_OFFLINE -> showFetchRemovedSeatsError(
                             configManager.lostConnectivityTitle(),
                             configManager.lostConnectivityMessage()
                         )
@@ -487,7 +489,7 @@ class SeatMapPresenter(
     }
 
     private fun showFetchRemovedSeatsError(errorTitle: String, errorMessage: String) {
-        view()?.showAlertDialog(
+        view()?.showAlertDialogWithDefaults(
             title = errorTitle,
             message = errorMessage,
             positiveAction = AlertAction("Retry", ::fetchRemovedSeats),
@@ -516,11 +518,11 @@ class SeatMapPresenter(
             when (val result = seatAvailabilityRepository.fetchSeatAvailability(journeyToken, legId, coachId)) {
                 is Result.Success -> showSeatAvailability(coachId, result.data, true)
                 is Result.Failure -> {
-                    when (result.errorCode) {
+                    when (result.reason) {
                         ErrorCode.SESSION_EXPIRED -> {
                             sessionExpiredResultHandler(result.errorResponse)
                         }
-                        ErrorCode.LOST_CONTINUITY -> {
+                        ErrorCode.DEVICE_OFFLINE -> {
                             analyticsProvider.trackEvent(AnalyticsEvent.ErrorShown, mapOf("error_type" to "lost_connectivity", "error_action" to "seat_availability"))
                             showSeatAvailabilityError(
                                 configManager.lostConnectivityTitle(),
@@ -542,7 +544,7 @@ class SeatMapPresenter(
     }
 
     private fun showSeatAvailabilityError(errorTitle: String, errorMessage: String, coachId: String) {
-        view()?.showAlertDialog(
+        view()?.showAlertDialogWithDefaults(
             title = errorTitle,
             message = errorMessage,
             positiveAction = AlertAction("Retry") { fetchSeatAvailability(coachId) },
@@ -579,7 +581,7 @@ class SeatMapPresenter(
             storageProvider.put(STORAGE_KEY_HAS_SHOWN_SOCIAL_DISTANCING_POPUP, "true")
             analyticsProvider.track(AnalyticsEvent.SeatmapCovidGuidanceShown)
             val socialDistancingPopupMessage =
-                cmsStaticDataProvider.staticData.socialDistancing.popUpMessage
+                cmsStaticDataProvider.getCachedStaticData()?.socialDistancing?.popUpMessage ?: return
             logger.info("Displaying social distancing popup message: popupMessage = $socialDistancingPopupMessage")
             view()?.showSocialDistancingAlert(socialDistancingPopupMessage)
         }
@@ -589,8 +591,8 @@ class SeatMapPresenter(
         super.initialiseSeatMap()
         val isOutboundJourney = evleTraDetails.isOutboundShown
         val token = when {
-            isOutboundJourney -> syteRoResultsProvider.getSelectedJourneyFare()?.journeyOptionToken
-            else -> syteRoResultsProvider.getOutboundJourney()?.journeyOptionToken
+            isOutboundJourney -> syteRoResultsProvider.getOutboundJourney()?.journeyOptionToken
+            else -> syteRoResultsProvider.getSelectedJourney()?.journeyOptionToken
         }
         // Returns before journeyToken and legId are assigned, so nothing below, including
         // fetchTrainInformation, runs without them.

@@ -39,6 +39,9 @@ abstract class SeatMapPresenter2(
 
     protected val evleTraDetails: EvleTraDetails get() = evleTraDetailsProvider
 
+    /** The view while one is attached, else null. */
+    protected fun view(): SeatMapView? = viewRef?.get()
+
     abstract fun onUnavailableSeatTapped()
     abstract fun saveSeatSelection()
     abstract fun showSelectedSeats()

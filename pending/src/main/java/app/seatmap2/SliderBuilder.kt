@@ -6,7 +6,7 @@ import app.booking.DivTag
  * Uses the fixed id progress-bar; HTML ids must be unique, so one slider per document.
  */
 val SliderBuilder: DivTag.() -> Unit = {
-    setCssClass("slider")
+    cssClass = "slider"
     attributes["id"] = "progress-bar"
     addChild(LineDivBuilder)
     addChild(SublineIncrementBuilder)

@@ -6,5 +6,5 @@ import app.booking.DivTag
  * Added last in the slider, after the increment subline.
  */
 val SublineDecrementBuilder: DivTag.() -> Unit = {
-    setCssClass("subline dec")
+    cssClass = "subline dec"
 }

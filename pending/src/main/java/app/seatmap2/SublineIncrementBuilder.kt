@@ -6,5 +6,5 @@ import app.booking.DivTag
  * Shares the subline class with the decrement builder and differs only by inc.
  */
 val SublineIncrementBuilder: DivTag.() -> Unit = {
-    setCssClass("subline inc")
+    cssClass = "subline inc"
 }

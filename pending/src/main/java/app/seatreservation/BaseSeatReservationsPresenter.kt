@@ -26,7 +26,7 @@ abstract class BaseSeatReservationsPresenter(
     /**
      * Final, so every subclass shows the same screen title.
      */
-    final override val title: String = "Booking seat details"
+    final override val logTag: String = "Booking seat details"
 
     /**
      * Subclasses decide how the close button ends the screen and what stopping the screen starts.

@@ -12,12 +12,12 @@ import app.config.ConfigManager
 import app.config.SettingsStore
 import app.dorradex.JourneyDetailsUpdateDelegate
 import app.dorradex.DorraDexFailureType
-import app.dorradex.DorraDexListener
+import app.dorradex.InitiateDorraDexDelegate as DorraDexListener
 import app.dorradex.DorraDexProviderImpl
 import app.presenter.AlertAction
 import app.presenter.PresenterStateException
 import app.session2.SessionManagerImpl
-import app.text.style.ResultHolder
+import app.text.style.DorraDexHelper
 import app.trace.NetworkTraceRepository
 import confirmation.EvleTraDetailsProviderImpl
 import core.model.Seat
@@ -29,11 +29,11 @@ class SeatReservationsDetailPresenter(
     dispatchers: RunnerContextImpl,
     sessionManager: SessionManagerImpl,
     analyticsProvider: AnalyticsTracker,
-    private val evleTraDetailsProvider: EvleTraDetailsProviderImpl,
-    private val configManager: ConfigManager,
+    internal val evleTraDetailsProvider: EvleTraDetailsProviderImpl,
+    internal val configManager: ConfigManager,
     private val dorraDexProvider: DorraDexProviderImpl,
     private val reservationEditHelper: GroupLegEligibility,
-    private val dorraDexHelper: ResultHolder,
+    private val dorraDexHelper: DorraDexHelper,
     traceRepository: NetworkTraceRepository,
     private val reservationHelper: ReservationHelper,
 ) : BaseSeatReservationsPresenter(
@@ -62,7 +62,7 @@ class SeatReservationsDetailPresenter(
         ) {
 
             val validationListener = SeatReservationsValidationListener(
-                validator = this
+                presenter = this
             )
 
             // The loading indicator stays visible until onDorraDexCompleted or onFailure
@@ -84,15 +84,15 @@ class SeatReservationsDetailPresenter(
         view.showLoading()
 
         // The loading indicator is hidden again by onDorraDexCompleted or onFailure.
-        dorraDexProvider.start(this)
+        dorraDexProvider.initiateDorraDex(this)
     }
 
     override fun onDorraDexFailure(failure: DorraDexFailureType) {
         when (failure) {
             // Retry repeats only the step that failed, and Cancel closes the screen. Other failure
             // types are ignored.
-            DorraDexFailureType.PASSENGER_ASSIST_INIT_FAILURE -> showRetryDialog { dorraDexProvider.initialize() }
-            DorraDexFailureType.PASSENGER_ASSIST_REFRESH_FAILURE -> showRetryDialog { dorraDexProvider.refresh() }
+            DorraDexFailureType.COMPLETE_PASSENGER_ASSIST_FAILURE -> showRetryDialog { dorraDexProvider.completeDorraDex() }
+            DorraDexFailureType.CANCEL_PASSENGER_ASSIST_FAILURE -> showRetryDialog { dorraDexProvider.cancelDorraDexForDigitalFlexing() }
             else -> {}
         }
     }
@@ -140,7 +140,7 @@ class SeatReservationsDetailPresenter(
     override fun onLegChanged(legId: String, shouldShowOutboundLegs: Boolean) {
         // The provider is updated before refreshView, so the view reads the new leg and direction.
         evleTraDetailsProvider.setLegId(legId)
-        evleTraDetailsProvider.setOutboundShown(shouldShowOutboundLegs)
+        evleTraDetailsProvider.isOutboundShown = shouldShowOutboundLegs
         view.refreshView()
     }
 
@@ -148,14 +148,14 @@ class SeatReservationsDetailPresenter(
         view.showDorraDexPage(configManager.dorraDexUrl)
     }
 
-    private fun refreshSeatDetails() {
+    internal fun refreshSeatDetails() {
         val evleTraDetails  = evleTraDetailsProvider
 
         val talteNex = evleTraDetails.journeyReview
         // The screen needs both a journey review and at least one outbound leg. Otherwise it
         // closes and logs a PresenterStateException.
         if (talteNex != null && !evleTraDetails.outboundLegs.isEmpty()) {
-            val legs: ArrayList<LegReservationDetails?> = this.buildLegSeats(
+            val legs: ArrayList<LegReservationDetails> = this.buildLegSeats(
             evleTraDetails.outboundLegs,
             evleTraDetails.outboundSeats
             )
@@ -210,7 +210,7 @@ class SeatReservationsDetailPresenter(
 
             // This checks reserved seats on every leg, not only the legs currently shown.
             val wheelchairPresent =
-                evleTraDetails.getAllLegs().any { leg ->
+                evleTraDetails.allLegs.any { leg ->
                     leg.reservedSeats?.any { it.isWheelchairSpace } == true
                 }
 
@@ -246,18 +246,18 @@ class SeatReservationsDetailPresenter(
         }
     }
 
-    private fun buildLegSeats(legs: List<Leg>, reserved: List<List<Seat>>?): ArrayList<LegReservationDetails?> {
-        val view: ArrayList<LegReservationDetails?>
+    private fun buildLegSeats(legs: List<Leg>, reserved: List<List<Seat>>?): ArrayList<LegReservationDetails> {
+        val view: ArrayList<LegReservationDetails>
         val reservedSeats = reserved
         if (reservedSeats == null || reservedSeats.isEmpty()) {
-            view = legs.map { leg -> createLegDetails(leg, null) } as ArrayList<LegReservationDetails?>
+            view = legs.map { leg -> createLegDetails(leg, null) } as ArrayList<LegReservationDetails>
         } else {
             // zip stops at the shorter list. With three legs and two seat lists, only two legs are
             // returned.
             val paired = legs.zip(reservedSeats)
             view = paired.map {
                     (first, second) -> createLegDetails(first, second)
-            } as ArrayList<LegReservationDetails?>
+            } as ArrayList<LegReservationDetails>
         }
         return view
     }

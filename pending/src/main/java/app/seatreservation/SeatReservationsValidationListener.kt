@@ -12,15 +12,16 @@ class SeatReservationsValidationListener(
      * Handle validation failure.
      */
     override fun onValidationFailure() {
-        // View calls run on the main dispatcher because this callback may not arrive on it.
-        presenter.launch(presenter.dispatchers.main()) {
-            presenter.getView().showAlertDialog(
+        // View calls run in the presenter's scope, on the main dispatcher, because this callback
+        // may not arrive on it.
+        presenter.launch {
+            presenter.view.showAlertDialog(
                 presenter.configManager.errorDialogTitle(),
                 presenter.configManager.errorDialogMessage(),
                 AlertAction("OK") {
                     // Closing the screen is the only way out of the dialog: the second action is
                     // null.
-                    presenter.getView().close()
+                    presenter.view.close()
                 },
                 null
             )
@@ -37,13 +38,13 @@ class SeatReservationsValidationListener(
     ) {
         // The stored reservation is updated even when no view is attached. Only the UI refresh
         // below depends on the view.
-        presenter.evleTraDetailsProvider.updateReservation(reservationToken, journey, null)
+        presenter.evleTraDetailsProvider.amendForDorraDex(reservationToken, journey, null)
         if (presenter.hasView()) {
-            presenter.launch(presenter.dispatchers.main()) {
+            presenter.launch {
                 // Refresh seats detail
                 presenter.refreshSeatDetails()
                 // The loading indicator stays visible until the seat details have been refreshed.
-                presenter.getView().hideLoading()
+                presenter.view.hideLoading()
             }
         }
     }
@@ -52,8 +53,8 @@ class SeatReservationsValidationListener(
      * Handle a validation success.
      */
     override fun onValidationSuccess() {
-        presenter.launch(presenter.dispatchers.main()) {
-            presenter.getView().hideLoading()
+        presenter.launch {
+            presenter.view.hideLoading()
         }
     }
 

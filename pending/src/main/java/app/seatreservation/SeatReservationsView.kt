@@ -5,19 +5,19 @@ import app.presenter.MvpView
 import journey2.LegReservationDetails
 
 interface SeatReservationsView : MvpView {
-    fun showError(banner: DismissibleBannerContent?)
+    fun showError(banner: DismissibleBannerContent)
 
     fun close()
 
-    fun showSingleLeg(leg: LegReservationDetails?)
+    fun showSingleLeg(leg: LegReservationDetails)
 
     /**
      * The detail presenter uses this for inbound legs and passes the seat selection setting as
      * error.
      */
     fun showSeatsForLeg(
-        legDepartureDate: String?,
-        leg: ArrayList<LegReservationDetails?>?,
+        legDepartureDate: String,
+        leg: ArrayList<LegReservationDetails>,
         error: Boolean
     )
 
@@ -26,8 +26,8 @@ interface SeatReservationsView : MvpView {
      * error.
      */
     fun showJourneySeats(
-        legDepartureDate: String?,
-        legs: ArrayList<LegReservationDetails?>?,
+        legDepartureDate: String,
+        legs: ArrayList<LegReservationDetails>,
         error: Boolean
     )
 
@@ -38,12 +38,12 @@ interface SeatReservationsView : MvpView {
      */
     fun setEditEnabled(visible: Boolean)
 
-    fun showDorraDexPage(helpPageUrl: String?)
+    fun showDorraDexPage(helpPageUrl: String)
 
-    fun showAssistanceInfo(assistanceInfoUrl: String?)
+    fun showAssistanceInfo(assistanceInfoUrl: String)
 
     /**
      * Opens the given url as a web page titled [title].
      */
-    fun openWebPage(url: String?, title: String?)
+    fun openWebPage(url: String, title: String)
 }

@@ -2,19 +2,19 @@
 
 package app.selection
 
-import app.compose.ProvidableCompositionLocal
-import app.compose.staticCompositionLocalOf
-import app.util.Colors
+import androidx.compose.runtime.ProvidableCompositionLocal
+import androidx.compose.runtime.staticCompositionLocalOf
+import androidx.compose.ui.graphics.Color
 
 /**
  * Default selection colors: the handle color, and the same color at 40% alpha for the background.
  */
 @JvmField
 public val DEFAULT: SelectionColors =
-  Colors.fromArgb(0xFF4286F4).let { handleColor ->
+  Color(0xFF4286F4).let { handleColor ->
     SelectionColors(
       selectionHandleColor = handleColor,
-      selectionBackgroundColor = handleColor.withAlpha(0.4f),
+      selectionBackgroundColor = handleColor.copy(alpha = 0.4f),
     )
   }
 

@@ -1,6 +1,6 @@
 package app.selection
 
-import app.graphics.Color
+import androidx.compose.ui.graphics.Color
 
 /**
  * As a data class, two instances are equal when both of their colors are equal.

@@ -2,8 +2,8 @@
 
 package app.selection
 
-import app.compose.ProvidableCompositionLocal
-import app.compose.staticCompositionLocalOf
+import androidx.compose.runtime.ProvidableCompositionLocal
+import androidx.compose.runtime.staticCompositionLocalOf
 
 /**
  * Composition local holding the active [SelectionState], or null when there is none.

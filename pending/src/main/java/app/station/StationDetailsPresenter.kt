@@ -26,7 +26,7 @@ import core.model.stationDetails.StationFacilities
 import core.model.stationDetails.StationFacilitiesByCategory
 import core.model.stationDetails.StationFacility
 import app.collections.ListUtils
-import maps.MapFilters
+import app.journey.util.JourneyUtil as MapFilters
 import galvavik.BackNode
 import galvavik.FacilityNode
 import galvavik.GroupNode
@@ -62,7 +62,7 @@ class StationDetailsPresenter(
         // The favourites group always comes first and always holds a back node, even when no
         // category below is present.
         val favouritesGroup = GroupNode(favouritesRoot, "Favourites")
-        favouritesGroup.childNodes = ListUtils.listOf(BackNode(favouritesGroup))
+        favouritesGroup.children = ListUtils.listOf(BackNode(favouritesGroup))
         topLevel.add(favouritesGroup)
 
         val fares = stationDetails.fares
@@ -160,7 +160,7 @@ class StationDetailsPresenter(
         }
 
         // Assigned only after every group is added, so the root's list is the complete top level.
-        favouritesRoot.facility = topLevel
+        favouritesRoot.content = topLevel
         // Stored before the view check, so the tree is kept even when no view is attached.
         cellTree.nodes = topLevel
         if (hasView()) {
@@ -170,7 +170,7 @@ class StationDetailsPresenter(
             // Single-child nodes are left out of what is shown. selectStation applies the same
             // filter after navigating.
             for (node in cellTree.nodes) {
-                if (!node.isSingleChild) {
+                if (!node.isSingleChild()) {
                     recent.add(node)
                 }
             }
@@ -179,17 +179,17 @@ class StationDetailsPresenter(
     }
 
     public override fun loadStations() {
-        view.showLoading()
+        view.hideLoading()
     }
 
     public override fun selectStation(node: TreeNode) {
         val holder = cellTree
         // True when the visible cells have to be redrawn
-        val navigated = when (node.kind.ordinal) {
+        val navigated = when (node.kind - 1) {
             0 -> false
             1 -> {
                 // Descends one level: the node's children become the visible level.
-                holder.nodes = node.getChildren()
+                holder.nodes = node.children
                 true
             }
             2 -> {
@@ -200,11 +200,11 @@ class StationDetailsPresenter(
                 // Goes up two levels, from the node's parent to that parent's parent, and shows
                 // the grandparent's children. If either level is missing, nothing changes and
                 // nothing is redrawn.
-                val root = node.getParent()
+                val root = node.parent
                 if (root != null) {
-                    val grandParent = root.getParent()
+                    val grandParent = root.parent
                     if (grandParent != null) {
-                        holder.nodes = grandParent.getChildren()
+                        holder.nodes = grandParent.children
                         true
                     } else {
                         false
@@ -220,7 +220,7 @@ class StationDetailsPresenter(
             val view = view
             val recent = ArrayList<TreeNode>()
             for (rootNode in holder.nodes) {
-                if (!rootNode.isSingleChild) {
+                if (!rootNode.isSingleChild()) {
                     recent.add(rootNode)
                 }
             }
@@ -231,9 +231,9 @@ class StationDetailsPresenter(
     public override fun refreshStations() {
         val view = searchFormParametersProvider
         // Clears the chosen station before the sort options and list are shown.
-        view.getStationList().stationExplorerStation = null
+        view.stationList.stationExplorerStation = null
         view.showSortOptions(StationRole.JOURNEY_STATIONS)
-        view.showStationList()
+        this.view.showStationList()
     }
 
     public override fun searchStations(query: String) {
@@ -252,13 +252,13 @@ class StationDetailsPresenter(
     override fun onDetailsFailed(crs: String) = Unit
 
     public override fun clearSearch() {
-        val selected = searchFormParametersProvider.getStationList().stationExplorerStation
+        val selected = searchFormParametersProvider.stationList.stationExplorerStation
         // Does nothing when no station is chosen. A station without a CRS raises an error and
         // leaves selectedStation unchanged.
         if (selected != null) {
-            val crs = selected.getCrs()
+            val crs = selected.crs
             if (crs == null) {
-                showError(PresenterStateException(selected.getName(), 7))
+                showError(PresenterStateException(selected.name, 7))
             } else {
                 selectedStation = selected
                 loadStationDetails()
@@ -271,21 +271,21 @@ class StationDetailsPresenter(
         val config = configProvider4
         // The dialog shows only the configured title and message. The exception itself is only
         // logged.
-        view.showAlertDialog(config.errorTitle(), config.errorMessage(), AlertAction("Ok", NoOpHandler.INSTANCE))
-        Logger2.logExceptionWithDefaults(logger, error)
+        view.showAlertDialog(config.errorTitle(), config.errorMessage(), AlertAction("Ok", NoOpHandler))
+        logger.logExceptionWithDefaults(error)
     }
 
     private fun loadStationDetails() {
         // Does nothing until a search or clearSearch has set a station.
         val selected = selectedStation
         if (selected != null) {
-            view.showStationError(selected.getName())
-            val crs = selected.getCrs()
+            view.showStationError(selected.name)
+            val crs = selected.crs
             // Details are requested only for a station with a CRS code. Passing this routes the
             // result to onDetailsLoaded or onDetailsFailed.
             if (crs != null) {
                 stationDetailsProvider.requestStationDetails(crs, this)
-                view.hideLoading()
+                view.showLoading()
             }
         }
     }

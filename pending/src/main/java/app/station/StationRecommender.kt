@@ -1,6 +1,5 @@
 package app.station
 
-import a5.f_2
 import app.booking.DateTimeUtils
 import app.booking.DoubleValueComparator
 import app.booking.PriceBelowFilter
@@ -20,10 +19,10 @@ import core.model.shared.Leg
 import core.model.shared.StationResponse
 import journey2.Journey2
 import journey2.LegWithLiveInformation
-import ph.d_2
-import ph.g_2
-import ph.o_2
-import ph.p_2
+import com.soywiz.klock.DateTimeTz as g_2
+import com.soywiz.klock.TimeProvider
+import com.soywiz.klock.TimeSpan
+import com.soywiz.klock.minutes
 
 /**
  * The lambda parameters recommendedStation and the inner now reuse outer names on purpose.
@@ -36,14 +35,14 @@ class StationRecommender(
     preferences: ConfigManager
 ) {
     private val timetableSource: LocationProvider = timetableSource
-    private val clock: o_2 = o_2.a_2.a
+    private val clock: TimeProvider = TimeProvider
     private val journeyProvider: JourneyRepository = journeyProvider
     private val stationStore: StationsSource = stationStore
     private val preferences: SettingsStore = preferences
     private val dateParser = DateTimeUtils()
 
-    private val startOffset = p_2.a_2.d(60.0)
-    private val endOffset = p_2.a_2.d(60.0)
+    private val startOffset = 60.minutes
+    private val endOffset = 60.minutes
     
     data class RecommendedStation(
         val greeting: String,
@@ -56,26 +55,26 @@ class StationRecommender(
         val nlc: String
     )
 
-    fun recommendStation(): RecommendedStation? {
+    fun recommendStation(): HomeHeader.Greeting? {
         getCurrentJourney()?.let { journey ->
             val obviVioInformation = journey.obviVioInformation
             // listOfNotNull drops a missing start or end, so the size check below needs both. Live
             // updated times win over scheduled ones, and arrival also tries the estimated time.
             val journeyTimes = listOfNotNull(
                 obviVioInformation?.updatedDepartureDateTime?.let { dateString ->
-                    dateParser.parseDateTime(dateString)
-                } ?: journey.departureDateTime,
+                    DateTimeUtils.parseDateTime(dateString)
+                } ?: journey.departureDateTime?.toDateTimeTz(),
                 obviVioInformation?.updatedArrivalDateTime?.let { dateString ->
-                    dateParser.parseDateTime(dateString)
+                    DateTimeUtils.parseDateTime(dateString)
                 } ?: obviVioInformation?.estimatedArrivalFormattedTime?.let { dateString ->
-                    dateParser.parseDateTime(dateString)
-                } ?: journey.arrivalDateTime
+                    DateTimeUtils.parseDateTime(dateString)
+                } ?: journey.arrivalDateTime?.toDateTimeTz()
             )
 
             if (journeyTimes.size == 2) {
-                val journeyStart = journeyTimes[0].g(startOffset)
-                val journeyEnd = journeyTimes[1].i(endOffset)
-                val now = d_2.k(clock.a())
+                val journeyStart = journeyTimes[0] - startOffset
+                val journeyEnd = journeyTimes[1] + endOffset
+                val now = clock.now().local
 
                 // Journey stations are only recommended while the journey is in progress
                 if (
@@ -105,7 +104,7 @@ class StationRecommender(
                 journey.legs?.let { legs ->
                     val legContainingNow = legs.find { leg ->
                         getJourneyTimes(leg)?.let { legTimes ->
-                            val now = d_2.k(clock.a())
+                            val now = clock.now().local
                             // Both comparisons are strict, so a moment exactly at a leg's start or
                             // end is outside it.
                             legTimes.start < now && now < legTimes.end
@@ -120,7 +119,7 @@ class StationRecommender(
                     } else {
                         val nextLeg = legs.find { leg ->
                             getJourneyTimes(leg)?.let { legTimes ->
-                                legTimes.start > d_2.k(clock.a())
+                                legTimes.start > clock.now().local
                             } ?: false
                         }
 
@@ -159,7 +158,7 @@ class StationRecommender(
      * may be empty. The take(amount) step runs before mapNotNull, so dropped entries can leave
      * fewer than amount results.
      */
-    private fun findNearbyStations(amount: Int, maxPriceRatio: Double): ArrayList<RecommendedStation>? {
+    private fun findNearbyStations(amount: Int, maxPriceRatio: Double): ArrayList<HomeHeader.Greeting>? {
         val stationCollection = stationStore.getStations()
         val maxDistance = preferences.maxStationDistance()
 
@@ -207,7 +206,7 @@ class StationRecommender(
     private fun List<Leg>.uniqueStationResponses(): ArrayList<StationResponse> {
         val stationResponseListList = this
             .map { leg ->
-                leg.let { f_2.C(it.origin, it.destination) }
+                leg.let { listOf(it.origin, it.destination) }
             }
 
         val allStationsMerged = stationResponseListList.flatten()
@@ -226,7 +225,7 @@ class StationRecommender(
     /**
      * The last journey in the list is taken as current. Returns null on a missing or empty list.
      */
-    private fun getCurrentJourney(): Journey2? {
+    fun getCurrentJourney(): Journey2? {
         val journeys = journeyProvider.findJourney(null)
         val list = journeys?.journeys
         return if (list == null) {
@@ -261,9 +260,9 @@ class StationRecommender(
                 ?: leg.arrivalDateTime
 
         val result: JourneyTimes? = departureStr
-            ?.let(dateParser::parseDateTime)
+            ?.let(DateTimeUtils::parseDateTime)
             ?.let { start ->
-                val arrivalEnd = arrivalStr?.let(dateParser::parseDateTime) ?: return null
+                val arrivalEnd = arrivalStr?.let(DateTimeUtils::parseDateTime) ?: return null
                 JourneyTimes(start = start, end = arrivalEnd)
             }
 

@@ -89,7 +89,7 @@ class StationDetailsProviderImpl(
                 val now = clock.now()
                 // Expired entries give null and fall through to a fetch; they are not removed
                 // here.
-                if (!timeUtils.hasElapsed(
+                if (!timeUtils.checkTimeElapsed(
                         timeFetched,
                         cacheDuration,
                         now

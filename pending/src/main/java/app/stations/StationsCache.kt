@@ -3,7 +3,9 @@ package app.stations
 import app.concurrency.RunnerContextImpl
 import app.config.ConfigManager
 import app.network2.NetworkApiRepository
-import app.provider.ParsedCachingProvider
+import app.booking.ui.Result
+import app.network2.ApiResponse
+import app.provider.CachedProvider
 import app.storage.StorageProvider
 import app.text.style.ResultHolder
 import core.model.Station
@@ -17,13 +19,13 @@ class StationsCache(
     private val remoteSource: NetworkApiRepository,
     configManager: ConfigManager,
 ) :
-    ParsedCachingProvider<StationsResponse>(
-        stationsApi = stationsApi,
-        parser = StationsParser,
-        runnerContext = runnerContext,
-        suspending = resultHolder,
-        provider = "StationsCache",
-        configStore = configManager
+    CachedProvider<StationsResponse, AccountView>(
+        storage = stationsApi,
+        parse = StationsParser,
+        apiService = runnerContext,
+        listener = resultHolder,
+        cacheKey = "StationsCache",
+        config = configManager
     ),
     StationsSource {
     /**
@@ -38,7 +40,7 @@ class StationsCache(
     private lateinit var silverSeekStations: StationsResponse
 
     /**
-     * getStaleDuration returns this 2-hour value, while getCacheTtl returns the 30-second one.
+     * staleDuration is this 2-hour value, while cacheTtl is the 30-second one.
      */
     private val softTtl = TimeConstants.hours(2)
     private val hardTtl = TimeConstants.seconds(30)
@@ -53,18 +55,18 @@ class StationsCache(
     /**
      * Fetches the stations data from the remote source.
      */
-    override suspend fun fetchApiResponse(version: String?): StationsResponse? {
-        return remoteSource.fetch(configStore.getStationsUrl(), version)
+    override suspend fun fetchApiResponse(version: String?): Result<ApiResponse> {
+        return remoteSource.fetch(config.getStationsUrl(), version)
     }
 
-    override fun getCacheTtl(): Double = hardTtl
-    override fun getStaleDuration(): Double = softTtl
+    override val cacheTtl: Double get() = hardTtl
+    override val staleDuration: Double get() = softTtl
 
-    override fun onStored(diskRef: StationsResponse, accountView: AccountView) {
+    override fun updateDelegate(diskRef: StationsResponse, accountView: AccountView) {
         accountView.onDataReady()
     }
 
-    override fun onFetched(diskRef: StationsResponse) {
+    override fun onCacheUpdated(diskRef: StationsResponse) {
         // Each fetched response rebuilds the filtered list so it follows the newest data.
         filterSilverSeek(response = diskRef)
     }

@@ -103,12 +103,15 @@ class SessionManagerImpl(
         rememberMe = false
     }
 
+    override fun hasEmail(): Boolean = !storage.get("email").isNullOrEmpty()
+
     override fun saveUserProfile(data: PostLoginResponse) {
         val firstName = data.firstName
         val loyaltyStatusRaw = data.loyaltyStatus
         val customerSegmentId = data.customerSegmentId
 
         storage.saveString("firstName", firstName)
+        storage.saveString("email", data.email)
         storage.saveString("loyaltyStatus", loyaltyStatusRaw)
         // A null segment id is stored as "", which restoreSession reads back as null via
         // toIntOrNull.

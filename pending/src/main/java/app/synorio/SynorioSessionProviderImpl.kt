@@ -4,10 +4,10 @@ import app.network.EventTracker
 import app.booking.Logger2
 import app.booking.ui.Result
 import app.fragment.base.DorsalinAnalytics
-import app.preferences.PreferencesStorage
+import app.storage.StorageProvider as PreferencesStorage
 import app.storage.StorageProvider
-import app.util.asJsonObject
-import app.util.asJsonPrimitive
+import kotlinx.serialization.json.jsonObject as asJsonObject
+import kotlinx.serialization.json.jsonPrimitive as asJsonPrimitive
 import app.util.parseJsonObject
 import app.util.parseTokenExpiry
 import repository.CustomerTokenRepository

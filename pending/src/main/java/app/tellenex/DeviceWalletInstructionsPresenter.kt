@@ -37,52 +37,52 @@ class DeviceWalletInstructionsPresenter(
                         title = it.pelraRexInstructions.googlePayInstructions.title,
                         pageDescription = it.pelraRexInstructions.googlePayInstructions.message,
                         stepOne = PelraRexStep(
-                            number = 1,
-                            instruction = it.pelraRexInstructions.googlePayInstructions.stepOne,
-                            id = 3
+                            stepNumber = 1,
+                            stepDescription = it.pelraRexInstructions.googlePayInstructions.stepOne,
+                            stepImage = 3
                         ),
                         stepTwo = PelraRexStep(
-                            number = 2,
-                            instruction = it.pelraRexInstructions.googlePayInstructions.stepTwo,
-                            deviceReferenceHelpText = it.pelraRexInstructions.googlePayInstructions.stepTwoDeviceHelp,
-                            deviceReferenceHelpAction = {
+                            stepNumber = 2,
+                            stepDescription = it.pelraRexInstructions.googlePayInstructions.stepTwo,
+                            stepLinkText = it.pelraRexInstructions.googlePayInstructions.stepTwoDeviceHelp,
+                            stepOnClickLink = {
                                 view.showError(configManager.getHelpText())
                             },
-                            id = 4
+                            stepImage = 4
                         ),
                         stepThree = PelraRexStep(
-                            number = 3,
-                            instruction = it.pelraRexInstructions.googlePayInstructions.stepThree,
-                            id = 5
+                            stepNumber = 3,
+                            stepDescription = it.pelraRexInstructions.googlePayInstructions.stepThree,
+                            stepImage = 5
                         ),
                         stepFour = PelraRexStep(
-                            number = 4,
-                            instruction = it.pelraRexInstructions.googlePayInstructions.stepFour,
-                            id = 6
+                            stepNumber = 4,
+                            stepDescription = it.pelraRexInstructions.googlePayInstructions.stepFour,
+                            stepImage = 6
                         )
                     ),
                     ios = DeviceWalletImportPageContentPlatform(
                         title = it.pelraRexInstructions.appleWalletInstructions.title,
                         pageDescription = it.pelraRexInstructions.appleWalletInstructions.message,
                         stepOne = PelraRexStep(
-                            number = 1,
-                            instruction = it.pelraRexInstructions.appleWalletInstructions.stepOne,
-                            id = 3
+                            stepNumber = 1,
+                            stepDescription = it.pelraRexInstructions.appleWalletInstructions.stepOne,
+                            stepImage = 3
                         ),
                         stepTwo = PelraRexStep(
-                            number = 2,
-                            instruction = it.pelraRexInstructions.appleWalletInstructions.stepTwo,
-                            id = 4
+                            stepNumber = 2,
+                            stepDescription = it.pelraRexInstructions.appleWalletInstructions.stepTwo,
+                            stepImage = 4
                         ),
                         stepThree = PelraRexStep(
-                            number = 3,
-                            instruction = it.pelraRexInstructions.appleWalletInstructions.stepThree,
-                            id = 5
+                            stepNumber = 3,
+                            stepDescription = it.pelraRexInstructions.appleWalletInstructions.stepThree,
+                            stepImage = 5
                         ),
                         stepFour = PelraRexStep(
-                            number = 4,
-                            instruction = it.pelraRexInstructions.appleWalletInstructions.stepFour,
-                            id = 6
+                            stepNumber = 4,
+                            stepDescription = it.pelraRexInstructions.appleWalletInstructions.stepFour,
+                            stepImage = 6
                         )
                     )
                 )

@@ -34,38 +34,38 @@ class GenericShareInstructionsPresenter(
                         title = it.pelraRexInstructions.genericInstructions.title,
                         pageDescription = it.pelraRexInstructions.genericInstructions.message,
                         stepOne = PelraRexStep(
-                            number = 1,
-                            instruction = it.pelraRexInstructions.genericInstructions.stepOne,
-                            deviceReferenceAlternativeText = it.pelraRexInstructions.genericInstructions.stepOneAlternative,
-                            deviceReferenceHelpText = it.pelraRexInstructions.genericInstructions.stepOneHelp,
-                            deviceReferenceHelpAction = {
+                            stepNumber = 1,
+                            stepDescription = it.pelraRexInstructions.genericInstructions.stepOne,
+                            stepSecondaryDescription = it.pelraRexInstructions.genericInstructions.stepOneAlternative,
+                            stepLinkText = it.pelraRexInstructions.genericInstructions.stepOneHelp,
+                            stepOnClickLink = {
                                 view.showHelpText(configManager.getAlternativeHelpText())
                             },
-                            id = 1
+                            stepImage = 1
                         ),
                         stepTwo = PelraRexStep(
-                            number = 2,
-                            instruction = it.pelraRexInstructions.genericInstructions.stepTwo,
-                            id = 2
+                            stepNumber = 2,
+                            stepDescription = it.pelraRexInstructions.genericInstructions.stepTwo,
+                            stepImage = 2
                         )
                     ),
                     android = ThirdPartyAppImportPageContentPlatform(
                         title = it.pelraRexInstructions.genericInstructions.title,
                         pageDescription = it.pelraRexInstructions.genericInstructions.message,
                         stepOne = PelraRexStep(
-                            number = 1,
-                            instruction = it.pelraRexInstructions.genericInstructions.stepOne,
-                            deviceReferenceAlternativeText = it.pelraRexInstructions.genericInstructions.stepOneAlternative,
-                            deviceReferenceHelpText = it.pelraRexInstructions.genericInstructions.stepOneHelp,
-                            deviceReferenceHelpAction = {
+                            stepNumber = 1,
+                            stepDescription = it.pelraRexInstructions.genericInstructions.stepOne,
+                            stepSecondaryDescription = it.pelraRexInstructions.genericInstructions.stepOneAlternative,
+                            stepLinkText = it.pelraRexInstructions.genericInstructions.stepOneHelp,
+                            stepOnClickLink = {
                                 view.showHelpText(configManager.getHelpText())
                             },
-                            id = 1
+                            stepImage = 1
                         ),
                         stepTwo = PelraRexStep(
-                            number = 2,
-                            instruction = it.pelraRexInstructions.genericInstructions.stepTwo,
-                            id = 2
+                            stepNumber = 2,
+                            stepDescription = it.pelraRexInstructions.genericInstructions.stepTwo,
+                            stepImage = 2
                         )
                     )
                 )

@@ -92,7 +92,7 @@ class PelraRexOptionsPresenter(
         view.showAlertDialog(
             title = configManager.getFilePickerErrorTitle(),
             message = configManager.getFilePickerErrorMessage(),
-            action = AlertAction("OK", handler = NoOpHandler)
+            positive = AlertAction("OK", handler = NoOpHandler)
         )
     }
 

@@ -1,10 +1,10 @@
 package app.tellenex
 
 import app.analytics2.AnalyticsTracker
-import app.concurrency.RunnerContextImpl
+import app.concurrency.RunnerContext
 import app.config.ConfigManager
 import app.presenter.BasePresenter
-import app.session2.SessionManagerImpl
+import app.session2.AuthSessionGateway
 import app.trace.NetworkTraceRepository
 
 /**
@@ -12,9 +12,9 @@ import app.trace.NetworkTraceRepository
  * shareInstructions does.
  */
 abstract class ShareInstructionsPresenter(
-    dispatchers: RunnerContextImpl,
+    dispatchers: RunnerContext,
     configManager: ConfigManager,
-    sessionManager: SessionManagerImpl,
+    sessionManager: AuthSessionGateway,
     analyticsProvider: AnalyticsTracker,
     traceRepository: NetworkTraceRepository
 ) : BasePresenter<PelraRexView>(dispatchers, configManager, sessionManager, analyticsProvider, traceRepository) {

@@ -24,14 +24,15 @@ abstract class TicketImageImportBasePresenter(
 
     override val logTag: String = "TicketImageImport"
 
-    abstract fun onImageSelected(imageUri: String, imageName: String)
+    abstract fun onImageSelected(imageUri: String, imageName: String?)
     abstract fun isImageValid(): Boolean
     abstract fun onImagesReady(imageUris: List<String>)
     abstract fun onImageResult(result: ImportError)
     abstract fun getImageCount(): Int
     abstract fun onImageProgress(slot: Int, progress: Int)
     abstract fun onImageUploaded(slot: Int, totalUploaded: Int)
-    abstract fun onImageError(errorMessage: String)
+    abstract fun onImageError(errorMessage: String?)
+    abstract fun setPendingBarcodes(barcodes: List<String>)
     abstract fun onImageSlotChanged(slot: Int, image: Int, imageCount: Int)
     abstract fun onImageSlotCleared(slot: Int, image: Int, imageCount: Int)
 }

@@ -37,8 +37,7 @@ class TicketImageImportPresenter(
     traceRepository: NetworkTraceRepository
 ) : TicketImageImportBasePresenter(dispatchers, configManager, sessionManager, analyticsProvider, traceRepository) {
 
-    private val analytics = analyticsProvider
-    private val config = configManager
+    internal val config = configManager
     private val sessionProvider = sessionProvider
     private val pelraRexRepository  = pelraRexViaBarcodeRepository
     private val importProvider = pelraRexProvider
@@ -59,7 +58,7 @@ class TicketImageImportPresenter(
             view.showAlertDialog(
                 config.getDialogTitle(),
                 config.getNotLoggedInMessage(),
-                AlertAction("OK") { view.navigateBack() },
+                AlertAction("OK") { view.close() },
                 null,
                 false
             )
@@ -74,7 +73,7 @@ class TicketImageImportPresenter(
             view.showAlertDialog(
                 config.getDialogTitle(),
                 config.getNotOptedIntoLoyaltyMessage(),
-                AlertAction("OK") { view.navigateBack() },
+                AlertAction("OK") { view.close() },
                 null,
                 false
             )
@@ -86,13 +85,13 @@ class TicketImageImportPresenter(
             view.showAlertDialog(
                 config.getDialogTitle(),
                 config.getPelraRexNotActiveMessage(),
-                AlertAction("OK") { view.navigateBack() },
+                AlertAction("OK") { view.close() },
                 null,
                 false
             )
             return
         }
-        view.showImportError(config.getGenericErrorTitle(), config.getGenericErrorMessage(), false)
+        view.showGenericError(config.getGenericErrorTitle(), config.getGenericErrorMessage(), false)
         // Barcodes already held are submitted straight away instead of opening the picker.
         if (pendingBarcodes.isNotEmpty()) {
             onImagesReady(pendingBarcodes)
@@ -101,11 +100,13 @@ class TicketImageImportPresenter(
         }
     }
 
-    override val isImageValidationEnabled: Boolean
-        get() = config.isImageValidationEnabled
+    override fun isImageValid(): Boolean = config.isImageValidationEnabled
 
-    override val maxImageCount: Int
-        get() = config.getMaxImageCount()
+    override fun getImageCount(): Int = config.getMaxImageCount()
+
+    override fun setPendingBarcodes(barcodes: List<String>) {
+        pendingBarcodes = barcodes
+    }
 
     /**
      * These image callbacks only forward their arguments to importAnalytics.
@@ -157,9 +158,9 @@ class TicketImageImportPresenter(
      * The error is stored on importProvider rather than shown here, and image selection is
      * disabled.
      */
-    override fun onImageResult(importError: ImportError?) {
+    override fun onImageResult(importError: ImportError) {
         importProvider.setError(importError)
-        view.enableImageSelection(false)
+        view.setLoading(false)
     }
 
     private suspend fun submitBarcodes(
@@ -170,7 +171,7 @@ class TicketImageImportPresenter(
         val useNewFlow = !config
             .isLoyaltyBypassEnabled
         val request = PelraRexViaBarcodeRepository.PostBarcodeFormRequest(
-            barcodeBinaries = barcodeBinaries
+            barcodes = barcodeBinaries
         )
         val result = if (useNewFlow) {
             pelraRexRepository.submitBarcodeForm(request)
@@ -179,7 +180,7 @@ class TicketImageImportPresenter(
         }
         // Progress is hidden before any outcome is handled, so every branch below starts with it
         // gone.
-        view.hideProgress()
+        view.hideLoading3()
         when (result) {
             is Result.Success -> {
                 val tickets = result.data.tickets
@@ -188,7 +189,7 @@ class TicketImageImportPresenter(
                 // is stored.
                 if (failures.isNotEmpty()) {
                     importProvider.setError(ImportError.BARCODE_FAILURES_FROM_CBE)
-                    view.enableImageSelection(false)
+                    view.setLoading(false)
                 } else {
                     val notEligible = tickets.filter {
                         // Compared with == false, so a null flag, if the type allows one, is not
@@ -202,11 +203,11 @@ class TicketImageImportPresenter(
                         val reason = notEligible.first().notEligibleForCashbackReason
                         importProvider.setError(ImportErrorMapper
                             .toImportError(reason))
-                        view.enableImageSelection(false)
+                        view.setLoading(false)
                     } else {
                         val errors = notEligible
                             .mapNotNull { it.notEligibleForCashbackReason }
-                        importAnalytics.trackMultiImportErrors(errors)
+                        importAnalytics.trackMultiImportErrors(ArrayList(errors))
                         importProvider.reset()
                         importProvider.setBarcodeTickets(tickets = tickets)
                         when {
@@ -214,22 +215,17 @@ class TicketImageImportPresenter(
                             // no screen is pushed.
                             notEligible.isNotEmpty() && tickets.size == notEligible.size -> {
                                 importAnalytics.trackMultiBarcodeAllNotEligible()
-                                view.enableImageSelection(true)
+                                view.setLoading(true)
                             }
 
                             else -> {
                                 importAnalytics.trackBarcodeSuccessfulSubmit()
-                                // Pushes the ticket screens only when the helper reports tickets
-                                // to import; otherwise shows the image view.
+                                // Opens the review screen only when the helper reports tickets
+                                // to import; otherwise opens the journey search.
                                 missingJourneySignatureHelper
                                     .ifTicketsToImport(
-                                        onYes = {
-                                            pushScreen(
-                                                cornStone(),
-                                                pelraRexTickets()
-                                            )
-                                        },
-                                        onNo = { view.showImageView3() }
+                                        onHasTickets = { view.showRetry() },
+                                        onNoTickets = { view.showSuccess() }
                                     )
                             }
                         }
@@ -249,13 +245,13 @@ class TicketImageImportPresenter(
                     view.showAlertDialog(
                         title = config.getLostConnectivityTitle(),
                         message = config.getLostConnectivityMessage(),
-                        default = AlertAction("Retry") {
+                        positive = AlertAction("Retry") {
                             launch {
                                 submitBarcodes(barcodeBinaries)
                             }
                         },
-                        non = AlertAction("Cancel") {
-                            view.enableImageSelection(true)
+                        negative = AlertAction("Cancel") {
+                            view.setLoading(true)
                         },
                         false
                     )
@@ -266,13 +262,13 @@ class TicketImageImportPresenter(
                 // only re-enables selection.
                 DelayCategory.SERVICE -> {
                     importProvider.setError(ImportError.BARCODE_REQUEST_ERROR)
-                    view.enableImageSelection(false)
+                    view.setLoading(false)
                 }
 
-                else -> handleGenericError(
+                else -> showRetryableOfflineAlert(
                     "tpt_barcode_submit",
-                    onRetry = {
-                        view.enableImageSelection(true)
+                    retryAction = {
+                        view.setLoading(true)
                     }
                 )
             }

@@ -229,3 +229,6 @@ class ETicketDetailsMapperImpl : ETicketDetailsMapper {
         )
     }
 }
+
+/** Format 2 (D02) is the advance ticket layout: a named passenger, valid on one date. */
+private fun Int.isAdvance(): Boolean = this == 2

@@ -5,6 +5,7 @@ import app.eticket.SytaNoRepository
 import app.eticket.NetworkSytaNoRepository
 import core.model.SytaNo
 import app.time.Clock
+import app.time.TimeUtils
 import time.TimeConstants.Companion.minutes
 
 class PurchasedSytaNoProvider(networkRepository: NetworkSytaNoRepository) : SytaNoProvider {
@@ -31,13 +32,14 @@ class PurchasedSytaNoProvider(networkRepository: NetworkSytaNoRepository) : Syta
      * Always calls the network and refreshes the cache; tickets without a pkpass URL are left out.
      */
     suspend fun fetchSytaNoForJourney(transactionNumber: String) =
-        sytaNoApi.fetchSytaNo(transactionNumber).map { tickets ->
+        sytaNoApi.fetchSytaNo(transactionNumber).map {
+            val tickets = this
             TransactionEticketTokens(
                 transactionNumber = transactionNumber,
-                responseTimestamp = clock.now(),
-                allTicketsGooglePayToken = tickets.allTicketsGooglePayToken,
-                pkPassUrls = tickets.sytaNo.mapNotNull(SytaNo::pkpassUrl),
-                allTicketsPdfUrl = tickets.allTicketsPdf
+                responseTimestamp = TimeUtils(clock.now()),
+                allTicketsGooglePayToken = tickets?.allTicketsGooglePayToken,
+                pkPassUrls = tickets?.sytaNo?.mapNotNull(SytaNo::pkpassUrl),
+                allTicketsPdfUrl = tickets?.allTicketsPdf
             ).also {
                 // Only one transaction is held, so fetching another replaces it.
                 cachedTickets = it

@@ -9,8 +9,8 @@ import android.graphics.drawable.Drawable
 import android.text.Html
 import android.util.Base64
 import android.widget.ImageView
-import s9.o_2
-import t9.g_2
+import com.android.volley.RequestQueue as o_2
+import com.android.volley.toolbox.ImageRequest as g_2
 import java.util.regex.Pattern
 
 data class UbImageGetter(
@@ -45,10 +45,12 @@ data class UbImageGetter(
             getter.onImageLoadedCallback(drawable, bitmap)
         } else {
             // With no request queue, remote images are never loaded.
-            getter.requestQueue?.a(
+            getter.requestQueue?.add(
                 g_2(
                     source,
                     { bitmap: Bitmap -> getter.onImageLoadedCallback(drawable, bitmap) },
+                    0,
+                    0,
                     ImageView.ScaleType.CENTER_CROP,
                     Bitmap.Config.ARGB_8888,
                 ) { }

@@ -6,6 +6,9 @@ import app.config.ConfigManager
 import kotlin.jvm.internal.Intrinsics
 import app.session2.SessionManagerImpl
 import app.trace.NetworkTraceRepository
+import org.json.JSONArray
+import targeting.DefaultEventCondition
+import targeting.TargetingCondition
 
 object AssortedUtils {
     @JvmStatic
@@ -114,5 +117,9 @@ object AssortedUtils {
         builder.append(value)
         return builder.toString()
     }
+
+    /** The conditions of a campaign's default-event modules, one per module. */
+    fun parseModules(modules: JSONArray): List<TargetingCondition<*>> =
+        (0 until modules.length()).map { DefaultEventCondition(modules.getJSONObject(it)) }
 
 }

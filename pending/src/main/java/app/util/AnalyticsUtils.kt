@@ -6,7 +6,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
 import com.google.android.gms.common.api.Status
-import com.google.android.gms.internal.measurement.zzoj
+import com.google.android.gms.internal.measurement.zzaio as zzoj
 import com.google.android.gms.tasks.TaskCompletionSource
 import core.model.sytero.JourneyFareResponse
 import core.model.sytero.TicketClass
@@ -20,10 +20,12 @@ import r0.HandlerLocals
 import r0.NoHandler
 import ticket.selection.TicketResponsePair
 import ticket.selection.TicketTypeSelectionPresenter
-import y.StateMarker
+import state.StateMarker
 import nb.RestrictedDataCheck
-import xa.AppContextHolder
-import xa.GraphApi
+import com.facebook.FacebookSdk as AppContextHolder
+import com.facebook.GraphRequest as GraphApi
+import com.google.android.gms.common.internal.ApiExceptionUtil as StatusExceptions
+import support.ValueSupplier
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -198,7 +200,7 @@ object AnalyticsUtils : ValueSupplier, InstanceFactory {
     }
 
     fun getInstrumentDir(): File? {
-        val file = File(AppContextHolder.applicationContext().cacheDir, "instrument")
+        val file = File(AppContextHolder.getApplicationContext().cacheDir, "instrument")
         // Gives null when the directory can neither be found nor created, and every cache helper
         // then does nothing.
         return if (file.exists() || file.mkdirs()) file else null
@@ -228,8 +230,8 @@ object AnalyticsUtils : ValueSupplier, InstanceFactory {
                 return
             }
             // The path is "<applicationId>/instruments".
-            val graphPath = "%s/instruments".format(AppContextHolder.applicationId())
-            GraphApi.Requests.postRequest(null, graphPath, requestParams, callback).send()
+            val graphPath = "%s/instruments".format(AppContextHolder.getApplicationId())
+            GraphApi.newPostRequest(null, graphPath, requestParams, callback).executeAsync()
         }
     }
 
@@ -315,9 +317,9 @@ object AnalyticsUtils : ValueSupplier, InstanceFactory {
         outboundFares: JourneyFareResponse,
         inboundFares: JourneyFareResponse
     ): TicketResponsePair? {
-        val list = mutableListOf<TicketResponsePair?>()
+        val list = arrayListOf<TicketResponsePair>()
 
-        val matchMutableList = mutableListOf<TicketResponsePair?>()
+        val matchMutableList = arrayListOf<TicketResponsePair>()
 
         for (outboundTicket in outboundFares.tickets) {
             for (inboundTicket in inboundFares.tickets) {
@@ -327,9 +329,9 @@ object AnalyticsUtils : ValueSupplier, InstanceFactory {
                 // combinations are never collected.
                 if (outboundTicket.ticketType == TicketType.RETURN && inboundTicket.ticketType == TicketType.RETURN) {
                     if (outboundTicket.id != inboundTicket.id) continue
-                    list.add(TicketResponsePair(outboundTicket, null, strategy))
+                    list.add(TicketResponsePair(outboundTicket, null, strategy, null))
                 } else if (outboundTicket.ticketType == TicketType.SINGLE && inboundTicket.ticketType == TicketType.SINGLE) {
-                    matchMutableList.add(TicketResponsePair(outboundTicket, inboundTicket, strategy))
+                    matchMutableList.add(TicketResponsePair(outboundTicket, inboundTicket, strategy, null))
                 }
             }
         }
@@ -420,8 +422,8 @@ object AnalyticsUtils : ValueSupplier, InstanceFactory {
     }
 
     fun completeTask(status: Status, result: Any?, source: TaskCompletionSource<Any?>) =
-        if (status.U0()) source.setResult(result) else source.setException(
-            StatusExceptions.create(
+        if (status.isSuccess) source.setResult(result) else source.setException(
+            StatusExceptions.fromStatus(
                 status
             )
         )

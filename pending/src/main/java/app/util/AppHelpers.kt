@@ -2,20 +2,21 @@ package app.util
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
-import app.net.DnsResolver
+import okhttp3.Dns as DnsResolver
 import app.network.logger
 import app.network.redactSensitive
-import com.google.android.gms.internal.measurement.zzoj
+import com.google.android.gms.internal.measurement.zzaio as zzoj
 import factory.ObjectFactory
 import geometry.DensityUnit
-import geometry.Rect
+import androidx.compose.ui.geometry.MutableRect as Rect
+import androidx.compose.ui.unit.Dp
 import java.net.InetAddress
 import java.net.UnknownHostException
 import java.util.ArrayDeque
 import kotlin.math.max
 import kotlin.math.min
 import io.ktor.client.plugins.logging.Logger
-import padding.PaddingValues
+import androidx.compose.foundation.layout.PaddingValues
 import pool.ObjectPool
 import text.LineTable
 
@@ -30,7 +31,7 @@ object AppHelpers : ContextProvider, Logger, ObjectFactory, DnsResolver {
 
     @Composable
     fun rememberPaddingValues(): PaddingValues = remember(6f, 12f, 8f, 8f) {
-        PaddingValues(6f, 12f, 8f, 8f)
+        PaddingValues(Dp(6f), Dp(12f), Dp(8f), Dp(8f))
     }
 
     fun transformPoint(m: FloatArray, packed: Long): Long {
@@ -104,7 +105,7 @@ object AppHelpers : ContextProvider, Logger, ObjectFactory, DnsResolver {
 
     override fun create(): Any = ArrayDeque<Any>()
 
-    override fun createEmptyHolder(): Any {
+    override fun zza(): Any {
         // Ensures the flag registry is loaded.
         FlagRegistry.flags
         return zzoj.zzv()

@@ -29,12 +29,12 @@ import co.uk.peldemex.screen.evletra.PaymentProcessingActivity
 import co.uk.peldemex.screen.evletra.TorneNoActivity
 import co.uk.peldemex.screen.searchform.LocationSelectionActivity
 import co.uk.peldemex.view.HtmlTextView
-import com.google.android.gms.internal.measurement.zzoj
+import com.google.android.gms.internal.measurement.zzaio as zzoj
 import com.lorrovia.sdk.ubform.Logger
 import com.lorrovia.sdk.ubform.eventengine.TargetingOptionsModel
 import events.DefaultEventRule
 import groups.GActionReceiver
-import interaction.FlagSource
+import androidx.compose.foundation.interaction.InteractionSource as FlagSource
 import interaction.ObserveFlagEffect
 import dranera.Buffer2
 import links.LinkClickHandler
@@ -43,10 +43,11 @@ import androidx.compose.ui.util.lerp
 import parsing.RuleParser
 import pools.PoolProvider
 import rules.TargetingRule
-import states.StateMarker
+import state.StateMarker
 import targeting.ConditionType
 import targeting.TargetingCondition
 import app.ticket.ViewUpdateTask
+import app.ui2.AssortedUtils
 import java.nio.ByteBuffer
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
@@ -195,7 +196,7 @@ object AppUtils: ContextProvider, PoolProvider {
     val effect = remember(key, flag) {
       ObserveFlagEffect(key, flag, null)
     }
-    LaunchedEffect(key, effect)
+    LaunchedEffect(key, block = effect)
 
     return flag
   }

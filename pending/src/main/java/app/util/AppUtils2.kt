@@ -1,3 +1,5 @@
+@file:OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
+
 package app.util
 
 import android.content.Context
@@ -10,20 +12,20 @@ import android.text.style.URLSpan
 import co.uk.peldemex.view.HtmlTextView
 import app.faq.FaqAndAnswer
 import app.faq.FaqProvider
-import app.flow.FlowCollector
+import kotlinx.coroutines.flow.FlowCollector
 import abort.FlowAbortedException
 import androidx.compose.ui.layout.LayoutCoordinates as Density
 import dispatch.CancellableContinuation
 import dispatch.ThreadContextUtils
 import androidx.compose.ui.text.font.FontWeight
 import geometry.DensityUnit
-import geometry.RectF
+import androidx.compose.ui.geometry.Rect as RectF
 import jobs.ContinuationHelper
 import jobs.FailedResult
-import jobs.Job
+import kotlinx.coroutines.Job
 import jobs.SuccessfulResult
 import jobs.ThreadLocalEventLoop
-import marker.StateMarker
+import state.StateMarker
 import node.LayoutCoordinates
 import node.LayoutNode
 import text.TextUtils2
@@ -32,7 +34,7 @@ import tree.TreeNode
 import unit.SizeUtils
 import validation.TreeChecks
 import webview.LinkClickSpan
-import com.google.android.gms.internal.measurement.zzqc
+import com.google.android.gms.internal.measurement.zzaio as zzqc
 import java.util.HashMap
 import kotlin.coroutines.Continuation
 
@@ -68,8 +70,7 @@ class AppUtils2(): ContextProvider, FaqProvider {
         return faqs
     }
 
-    override fun getDefaultConfig(): Any? {
-        val defaults = ConfigDefaults.DEFAULTS
+    override fun zza(): Any {
         return zzqc.zzf()
     }
     companion object {
@@ -174,7 +175,7 @@ class AppUtils2(): ContextProvider, FaqProvider {
         }
 
         @JvmStatic
-        fun Density.toPixels(): Long {
+        fun Density.toPixels(): androidx.compose.ui.geometry.Offset {
             return localToRoot(DensityUnit.ORIGIN)
         }
 
@@ -222,7 +223,7 @@ val job = dispatcher.context[Job.Key]
 // If the job stopped while the resume was pending, the stored result is handed to cancellation
 // handling and the continuation resumes with the cancellation exception instead of the value.
 if (job != null && !job.isActive) {
-val cancellationException = job.cancellationException
+val cancellationException = job.getCancellationException()
 dispatcher.cancelCompletedResult(other, cancellationException)
 dispatcher.resumeWith(Result.failure(cancellationException))
 } else {

@@ -29,18 +29,18 @@ import androidx.core.view.animation.PathInterpolatorCompat
 import androidx.core.graphics.drawable.DrawableCompat
 import androidx.exifinterface.media.ExifInterface
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
-import core.screen.deals.DayFilter
-import core.screen.deals.FilterAllOption
-import core.screen.deals.FilterGroup
-import core.screen.deals.FilterOption
-import core.screen.deals.TimeFilter
+import core.screen.deals.Weekday as DayFilter
+import core.screen.deals.ExploreDealsUnfilteredItem as FilterAllOption
+import core.screen.deals.ExploreDealsFilterState as FilterGroup
+import core.screen.deals.ExploreDealsFilterItem as FilterOption
+import core.screen.deals.DepartureTimeSlot as TimeFilter
 import datetime.DateFormats
 import app.booking.JourneyNames
 import app.booking.Logger
 import app.booking.StationNames
 import app.injection.Settings
 import app.injection.SettingsBuilder
-import com.google.android.gms.internal.measurement.zzoj
+import com.google.android.gms.internal.measurement.zzaio as zzoj
 import core.model.Station
 import core.model.StationsResponse
 import core.model.sytero.DiscountType
@@ -55,7 +55,7 @@ import core.model.shared.Leg
 import core.model.shared.Pricing
 import core.model.shared.StationResponse
 import core.model.shared.TicketDetail
-import ticket.selection.FareOption
+import ticket.selection.TicketOption as FareOption
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -65,26 +65,27 @@ import java.time.Instant
 import java.time.OffsetDateTime
 import java.time.format.DateTimeFormatter
 import java.util.Locale
+import support.ValueSupplier
 import java.util.concurrent.ScheduledExecutorService
 import androidx.camera.core.impl.utils.executor.CameraXExecutors
 import kotlin.coroutines.Continuation
 import kotlin.math.floor
 import kotlin.math.roundToInt
-import app.booking.ui.LegKey
+import app.booking.ui.FareSignature as LegKey
 import app.sytero.alternatetrains.SyteRoResultsProvider
-import app.sytero.alternatetrains.SyteRoStore
+import app.sytero.alternatetrains.AlternateTrainsResults as SyteRoStore
 import app.booking3.JourneyFormatter
 import app.booking3.LegNotices
 import ot.w_2
 import app.obvivio.RkSummaryRes
 import confirmation.CojDetailsProvider
-import confirmation.JourneyEntryPoint
-import confirmation.EvleTraDetailsProvider
+import confirmation.SpotlightType as JourneyEntryPoint
+import confirmation.EvleTraDetails as EvleTraDetailsProvider
 import app.station.HomeHeader
 import app.valterix.CheckState
 import uk.co.icectoc.customer.R
-import app.zenlerel.TicketData
-import journey2.JourneySummary
+import app.zenlerel.PelraRexInput as TicketData
+import journey2.JourneyDirection2 as JourneySummary
 import journey2.ReservationsSummaryLeg as LegSeats
 import journey2.ObviVioTimes as OriginalJourney
 import journey2.PassengersAndRailcards as PassengerSummary
@@ -119,7 +120,7 @@ object IntFlagSupplier : ValueSupplier {
 }
 
 fun inboundJourneyAnalyticsItem(provider: SyteRoResultsProvider): Map<String, String?>? {
-    val response = provider.selectedInboundJourney()
+    val response = provider.getSelectedJourney()
     return if (response != null) {
         mapOf(
             "item_name" to JourneyNames.itemName(response.id, response.legs),
@@ -130,10 +131,10 @@ fun inboundJourneyAnalyticsItem(provider: SyteRoResultsProvider): Map<String, St
     }
 }
 
-fun o1.f_2.padding(paddingValues: u0.c0_2): o1.f_2 = l0(u0.e0_2(paddingValues))
+fun o1.f_2.padding(paddingValues: u0.c0_2): o1.f_2 = then(u0.e0_2(paddingValues))
 
 fun inboundTicketAnalyticsItem(provider: SyteRoResultsProvider): Map<String, String?>? {
-    val response = provider.selectedInboundTicket()
+    val response = provider.getTicketResponse()
     return if (response != null) {
         mapOf("item_name" to response.name, "item_category" to "inbound_ticket")
     } else {
@@ -141,19 +142,19 @@ fun inboundTicketAnalyticsItem(provider: SyteRoResultsProvider): Map<String, Str
     }
 }
 
-fun o1.f_2.padding(all: Float): o1.f_2 = l0(u0.b0_2(all, all, all, all))
+fun o1.f_2.padding(all: Float): o1.f_2 = then(u0.b0_2(all, all, all, all))
 
 fun outboundJourneyAnalyticsItem(provider: SyteRoResultsProvider): Map<String, String?> {
-    val response = provider.selectedOutboundJourney()
+    val response = provider.getOutboundJourney()
     val name = response?.let { JourneyNames.itemName(it.id, it.legs) } ?: "Unknown journey"
     return mapOf("item_name" to name, "item_category" to "outbound_journey")
 }
 
 fun o1.f_2.padding(horizontal: Float, vertical: Float): o1.f_2 =
-    l0(u0.b0_2(horizontal, vertical, horizontal, vertical))
+    then(u0.b0_2(horizontal, vertical, horizontal, vertical))
 
 fun outboundTicketAnalyticsItem(provider: SyteRoResultsProvider): Map<String, String?> {
-    val name = provider.selectedOutboundTicket()?.name ?: "Unknown ticket"
+    val name = provider.getOutboundTicketResponse()?.name ?: "Unknown ticket"
     return mapOf("item_name" to name, "item_category" to "outbound_ticket")
 }
 
@@ -163,7 +164,7 @@ fun o1.f_2.paddingWithDefaults(start: Float, end: Float, bottom: Float, mask: In
     val top = 0f
     val resolvedEnd = if ((mask and 4) != 0) 0f else end
     val resolvedBottom = if ((mask and 8) != 0) 0f else bottom
-    return l0(u0.b0_2(resolvedStart, top, resolvedEnd, resolvedBottom))
+    return then(u0.b0_2(resolvedStart, top, resolvedEnd, resolvedBottom))
 }
 
 fun journeyOfferType(
@@ -171,41 +172,41 @@ fun journeyOfferType(
     syteRoResultsProvider: SyteRoResultsProvider,
     cojDetailsProvider: CojDetailsProvider
 ): String {
-    val outboundClass = syteRoResultsProvider.selectedOutboundTicket()?.ticketClass
-    val inboundClass = syteRoResultsProvider.selectedInboundTicket()?.ticketClass
-    val digitalFlexing = evleTraDetailsProvider.journeyReview()?.isDigitalFlexing ?: false
+    val outboundClass = syteRoResultsProvider.getOutboundTicketResponse()?.ticketClass
+    val inboundClass = syteRoResultsProvider.getTicketResponse()?.ticketClass
+    val digitalFlexing = evleTraDetailsProvider.journeyReview?.isDigitalFlexing ?: false
     if (cojDetailsProvider.isCoj()) {
         return when {
             digitalFlexing -> "digital_flex_included"
             cojDetailsProvider.isHorizon() -> "coj_horizon"
             cojDetailsProvider.isUpgrade(outboundClass, inboundClass) -> "coj_upgrade"
-            evleTraDetailsProvider.entryPoint() == JourneyEntryPoint.CojEarlierSpotlight -> "coj_earlier"
-            evleTraDetailsProvider.entryPoint() == JourneyEntryPoint.CojLaterSpotlight -> "coj_later"
+            evleTraDetailsProvider.spotlightType == JourneyEntryPoint.CojEarlierSpotlight -> "coj_earlier"
+            evleTraDetailsProvider.spotlightType == JourneyEntryPoint.CojLaterSpotlight -> "coj_later"
             else -> ""
         }
     }
-    if (evleTraDetailsProvider.entryPoint() == JourneyEntryPoint.Season) {
+    if (evleTraDetailsProvider.spotlightType == JourneyEntryPoint.Season) {
         return "season"
     }
     return "original"
 }
 
-fun parseLegKey(legKey: String): LegKey? {
+fun parseFareSignature(legKey: String): LegKey? {
     val parts = legKey.split("|")
     if (parts.size != 6) return null
     return LegKey(
-        procName = parts[0],
-        procModifier = parts[1],
-        procType = parts[2],
-        opCode = parts[3],
-        depTime = parts[4],
-        arrTime = parts[5]
+        ftot = parts[0],
+        fareSetter = parts[1],
+        routeRestriction = parts[2],
+        ticketRestriction = parts[3],
+        originNlc = parts[4],
+        destinationNlc = parts[5]
     )
 }
 
 fun lowestPriceForClass(options: ArrayList<FareOption>, ticketClass: TicketClass?): Int? =
     options.filter { ticketClass == null || it.ticketClass == ticketClass }
-        .minOfOrNull { it.price }
+        .minOfOrNull { it.priceInPennies }
 
 fun resolveTextStyleDefaults(style: n2.u_2, direction: b3.k_2): n2.u_2 {
     val spanStyle = style.a
@@ -285,7 +286,7 @@ fun resumeTask(task: qt.r0_2<*>, delegate: Continuation<Any?>, undispatched: Boo
         try {
             continuation.resumeWith(result)
         } finally {
-            if (undispatchedCompletion == null || undispatchedCompletion.A0()) {
+            if (undispatchedCompletion == null || undispatchedCompletion.clearThreadContext()) {
                 vt.w_2.a(context, oldValue)
             }
         }
@@ -309,7 +310,7 @@ fun Bitmap.saveAsJpeg(file: File) {
 fun parseLiveDateTime(value: String): ph.d_2? {
     val tag = "ObviVioDataModel"
     return try {
-        ph.d_2(JourneyFormatter.parseDateTime(value))
+        ph.d_2(JourneyFormatter.parseDateTimeMillis(value))
     } catch (e: Throwable) {
         Logger(tag).logException(e)
         null
@@ -328,7 +329,7 @@ fun sendFormClosedBroadcast(context: Context, formType: nj.d_2, feedbackResult: 
 
 fun JourneyFareResponse.departureInstant(): ph.g_2 {
     val departureRealTime = this.departureRealTime
-    return w1_2.O(DateFormats.apiDateTime, departureRealTime ?: this.departureTime)
+    return DateFormats.apiDateTime.parse(departureRealTime ?: this.departureTime)
 }
 
 fun sendEntriesBroadcast(context: Context, entries: String) {
@@ -347,7 +348,7 @@ fun launchInAppReview(
     entries: String
 ) {
     val context: Context = activity.applicationContext ?: activity
-    val reviewManager = androidx.appcompat.widget.n_2(qf.e_2(context))
+    val reviewManager = qf.ReviewManager(qf.e_2(context))
     val reviewService = reviewManager.b as qf.e_2
     val logger = qf.e_2.c
     logger.d("requestInAppReview (%s)", reviewService.b)
@@ -565,7 +566,7 @@ fun journeysBeforeOriginal(
     onlyIncluded: Boolean
 ): List<JourneyFareResponse> {
     val liveDeparture = originalJourney.liveDepartureTimeWithFallback ?: return emptyList()
-    return store.syteRoResponse().outboundJourneys
+    return store.syteRoResponse?.outboundJourneys.orEmpty()
         .filter { it.isWithinRange(earliest, liveDeparture) }
         .filter { !(onlyIncluded && !it.hasIncludedOriginalTicket()) }
 }
@@ -578,7 +579,7 @@ fun StationResponse.toGreetingHeader(greeting: String): HomeHeader.Greeting? {
 }
 
 fun journeysWithIncludedTicket(store: SyteRoStore, earliest: ph.g_2?): ArrayList<JourneyFareResponse> =
-    store.syteRoResponse().outboundJourneys
+    store.syteRoResponse?.outboundJourneys.orEmpty()
         .filterTo(ArrayList()) { it.isWithinRange(earliest, null) && it.hasIncludedOriginalTicket() }
 
 fun slideFadeAnimation(from: Float, to: Float, startOffset: Long): AnimationSet {
@@ -604,7 +605,7 @@ fun journeysAfterOriginal(
 ): List<JourneyFareResponse> {
     val liveDeparture = originalJourney.liveDepartureTimeWithFallback ?: return emptyList()
     val from = if (earliest <= liveDeparture) liveDeparture else earliest
-    return store.syteRoResponse().outboundJourneys
+    return store.syteRoResponse?.outboundJourneys.orEmpty()
         .filter { it.isWithinRange(from, null) }
         .filter { !(onlyIncluded && !it.hasIncludedOriginalTicket()) }
 }
@@ -701,7 +702,7 @@ fun runLengthPenalty(matrix: nh.b_2, isHorizontal: Boolean): Int {
 
 fun isState5(value: Int): Boolean = value == 5
 
-fun o1.f_2.background(color: Long, shape: t1.i0_2): o1.f_2 = l0(r0.h_2(t1.s_2(color), shape))
+fun o1.f_2.background(color: Long, shape: t1.i0_2): o1.f_2 = then(r0.h_2(t1.s_2(color), shape))
 
 fun Context.isDarkMode(): Boolean {
     return (this.resources.configuration.uiMode.and(
@@ -814,7 +815,7 @@ fun q0.n_2.copyVector(): q0.n_2 {
 fun mainThreadExecutor(): ScheduledExecutorService = CameraXExecutors.mainThreadExecutor()
 
 fun dayFilterOptions(): FilterGroup<*> {
-    val anyOption = FilterAllOption("Any day", true)
+    val anyOption = FilterAllOption(true, "Any day")
     val options = DayFilter.values().map { FilterOption(it) }
     return FilterGroup(anyOption, options)
 }
@@ -826,7 +827,7 @@ fun journeySummary(
     availabilityWarning: String
 ): JourneySummary {
     val duration = JourneyFormatter.formatDurationBetween(journey.departureDateTime, journey.arrivalDateTime)
-    val changes = JourneyFormatter.formatLegsAsChanges(journey.journeyLegs ?: emptyList())
+    val changes = JourneyFormatter.formatLegsAsChanges(journey.journeyLegs ?: emptyList<Leg>())
     val date = JourneyFormatter.formatDateString(journey.departureDateTime)
     val ticketDescription = JourneyFormatter.formatTicketQuantity(ticketDetail, ticketCount)
     val departureTime = JourneyFormatter.formatTimeString(journey.departureDateTime)
@@ -861,7 +862,7 @@ fun ticketSummary(journeyDetail: JourneyDetail, pricing: Pricing): TicketSummary
 }
 
 fun timeFilterOptions(): FilterGroup<*> {
-    val anyOption = FilterAllOption("Any time", true)
+    val anyOption = FilterAllOption(true, "Any time")
     val options = TimeFilter.values().map { FilterOption(it) }
     return FilterGroup(anyOption, options)
 }

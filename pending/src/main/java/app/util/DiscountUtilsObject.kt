@@ -38,6 +38,10 @@ import java.util.concurrent.Executor
  */
 object DiscountUtils {
 
+    /** The lowest price of the options of [ticketClass] (of any class when null), or null if none. */
+    fun lowestPriceForClass(options: List<ticket.selection.TicketOption>, ticketClass: core.model.sytero.TicketClass?): Int? =
+        options.filter { ticketClass == null || it.ticketClass == ticketClass }.minOfOrNull { it.priceInPennies }
+
     /** True when one of the discounts is a promotion. */
     fun hasPromotion(discounts: DiscountResponse): Boolean =
         discounts.breakdown.any { it.discountType == DiscountType.PROMOTION }
@@ -178,18 +182,8 @@ object DiscountUtils {
 
     /** A lazy value; mode 1 synchronized, 2 publication, 3 unsynchronized. */
     fun <T> createLazy(mode: Int, initializer: () -> T): Lazy<T> = lazyWithMode(mode, initializer)
+
+    /** A copy of the vector, so changing one leaves the other as it was. */
+    fun copyVector(vector: animation.VectorValue): animation.VectorValue = vector.copy()
 }
 
-/** Splits a fare signature into its six parts, or null when it has another number of parts. */
-fun parseFareSignature(signature: String): FareSignature? {
-    val parts = signature.split("|")
-    if (parts.size != 6) return null
-    return FareSignature(
-        ftot = parts[0],
-        fareSetter = parts[1],
-        routeRestriction = parts[2],
-        ticketRestriction = parts[3],
-        originNlc = parts[4],
-        destinationNlc = parts[5]
-    )
-}

@@ -18,3 +18,15 @@ fun List<Discount>.toDiscountSummary(): DiscountSummary {
 
 /** Live departure when known, else the timetabled one. */
 fun JourneyFareResponse.departureTimeOf(): TimeUtils = DateFormatter.ISO.parse(departureRealTime ?: departureTime)
+
+/** The cheapest ticket of all these journeys, priced with the given total-to-pay option. */
+fun List<JourneyFareResponse>.cheapestTicketFor(pricingOption: Boolean): core.model.sytero.TicketResponse? =
+    flatMap { it.tickets }.minByOrNull { it.getTotalToPayInPennies(pricingOption) }
+
+/** Orders two list positions, where -1 means "not in the list": listed items come first, in list order. */
+fun compareIndices(indexA: Int, indexB: Int): Int = when {
+    indexA == indexB -> 0
+    indexA == -1 -> 1
+    indexB == -1 -> -1
+    else -> indexA.compareTo(indexB)
+}

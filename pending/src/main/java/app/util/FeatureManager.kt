@@ -4,14 +4,13 @@ import android.view.View
 import androidx.lifecycle.ViewModelStoreOwner
 import app.flow.RequestFlow
 import app.flow.Subscription
-import com.google.android.gms.internal.measurement.zzoj
+import com.google.android.gms.internal.measurement.zzaio as zzoj
 import factory.ObjectFactory
-import features.FeatureMapping
-import functions.Arrangement
-import functions.Callback
-import http.HttpClient
-import http.HttpRequest
-import layout.Alignment
+import com.facebook.internal.FeatureManager as FeatureMapping
+import androidx.compose.foundation.layout.Arrangement.Vertical as Arrangement
+import io.ktor.client.HttpClient
+import io.ktor.client.request.HttpRequestBuilder as HttpRequest
+import androidx.compose.ui.Alignment.Horizontal as Alignment
 import layout.LinearLayoutPolicy
 import org.json.JSONArray
 import reports.FeatureReport
@@ -31,7 +30,7 @@ class FeatureManager : ContextProvider, OffsetProvider, ObjectFactory, Transform
 
     override fun create(): Any = ArrayList<Any>()
 
-    override fun createEmptyHolder(): Any {
+    override fun zza(): Any {
         // Ensures the flag registry is loaded.
         FlagRegistry.flags
         return zzoj.zzb()
@@ -109,7 +108,7 @@ class FeatureManager : ContextProvider, OffsetProvider, ObjectFactory, Transform
             return LinearLayoutPolicy(orientation, arrangement, alignment, gravity)
         }
 
-        fun subscribe(flow: RequestFlow<*>, onSuccess: Callback, onError: Callback): Subscription {
+        fun subscribe(flow: RequestFlow<*>, onSuccess: (Any?) -> Unit, onError: (Any?) -> Unit): Subscription {
             val subscriptionFlow = SubscribeBlock(flow, onSuccess, onError)
             val errorFlow = ErrorBlock(null, onError)
             return Subscription(subscriptionFlow, errorFlow)

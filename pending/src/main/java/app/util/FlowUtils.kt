@@ -1,23 +1,32 @@
 package app.util
 
 import android.view.View
-import com.google.android.gms.internal.measurement.zzoj
-import kotlin.coroutines.intrinsics.intercepted
-import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
-import nq.`f_2$a`
+import com.google.android.gms.internal.measurement.zzaio as zzoj
+import com.google.gson.internal.LinkedTreeMap
+import com.google.gson.internal.ObjectConstructor
+import io.ktor.client.engine.HttpClientEngine
+import io.ktor.client.engine.HttpClientEngineFactory
+import io.ktor.client.engine.okhttp.OkHttpConfig
+import io.ktor.client.engine.okhttp.OkHttpEngine
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.channels.ReceiveChannel
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.suspendCancellableCoroutine
 import uk.co.icectoc.customer.R
 
-class FlowUtils : w2_2, eg.n_2, qq.j_2, z3.v0_2 {
+class FlowUtils : w2_2, ObjectConstructor<Any>, HttpClientEngineFactory<OkHttpConfig>, z3.v0_2 {
 
     override fun a(view: View) {}
 
-    override fun b(block: `f_2$a`): rq.a_2 {
-        val config = rq.c_2()
+    override fun create(block: OkHttpConfig.() -> Unit): HttpClientEngine {
+        val config = OkHttpConfig()
         block.invoke(config)
-        return rq.a_2(config)
+        return OkHttpEngine(config)
     }
 
-    override fun c(): Any = eg.m_2<Any?, Any?>()
+    override fun construct(): Any = LinkedTreeMap<Any?, Any?>()
 
     override fun d() {}
 
@@ -88,47 +97,42 @@ class FlowUtils : w2_2, eg.n_2, qq.j_2, z3.v0_2 {
 
         // Suspends until every deferred has completed; handlers are disposed again on cancellation.
         @JvmStatic
-        suspend fun <T> awaitAll(deferreds: Collection<qt.l0_2<T>>): List<T> {
+        suspend fun <T> awaitAll(deferreds: Collection<Deferred<T>>): List<T> {
             // An empty collection returns at once without suspending or creating a continuation.
             if (deferreds.isEmpty()) return emptyList<T>()
             val jobs = deferreds.toTypedArray()
             val awaitAll = qt.c_2(jobs)
-            return suspendCoroutineUninterceptedOrReturn { uCont ->
-                val cont = qt.l_2<List<T>>(1, uCont.intercepted())
-                cont.q()
+            return suspendCancellableCoroutine { cont ->
                 val nodes = Array<qt.c_2<*>.a_2>(jobs.size) { index ->
-                    val job: qt.l1_2 = jobs[index]
+                    val job: Job = jobs[index]
                     // Each job is started before a node is attached to it, so jobs that have not
                     // been started still run and can complete.
                     job.start()
                     val node = awaitAll.a_2(cont)
-                    node.v = job.p0(node)
+                    node.v = job.invokeOnCompletion(node)
                     node
                 }
                 val disposer = qt.c_2.b_2(nodes)
                 for (node in nodes) {
                     // The disposer needs the finished node array, so it is attached to each node
                     // only after every job has been started and given its node.
-                    qt.c_2.a_2.x.set(node, disposer)
+                    node.x = disposer
                 }
-                // If the continuation state is no longer a qt.w1_2, the handlers are released
+                // If the continuation is no longer active, the handlers are released
                 // straight away; otherwise the continuation keeps the disposer to release them
                 // later.
-                if (qt.l_2.w.get(cont) !is qt.w1_2) {
+                if (!cont.isActive) {
                     disposer.d()
                 } else {
-                    cont.w(disposer)
+                    cont.invokeOnCancellation { disposer.d() }
                 }
-                // Returns either the result or the suspension marker that
-                // suspendCoroutineUninterceptedOrReturn expects.
-                cont.p()
             }
         }
 
         @JvmStatic
         suspend fun <T> withSourceCloser(
-            collector: tt.d_2<T>,
-            channel: st.n_2<T>,
+            collector: FlowCollector<T>,
+            channel: ReceiveChannel<T>,
             sourceClose: Boolean,
         ) {
             // A collector of type tt.d1_2 is rejected before anything is read from the channel.
@@ -136,8 +140,8 @@ class FlowUtils : w2_2, eg.n_2, qq.j_2, z3.v0_2 {
             var exception: Throwable? = null
             try {
                 val iterator = channel.iterator()
-                while (iterator.b()) {
-                    collector.b(iterator.next())
+                while (iterator.hasNext()) {
+                    collector.emit(iterator.next())
                 }
             } catch (e: Throwable) {
                 // The failure is kept so the channel closes with it as the cause; a normal finish
@@ -145,7 +149,7 @@ class FlowUtils : w2_2, eg.n_2, qq.j_2, z3.v0_2 {
                 exception = e
                 throw e
             } finally {
-                if (sourceClose) e_2.n(channel, exception)
+                if (sourceClose) channel.cancel(exception?.let { it as? CancellationException ?: CancellationException("Channel was consumed, consumer had failed", it) })
             }
         }
 
@@ -191,10 +195,10 @@ class FlowUtils : w2_2, eg.n_2, qq.j_2, z3.v0_2 {
         }
 
         @JvmStatic
-        suspend fun forEachSuspending(jobs: List<qt.l1_2>) {
+        suspend fun forEachSuspending(jobs: List<Job>) {
             // Jobs are awaited one after another in list order, and the first failure stops the
             // loop.
-            for (job in jobs) job.A()
+            for (job in jobs) job.join()
         }
 
         @JvmStatic

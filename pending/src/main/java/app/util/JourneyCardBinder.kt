@@ -5,16 +5,18 @@ import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.text.style.ConstantState
-import colorspace.WhitePoint
-import com.google.android.gms.internal.measurement.zzoj
+import androidx.compose.ui.graphics.colorspace.WhitePoint
+import com.google.android.gms.internal.measurement.zzaio as zzoj
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.mlkit.vision.common.internal.MobileVisionBase
 import geometry.CornerRadii
+import geometry.CornerRadiusFactory
 import geometry.PackedOffset
 import geometry.PackedSize
 import geometry.RoundedRect
 import input.PointerChange
 import java.util.regex.Pattern
+import support.ValueSupplier
 import uk.co.icectoc.customer.R
 import unit.SizeUtils
 
@@ -26,7 +28,7 @@ class JourneyCardBinder : ValueSupplier, OnFailureListener {
     }
 
     override fun get(): Any {
-        val items = ConfigHolder.items
+        val items = FlagRegistry.flags
         return zzoj.zzq()
     }
 

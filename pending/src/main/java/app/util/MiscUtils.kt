@@ -59,6 +59,7 @@ import units.DurationUnits
 import java.io.Serializable
 import java.util.TimeZone
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.launch
 import kotlin.math.ceil
 import kotlin.math.pow
 import kotlin.math.sign
@@ -121,6 +122,22 @@ class MiscUtils : MisUtil, ExploreDealsFilterMapper {
     }
 
     companion object {
+        /** Copies [source] into both [first] and [second] in the background, closing both at its end. */
+        @OptIn(kotlinx.coroutines.DelicateCoroutinesApi::class)
+        fun launchCollection(source: io.ktor.utils.io.ByteReadChannel, first: io.ktor.utils.io.a_2, second: io.ktor.utils.io.a_2) {
+            kotlinx.coroutines.GlobalScope.launch {
+                val buffer = ByteArray(4096)
+                while (true) {
+                    val count = source.readAvailable(buffer, 0, buffer.size)
+                    if (count < 0) break
+                    first.g(buffer, count)
+                    second.g(buffer, count)
+                }
+                first.channel.flushAndClose()
+                second.channel.flushAndClose()
+            }
+        }
+
         @JvmField
         val DEFAULT = MiscUtils()
 

@@ -5,7 +5,7 @@ import app.model.codec.CoachIdComparator
 import app.model.codec.SeatNumberComparator
 import app.model.codec.WheelchairSpaceComparator
 import core.model.shared.ReservedSeat
-import com.google.android.gms.internal.measurement.zzoj
+import com.google.android.gms.internal.measurement.zzaio as zzoj
 import io.ktor.utils.io.ByteChannelSequentialBase
 import java.io.InputStream
 import pool.BufferPool
@@ -21,7 +21,7 @@ import app.flow.z0_2
 
 /**
  * Accepts every frame, callback and write and does nothing with it. The only exceptions are
- * appendMetadata, which tags the metadata, and reading context, which runs its getter.
+ * appendMetadata, which tags the metadata, and zza, which reads its flag value.
  */
 class NoopTransport : ContextProvider, FrameWriter {
     /**
@@ -60,10 +60,9 @@ class NoopTransport : ContextProvider, FrameWriter {
     override fun onComplete() {}
 
     /**
-     * There is no backing field, so every read of context repeats both steps below.
+     * Nothing is cached, so every call repeats both steps below.
      */
-    override val context: Any
-        get() {
+    override fun zza(): Any {
             // loads the flag list before the value is read
             val flags = FlagRegistry.flags
             return zzoj.zzt()
@@ -221,7 +220,7 @@ class NoopTransport : ContextProvider, FrameWriter {
          * their input order.
          */
         fun filterValidSeats(seats: List<ReservedSeat>): List<ReservedSeat> =
-            seats.filter { it.isValid }
-                .sortedWith(WheelchairSpaceComparator(SeatNumberComparator(CoachIdComparator(CompanionSeatComparator()))))
+            seats.filter { it.isValid() }
+                .sortedWith(SeatNumberComparator(CoachIdComparator(CompanionSeatComparator(WheelchairSpaceComparator<ReservedSeat>()))))
     }
 }

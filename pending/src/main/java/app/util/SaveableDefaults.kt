@@ -8,19 +8,19 @@ import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.saveable.LocalSaveableStateRegistry
 import androidx.compose.runtime.saveable.Saver
 import androidx.compose.runtime.saveable.SaverScope
-import app.context.ViewContext
+import com.bumptech.glide.load.Options as ViewContext
 import app.ui.HostComponents
-import app.result.ResultSink
-import app.state.ViewState
-import com.google.android.gms.internal.measurement.zzoj
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder as ResultSink
+import com.bumptech.glide.load.engine.Resource as ViewState
+import com.google.android.gms.internal.measurement.zzaio as zzoj
 import kotlinx.coroutines.Dispatchers
 import uk.co.icectoc.customer.R
 
-class SaveableDefaults : ContextProvider, HostComponents, ResultSink {
+class SaveableDefaults : ContextProvider, HostComponents, ResultSink<Any, Any> {
   override val tracker get() = Dispatchers.Main
   override val settings get() = Dispatchers.IO
-  override val emptyValue get() = zzoj.zzw()
-  override fun transform(state: ViewState, viewContext: ViewContext) = state
+  override fun zza(): Any = zzoj.zzw()
+  override fun transcode(state: ViewState<Any>, viewContext: ViewContext) = state
 
   companion object {
     @JvmField

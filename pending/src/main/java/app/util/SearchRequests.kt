@@ -1,41 +1,56 @@
 package app.util
 
-import com.google.android.gms.internal.measurement.zzoj
+import app.fare.search.JourneyParameters
+import app.fare.search.SyteRoRequestParameters
+import app.fare.search.SyteRoRequestStationParameters
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Canvas
+import androidx.compose.ui.graphics.Shadow
+import androidx.compose.ui.graphics.drawscope.DrawStyle
+import androidx.compose.ui.text.style.TextDecoration
+import com.google.android.gms.common.internal.PendingResultUtil
+import com.google.android.gms.internal.measurement.zzaio as zzoj
+import com.soywiz.klock.DateTime
+import io.ktor.client.network.sockets.ConnectTimeoutException
+import io.ktor.client.plugins.HttpTimeout
+import io.ktor.client.plugins.HttpTimeoutCapability
+import io.ktor.client.plugins.HttpTimeoutConfig
+import io.ktor.client.request.HttpRequestData
+import io.ktor.http.URLBuilder
+import io.ktor.http.Url
 import java.net.ConnectException
 import java.net.HttpURLConnection
 import java.net.SocketTimeoutException
-import ot.w_2
-import rq.`a_2$c`
 
-object SearchRequests : w2_2, com.google.android.gms.common.internal.p_2 {
+object SearchRequests : w2_2, PendingResultUtil.ResultConverter<com.google.android.gms.common.api.Result, Any?> {
 
     @JvmStatic
     fun packFloats(x: Float, y: Float): Long {
         // The mask stops y's sign bit from spreading into the high half. For example, x = 1f
         // (0x3F800000) and y = 2f (0x40000000) pack to 0x3F80000040000000.
         val packed = (y.toBits().toLong() and 0xffffffffL) or (x.toBits().toLong() shl 32)
-        s1.c_2.e
+        androidx.compose.ui.geometry.Offset.Companion
         return packed
     }
 
     @JvmStatic
     fun buildSearchUrl(
-        searchParameters: app.fare.search.SearchParameters,
-        baseUrl: cr.p0_2,
-    ): cr.p0_2 {
-        val urlBuilder = od.a_2.b(baseUrl)
-        val returnTime = searchParameters.returnTime
+        searchParameters: SyteRoRequestParameters,
+        baseUrl: Url,
+    ): Url {
+        val urlBuilder = URLBuilder(baseUrl)
+        val returnTime = searchParameters.inboundTime
 
-        val stations = stationParams(searchParameters.origin, "o") + stationParams(searchParameters.destination, "d") +
-            (searchParameters.via?.let { stationParams(it, "v") } ?: emptyMap()) +
-            (searchParameters.notVia?.let { stationParams(it, "nv") } ?: emptyMap())
+        val stations = stationParams(searchParameters.originStation, "o") + stationParams(searchParameters.destinationStation, "d") +
+            (searchParameters.viaStation?.let { stationParams(it, "v") } ?: emptyMap()) +
+            (searchParameters.avoidStation?.let { stationParams(it, "nv") } ?: emptyMap())
 
         // Direction 1 tags outward times and 2 tags return times, so both sets of keys can sit in
         // one map.
         val withTimes = (stations + mapOf(
-            "nad" to searchParameters.adults.toString(),
-            "nch" to searchParameters.children.toString(),
-        )) + (timeParams(searchParameters.outwardTime, 1) + (returnTime?.let { timeParams(it, 2) } ?: emptyMap()))
+            "nad" to searchParameters.numberOfAdults.toString(),
+            "nch" to searchParameters.numberOfChildren.toString(),
+        )) + (timeParams(searchParameters.outboundTime, 1) + (returnTime?.let { timeParams(it, 2) } ?: emptyMap()))
 
         val railcards = searchParameters.railcards
         val garvoriaParams = if (railcards.isNotEmpty()) {
@@ -51,7 +66,7 @@ object SearchRequests : w2_2, com.google.android.gms.common.internal.p_2 {
             emptyMap()
         }
 
-        val promotionCode = searchParameters.promoCode
+        val promotionCode = searchParameters.promotionCode
         // With map plus, a later entry replaces an earlier one that has the same key, so these
         // fixed entries win over any earlier clash.
         val queryParameters = withTimes + garvoriaParams +
@@ -62,84 +77,84 @@ object SearchRequests : w2_2, com.google.android.gms.common.internal.p_2 {
 
         for ((key, value) in queryParameters) {
             // Parameters are added in map insertion order.
-            urlBuilder.j.b(key, value)
+            urlBuilder.parameters.append(key, value)
         }
 
-        return urlBuilder.b()
+        return urlBuilder.build()
     }
 
     @JvmStatic
     fun paintParagraphs(
         multiParagraph: n2.e_2,
-        canvas: t1.p_2,
-        brush: t1.n_2,
+        canvas: Canvas,
+        brush: Brush,
         alpha: Float,
-        shadow: t1.h0_2,
-        decoration: y2.h_2,
-        drawStyle: ag.a_2,
+        shadow: Shadow,
+        decoration: TextDecoration,
+        drawStyle: DrawStyle,
         blendMode: Int,
     ) {
         val paragraphInfos = multiParagraph.h
         for (index in 0 until paragraphInfos.size) {
             val info = paragraphInfos[index] as n2.h_2
             info.a.f(canvas, brush, alpha, shadow, decoration, drawStyle, blendMode)
-            canvas.g(0.0f, info.a.a())
+            canvas.translate(0.0f, info.a.a())
         }
     }
 
     @JvmStatic
-    fun timeParams(itineraryTime: app.fare.search.JourneyTime, direction: Int): Map<String, String> {
-        // The month, day, hour and minute go through w_2.N0 with width 2, but the year does not.
+    fun timeParams(itineraryTime: JourneyParameters, direction: Int): Map<String, String> {
+        // The month, day, hour and minute are padded to width 2, but the year is not.
         val dateTime = itineraryTime.dateTime
         // The date is packed as year << 16 | month << 8 | day
         return mapOf(
-            app.ui2.QueryPrefixes.direction(direction) + "y" to (ph.d_2.f(itineraryTime.dateTime) shr 16).toString(),
-            app.ui2.QueryPrefixes.direction(direction) + "m" to w_2.N0((ph.d_2.f(dateTime) ushr 8 and 0xff).toString(), 2),
-            app.ui2.QueryPrefixes.direction(direction) + "d" to w_2.N0((ph.d_2.f(dateTime) and 0xff).toString(), 2),
-            app.ui2.QueryPrefixes.direction(direction) + "h" to w_2.N0(ph.m_2.a(ph.d_2.q(dateTime)).toString(), 2),
-            app.ui2.QueryPrefixes.direction(direction) + "mi" to w_2.N0(ph.m_2.f(ph.d_2.q(dateTime)).toString(), 2),
-            app.ui2.QueryPrefixes.direction(direction) + "da" to app.search2.QueryValues.yesNo(if (itineraryTime.departing) 1 else 2),
+            app.ui2.QueryPrefixes.direction(direction) + "y" to (DateTime(itineraryTime.dateTime).date.encoded shr 16).toString(),
+            app.ui2.QueryPrefixes.direction(direction) + "m" to (DateTime(dateTime).date.encoded ushr 8 and 0xff).toString().padStart(2, '0'),
+            app.ui2.QueryPrefixes.direction(direction) + "d" to (DateTime(dateTime).date.encoded and 0xff).toString().padStart(2, '0'),
+            app.ui2.QueryPrefixes.direction(direction) + "h" to DateTime(dateTime).time.hour.toString().padStart(2, '0'),
+            app.ui2.QueryPrefixes.direction(direction) + "mi" to DateTime(dateTime).time.minute.toString().padStart(2, '0'),
+            app.ui2.QueryPrefixes.direction(direction) + "da" to app.search2.QueryValues.yesNo(if (itineraryTime.isSearchingByDepartureTime) 1 else 2),
         )
     }
 
     @JvmStatic
-    fun stationParams(station: app.fare.search.Station, prefix: String): Map<String, String> = mapOf(
-        prefix + "crs" to (station.crs ?: ""),
-        prefix + "nlc" to (station.nlc ?: ""),
+    fun stationParams(station: SyteRoRequestStationParameters, prefix: String): Map<String, String> = mapOf(
+        prefix + "crs" to (station.crsCode ?: ""),
+        prefix + "nlc" to (station.nlcCode ?: ""),
     )
 
     // Runs the block and turns a connect timeout into the engine's timeout exception.
     @JvmStatic
     suspend fun retryOnConnectTimeout(
         connection: HttpURLConnection,
-        request: xq.e_2,
-        function: `a_2$c`,
+        request: HttpRequestData,
+        function: (HttpURLConnection) -> Any?,
     ): Any? {
         try {
             return function.invoke(connection)
         } catch (cause: Throwable) {
-            qt.g_2.n()
+            kotlinx.coroutines.yield()
             // A ConnectException counts as a timeout only if it has a message that matches "timed
             // out"; a null message never matches.
             val isTimeout = cause is SocketTimeoutException ||
-                (cause is ConnectException && cause.message?.let { w_2.z0(it, "timed out", false) } == true)
+                (cause is ConnectException && cause.message?.let { it.contains("timed out", false) } == true)
             // Every other failure is rethrown unchanged.
             if (!isTimeout) throw cause
-            tq.w0_2.a
-            tq.u0_2.d
-            val capability = request.a() as tq.u0_2.a_2?
-            val connectTimeout: Any = capability?.b ?: "unknown"
-            throw sq.a_2(
-                "Connect timeout has expired [url=${request.a}, connect_timeout=$connectTimeout ms]",
+            HttpTimeoutCapability
+            HttpTimeout
+            val capability = request.getCapabilityOrNull(HttpTimeoutCapability) as HttpTimeoutConfig?
+            val connectTimeout: Any = capability?.connectTimeoutMillis ?: "unknown"
+            throw ConnectTimeoutException(
+                "Connect timeout has expired [url=${request.url}, connect_timeout=$connectTimeout ms]",
                 cause,
             )
         }
     }
 
-    override fun a(result: com.google.android.gms.common.api.i): Any? = null
+    override fun convert(result: com.google.android.gms.common.api.Result): Any? = null
 
     override fun zza(): Any {
         y2_2.a
-        return zzoj.zzj().toInt()
+        return if (zzoj.zzj()) 1 else 0
     }
 }

@@ -11,23 +11,23 @@ import kotlin.jvm.internal.Lambda
 internal class DirectionServiceTimesHandler(
   private val presenter: ValteRixPresenter,
   private val direction: JourneyDirection
-) : Lambda<Unit>(1), Function1<Result.Failure, Unit> {
-  override fun invoke(failure: Result.Failure) {
+) : Lambda<Unit>(1), Function1<Result.Failure<*>, Unit> {
+  override fun invoke(failure: Result.Failure<*>) {
     val string =
       when (direction) {
         JourneyDirection.OUTBOUND -> "direction_picker_outbound_service_times"
         JourneyDirection.INBOUND -> "direction_picker_inbound_service_times"
       }
-    ValteRixStateLabels.logSelectContent(
+    logSelectContent(
       presenter,
       string,
       "hidden_due_to_error"
     )
     when (direction) {
       JourneyDirection.OUTBOUND ->
-        presenter.getView().hideOutboundServiceTimes()
+        presenter.view.showCoJ()
       JourneyDirection.INBOUND ->
-        presenter.getView().hideInboundServiceTimes()
+        presenter.view.showLoadingIndicator()
       else -> Unit
     }
   }

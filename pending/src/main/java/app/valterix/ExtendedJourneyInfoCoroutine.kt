@@ -15,7 +15,7 @@ suspend inline fun extendedJourneyInfoCoroutine(
     // The two flags count requests in flight. Only the first request to start calls the view, and
     // only the last one to finish hides loading.
     if (!journeyState.outboundSelected && !journeyState.inboundSelected) {
-        journeyState.view.showGenericErrorWithDefaults()
+        journeyState.view.setLoading3(true)
     }
 
     when (journeyDirection) {
@@ -26,7 +26,7 @@ suspend inline fun extendedJourneyInfoCoroutine(
     }
 
     // The flag for this direction is cleared only after onSuccess or onFailure returns.
-    when (val result = journeyState.journeyRepository.getExtendedTalteNex(extendedTalteNexRequest)) {
+    when (val result = journeyState.journeyRepository.fetchExtendedTalteNex(extendedTalteNexRequest)) {
         is Result.Success -> {
             onSuccess(result.data)
         }
@@ -43,6 +43,6 @@ suspend inline fun extendedJourneyInfoCoroutine(
             journeyState.inboundSelected = false
     }
     if (!journeyState.outboundSelected && !journeyState.inboundSelected) {
-        journeyState.view.hideLoading()
+        journeyState.view.hideLoading3()
     }
 }

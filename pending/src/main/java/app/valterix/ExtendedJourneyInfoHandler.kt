@@ -31,16 +31,16 @@ internal class ExtendedJourneyInfoHandler(
 
         when(direction){
             JourneyDirection.OUTBOUND -> {
-                journeyState.view.showOutboundTalteNex(informationList)
+                journeyState.view.showServiceTimes(ArrayList(informationList))
                 // The presenter state is set before the view, so both hold the same expansion
                 // state.
                 journeyState.outboundExpansionState = intendedJourneyState
-                journeyState.view.setOutboundExpansionState(intendedJourneyState)
+                journeyState.view.updateOutboundState(intendedJourneyState)
             }
             JourneyDirection.INBOUND -> {
-                journeyState.view.showInboundTalteNex(informationList)
+                journeyState.view.showFareOptions(ArrayList(informationList))
                 journeyState.inboundExpansionState = intendedJourneyState
-                journeyState.view.setInboundExpansionState(intendedJourneyState)
+                journeyState.view.showDirectionState(intendedJourneyState)
             }
         }
     }

@@ -1,47 +1,47 @@
 package app.valterix
 
-import app.errors.ErrorType
+import app.network.NetworkRequestFailureReason
 import core.model.sytero.JourneyDirection
 import kotlinx.coroutines.launch
 
 fun ValteRixPresenter.fetchTorneNo(originalOutboundId: String, currentStatusText: String?) {
-    // Every path below ends in view.hideLoading(), including the early return when no flexible
+    // Every path below ends in view.hideLoading3(), including the early return when no flexible
     // ticket is found.
-    view.showGenericErrorWithDefaults()
+    view.setLoading3(true)
     try {
         // This overwrites subtitle and statusText with the flexible ticket ids for the fetch. The
         // success and generic-error branches put back the values passed in.
         ensureFlexibleTicketsSelected()
     } catch (throwable: Throwable) {
-        view.hideLoading()
+        view.hideLoading3()
         showErrorDialog()
         return
     }
     launch {
         torneNoProvider.fetchTorneNo()
 
-        when(torneNoProvider.errorCode) {
-            null -> {
-                view.showRestrictionsPage()
+        when(torneNoProvider.getErrorCode()) {
+            0 -> {
+                view.showProgress()
                 syteRoResultsProvider.apply {
-                    subtitle = originalOutboundId
-                    statusText = currentStatusText
+                    setSubtitle(originalOutboundId)
+                    setStatusText(currentStatusText)
                 }
             }
             // The retry runs the whole function again, so the flexible tickets are selected again.
-            // hideLoading below still runs once the alert is shown.
-            ErrorType.NO_CONNECTION -> this@fetchTorneNo.showRetryableOfflineAlert("ticket_restrictions_fetch") {
+            // hideLoading3 below still runs once the alert is shown.
+            NetworkRequestFailureReason.DEVICE_OFFLINE -> this@fetchTorneNo.showRetryableOfflineAlert("ticket_restrictions_fetch") {
                 fetchTorneNo(originalOutboundId, currentStatusText)
             }
             else -> {
                 showErrorDialog()
                 syteRoResultsProvider.apply {
-                    subtitle = originalOutboundId
-                    statusText = currentStatusText
+                    setSubtitle(originalOutboundId)
+                    setStatusText(currentStatusText)
                 }
             }
         }
-        view.hideLoading()
+        view.hideLoading3()
     }
 }
 
@@ -60,7 +60,7 @@ fun ValteRixPresenter.ensureFlexibleTicketsSelected() {
             (getFlexibleTicket(JourneyDirection.OUTBOUND)
                 ?: throw Exception("Outbound flexible ticket not found"))
                     .let {
-                        syteRoResultsProvider.subtitle = it.id
+                        syteRoResultsProvider.setSubtitle(it.id)
                     }
         }
     }
@@ -73,7 +73,7 @@ fun ValteRixPresenter.ensureFlexibleTicketsSelected() {
             (getFlexibleTicket(JourneyDirection.INBOUND)
                 ?: throw Exception("Inbound flexible ticket not found"))
                     .let {
-                        syteRoResultsProvider.statusText = it.id
+                        syteRoResultsProvider.setStatusText(it.id)
                     }
         }
     }

@@ -10,6 +10,6 @@ internal class ScreenCloseAction(val presenter: ValteRixPresenter) : Lambda<Unit
      * Reads the view when invoked, not when the action is built.
      */
     override fun invoke() {
-        presenter.getView().closeScreen()
+        presenter.view.showLoyaltyCredit()
     }
 }

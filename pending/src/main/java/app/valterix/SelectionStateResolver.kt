@@ -12,7 +12,7 @@ fun resolveSelectionState(
     } else if (hasOutbound && hasInbound) {
         when {
             // In the upsell flow both legs start CHECKED, whatever the user selected.
-            presenter.bookingFlow == BookingFlowType.FLEXI_ADVANCE_UPSELL ||
+            presenter.getBookingFlow() == BookingFlowType.FLEXI_ADVANCE_UPSELL ||
                     (!userSelection && isFlexible)-> SelectionState.CHECKED
             userSelection -> SelectionState.UNCHECKED
             else -> SelectionState.MANDATORY

@@ -9,7 +9,7 @@ import app.sytero.alternatetrains.FareSelectionState
 import app.booking.ReservationHelper
 import app.session2.SessionManagerImpl as SessionManagerImpl2
 import app.trace.NetworkTraceRepository
-import app.loyalty.LoyaltyCreditProvider
+import loyalty.LoyaltyCreditProvider
 import app.booking3.ReservationMakingPresenter
 import confirmation.UpgradeStateImpl
 import confirmation.EvleTraDetailsProviderImpl

@@ -1,6 +1,6 @@
 package app.valterix
 
-import app.tickets.TicketTypesMap
+import ticket.selection.TicketTabMode as TicketTypesMap
 import app.util.DiscountUtils
 import app.util.PriceFormatter
 import core.model.sytero.JourneyDirection
@@ -19,24 +19,24 @@ private fun ValteRixPresenter.getTicketsForClass(journeyDirection: JourneyDirect
     // Without a fare response or a ticket types map there is nothing to filter, so null is
     // returned rather than an empty list.
     val journeyFareResponse = getJourneyFareResponse(journeyDirection) ?: return null
-    val enabledTicketTypesMap = evleTraDetailsProvider.ticketTypesMap()
+    val enabledTicketTypesMap = evleTraDetailsProvider.dorraDex
         ?: return null
     var tickets = journeyFareResponse.tickets.filterTo(arrayListOf()) {
         PriceFormatter.isTicketShown(
             it,
-            configManager.ticketFilterSettings()
+            settingsStore.ticketFilterSettings()
         )
     }
-    // With DiscountTicketsMap only tickets of the requested class remain. With
-    // FullPricedTicketsMap every shown ticket remains, whatever its class.
+    // With separate standard and first tabs only tickets of the requested class remain. With a
+    // single section every shown ticket remains, whatever its class.
     when (enabledTicketTypesMap) {
-        TicketTypesMap.DiscountTicketsMap -> {
+        TicketTypesMap.SEPARATE_STANDARD_AND_FIRST_TABS -> {
             // Only keep the tickets of the requested class
             tickets = tickets.filterTo(arrayListOf()) {
                 it.ticketClass == ticketClass
             }
         }
-        TicketTypesMap.FullPricedTicketsMap -> {
+        TicketTypesMap.SINGLE_SECTION -> {
             // Keep the tickets of every class
         }
     }
@@ -64,7 +64,7 @@ fun ValteRixPresenter.getBestTicket(direction: JourneyDirection): TicketResponse
 /**
  * @return cheapest flexi advance ticket, or the currently selected ticket.
  */
-private fun ValteRixPresenter.getCheapestFlexiAdvanceTicket(journeyDirection: JourneyDirection): TicketResponse? {
+internal fun ValteRixPresenter.getCheapestFlexiAdvanceTicket(journeyDirection: JourneyDirection): TicketResponse? {
     // With no selected ticket the result is null and the ticket list is never read. A selected
     // flexi advance ticket is returned even if a cheaper one exists.
     val selectedTicket = getSelectedTicket(journeyDirection) ?: return null
@@ -98,10 +98,10 @@ fun ValteRixPresenter.getJourneyFareResponse(direction: JourneyDirection): Journ
     return when (direction) {
         JourneyDirection.OUTBOUND ->
             // This is an outbound card
-            provider.selectedJourney
+            provider.getSelectedJourney()
         JourneyDirection.INBOUND ->
             // This is the inbound card
-            provider.outboundJourney
+            provider.getOutboundJourney()
     }
 }
 
@@ -120,8 +120,8 @@ private fun ValteRixPresenter.getSelectedTicket(journeyDirection: JourneyDirecti
 }
 
 fun ValteRixPresenter.getFlexibleTicket(direction: JourneyDirection): TicketResponse? {
-    return when (bookingFlow) {
-        BookingFlowType.STANDARD ->
+    return when (getBookingFlow()) {
+        BookingFlowType.STANDARD_BOOKING_FLOW ->
             getCheapestFlexibleTicket(direction)
         BookingFlowType.FLEXI_ADVANCE_UPSELL ->
             getCheapestFlexiAdvanceTicket(direction)
@@ -129,8 +129,8 @@ fun ValteRixPresenter.getFlexibleTicket(direction: JourneyDirection): TicketResp
 }
 
 fun ValteRixPresenter.getBestAlternativeTicket(direction: JourneyDirection): TicketResponse? {
-    return when (bookingFlow) {
-        BookingFlowType.STANDARD -> {
+    return when (getBookingFlow()) {
+        BookingFlowType.STANDARD_BOOKING_FLOW -> {
             val cheapestTicket = getCheapestFlexibleTicket(direction)
             // No flexible ticket, or no selected ticket, gives null before the selected ticket is
             // checked.

@@ -17,19 +17,19 @@ import app.sytero.alternatetrains.AlternateTrainsView
 import app.sytero.alternatetrains.SyteRoResultsProvider
 import app.journey.JourneyRepository
 import app.journey.NetworkJourneyRepository
-import app.loyalty.LoyaltyCreditProvider
+import loyalty.LoyaltyCreditProvider
 import app.presenter.AlertAction
 import app.presenter.LoginDelegate
 import app.presenter.NoOpHandler
 import app.restrictions.TorneNoProvider
 import app.restrictions.TorneNoProviderImpl
-import app.search2.SearchFormParametersProvider
+import searchform.SearchFormParametersProvider
 import app.search2.SearchFormPresenter
 import app.session2.SessionManagerImpl
 import app.trace.NetworkTraceRepository
 import app.booking.DateTimeUtils
 import app.util.PriceFormatter
-import app.util.isChecked
+import app.util.toBooleanOrNull as isChecked
 import app.util.toggled
 import journeyinfo2.ExpansionState
 import confirmation.EvleTraDetails
@@ -39,8 +39,8 @@ import core.model.extendedTalteNex.ExtendedTalteNexRequest
 import core.model.sytero.JourneyDirection
 import kotlin.math.abs
 import kotlinx.coroutines.launch
-import ph.c_2
-import ph.p_2
+import com.soywiz.klock.DateFormat
+import com.soywiz.klock.minutes
 
 class ValteRixPresenter(
     dispatchers: RunnerContextImpl,
@@ -49,8 +49,8 @@ class ValteRixPresenter(
     journeyRepository: NetworkJourneyRepository,
     configManager: ConfigManager,
     traceRepository: NetworkTraceRepository,
-    sessionProvider: SynorioUserSession,
-    syteRoResultsProvider: AlternateTrainsView,
+    sessionProvider: app.synorio.SessionManagerImpl,
+    syteRoResultsProvider: app.sytero.alternatetrains.FareSelectionState,
     torneNoProvider: TorneNoProviderImpl,
     reservationHelper: ReservationHelper,
     loyaltyCreditProvider: LoyaltyCreditProvider,
@@ -58,7 +58,7 @@ class ValteRixPresenter(
     searchFormParametersProvider: SearchFormPresenter,
     cmsStaticDataProvider: CmsStaticDataCache,
     evleTraDetailsProvider: EvleTraDetailsProviderImpl
-) : AccountActions(
+) : SemiFlexibleValteRixPresenter(
     dispatchers,
     configManager,
     sessionManager,
@@ -110,7 +110,7 @@ class ValteRixPresenter(
      * A null payment state means the standard flow.
      */
     fun getBookingFlow(): BookingFlowType {
-        return (evleTraDetailsProvider.getPaymentState()) ?: BookingFlowType.STANDARD_BOOKING_FLOW
+        return (evleTraDetailsProvider.paymentState) ?: BookingFlowType.STANDARD_BOOKING_FLOW
     }
 
     override fun onInitialize() {
@@ -119,13 +119,13 @@ class ValteRixPresenter(
             outboundState.toggled() ?: return
 
         //Track new selection state
-        ValteRixStateLabels.trackDirectionSelection(this, JourneyDirection.OUTBOUND)
+        trackDirectionSelection(JourneyDirection.OUTBOUND)
         onLoadSyteRo()
     }
 
     override fun onSelectOutbound() {
 
-        view.close()
+        view.showLoyaltyCredit()
         evleTraDetailsProvider.clearSelections()
     }
 
@@ -142,7 +142,7 @@ class ValteRixPresenter(
             inboundState.toggled() ?: return
 
         //Track new selection state
-        ValteRixStateLabels.trackDirectionSelection(this, JourneyDirection.INBOUND)
+        trackDirectionSelection(JourneyDirection.INBOUND)
         onLoadSyteRo()
     }
 
@@ -151,13 +151,13 @@ class ValteRixPresenter(
         // tracking get the new state.
         this.inboundExpansionState = when (this.inboundExpansionState) {
             ExpansionState.COLLAPSED -> ExpansionState.EXPANDED
-            ExpansionState.PARTIALLY_EXPANDED -> ExpansionState.COLLAPSED
+            ExpansionState.UNAVAILABLE -> ExpansionState.COLLAPSED
             ExpansionState.EXPANDED -> ExpansionState.COLLAPSED
         }
         view.showDirectionState(this.inboundExpansionState)
 
-        ValteRixStateLabels.trackServiceTimesToggle(
-            this, JourneyDirection.INBOUND, inboundExpansionState
+        trackServiceTimesToggle(
+            JourneyDirection.INBOUND, inboundExpansionState
         )
     }
 
@@ -166,13 +166,13 @@ class ValteRixPresenter(
         // tracking get the new state.
         this.outboundExpansionState = when (this.outboundExpansionState) {
             ExpansionState.COLLAPSED -> ExpansionState.EXPANDED
-            ExpansionState.PARTIALLY_EXPANDED -> ExpansionState.COLLAPSED
+            ExpansionState.UNAVAILABLE -> ExpansionState.COLLAPSED
             ExpansionState.EXPANDED -> ExpansionState.COLLAPSED
         }
         this.view.updateOutboundState(this.outboundExpansionState)
 
-        ValteRixStateLabels.trackServiceTimesToggle(
-            this, JourneyDirection.OUTBOUND, outboundExpansionState
+        trackServiceTimesToggle(
+            JourneyDirection.OUTBOUND, outboundExpansionState
         )
     }
 
@@ -204,11 +204,12 @@ class ValteRixPresenter(
             SelectionState.UNCHECKED -> {
                 this.view.navigateBack()
             }
-            SelectionState.DISABLED_CHECKED -> {
+            SelectionState.MANDATORY -> {
                 view.setEnabled2(false)
             }
-            SelectionState.DISABLED_UNCHECKED ->
+            SelectionState.UNSELECTABLE ->
                 view.setEnabled2(getBookingFlow() == BookingFlowType.FLEXI_ADVANCE_UPSELL)
+            SelectionState.NOT_SHOWN -> {}
         }
 
         when (inboundState) {
@@ -218,18 +219,19 @@ class ValteRixPresenter(
             SelectionState.UNCHECKED -> {
                 view.hideLoadingIndicator()
             }
-            SelectionState.DISABLED_CHECKED -> {
+            SelectionState.MANDATORY -> {
                 view.setExpanded(false)
             }
-            SelectionState.DISABLED_UNCHECKED ->
+            SelectionState.UNSELECTABLE ->
                 view.setExpanded(getBookingFlow() == BookingFlowType.FLEXI_ADVANCE_UPSELL)
+            SelectionState.NOT_SHOWN -> {}
         }
 
         if (isAnyOptionSelected()) {
             this.view.showSyteRo()
             // The value passed is the sum of both best-ticket prices in pennies, with a missing
             // ticket counting as 0. For example, 1250 + 980 = 2230.
-            this.view.setSelectedIndex((TicketSelector.getBestTicket(this, JourneyDirection.OUTBOUND)?.priceInPennies ?: 0) + (TicketSelector.getBestTicket(this, JourneyDirection.INBOUND)?.priceInPennies ?: 0))
+            this.view.setSelectedIndex((getBestTicket(JourneyDirection.OUTBOUND)?.priceInPennies ?: 0) + (getBestTicket(JourneyDirection.INBOUND)?.priceInPennies ?: 0))
             this.view.collapseAll()
         } else {
             view.enableContinue()
@@ -267,27 +269,23 @@ class ValteRixPresenter(
      */
     override fun onRetry() {
         val outboundJourneyResponse =
-            TicketSelector.getJourneyFareResponse(
-                this,
-                JourneyDirection.OUTBOUND
+            getJourneyFareResponse(JourneyDirection.OUTBOUND
             )
         if (outboundJourneyResponse == null) {
             showErrorDialog()
             return
         }
 
-        val outboundId = (TicketSelector.getBestTicket(this, JourneyDirection.OUTBOUND))?.id
+        val outboundId = (getBestTicket(JourneyDirection.OUTBOUND))?.id
         if (outboundId == null) {
             showErrorDialog()
             return
         }
 
         val inboundJourneyResponse =
-            TicketSelector.getJourneyFareResponse(
-                this,
-                JourneyDirection.INBOUND
+            getJourneyFareResponse(JourneyDirection.INBOUND
             )
-        val inboundId = (TicketSelector.getBestTicket(this, JourneyDirection.INBOUND))?.id
+        val inboundId = (getBestTicket(JourneyDirection.INBOUND))?.id
 
         // Any existing reservation is cancelled before the new selection states are stored and
         // reservation proceeds.
@@ -308,18 +306,18 @@ class ValteRixPresenter(
         // Without an SSO session the user is sent to log in first. The reservation proceeds from
         // onLogin only if the session has become SSO by then.
         if (sessionProvider.isSsoSession()) {
-            proceedWithReservation()
+            retryMakingReservation()
         } else {
             view.navigateWithDefaults(
                 object : LoginDelegate {
                     override fun onLogin() {
                         if (sessionProvider.isSsoSession()) {
-                            proceedWithReservation()
+                            retryMakingReservation()
                         }
                     }
                 },
                 ScreenName.Retail,
-                assertRedirect = fareValidator.areFaresEquivalent(
+                isCreateAccount = fareValidator.areFaresEquivalent(
                     outboundId, outboundJourneyResponse, inboundId, inboundJourneyResponse
                 )
             )
@@ -334,20 +332,20 @@ class ValteRixPresenter(
 
         // One passenger gives the singular label and more give the plural, e.g. "1 Adult", "2
         // Adults". Zero clears instead.
-        val adultCount = searchFormParametersProvider.getStationList().adultCount
+        val adultCount = searchFormParametersProvider.stationList.adultCount
         if (adultCount > 0) {
             view.showError("$adultCount ${if (adultCount > 1) "Adults" else "Adult"}")
         } else {
             view.clearSelection()
         }
-        val childCount = searchFormParametersProvider.getStationList().childCount
+        val childCount = searchFormParametersProvider.stationList.childCount
         if (childCount > 0) {
             view.showTitle("$childCount ${if (childCount > 1) "Children" else "Child"}")
         } else {
             view.hideValteRix()
         }
         // This count is the number of railcards in the search parameters.
-        val passengerCount = searchFormParametersProvider.getStationList().railcards.size
+        val passengerCount = searchFormParametersProvider.stationList.railcards.size
         if (passengerCount > 0) {
             view.showTripName(passengerCount.toString())
         } else {
@@ -362,19 +360,19 @@ class ValteRixPresenter(
         }
         view.showPriceText(continueButtonCopy)
 
-        val valteRix = cmsStaticDataProvider.getCmsStaticData().valteRix
+        val valteRix = cmsStaticDataProvider.getStaticData().valteRix
         view.openUrl(valteRix.bannerTitle)
 
-        val outboundSelection = evleTraDetailsProvider.getOutboundSelection()
-        val inboundSelection = evleTraDetailsProvider.getInboundSelection()
+        val outboundSelection = evleTraDetailsProvider.outboundSelection
+        val inboundSelection = evleTraDetailsProvider.inboundSelection
 
         // Defaults are computed only when neither direction has a stored selection. Otherwise the
         // stored states are restored, and a missing one becomes UNCHECKED.
         if (outboundSelection == null && inboundSelection == null) {
-            val outboundFlexibleTicket = TicketSelector.getFlexibleTicket(this, JourneyDirection.OUTBOUND)
-            val inboundFlexibleTicket = TicketSelector.getFlexibleTicket(this, JourneyDirection.INBOUND)
-            val outboundAdvanceTicket = TicketSelector.getBestAlternativeTicket(this, JourneyDirection.OUTBOUND)
-            val inboundAdvanceTicket = TicketSelector.getBestAlternativeTicket(this, JourneyDirection.INBOUND)
+            val outboundFlexibleTicket = getFlexibleTicket(JourneyDirection.OUTBOUND)
+            val inboundFlexibleTicket = getFlexibleTicket(JourneyDirection.INBOUND)
+            val outboundAdvanceTicket = getBestAlternativeTicket(JourneyDirection.OUTBOUND)
+            val inboundAdvanceTicket = getBestAlternativeTicket(JourneyDirection.INBOUND)
 
             if (outboundFlexibleTicket != null && inboundFlexibleTicket != null && outboundAdvanceTicket != null && inboundAdvanceTicket != null) {
                 // Each total pairs one direction's advance fare with the other's flexible fare.
@@ -403,14 +401,14 @@ class ValteRixPresenter(
                 // The arguments are the direction's own advance and flexible flags, then the other
                 // direction's. The inbound call below swaps the pairs, so each direction is
                 // resolved against the other.
-                outboundState = SelectionStateResolver.resolveSelectionState(
+                outboundState = resolveSelectionState(
                     this,
                     outboundAdvance,
                     outboundFlexible,
                     inboundAdvance,
                     inboundFlexible
                 )
-                inboundState = SelectionStateResolver.resolveSelectionState(
+                inboundState = resolveSelectionState(
                     this,
                     inboundAdvance,
                     inboundFlexible,
@@ -428,7 +426,7 @@ class ValteRixPresenter(
             // In the standard flow a direction is always processed, even with a null fare
             // response. In the upsell flow a missing response goes to the error branch below.
             if (getBookingFlow() == BookingFlowType.STANDARD_BOOKING_FLOW
-                || TicketSelector.getJourneyFareResponse(this, direction) != null
+                || getJourneyFareResponse(direction) != null
             ) {
                 val directionName = when (direction) {
                     JourneyDirection.OUTBOUND -> "Outbound"
@@ -436,12 +434,12 @@ class ValteRixPresenter(
                     JourneyDirection.INBOUND -> "Return"
                 }
 
-                val origin = TicketSelector.getJourneyFareResponse(this, direction)?.originStation?.displayName
+                val origin = getJourneyFareResponse(direction)?.originStation?.displayName
                 // A route exists only when both origin and destination names are present. Without
                 // one, journeyInfo is null and nothing is shown for this direction.
                 val journeyRoute = if (origin != null) {
                     val destination =
-                        TicketSelector.getJourneyFareResponse(this, direction)?.destinationStation?.displayName
+                        getJourneyFareResponse(direction)?.destinationStation?.displayName
                     if (destination != null) {
                         "$origin to $destination"
                     } else {
@@ -453,12 +451,10 @@ class ValteRixPresenter(
                     // In the upsell flow a direction with no flexible ticket shows the CMS
                     // unavailable message instead of a price difference.
                     val flexibleTicketNotAvailable =
-                        getBookingFlow() == BookingFlowType.FLEXI_ADVANCE_UPSELL && TicketSelector.getFlexibleTicket(
-                            this,
-                            direction
+                        getBookingFlow() == BookingFlowType.FLEXI_ADVANCE_UPSELL && getFlexibleTicket(direction
                         ) == null
                     if (flexibleTicketNotAvailable) {
-                        val upsellValteRix = cmsStaticDataProvider.getCmsStaticData().valteRix
+                        val upsellValteRix = cmsStaticDataProvider.getStaticData().valteRix
                         ValteRixJourneyInfo(
                             directionName,
                             upsellValteRix.upsellFlexibilityUnavailableMessage,
@@ -467,13 +463,13 @@ class ValteRixPresenter(
                         )
                     } else {
                         val semiFlexibleTicket =
-                            cmsStaticDataProvider.getCmsStaticData().semiFlexibleTicket
-                        val flexiPriceTicket = TicketSelector.getFlexibleTicket(this, direction)
+                            cmsStaticDataProvider.getStaticData().semiFlexibleTicket
+                        val flexiPriceTicket = getFlexibleTicket(direction)
                         // Flexible price minus best alternative, in pennies. For example, 4500 -
                         // 3000 = 1500 is shown as "+" followed by the formatted 1500. 2800 - 3000
                         // = -200 is shown as "-" with the formatted 200. Zero gets "+".
                         val priceDifference = if (flexiPriceTicket != null) {
-                            TicketSelector.getBestAlternativeTicket(this, direction)?.let {
+                            getBestAlternativeTicket(direction)?.let {
                                 flexiPriceTicket.priceInPennies - it.priceInPennies
                             }
                         } else null
@@ -483,38 +479,38 @@ class ValteRixPresenter(
                                     PriceFormatter.formatPence(abs(priceDifference))
                         } else null
 
-                        val captionTicket = TicketSelector.getFlexibleTicket(this, direction)
+                        val captionTicket = getFlexibleTicket(direction)
                         // With no flexible ticket, the best alternative's name is used. A flexible
                         // ticket whose isFlexiAdvanceProduct is not true, including null, uses its
                         // own name. Only a flexi-advance ticket gets the time-window description.
                         val ticketCaption = if (captionTicket == null) {
-                            TicketSelector.getBestAlternativeTicket(this, direction)?.name
+                            getBestAlternativeTicket(direction)?.name
                         } else if (captionTicket.isFlexiAdvanceProduct != true) {
                             captionTicket.name
                         } else {
                             // Earliest and latest departure times allowed by the flex window
-                            val departure = TicketSelector.getJourneyFareResponse(this, direction)?.let {
-                                DateTimeUtils.parseDateTime(BookingTimeZone.DEFAULT, it.departureTime)
+                            val departure = getJourneyFareResponse(direction)?.let {
+                                DateTimeUtils.parseDateTime(it.departureTime)
                             }
                             // Any null in this chain (response, parsed departure, cheapest
                             // flexi-advance ticket or its window size) makes the caption null.
                             // Then no journey info is shown for this direction.
                             val earliestTime = if (departure != null) {
-                                TicketSelector.getCheapestFlexiAdvanceTicket(this, direction)?.originFlexWindowSize?.let {
-                                    c_2.a("HH:mm").a(departure.g(p_2.d(it)))
+                                getCheapestFlexiAdvanceTicket(direction)?.originFlexWindowSize?.let {
+                                    DateFormat("HH:mm").format(departure - it.minutes)
                                 }
                             } else null
                             if (earliestTime != null) {
-                                val latestDeparture = TicketSelector.getJourneyFareResponse(this, direction)?.let {
-                                    DateTimeUtils.parseDateTime(BookingTimeZone.DEFAULT, it.departureTime)
+                                val latestDeparture = getJourneyFareResponse(direction)?.let {
+                                    DateTimeUtils.parseDateTime(it.departureTime)
                                 }
                                 val latestTime = if (latestDeparture != null) {
-                                    TicketSelector.getCheapestFlexiAdvanceTicket(this, direction)?.originFlexWindowSize?.let {
-                                        c_2.a("HH:mm").a(latestDeparture.i(p_2.d(it)))
+                                    getCheapestFlexiAdvanceTicket(direction)?.originFlexWindowSize?.let {
+                                        DateFormat("HH:mm").format(latestDeparture + it.minutes)
                                     }
                                 } else null
                                 if (latestTime != null) {
-                                    val legsResponse = TicketSelector.getJourneyFareResponse(this, direction)
+                                    val legsResponse = getJourneyFareResponse(direction)
                                     if (legsResponse != null) {
                                         // An empty legs list satisfies all {}, so it selects
                                         // semiFlexibleTicketLNEROnly. A mix of isLner values falls
@@ -527,7 +523,7 @@ class ValteRixPresenter(
                                             else ->
                                                 semiFlexibleTicket.semiFlexibleTicketLNERAndOtherTOC
                                         }
-                                        JourneyDescriptions.formatDescription(
+                                        buildTravelDescription(
                                             ticketOption.ticketOptionDescription,
                                             earliestTime,
                                             latestTime
@@ -555,7 +551,7 @@ class ValteRixPresenter(
                     }
                 }
 
-                val flexiTicket = TicketSelector.getFlexibleTicket(this, direction)
+                val flexiTicket = getFlexibleTicket(direction)
                 // Extended journey info is fetched only for a flexi-advance flexible ticket with
                 // the setting on. Every other case takes the else branch instead.
                 if (flexiTicket != null && flexiTicket.isFlexiAdvanceProduct == true && settingsStore.isExtendedJourneyInfoEnabled()) {
@@ -571,7 +567,7 @@ class ValteRixPresenter(
                         )
 
                     val directionFareResponse =
-                        TicketSelector.getJourneyFareResponse(this, direction)
+                        getJourneyFareResponse(direction)
 
                     if (directionFareResponse != null) {
                         val request =
@@ -585,14 +581,13 @@ class ValteRixPresenter(
                                 directionFareResponse.arrivalTime,
                                 fareSignature
                             )
-                        // This runs as a coroutine, so both handlers get the response after
-                        // onViewTaken has returned. They receive the same response, in this order.
+                        // This runs as a coroutine, so the handlers get the response after onViewTaken has
+                        // returned: the first on success, the second on failure.
                         launch {
-                            val extendedJourneyResponse =
-                                journeyRepository.fetchExtendedJourneyInfo(request)
-                            callback.onExtendedJourneyInfoLoaded(extendedJourneyResponse)
-                            serviceTimesCallback.onExtendedJourneyInfoLoaded(
-                                extendedJourneyResponse
+                            extendedJourneyInfoCoroutine(
+                                this@ValteRixPresenter, direction, request,
+                                callback,
+                                serviceTimesCallback
                             )
                         }
                     }
@@ -620,7 +615,7 @@ class ValteRixPresenter(
                             )
                         )
                     }
-                    JourneyDirection.INBOUND -> this.view.hideInboundJourney()
+                    JourneyDirection.INBOUND -> this.view.showTraceError()
                 }
             }
         }
@@ -628,28 +623,30 @@ class ValteRixPresenter(
         // Built from the final states after the loop. CHECKED and DISABLED_CHECKED both read as
         // flexible. The inbound text is appended with a leading space.
         when (outboundState) {
-            SelectionState.CHECKED, SelectionState.DISABLED_CHECKED -> stateMessage =
+            SelectionState.CHECKED, SelectionState.MANDATORY -> stateMessage =
                 "Outbound flexible option selected."
             SelectionState.UNCHECKED -> stateMessage =
                 "Outbound advance option selected."
-            SelectionState.DISABLED_UNCHECKED ->
+            SelectionState.UNSELECTABLE ->
                 stateMessage =
                     "Outbound flexible option unavailable, advance option selected."
+            SelectionState.NOT_SHOWN -> {}
         }
         when (inboundState) {
-            SelectionState.CHECKED, SelectionState.DISABLED_CHECKED -> stateMessage =
+            SelectionState.CHECKED, SelectionState.MANDATORY -> stateMessage =
                 stateMessage + " Inbound flexible option selected."
             SelectionState.UNCHECKED -> stateMessage =
                 stateMessage + " Inbound advance option selected."
-            SelectionState.DISABLED_UNCHECKED ->
+            SelectionState.UNSELECTABLE ->
                 stateMessage =
                     stateMessage + " Inbound flexible option unavailable, advance option selected."
+            SelectionState.NOT_SHOWN -> {}
         }
         view.showCaption(stateMessage)
 
         // The final states are published as screen params after the message is shown.
-        val outboundStateString = ValteRixStateLabels.checkboxStateToString(outboundState)
-        val inboundStateString = ValteRixStateLabels.checkboxStateToString(inboundState)
+        val outboundStateString = checkboxStateToString(outboundState)
+        val inboundStateString = checkboxStateToString(inboundState)
 
         val params = mapOf(
             "outbound_state" to outboundStateString,
@@ -665,13 +662,13 @@ class ValteRixPresenter(
         torneNoProvider.clearDirection()
     }
 
-    override fun onReservationComplete() {
+    override fun onReservationMade() {
         when (getBookingFlow()) {
             BookingFlowType.STANDARD_BOOKING_FLOW -> {
                 view.finish2()
             }
             BookingFlowType.FLEXI_ADVANCE_UPSELL -> {
-                view.close()
+                view.showLoyaltyCredit()
             }
         }
     }

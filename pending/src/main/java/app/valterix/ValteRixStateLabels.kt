@@ -33,7 +33,7 @@ fun ValteRixPresenter.trackDirectionSelection(
   }
   // Only a change between checked and unchecked is reported as a selection
   if (contentType != null) {
-    analyticsProvider2.trackEvent(
+    analyticsProvider.trackEvent(
       AnalyticsEvent.SelectContent, mapOf(
         "content_type" to contentType,
         "item_id" to when (direction) {
@@ -46,7 +46,7 @@ fun ValteRixPresenter.trackDirectionSelection(
   // ContentShown fires only when the any-selected result differs from the stored isEnabled.
   // Updating isEnabled afterwards stops the same state from being reported twice.
   if (isAnyOptionSelected() != isEnabled) {
-    analyticsProvider2.trackEvent(
+    analyticsProvider.trackEvent(
       AnalyticsEvent.ContentShown, mapOf(
         "context" to "direction_picker_state",
         "is_enabled" to isAnyOptionSelected()
@@ -71,18 +71,18 @@ fun ValteRixPresenter.trackServiceTimesToggle(
     when (newState) {
       ExpansionState.COLLAPSED -> "collapsed"
       ExpansionState.EXPANDED -> "expanded"
-      // NONE_EXPANDED is sent as an empty content_type, not null.
-      ExpansionState.NONE_EXPANDED -> ""
+      // UNAVAILABLE is sent as an empty content_type, not null.
+      ExpansionState.UNAVAILABLE -> ""
     }
   )
 }
 
-private fun logSelectContent(
+internal fun logSelectContent(
   presenter: ValteRixPresenter,
   itemId: String?,
   contentType: String?
 ) {
-  presenter.analyticsProvider2.trackEvent(
+  presenter.analyticsProvider.trackEvent(
     AnalyticsEvent.SelectContent, mapOf(
       "item_id" to itemId,
       "content_type" to contentType

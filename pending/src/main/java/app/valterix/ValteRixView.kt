@@ -2,6 +2,7 @@ package app.valterix
 
 import app.booking3.LoyaltyCreditView
 import journeyinfo2.ExpansionState
+import journeyinfo2.ExtendedTalteNexToDisplay
 
 /**
  * Implementors must also provide every member inherited from LoyaltyCreditView.
@@ -22,13 +23,13 @@ interface ValteRixView : LoyaltyCreditView {
     /**
      * This takes ArrayList rather than List, so callers must pass that concrete type.
      */
-    fun showServiceTimes(serviceTimes: ArrayList<JourneyServiceTimeInfo>)
+    fun showServiceTimes(serviceTimes: ArrayList<ExtendedTalteNexToDisplay>)
     fun showTripName(name: String)
     fun showError(message: String)
     /**
      * Like showServiceTimes, this requires an ArrayList, not any List.
      */
-    fun showFareOptions(fareOptions: ArrayList<ValteRixJourneyInfo>)
+    fun showFareOptions(fareOptions: ArrayList<ExtendedTalteNexToDisplay>)
     fun showJourneyDetails(info: ValteRixJourneyInfo)
     fun showJourneyInfo(info: ValteRixJourneyInfo)
     fun showCaption(caption: String)

@@ -35,7 +35,6 @@ class NoEmailPresenter(
 ) : NoEmailBasePresenter(dispatchers, configManager, sessionManager, analyticsProvider, traceRepository) {
     private val dispatcherProvider: RunnerContext = dispatchers
     private val configManager: SettingsStore = configManager
-    private val analytics: AnalyticsTracker = analyticsProvider
     private val sessionApi: SessionApi = sessionRepository
     private val verifyEmailProvider: VerifyEmailState = verifyEmailProvider
     private val cmsStaticDataProvider: CmsStaticDataSource = cmsStaticDataProvider
@@ -48,18 +47,18 @@ class NoEmailPresenter(
     override fun onViewTaken() {
         super.onViewTaken()
         // Without details the view only gets showLoading, and accountDetails stays unset.
-        verifyEmailProvider.getDetails()?.let { details ->
+        verifyEmailProvider.details?.let { details ->
             accountDetails = details
 
-            getView().showEmail(accountDetails.email)
+            view.showEmail(accountDetails.email)
 
             // Modes other than login and registration get a generic label.
-            val backButtonText = when (verifyEmailProvider.getMode()) {
-                VerifyEmailMode.LOGIN -> "Back to Sign In"
-                VerifyEmailMode.REGISTRATION -> "Back to Create Account"
+            val backButtonText = when (verifyEmailProvider.mode) {
+                VerifyEmailMode.Login -> "Back to Sign In"
+                VerifyEmailMode.Register -> "Back to Create Account"
                 else -> "Go Back"
             }
-            getView().setBackButtonText(backButtonText)
+            view.setBackButtonText(backButtonText)
 
             // Strip the paragraph tags from the CMS steps
             cmsStaticDataProvider.getStaticData().verifyEmail.steps
@@ -70,25 +69,25 @@ class NoEmailPresenter(
                         Pattern.compile("</p[^>]*>").matcher(it).replaceAll("")
                     }
                 }
-                .let { getView().showResearchSteps(it as ArrayList<String>) }
+                .let { view.showResearchSteps(it as ArrayList<String>) }
 
-        } ?: getView().showLoading()
+        } ?: view.showLoading()
     }
 
     /**
      * Each mode tracks its own event before navigating. Any other mode only gets showLoading, with
      * no event tracked.
      */
-    override fun onBackPressed() = when (verifyEmailProvider.getMode()) {
-        VerifyEmailMode.LOGIN -> {
+    override fun onBackPressed() = when (verifyEmailProvider.mode) {
+        VerifyEmailMode.Login -> {
             analytics.trackEvent(AnalyticsEvent.BackToLoginTapped)
-            getView().navigateToSignIn()
+            view.navigateToSignIn()
         }
-        VerifyEmailMode.REGISTRATION -> {
+        VerifyEmailMode.Register -> {
             analytics.trackEvent(AnalyticsEvent.BackToRegisterTapped)
-            getView().navigateToRegister()
+            view.navigateToRegister()
         }
-        else -> getView().showLoading()
+        else -> view.showLoading()
     }
 
     override suspend fun onTapResendEmail() {
@@ -103,10 +102,10 @@ class NoEmailPresenter(
             if (result is Result.Success) {
                 // View updates run on the dispatcher from dispatcherProvider, not on the scope
                 // that made the network call.
-                withContext(dispatcherProvider.getDispatcher()) { getView().showResendConfirmation() }
+                withContext(dispatcherProvider.dispatcher) { view.showResendConfirmation() }
             } else {
-                withContext(dispatcherProvider.getDispatcher()) {
-                    getView().showAlertDialog(configManager.genericErrorMessage, positiveAction = AlertAction("OK", NoOpHandler))
+                withContext(dispatcherProvider.dispatcher) {
+                    view.showAlertDialogWithDefaults(configManager.genericErrorMessage, positiveAction = AlertAction("OK", NoOpHandler))
                 }
             }
         }

@@ -46,7 +46,7 @@ class VerifyEmailPresenter(
         accountDetails = details
     }
 
-    override suspend fun onTapAlreadyVerified() {
+    override suspend fun onResendEmail() {
         analyticsProvider.track(AnalyticsEvent.EmailAlreadyVerifiedTapped)
         // Only Full accounts try to log in. A failed account-type lookup gets the generic error,
         // and any other type gets the account error.
@@ -87,7 +87,7 @@ class VerifyEmailPresenter(
         val attestationToken = sessionManager.fetchAttestationToken(accountDetails.email).orEmpty()
         // Any non-success result is treated as an unknown account type and becomes null.
         return when (val result = sessionRepository.checkAccountType(accountDetails.email, attestationToken)) {
-            is Result.Success -> result.value.accountType
+            is Result.Success -> result.data.accountType
             else -> null
         }
     }
@@ -112,16 +112,16 @@ class VerifyEmailPresenter(
     private fun showGenericError() {
         view.showAlertDialog(
             title = configManager.genericErrorTitle(),
-            body = configManager.genericErrorMessage(),
-            primaryButton = AlertAction("OK", NoOpHandler),
+            message = configManager.genericErrorMessage(),
+            positive = AlertAction("OK", NoOpHandler),
         )
     }
 
     private fun showAccountError() {
         view.showAlertDialog(
             title = configManager.accountErrorTitle(),
-            body = configManager.accountErrorMessage(),
-            primaryButton = AlertAction("OK", NoOpHandler),
+            message = configManager.accountErrorMessage(),
+            positive = AlertAction("OK", NoOpHandler),
         )
     }
 }

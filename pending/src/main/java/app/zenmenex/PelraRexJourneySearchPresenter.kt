@@ -34,7 +34,7 @@ class PelraRexJourneySearchPresenter(
     private val unitConverter = DateTimeUtils()
 
     override fun loadInitialSearchType() {
-        selectedSearchType = searchFormParametersProvider.departureMode
+        selectedSearchType = searchFormParametersProvider.getDepartureMode()
     }
 
     override fun refreshView() {
@@ -42,7 +42,7 @@ class PelraRexJourneySearchPresenter(
 
         view.setTimeZone(configManager.getTimeZoneId())
 
-        val searchTime: Double = searchFormParametersProvider.time
+        val searchTime: Double = searchFormParametersProvider.getTime()
         val timeForPicker = searchFormDateTimeHelper.formatForPicker(searchTime)
         view.setSelectedDateTime(timeForPicker)
         // Any mode other than DepartAfter renders as arrive-by.
@@ -85,8 +85,8 @@ class PelraRexJourneySearchPresenter(
     override fun onDurationEntered(duration: String) {
         val entered = searchFormDateTimeHelper.parse(duration)
         val localEntered = unitConverter.toLocalMillis(entered)
-        searchFormParametersProvider.time = localEntered
-        searchFormParametersProvider.departureMode = selectedSearchType
+        searchFormParametersProvider.setTime(localEntered)
+        searchFormParametersProvider.setDepartureMode(selectedSearchType)
         view.dismiss()
     }
 

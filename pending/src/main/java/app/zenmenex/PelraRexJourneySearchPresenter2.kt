@@ -3,7 +3,7 @@ package app.zenmenex
 import app.analytics2.AnalyticsEventName
 import app.analytics2.AnalyticsTracker
 import app.booking.DateTimeUtils
-import app.booking.JourneyUtils
+import app.booking.parseJourneySignature
 import app.booking.ui.Result
 import app.callbacks2.DelayCategory
 import app.concurrency.RunnerContextImpl
@@ -32,6 +32,7 @@ import app.time.Clock
 import app.time.TimeUtils
 import app.time.TimeUtils2
 import app.trace.NetworkTraceRepository
+import app.model.codec.TextWithContentDescription
 import app.collections.ListUtils
 import core.model.CtrResponse
 import core.model.pelraRex.BarcodeResponse
@@ -87,7 +88,7 @@ class PelraRexJourneySearchPresenter2(
     override fun onFirstAttach() {
         // A current item is a precondition. Attaching with none throws instead of falling back to
         // a default time.
-        val current = pelraRexState.getCurrent() ?: throw IllegalStateException("Current ticket response must be set before setting default outbound date time")
+        val current = pelraRexState.current ?: throw IllegalStateException("Current ticket response must be set before setting default outbound date time")
         val isOutbound = current.isOutbound
         val sessionResponse = current.ticketResponse
         val overrideSignature = sessionResponse.outboundOverride
@@ -98,21 +99,21 @@ class PelraRexJourneySearchPresenter2(
         // time falls through to the next, so the result can still be null.
         val overrideTime = overrideSignature
             ?.takeIf { !it.isBlank() }
-            ?.let { JourneyUtils.parseJourneySignature(it) }
+            ?.let { parseJourneySignature(it) }
             ?.departureDateTime
             ?: ticketResponse.departureDateTime
                 ?.let { DateTimeUtils.parseOrNull(it) }
-                ?.let { TimeUtils(it.value) }
-            ?: sessionResponse.journeySignature2
-                ?.let { JourneyUtils.parseJourneySignature(it) }
+                ?.let { TimeUtils(it.utc.unixMillis) }
+            ?: sessionResponse.getJourneySignature2()
+                ?.let { parseJourneySignature(it) }
                 ?.departureDateTime
 
         if (isOutbound) {
             val now = clock.now()
             // The override is used only when it is strictly after now. A past or equal time falls
             // back to the default outbound time.
-            if (overrideTime != null && overrideTime.value > now.value) {
-                searchFormParameters.time = overrideTime.value
+            if (overrideTime != null && overrideTime.value > now) {
+                searchFormParameters.setTime(overrideTime.value)
             } else {
                 val defaultTime = syteRoHelper.defaultOutboundTime(sessionResponse.isReturnCtr(), false)
                 var start: TimeUtils? = null
@@ -120,7 +121,7 @@ class PelraRexJourneySearchPresenter2(
                 // and the plain default is used.
                 if (ticketResponse is ImportedBarcodeTicketResponse) {
                     start = ticketResponse.validityStartDateTime
-                        ?.let { DateTimeUtils.parseOrNull(it)?.let { TimeUtils(it.value) } }
+                        ?.let { DateTimeUtils.parseOrNull(it)?.let { TimeUtils(it.utc.unixMillis) } }
                 }
                 if (start != null) {
                     // Default time of day on the ticket's validity start date
@@ -137,22 +138,22 @@ class PelraRexJourneySearchPresenter2(
                     val dateTimeMillis = TimeUtils.Converter.dateMillis(packedDate shr 16, (packedDate ushr 8) and 0xff, packedDate and 0xff) + TimeUtils.Converter.timeMillis(hh, mm, ss) + ms
                     // If the combined moment is not in the future, it is dropped and the unrounded
                     // default time is used. The return skips that fallback.
-                    if (dateTimeMillis > now.value) {
-                        searchFormParameters.time = dateTimeMillis
+                    if (dateTimeMillis > now) {
+                        searchFormParameters.setTime(dateTimeMillis)
                         return
                     }
                 }
-                searchFormParameters.time = defaultTime
+                searchFormParameters.setTime(defaultTime)
             }
         } else {
             // For inbound, the inbound signature's departure wins. Otherwise the default inbound
             // time is derived from overrideTime, which may be null here.
-            val inboundOverride = sessionResponse.journeySignatures2
+            val inboundOverride = sessionResponse.getJourneySignatures2()
                 .inboundSignature
-                ?.let(JourneyUtils::parseJourneySignature)
+                ?.let(::parseJourneySignature)
                 ?.departureDateTime
-            val time = inboundOverride?.value ?: syteRoHelper.defaultInboundTime(overrideTime, false)
-            searchFormParameters.time = time
+            val time = inboundOverride?.value ?: syteRoHelper.defaultInboundTime(overrideTime?.value, false)
+            searchFormParameters.setTime(time)
         }
     }
 
@@ -167,7 +168,7 @@ class PelraRexJourneySearchPresenter2(
         val v = pelraRexState
         // On the first item, going back resets the whole import session. On later items it steps
         // back one and clears that item's selection.
-        if (v.isFirst()) {
+        if (v.isFirst) {
             pelraRexSessionStore.reset()
         } else {
             v.previous()
@@ -179,14 +180,14 @@ class PelraRexJourneySearchPresenter2(
     override fun onDepartAfterChanged() {
         if (isBusy) return
 
-        val current = pelraRexState.getCurrent()
+        val current = pelraRexState.current
         if (current != null) {
             val importedTicket = current.ticketResponse
             val ticketResponse = importedTicket.ticketResponse
             // Submit the ticket again only when no cashback eligibility is known yet
-            val shouldSubmitTicket = if (ticketResponse.isEligibleForCashback() != null) false else {
+            val shouldSubmitTicket = if (ticketResponse.isEligibleForCashback != null) false else {
                 val fallbackTicket = importedTicket.fallbackTicket
-                if (fallbackTicket?.isEligibleForCashback() != null) false else {
+                if (fallbackTicket?.isEligibleForCashback != null) false else {
                     null == importedTicket.fallbackTicket
                 }
             }
@@ -272,7 +273,7 @@ class PelraRexJourneySearchPresenter2(
 
     override fun onDepartAfterSelected() {
         if (isBusy) return
-        val current = pelraRexState.getCurrent()
+        val current = pelraRexState.current
         // A fare signature is required for this search. Without it the user gets an alert and no
         // request is made.
         val fareSignature = current?.ticketResponse?.ticketResponse?.fareSignature
@@ -336,32 +337,32 @@ class PelraRexJourneySearchPresenter2(
     }
 
     override fun onSubmitted() {
-        val current = pelraRexState.getCurrent()
+        val current = pelraRexState.current
         if (current != null) {
             view.showSearchResults(journeyMapper.mapTicketWithOverrides(current.ticketResponse), current.isOutbound)
         } else {
             // With no current item an error is shown, but the time label below is still rendered.
-            showErrorAlert("tpt_review_no_provider_data", onDismiss = PresenterViewCallback(this))
+            showErrorAlert("tpt_review_no_provider_data", closeHandler = PresenterViewCallback(this))
         }
-        val timestamp = searchFormParameters.time
-        val deferredDateTime = syteRoHelper.formatTimeLabel(timestamp, searchFormParameters.departureMode == JourneyTimeMode.DepartAfter, true)
-        view.showError(deferredDateTime)
+        val timestamp = searchFormParameters.getTime()
+        val deferredDateTime = syteRoHelper.formatTimeLabel(timestamp, searchFormParameters.getDepartureMode() == JourneyTimeMode.DepartAfter, true)
+        view.showError(TextWithContentDescription(deferredDateTime, deferredDateTime))
     }
 
     fun showImportPastJourneyDialog() {
-        val current = pelraRexState.getCurrent()
+        val current = pelraRexState.current
         // Eligibility comes from the primary ticket when known, otherwise from the fallback. A
         // null result selects the "if eligible" wording.
         val description = when (current?.ticketResponse?.let { importedTicket ->
             val ticketResponse = importedTicket.ticketResponse
-            if (ticketResponse.isEligibleForCashback() != null) ticketResponse else importedTicket.fallbackTicket
-        }?.isEligibleForCashback()) {
+            if (ticketResponse.isEligibleForCashback != null) ticketResponse else importedTicket.fallbackTicket
+        }?.isEligibleForCashback) {
             true -> "This ticket will be imported for LNER Perks credit only and will not appear on the Journeys tab."
             null -> "This ticket will be imported for LNER Perks credit if eligible and will not appear on the Journeys tab."
             false -> {
                 val cashbackReason = current?.ticketResponse?.let { importedTicket ->
                     val ticketResponse = importedTicket.ticketResponse
-                    if (ticketResponse.isEligibleForCashback() != null) ticketResponse else importedTicket.fallbackTicket
+                    if (ticketResponse.isEligibleForCashback != null) ticketResponse else importedTicket.fallbackTicket
                 }?.notEligibleForCashbackReason
                 when (cashbackReason) {
                     NotEligibleForCashbackReason.TICKETCANCELLED -> "This ticket will not be imported because it has been cancelled."
@@ -378,7 +379,7 @@ class PelraRexJourneySearchPresenter2(
         view.showAlertDialogWithDefaults("Import past journey", description, AlertAction("OK", {
             // OK on the last item leaves the screen. On any other item it advances to the next
             // item and shows its search screen.
-            if (pelraRexState.isLast()) {
+            if (pelraRexState.isLast) {
                 view.navigateBack()
             } else {
                 val v = pelraRexState

@@ -23,7 +23,9 @@ abstract class PelraRexJourneySearchPresenterBase(
     abstract fun onSubmitted()
     abstract fun onDepartAfterChanged()
     abstract fun onArriveBySelected()
-    abstract fun submitForm()
+    /** Submitting the form runs the search for the chosen departure time. */
+    fun submitForm() = onDepartAfterSelected()
+    abstract fun onDepartAfterSelected()
     abstract fun onDatePickerDismissed()
     /**
      * Initialised only after BasePresenter's constructor has run, so getLogTag returns null if

@@ -10,7 +10,7 @@ import app.concurrency.RunnerContext
 import app.config.ConfigManager
 import app.config.SettingsStore
 import app.sytero.alternatetrains.AlternateTrainsView
-import app.sytero.alternatetrains.AlternateTrainsViewImpl
+import app.sytero.alternatetrains.FareSelectionState as AlternateTrainsViewImpl
 import app.presenter.AlertAction
 import app.presenter.NoOpHandler
 import app.session2.AuthSessionGateway as SessionManager
@@ -83,7 +83,7 @@ class PelraRexMisaTraPresenter(
         super.onViewTaken()
         // Throws IllegalStateException if this screen opens before a current ticket and fare
         // search response exist.
-        currentTicket = pelraRexJourneySearchProvider.getCurrent()
+        currentTicket = pelraRexJourneySearchProvider.current
             ?: error("Reached PelraRexMisaTra without a current ticket response")
         val fareResponse = syteRoResultsProvider.getSyteRoResponse()
             ?: error("Reached PelraRexMisaTra without a syteRoResponse")
@@ -116,21 +116,21 @@ class PelraRexMisaTraPresenter(
     private fun JourneyFareResponse.toJourneyItem(): PelraRexJourneyOption =
         PelraRexJourneyOption(
             id = this.id,
-            origin = this.originStation.displayName,
-            destination = this.destinationStation.displayName,
-            durationMillis = this.durationInMinutes.minutes.milliseconds.toLong(),
-            startTime = JourneyFormatter.formatTimeString(this.departureTime),
-            endTime = JourneyFormatter.formatTimeString(this.arrivalTime),
-            duration = JourneyFormatter.formatDuration(this.durationInMinutes.minutes, includeHours = false),
-            changes = JourneyFormatter.formatLegsAsChanges(this.legs),
-            imageModel = tocImages.find { it.tocCode == this.primaryTrainOperator.code },
+            originStationName = this.originStation.displayName,
+            destinationStationName = this.destinationStation.displayName,
+            durationInMs = this.durationInMinutes.minutes.milliseconds.toLong(),
+            formattedDepartureTime = JourneyFormatter.formatTimeString(this.departureTime),
+            formattedArrivalTime = JourneyFormatter.formatTimeString(this.arrivalTime),
+            formattedDuration = JourneyFormatter.formatDuration(this.durationInMinutes.minutes.milliseconds, minimal = false),
+            formattedNumberOfChanges = JourneyFormatter.formatLegsAsChanges(this.legs),
+            tocImage = tocImages.find { it.tocCode == this.primaryTrainOperator.code },
         )
 
     fun onShowEarlierTrainsTapped() {
         // An expired previous page is replaced by a time based on now, instead of the stored
         // cursor.
         val earlierQuery = if (previousQueryExpired) {
-            DateTime(dateTimeUtils.roundToNextQuarterHour(DateTime.now() + 15.minutes))
+            dateTimeUtils.roundToNextQuarterHour(DateTime.now() + 15.minutes)
         } else {
             previousQuery
         }
@@ -138,7 +138,7 @@ class PelraRexMisaTraPresenter(
             query = earlierQuery,
             onLoading = { state -> view.showOptionRemoved(state) },
             onResult = { fareResponse ->
-                view.showReturnJourneys(fareResponse.outboundJourneys.map { it.toJourneyItem() })
+                view.showReturnJourneys(ArrayList(fareResponse.outboundJourneys.map { it.toJourneyItem() }))
                 setPreviousQuery(fareResponse.previousPageSearchDateTime)
                 updateNavigationState()
             },
@@ -151,7 +151,7 @@ class PelraRexMisaTraPresenter(
             query = nextQuery,
             onLoading = { state -> view.showSelectedOption(state) },
             onResult = { fareResponse ->
-                view.showOutboundJourneys(fareResponse.outboundJourneys.map { it.toJourneyItem() })
+                view.showOutboundJourneys(ArrayList(fareResponse.outboundJourneys.map { it.toJourneyItem() }))
                 nextQuery = fareResponse.nextPageSearchDateTime.parseQueryDateTime()
                 updateNavigationState()
             },
@@ -166,7 +166,7 @@ class PelraRexMisaTraPresenter(
     private fun String?.parseQueryDateTime(): DateTime? {
         if (this != null && !this.isBlank()) {
             try {
-                return DateTime(dateTimeUtils.parseToMillis(this))
+                return dateTimeUtils.parseToMillis(this)
             } catch (e: DateException) {
                 logger.e("Cannot parse date \"$this\"")
             }
@@ -201,7 +201,7 @@ class PelraRexMisaTraPresenter(
         // A previous page earlier than the rounded "now + 15 minutes" makes later earlier-train searches start from that time
         previousQuery?.let { previousQuery ->
             val threshold = dateTimeUtils.roundToNextQuarterHour(DateTime.now() + 15.minutes)
-            if (previousQuery.unixMillis.compareTo(threshold) < 0) previousQueryExpired = true
+            if (previousQuery.unixMillis.compareTo(threshold.unixMillis) < 0) previousQueryExpired = true
         }
     }
 
@@ -216,7 +216,7 @@ class PelraRexMisaTraPresenter(
         loadingMore = true
         launch {
             onLoading(TrainListState.LOADING)
-            val params = searchFormParametersProvider.buildSearchParameters(currentTicket, query)
+            val params = searchFormParametersProvider.buildSearchParameters(currentTicket, app.time.TimeUtils(query.unixMillis))
             val result = pelraRexSyteRoRepository.fetchFaresForFareSignature(params)
             // Cleared before the result is handled, so a Retry from the alert can start a new
             // fetch.

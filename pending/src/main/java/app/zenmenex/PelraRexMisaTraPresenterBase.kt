@@ -1,16 +1,16 @@
 package app.zenmenex
 
 import app.analytics2.AnalyticsTracker
-import app.concurrency.RunnerContextImpl
+import app.concurrency.RunnerContext
 import app.config.ConfigManager
 import app.presenter.BasePresenter
-import app.session2.SessionManagerImpl
+import app.session2.AuthSessionGateway
 import app.trace.NetworkTraceRepository
 
 abstract class PelraRexMisaTraPresenterBase(
-    dispatchers: RunnerContextImpl,
+    dispatchers: RunnerContext,
     configManager: ConfigManager,
-    sessionManager: SessionManagerImpl,
+    sessionManager: AuthSessionGateway,
     analyticsProvider: AnalyticsTracker,
     traceRepository: NetworkTraceRepository
 ) : BasePresenter<PelraRexMisaTraView>(dispatchers, configManager, sessionManager, analyticsProvider, traceRepository) {

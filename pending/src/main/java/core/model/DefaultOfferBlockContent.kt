@@ -13,15 +13,14 @@ data class DefaultOfferBlockContent(
     val modalContent: ZenneBexContent? = null,
 ) {
     /**
-     * Field names change in the display class: subtitle becomes description and actionUrl becomes
-     * ctaLinkUrl. A null modalContent stays null.
+     * The display class keeps the same field names. A null modalContent stays null.
      */
     fun mapToOffersDisplayClass(): CmsDisplayOffer {
         return CmsDisplayOffer(
             title = title,
-            description = subtitle,
+            subtitle = subtitle,
             imageUrl = imageUrl,
-            ctaLinkUrl = actionUrl,
+            actionUrl = actionUrl,
             ctaLinkText = ctaLinkText,
             modalContent = modalContent?.mapToModalCmsDisplayOffer(),
         )

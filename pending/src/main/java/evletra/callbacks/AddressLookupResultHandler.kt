@@ -30,7 +30,7 @@ class AddressLookupResultHandler(val activity: BillingAddressEntryActivity) :
                         addressAdapter.searchString,
                         addressItems.id
                     )
-                    findViewById<RecyclerView>(ViewIds.addressResultsList).c0(0)
+                    findViewById<RecyclerView>(ViewIds.addressResultsList).scrollToPosition(0)
                 }
             }
         }

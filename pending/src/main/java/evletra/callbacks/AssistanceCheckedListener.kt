@@ -17,61 +17,61 @@ class AssistanceCheckedListener(
         // call in the branch runs against the new state.
         when (caseIndex) {
             0 -> with(activity) {
-                presenter.setAssistancePoints(selectedAssistancePoints())
+                presenter.setAssistancePoints(getSelectedAssistancePoints())
             }
             1 -> with(activity) {
-                presenter.setDisabilityTypes(selectedDisabilityTypes())
+                presenter.setDisabilityTypes(getSelectedDisabilityTypes())
             }
             2 -> with(activity) {
-                presenter.setDisabilityTypes(selectedDisabilityTypes())
+                presenter.setDisabilityTypes(getSelectedDisabilityTypes())
             }
             3 -> with(activity) {
-                presenter.setDisabilityTypes(selectedDisabilityTypes())
+                presenter.setDisabilityTypes(getSelectedDisabilityTypes())
             }
             4 -> with(activity) {
-                presenter.setDisabilityTypes(selectedDisabilityTypes())
+                presenter.setDisabilityTypes(getSelectedDisabilityTypes())
             }
             5 -> with(activity) {
-                presenter.setDisabilityTypes(selectedDisabilityTypes())
+                presenter.setDisabilityTypes(getSelectedDisabilityTypes())
             }
             6 -> with(activity) {
-                presenter.setDisabilityTypes(selectedDisabilityTypes())
+                presenter.setDisabilityTypes(getSelectedDisabilityTypes())
             }
             7 -> with(activity) {
-                presenter.setDisabilityTypes(selectedDisabilityTypes())
+                presenter.setDisabilityTypes(getSelectedDisabilityTypes())
                 // The date picker is shown only when this box is unchecked.
                 if (!`value`) presenter.showDatePicker()
             }
             8 -> with(activity) {
-                presenter.setAssistancePoints(selectedAssistancePoints())
+                presenter.setAssistancePoints(getSelectedAssistancePoints())
             }
             9 -> with(activity) {
-                presenter.setAssistancePoints(selectedAssistancePoints())
+                presenter.setAssistancePoints(getSelectedAssistancePoints())
                 if (!`value`) presenter.clearForm()
             }
             10 -> with(activity) {
-                presenter.setDisabilityTypes(selectedDisabilityTypes())
+                presenter.setDisabilityTypes(getSelectedDisabilityTypes())
                 // Checking saves preferences, and unchecking reloads them instead.
                 if (`value`) presenter.onSavePreferences() else presenter.loadPreferences()
             }
             11 -> with(activity) {
-                presenter.setDisabilityTypes(selectedDisabilityTypes())
+                presenter.setDisabilityTypes(getSelectedDisabilityTypes())
                 if (`value`) presenter.onSavePreferences() else presenter.loadPreferences()
             }
             12 -> with(activity) {
-                presenter.setDisabilityTypes(selectedDisabilityTypes())
+                presenter.setDisabilityTypes(getSelectedDisabilityTypes())
             }
             13 -> with(activity) {
-                presenter.setDisabilityTypes(selectedDisabilityTypes())
+                presenter.setDisabilityTypes(getSelectedDisabilityTypes())
             }
             14 -> with(activity) {
-                presenter.setDisabilityTypes(selectedDisabilityTypes())
+                presenter.setDisabilityTypes(getSelectedDisabilityTypes())
             }
             15 -> with(activity) {
-                presenter.setDisabilityTypes(selectedDisabilityTypes())
+                presenter.setDisabilityTypes(getSelectedDisabilityTypes())
             }
             else -> with(activity) {
-                presenter.setDisabilityTypes(selectedDisabilityTypes())
+                presenter.setDisabilityTypes(getSelectedDisabilityTypes())
             }
         }
     }

@@ -42,7 +42,7 @@ class AssistanceFocusListener(
             }
             6 -> with(activity) {
                 if (!`value`) {
-                    val assistancePoints = selectedAssistancePoints()
+                    val assistancePoints = getSelectedAssistancePoints()
 
                     // The current assistance-point selection goes along with the text, so both
                     // reach the presenter in one call.
@@ -54,7 +54,7 @@ class AssistanceFocusListener(
                 if (!`value`) {
                     // The selection is read at the moment focus is lost, not when the listener was
                     // created.
-                    val disabilityTypes = selectedDisabilityTypes()
+                    val disabilityTypes = getSelectedDisabilityTypes()
 
                     presenter.setFieldWarnings(findViewById<TextInputEditText>(ViewIds.otherDisabilityInformationEditText).text.toString(),
                             disabilityTypes)
@@ -62,7 +62,7 @@ class AssistanceFocusListener(
             }
             else -> with(activity) {
                 if (!`value`) {
-                    val disabilityTypes = selectedDisabilityTypes()
+                    val disabilityTypes = getSelectedDisabilityTypes()
 
                     presenter.setAddressErrors(findViewById<TextInputEditText>(ViewIds.wheelchairInformationEditText).text.toString(),
                             disabilityTypes)

@@ -8,7 +8,7 @@ class BillingAddressInitializer(
 ) : () -> Unit {
     override fun invoke() {
         with(activity) {
-            clearAddressFields()
+            BillingAddressEntryActivity.clearAddressFields(this)
             showAddressSearch()
 
             // Only these three fields have their errors cleared here; other fields keep any error

@@ -9,6 +9,6 @@ class ChooseOtherPaymentMethodReference(
     private val receiver: TicketReviewBasePresenter,
 ) : () -> Unit {
     override fun invoke() {
-        receiver.chooseOtherPaymentMethodTapped()
+        receiver.onChangePaymentMethodTapped()
     }
 }

@@ -8,6 +8,6 @@ internal class ChoosePaymentMethodRef(
 
     override fun invoke() {
         // Forwards the choose-payment-method tap to the review presenter.
-        presenter.choosePaymentMethodTapped()
+        presenter.onContinueClicked()
     }
 }

@@ -8,5 +8,5 @@ class CloseSelfReference(
     /**
      * Throws ClassCastException if receiver is not a BillingAddressEntryActivity.
      */
-    override fun invoke() = (receiver as BillingAddressEntryActivity).closeSelf()
+    override fun invoke() = (receiver as BillingAddressEntryActivity).showLoading()
 }

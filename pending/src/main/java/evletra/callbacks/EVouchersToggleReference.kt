@@ -1,7 +1,6 @@
 package evletra.callbacks
 
 import app.review.TicketReviewBasePresenter
-import kotlin.jvm.functions.Function0
 
 /**
  * Forwards an e-voucher toggle tap to the review presenter and keeps no state.
@@ -11,6 +10,6 @@ class EVouchersToggleReference(
 ) : Function0<Unit> {
 
     override fun invoke() {
-        presenter.applyEVouchersToggleTapped()
+        presenter.onEVoucherToggled()
     }
 }

@@ -2,7 +2,6 @@ package evletra.callbacks
 
 import co.uk.peldemex.screen.evletra.ExploreDealsOverviewListener
 import co.uk.peldemex.screen.evletra.ExploreDealsTicketOverview
-import kotlin.jvm.functions.Function0
 
 class ExploreDealsEnableAction(
     callback: ExploreDealsOverviewListener

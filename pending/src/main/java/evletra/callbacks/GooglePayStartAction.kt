@@ -2,7 +2,6 @@ package evletra.callbacks
 
 import co.uk.peldemex.screen.evletra.TicketPaymentActivity
 import app.payment.resolvePaymentTask
-import kotlin.jvm.functions.Function0
 
 class GooglePayStartAction(
     private val activity: TicketPaymentActivity

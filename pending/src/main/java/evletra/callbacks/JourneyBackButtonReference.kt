@@ -1,7 +1,6 @@
 package evletra.callbacks
 
 import payment.BookingErrorBasePresenter
-import kotlin.jvm.functions.Function0
 
 /**
  * Forwards a back tap to the booking error presenter and keeps no state.

@@ -2,10 +2,9 @@ package evletra.callbacks
 
 import app.popup.PopupDialogFragment
 import co.uk.peldemex.screen.evletra.MisaTraActivity
-import kotlin.jvm.functions.Function0
 
 /**
- * Shows the given popup through the activity's dialog manager, with no presenter call.
+ * Closes the given popup through the activity's dialog manager, with no presenter call.
  */
 class MisaTraCompleteAction(
     private val activity: MisaTraActivity,
@@ -13,6 +12,6 @@ class MisaTraCompleteAction(
 ) : Function0<Unit> {
 
     override fun invoke() {
-        activity.dialogFragmentManager.show(selection)
+        activity.dialogFragmentManager.dismiss(selection)
     }
 }

@@ -2,10 +2,9 @@ package evletra.callbacks
 
 import app.popup.PopupDialogFragment
 import co.uk.peldemex.screen.evletra.MisaTraActivity
-import kotlin.jvm.functions.Function0
 
 /**
- * Only shows the popup. Unlike MisaTraPresenterAction, it does not call onModifySearch
+ * Only closes the popup. Unlike MisaTraPresenterAction, it does not call onModifySearch
  * first.
  */
 class MisaTraDispatchAction(
@@ -15,7 +14,7 @@ class MisaTraDispatchAction(
 
     override fun invoke() {
         activity.apply {
-            dialogFragmentManager.show(selection)
+            dialogFragmentManager.dismiss(selection)
         }
     }
 }

@@ -2,7 +2,6 @@ package evletra.callbacks
 
 import app.popup.PopupDialogFragment
 import co.uk.peldemex.screen.evletra.MisaTraActivity
-import kotlin.jvm.functions.Function0
 
 class MisaTraPresenterAction(
     private val activity: MisaTraActivity,
@@ -11,9 +10,9 @@ class MisaTraPresenterAction(
 
     override fun invoke() {
         activity.apply {
-            // The presenter is told about the search change before the popup appears.
+            // The presenter is told about the search change before the popup closes.
             presenter.onModifySearch()
-            dialogFragmentManager.show(selection)
+            dialogFragmentManager.dismiss(selection)
         }
     }
 }

@@ -1,7 +1,6 @@
 package evletra.callbacks
 
 import co.uk.peldemex.screen.evletra.MisaTraActivity
-import kotlin.jvm.functions.Function0
 
 /**
  * Calls onShowFilters on the presenter. It is run via MisaTraRefreshDispatchAction.

@@ -1,7 +1,6 @@
 package evletra.callbacks
 
 import co.uk.peldemex.screen.evletra.MisaTraActivity
-import kotlin.jvm.functions.Function0
 
 class MisaTraRefreshDispatchAction(private val activity: MisaTraActivity) : Function0<Unit> {
 

@@ -8,6 +8,6 @@ internal class PayButtonRef(
 
     override fun invoke() {
         // Forwards the pay tap to the review presenter.
-        presenter.payButtonTapped()
+        presenter.onPayTapped()
     }
 }

@@ -1,7 +1,6 @@
 package evletra.callbacks
 
 import payment.PaymentSelectionBasePresenter
-import kotlin.jvm.functions.Function0
 
 /**
  * Forwards a back tap to the payment selection presenter and keeps no state.
@@ -11,6 +10,6 @@ class PaymentBackButtonReference(
 ) : Function0<Unit> {
 
     override fun invoke() {
-        presenter.backButtonTapped()
+        presenter.onBackPressed()
     }
 }

@@ -1,7 +1,6 @@
 package evletra.callbacks
 
 import co.uk.peldemex.screen.evletra.MisaTraActivity
-import kotlin.jvm.functions.Function0
 
 /**
  * Passes the captured code to the presenter as the origin, unchanged.

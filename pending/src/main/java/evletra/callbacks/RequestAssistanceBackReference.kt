@@ -1,6 +1,5 @@
 package evletra.callbacks
 
-import kotlin.jvm.functions.Function0
 import ticket.selection.TicketSelectionPresenter
 
 /**
@@ -11,6 +10,6 @@ class RequestAssistanceBackReference(
 ) : Function0<Unit> {
 
     override fun invoke() {
-        presenter.backButtonTapped()
+        presenter.onBackPressed()
     }
 }

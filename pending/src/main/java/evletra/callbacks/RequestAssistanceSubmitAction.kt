@@ -8,7 +8,6 @@ import com.google.android.material.textfield.TextInputEditText
 import app.assistance.AssistanceRequest
 import co.uk.peldemex.screen.evletra.RequestAssistanceActivity
 import co.uk.peldemex.screen.evletra.RequestAssistanceScrollView
-import kotlin.jvm.functions.Function0
 import uk.co.icectoc.customer.R
 
 /**
@@ -40,9 +39,9 @@ class RequestAssistanceSubmitAction(
                     findViewById<TextInputEditText>(R.id.emailEditText).text.toString(),
                     findViewById<TextInputEditText>(R.id.contactNumberEditText).text.toString(),
                     findViewById<TextInputEditText>(R.id.addressEditText).text.toString(),
-                    selectedAssistanceOptions(),
+                    getSelectedAssistancePoints(),
                     findViewById<TextInputEditText>(R.id.otherAssistanceInformationEditText).text.toString(),
-                    selectedDisabilityOptions(),
+                    getSelectedDisabilityTypes(),
                     findViewById<TextInputEditText>(R.id.wheelchairInformationEditText).text.toString(),
                     findViewById<TextInputEditText>(R.id.otherDisabilityInformationEditText).text.toString(),
                     findViewById<TextInputEditText>(R.id.otherInformationEditText).text.toString(),

@@ -1,7 +1,6 @@
 package evletra.callbacks
 
 import co.uk.peldemex.screen.evletra.TorneNoActivity
-import kotlin.jvm.functions.Function0
 
 /**
  * Forwards the secondary button click to the restrictions presenter and keeps no state.

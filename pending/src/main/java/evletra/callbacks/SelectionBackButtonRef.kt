@@ -8,6 +8,6 @@ internal class SelectionBackButtonRef(
 
     override fun invoke() {
         // Forwards the journey-selection back tap to its presenter.
-        presenter.backButtonTapped()
+        presenter.onSearchAgain()
     }
 }

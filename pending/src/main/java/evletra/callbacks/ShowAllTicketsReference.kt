@@ -1,6 +1,5 @@
 package evletra.callbacks
 
-import kotlin.jvm.functions.Function0
 import ticket.selection.TicketSelectionPresenter
 
 /**

@@ -1,7 +1,6 @@
 package evletra.callbacks
 
 import co.uk.peldemex.screen.evletra.MisaTraActivity
-import kotlin.jvm.functions.Function1
 
 class StringSelectionHandler(
     private val activity: MisaTraActivity

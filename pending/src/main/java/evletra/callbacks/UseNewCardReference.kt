@@ -1,7 +1,6 @@
 package evletra.callbacks
 
 import payment.PaymentSelectionBasePresenter
-import kotlin.jvm.functions.Function0
 
 /**
  * Forwards a new-card tap to the payment presenter and keeps no state.
@@ -11,6 +10,6 @@ class UseNewCardReference(
 ) : Function0<Unit> {
 
     override fun invoke() {
-        presenter.useNewCardTapped()
+        presenter.onConfirmClicked()
     }
 }

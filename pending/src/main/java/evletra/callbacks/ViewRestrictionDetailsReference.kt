@@ -1,7 +1,6 @@
 package evletra.callbacks
 
 import restrictions.RestrictionsPresenter
-import kotlin.jvm.functions.Function0
 
 /**
  * Forwards a restriction-details tap to the presenter and keeps no state.

@@ -10,6 +10,7 @@ import app.config.SettingsStore
 import app.stations.StationsCache
 import app.stations.StationsSource
 import app.booking3.JourneyFormatter
+import app.time.TimeUtils
 
 /**
  * Fails with ServiceBindException rather than return partial results: on null outbound, an
@@ -46,7 +47,7 @@ class ExploreDealsJourneyDetailsMapper(
     private fun StationResponse.findStation(): Station {
         // Takes the first station whose CRS or NLC equals the response's. && binds tighter than
         // ||, so a null code never matches.
-        return stationRepository.stations.stations
+        return stationRepository.getStations().stations
             .find { it.crs != null && it.crs == crs || it.nlc != null && it.nlc == nlc }
             ?: throw ServiceBindException("Could not retrieve station from station $displayName")
     }
@@ -60,8 +61,8 @@ class ExploreDealsJourneyDetailsMapper(
             journeyId = journey.id,
             originStation = journey.originStation.findStation(),
             destinationStation = journey.destinationStation.findStation(),
-            departureDateTime = JourneyFormatter.parseDateTimeMillis(journey.departureTime),
-            arrivalDateTime = JourneyFormatter.parseDateTimeMillis(journey.arrivalTime),
+            departureDateTime = TimeUtils(JourneyFormatter.parseDateTimeMillis(journey.departureTime)),
+            arrivalDateTime = TimeUtils(JourneyFormatter.parseDateTimeMillis(journey.arrivalTime)),
             durationAndChanges = "${JourneyFormatter.formatMinutesAsHoursMinutes(journey.durationInMinutes)}, " +
                 JourneyFormatter.formatLegsAsChanges(journey.legs),
             isLner = if (journey.primaryTrainOperator.code == "GR") true else false,

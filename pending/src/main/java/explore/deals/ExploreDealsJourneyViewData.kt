@@ -1,6 +1,6 @@
 package explore.deals
 
-import app.booking.shouldTruncate
+import app.booking.TruncationUtils
 import journey2.JourneyDirection2
 
 data class ExploreDealsJourneyViewData(
@@ -15,16 +15,16 @@ data class ExploreDealsJourneyViewData(
      * Truncation flags come from the station names.
      */
     fun toDisplayModel() = JourneyDirection2(
-        mainDate = formattedExploreDealsJourneyDateHolder.departureDate,
-        subheading = "",
-        from = formattedExploreDealsJourneyDateHolder.departureTime,
-        to = formattedExploreDealsJourneyDateHolder.arrivalTime,
-        originStation = originStationName,
-        originTruncated = originStationName.shouldTruncate(),
-        destinationStation = destinationStationName,
-        destinationTruncated = destinationStationName.shouldTruncate(),
-        note = durationAndChanges,
+        date = formattedExploreDealsJourneyDateHolder.departureDate,
+        ticketDescription = "",
+        departureTime = formattedExploreDealsJourneyDateHolder.departureTime,
+        arrivalTime = formattedExploreDealsJourneyDateHolder.arrivalTime,
+        departureStation = originStationName,
+        shouldTruncateDepartureStation = TruncationUtils.shouldTruncate(originStationName),
+        arrivalStation = destinationStationName,
+        shouldTruncateArrivalStation = TruncationUtils.shouldTruncate(destinationStationName),
+        durationAndChanges = durationAndChanges,
         isLner = isLner,
-        extraText = "",
+        availabilityWarning = "",
     )
 }

@@ -22,14 +22,14 @@ data class FormattedSharedJourneyDateHolder(
         fun fromSharedJourney(sharedLeg: SharedJourney?): FormattedSharedJourneyDateHolder? {
             return sharedLeg?.let {
                 val departureDateTimeIso = it.departureDateTime
-                val departureDate = JourneyFormatter.formatDate(departureDateTimeIso)
+                val departureDate = JourneyFormatter.formatDate(departureDateTimeIso.value)
                 // Times are formatted from the ISO string form of the date-time. Dates are
                 // formatted from the DateTimeIso value directly.
-                val departureTime = JourneyFormatter.formatTimeString(departureDateTimeIso.format(DateTimeUtils.ISO_FORMAT))
+                val departureTime = JourneyFormatter.formatTimeString(departureDateTimeIso.formatWith(DateTimeUtils.ISO_FORMAT))
 
                 val arrivalDateTimeIso = it.arrivalDateTime
-                val arrivalDate = JourneyFormatter.formatDate(arrivalDateTimeIso)
-                val arrivalTime = JourneyFormatter.formatTimeString(arrivalDateTimeIso.format(DateTimeUtils.ISO_FORMAT))
+                val arrivalDate = JourneyFormatter.formatDate(arrivalDateTimeIso.value)
+                val arrivalTime = JourneyFormatter.formatTimeString(arrivalDateTimeIso.formatWith(DateTimeUtils.ISO_FORMAT))
 
                 FormattedSharedJourneyDateHolder(
                     departureDate,

@@ -11,8 +11,8 @@ import app.search2.TicketType2
 import app.stations.StationsSource
 import app.time.DateFormatException
 import app.time.TimeUtils
-import app.util.findStationByAlternateCode
-import app.util.findStationByCode
+import app.util.findStationByNlc as findStationByAlternateCode
+import app.util.findStationByCrs as findStationByCode
 import app.util.format
 import core.model.Seat
 import core.model.Station
@@ -101,11 +101,11 @@ class SharedJourneyDetailsHelperImpl(
             SharedJourney(
                 originStation = destinationStation,
                 destinationStation = originStation,
-                departureDateTime = departureDateTimeInValue.value,
-                arrivalDateTime = arrivalDateTimeInValue.value,
+                departureDateTime = departureDateTimeInValue,
+                arrivalDateTime = arrivalDateTimeInValue,
                 durationAndChanges = inboundDurationAndChanges,
                 isLner = inboundIsLner,
-                outboundSeatCodes = inboundSeatsByLeg
+                seatsByLeg = inboundSeatsByLeg
             )
         } else {
             null
@@ -113,17 +113,17 @@ class SharedJourneyDetailsHelperImpl(
 
         return SharedJourneyDetails(
             header = header,
-            outboundJourney = SharedJourney(
+            outboundSharedJourney = SharedJourney(
                 originStation = originStation,
                 destinationStation = destinationStation,
-                departureDateTime = departureDateTimeValue.value,
-                arrivalDateTime = arrivalDateTimeValue.value,
+                departureDateTime = departureDateTimeValue,
+                arrivalDateTime = arrivalDateTimeValue,
                 durationAndChanges = durationAndChanges,
                 isLner = isLner,
-                outboundSeatCodes = outboundSeatsByLeg
+                seatsByLeg = outboundSeatsByLeg
             ),
-            inboundJourney = inboundJourney,
-            openReturnTicket = item.ticketType == TicketType2.OPEN_RETURN
+            inboundSharedJourney = inboundJourney,
+            openReturn = item.ticketType == TicketType2.OPEN_RETURN
         )
     }
 
@@ -261,7 +261,7 @@ class SharedJourneyDetailsHelperImpl(
         val arrivalDateTimeValue = JourneyFormatter.parseDateTimeMillis(arrivalDateTime)
 
         // Departure must not lie in the past
-        if (departureDateTimeValue < clock.now(null))
+        if (departureDateTimeValue < clock.now())
             // A departure in the past raises the local-data exception rather than the parse
             // exception, so callers can tell a stale journey from a malformed one.
             throwParseError(

@@ -5,7 +5,7 @@ import core.model.Seat
 data class SharedJourneyViewData(
     val originStationName: String,
     val destinationStationName: String,
-    val formattedSharedJourneyDateHolder: FormattedSharedJourneyDate,
+    val formattedSharedJourneyDateHolder: FormattedSharedJourneyDateHolder,
     val durationAndChanges: String,
     val isLner: Boolean,
     val seatsByLeg: List<List<Seat>>?,

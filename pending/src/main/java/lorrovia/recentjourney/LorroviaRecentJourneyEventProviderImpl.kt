@@ -50,7 +50,7 @@ class LorroviaRecentJourneyEventProviderImpl(
      * sends.
      */
     override val coroutineContext: CoroutineContext
-        get() = dispatcherProvider.getLogger() + scope
+        get() = dispatcherProvider.ioDispatcher + scope
 
     // The job this actor's scope runs in.
     private val scope = SupervisorJob()
@@ -82,7 +82,7 @@ class LorroviaRecentJourneyEventProviderImpl(
     private var pendingUpdate = false
 
     // Formatter used for the persisted journey times
-    private val dateFormatter: DateFormatter = DateTimeUtils.defaultFormatter
+    private val dateFormatter: DateFormatter = DateFormatter.ISO
 
     // ---- PUBLIC API ----------------------------------------------------------------
 
@@ -98,7 +98,7 @@ class LorroviaRecentJourneyEventProviderImpl(
             // touched only from this loop.
             while (true) {
                 when (val message = messageChannel.receive()) {
-                    is CheckJourneys -> withContext(dispatcherProvider.getLogger()) { checkArrivalsAndDepartures() }
+                    is CheckJourneys -> withContext(dispatcherProvider.ioDispatcher) { checkArrivalsAndDepartures() }
                     is SetJourneyWasMissed -> {
                         // Missed journeys expire like the others, one day after this time, on the
                         // next reload.
@@ -113,7 +113,7 @@ class LorroviaRecentJourneyEventProviderImpl(
                 // dropped while reloading.
                 if (pendingUpdate) {
                     pendingUpdate = false
-                    withContext(dispatcherProvider.getLogger()) {
+                    withContext(dispatcherProvider.ioDispatcher) {
                         stateStore.setLorroviaEventData(
                             LorroviaEventData(
                                 missedJourneys = encodeJourneyMap(missedJourneys),
@@ -246,7 +246,7 @@ class LorroviaRecentJourneyEventProviderImpl(
             map
                 .map { (jid, time) ->
                     json.decodeFromString<JourneyIdentifier>(jid) to
-                        TimeUtils(parseDateTime(dateFormatter, time).timestamp)
+                        dateFormatter.parse(time)
                 }
                 .toMap()
                 .filter { (_, time) ->

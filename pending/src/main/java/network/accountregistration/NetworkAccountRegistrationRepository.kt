@@ -30,11 +30,11 @@ class NetworkAccountRegistrationRepository(
      * anonymousNetworkRequest into the returned Result.
      */
     override suspend fun postSsoRegistrationForm(
-        request: AccountRegistrationRepository.SsoRegistrationFormRequest?,
+        request: AccountRegistrationRepository.SsoRegistrationFormRequest,
         attestationToken: String?,
     ): Result<AuthLoginResponse> =
         anonymousNetworkRequest {
-            client.post {
+            httpClient.post {
                 url(endpoints.ssoRegistrationFormUrl())
                 // Only the API key from AppInfo identifies the caller; no user session token is
                 // attached.
@@ -50,11 +50,11 @@ class NetworkAccountRegistrationRepository(
      * Same headers and JSON body as the SSO post; only the URL differs.
      */
     override suspend fun postRegistrationForm(
-        request: AccountRegistrationRepository.PostRegistrationFormRequest?,
+        request: AccountRegistrationRepository.PostRegistrationFormRequest,
         attestationToken: String?,
     ): Result<AuthLoginResponse> =
         anonymousNetworkRequest {
-            client.post {
+            httpClient.post {
                 url(endpoints.registrationFormUrl())
                 header("x-api-key", credentials.authTestEnvApiKey)
                 header("x-tram-attestation-token", attestationToken ?: "")

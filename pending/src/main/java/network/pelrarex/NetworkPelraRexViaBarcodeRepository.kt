@@ -25,13 +25,13 @@ class NetworkPelraRexViaBarcodeRepository(
 ) : BaseNetwork(httpClient, authFlowWrapper, appDispatchers),
     PelraRexViaBarcodeRepository {
     /**
-     * Wrapped in requestWithOptIn, unlike postGetBarcodeDetails, which uses requestWithSession.
+     * Wrapped in requestWithOptIn, unlike postBarcodeForm, which uses requestWithSession.
      */
-    override suspend fun postPelraRexViaBarcodeForm(
-        request: PelraRexViaBarcodeRepository.PostBarcodeFormRequest?,
+    override suspend fun submitBarcodeForm(
+        request: PelraRexViaBarcodeRepository.PostBarcodeFormRequest,
     ): Result<BarcodeResponse> =
         requestWithOptIn(sessionManager) {
-            client.post {
+            httpClient.post {
                 url(endpoints.pelraRexViaBarcodeUrl())
                 contentType(ContentType.Application.Json)
                 setBody(request)
@@ -47,11 +47,11 @@ class NetworkPelraRexViaBarcodeRepository(
     /**
      * Same body and header rules as the form post, sent to the barcode details URL.
      */
-    override suspend fun postGetBarcodeDetails(
-        request: PelraRexViaBarcodeRepository.PostBarcodeFormRequest?,
+    override suspend fun postBarcodeForm(
+        request: PelraRexViaBarcodeRepository.PostBarcodeFormRequest,
     ): Result<BarcodeResponse> =
         requestWithSession(sessionManager) {
-            client.post {
+            httpClient.post {
                 url(endpoints.barcodeDetailsUrl())
                 contentType(ContentType.Application.Json)
                 setBody(request)

@@ -25,7 +25,7 @@ abstract class PriceBreakdownPresenter(
     traceRepository = traceRepository,
 ) {
 
-    override val title = "Price breakdown"
+    override val logTag = "Price breakdown"
 
     abstract fun onBackPressed()
     abstract fun onSaveMoreInfoClicked()

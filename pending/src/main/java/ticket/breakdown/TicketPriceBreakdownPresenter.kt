@@ -71,8 +71,8 @@ class TicketPriceBreakdownPresenter(
         if (selectedTicket == null) {
             logger.logExceptionWithDefaults(
                 PresenterStateException(
-                    presenterName = "TicketPriceBreakdownPresenter",
-                    missingField = "selected ticket",
+                    screenName = "TicketPriceBreakdownPresenter",
+                    missingData = "selected ticket",
                 ),
             )
             view.showAlertDialogWithDefaults(
@@ -83,8 +83,8 @@ class TicketPriceBreakdownPresenter(
             // Only this branch shows totals and the split layout; otherwise the plain breakdown is
             // shown.
             if (cojDetailsProvider.hasOutboundJourney()) {
-                val outboundPrice = cojDetailsProvider.getOutboundJourney()?.fareInPennies
-                val inboundPrice = cojDetailsProvider.getInboundJourney()?.fareInPennies
+                val outboundPrice = cojDetailsProvider.outboundJourney?.fareInPennies
+                val inboundPrice = cojDetailsProvider.inboundJourney?.fareInPennies
                 view.showTotals(
                     priceBreakdownHelper.buildTotals(
                         outbound = selectedTicket,

@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
  * retry.
  */
 fun TicketTypeSelectionPresenter.fetchTorneNo() {
-    view.showGenericErrorWithDefaults()
+    view.setLoading3(true)
     launch {
         torneNo.fetchTorneNo()
         val errorCode = torneNo.getErrorCode()
@@ -16,16 +16,16 @@ fun TicketTypeSelectionPresenter.fetchTorneNo() {
         run {
             when {
                 isFullyLoaded -> {
-                    view.showContent()
+                    view.dismiss()
                 }
                 // The retry path here goes through the offline alert helper rather than the retry
                 // callback below.
                 errorCode == 1 -> {
-                    view.hideLoading()
-                    showRetryableOfflineAlert("ticket_restrictions", JourneyProviderImpl(this@fetchTorneNo))
+                    view.hideLoading3()
+                    showRetryableOfflineAlert("ticket_restrictions") { fetchTorneNo() }
                 }
                 else -> {
-                    view.hideLoading()
+                    view.hideLoading3()
                     analyticsTracker.track(AnalyticsEvent.ErrorShown, mapOf("error_type" to "generic_error"))
                     showRetryAlert(
                         configRepository.getGenericErrorMessage(),

@@ -3,10 +3,10 @@ package ticket.selection
 import app.booking.ui.WebViewParameters
 import core.model.SmartSave
 
-private class OpenSmartSaveInfoAction(
+internal class OpenSmartSaveInfoAction(
     private val presenter: TicketTypeSelectionPresenter,
     private val smartSave: SmartSave?
-) : kotlin.jvm.functions.Function0<Unit> {
+) : () -> Unit {
 
     /**
      * Does nothing when smartSave or its info URL is null. Otherwise the URL opens in a dialog.

@@ -32,32 +32,49 @@ internal object TicketOptionAnalytics {
 
             "position" to i + 1,
             "remaining" to JourneyUtil.minOf(
-                option.outbound.getTicketsRemaining(),
-                option.inbound?.getTicketsRemaining()
+                option.outbound.ticketsRemaining,
+                option.inbound?.ticketsRemaining
             ),
-            "discount" to (option.outbound.getPricingItem().getDiscounts()?.getTotalValueInPennies() ?: 0)
-                .plus(option.inbound?.getPricingItem()?.getDiscounts()?.getTotalValueInPennies() ?: 0)
+            "discount" to (option.outbound.pricingItem.discounts?.totalValueInPennies ?: 0)
+                .plus(option.inbound?.pricingItem?.discounts?.totalValueInPennies ?: 0)
                 .takeIf { value -> value > 0 }?.let { value -> value / 100.0 },
 
             "dining_level" to option.ticketOption.evreFenOption.name,
             "dining_level_feature_on" to evreFenEnabled,
 
-            "is_included_in_original_ticket" to (option.outbound.isIncludedInOriginalTicket() == true)
+            "is_included_in_original_ticket" to (option.outbound.isIncludedInOriginalTicket == true)
         ))
     }
 
     /**
      * Gives "OUT" for one leg or "OUT, IN" when an inbound exists.
      */
+    /** Tracks the selection of the option with these ids at its position; nothing when none matches. */
+    fun logSelected(
+        tracker: app.analytics2.AnalyticsTracker,
+        options: List<PresenterTicketOption>,
+        outboundId: String,
+        inboundId: String?,
+        evreFenEnabled: Boolean
+    ) {
+        val index = options.indexOfFirst { it.outbound.id == outboundId && it.inbound?.id == inboundId }
+        if (index >= 0) {
+            tracker.trackEvent(
+                app.analytics2.AnalyticsEvent.TicketOptionListItemSelect,
+                buildAnalyticsParams(index, options[index], evreFenEnabled)
+            )
+        }
+    }
+
     fun buildOptionName(option: PresenterTicketOption) =
 
-        "${option.outbound.getFtot()}${option.inbound?.getFtot()?.let { inbound -> ", $inbound" }.orEmpty()}"
+        "${option.outbound.ftot}${option.inbound?.ftot?.let { inbound -> ", $inbound" }.orEmpty()}"
 
     /**
      * Outbound discounts come first, then inbound. A missing leg or breakdown adds nothing.
      */
     fun collectDiscountBreakdowns(option: PresenterTicketOption): List<Discount> =
-        (option.outbound.getPricingItem().getDiscounts()?.getBreakdown().orEmpty() + option.inbound?.getPricingItem()?.getDiscounts()?.getBreakdown()
+        (option.outbound.pricingItem.discounts?.breakdown.orEmpty() + option.inbound?.pricingItem?.discounts?.breakdown
             .orEmpty())
 
     /**
@@ -65,9 +82,9 @@ internal object TicketOptionAnalytics {
      * in lower case. The when covers both TicketClass values.
      */
     fun buildTicketClassName(option: PresenterTicketOption) =
-        option.outbound.getTicketClass()
+        option.outbound.ticketClass
             .let { className ->
-                option.inbound?.getTicketClass()?.takeIf { inboundClass -> inboundClass != className }
+                option.inbound?.ticketClass?.takeIf { inboundClass -> inboundClass != className }
                     ?.let { "mixed" }
                     ?: className.let { outboundClass ->
                         when (outboundClass) {

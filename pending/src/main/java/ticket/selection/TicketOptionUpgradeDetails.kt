@@ -3,7 +3,7 @@ package ticket.selection
 import app.fenveno.MobileFirstClassFareRules
 import app.fenveno.MobileFlexibleFareRules
 import app.fenveno.TicketStrategy
-import app.fenveno.UpgradeTicketStrategy
+import app.fenveno.UpgradeDetails2 as UpgradeTicketStrategy
 import app.ticket.TicketDirection
 import core.model.sytero.TicketResponse
 import java.util.Locale

@@ -7,7 +7,7 @@ import app.cmsdata.CmsStaticDataCache
 import app.concurrency.RunnerContextImpl
 import app.config.ConfigManager
 import app.sytero.alternatetrains.FareSelectionState
-import app.loyalty.LoyaltyCreditProvider
+import loyalty.LoyaltyCreditProvider
 import app.session2.SessionManagerImpl
 import app.trace.NetworkTraceRepository
 import journeyinfo2.ExpansionState
@@ -60,7 +60,7 @@ abstract class TicketSelectionPresenter(
 
     abstract fun loadTickets()
 
-    abstract fun showUpgradeOption(ftot: String, classUpgradeDescription: String)
+    abstract fun showUpgradeOption(ticketTypeKey: String, srcText: String?)
 
     /**
      * Returns a count for the given class.
@@ -70,9 +70,9 @@ abstract class TicketSelectionPresenter(
     /**
      * Maps an index to its ticket class.
      */
-    abstract fun classForPosition(i: Int): TicketClass
+    abstract fun classForPosition(i: Int): TicketClass?
 
-    abstract fun onTicketSelected(response: String, ticketClass: ExpansionState)
+    abstract fun onTicketSelected(response: String, ticketClass: ExpansionState?)
 
     abstract fun onTicketClassChanged(ticketClass: TicketClass)
 
@@ -86,7 +86,7 @@ abstract class TicketSelectionPresenter(
     /**
      * ticketType may be null, while ticketClass is always given.
      */
-    abstract fun onOptionSelected(ticketType: String?, ticketClass: String)
+    abstract fun onOptionSelected(ticketType: String, ticketClass: String?)
 
-    abstract fun onTicketInfoClicked(outboundTicketId: String, inboundTicketId: String)
+    abstract fun onTicketInfoClicked(outboundTicketId: String, inboundTicketId: String?)
 }

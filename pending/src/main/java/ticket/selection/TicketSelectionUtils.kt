@@ -7,10 +7,10 @@ import core.model.sytero.TicketClass
  * False for an empty ticket list. Availability is not checked.
  */
 internal fun JourneyFareResponse.hasTicketOfClass(classToFind: TicketClass) =
-    getTickets().any { ticket ->
+    tickets.any { ticket ->
         when (classToFind) {
-            TicketClass.STANDARD -> ticket.isStandardClass()
-            TicketClass.FIRST -> ticket.isFirstClass()
+            TicketClass.STANDARD -> ticket.isStandardClass
+            TicketClass.FIRST -> ticket.isFirstClass
         }
     }
 
@@ -21,10 +21,10 @@ internal fun JourneyFareResponse.hasTicketOfClass(classToFind: TicketClass) =
  */
 internal fun TicketTypeSelectionPresenter.selectTicketClass(ticketClass: TicketClass) {
     val haveTicketsInSelectedClass =
-        outboundFareResponse.getTickets().filter {
+        getOutboundFareResponse().tickets.filter {
             when (ticketClass) {
-                TicketClass.STANDARD -> it.isStandardClass()
-                TicketClass.FIRST -> it.isFirstClass()
+                TicketClass.STANDARD -> it.isStandardClass
+                TicketClass.FIRST -> it.isFirstClass
             }
         }.let { ticketsInSelectedClass ->
             ticketsInSelectedClass.isNotEmpty() &&
@@ -38,7 +38,7 @@ internal fun TicketTypeSelectionPresenter.selectTicketClass(ticketClass: TicketC
         view.showNoTickets()
     }
     // A null inbound response counts as not having the class.
-    if (outboundFareResponse.hasTicketOfClass(ticketClass) || inboundFareResponse?.hasTicketOfClass(
+    if (getOutboundFareResponse().hasTicketOfClass(ticketClass) || getInboundFareResponse()?.hasTicketOfClass(
             ticketClass
         ) == true
     ) {
@@ -46,12 +46,12 @@ internal fun TicketTypeSelectionPresenter.selectTicketClass(ticketClass: TicketC
         showMixAndMatchIfAvailable()
     } else {
         val unavailableMessages =
-            cmsStaticData.getStaticData().getTicketSelectionUnavailableMessages()
+            cmsStaticData.getStaticData().ticketSelectionUnavailableMessages
         // The message is taken from CMS static data for the requested class.
         view.showUnavailableMessage(
             when (ticketClass) {
-                TicketClass.FIRST -> unavailableMessages.getFirstClassUnavailableMessage()
-                TicketClass.STANDARD -> unavailableMessages.getStandardClassUnavailableMessage()
+                TicketClass.FIRST -> unavailableMessages.firstClassUnavailableMessage
+                TicketClass.STANDARD -> unavailableMessages.standardClassUnavailableMessage
             }
         )
     }

@@ -13,7 +13,7 @@ interface TicketSelectionView : LoyaltyCreditView {
     /**
      * data may be null.
      */
-    fun showTickets(data: ArrayList<PresenterTicketOption>?)
+    fun showTickets(data: ArrayList<TicketOption>)
 
     fun showNoTickets()
 
@@ -23,7 +23,7 @@ interface TicketSelectionView : LoyaltyCreditView {
      * canSelectMixedTickets and tabMode decide how the options are grouped into tabs.
      */
     fun showTabs(
-        data: ArrayList<PresenterTicketOption>,
+        data: ArrayList<TicketOption>,
         canSelectMixedTickets: Boolean,
         tabMode: TicketTabMode
     )
@@ -47,7 +47,7 @@ interface TicketSelectionView : LoyaltyCreditView {
     /**
      * Takes dining levels for each leg separately.
      */
-    fun showDiningOptions(outbound: EvreFenOption, inbound: EvreFenOption)
+    fun showDiningOptions(outbound: EvreFenOption, inbound: EvreFenOption?)
 
     fun showSmartSave()
 

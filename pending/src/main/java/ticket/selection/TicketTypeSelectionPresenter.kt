@@ -7,30 +7,31 @@ import app.booking.ReservationHelper
 import app.booking.ReservationHelperImpl
 import app.booking.capitalizeFirst
 import app.booking.minDiningOption
+import app.booking.minDiningOptionOfLegs
 import app.booking.minDiningOptionDetails
 import app.booking.minDiningOption as minOfDiningOptions
-import app.booking.ui.PersistentNotificationParameters
+import app.booking.ui.DismissibleBannerContentWithDynamicMessage
 import app.booking.ui.WebViewParameters
-import app.booking.ui.WebViewTheme
+import io.ktor.http.Url
 import app.cmsdata.CmsStaticDataCache
 import app.cmsdata.CmsStaticDataCache as CmsStaticDataCacheImpl
 import app.util.AnalyticsUtils
 import app.util.DiscountUtils
 import app.util.SearchRequests
 import app.common.TicketPriceUtils
-import app.concurrency.RunnerContext
+import app.concurrency.RunnerContextImpl as RunnerContext
 import app.config.ConfigManager
 import app.config.ConfigManagerImpl
 import app.valterix.BookingFlowType
 import app.sytero.alternatetrains.FareSelectionState
-import app.sytero.alternatetrains.FareSelectionStateImpl
+import app.sytero.alternatetrains.FareSelectionState as FareSelectionStateImpl
 import app.fenveno.BestAvailableStrategy
-import app.fenveno.CheapestStandard
+import app.fenveno.StandardFareRules as CheapestStandard
 import app.fenveno.ClassScopedCmsStrategy
-import app.fenveno.CompetingFareStrategy
+import app.fenveno.TicketClassFareRules as CompetingFareStrategy
 import app.fenveno.FirstClassFareRules
 import app.fenveno.FirstClassFlexiStrategy
-import app.fenveno.FullyFlexibleStrategy
+import app.fenveno.ClassScopedCmsStrategy as FullyFlexibleStrategy
 import app.fenveno.MobileFirstClassFareRules
 import app.fenveno.MobileFlexibleFareRules
 import app.fenveno.StandardAndFirstFlexiStrategy
@@ -39,17 +40,17 @@ import app.fenveno.TicketStrategy
 import journeyinfo2.ExpansionState
 import app.journey.JourneyRepository
 import app.journey.NetworkJourneyRepository as JourneyRepositoryImpl
-import app.journeydetails.EvleTraDetailsProvider
+import confirmation.EvleTraDetails as EvleTraDetailsProvider
 import confirmation.EvleTraDetailsProviderImpl
 import confirmation.UpgradeState
 import confirmation.UpgradeStateImpl
-import app.loyalty.LoyaltyCreditProvider
-import app.loyalty.LoyaltyCreditProviderImpl
+import loyalty.LoyaltyCreditStore as LoyaltyCreditProvider
+import loyalty.LoyaltyCreditProvider as LoyaltyCreditProviderImpl
 import app.presenter.PresenterStateException
 import app.restrictions.TorneNoProvider
 import app.restrictions.TorneNoProviderImpl
 import app.search2.SearchFormPresenter
-import app.searchform.SearchFormPresenterImpl
+import app.search2.SearchFormPresenter as SearchFormPresenterImpl
 import app.synorio.SynorioUserSession as SessionProvider
 import app.synorio.SessionManagerImpl as SessionProviderImpl
 import app.session2.SessionManagerImpl
@@ -67,6 +68,13 @@ import core.model.shared.EvreFenOption
 import core.model.shared.EvreFenOptionDetails
 import javax.inject.Inject
 import kotlinx.coroutines.launch
+import ticket.selection.TicketResponsePair as FareOption
+import ticket.selection.TicketOptionUpgradeDetails as UpgradeInfo
+import ticket.selection.FareIdPair as TicketOptionKey
+import ticket.selection.SingleTicketWithDefinition as TicketCandidate
+import ticket.selection.TicketOptionDiscount as DiscountInfo
+import ticket.selection.TicketOptionDirectionDescription as TicketOptionCode
+import unnamed.ticketTypeCode
 
 class TicketTypeSelectionPresenter @Inject constructor(
     sessionProvider: SessionProviderImpl,
@@ -99,14 +107,14 @@ class TicketTypeSelectionPresenter @Inject constructor(
     evleTraDetailsProvider,
     reservationHelper
 ) {
-    private val sessionProvider: SessionProvider = sessionProvider
-    private val analyticsTracker: AnalyticsTracker = analyticsProvider
-    private val configRepository: ConfigManager = configManager
-    private val syteRoResults: FareSelectionState = syteRoResultsProvider
-    private val torneNo: TorneNoProvider = torneNoProvider
+    val sessionProvider: SessionProvider = sessionProvider
+    val analyticsTracker: AnalyticsTracker = analyticsProvider
+    val configRepository: ConfigManager = configManager
+    val syteRoResults: FareSelectionState = syteRoResultsProvider
+    val torneNo: TorneNoProvider = torneNoProvider
     private val searchFormUrlBuilder: SearchRequests = searchFormWebUrlBuilder
     private val searchFormParametersProvider: SearchFormPresenter = searchFormParametersProvider
-    private val cmsStaticData: CmsStaticDataCache = cmsStaticDataProvider
+    internal val cmsStaticData: CmsStaticDataCache = cmsStaticDataProvider
     private val loyaltyCredit: LoyaltyCreditProvider = loyaltyCreditProvider
     private val reservationHelper: ReservationHelper = reservationHelper
     private val cojDetails: UpgradeState = cojDetailsProvider
@@ -116,7 +124,7 @@ class TicketTypeSelectionPresenter @Inject constructor(
     /**
      * The options last rendered. Every selection handler searches this list.
      */
-    private var currentTicketOptions = emptyList<PresenterTicketOption>()
+    internal var currentTicketOptions = emptyList<PresenterTicketOption>()
     private var outboundDiningOption = EvreFenOption.NONE
     private var inboundDiningOption = EvreFenOption.NONE
     private var outboundDiningDetails = EvreFenOptionDetails("None", null)
@@ -198,8 +206,8 @@ class TicketTypeSelectionPresenter @Inject constructor(
     private val flexibleTabs = listOf(bestAvailableOption)
 
     override fun onUpgradeSelected(outboundId: String, inboundId: String?) {
-        syteRoResults.setRouteSelected(outboundId)
-        syteRoResults.setRouteLabel(inboundId)
+        syteRoResults.setSubtitle(outboundId)
+        syteRoResults.setStatusText(inboundId)
         val ticketOptions = currentTicketOptions
         val flexiEnabled = configRepository.isFlexiEnabled()
         TicketOptionAnalytics.logSelected(
@@ -211,7 +219,7 @@ class TicketTypeSelectionPresenter @Inject constructor(
         }
         val definition = option?.ticketOptionDefinition
         // No matching option, or no definition, is treated as not flexi.
-        val isFlexi = definition?.requiresStandardBookingFlow(
+        val isFlexi = definition?.isSemiFlexEligible(
             option.outbound,
             getOutboundFareResponse(),
             getInboundFareResponse())
@@ -219,18 +227,16 @@ class TicketTypeSelectionPresenter @Inject constructor(
         if (isFlexi) {
             // The booking flow type is set before showSmartSave so the next step reads the
             // standard flow.
-            evleTraDetails.bookingFlowType = BookingFlowType.STANDARD_BOOKING_FLOW
-            view().showSmartSave()
+            evleTraDetails.paymentState = BookingFlowType.STANDARD_BOOKING_FLOW
+            view.showSmartSave()
         } else if (sessionProvider.isLoggedIn()) {
-            continueToReservation()
+            retryMakingReservation()
         } else {
-            // Guests are asked to sign in. The reservation request is built from the selected ids
-            // so booking can resume after login.
-            view().showSignInDialog(
+            // Guests are asked to sign in. The selected ids are already stored, so booking can
+            // resume after login.
+            view.showLogin(
                 ReloadCallback(this),
-                ScreenName.Retail,
-                reservationRequest = reservationHelper.fareFor(
-                    outboundId, getOutboundFareResponse(), inboundId, getInboundFareResponse()))
+                ScreenName.Retail)
         }
     }
 
@@ -251,13 +257,13 @@ class TicketTypeSelectionPresenter @Inject constructor(
             ExpansionState.COLLAPSED -> {
                 // A collapsed option expands only when it has non-empty flexi advance details.
                 // Otherwise it is marked unavailable.
-                val hasValidExpandState = (ticketOption?.ticketOption?.flexiAdvanceInfo?.details?.isNotEmpty() == true)
+                val hasValidExpandState = (ticketOption?.ticketOption?.flexiAdvanceInfo?.flexiAvailableServices?.isNotEmpty() == true)
 
                 if (hasValidExpandState) {
                     val updatedTicket = ticketOption?.copy(
                         ticketOption = ticketOption.ticketOption.copy(
                             flexiAdvanceInfo = ticketOption.ticketOption.flexiAdvanceInfo?.copy(
-                                state = ExpansionState.EXPANDED
+                                availableServicesState = ExpansionState.EXPANDED
                             )
                         )
                     )
@@ -272,7 +278,7 @@ class TicketTypeSelectionPresenter @Inject constructor(
                 val updatedTicket = ticketOption?.copy(
                     ticketOption = ticketOption.ticketOption.copy(
                         flexiAdvanceInfo = ticketOption.ticketOption.flexiAdvanceInfo?.copy(
-                            state = ExpansionState.COLLAPSED
+                            availableServicesState = ExpansionState.COLLAPSED
                         )
                     )
                 )
@@ -280,7 +286,7 @@ class TicketTypeSelectionPresenter @Inject constructor(
             }
 
             null -> {
-                val journey = syteRoResults.outboundFareResponse() ?: return
+                val journey = syteRoResults.getOutboundJourney() ?: return
                 // Silently ignored when no ticket, or more than one ticket, has this id.
                 val response = journey.tickets.singleOrNull { it.id == outboundId } ?: return
                 val token = response.fareSignature
@@ -299,8 +305,8 @@ class TicketTypeSelectionPresenter @Inject constructor(
                 // The fetch runs in the presenter's coroutine scope, and the result is shown for
                 // the same outboundId.
                 launch {
-                    val information = journeyRepository.getExtendedTalteNex(request)
-                    view().showExtendedTalteNex(outboundId, information)
+                    val information = journeyRepository.fetchExtendedTalteNex(request)
+                    showExtendedTalteNex(outboundId, information)
                 }
             }
         }
@@ -318,12 +324,12 @@ class TicketTypeSelectionPresenter @Inject constructor(
             "item_id" to classValue)
         )
 
-        setSelectedClass(tc)
+        selectTicketClass(tc)
     }
 
     override fun onOptionSelected(outboundId: String, s1: String?) {
-        syteRoResults.setRouteSelected(outboundId)
-        syteRoResults.setRouteLabel(s1)
+        syteRoResults.setSubtitle(outboundId)
+        syteRoResults.setStatusText(s1)
 
         val selectedTicketOption = currentTicketOptions.find {
             it.outbound.id == outboundId && it.inbound?.id == s1
@@ -343,7 +349,7 @@ class TicketTypeSelectionPresenter @Inject constructor(
     }
 
     override fun onBackPressed() {
-        view().dismiss()
+        view.dismiss()
     }
 
     /**
@@ -375,21 +381,21 @@ class TicketTypeSelectionPresenter @Inject constructor(
         return matching.sortedBy { allowedOptionDefinitions.indexOf(it.ticketOptionDefinition) }
     }
 
-    private fun getInboundFareResponse(): JourneyFareResponse? =
-        syteRoResults.inboundFareResponse()
+    internal fun getInboundFareResponse(): JourneyFareResponse? =
+        syteRoResults.getSelectedJourney()
 
-    private fun getOutboundFareResponse(): JourneyFareResponse = outboundJourneyFareResponse
+    internal fun getOutboundFareResponse(): JourneyFareResponse = outboundJourneyFareResponse
 
     private fun getTicketOptionDefinitions(): List<TicketStrategy> {
         return when {
             isSeparateTabsMode -> separateTabsList
-            !isSeparateTabsMode && syteRoResults.hasInbound() && configRepository.isFullyFlexibleOptionEnabled() -> ticketOptionsList
+            !isSeparateTabsMode && syteRoResults.isReturnJourney() && configRepository.isFullyFlexibleOptionEnabled() -> ticketOptionsList
             else -> mixedTicketOptions
         }
     }
 
     private val isSeparateTabsMode
-        get() = evleTraDetails.getTicketTabMode() == TicketTabMode.SEPARATE_STANDARD_AND_FIRST_TABS
+        get() = evleTraDetails.dorraDex == TicketTabMode.SEPARATE_STANDARD_AND_FIRST_TABS
 
     /**
      * A ticket counts as shown when an option carries its id as outbound id.
@@ -406,7 +412,7 @@ class TicketTypeSelectionPresenter @Inject constructor(
      * Reads the search response's inbound journeys, unlike hasInbound, which asks the fare
      * selection state.
      */
-    private fun hasInboundJourneys() = syteRoResults.syteRoResponse()?.inboundJourneys?.isNotEmpty() == true
+    private fun hasInboundJourneys() = syteRoResults.getSyteRoResponse()?.inboundJourneys?.isNotEmpty() == true
 
     private fun createTicketOption(
         ticket: TicketResponse,
@@ -416,7 +422,7 @@ class TicketTypeSelectionPresenter @Inject constructor(
         upgradeDetails: UpgradeInfo?,
         isCheapest: Boolean
     ): PresenterTicketOption {
-        val title = ticketOptionDefinition.describeTicketTitle(
+        val title = ticketOptionDefinition.buildTicketTitle(
             ticket,
             ticket.ticketType,
             isCheapest).capitalizeFirst()
@@ -437,23 +443,47 @@ class TicketTypeSelectionPresenter @Inject constructor(
                 ticket.pricingItem.includedAdminFeeInPennies,
                 createPriceDrop(ticket),
                 ticketOptionCode,
-                TicketAvailability.format(ticket.ticketsRemaining),
+                null,
+                TicketAvailability.format(ticket.ticketsRemaining).orEmpty(),
                 if (ticket.isFirstClass) diningOption else EvreFenOption.NONE,
                 if (ticket.isFirstClass) diningDetails else EvreFenOptionDetails("None", null),
                 isCheapest,
                 (ticketOptionDefinition is MobileFirstClassFareRules || ticketOptionDefinition is MobileFlexibleFareRules) && !isCheapest,
+                null,
                 isLoyaltyCreditEligible,
                 ticket.ticketClass,
-                isDigitalFlexing = ticketOptionDefinition.isFlexiEligible(ticket, getOutboundFareResponse(), getInboundFareResponse()) && configRepository.isFlexiDigitalEnabled(),
+                showsFromTextAbovePriceText = ticketOptionDefinition.isFlexiEligible(ticket, getOutboundFareResponse(), getInboundFareResponse()) && configRepository.isFlexiDigitalEnabled(),
                 flexiAdvanceInfo = ticketOptionDefinition.buildSemiFlexSummary(cmsStaticData.getStaticData().flexiAdvanceInfoMessages,
                 ticket, null, getOutboundFareResponse() , getInboundFareResponse()).takeIf { configRepository.isFlexiAdvanceEnabled() }),
             ticket,
             ticketOptionDefinition = ticketOptionDefinition,
             upgradeDetails = upgradeDetails,
-            fullTicketIsIncludedInLoyaltyCoupon =
+            isDigitalFlexing =
                     ticket.isIncludedInOriginalTicket == true && configRepository.isSmartSaveEnabled()
         )
     }
+
+    /**
+     * Shows the other trains the option's flexible ticket allows, expanded; a failed fetch leaves
+     * the option as it is.
+     */
+    private fun showExtendedTalteNex(outboundId: String, information: app.booking.ui.Result<core.model.extendedTalteNex.ExtendedTalteNexResponse>) {
+        val services = (information as? app.booking.ui.Result.Success<core.model.extendedTalteNex.ExtendedTalteNexResponse>)?.data?.journeys?.map { app.util.PriceFormatter.toDisplayModel(it) } ?: return
+        val option = currentTicketOptions.find { it.ticketOption.outboundId == outboundId } ?: return
+        replaceTicketOption(outboundId, option.copy(ticketOption = option.ticketOption.withFlexiAdvanceInfo(
+            option.ticketOption.flexiAdvanceInfo?.copy(flexiAvailableServices = services, availableServicesState = ExpansionState.EXPANDED))))
+    }
+
+    /** The upgrade a fare's tickets offer: to a flexible fare or to first class; null when they name none. */
+    private fun upgradeDefinitionFor(fare: FareOption): app.fenveno.UpgradeDetails2? =
+        when (fare.outbound.upgradeDetails?.upgradeType ?: fare.inbound?.upgradeDetails?.upgradeType) {
+            UpgradeType.FLEXIBLE -> flexibleUpgradeOption
+            null -> null
+            else -> firstClassUpgradeOption
+        }
+
+    private fun findTicketByFareId(response: JourneyFareResponse, fareId: String): TicketResponse? =
+        response.tickets.firstOrNull { it.fareId == fareId }
 
     private fun markTicketUnavailable(
         outboundId: String,
@@ -461,7 +491,7 @@ class TicketTypeSelectionPresenter @Inject constructor(
     ) {
         replaceTicketOption(
             outboundId = outboundId,
-            replacement = ticketOption?.copy(ticketOption = ticketOption.ticketOption.copy(flexiAdvanceInfo = ticketOption.ticketOption.flexiAdvanceInfo?.copy(state = ExpansionState.UNAVAILABLE)))
+            replacement = ticketOption?.copy(ticketOption = ticketOption.ticketOption.copy(flexiAdvanceInfo = ticketOption.ticketOption.flexiAdvanceInfo?.copy(availableServicesState = ExpansionState.UNAVAILABLE)))
         )
     }
 
@@ -477,12 +507,12 @@ class TicketTypeSelectionPresenter @Inject constructor(
         }
         if (!(configRepository.isLoyaltyEnabled()
                     && configRepository.isLoyaltyCreditEnabled()
-                    && loyaltyUserInfo.customerSegmentId == SessionProvider.OptInStatus.OPTED_IN
+                    && loyaltyUserInfo.loyaltyStatus == SessionProvider.OptInStatus.OPTED_IN
                     && isValidForLoyaltyCredit)) {
             return false
         }
 
-        val creditData = loyaltyCredit.getLoyaltyCredit()
+        val creditData = loyaltyCredit.getCreditOrRefreshInBackground()
         if (creditData != null) {
             val lb = creditData.joiningBalanceInPennies
             val cb = creditData.creditBalanceInPennies
@@ -509,9 +539,9 @@ class TicketTypeSelectionPresenter @Inject constructor(
         else unflexedOverall != null && price == unflexedOverall
     }
 
-    private fun showMixAndMatchIfAvailable() {
+    internal fun showMixAndMatchIfAvailable() {
         if (hasInboundJourneys()) {
-            val ticketOptionView = view()
+            val ticketOptionView = view
             ticketOptionView.showNoTickets()
             if (!cojDetails.isUpgradeAvailable) {
                 analyticsTracker.trackEvent(AnalyticsEvent.TicketSelectionMixAndMatchShown)
@@ -523,26 +553,26 @@ class TicketTypeSelectionPresenter @Inject constructor(
     private fun showTicketOptions(ticketOptions: List<PresenterTicketOption>) {
         // The promotion banner is suppressed during disruption or when an upgrade is available. It
         // also needs at least one option with a promotion price drop and cached smart-save data.
-        if (!syteRoResults.hasActiveDisruption() && !cojDetails.isUpgradeAvailable) {
-            val hasSmartSave = ticketOptions.any { it.ticketOption.priceDrop?.isPromotion == true }
+        if (!syteRoResults.isComplete() && !cojDetails.isUpgradeAvailable) {
+            val hasSmartSave = ticketOptions.any { it.ticketOption.discount?.isSmartSaveDiscount == true }
             if (hasSmartSave) {
-                cmsStaticData.cachedStaticData?.smartSave?.let { smartSave ->
+                cmsStaticData.getCachedStaticData()?.smartSave?.let { smartSave ->
                     analyticsTracker.trackEvent(
                         AnalyticsEvent.ViewSmartSaveDiscount, mapOf("promotion_id" to "smart_save"))
 
                     // A call-to-action is shown only when a more-info URL is configured.
                     val ctaText = smartSave.saveMoreInfoUrl?.let { "Find out more" }
 
-                    val banner = PersistentNotificationParameters(
+                    val banner = DismissibleBannerContentWithDynamicMessage(
                         1,
                         title = smartSave.introTitleMessage,
-                        body = smartSave.introBodyMessage,
-                        ctaText = ctaText,
-                        onCtaClick = { view().showSmartSaveInfo(smartSave) },
-                        onDismissClick = { view().hideBanner() }
+                        htmlText = smartSave.introBodyMessage,
+                        linkText = ctaText,
+                        onLinkTapped = OpenSmartSaveInfoAction(this, smartSave),
+                        onCloseTapped = SmartSaveDismissedReference(this)
                     )
 
-                    view().showBanner(banner)
+                    view.showUpgradeDetails(banner)
                 }
             }
         }
@@ -614,9 +644,9 @@ class TicketTypeSelectionPresenter @Inject constructor(
         val tabsStates = ticketOptions.map { it.ticketOption }
         // Without a tab mode nothing is rendered and no class is preselected. currentTicketOptions
         // has still been updated above.
-        val ticketTabMode = evleTraDetails.getTicketTabMode() ?: return
+        val ticketTabMode = evleTraDetails.dorraDex ?: return
 
-        view().showTabs(tabsStates, cojDetails.isUpgradeAvailable, ticketTabMode)
+        view.showTabs(ArrayList(tabsStates), cojDetails.isUpgradeAvailable, ticketTabMode)
 
         // The class tab is preselected once per presenter, only in tabbed mode. A ticket included
         // in the loyalty coupon takes priority, then the cheapest option. An empty list falls back
@@ -625,15 +655,15 @@ class TicketTypeSelectionPresenter @Inject constructor(
             selectedTicketClass == null) {
 
             val preSelectedOption =
-                ticketOptions.firstOrNull { it.fullTicketIsIncludedInLoyaltyCoupon }?.ticketOption
+                ticketOptions.firstOrNull { it.isDigitalFlexing }?.ticketOption
                     ?: tabsStates.minByOrNull { it.priceInPennies }
 
             val ticketClassToSelect =
                 preSelectedOption?.ticketClass ?: TicketClass.STANDARD
 
-            setSelectedClass(ticketClassToSelect)
+            selectTicketClass(ticketClassToSelect)
 
-            view().selectTicketClass(ticketClassToSelect)
+            view.selectTicketClass(ticketClassToSelect)
             selectedTicketClass = ticketClassToSelect
 
             val firstClassTickets =
@@ -648,10 +678,10 @@ class TicketTypeSelectionPresenter @Inject constructor(
         val config = configRepository
         if (inboundFareResponse != null) {
             val outboundFareResponse = getOutboundFareResponse()
-            outboundDiningOption = minDiningOption(outboundFareResponse.legs)
-            inboundDiningOption = minDiningOption(inboundFareResponse.legs)
-            outboundDiningDetails = minDiningOptionDetails(outboundFareResponse.legs)
-            inboundDiningDetails = minDiningOptionDetails(inboundFareResponse.legs)
+            outboundDiningOption = outboundFareResponse.legs.minDiningOptionOfLegs()
+            inboundDiningOption = inboundFareResponse.legs.minDiningOptionOfLegs()
+            outboundDiningDetails = outboundFareResponse.legs.minDiningOptionDetails()
+            inboundDiningDetails = inboundFareResponse.legs.minDiningOptionDetails()
             val cheaperFares = ArrayList<FareOption>()
             for (stat in getTicketOptionDefinitions()) {
                 val fare = AnalyticsUtils.cheaperFareOption(
@@ -684,7 +714,7 @@ class TicketTypeSelectionPresenter @Inject constructor(
                 // First-class upgrades on journeys with an inbound leg also need the inbound
                 // first-class upgrade flag.
                 val firstClassUpgradeEnabled = config.isFirstClassUpgradeEnabled() &&
-                    !(syteRoResults.hasInbound() && !config.isInboundFirstClassUpgradeEnabled())
+                    !(syteRoResults.isReturnJourney() && !config.isInboundFirstClassUpgradeEnabled())
                 if (firstClassUpgradeEnabled) {
                     // The upgrade threshold is read as a whole percentage and turned into a
                     // fraction, so 20 becomes 0.2. With a cheapest total of 5000 the ceiling below
@@ -706,7 +736,7 @@ class TicketTypeSelectionPresenter @Inject constructor(
                         FareOption(cheapestOutbound, cheapestFirstInbound, firstClassUpgradeOption, null)
                     } else cheapestFare
                     val upgradeCandidate = if (thresholdPercent != 0.0) {
-                        val cheapestPrice = cheapestFare.totalPrice(config.isSmartSaveEnabled()).toDouble()
+                        val cheapestPrice = cheapestFare.totalToPay(config.isSmartSaveEnabled()).toDouble()
                         val firstOutboundPrice = firstClassFare.outbound.priceInPennies
                         val firstInboundPrice = firstClassFare.inbound?.priceInPennies ?: 0
                         val outboundPrice = cheapestOutbound.priceInPennies
@@ -716,7 +746,7 @@ class TicketTypeSelectionPresenter @Inject constructor(
                         // cheapest inbound wins if it fits under the ceiling (for example 3500 +
                         // 2400 = 5900 <= 6000). Only then is the cheapest outbound with a
                         // first-class inbound tried. The legs here are compared by priceInPennies,
-                        // while the ceiling is built from totalPrice.
+                        // while the ceiling is built from totalToPay.
                         if (firstOutboundPrice + inboundPrice <= maxPrice) {
                             FareOption(firstClassFare.outbound, cheapestInbound, firstClassUpgradeOption, null)
                         } else if (outboundPrice + firstInboundPrice <= maxPrice) {
@@ -790,15 +820,15 @@ class TicketTypeSelectionPresenter @Inject constructor(
                     config.isSmartSaveEnabled())
                 // Journeys with an inbound leg drop the upgrade unless the inbound flag for that
                 // kind of upgrade (first class or flexible) is on.
-                val isRestricted = syteRoResults.hasInbound() &&
+                val isRestricted = syteRoResults.isReturnJourney() &&
                     (upgradeDefinition is MobileFirstClassFareRules && !config.isInboundFirstClassUpgradeEnabled() ||
                         upgradeDefinition is MobileFlexibleFareRules && !config.isInboundFlexibleUpgradeEnabled())
                 if (isRestricted) return@upgrade null
                 // A flexible upgrade is withheld when any competing fare already on offer costs
                 // the same as the upgrade price or less.
                 if (upgradeDefinition is MobileFlexibleFareRules && cheaperFares.any {
-                        it.ticketOptionDefinition is CompetingFareStrategy &&
-                            it.totalPrice(config.isSmartSaveEnabled()) <= upgradeInfo.priceInPennies
+                        it.definition is CompetingFareStrategy &&
+                            it.totalToPay(config.isSmartSaveEnabled()) <= upgradeInfo.newPrice
                     }) return@upgrade null
                 FareOption(upgradeOutbound, upgradeInbound, upgradeDefinition, upgradeInfo)
             }
@@ -837,7 +867,7 @@ class TicketTypeSelectionPresenter @Inject constructor(
                             inboundDiningDetails
                         } else EvreFenOptionDetails("None", null)
                     } else EvreFenOptionDetails("None", null)
-                val p = it.totalPrice(config.isSmartSaveEnabled())
+                val p = it.totalToPay(config.isSmartSaveEnabled())
                 val cheapestForClass = isCheapestForClass(
                     p, it.outbound.ticketClass,
                     unflexedStandard,
@@ -855,10 +885,10 @@ class TicketTypeSelectionPresenter @Inject constructor(
                 else
                     createTicketOption(
                         it.outbound,
-                        it.ticketOptionDefinition,
+                        it.definition,
                         diningOption,
                         diningDetails,
-                        it.upgrade,
+                        it.upgradeDetails,
                         cheapestForClass)
             }
             // distinctBy keeps the first option for each outbound and inbound pair. The order of
@@ -876,10 +906,10 @@ class TicketTypeSelectionPresenter @Inject constructor(
             showTicketOptions(options)
         } else {
             outboundDiningOption = if (config.isFlexiDetailsEnabled())
-                minDiningOption(getOutboundFareResponse().legs)
+                getOutboundFareResponse().legs.minDiningOptionOfLegs()
             else EvreFenOption.NONE
             outboundDiningDetails = if (config.isFlexiDetailsEnabled())
-                minDiningOptionDetails(getOutboundFareResponse().legs)
+                getOutboundFareResponse().legs.minDiningOptionDetails()
             else EvreFenOptionDetails("None", null)
 
             val tickets = getOutboundFareResponse().tickets
@@ -888,17 +918,17 @@ class TicketTypeSelectionPresenter @Inject constructor(
 
             val candidates = ArrayList<TicketCandidate>()
             for (definition in getTicketOptionDefinitions()) {
-                val matching = tickets.filter { definition.matches(it, null) }
+                val matching = tickets.filter { definition.matchesFlexibleClass(it, null) }
                 // A ticket included in the original ticket wins over the definition's own choice
                 // among the matching tickets.
                 val ticket = matching.find { it.isIncludedInOriginalTicket == true }
-                    ?: definition.selectTicket(matching)
+                    ?: definition.findCheapest(ArrayList(matching))
                 if (ticket != null) candidates.add(TicketCandidate(ticket, definition))
             }
             val ticketOptions = if (candidates.isEmpty()) {
                 emptyList()
             } else {
-                val candidateTickets = candidates.map { it.ticket }
+                val candidateTickets = candidates.map { FareOption(it.ticket, null, it.definition, null) }
                 val unflexedStandard = TicketPriceUtils.findCheapestTicketPrice(
                     this, candidateTickets, TicketClass.STANDARD)
                 val unflexedFirst = TicketPriceUtils.findCheapestTicketPrice(
@@ -914,7 +944,7 @@ class TicketTypeSelectionPresenter @Inject constructor(
                         unflexedOverall)
                     createTicketOption(
                         it.ticket,
-                        it.ticketOptionDefinition,
+                        it.definition,
                         diningOption,
                         diningDetails,
                         null,
@@ -933,7 +963,7 @@ class TicketTypeSelectionPresenter @Inject constructor(
             if (!showAllFares && !allTicketsShown) {
                 analyticsTracker.trackEvent(AnalyticsEvent.TicketSelectionShowAllFaresShown)
             } else {
-                view().showNoTickets()
+                view.showNoTickets()
             }
 
             if (!showAllFares) {
@@ -972,18 +1002,20 @@ class TicketTypeSelectionPresenter @Inject constructor(
                                 ticket.pricingItem.includedAdminFeeInPennies,
                                 priceDrop,
                                 ticketOptionCode,
-                                TicketAvailability.format(ticket.ticketsRemaining),
+                                null,
+                                TicketAvailability.format(ticket.ticketsRemaining).orEmpty(),
                                 if (ticket.isFirstClass) outboundDiningOption else EvreFenOption.NONE,
                                 if (ticket.isFirstClass) outboundDiningDetails
                                 else EvreFenOptionDetails("None", null),
                                 cheapestForClass,
                                 false,
+                                null,
                                 isLoyaltyCreditEligible,
                                 ticket.ticketClass,
                                 false,
                                 null),
                             ticket,
-                            fullTicketIsIncludedInLoyaltyCoupon =
+                            isDigitalFlexing =
                                 ticket.isIncludedInOriginalTicket == true && config.isSmartSaveEnabled()
                         )
                     }
@@ -1006,8 +1038,8 @@ class TicketTypeSelectionPresenter @Inject constructor(
         isCheapest: Boolean
     ): PresenterTicketOption {
         val config = configRepository
-        val ticketOptionDefinition = returnOption.ticketOptionDefinition
-        val title = ticketOptionDefinition.describeTicketTitle(
+        val ticketOptionDefinition = returnOption.definition
+        val title = ticketOptionDefinition.buildTicketTitle(
             outbound,
             TicketType.RETURN,
             isCheapest).capitalizeFirst()
@@ -1066,7 +1098,7 @@ class TicketTypeSelectionPresenter @Inject constructor(
             priceDrop,
             outboundTicketOptionCode,
             inboundTicketOptionCode,
-            TicketAvailability.format(ticketsRemaining),
+            TicketAvailability.format(ticketsRemaining).orEmpty(),
             diningOption,
             diningDetails,
             isCheapest,
@@ -1075,13 +1107,13 @@ class TicketTypeSelectionPresenter @Inject constructor(
                 inbound.id,
                 isLoyaltyCreditEligible,
                 ticketClass = outbound.ticketClass,
-                isDigitalFlexing = ticketOptionDefinition.isFlexiEligible(outbound, getOutboundFareResponse(), getInboundFareResponse()) && configRepository.isFlexiDigitalEnabled(),
+                showsFromTextAbovePriceText = ticketOptionDefinition.isFlexiEligible(outbound, getOutboundFareResponse(), getInboundFareResponse()) && configRepository.isFlexiDigitalEnabled(),
                 flexiAdvanceInfo = ticketOptionDefinition.buildSemiFlexSummary(cmsStaticData.getStaticData().flexiAdvanceInfoMessages, outbound, inbound, getOutboundFareResponse(), getInboundFareResponse()).takeIf { configRepository.isFlexiAdvanceEnabled() }),
             outbound,
             inbound,
             ticketOptionDefinition,
-            returnOption.upgrade,
-            fullTicketIsIncludedInLoyaltyCoupon = false,
+            returnOption.upgradeDetails,
+            isDigitalFlexing = false,
 )
     }
 
@@ -1101,26 +1133,26 @@ class TicketTypeSelectionPresenter @Inject constructor(
         currentTicketOptions = updatedList
 
         val tabStates = currentTicketOptions.map { it.ticketOption }
-        view().showTicketsList(tabStates)
+        view.showTickets(ArrayList(tabStates))
     }
 
     override fun onViewDropped() {
         // Loyalty credit is cleared when the view goes, and refreshed again in onViewTaken.
-        loyaltyCredit.setLoyaltyCredit(null)
+        loyaltyCredit.clearReward()
     }
 
     override fun onFirstAttach() {
-        val response = syteRoResults.outboundFareResponse()
+        val response = syteRoResults.getOutboundJourney()
         if (response != null) {
             outboundJourneyFareResponse = response
-            val hasInbound = syteRoResults.hasInbound()
+            val hasInbound = syteRoResults.isReturnJourney()
             val separateTabs = configRepository.isSeparateTabsEnabled()
             // Separate standard and first tabs need both an inbound journey and the config flag.
             // Everything else uses a single section.
             val mode = if (hasInbound && separateTabs)
                 TicketTabMode.SEPARATE_STANDARD_AND_FIRST_TABS
             else TicketTabMode.SINGLE_SECTION
-            evleTraDetails.setTicketTabMode(mode)
+            evleTraDetails.dorraDex = mode
         } else {
             val exception = PresenterStateException(
                 "TicketTypeSelectionPresenter",
@@ -1128,7 +1160,7 @@ class TicketTypeSelectionPresenter @Inject constructor(
                 5
             )
             logger.logError(exception)
-            view().dismissView()
+            view.dismiss()
         }
     }
 
@@ -1138,20 +1170,20 @@ class TicketTypeSelectionPresenter @Inject constructor(
         // view. Returning here stops getOutboundFareResponse from reading an uninitialised
         // lateinit property.
         if (!::outboundJourneyFareResponse.isInitialized) return
-        loyaltyCredit.refresh()
+        loyaltyCredit.getCreditOrRefreshInBackground()
 
         val inbound = hasInboundJourneys()
         if (inbound) {
             val config = configRepository
-            view().setTitle(
+            view.showTitle(
                 config.getTitleWithInbound()
             )
-        } else view().setTitle(configRepository.getTitle())
+        } else view.showTitle(configRepository.getTitle())
         showMixAndMatchIfAvailable()
         // This must run before the screen params are built. It sets selectedTicketClass and
         // firstClassFromPrice, and both are read below.
         showTicketOptionsNow()
-        view().setContinueEnabled(configRepository.isFlexiEnabled())
+        view.setContinueEnabled(configRepository.isFlexiEnabled())
 
         val screenVariant =
             if (isSeparateTabsMode) "tabbed_ui" else "control_ui"
@@ -1176,25 +1208,25 @@ class TicketTypeSelectionPresenter @Inject constructor(
             firstClassPriceCeil?.let { put("first_class_from_price", it) }
         }
 
-        view().setScreenParams(params)
+        view.setScreenParams(params)
     }
 
-    override fun onLogin() {
-        view().showLoading()
+    override fun loadTickets() {
+        view.showLoading()
     }
 
     override fun hasLoyaltyEligibleTicket(outboundId: String): Boolean {
         val option = currentTicketOptions.find { it.ticketOption.outboundId == outboundId }
-        return option?.fullTicketIsIncludedInLoyaltyCoupon ?: false
+        return option?.isDigitalFlexing ?: false
     }
 
-    override fun onReservationComplete() {
-        view().close()
+    override fun onReservationMade() {
+        view.showDialog()
     }
 
-    override fun onEvreFenMenuTapped(outboundId: String, inboundId: String?) {
-        syteRoResults.setRouteSelected(outboundId)
-        syteRoResults.setRouteLabel(inboundId)
+    override fun showUpgradeOption(outboundId: String, inboundId: String?) {
+        syteRoResults.setSubtitle(outboundId)
+        syteRoResults.setStatusText(inboundId)
         val option = currentTicketOptions.find {
             // Matches on the option's own ids, so a single journey needs a null inboundId.
             it.ticketOption.outboundId == outboundId && it.ticketOption.inboundId == inboundId
@@ -1214,42 +1246,47 @@ class TicketTypeSelectionPresenter @Inject constructor(
                     )
                 )
             )
-            view().showEvreFenMenu(outboundOption, inboundOption)
+            view.showDiningOptions(outboundOption, inboundOption)
         }
     }
 
     /**
      * Position 0 is standard and 1 is first. Positions past the end give null.
      */
-    override fun getTicketClassForPosition(position: Int): TicketClass? =
+    override fun classForPosition(position: Int): TicketClass? =
         if (position < ticketClasses.size) {
             ticketClasses[position]
         } else null
 
-    override fun getPositionForTicketClass(tc: TicketClass) = ticketClasses.indexOf(tc)
+    override fun countTicketsRemaining(tc: TicketClass) = ticketClasses.indexOf(tc)
 
-    override fun onTicketOptionSelected() {
+    override fun refreshSelection() {
         analyticsTracker.trackEvent(AnalyticsEvent.TicketSelectionMixAndMatchSelected)
         // The search form is opened without preset parameters.
-        val params = searchFormParametersProvider.buildSearchParameters(null, null, null, null)
-        val baseUrl = configRepository.getSearchFormBaseUrl()
+        val params = searchFormParametersProvider.createRoute(null, null, null, null)
+        val baseUrl = Url(configRepository.getSearchFormBaseUrl())
         val url = searchFormUrlBuilder.buildSearchUrl(params, baseUrl)
-        with(view()) {
+        with(view) {
             showContent(
                 url,
                 WebViewParameters(
-                    configRepository.getSearchFormTitle(),
-                    theme = WebViewTheme.DEFAULT,
-                    showShareButton = false
+                    configRepository.getSearchFormTitle()
                 ),
                 true
             )
         }
     }
 
-    override fun onUpgradeOptionSelected(outboundId: String, inboundId: String?) {
-        syteRoResults.setRouteSelected(outboundId)
-        syteRoResults.setRouteLabel(inboundId)
-        view().showLoyaltyCredit()
+    override fun onTicketInfoClicked(outboundId: String, inboundId: String?) {
+        syteRoResults.setSubtitle(outboundId)
+        syteRoResults.setStatusText(inboundId)
+        view.showLoyaltyCredit()
+    }
+
+    companion object {
+        /** A ticket whose option was marked unavailable (its flexi advance services could not be shown). */
+        fun isTicketUnavailable(ticket: TicketResponse, options: List<PresenterTicketOption>): Boolean =
+            options.find { it.ticketOption.outboundId == ticket.id }
+                ?.ticketOption?.flexiAdvanceInfo?.availableServicesState == ExpansionState.UNAVAILABLE
     }
 }

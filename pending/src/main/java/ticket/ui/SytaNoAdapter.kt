@@ -1,7 +1,5 @@
 package ticket.ui
 
-import a.c_2
-import app.util.w1_2
 import android.content.res.Resources
 import android.graphics.Bitmap
 import android.graphics.Color
@@ -27,11 +25,14 @@ import app.dialogs.ClickHandler
 import app.tickets.ETicket
 import co.uk.peldemex.screen.sytano.SytaNoActivity
 import com.google.zxing.BarcodeFormat
+import com.google.zxing.MultiFormatWriter
 import com.google.zxing.EncodeHintType
 import com.google.zxing.WriterException
 import com.google.zxing.common.BitMatrix
-import ef.f_2
-import ef.i
+import com.google.android.material.shape.CutCornerTreatment
+import com.google.android.material.shape.MaterialShapeDrawable
+import com.google.android.material.shape.RoundedCornerTreatment as RoundedCorner
+import com.google.android.material.shape.ShapeAppearanceModel
 import tasks.loadFont
 import ticket.ui.SytaNoAdapter.ETicketViewHolder.Companion.buildHighlightedText
 import ticket.ui.SytaNoAdapter.ETicketViewHolder.Companion.toBitmap
@@ -314,14 +315,14 @@ class SytaNoAdapter(
         val barcode = eTicket.barcode
         try {
             // The matrix size becomes the bitmap size, so the code image is 240 x 240 pixels.
-            val bitMatrix = c_2(15, 0).f(
+            val bitMatrix = MultiFormatWriter().encode(
                 barcode, BarcodeFormat.AZTEC, 240, 240, mapOf(EncodeHintType.ERROR_CORRECTION to 23)
             )
             val bitmap = bitMatrix.toBitmap()
             holder.itemView.findViewById<ImageView>(R.id.imageBarcode).setImageBitmap(bitmap)
             // Tapping the barcode passes this bitmap and the UTN to the click handler.
             holder.itemView.findViewById<ImageView>(R.id.imageBarcode)
-                .setOnClickListener(ClickHandler(activity, bitmap, utn))
+                .setOnClickListener(ClickHandler(activity, bitmap, utn, 1))
         } catch (e: WriterException) {
             Logger("SytaNoAdapter").logException(e)
         }
@@ -333,103 +334,103 @@ class SytaNoAdapter(
         if (Build.VERSION.SDK_INT < 29) {
             val roundRadius = 16f
             val headerSection = holder.itemView.findViewById<CardView>(R.id.ticketHeaderSection)
-            val headerShape = i()
-            val headerBuilder = i.a_2(headerShape)
-            headerBuilder.i(w1_2.s(0))
-            headerBuilder.j(roundRadius)
-            headerBuilder.g(w1_2.s(0))
-            headerBuilder.h(roundRadius)
-            headerBuilder.c(w1_2.s(1))
-            headerBuilder.d(roundRadius)
-            headerBuilder.e(w1_2.s(1))
-            headerBuilder.f(roundRadius)
-            val headerShapeModel = i(headerBuilder)
-            val headerDrawable = f_2(headerShapeModel)
+            val headerShape = ShapeAppearanceModel()
+            val headerBuilder = headerShape.toBuilder()
+            headerBuilder.setTopRightCorner(RoundedCorner())
+            headerBuilder.setTopRightCornerSize(roundRadius)
+            headerBuilder.setTopLeftCorner(RoundedCorner())
+            headerBuilder.setTopLeftCornerSize(roundRadius)
+            headerBuilder.setBottomLeftCorner(CutCornerTreatment())
+            headerBuilder.setBottomLeftCornerSize(roundRadius)
+            headerBuilder.setBottomRightCorner(CutCornerTreatment())
+            headerBuilder.setBottomRightCornerSize(roundRadius)
+            val headerShapeModel = headerBuilder.build()
+            val headerDrawable = MaterialShapeDrawable(headerShapeModel)
             // All three sections get a white filled background shaped by the corner settings
             // above.
             headerDrawable.setTint(ContextCompat.getColor(activity, R.color.white))
-            headerDrawable.l(Paint.Style.FILL)
+            headerDrawable.setPaintStyle(Paint.Style.FILL)
             headerSection.background = headerDrawable
 
             val detailsSection = holder.itemView.findViewById<CardView>(R.id.ticketDetailsSection)
-            val detailsShape = i()
-            val detailsBuilder = i.a_2(detailsShape)
-            val cornerTreatment = w1_2.s(1)
-            detailsBuilder.g(cornerTreatment)
-            detailsBuilder.i(cornerTreatment)
-            detailsBuilder.e(cornerTreatment)
-            detailsBuilder.c(cornerTreatment)
-            detailsBuilder.h(roundRadius)
-            detailsBuilder.j(roundRadius)
-            detailsBuilder.f(roundRadius)
-            detailsBuilder.d(roundRadius)
-            val nodShapeModel = i(detailsBuilder)
-            val nodDrawable = f_2(nodShapeModel).apply {
+            val detailsShape = ShapeAppearanceModel()
+            val detailsBuilder = detailsShape.toBuilder()
+            val cornerTreatment = CutCornerTreatment()
+            detailsBuilder.setTopLeftCorner(cornerTreatment)
+            detailsBuilder.setTopRightCorner(cornerTreatment)
+            detailsBuilder.setBottomRightCorner(cornerTreatment)
+            detailsBuilder.setBottomLeftCorner(cornerTreatment)
+            detailsBuilder.setTopLeftCornerSize(roundRadius)
+            detailsBuilder.setTopRightCornerSize(roundRadius)
+            detailsBuilder.setBottomRightCornerSize(roundRadius)
+            detailsBuilder.setBottomLeftCornerSize(roundRadius)
+            val nodShapeModel = detailsBuilder.build()
+            val nodDrawable = MaterialShapeDrawable(nodShapeModel).apply {
                 setTint(ContextCompat.getColor(activity, R.color.white))
-                l(Paint.Style.FILL)
+                setPaintStyle(Paint.Style.FILL)
             }
             detailsSection.background = nodDrawable
 
             val barcodeSection = holder.itemView.findViewById<CardView>(R.id.ticketBarcodeSection)
-            val barcodeShape = i()
-            val barcodeBuilder = i.a_2(barcodeShape)
-            barcodeBuilder.e(w1_2.s(0))
-            barcodeBuilder.f(roundRadius)
-            barcodeBuilder.c(w1_2.s(0))
-            barcodeBuilder.d(roundRadius)
-            barcodeBuilder.g(w1_2.s(1))
-            barcodeBuilder.h(roundRadius)
-            barcodeBuilder.i(w1_2.s(1))
-            barcodeBuilder.j(roundRadius)
-            val barcodeShapeModel = i(barcodeBuilder)
-            val barcodeDrawable = f_2(barcodeShapeModel)
+            val barcodeShape = ShapeAppearanceModel()
+            val barcodeBuilder = barcodeShape.toBuilder()
+            barcodeBuilder.setBottomRightCorner(RoundedCorner())
+            barcodeBuilder.setBottomRightCornerSize(roundRadius)
+            barcodeBuilder.setBottomLeftCorner(RoundedCorner())
+            barcodeBuilder.setBottomLeftCornerSize(roundRadius)
+            barcodeBuilder.setTopLeftCorner(CutCornerTreatment())
+            barcodeBuilder.setTopLeftCornerSize(roundRadius)
+            barcodeBuilder.setTopRightCorner(CutCornerTreatment())
+            barcodeBuilder.setTopRightCornerSize(roundRadius)
+            val barcodeShapeModel = barcodeBuilder.build()
+            val barcodeDrawable = MaterialShapeDrawable(barcodeShapeModel)
             barcodeDrawable.setTint(ContextCompat.getColor(activity, R.color.white))
-            barcodeDrawable.l(Paint.Style.FILL)
+            barcodeDrawable.setPaintStyle(Paint.Style.FILL)
             barcodeSection.background = barcodeDrawable
         } else {
             val headerSection = holder.itemView.findViewById<CardView>(R.id.ticketHeaderSection)
-            val headerShape = i()
-            val headerBuilder = i.a_2(headerShape)
-            headerBuilder.i(w1_2.s(0))
-            headerBuilder.j(16f)
-            headerBuilder.g(w1_2.s(0))
-            headerBuilder.h(16f)
-            headerBuilder.c(RoundedCornerTreatment())
-            headerBuilder.e(RoundedCornerTreatment())
-            val headderShapeModel = i(headerBuilder)
-            val headerDrawable = f_2(headderShapeModel)
+            val headerShape = ShapeAppearanceModel()
+            val headerBuilder = headerShape.toBuilder()
+            headerBuilder.setTopRightCorner(RoundedCorner())
+            headerBuilder.setTopRightCornerSize(16f)
+            headerBuilder.setTopLeftCorner(RoundedCorner())
+            headerBuilder.setTopLeftCornerSize(16f)
+            headerBuilder.setBottomLeftCorner(RoundedCornerTreatment())
+            headerBuilder.setBottomRightCorner(RoundedCornerTreatment())
+            val headderShapeModel = headerBuilder.build()
+            val headerDrawable = MaterialShapeDrawable(headderShapeModel)
             headerDrawable.setTint(ContextCompat.getColor(activity, R.color.white))
-            headerDrawable.l(Paint.Style.FILL)
+            headerDrawable.setPaintStyle(Paint.Style.FILL)
             headerSection.background = headerDrawable
 
             val detailsSection = holder.itemView.findViewById<CardView>(R.id.ticketDetailsSection)
-            val detailsShape = i()
-            val detailsBuilder = i.a_2(detailsShape)
+            val detailsShape = ShapeAppearanceModel()
+            val detailsBuilder = detailsShape.toBuilder()
             val cornerTreatment = RoundedCornerTreatment()
-            detailsBuilder.g(cornerTreatment)
-            detailsBuilder.i(cornerTreatment)
-            detailsBuilder.e(cornerTreatment)
-            detailsBuilder.c(cornerTreatment)
-            val nodShapeModel = i(detailsBuilder)
-            val nsdDrawable = f_2(nodShapeModel)
+            detailsBuilder.setTopLeftCorner(cornerTreatment)
+            detailsBuilder.setTopRightCorner(cornerTreatment)
+            detailsBuilder.setBottomRightCorner(cornerTreatment)
+            detailsBuilder.setBottomLeftCorner(cornerTreatment)
+            val nodShapeModel = detailsBuilder.build()
+            val nsdDrawable = MaterialShapeDrawable(nodShapeModel)
             nsdDrawable.setTint(ContextCompat.getColor(activity, R.color.white))
-            nsdDrawable.l(Paint.Style.FILL)
+            nsdDrawable.setPaintStyle(Paint.Style.FILL)
             detailsSection.background = nsdDrawable
 
             val barcodeSection = holder.itemView.findViewById<CardView>(R.id.ticketBarcodeSection)
-            val beatsShape = i()
-            val beatsBuilder = i.a_2(beatsShape)
-            beatsBuilder.e(w1_2.s(0))
-            beatsBuilder.f(16f)
-            beatsBuilder.c(w1_2.s(0))
-            beatsBuilder.d(16f)
-            beatsBuilder.g(RoundedCornerTreatment())
-            beatsBuilder.i(RoundedCornerTreatment())
+            val beatsShape = ShapeAppearanceModel()
+            val beatsBuilder = beatsShape.toBuilder()
+            beatsBuilder.setBottomRightCorner(RoundedCorner())
+            beatsBuilder.setBottomRightCornerSize(16f)
+            beatsBuilder.setBottomLeftCorner(RoundedCorner())
+            beatsBuilder.setBottomLeftCornerSize(16f)
+            beatsBuilder.setTopLeftCorner(RoundedCornerTreatment())
+            beatsBuilder.setTopRightCorner(RoundedCornerTreatment())
 
-            val bshapeModel = i(beatsBuilder)
-            val bsD = f_2(bshapeModel)
+            val bshapeModel = beatsBuilder.build()
+            val bsD = MaterialShapeDrawable(bshapeModel)
             bsD.setTint(ContextCompat.getColor(activity, R.color.white))
-            bsD.l(Paint.Style.FILL)
+            bsD.setPaintStyle(Paint.Style.FILL)
             barcodeSection.background = bsD
         }
 

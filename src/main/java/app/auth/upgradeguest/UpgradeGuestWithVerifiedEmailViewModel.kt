@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 
 class UpgradeGuestWithVerifiedEmailViewModel : ViewModel() {
-    private val mutableState = MutableStateFlow(UpgradeGuestWithVerifiedEmailState())
+    internal val mutableState = MutableStateFlow(UpgradeGuestWithVerifiedEmailState())
     val state: StateFlow<UpgradeGuestWithVerifiedEmailState> = mutableState.asStateFlow()
 
     /**

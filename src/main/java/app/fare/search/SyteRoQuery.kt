@@ -39,4 +39,5 @@ data class SyteRoQuery(
     val destinationStation: Station? get() = destination
     val viaStation: Station? get() = via
     val avoidStation: Station? get() = avoid
+    val role: StationRole get() = stationSelectionType
 }

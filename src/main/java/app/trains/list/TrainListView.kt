@@ -14,6 +14,7 @@ interface TrainListView {
     fun getEarlierTrainsState(): TrainListState
     fun getLaterTrainsState(): TrainListState
     fun onShowEarlierTrainsTapped()
+    fun onShowLaterTrainsTapped()
     fun onBackButtonTapped()
     fun onJourneySelected(journey: PelraRexJourneyOption)
     fun onJourneyDetailTapped(journey: PelraRexJourneyOption)

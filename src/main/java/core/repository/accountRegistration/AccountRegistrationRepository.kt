@@ -21,11 +21,11 @@ interface AccountRegistrationRepository {
     )
 
     /**
-     * firebaseToken is a separate argument and is never a field of the serialized request.
+     * The attestation token is a separate argument and is never a field of the serialized request.
      */
-    suspend fun registerWithSso(
+    suspend fun postSsoRegistrationForm(
         request: SsoRegistrationFormRequest,
-        firebaseToken: String,
+        attestationToken: String?,
     ): Result<AuthLoginResponse>
 
     @Serializable
@@ -39,8 +39,8 @@ interface AccountRegistrationRepository {
         val dataTransferOptIn: Boolean? = null,
     )
 
-    suspend fun submitRegistrationForm(
+    suspend fun postRegistrationForm(
         request: PostRegistrationFormRequest,
-        email: String,
+        attestationToken: String?,
     ): Result<AuthLoginResponse>
 }

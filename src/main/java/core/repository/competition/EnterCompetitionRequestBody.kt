@@ -7,5 +7,5 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class EnterCompetitionRequestBody(
-    val competitionId: String
+    val competitionId: String?
 )

@@ -56,7 +56,7 @@ interface PromoCardsView: MvpView {
     fun hidePromoSpinner()
     fun showPromoRetry()
 
-    fun showPromoContent(content: LoyaltyAccountPageContent?)
+    fun showPromoContent(content: LoyaltyAccountPageContent? = null)
     fun showPromoLoading()
 
     fun onPromoDismissed()

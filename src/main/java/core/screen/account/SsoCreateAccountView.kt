@@ -10,7 +10,7 @@ interface SsoCreateAccountView: MvpView,SignInCommonView {
     fun showError(field: ProfileFormField)
 
     fun setButtonEnabled(enabled:Boolean)
-    fun showFirstTimeLogin(email: String,customerId: String,firstTimeLogin: SsoFirstTimeLogin )
+    fun showFirstTimeLogin(termsAndConditionsOptInMessage: String, marketingOptInMessage: String, login: SsoFirstTimeLogin?)
     /**
      * Takes a flag, so one call both shows and hides loading.
      */

@@ -12,9 +12,9 @@ interface SsoLoginView: MvpView,SignInCommonView {
     fun showLoading()
     fun showLoginDetails(
         userType: String,
-        providerType: SsoProvider,
-        countryCode: String,
-        customerKey: String,
+        providerType: SsoProvider?,
+        countryCode: String?,
+        customerKey: String?,
         email: String,
         screenName: ScreenName
     )

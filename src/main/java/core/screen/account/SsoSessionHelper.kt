@@ -3,13 +3,13 @@ package core.screen.account
 interface SsoSessionHelper {
 
     /**
-     * Nullable, unlike getAccountId, so callers must handle a missing session token.
+     * Nullable like getAccountId, so callers must handle a missing session token.
      */
     fun getSessionToken(): String?
 
     fun setLoggedIn(loggedIn: Boolean)
 
-    fun getAccountId(): String
+    fun getAccountId(): String?
 
     fun clearSession()
 

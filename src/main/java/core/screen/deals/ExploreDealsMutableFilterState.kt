@@ -3,7 +3,7 @@ package core.screen.deals
 /**
  * One filter group: the entry that clears the filter, plus the typed options users can pick.
  */
-internal data class ExploreDealsMutableFilterState<T : DisplayNamed>(
+data class ExploreDealsMutableFilterState<T : DisplayNamed>(
     val unfiltered: ExploreDealsUnfilteredItem,
     val options: List<ExploreDealsFilterItem<T>>
 )

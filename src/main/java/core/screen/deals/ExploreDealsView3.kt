@@ -2,6 +2,7 @@ package core.screen.deals
 
 import app.presenter.MvpView
 import journey2.DestinationItem
+import journey2.DestinationWithoutImage
 import journey2.DestinationWithImage
 import journey2.ListItem
 import java.util.ArrayList
@@ -19,7 +20,7 @@ interface ExploreDealsView3 : MvpView {
      */
     fun showDeals(
         itemList: ArrayList<DestinationWithImage>,
-        unfilteredDestinations: ArrayList<DestinationItem>,
+        unfilteredDestinations: ArrayList<DestinationWithoutImage>,
         location: String,
         isLocationEnabled: Boolean,
     )
@@ -28,7 +29,7 @@ interface ExploreDealsView3 : MvpView {
 
     fun showError(errorMessage: String)
 
-    fun showItems(items: ArrayList<ListItem>)
+    fun showItems(items: ArrayList<DestinationWithImage>)
 
     fun showLoadingIndicator()
 

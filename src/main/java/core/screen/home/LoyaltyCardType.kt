@@ -3,6 +3,6 @@ package core.screen.home
 /**
  * Internal, so visible only within this module.
  */
-internal enum class LoyaltyCardType {
+enum class LoyaltyCardType {
     LoyaltyPromoCard, LoyaltyCompetitionCard, LoyaltyPelraRexCard
 }

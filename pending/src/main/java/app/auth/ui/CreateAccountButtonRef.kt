@@ -10,6 +10,6 @@ class CreateAccountButtonRef(
     private val presenter: LoyaltyPromoBasePresenter
 ) : () -> Unit {
     override fun invoke() {
-        presenter.createAccountButtonTapped()
+        presenter.onSelectTapped()
     }
 }

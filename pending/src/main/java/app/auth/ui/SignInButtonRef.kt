@@ -10,6 +10,6 @@ class SignInButtonRef(
     private val presenter: LoyaltyPromoBasePresenter
 ) : () -> Unit {
     override fun invoke() {
-        presenter.signInButtonTapped()
+        presenter.onSignInTapped()
     }
 }

@@ -8,7 +8,7 @@ class ResetViewModelAction(
 ) : () -> Unit {
     override fun invoke() {
         // Throws ClassCastException if sessionObserver holds any other type.
-        val viewModel = (activity.sessionObserver.value as BaseUpgradeGuestPresenter)
+        val viewModel = (activity.sessionObserver as BaseUpgradeGuestPresenter)
         viewModel.navigateToUpgrade()
     }
 }

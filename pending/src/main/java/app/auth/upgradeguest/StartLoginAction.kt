@@ -13,14 +13,14 @@ class StartLoginAction(
         // Loading is set first and cleared here only when no user comes back.
         activity.viewModel.setAppleLoading(true)
         activity.lifecycleScope.launch {
-            val authenticationRepository = activity.loginRepository.value
+            val authenticationRepository = activity.loginRepository
             val firebaseUser = authenticationRepository.signIn()
             if (firebaseUser != null) {
                 // Name comes from the user's displayName if non-null, even blank; otherwise the
                 // first provider entry with a non-blank name; otherwise null.
                 activity.handleSignedInUser(
-                    firebaseUser = firebaseUser,
-                    username = firebaseUser.displayName?.let { FullName(it) }
+                    user = firebaseUser,
+                    name = firebaseUser.displayName?.let { FullName(it) }
                         ?: firebaseUser.providerData.firstOrNull { !it.displayName.isNullOrBlank() }
                             ?.displayName?.let {
                                 FullName(it)

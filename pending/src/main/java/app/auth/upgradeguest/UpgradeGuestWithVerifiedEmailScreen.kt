@@ -27,7 +27,7 @@ import app.login.ui.GothamFonts
 import app.login.ui.LightButton
 import app.login.ui.showTitle
 import app.login.ui.showWhiteBanner
-import app.ui.Spacer
+import androidx.compose.foundation.layout.Spacer
 import uk.co.icectoc.customer.R
 
 @Composable
@@ -85,7 +85,7 @@ fun UpgradeGuestWithVerifiedEmailScreen(
                 verticalArrangement = Arrangement.spacedBy(16.dp),
                 horizontalAlignment = Alignment.Start
             ) {
-                showWhiteBanner(title = "Create an account") {
+                showWhiteBanner(text = "Create an account") {
                     // Ignore taps while a social sign-in is in progress
                     if (!uiState.value.isGoogleLoading && !uiState.value.isAppleLoading) {
                         viewModel.callbacks.onCreateAccountTapped()

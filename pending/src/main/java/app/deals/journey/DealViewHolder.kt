@@ -7,12 +7,12 @@ import core.screen.deals.RateLimitedCounter
 import journey2.DateSelection.RangeSelection
 import uk.co.icectoc.customer.R
 
-internal sealed class DealViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
+sealed class DealViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
     class SimpleDealViewHolder(itemView: View) : DealViewHolder(itemView) {
         // No extra UI
     }
 
-    internal class DealDetailViewHolder(itemView: View) : DealViewHolder(itemView) {
+    class DealDetailViewHolder(itemView: View) : DealViewHolder(itemView) {
         /**
          * Must be assigned before ItemDataInvoker runs, because reading it earlier throws
          * UninitializedPropertyAccessException.

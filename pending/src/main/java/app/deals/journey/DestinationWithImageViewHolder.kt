@@ -35,7 +35,7 @@ class DestinationWithImageViewHolder(view: View) : DestinationViewHolder<Destina
             val backgroundImage = itemView.findViewById<ImageView>(R.id.exploreDealsDestinationBackgroundImage)
             Glide.with(itemView)
                     .load(destination.imageUrl)
-                    .b()
+                    .centerCrop()
                     .into(backgroundImage)
         } catch (e: Exception) {
             logger.logException(e)

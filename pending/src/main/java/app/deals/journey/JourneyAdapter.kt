@@ -50,14 +50,14 @@ class JourneyAdapter(
             is DealViewHolder.SimpleDealViewHolder -> {
                 // The cast holds because view type 0 always creates a SimpleDealViewHolder.
                 itemData as ExploreDealsJourneys.MonthSelection
-                holder.containerView.findViewById<TextView>(R.id.dealsJourneyHeader).text =
+                holder.view.findViewById<TextView>(R.id.dealsJourneyHeader).text =
                     itemData.month
             }
             is DealViewHolder.DealDetailViewHolder -> {
                 itemData as ExploreDealsJourneys.RangeSelection
                 holder.itemData = itemData
 
-                val view = holder.containerView
+                val view = holder.view
                 val outbound = view.findViewById<TextView>(R.id.outboundDate)
                 val outDate = DimensionUtils.parseDate(
                     holder.labelFormatter.value,

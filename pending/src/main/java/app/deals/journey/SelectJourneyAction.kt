@@ -10,6 +10,6 @@ class SelectJourneyAction(
     /**
      * Every call shows the same fragment instance.
      */
-    override fun invoke() = activity.dialogFragmentManager.show(journey)
+    override fun invoke() = activity.dialogFragmentManager.showDialog(journey, "PopupDialog")
 
 }

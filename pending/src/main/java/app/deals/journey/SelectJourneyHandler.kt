@@ -10,5 +10,5 @@ class SelectJourneyHandler(
     /**
      * Every call shows the same fragment instance.
      */
-    override fun invoke() = activity.dialogFragmentManager.show(journey)
+    override fun invoke() = activity.dialogFragmentManager.showDialog(journey, "PopupDialog")
 }

@@ -22,7 +22,7 @@ import webview.ClickDebouncer
  */
 class PreferencesSheet : BottomSheetDialogFragment() {
     private val lifecycleHelper = ClickDebouncer()
-    private var shouldAnimate = true
+    var shouldAnimate = true
 
     lateinit var modalPreferencesState: ExploreDealsModalState
 

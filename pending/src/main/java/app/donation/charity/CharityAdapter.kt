@@ -37,8 +37,8 @@ internal class CharityAdapter(val charities: List<Charity>, val onSelectionChang
         val request = Glide
             .with(holder.itemView.context)
             .load(charity.imageUrl)
-        request.C(CharityImageListener(holder, charity))
-        request.D()
+        request.listener(CharityImageListener(holder, charity))
+        request.submit()
         // The shared click listeners read these tags: the URL on the link and the row position on
         // the radio button.
         holder.itemView.findViewById<TextView>(R.id.charityLink).tag = charity.url

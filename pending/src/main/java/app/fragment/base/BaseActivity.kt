@@ -25,6 +25,7 @@ import app.config.SettingsStore
 import app.dialogs.LoadingDialogFragment
 import app.idfa.OptInStatus
 import app.idfa.OptInStatusStore
+import app.location2.LocationListener
 import app.navigation.DeepLinkRouter
 import app.navigation.IntentFactory
 import app.presenter.ActionCallback
@@ -59,12 +60,12 @@ import webview.StartWebViewForResultAction
  * may be touched before super.onCreate in a subclass.
  */
 abstract class BaseActivity : AppCompatActivity(), MvpView {
-    var permissionCallbacks: LocationPermissionCallbacks? = null
+    var permissionCallbacks: LocationListener? = null
     val logger: Logger2 = Logger2(javaClass.simpleName)
     lateinit var dialogFragmentManager: DialogFragmentManager
     private lateinit var sharedAnalyticsHelper: AnalyticsEvents
     lateinit var configManager : SettingsStore
-    private lateinit var androidFacebookSdkHelper: FacebookSdkHelper
+    lateinit var androidFacebookSdkHelper: FacebookSdkHelper
     private var loadingDialogFragment: LoadingDialogFragment? = null
     private lateinit var userTrackingOptInProvider: OptInStatusStore
     private lateinit var deepLinkHandler: ResultHolder
@@ -73,7 +74,11 @@ abstract class BaseActivity : AppCompatActivity(), MvpView {
     val clickDebouncer get() = analyticsState
     val clickGuard get() = analyticsState
     val webviewReference get() = analyticsState
-    private var properties: Map<String, Any> = emptyMap()
+    val singleClickListenerFactory get() = analyticsState
+    val onSingleClickListenerFactory get() = analyticsState
+    val clickWrapper get() = analyticsState
+    val clickHandler get() = analyticsState
+    open var properties: Map<String, Any> = emptyMap()
     private var trackingEnabled = true
 
     open fun screenParams(): Map<String, Any> = properties
@@ -89,6 +94,9 @@ abstract class BaseActivity : AppCompatActivity(), MvpView {
                 this,
                 Manifest.permission.ACCESS_FINE_LOCATION
             ) == PackageManager.PERMISSION_GRANTED
+
+    /** Whether LocationService.register may go on without asking for the permissions; no screen does. */
+    open fun skipsLocationPermissionCheck(): Boolean = false
 
     /**
      * Opaque URIs such as "mailto:x" have a null path. These get an alert instead of an intent.
@@ -294,12 +302,12 @@ abstract class BaseActivity : AppCompatActivity(), MvpView {
                 // With no rationale to show for any requested permission, a denial is treated as
                 // permanent.
                 if (!AppPermissions.REQUEST_PERMISSIONS.any { shouldShowPermissionRationale(it) }) {
-                    if (hasLocationPermission()) permissionCallbacks?.onLocationPermissionGranted()
-                    else permissionCallbacks?.onPermissionDeniedPermanently()
+                    if (hasLocationPermission()) permissionCallbacks?.onFailed()
+                    else permissionCallbacks?.onStarted()
                 } else if (hasLocationPermission()) {
-                    permissionCallbacks?.onLocationPermissionGranted()
-                } else permissionCallbacks?.onPermissionDenied()
-            } else permissionCallbacks?.onLocationPermissionGranted()
+                    permissionCallbacks?.onFailed()
+                } else permissionCallbacks?.onStopped()
+            } else permissionCallbacks?.onFailed()
         }
     }
 

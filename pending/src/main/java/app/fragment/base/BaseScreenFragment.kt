@@ -155,10 +155,15 @@ abstract class BaseScreenFragment : Fragment(), MvpView {
     /**
      * Subclasses may override this to suppress screen tracking regardless of setLoading3.
      */
-    open fun isTrackingEnabled(): Boolean = trackingEnabled
+    open val isTrackingEnabled: Boolean get() = trackingEnabled
+
+    /** The same flag as setLoading3: whether this screen's views are tracked (the selected tab's are). */
+    var isLoading: Boolean
+        get() = trackingEnabled
+        set(value) { trackingEnabled = value }
 
     open fun trackScreen() {
-        if (isTrackingEnabled()) {
+        if (isTrackingEnabled) {
             sharedAnalyticsHelper.trackScreenView(this.screenName, this.analyticsParams)
         }
     }

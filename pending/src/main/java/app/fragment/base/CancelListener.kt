@@ -1,7 +1,7 @@
 package app.fragment.base
 
 import android.content.DialogInterface
-import popup.PopupDialog
+import android.app.Dialog as PopupDialog
 
 class CancelListener(
     private val target: Any,

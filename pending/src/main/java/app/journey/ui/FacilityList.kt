@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.TableLayout
 import android.widget.TextView
 import core.model.shared.TrainFacility
-import o3.ContextCompat
+import androidx.core.content.ContextCompat
 import uk.co.icectoc.customer.R
 
 class FacilityList(val table: TableLayout) {

@@ -18,6 +18,7 @@ import co.uk.peldemex.view.HtmlTextView
 import core.model.sytero.JourneyStatus
 import core.model.shared.EvreFenOption
 import core.model.shared.LegTravelMode
+import taltenex.CallingPointsToggleState
 import taltenex.JourneyLegCallingPointsUpdate
 import taltenex.JourneyTripLegInformation
 import uk.co.icectoc.customer.R
@@ -174,7 +175,7 @@ class JourneyTripLegView(context: Context) : ConstraintLayout(context) {
 
         // The logo shows only when isLner is true. A null operator hides it.
         findViewById<ImageView>(R.id.trainOperatorLogo).visibility =
-                if (newLeg.trainOperator?.isLner == true) VISIBLE else GONE
+                if (newLeg.trainOperator?.isLner() == true) VISIBLE else GONE
 
         val facilities = newLeg.facilities
         val diningOption = newLeg.evreFenOption
@@ -305,7 +306,7 @@ class JourneyTripLegView(context: Context) : ConstraintLayout(context) {
         }
         // The toggle state is applied on every call, even when the stop list was left as it was.
         when (update.callingPointsToggleState) {
-            DelayCategory.HIDEN -> {
+            CallingPointsToggleState.HIDDEN, CallingPointsToggleState.COLLAPSED -> {
                 findViewById<ClickableTextView>(R.id.expandCallingPointsText).visibility = VISIBLE
                 findViewById<CustomProgressView>(R.id.callingPointsLoadingIndicator).visibility =
                         GONE
@@ -313,7 +314,7 @@ class JourneyTripLegView(context: Context) : ConstraintLayout(context) {
                 findViewById<ClickableTextView>(R.id.expandCallingPointsText).text =
                         resources.getString(R.string.see_all_calling_points)
             }
-            DelayCategory.SHOWN -> {
+            CallingPointsToggleState.EXPANDED -> {
                 findViewById<ClickableTextView>(R.id.expandCallingPointsText).visibility = VISIBLE
                 findViewById<CustomProgressView>(R.id.callingPointsLoadingIndicator).visibility =
                         GONE
@@ -333,13 +334,13 @@ class JourneyTripLegView(context: Context) : ConstraintLayout(context) {
             }
             // While loading, the section is expanded and the spinner takes the place of the toggle
             // text.
-            DelayCategory.PENDING -> {
+            CallingPointsToggleState.LOADING -> {
                 expandCallingPoints()
                 findViewById<ClickableTextView>(R.id.expandCallingPointsText).visibility = GONE
                 findViewById<CustomProgressView>(R.id.callingPointsLoadingIndicator).visibility =
                         VISIBLE
             }
-            DelayCategory.ERROR -> {
+            CallingPointsToggleState.ERROR -> {
                 findViewById<ClickableTextView>(R.id.expandCallingPointsText).visibility = VISIBLE
                 findViewById<CustomProgressView>(R.id.callingPointsLoadingIndicator).visibility =
                         GONE

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import core.model.shared.LegTravelMode
 import taltenex.JourneyTransferLegInformation
-import o3.ContextCompat
+import androidx.core.content.ContextCompat
 import uk.co.icectoc.customer.R
 
 class TransferLegView(context: Context) : LinearLayout(context) {

@@ -15,7 +15,7 @@ import io.ktor.http.ParametersBuilder
 import io.ktor.util.StringValues
 import journey2.CallingPointInformation
 import journey2.LegWithLiveInformation
-import ph.TimeInstant
+import app.time.TimeUtils as TimeInstant
 import timeformat.TimeFormat
 import uk.co.icectoc.customer.R
 import app.collections.nonNullEntries as withoutNulls

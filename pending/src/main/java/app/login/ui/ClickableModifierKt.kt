@@ -33,8 +33,7 @@ fun Modifier.clickableAnimated(onClick: () -> Unit) = composed {
 
     val alpha: State<Float> = animateFloatAsState(
             targetValue = to,
-            animationSpec = alphaAnimation,
-            label = "Button alpha animation")
+            animationSpec = alphaAnimation)
 
     alpha.run {
         // alpha comes before clickable, so everything below it fades. With no indication, this

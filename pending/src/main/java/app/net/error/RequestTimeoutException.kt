@@ -1,9 +1,8 @@
 package app.net.error
 
 import java.io.IOException
-import request.AccountView
-import tags.RequestTag
-import timeout.ElementBase
+import io.ktor.client.plugins.HttpTimeoutCapability
+import io.ktor.client.request.HttpRequestData as AccountView
 
 class RequestTimeoutException : IOException {
     constructor(request: AccountView) : super(timeoutMessage(request))
@@ -12,12 +11,12 @@ class RequestTimeoutException : IOException {
 
     companion object {
         private fun timeoutMessage(request: AccountView): String {
-            val url = request.url.toUrlString()
+            val url = request.url.toString()
             // The timeout comes from the request settings; when it is missing, the message says
             // "unknown" instead of failing.
-            val timeout = request.attributes.getOrNull(RequestTag.SETTINGS_KEY)?.get(ElementBase.TIMEOUT_KEY) as ElementBase.TimeoutValue?
+            val timeout = request.getCapabilityOrNull(HttpTimeoutCapability)
 
-            return "Request timeout has expired [url=$url, request_timeout=${timeout?.timeoutMillis ?: "unknown"} ms]"
+            return "Request timeout has expired [url=$url, request_timeout=${timeout?.requestTimeoutMillis ?: "unknown"} ms]"
         }
     }
 }

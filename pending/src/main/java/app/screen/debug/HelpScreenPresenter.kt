@@ -103,7 +103,7 @@ class HelpScreenPresenter (
                 // Runs in the presenter's coroutine scope without blocking onViewTaken.
                 launch {
                     synorioInboxRepository.getUnreadMessagesCount()
-                            .map { view.showUnreadMessagesCount(it.unreadMessagesCount) }
+                            .map { view.showUnreadMessagesCount(unreadMessagesCount) }
                 }
             }
         }
@@ -127,7 +127,7 @@ class HelpScreenPresenter (
         val event = AnalyticsEvent.ConditionsOfTravelTapped
         analyticsTracker.trackEvent(event)
         val url = configManager.p2()
-        view.showDialog(url)
+        view.openUrl(url)
     }
 
     override fun contactTransportPolice() {

@@ -15,9 +15,9 @@ import app.config.ConfigManager
 import app.fare.search.JourneyParameters
 import app.presenter.AlertAction
 import app.presenter.NoOpHandler
-import app.searchform.SearchFormParametersProvider
+import searchform.SearchFormParametersProvider
 import app.search2.StationView
-import app.searchform.TicketType
+import app.search2.TicketType2 as TicketType
 import app.session2.AuthSessionGateway as SessionManager
 import app.trace.TraceRepository
 import datetime.SearchFormDateTimeHelper as Clock
@@ -62,7 +62,7 @@ class DatetimePickerPresenter internal constructor(
      * is only saved together with a chosen time.
      */
     private var departAfter: Boolean = searchFormParametersProvider.stationList.let { query ->
-        (if (query.isOutbound) query.outboundParams else query.inboundParams).departAfter
+        (if (query.isOutbound) query.outboundParams else query.inboundParams).isSearchingByDepartureTime
     }
     private val timeConverter = DateTimeUtils()
 
@@ -82,7 +82,7 @@ class DatetimePickerPresenter internal constructor(
         view.showDateTime(
             this
                 .searchFormDateTimeHelper
-                .format(
+                .formatDateTime(
                     if (shownQuery.isOutbound) {
                         shownQuery.outboundParams
                     } else {
@@ -95,7 +95,7 @@ class DatetimePickerPresenter internal constructor(
             selectionQuery.outboundParams
         } else {
             selectionQuery.inboundParams
-        }).departAfter
+        }).isSearchingByDepartureTime
         if (departAfter) {
             view.showDepartAfterSelected()
         } else {
@@ -192,7 +192,7 @@ class DatetimePickerPresenter internal constructor(
                         candidateTime
                     }
                     searchFormParametersProvider.showWarning(
-                        JourneyParameters(coercedInboundTime, departAfter)
+                        JourneyParameters(this.timeConverter.toLocalMillis(coercedInboundTime), departAfter)
                     )
                 }
 
@@ -228,7 +228,7 @@ class DatetimePickerPresenter internal constructor(
             if ((searchFormParametersProvider.stationList.isOutbound)) "outbound_ticket_alert_tapped" else "inbound_ticket_alert_tapped"
         )
         view
-            .showContent(
+            .openUrl(
                 this.configService.ticketAlertUrl(),
                 WebViewParameters(this.configService.ticketAlertTitle()),
                 false,
@@ -261,7 +261,7 @@ class DatetimePickerPresenter internal constructor(
             view.showDateTime(
                 this
                     .searchFormDateTimeHelper
-                    .format(
+                    .formatDateTime(
                         this@DatetimePickerPresenter.searchFormDateTimeHelper
                             .defaultTime(
                                 this@DatetimePickerPresenter.searchFormParametersProvider

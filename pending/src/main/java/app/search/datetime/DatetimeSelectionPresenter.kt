@@ -10,19 +10,19 @@ import app.fare.search.JourneyParameters
 import app.booking2.BookingHorizonLookup
 import app.booking2.BookingHorizonProviderImpl
 import app.journey.util.JourneyUtil
-import picker.BasePresenter
+import app.search.datetimev2.BasePresenter
 import datetime.DateFormatterImpl
 import datetime.SearchFormDateTimeHelper as DateTimeHelper
 import app.presenter.AlertAction
 import app.presenter.NoOpHandler
 import app.search2.SearchFormPresenter
-import search.SearchFormPresenterImpl
+import searchform.SearchFormPresenterImpl
 import app.search2.TicketType2
 import app.session2.SessionManagerImpl
 import app.config.ConfigManager
 import app.config.ConfigManagerImpl
 import dates.BookingDate
-import time.DateComponent
+import com.soywiz.klock.Month as DateComponent
 import datetime.DateFormats
 import time.TimeConstants
 import app.time.TimeUtils
@@ -92,7 +92,7 @@ class DatetimeSelectionPresenter(
         } else {
             stationListParameters.inboundParams.dateTime
         }
-        view.setDateSummary(dateTimeHelper.formatTime(dateTime))
+        view.setDateSummary(dateTimeHelper.formatDateTime(dateTime))
 
         if (pickerVisible) {
             view.showPicker()
@@ -107,8 +107,8 @@ class DatetimeSelectionPresenter(
             searchFormParameters.stationList.isOutbound
         )
 
-        val from = dateTimeHelper.formatTime(outboundTime)
-        val to = dateTimeHelper.formatTime(TimeUtils.plusHours(12, outboundTime))
+        val from = dateTimeHelper.formatDateTime(outboundTime)
+        val to = dateTimeHelper.formatDateTime(TimeUtils.plusHours(12, outboundTime))
 
         view.setDateRange(from, to)
     }
@@ -172,7 +172,7 @@ class DatetimeSelectionPresenter(
             )
         )
 
-        val ok = NoOpHandler.instance
+        val ok = NoOpHandler
 
         if (isOutbound) {
             if (!isViewAttached) return
@@ -313,7 +313,7 @@ class DatetimeSelectionPresenter(
                     hideCta = true
                 )
             }
-        } else if (time > allowedDate || dateToCheck in horizon.restrictedDates) {
+        } else if (dateToCheck > allowedDate || dateToCheck in horizon.restrictedDates) {
             trackDateSelected(2)
 
             AnalyticsTracker.TrackingDefaults.track(
@@ -384,10 +384,10 @@ class DatetimeSelectionPresenter(
 
         // A missing origin or destination passes null codes through to the lookup.
         return bookingHorizon.fetchHorizonForStations(
-            originCrs = stationListParameters.origin?.crs,
-            originNlc = stationListParameters.origin?.nlc,
-            destinationCrs = stationListParameters.destination?.crs,
-            destinationNlc = stationListParameters.destination?.nlc
+            originStationCrs = stationListParameters.origin?.crs,
+            originStationNlc = stationListParameters.origin?.nlc,
+            destinationStationCrs = stationListParameters.destination?.crs,
+            destinationStationNlc = stationListParameters.destination?.nlc
         )
     }
 
@@ -402,11 +402,10 @@ class DatetimeSelectionPresenter(
             horizon.horizonDate
         }
 
-        // The horizon date is packed as year in the upper bits, then month and day bytes.
         return TimeUtils.toEpoch(
-            year = date shr 16,
-            month = DateComponent.fromIndex(date ushr 8 and 255),
-            day = date ushr 0 and 255,
+            year = date.year,
+            month = DateComponent[date.month],
+            day = date.day,
             hour = 23,
             minute = 45
         )

@@ -9,5 +9,5 @@ interface AlternateTrainsListener {
     /**
      * Also called when a search is refused, not only when a fetch fails.
      */
-    fun onError(failure: Result.Failure, journey: Journey2)
+    fun onError(failure: Result.Failure<*>, journey: Journey2)
 }

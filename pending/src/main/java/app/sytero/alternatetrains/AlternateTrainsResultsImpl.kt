@@ -34,7 +34,7 @@ class AlternateTrainsResultsImpl(
             } else {
                 syteRoResponse.outboundJourneys.filter { journey ->
                     val journeyDepartureTime = journey.departureTimeOf()
-                    utils.isChronological(windowEndTime, journeyDepartureTime)
+                    utils.isChronological(windowEndTime.toDateTimeTz(), journeyDepartureTime.toDateTimeTz())
                 }
             }
             return journeys.cheapestTicketFor(configManager.accountId)
@@ -49,7 +49,7 @@ class AlternateTrainsResultsImpl(
                 val journeyDepartureTime = journey.departureTimeOf()
                 // Keeps journeys whose departure falls between time and the original journey's
                 // live departure, in the order isChronological checks.
-                utils.isChronological(time, journeyDepartureTime, windowEndTime)
+                utils.isChronological(time.toDateTimeTz(), journeyDepartureTime.toDateTimeTz(), windowEndTime.toDateTimeTz())
             }
         }
         return journeys.cheapestTicketFor(configManager.accountId)

@@ -4,7 +4,7 @@ import app.booking.DateTimeUtils
 import app.booking.SearchPresenter
 import app.booking.ui.Result
 import app.config.SettingsStore
-import app.faq.Scorer
+import app.spotlight.JourneySpotlight as Scorer
 import app.sytero.SyteRoReason
 import app.sytero.SyteRoTrigger
 import app.fare.search.SyteRoRequestParameters
@@ -18,6 +18,8 @@ import journey2.Journey2
 import app.time.Clock
 import time.TimeConstants.Companion.minutes
 import app.time.TimeUtils
+import com.soywiz.klock.DateTime
+import com.soywiz.klock.TimeSpan
 import toast.ToastService
 
 /**
@@ -40,7 +42,6 @@ class AlternateTrainsSearchesProviderImpl(
 
     override var lastSearchRecord: AlternateTrainsSearchRecord? = null
 
-    @Synchronized
     override suspend fun searchAlternateTrains(
         listener: HomeSpotlightHelperImpl,
         journey: Journey2,
@@ -62,7 +63,7 @@ class AlternateTrainsSearchesProviderImpl(
             // afterwards.
             currentResults = null
             val exception = AlternateTrainIneligibleException()
-            listener.onError(Result.failure(exception = exception), journey)
+            listener.onError(Result.failure<Any>(exception = exception), journey)
         }
     }
 
@@ -79,7 +80,7 @@ class AlternateTrainsSearchesProviderImpl(
             val reservationWindowMin = configManager.reservationWindowMinutes
             val duration = reservationWindowMin.minutes
             val timeNow = timeProvider.now()
-            utils.isWithinRange(resultsTime, duration, timeNow)
+            utils.isWithinRange(DateTime(resultsTime), TimeSpan(duration), DateTime(timeNow))
         } ?: true
         // Results are no longer valid. Clear old ones to keep them around for no longer than
         // the configured time.
@@ -131,31 +132,31 @@ class AlternateTrainsSearchesProviderImpl(
         // Search request will be from start to end stations.
         val origStartStation = SyteRoRequestStationParameters(
             null,
-            nlc = journey.startStationNlc
+            nlcCode = journey.startStationNlc
         )
         val origEndStation = SyteRoRequestStationParameters(
             null,
-            nlc = journey.endStationNlc
+            nlcCode = journey.endStationNlc
         )
 
         // Null railcards are sent as an empty list.
         val railcards = journey.railcards.orEmpty()
         val outboundJourney = JourneyParameters(
-            dateTime = startTime,
-            isDeparting = true
+            dateTime = startTime.value,
+            isSearchingByDepartureTime = true
         )
 
         // Single outbound search request.
         val searchRequestParams = SyteRoRequestParameters(
-            origin = origStartStation,
-            destination = origEndStation,
+            originStation = origStartStation,
+            destinationStation = origEndStation,
             numberOfAdults = journey.numberOfAdults,
             numberOfChildren = journey.numberOfChildren,
             railcards = railcards,
-            outboundJourney = outboundJourney,
+            outboundTime = outboundJourney,
             ticketType = TicketType2.SINGLE,
-            transactionId = journey.transactionNumber,
-            journeyNumber = journey.journeyNumber
+            cojOriginalOutboundTransactionNumber = journey.transactionNumber,
+            cojOriginalOutboundJourneyNumber = journey.journeyNumber
         )
 
         val searchResult = searchService.fetchFares(searchRequestParams)

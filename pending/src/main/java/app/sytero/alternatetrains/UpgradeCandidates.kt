@@ -12,7 +12,7 @@ class UpgradeCandidates(
     val syteRoResponse = cacheData.syteRoResponse
 
     // Prefer the journey holding the original ticket, else the cached journey id
-    private val journey =
+    val journey =
         cacheData.syteRoResponse.outboundJourneys.firstOrNull { it.tickets.any { t -> t.isCojOriginalJourney == true } }
             ?: cacheData.journeyId?.let { id ->
                 cacheData.syteRoResponse.outboundJourneys.firstOrNull { it.id == id }
@@ -46,7 +46,7 @@ class UpgradeCandidates(
     val upgradeTicket =
         ticket?.takeIf { it.upgradeDetails?.upgradeType == UpgradeType.FIRST_CLASS }?.let { ticket ->
             journey?.tickets?.firstOrNull {
-                it.fareId == ticket.upgradeDetails.upgradeFareId && it.isFullyReserved != true
+                it.fareId == ticket.upgradeDetails?.upgradeFareId && it.isFullyReserved != true
             }
         }
 

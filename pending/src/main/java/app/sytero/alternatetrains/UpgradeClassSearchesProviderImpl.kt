@@ -36,7 +36,7 @@ class UpgradeClassSearchesProviderImpl(
     private val config: SettingsStore,
     private val scorer: JourneySpotlight,
     private val searchPresenter: SearchPresenter
-) : UpgradeDetails {
+) : UpgradeRepository {
     private val clock: Clock = Clock.SystemClock
     private var resultListener: UpgradeSearchListener? = null
     private var searchContext: SyteRoTrigger? = null
@@ -97,7 +97,7 @@ class UpgradeClassSearchesProviderImpl(
             }
     }
 
-    fun setDelegate(
+    override fun setDelegate(
         delegate: UpgradeSearchListener,
         trigger: SyteRoTrigger?
     ) {
@@ -105,7 +105,6 @@ class UpgradeClassSearchesProviderImpl(
         searchContext = trigger
     }
 
-    @Synchronized
     override suspend fun fetchUpgradeOptions(journey: Journey2) {
         // Both values come from setDelegate. Until it has been called, this method does nothing.
         val listener = resultListener ?: return
@@ -160,12 +159,12 @@ class UpgradeClassSearchesProviderImpl(
         trigger: SyteRoTrigger,
     ) {
         val requestParams = ExactSyteRoRequestParameters(
-            journeySignature = journey.journeySignature ?: "",
-            numAdults = journey.numberOfAdults,
-            numChildren = journey.numberOfChildren,
+            outwardJourneySignature = journey.journeySignature ?: "",
+            numberOfAdults = journey.numberOfAdults,
+            numberOfChildren = journey.numberOfChildren,
             railcards = journey.railcards ?: emptyList(),
-            transactionNumber = journey.transactionNumber,
-            journeyNumber = journey.journeyNumber,
+            cojOriginalOutboundTransactionNumber = journey.transactionNumber,
+            cojOriginalOutboundJourneyNumber = journey.journeyNumber,
         )
         val response = searchService.fetchExactFares(requestParams)
         handleSearchResponse(response, listener, journey, trigger.isBackgroundSearch)
@@ -191,15 +190,15 @@ class UpgradeClassSearchesProviderImpl(
         // The departure time must be set for the standard search. Otherwise !! throws before any
         // request is made.
         val requestParams = SyteRoRequestParameters(
-            origin = SyteRoRequestStationParameters(crs = journey.startStationNlc),
-            destination = SyteRoRequestStationParameters(crs = journey.endStationNlc),
-            outboundParams = JourneyParameters(journey.departureDateTime!!.millis, true),
-            journeyType = TicketType2.SINGLE,
-            numAdults = journey.numberOfAdults,
-            numChildren = journey.numberOfChildren,
+            originStation = SyteRoRequestStationParameters(crsCode = null, nlcCode = journey.startStationNlc),
+            destinationStation = SyteRoRequestStationParameters(crsCode = null, nlcCode = journey.endStationNlc),
+            outboundTime = JourneyParameters(journey.departureDateTime!!.value, true),
+            ticketType = TicketType2.SINGLE,
+            numberOfAdults = journey.numberOfAdults,
+            numberOfChildren = journey.numberOfChildren,
             railcards = journey.railcards ?: emptyList(),
-            transactionNumber = journey.transactionNumber,
-            journeyNumber = journey.journeyNumber,
+            cojOriginalOutboundTransactionNumber = journey.transactionNumber,
+            cojOriginalOutboundJourneyNumber = journey.journeyNumber,
         )
 
         val response = searchService.fetchFares(requestParams)
@@ -224,10 +223,10 @@ class UpgradeClassSearchesProviderImpl(
     ) {
         if (response is Result.Success) {
             val cacheItemToAdd = UpgradeClassSearchResultCacheData(
-                searchResponse = response.data,
-                journeySignature = journey.journeySignature,
-                selectedTicketSignature = journey.fareSignature,
-                timeFetched = dateTimeUtils.toDateTime(clock.now())
+                syteRoResponse = response.data,
+                journeyId = journey.journeySignature,
+                fareSignature = journey.fareSignature,
+                timeFetched = clock.now()
             )
 
             val storeResult = cacheStore.getUpgradeClassSearches()
@@ -249,8 +248,8 @@ class UpgradeClassSearchesProviderImpl(
             // fetchUpgradeSearch passes true.
             listener.onCandidatesFound(
                 UpgradeCandidates(cacheItemToAdd, config),
-                newResult = false,
-                isBackgroundSearch,
+                firstClass = false,
+                alternate = isBackgroundSearch,
                 journey = journey
             )
         } else if (response is Result.Failure) {
@@ -266,7 +265,7 @@ class UpgradeClassSearchesProviderImpl(
         }.getOrElse {
             // A single undecodable key or value clears the store, and null makes callers behave as
             // if there were no cache and skip their save.
-            cacheStore.clear()
+            cacheStore.clearUpgradeClassSearches()
             null
         }
     }

@@ -15,4 +15,6 @@ interface UpgradeRepository {
     suspend fun fetchUpgradeBySelection(service: RenraTroPresenter, journey: Journey2, trigger: SyteRoTrigger)
 
     fun createUpgradeCandidates(journey: Journey2): UpgradeCandidates?
+
+    fun setDelegate(delegate: UpgradeSearchListener, trigger: SyteRoTrigger?)
 }

@@ -1,6 +1,6 @@
 package app.text.style
 
-import d1.ObservableValue
+import androidx.compose.runtime.State as ObservableValue
 
 /**
  * An ObservableValue whose value is fixed at construction and never changes.

@@ -3,9 +3,9 @@ package app.text.style
 import app.util.JourneyCardBinder
 import app.util.PriceFormatter
 import androidx.emoji2.text.EmojiCompat
-import d1.MutableObservableValue
-import d1.ObservableValue
-import d1.SnapshotValue
+import androidx.compose.runtime.MutableState as MutableObservableValue
+import androidx.compose.runtime.State as ObservableValue
+import androidx.compose.runtime.MutableState as SnapshotValue
 
 class EmojiStateProvider {
     var emojiReady: ObservableValue<Boolean?>? = null
@@ -45,8 +45,8 @@ class EmojiStateProvider {
         /**
          * On failure emojiReady becomes the shared failed state, and result stays false.
          */
-        override fun a() {
-            val fallback: ConstantState = JourneyCardBinder.FAILED_STATE
+        override fun onFailed(throwable: Throwable?) {
+            val fallback: ConstantState = JourneyCardBinder.disabledState
             owner.emojiReady = fallback
         }
 

@@ -346,8 +346,8 @@ class ResultHolder private constructor(kind: Int, source: Any?, cache: Any?, ext
       view.trackEventWithCallback(if (set != null) set else ScreenName.Unknown, itHandler)
    }
 
-   fun storeResponse(response: CachedApiResponse, cacheKey: String, dVar: Double, t2: TimeConstants?) {
-      buildResponse(response.apiResponse, cacheKey, response.etag, t2, dVar)
+   fun storeResponse(response: CachedApiResponse, cacheKey: String, newEntryExpiryInHours: Double, retryInMs: TimeConstants?) {
+      buildResponse(response.apiResponse, cacheKey, response.etag, retryInMs, newEntryExpiryInHours)
    }
 
    fun putValues(first: Any?, second: Any?): Any? {
@@ -463,9 +463,9 @@ class ResultHolder private constructor(kind: Int, source: Any?, cache: Any?, ext
       view.showLogin(null, screenName, allowGuest, forUserEmail, closeOnSuccess)
    }
 
-   fun fromJson(json: String, cacheKey: String, defaultMaxAge: Double, headers: HeaderValues?): CachedApiResponse {
+   fun fromJson(json: String, cacheKey: String, newEntryExpiryInHours: Double, headers: HeaderValues?): CachedApiResponse {
       val t: TimeConstants? = if (headers != null) parseMaxAge(headers) else null
-      return buildResponse(json, cacheKey, if (headers != null) headers.get("etag") else null, t, defaultMaxAge)
+      return buildResponse(json, cacheKey, if (headers != null) headers.get("etag") else null, t, newEntryExpiryInHours)
    }
 
    fun buildResponse(

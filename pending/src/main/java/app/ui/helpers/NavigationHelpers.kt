@@ -4,11 +4,10 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.layout.Layout
 import android.util.Log
 import android.widget.TextView
-import androidx.compose.ui.platform.LocalDensity
-import androidx.compose.ui.platform.LocalLayoutDirection
-import androidx.compose.ui.platform.LocalViewConfiguration
 import androidx.fragment.app.FragmentActivity
 import animation.Complex
 import animation.Scalar
@@ -24,44 +23,35 @@ import co.uk.peldemex.screen.zenneBex.ZenneBexActivity
 import co.uk.peldemex.screen.searchform.ChoosePassengersActivity
 import co.uk.peldemex.screen.searchform.GarvoriaSelectionActivity
 import co.uk.peldemex.screen.stationExplorer.StationExplorerActivity
-import com.google.android.gms.internal.measurement.zzoj
 import logging.ActivityTransitions
 import construct.MapFactory
-import content.DrawableLoader
+import androidx.appcompat.content.res.AppCompatResources as DrawableLoader
 import core.model.sytero.JourneyDirection
 import foundation.EmptyMeasurePolicy
-import http.ParameterBuilder
 import io.ktor.http.Url as SearchParameters
-import http.UrlBuilder
-import http.UrlParser
+import io.ktor.http.URLBuilder as UrlBuilder
+import io.ktor.http.takeFrom
 import java.io.FileNotFoundException
 import java.io.IOException
 import kotlin.math.abs
 import kotlin.math.sqrt
-import layout.LayoutMaterializer
 import journey2.LegReservationDetails
-import lists.EmptyList
-import math.Rounding
-import node.UiNode
+import kotlin.math.roundToInt
 import app.journey.util.JourneyUtil
 import parsing.BufferConsumer
-import paths.Path2
+import okio.Path as Path2
 import app.journey4.ReservationState
 import retain.Retainer
-import androidx.compose.runtime.Applier
-import androidx.compose.runtime.Composer
-import runtime.RuntimeDefaults
 import startup.InitCallback
 import state.StateMarker
-import storage.FileStore
+import okio.FileSystem as FileStore
 import app.util.DiscountUtils
-import support.NodeUpdates
-import support.Preconditions
+import com.google.common.base.Preconditions
 import app.util.PriceFormatter
 import support.Suppliers
 import support.ValueSupplier
-import support.filterValidSeats
-import ui.Modifier
+import util.filterValidSeats
+import androidx.compose.ui.Modifier
 import uk.co.icectoc.customer.R
 import androidx.compose.ui.unit.Density as SimpleDensity
 
@@ -76,7 +66,7 @@ class NavigationHelpers : ValueSupplier, MapFactory {
 
     override fun get(): Any? {
         val entries = Suppliers.ENTRIES
-        return zzoj.zzn()
+        return entries
     }
 
     companion object {
@@ -148,20 +138,19 @@ class NavigationHelpers : ValueSupplier, MapFactory {
 
             builder.port = url.port
 
-            builder.pathSegments = url.pathSegments
+            builder.encodedPathSegments = url.encodedPathSegments
 
-            builder.user = url.user
+            builder.encodedUser = url.encodedUser
 
-            builder.password = url.password
+            builder.encodedPassword = url.encodedPassword
 
-            // Parameters go into a fresh buffer, and parameterView must wrap that same buffer so
-            // both see one set of data.
+            // Parameters go into a fresh buffer; setting it as encodedParameters makes the decoded
+            // view wrap that same buffer, so both see one set of data.
             val headers = JourneyUtil.createBuffer()
-            JourneyUtil.copyHeaders(headers, url.parameters)
-            builder.parameters = headers
-            builder.parameterView = ParameterBuilder(headers)
+            JourneyUtil.copyHeaders(headers, url.encodedParameters.build())
+            builder.encodedParameters = headers
 
-            builder.fragment = url.fragment
+            builder.encodedFragment = url.encodedFragment
 
             builder.trailingQuery = url.trailingQuery
         }
@@ -172,21 +161,22 @@ class NavigationHelpers : ValueSupplier, MapFactory {
 
             builder.host = url.host
 
-            builder.port = url.port()
+            builder.port = url.specifiedPort
 
-            PriceFormatter.setPathSegments(builder, url.pathSegments())
+            PriceFormatter.setPathSegments(builder, url.segments)
 
-            builder.user = url.user.value as String
+            builder.encodedUser = url.encodedUser
 
-            builder.password = url.password.value as String
+            builder.encodedPassword = url.encodedPassword
 
+            // The query is parsed into decoded values, so they go in through the decoded view.
             val headers = JourneyUtil.createBuffer()
-            val queryString = url.query.value as String
+            val queryString = url.encodedQuery
             PriceFormatter.parseQuery(queryString).forEach(BufferConsumer(headers))
-            builder.parameters = headers
-            builder.parameterView = ParameterBuilder(headers)
+            builder.parameters.clear()
+            builder.parameters.appendAll(headers.build())
 
-            builder.fragment = url.fragment.value as String
+            builder.encodedFragment = url.encodedFragment
 
             builder.trailingQuery = url.trailingQuery
         }
@@ -211,7 +201,7 @@ class NavigationHelpers : ValueSupplier, MapFactory {
 
         @JvmStatic
         fun urlBuilderFrom(urlString: String): UrlBuilder = UrlBuilder().also {
-            UrlParser.takeFrom(it, urlString)
+            it.takeFrom(urlString)
         }
 
         @JvmStatic
@@ -316,7 +306,7 @@ class NavigationHelpers : ValueSupplier, MapFactory {
                 // input, signalled by null.
                 return if (headPosition == headEndExclusive && tailRemaining == 0L) null else this as Segment
             }
-            return ensureNext(current)
+            return current?.let { ensureNext(it) }
         }
 
         // Reuses the tail while it has room for [minimumCapacity] bytes, else appends a fresh segment from the pool.
@@ -409,67 +399,31 @@ class NavigationHelpers : ValueSupplier, MapFactory {
         }
 
         @JvmStatic
-        fun LegReservationDetails.toRes(
+        internal fun LegReservationDetails.toRes(
             reservationAvailable: Boolean,
             isSeatReallocationAvailable: Boolean
         ): ReservationState.ReservedLegState {
             return ReservationState.ReservedLegState(
                 legId = legId,
-                forward = reservationAvailable,
+                legCanBeModified = reservationAvailable,
                 origin = origin,
                 destination = destination,
-                reservationHeader = reservationTitle,
-                reservationDetailText = reservationDescription,
-                isLnerSeatReservation = isLner,
-                seatReservationStatus = seatReservationStatus,
-                canChangeReservation = canChangeReservation,
+                reservationTitle = reservationTitle,
+                reservationDescription = reservationDescription,
+                seatsReserved = isLner,
+                seatCount = seatReservationStatus,
+                seatReservationsPresent = canChangeReservation,
                 sharedSeatsDescription = sharedSeatsDescription,
-                reservedSeats = reservedSeats?.filterValidSeats() ?: EmptyList,
-                isSeatReallocationAvailable = isSeatReallocationAvailable
+                seatNumbers = reservedSeats?.filterValidSeats() ?: emptyList(),
+                isLastLeg = isSeatReallocationAvailable
             )
         }
 
         // Emits a layout node without children that carries [modifier].
+        @Composable
         @JvmStatic
-        fun DecoratedContent(modifier: Modifier, composer: Composer, changed: Int) {
-            // Each startReplaceableGroup is closed by an endReplaceableGroup in reverse order, and
-            // startReusableNode by endNode; the calls must stay balanced.
-            composer.startReplaceableGroup(-72882467)
-            val companion = RuntimeDefaults.Companion
-            val measurePolicy = EmptyMeasurePolicy
-            composer.startReplaceableGroup(-1323940314)
-            val density = composer.consume(LocalDensity)
-            val layoutDirection = composer.consume(LocalLayoutDirection)
-            val viewConfiguration = composer.consume(LocalViewConfiguration)
-            val factory = UiNode.Constructor
-            val materializer = LayoutMaterializer.materializerOf(modifier)
-            val flags = ((changed shl 3 and 0x70 or 0x180) shl 9 and 0x1c00) or 6
-            if (composer.applier !is Applier<*>) {
-                NodeUpdates.invalidApplier()
-                throw NullPointerException()
-            }
-            composer.startReusableNode()
-            // A new node is created only on first composition; recomposition reuses the existing
-            // one.
-            if (composer.inserting) {
-                composer.createNode(factory)
-            } else {
-                composer.useNode()
-            }
-            composer.disableReusing()
-            NodeUpdates.setValue(composer, measurePolicy, UiNode.SetMeasurePolicy)
-            NodeUpdates.setValue(composer, density, UiNode.SetDensity)
-            NodeUpdates.setValue(composer, layoutDirection, UiNode.SetLayoutDirection)
-            materializer.invoke(
-                androidx.activity.result.d_2.c(composer, viewConfiguration, UiNode.SetViewConfiguration, composer),
-                composer,
-                flags shr 3 and 0x70
-            )
-            composer.startReplaceableGroup(2058660585)
-            composer.endReplaceableGroup()
-            composer.endNode()
-            composer.endReplaceableGroup()
-            composer.endReplaceableGroup()
+        fun DecoratedContent(modifier: Modifier) {
+            Layout({}, modifier, EmptyMeasurePolicy)
         }
 
         @JvmStatic
@@ -504,7 +458,7 @@ class NavigationHelpers : ValueSupplier, MapFactory {
                 // 16 dp converted to pixels: at density 2.75 the icon is 44 px square;
                 // setCompoundDrawables needs these bounds set.
                 val size = 16 * density
-                drawable.setBounds(0, 0, Rounding.roundToInt(size), Rounding.roundToInt(size))
+                drawable.setBounds(0, 0, size.roundToInt(), size.roundToInt())
             }
             // A null drawable clears the icon.
             view.setCompoundDrawables(drawable, null, null, null)

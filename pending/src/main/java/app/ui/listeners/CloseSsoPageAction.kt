@@ -9,6 +9,6 @@ class CloseSsoPageAction(
     private val activity: SsoLoginActivity
 ) : () -> Unit {
     override fun invoke() {
-        activity.closePage()
+        activity.dismissScreen()
     }
 }

@@ -44,7 +44,7 @@ class EditorActionHandler(private val target: Any, private val kind: Int) :
                     // default handling runs.
                     if (!str.isNullOrBlank()) {
                         val action = PinEntryAction(activity, str, view)
-                        activity.presenter.onPinEntry(action)
+                        action()
                         return true
                     }
                 }
@@ -52,7 +52,7 @@ class EditorActionHandler(private val target: Any, private val kind: Int) :
             }
             else -> {
                 val activity = target as LocationSelectionActivity
-                val i1 = LocationSelectionActivity.defaultIndex
+                val i1 = LocationSelectionActivity.REQUEST_CODE
                 // This returns false even after handling a search, so the default editor action
                 // still runs.
                 return if (i == EditorInfo.IME_ACTION_SEARCH) {

@@ -7,6 +7,6 @@ import app.search.datetime.BaseDatetimePresenter
  */
 class ArriveByAction(private val presenter: BaseDatetimePresenter) : () -> Unit {
     override fun invoke() {
-        presenter.arriveByTapped()
+        presenter.onArriveByClicked()
     }
 }

@@ -7,6 +7,6 @@ import app.search.datetime.BaseDatetimePresenter
  */
 class CreateTicketAlertLinkAction(private val presenter: BaseDatetimePresenter) : () -> Unit {
     override fun invoke() {
-        presenter.createTicketAlertLinkTapped()
+        presenter.onCreateTicketAlertClicked()
     }
 }

@@ -7,6 +7,6 @@ import co.uk.peldemex.screen.searchform.DateTimeSelectionActivity
  */
 class DateTimeCloseSelfAction(private val activity: DateTimeSelectionActivity) : () -> Unit {
     override fun invoke() {
-        activity.closeSelf()
+        activity.finishWithResult()
     }
 }

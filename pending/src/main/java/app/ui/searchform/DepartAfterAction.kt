@@ -7,6 +7,6 @@ import app.search.datetime.BaseDatetimePresenter
  */
 class DepartAfterAction(private val presenter: BaseDatetimePresenter) : () -> Unit {
     override fun invoke() {
-        presenter.departAfterTapped()
+        presenter.onDepartAfterClicked()
     }
 }

@@ -7,6 +7,6 @@ import co.uk.peldemex.screen.searchform.GarvoriaSelectionActivity
  */
 class GarvoriaCloseSelfAction(private val activity: GarvoriaSelectionActivity) : () -> Unit {
     override fun invoke() {
-        activity.closeSelf()
+        activity.finishSelection()
     }
 }

@@ -9,6 +9,6 @@ import journey2.ListItem
 class LocationPairSelectedAction(private val activity: LocationSelectionActivity) :
     (ListItem.StationItem) -> Unit {
     override fun invoke(item: ListItem.StationItem) {
-        activity.presenter.onSuggestionChosen(item.nlcCode, item.type)
+        activity.presenter.onSuggestionChosen(item.nlcCode.orEmpty(), item.type)
     }
 }

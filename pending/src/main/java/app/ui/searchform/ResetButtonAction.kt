@@ -7,6 +7,6 @@ import app.search.datetime.BaseDatetimePresenter
  */
 class ResetButtonAction(private val presenter: BaseDatetimePresenter) : () -> Unit {
     override fun invoke() {
-        presenter.resetButtonTapped()
+        presenter.onDateTimeReset()
     }
 }

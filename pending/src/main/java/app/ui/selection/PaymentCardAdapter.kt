@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.util.cardIconRes
+import app.util.AppUtils
 import app.util.setAccessibilityRoleWithHint
 import core.model.PaymentCard
 import uk.co.icectoc.customer.R
@@ -54,7 +54,7 @@ class PaymentCardAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             viewHolder.context.getString(R.string.ticket_payment_expiry_date).format(
                 viewHolder.card.cardExpiryDate
             )
-        viewHolder.itemView.findViewById<ImageView>(R.id.cardIcon).background = viewHolder.context.getDrawable(cardIconRes(paymentCard.cardScheme))
+        viewHolder.itemView.findViewById<ImageView>(R.id.cardIcon).background = viewHolder.context.getDrawable(AppUtils.cardIconRes(paymentCard.cardScheme))
 
 
         setAccessibilityRoleWithHint(viewHolder.itemView, 1, "")

@@ -18,7 +18,7 @@ import app.dialog.ConfirmDialogFragment
 import app.home.ui.Tab
 import app.idfa.OptInStatus
 import app.idfa.OptInStatusStore
-import util.injection
+import app.util.appComponent as injection
 import webview.FacebookSdkHelper as TrackingOptInHelper
 
 import uk.co.icectoc.customer.R
@@ -41,7 +41,7 @@ abstract class BaseFragmentTab : BaseScreenFragment() {
     val shouldShowTrackingPrompt: Boolean
         get() = if (
             !idfaPromptShown &&
-            userTrackingOptInProvider.optInStatus == OptInStatus.NEVER_ASKED &&
+            userTrackingOptInProvider.getOptInStatus() == OptInStatus.NEVER_ASKED &&
             activity?.intent?.getStringExtra("RootActivity:intentLaunchPage") == launchPage.toString()
         ) {
             true
@@ -80,7 +80,7 @@ abstract class BaseFragmentTab : BaseScreenFragment() {
      * A hidden tab resets the status bar to the primary colour instead of deriving it from its own
      * scroll position.
      */
-    final override fun updateStatusBarColor(scrollView: ScrollView?, primaryHeader: View?) {
+    final override fun updateStatusBarColor(scrollView: ScrollView, primaryHeader: View) {
         if (isVisible) {
             super.updateStatusBarColor(scrollView, primaryHeader)
         } else {
@@ -88,7 +88,7 @@ abstract class BaseFragmentTab : BaseScreenFragment() {
         }
     }
 
-    final override fun onTabSelectionChanged(selected: Boolean) {
+    fun onTabSelectionChanged(selected: Boolean) {
         tabSelected = selected
     }
 
@@ -101,12 +101,12 @@ abstract class BaseFragmentTab : BaseScreenFragment() {
             // With no active network the capabilities are null, so neither the event nor
             // onTrackingFlowComplete fires on this pass.
             if (connectivityManager.getNetworkCapabilities(connectivityManager.activeNetwork) != null) {
-                analyticsProvider.trackEvent(AnalyticsEvent.IdfaModalRequired, emptyList())
+                analyticsProvider.trackEvent(AnalyticsEvent.IdfaModalRequired, emptyMap())
                 if (configManager.isIdfaPromptEnabled() && configManager.isIdfaPromptDue()) {
                     // This is set before the dialog is shown so a later trackScreen call cannot
                     // open a second prompt.
                     idfaPromptShown = true
-                    analyticsProvider.trackEvent(AnalyticsEvent.IdfaModalShown, emptyList())
+                    analyticsProvider.trackEvent(AnalyticsEvent.IdfaModalShown, emptyMap())
                     val dialog = ConfirmDialogFragment()
                     dialog.title = resources.getString(R.string.idfa_prompt_title)
                     dialog.message = resources.getString(R.string.idfa_prompt_message)
@@ -115,7 +115,7 @@ abstract class BaseFragmentTab : BaseScreenFragment() {
                     dialog.negativeButtonText = resources.getString(R.string.idfa_prompt_decline_text)
                     dialog.negativeAction = IdfaOptOutAction(this, dialog)
                     dialog.finalAction = TabRefreshAction(this)
-                    dialogFragmentManager.show(dialog, "IdfaPrompt")
+                    dialogFragmentManager.showDialog(dialog, "IdfaPrompt")
                 } else {
                     // The prompt is wanted but switched off or not yet due, so the flow ends
                     // without a dialog.

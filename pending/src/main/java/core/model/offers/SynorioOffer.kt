@@ -1,7 +1,7 @@
 package core.model.offers
 
 import app.booking.DateTimeUtils
-import app.journey.util.letAllThree
+import app.journey.util.JourneyUtil.letAllThree
 import app.offers.ModalDisplayOffer
 import app.offers.OfferBase
 import app.offers.OfferTypeSerializer

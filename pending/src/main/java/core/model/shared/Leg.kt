@@ -47,7 +47,7 @@ data class Leg(
      * A missing operator counts as not LNER.
      */
     val isLner: Boolean
-        get() = trainOperator?.isLner == true
+        get() = trainOperator?.isLner() == true
 
     fun hasLnerCountedPlace(): Boolean {
         // A null isCountedPlace counts as not a counted place, and null reservedSeats gives false.

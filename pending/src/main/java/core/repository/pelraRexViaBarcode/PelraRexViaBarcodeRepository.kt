@@ -4,7 +4,7 @@ import app.booking.ui.Result
 import core.model.pelraRex.BarcodeResponse
 import kotlinx.serialization.Serializable
 
-internal interface PelraRexViaBarcodeRepository {
+interface PelraRexViaBarcodeRepository {
 
     suspend fun postBarcodeForm(request: PostBarcodeFormRequest): Result<BarcodeResponse>
 

@@ -14,9 +14,9 @@ import io.ktor.client.call.body
 import io.ktor.client.request.get
 import io.ktor.client.request.url
 import io.ktor.http.URLBuilder
-import silverseek.SilverSeekDestinationsRequestParameters
-import silverseek.SilverSeekJourneyFaresRequestParameters
-import silverseek.SilverSeekJourneysRequestParameters
+import requests.SilverSeekDestinationsRequest as SilverSeekDestinationsRequestParameters
+import core.model.silverSeek.FaresRequest as SilverSeekJourneyFaresRequestParameters
+import core.model.silverSeek.JourneysRequest as SilverSeekJourneysRequestParameters
 
 /**
  * Builds query URLs for the three SilverSeek lookups and sends each as a GET through
@@ -38,17 +38,17 @@ class NetworkSilverSeekRepository(
         params: SilverSeekJourneysRequestParameters
     ): Result<SilverSeekJourneysResponse> =
         anonymousNetworkRequest {
-            val urlBuilder = URLBuilder(apiProvider.endpoints.v1ApiBasePath())
+            val urlBuilder = URLBuilder(apiProvider.config.v1ApiBasePath())
                 .apply {
                     // Null entries are dropped before appending, so an absent optional is omitted
                     // rather than sent as an empty key. The `as String` cast below depends on this
                     // filter. Lists are comma-joined: outboundDayIds [1, 3] becomes "1,3". A null
-                    // budget.pennies() leaves out budgetInPennies.
+                    // priceCap with no cap leaves out budgetInPennies.
                     mapOf(
                         "originCrs" to params.originCrs,
                         "destinationCrs" to params.destinationCrs,
                         "ticketType" to params.ticketType.toString().lowercase(),
-                        "budgetInPennies" to params.budget.pennies()?.toString(),
+                        "budgetInPennies" to params.priceCap.maxPricePence?.toString(),
                         "totalDays" to params.totalDays.toString(),
                         "searchFirstClassOnly" to params.searchFirstClassOnly.toString(),
                         "inboundDayIds" to params.inboundDayIds?.joinToString(","),
@@ -74,15 +74,15 @@ class NetworkSilverSeekRepository(
         params: SilverSeekDestinationsRequestParameters
     ): Result<SilverSeekDestinationsResponse> =
         anonymousNetworkRequest {
-            val urlBuilder = URLBuilder(apiProvider.endpoints.silverSeekApiBasePath())
+            val urlBuilder = URLBuilder(apiProvider.config.silverSeekApiBasePath())
                 .apply {
                     // This uses the same null filtering as the journeys query. pageIndex is always
                     // sent, so paging is chosen by the caller.
                     mapOf(
                         "originCrs" to params.origin.crs,
                         "ticketType" to params.ticketType.toString().lowercase(),
-                        "budgetInPennies" to params.budget.pennies()?.toString(),
-                        "totalDays" to params.totalDays.toString(),
+                        "budgetInPennies" to params.priceCap.maxPricePence?.toString(),
+                        "pageSize" to params.pageSize.toString(),
                         "pageIndex" to params.pageIndex.toString()
                     ).filterValues { it != null }
                         .forEach { (key, value) -> parameters.append(key, value as String) }
@@ -101,7 +101,7 @@ class NetworkSilverSeekRepository(
         params: SilverSeekJourneyFaresRequestParameters
     ): Result<SilverSeekJourneyFaresResponse> =
         anonymousNetworkRequest {
-            val urlBuilder = URLBuilder(apiProvider.endpoints.silverSeekFaresApiBasePath())
+            val urlBuilder = URLBuilder(apiProvider.config.silverSeekFaresApiBasePath())
                 .apply {
                     mapOf(
                         "originCrs" to params.origin.crs,

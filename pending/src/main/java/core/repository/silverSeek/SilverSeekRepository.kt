@@ -4,9 +4,9 @@ import app.booking.ui.Result
 import core.model.silverSeek.SilverSeekDestinationsResponse
 import core.model.silverSeek.SilverSeekJourneyFaresResponse
 import core.model.silverSeek.SilverSeekJourneysResponse
-import silverseek.SilverSeekDestinationsRequestParameters
-import silverseek.SilverSeekJourneyFaresRequestParameters
-import silverseek.SilverSeekJourneysRequestParameters
+import requests.SilverSeekDestinationsRequest as SilverSeekDestinationsRequestParameters
+import core.model.silverSeek.FaresRequest as SilverSeekJourneyFaresRequestParameters
+import core.model.silverSeek.JourneysRequest as SilverSeekJourneysRequestParameters
 
 /**
  * These are read-only SilverSeek lookups. Each one suspends and returns its response type wrapped

@@ -37,12 +37,12 @@ class NetworkTrainInformationRepository(
 
     /**
      * The response body is read as TrainInformationResponse, the type argument given to
-     * executeWithAuthFlow.
+     * anonymousNetworkRequest.
      */
     override suspend fun fetchTrainInformation(
         journeyToken: String,
         legId: String
-    ) = executeWithAuthFlow<TrainInformationResponse>(sessionStore) {
+    ) = anonymousNetworkRequest<TrainInformationResponse> {
         httpClient.post {
             url(requestConfig.trainInformationUrl())
             contentType(ContentType.Application.Json)

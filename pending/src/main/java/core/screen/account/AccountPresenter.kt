@@ -29,14 +29,14 @@ import app.session2.SessionListener
 import app.session2.SessionManagerImpl as SessionManagerImpl2
 import app.text.style.ResultHolder
 import app.booking.ui.Result as ResultKt
-import app.util.WebPageOptions
+import app.booking.ui.WebViewParameters
 import repository.NetworkInboxRepository
 import repository.NetworkOffersRepository
 import repository.UserInteractionProviderImpl
 import app.trace.NetworkTraceRepository
 import toast.ToastService
-import loyalty.LoyaltyCreditProvider
-import app.cms.JourneyStationQuery
+import loyalty.LoyaltyCreditStore as LoyaltyCreditProvider
+import errors.statusCode
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -148,7 +148,7 @@ class AccountPresenter(
             if (synorioSessionProvider.isSessionActive()) {
                 launch {
                     synorioInboxRepository.getUnreadMessagesCount().map {
-                        view.setPromoCount(it.unreadMessagesCount)
+                        view.setPromoCount(unreadMessagesCount)
                     }
                 }
             }
@@ -187,14 +187,14 @@ class AccountPresenter(
 
     override fun setLoggedIn(isLoggedIn: Boolean) {
         analyticsProvider.track(AnalyticsEvent.ForgotPasswordTapped)
-        view.showContent(
-            content = configManager.getForgotPasswordUrl(),
-            session = WebPageOptions(
-                context = configManager.getSsoUrl(),
-                isActive = isLoggedIn,
-                title = null,
+        view.openUrl(
+            configManager.getForgotPasswordUrl(),
+            WebViewParameters(
+                title = configManager.getSsoUrl(),
+                showModally = isLoggedIn,
+                authToken = null,
             ),
-            hasOwnButton = false,
+            false,
         )
     }
 
@@ -225,8 +225,8 @@ class AccountPresenter(
                     // time so it follows the current membershipType.
                     if (!competitionsShown) {
                         competitionHelper.trackCompetitionView(
-                            competitionsData = competitions,
-                            analyticsSource = "account",
+                            screen = competitions,
+                            creativeSlot = "account",
                         )
                     }
 
@@ -235,17 +235,17 @@ class AccountPresenter(
                     val action = when (membershipType) {
                         SynorioUserSession.OptInStatus.OPTED_IN -> {
                             TrackLoyaltyCompetitionAction(
-                                loyaltyCompetitionHelper = competitionHelper,
-                                analyticsSource = "account",
-                                analyticsMemberStatus = "loyalty member",
+                                loyaltyCompetitions = competitionHelper,
+                                source = "account",
+                                membershipType = "loyalty member",
                                 onComplete = { view.onPromoScrolled() },
                             )
                         }
                         else -> {
                             TrackLoyaltyCompetitionAction(
-                                loyaltyCompetitionHelper = competitionHelper,
-                                analyticsSource = "account",
-                                analyticsMemberStatus = "non-loyalty member",
+                                loyaltyCompetitions = competitionHelper,
+                                source = "account",
+                                membershipType = "non-loyalty member",
                                 onComplete = { fetchJoinLoyaltyScreenContent() },
                             )
                         }
@@ -291,7 +291,7 @@ class AccountPresenter(
                 2, 3, null -> {
                     view.showPromoContent()
                     launch { UpdateAndDisplayPerksContinuation(this@AccountPresenter, 6, true).run(this) }
-                    view.showPromoTitle(JourneyStationQuery.getMaxAge(configManager.getJourneyLabel(), false))
+                    view.showPromoTitle(configManager.getJourneyLabel())
 
                     if (configManager.isPelraRexEnabled() && configManager.isPelraRexCtaEnabled()) {
                         val cmsStaticData = cmsStaticDataProvider.getStaticData()
@@ -383,12 +383,12 @@ class AccountPresenter(
 
     override fun refreshSession() {
         analyticsProvider.track(AnalyticsEvent.AccountDetailsTapped)
-        view.showContent(
-            content = configManager.getAccountDetailsUrl(),
-            session = WebPageOptions(
-                context = configManager.getAccountDetailsLabel(),
+        view.openUrl(
+            configManager.getAccountDetailsUrl(),
+            WebViewParameters(
+                title = configManager.getAccountDetailsLabel(),
             ),
-            hasOwnButton = false,
+            false,
         )
         // The details page may change account data, so the next onRetry will resync the session.
         pendingRefresh = true
@@ -449,12 +449,12 @@ class AccountPresenter(
 
     fun onTermsClicked() {
         analyticsProvider.track(AnalyticsEvent.LoyaltyAccountViewed)
-        view.showContent(
-            content = configManager.getLoyaltyUrl(),
-            session = WebPageOptions(
-                context = configManager.getLoyaltyLabel(),
+        view.openUrl(
+            configManager.getLoyaltyUrl(),
+            WebViewParameters(
+                title = configManager.getLoyaltyLabel(),
             ),
-            hasOwnButton = false,
+            false,
         )
         // The loyalty page may change membership, so the next onRetry will resync the session.
         pendingRefresh = true
@@ -480,9 +480,9 @@ class AccountPresenter(
                 else -> "This feature is not available at this time, we apologise for any inconvenience"
             }
 
-            view.showAlertDialog(
+            view.showAlertDialogWithDefaults(
                 message = message,
-                title = null,
+                title = "",
                 positiveAction = AlertAction("OK", NoOpHandler),
             )
         }
@@ -499,7 +499,7 @@ class AccountPresenter(
         // The click is registered before the membership check, so clicks from non-members are
         // recorded too.
         val placement = OfferPlacement.LOYALTY
-        userInteractionProvider.registerOfferClick(offer, placement)
+        userInteractionProvider.onOfferClicked(offer, placement)
 
         if (isLoyaltyMember.not()) {
             fetchJoinLoyaltyScreenContent()
@@ -507,9 +507,9 @@ class AccountPresenter(
             // Handle tapped offer by offer type
             when (offer) {
                 is SimpleDisplaySynorioOffer -> {
-                    view.showContent(
-                        content = offer.actionUrl,
-                        session = WebPageOptions(context = offer.title),
+                    view.openUrl(
+                        offer.getActionUrl()!!,
+                        WebViewParameters(title = offer.getTitle()),
                     )
                 }
                 is ModalDisplayOffer -> {
@@ -530,10 +530,10 @@ class AccountPresenter(
             try {
                 sessionManager.syncSession()
             } catch (t: Throwable) {
-                val error = JourneyStationQuery.toHttpErrorInfo(t)
+                val error = t.statusCode()
                 if (error != null) {
                     logger.error(
-                        "Got ${error.status} response from post login endpoint on refresh. $t"
+                        "Got ${error} response from post login endpoint on refresh. $t"
                     )
                 }
             }
@@ -542,15 +542,15 @@ class AccountPresenter(
 
     fun onBackClicked() {
         analyticsProvider.track(AnalyticsEvent.SignOutTapped)
-        view.showAlertDialog(
+        view.showAlertDialogWithDefaults(
             message = configManager.getSignOutMessage(),
-            title = null,
+            title = "",
             positiveAction = AlertAction(
-                text = "Yes",
-                onClick = LaunchSessionAction(this)
+                title = "Yes",
+                handler = LaunchSessionAction(this)
             ),
             negativeAction = AlertAction("No", NoOpHandler),
-            showView = true,
+            cancelable = true,
         )
     }
 

@@ -27,6 +27,7 @@ abstract class CreateAccountBasePresenter(
     abstract fun onContinueClicked()
     abstract fun setTermsAccepted(isAccepted: Boolean)
     abstract fun onBackPressed()
+    abstract fun termsAndConditionsTapped()
 
     /**
      * Each check takes raw, unformatted input and returns whether it is acceptable.
@@ -45,5 +46,5 @@ abstract class CreateAccountBasePresenter(
     /**
      * Log entries from every subclass are tagged with the fixed title "Create account".
      */
-    override fun getLogTag(): String = title
+    override val logTag: String get() = title
 }

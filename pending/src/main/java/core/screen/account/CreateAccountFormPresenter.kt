@@ -107,7 +107,7 @@ class CreateAccountFormPresenter(
         launch(dispatchers.dispatcher) {
             // The attestation token is fetched on the dispatchers.logger context for this email
             // before the request is built, because it travels with the registration call.
-            val attestationToken = withContext(dispatchers.logger) {
+            val attestationToken = withContext(dispatchers.ioDispatcher) {
                 sessionManager.fetchAttestationToken(details.email)
             }
 
@@ -115,10 +115,10 @@ class CreateAccountFormPresenter(
                 email = details.email,
                 password = details.password,
                 firstName = details.firstName,
-                surname = details.surname,
+                lastName = details.surname,
                 mobileNumber = details.mobileNumber,
-                optedIntoEmail = marketingOptIn,
-                optedIntoDataSharing = if (configManager.isTransferDataOptInEnabled) transferDataOptIn else null
+                marketingOptIn = marketingOptIn,
+                dataTransferOptIn = if (configManager.isTransferDataOptInEnabled) transferDataOptIn else null
             )
             
             val result = accountRegistrationRepository.postRegistrationForm(request, attestationToken)
@@ -131,10 +131,10 @@ class CreateAccountFormPresenter(
                 
                 loginAnalyticsHelper.analytics.trackEvent(
                     AnalyticsEvent.SignUp,
-                    params = mapOf("method" to AnalyticsEventName.SignInMethod.EMAIL.getValue())
+                    attributes = mapOf("method" to AnalyticsEventName.SignInMethod.EMAIL.getValue())
                 )
                 
-                view.trackEventWithDefaults("fb_mobile_complete_registration")
+                view.trackEvent("fb_mobile_complete_registration")
                 view.showLoading()
                 // The session is reset before login starts with the new account's response.
                 sessionProvider.resetSession()
@@ -145,7 +145,7 @@ class CreateAccountFormPresenter(
                 // This launches a new coroutine on the presenter's scope rather than waiting
                 // inside the current one, so this block finishes before login completes.
                 this@CreateAccountFormPresenter.launch {
-                    continueWithLogin(loginResponse, optedIntoEmail, details.email, details.password)
+                    LoginAndFinishRegistrationContinuation(this@CreateAccountFormPresenter, loginResponse, optedIntoEmail, details.email, details.password).run()
                 }
             } else if (result is Result.Failure) {
                 // This undoes the setTermsChecked(true) made before the request was sent.
@@ -155,7 +155,7 @@ class CreateAccountFormPresenter(
                 // UNKNOWN gets the retryable offline alert with the same details; every other code
                 // goes to the per-code handling below.
                 if (errorCode == ServiceErrorCodes.Error.UNKNOWN) {
-                    showRetryableOfflineAlert("create_account", SaveAccountDetailsAction(details))
+                    showRetryableOfflineAlert("create_account", SaveAccountDetailsAction(this@CreateAccountFormPresenter, details))
                 } else {
                     when (errorCode) {
                         ServiceErrorCodes.Error.AccountRegistration.EMAIL_ALREADY_EXISTS -> {
@@ -291,13 +291,13 @@ class CreateAccountFormPresenter(
         // withTimeoutOrNull yields null when the timeout passes, so a slow lookup becomes Unknown
         // rather than holding up the form.
         return withTimeoutOrNull(configManager.getValidationTimeout()) {
-            validationRepository.checkEmailAvailability(email)
+            (validationRepository.validateEmailAddress(email) as? Result.Success)?.data?.result
         } ?: ValidationResult.Unknown
     }
 
     suspend fun checkMobileAvailability(mobile: String): ValidationResult {
         return withTimeoutOrNull(configManager.getValidationTimeout()) {
-            validationRepository.checkMobileAvailability(mobile)
+            (validationRepository.validateMobileNumber(mobile) as? Result.Success)?.data?.result
         } ?: ValidationResult.Unknown
     }
 
@@ -325,11 +325,14 @@ class CreateAccountFormPresenter(
         )
     }
 
+    override fun termsAndConditionsTapped() =
+        view.openUrl(configManager.getTermsUrl(), WebViewParameters(title = configManager.getTermsTitle()))
+
     override fun onBackPressed() {
-        view.showContent(
-            url = configManager.getBackPageContent(), 
-            parameters = WebViewParameters(title = configManager.getBackPageTitle()), 
-            groupSectionsTogether = false
+        view.openUrl(
+            configManager.getBackPageContent(), 
+            WebViewParameters(title = configManager.getBackPageTitle()), 
+            false
         )
     }
 
@@ -471,12 +474,12 @@ class CreateAccountFormPresenter(
         createAccountDelegates.delegates.clear()
     }
 
-    fun reportRegistrationError(e: Exception, errorResponse: Result.Failure) {
+    fun reportRegistrationError(e: Exception, errorResponse: Result.Failure<*>) {
         // An empty string is used when there are no headers or this header is absent.
         val requestId = errorResponse.headers?.get("x-amz-cf-id") ?: ""
         
         logger.logException(
-            e, app.logging.analytics.Priority.Error, mapOf(
+            e, 5, mapOf(
                 "requestId" to requestId,
                 "location" to "create_account",
                 "error" to (errorResponse.errorResponse?.error ?: ""),

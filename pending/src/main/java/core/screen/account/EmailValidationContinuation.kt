@@ -14,7 +14,7 @@ public class EmailValidationContinuation(
      * so Unknown means the address could not be checked.
      */
     public suspend fun run(): ValidationResult {
-        val response = withContext(presenter.dispatchers.exceptionHandler()) {
+        val response = withContext(presenter.dispatchers.ioDispatcher) {
             presenter.validationRepository.validateEmailAddress(email)
         }
         return when (response) {

@@ -4,6 +4,8 @@ import app.analytics2.AnalyticsEvent
 import app.analytics2.AnalyticsEvent2
 import app.booking.ui.Result
 import app.callbacks2.DelayCategory
+import app.network.TramAttestationException
+import app.ticket.TicketException
 import core.model.login.AuthLoginResponse
 import kotlinx.coroutines.launch
 
@@ -22,7 +24,7 @@ public class LoginAndFinishRegistrationContinuation(
         if (loginResult is Result.Success) {
             presenter.analyticsProvider.track(AnalyticsEvent.SignInSuccessEvent)
             val loyaltyOptInEvent = AnalyticsEvent2.LoyaltyOptIn
-            presenter.view.showMessage("Sign in success")
+            presenter.view.showToast("Sign in success")
             // A successful login result is not enough. The session must also report a logged-in
             // user, otherwise the error dialog is shown.
             if (presenter.sessionProvider.isLoggedIn()) {
@@ -35,7 +37,7 @@ public class LoginAndFinishRegistrationContinuation(
                 } else {
                     presenter.view.navigateToHome()
                     // The login delegate is completed only on the home route.
-                    presenter.loginDelegateManager.onComplete()
+                    presenter.loginDelegateManager.notifyListeners()
                 }
                 return
             }

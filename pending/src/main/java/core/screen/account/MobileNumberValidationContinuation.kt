@@ -14,7 +14,7 @@ public class MobileNumberValidationContinuation(
      * so Unknown means the number could not be checked.
      */
     public suspend fun run(): ValidationResult {
-        val response = withContext(presenter.dispatchers.exceptionHandler()) {
+        val response = withContext(presenter.dispatchers.ioDispatcher) {
             presenter.validationRepository.validateMobileNumber(mobileNumber)
         }
         return when (response) {

@@ -36,8 +36,8 @@ import validation.network.NetworkValidationRepository
  * Presenter for the SSO create-account form. It listens on loginCompleteDelegateManager only while
  * a view is attached.
  */
-class SsoCreateAccountFormPresenter(
-    private val dispatchers: RunnerContext,
+class SsoCreateAccountFormPresenter internal constructor(
+    internal val dispatchers: RunnerContext,
     private val sessionManager: AuthSessionGateway,
     private val configManager: SettingsStore,
     analyticsProvider: AnalyticsTracker,
@@ -46,15 +46,16 @@ class SsoCreateAccountFormPresenter(
     private val loginHelper: LoginHandler,
     private val sessionProvider: UserSessionProvider,
     private val loginCompleteDelegateManager: ListenerRegistry,
-    private val validationRepository: NetworkValidationRepository,
+    internal val validationRepository: NetworkValidationRepository,
     traceRepository: NetworkTraceRepository,
-    private val analyticsHelper: AnalyticsEvents,
+    internal val analyticsHelper: AnalyticsEvents,
     private val loginAnalyticsHelper: InteractionLogger
-) : ObviVioListener<SsoCreateAccountView>(dispatchers, configManager, sessionManager, analyticsProvider, traceRepository), Listener {
+) : SsoCreateAccountPresenter(dispatchers, configManager, sessionManager, analyticsProvider, traceRepository), Listener {
 
-    var journeyData: CachedJourneyData? = null
+    var journeyData: SsoProvider? = null
+    override var signInMethod: SsoProvider? by this::journeyData
     var screenName: ScreenName? = null
-    lateinit var loginErrorHelper: LoginErrorReporter
+    internal lateinit var loginErrorHelper: LoginErrorReporter
 
     override fun onViewTaken() {
         super.onViewTaken()
@@ -143,40 +144,42 @@ class SsoCreateAccountFormPresenter(
         }
     }
 
+    override fun termsAndConditionsTapped() = view.openUrl(configManager.termsUrl(), WebViewParameters(configManager.termsTitle()))
+
     override fun onAccountCreated() {
         val content = configManager.accountPageContent()
         val params = WebViewParameters(configManager.accountPageTitle())
-        view.showContent(content, params, false)
+        view.openUrl(content, params, false)
     }
 
     private fun validate(accountDetails: SsoNewAccountDetails): Boolean = isEmailValid(accountDetails.firstName) && isNameValid(accountDetails.surname)
 
-    private suspend fun postSsoRegistrationForm(accountDetails: SsoNewAccountDetails, firebaseToken: String, email: String, ssoIdentityProvider: CachedJourneyData?) {
+    private suspend fun postSsoRegistrationForm(accountDetails: SsoNewAccountDetails, firebaseToken: String, email: String, ssoIdentityProvider: SsoProvider?) {
         // A fresh attestation token is fetched for this email on every attempt, including retries.
         val sessionToken = sessionManager.fetchAttestationToken(email)
 
         val request = AccountRegistrationRepository.SsoRegistrationFormRequest(
             firstName = accountDetails.firstName,
             lastName = accountDetails.surname,
-            mobile = accountDetails.mobileNumber,
-            firebaseToken = firebaseToken,
-            marketing = accountDetails.marketingOptIn
+            mobileNumber = accountDetails.mobileNumber,
+            token = firebaseToken,
+            marketingOptIn = accountDetails.marketingOptIn
         )
 
         when (val result = accountRegistrationRepository.postSsoRegistrationForm(request, sessionToken)) {
             is Result.Success -> {
-                loginAnalyticsHelper.analyticsProvider.trackEvent(AnalyticsEvent.SignUp, mapOf("method" to AnalyticsEventName.fromSignInMethodId(loginAnalyticsHelper.toSignInMethodId(ssoIdentityProvider))))
+                loginAnalyticsHelper.analytics.trackEvent(AnalyticsEvent.SignUp, mapOf("method" to AnalyticsEventName.fromSignInMethodId(loginAnalyticsHelper.toSignInMethodId(ssoIdentityProvider))))
                 val registerResponse = result.data
                 // The registration response is turned into a session here. The view is passed as
                 // null when detached so handleLogin does not touch a dropped view.
-                val result1: Result<*, *> = sessionManager.loginWithAuthResponse(registerResponse, accountDetails.marketingOptIn)
+                val result1: Result<*> = sessionManager.loginWithAuthResponse(registerResponse, accountDetails.marketingOptIn)
                 if (result1 is Result.Success) {
-                    loginHelper.handleLogin(if (hasView()) view else null, result1 as Result<AuthLoginResponse, ErrorApiResponse>, isMbaSecurityCheckRequired = false, logger, signInProvider = ssoIdentityProvider, calledFromCheckout = false)
+                    loginHelper.handleLogin(if (hasView()) view else null, result1 as Result<Unit>, suppressPromo = false, logger = logger, provider = ssoIdentityProvider)
                 } else
                     if (result1 is Result.Failure<*>) {
                         // errorResponse may be null, in which case the logged message reads "null"
                         // for both fields.
-                        val error = (result1 as Result.Failure<ErrorApiResponse>).errorResponse
+                        val error = (result1 as Result.Failure<*>).errorResponse
                         logger.logException(
                             Exception("Unexpected Login Error.  Error: ${error?.error}.  Error Description: ${error?.errorDescription}")
                         )
@@ -254,6 +257,6 @@ class SsoCreateAccountFormPresenter(
      */
     private suspend fun validateMobileNumber(mobileNumber: String): ValidationResult =
         withTimeoutOrNull(configManager.validationTimeout()) {
-            validationRepository.validateMobileNumber(mobileNumber)
+            (validationRepository.validateMobileNumber(mobileNumber) as? Result.Success)?.data?.result
         } ?: ValidationResult.Unknown
 }

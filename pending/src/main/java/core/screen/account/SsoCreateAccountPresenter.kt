@@ -2,17 +2,17 @@ package core.screen.account
 
 import app.analytics2.AnalyticsTracker
 import app.analytics2.ScreenName
-import app.concurrency.RunnerContextImpl
+import app.concurrency.RunnerContext
 import app.config.ConfigManager
 import app.presenter.BasePresenter
-import app.session2.SessionManagerImpl
+import app.session2.AuthSessionGateway
 import app.trace.NetworkTraceRepository
 import core.model.SsoNewAccountDetails
 
 abstract class SsoCreateAccountPresenter(
-    appDispatchers: RunnerContextImpl,
+    appDispatchers: RunnerContext,
     configManager: ConfigManager,
-    sessionManager: SessionManagerImpl,
+    sessionManager: AuthSessionGateway,
     analyticsProvider: AnalyticsTracker,
     traceRepository: NetworkTraceRepository
 ) : BasePresenter<SsoCreateAccountView>(appDispatchers,configManager,sessionManager,analyticsProvider,traceRepository) {
@@ -22,7 +22,11 @@ abstract class SsoCreateAccountPresenter(
     override val logTag: String
         get() = screenName
 
+    /** The provider the user signed in with, set by the screen before the view is taken. */
+    abstract var signInMethod: SsoProvider?
+
     abstract fun onCreateAccountClicked()
+    abstract fun termsAndConditionsTapped()
 
     abstract fun onAccountCreated()
     /**

@@ -28,16 +28,16 @@ abstract class SsoLoginPresenter(
 
     abstract fun onLoginResult(providerType: SsoProvider)
 
-    abstract fun onLoginFailed(email: String,exception: Exception)
+    abstract fun onLoginFailed(email: String?,exception: Exception)
 
-    abstract fun onCredentialsSubmitted(token: String, type: String, providerType: SsoProvider)
-    abstract fun onSsoRequested(email: String,isFirstLogin: Boolean,userId: String,loyaltyNumber: FullName,providerType: SsoProvider)
+    abstract fun onCredentialsSubmitted(username: String, password: String, provider: SsoProvider)
+    abstract fun onSsoRequested(email: String,isFirstLogin: Boolean,userId: String,loyaltyNumber: FullName?,providerType: SsoProvider)
 
     /**
      * This ScreenName parameter is separate from the private screenName string used as the log
      * tag.
      */
-    abstract fun onErrorReceived(screenName: ScreenName)
+    abstract fun onErrorReceived(screenName: ScreenName?)
 
     private val screenName: String = "SsoLogin"
 }

@@ -26,12 +26,14 @@ import auth.verify.VerifyEmailState
 import core.model.AccountType
 import core.repository.session.SessionApi
 import kotlinx.coroutines.launch
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
 
 /**
  * Handles SSO and email login results, routing each failure category to a message, a retry prompt
  * or a follow-up screen.
  */
-class SsoPresenter(
+class SsoPresenter internal constructor(
     dispatchers: RunnerContext, private val sessionManager: AuthSessionGateway,
     private val configManager: SettingsStore,
     private val analyticsProvider: AnalyticsTracker,
@@ -97,7 +99,7 @@ class SsoPresenter(
                 // email error for that address.
                 if (response.data.accountType == AccountType.Guest) {
                     logger.info("Email verification needed")
-                    upgradeGuestWithVerifiedEmailProvider.setValue(email)
+                    upgradeGuestWithVerifiedEmailProvider.value = email
                     view.showAccountCreated()
                 } else {
                     view.hideLoading()
@@ -148,7 +150,7 @@ class SsoPresenter(
         }
     }
 
-    override fun onErrorReceived(screenName: ScreenName) {
+    override fun onErrorReceived(screenName: ScreenName?) {
         // Kept for showLoginDetails, which uses Unknown if this was never set.
         this.screenName = screenName
     }
@@ -227,7 +229,7 @@ class SsoPresenter(
                             // Reads the "name" and "firebase.sign_in_provider" claims from the
                             // token payload; the payload may be null, so every read is null-safe.
                             val tokenData = PriceFormatter.parseJwtPayload(firebaseToken, logger)
-                            val nameData = tokenData?.get("name")?.toJsonPrimitive()?.content
+                            val nameData = tokenData?.get("name")?.jsonPrimitive?.content
 
                             // The supplied name is used only when both first name and surname are
                             // non-blank; otherwise the token's "name" claim is split.
@@ -240,7 +242,7 @@ class SsoPresenter(
                             // Login details are shown only when the token carries a
                             // sign_in_provider claim; an unrecognised provider string is passed on
                             // as null.
-                            tokenData?.get("firebase")?.toJsonObject()?.get("sign_in_provider")?.toJsonPrimitive()?.content?.let { provider ->
+                            tokenData?.get("firebase")?.jsonObject?.get("sign_in_provider")?.jsonPrimitive?.content?.let { provider ->
                                 val ssoProvider = when (provider) {
                                     "google.com" -> SsoProvider.GOOGLE
                                     "apple.com" -> SsoProvider.APPLE

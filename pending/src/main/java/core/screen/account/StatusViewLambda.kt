@@ -5,6 +5,6 @@ package core.screen.account
  */
 class StatusViewLambda(private val presenter: AccountPresenter) : Function0<Unit> {
     override fun invoke() {
-        presenter.view.onBackClicked()
+        presenter.onBackClicked()
     }
 }

@@ -32,17 +32,17 @@ internal class UpdateAndDisplayPerksContinuation(
             } else {
                 // Sends one ViewPromotion event for each offer before the carousel is shown.
                 offersDisplayData.map {
-                    presenter.analyticsHelper.trackPromotion(
+                    presenter.analyticsHelper.trackOffer(
                         AnalyticsEvent.ViewPromotion,
                         it,
                         "accounts perks carousel",
-                        emptyList()
+                        emptyMap()
                     )
                 }
                 // Delivery is registered in a separate coroutine, so showPerks does not wait for
                 // it.
                 scope.launch {
-                    presenter.userInteractionProvider.registerOffersEvent(
+                    presenter.userInteractionProvider.recordInteractions(
                         offersResponse = offersDisplayData,
                         placement = OfferPlacement.LOYALTY,
                         interactionType = InteractionType.DELIVERY

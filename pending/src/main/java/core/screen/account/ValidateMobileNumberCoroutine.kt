@@ -13,18 +13,18 @@ class ValidateMobileNumberCoroutine(
     suspend operator fun invoke(): ValidationResult {
         // The repository call runs on the presenter's IO dispatcher, and the caller resumes on its
         // own context once it returns.
-        val result = withContext(presenter.dispatchers.io()) {
+        val result = withContext(presenter.dispatchers.ioDispatcher) {
             presenter.validationRepository.validateMobileNumber(
-                mobileNumber = mobileNumber,
+                number = mobileNumber,
             )
         }
         return when (result) {
             is Result.Success -> (result.data as MobileNumberValidationResponse).result.apply {
-                presenter.analyticsHelper.onValidationResult(this)
+                presenter.analyticsHelper.trackMobileValidation(this)
             }
 
             is Result.Failure -> ValidationResult.Unknown.apply {
-                presenter.analyticsHelper.onValidationResult(this)
+                presenter.analyticsHelper.trackMobileValidation(this)
             }
         }
     }

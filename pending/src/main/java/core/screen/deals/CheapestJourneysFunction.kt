@@ -1,7 +1,7 @@
 package core.screen.deals
 
 /**
- * Reference to [ExploreDealsMisaTraPresenter.fetchCheapestJourneysResponse].
+ * Reference to [ExploreDealsMisaTraPresenter.fetchCheapestJourneys].
  */
 class CheapestJourneysFunction(
     private val presenter: ExploreDealsMisaTraPresenter
@@ -10,6 +10,6 @@ class CheapestJourneysFunction(
      * Wraps the call so it can be handed on as a plain () -> Unit.
      */
     override fun invoke() {
-        presenter.fetchCheapestJourneysResponse()
+        presenter.fetchCheapestJourneys()
     }
 }

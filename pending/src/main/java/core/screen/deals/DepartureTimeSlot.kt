@@ -10,7 +10,7 @@ enum class DepartureTimeSlot(@JvmField val timeRange: String, @JvmField val shor
     /**
      * Lists show the time range, so MORNING reads "6am-10am", not "Morning".
      */
-    override fun getDisplayName(): String {
+    override val displayName: String get() {
         return this.timeRange
     }
 }

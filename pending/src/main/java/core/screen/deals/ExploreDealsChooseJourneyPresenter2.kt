@@ -5,22 +5,22 @@ import app.synorio.SessionManagerImpl as SessionProviderImpl
 import app.analytics2.AnalyticsEvent
 import app.analytics2.AnalyticsTracker as AnalyticsProvider
 import app.analytics2.ScreenName
-import cms.CmsStaticDataProvider
-import cms.CmsStaticDataProviderImpl
+import app.cmsdata.CmsStaticDataCache as CmsStaticDataProvider
+import app.cmsdata.CmsStaticDataCache as CmsStaticDataProviderImpl
 import app.config.ConfigManager
 import app.config.AppConfig as ConfigProvider
 import core.model.sytero.JourneyFareResponse
 import core.model.loyalty.LoyaltyRewardResponse
 import core.model.review.JourneyReview
-import app.concurrency.RunnerContext as Dispatchers
+import app.concurrency.RunnerContextImpl as Dispatchers
 import extensions.journeysFor
-import fareresults.SingleExploreDealsJourneyResultsProvider
-import fareresults.SingleExploreDealsJourneyResultsProviderImpl
+import app.sytero.alternatetrains.AlternateTrainsView as SingleExploreDealsJourneyResultsProvider
+import app.sytero.alternatetrains.FareSelectionState as SingleExploreDealsJourneyResultsProviderImpl
 import core.repository.syteRo.SyteRoRepository
-import fares.FareSearchRepositoryImpl
+import core.repository.syteRo.NetworkSyteRoRepository as FareSearchRepositoryImpl
 import helpers.FareSearchHelper
 import app.booking.ReservationHelper
-import helpers.ReservationHelperImpl
+import app.booking.ReservationHelperImpl
 import app.booking.ReviewStore
 import helpers.logError
 import explore.deals.ExploreDealsJourneyDetailsViewData
@@ -28,21 +28,21 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import loyalty.LoyaltyCreditListener
 import loyalty.LoyaltyCreditProvider
-import loyalty.LoyaltyCreditProviderImpl
+import loyalty.LoyaltyCreditProvider as LoyaltyCreditProviderImpl
 import app.booking.ui.Result
 import app.presenter.AlertAction
 import app.presenter.LoginDelegate
 import app.presenter.NoOpHandler
 import app.fare.search.SyteRoRequestParameters
 import app.fare.search.JourneyParameters
-import searchform.SearchFormRailcardHelper
-import searchform.SearchFormRailcardHelperImpl
-import searchform.State
-import searchparams.SearchFormParametersProvider
-import searchparams.SearchFormParametersProviderImpl
-import app.session2.AuthSessionGateway as SessionManager
-import silverseek.ExploreDealsJourneyResultsProvider
-import silverseek.ExploreDealsJourneyResultsProviderImpl
+import torrarix.SearchFormView as SearchFormRailcardHelper
+import torrarix.SearchFormGarvoriaHelper as SearchFormRailcardHelperImpl
+import torrarix.FormField as State
+import app.search2.StationView as SearchFormParametersProvider
+import app.search2.SearchFormPresenter as SearchFormParametersProviderImpl
+import app.session2.SessionManagerImpl as SessionManager
+import app.fares.FareSelection as ExploreDealsJourneyResultsProvider
+import app.fares.FareSelectionImpl as ExploreDealsJourneyResultsProviderImpl
 import app.trace.NetworkTraceRepository
 import app.analytics.AnalyticsEvents as AnalyticsHelper
 
@@ -115,10 +115,10 @@ class ExploreDealsChooseJourneyPresenter(
      * time is reset to null so an earlier return leg doesn't linger.
      */
     fun prefillSearchFormFromSession() {
-        silverSeekResultsProvider.selectedOutbound()?.let { outbound ->
+        silverSeekResultsProvider.selectedOutboundFare?.let { outbound ->
             searchFormParametersProvider.showNotice(JourneyParameters(outbound.searchDetails, true))
             syteRoResultsProvider.setFormattedTime(outbound.journeyKey)
-            val inbound = silverSeekResultsProvider.selectedInbound()
+            val inbound = silverSeekResultsProvider.selectedInboundFare
             if (inbound != null) {
                 searchFormParametersProvider.showWarning(JourneyParameters(inbound.searchDetails, true))
                 // The inbound key lists its first three parts in a different order; they are moved behind the rest.
@@ -129,15 +129,15 @@ class ExploreDealsChooseJourneyPresenter(
                     }
                 // Example: "a|b|c|d|e" becomes "d|e|a|c|b". A null key, or one with fewer than
                 // three parts, passes null.
-                syteRoResultsProvider.setInboundFormattedTime(whenTripTimePrices)
+                syteRoResultsProvider.showErrorMessage(whenTripTimePrices)
             } else {
-                syteRoResultsProvider.setInboundFormattedTime(null)
+                syteRoResultsProvider.showErrorMessage(null)
             }
         }
     }
 
     fun updateSubmitState() {
-        view.setSubmitButtonState(if (reservationInProgress) State.LOADING else State.ENABLED)
+        view.setSubmitButtonState(if (reservationInProgress) State.LOADING else State.VALID)
     }
 
     /**
@@ -148,7 +148,7 @@ class ExploreDealsChooseJourneyPresenter(
         prefillSearchFormFromSession()
         searchFormGarvoriaHelper.attachView(view)
         showJourneyDetails()
-        cmsStaticDataProvider.staticData()?.let { response ->
+        cmsStaticDataProvider.getCachedStaticData()?.let { response ->
             view.showPriceAlertMessage(response.exploreDealsMessages.priceAlertMessage)
         }
         loyaltyCreditProvider.refresh()
@@ -254,12 +254,12 @@ class ExploreDealsChooseJourneyPresenter(
 
     override fun setReturnTrip(returnTrip: Boolean) {
         if (reservationInProgress) return
-        silverSeekResultsProvider.journeyResults()?.let { journeyResults ->
+        silverSeekResultsProvider.journeyOptions?.let { journeyResults ->
             val journeyList = journeyResults.journeysFor(returnTrip)
             val selectedJourney = if (returnTrip) {
-                silverSeekResultsProvider.selectedOutbound()
+                silverSeekResultsProvider.selectedOutboundFare
             } else {
-                silverSeekResultsProvider.selectedInbound()
+                silverSeekResultsProvider.selectedInboundFare
             }
             view.showJourneyTimes(journeyList, selectedJourney?.hour, returnTrip)
         }
@@ -291,7 +291,7 @@ class ExploreDealsChooseJourneyPresenter(
             view.showAlertDialogWithDefaults(errorMessage, positiveAction = AlertAction("OK", NoOpHandler))
             return
         }
-        syteRoResultsProvider.setSearchResult(null)
+        syteRoResultsProvider.setSyteRoResponse(null)
         val formParams = syteRoHelper.formParameters()
         // The flag is set before launching, so repeated taps return early. The search event is
         // tracked right away, not after the search completes.
@@ -304,7 +304,7 @@ class ExploreDealsChooseJourneyPresenter(
     }
 
     override fun showFareResults(dapId: Int, isInbound: Boolean) {
-        val dealResults = silverSeekResultsProvider.journeyResults()
+        val dealResults = silverSeekResultsProvider.journeyOptions
         val deals = if (isInbound) dealResults?.outboundJourneys else dealResults?.inboundJourneys
         // indexOfFirst gives -1 when no journey matches that hour. That value is dropped here, so
         // index -1 is never selected.
@@ -312,9 +312,9 @@ class ExploreDealsChooseJourneyPresenter(
             ?.takeIf { it >= 0 }
             ?.let {
                 if (isInbound) {
-                    silverSeekResultsProvider.selectOutbound(it)
+                    silverSeekResultsProvider.setOutboundIndex(it)
                 } else {
-                    silverSeekResultsProvider.selectInbound(it)
+                    silverSeekResultsProvider.setInboundIndex(it)
                 }
             } ?: view.showAlertDialogWithDefaults(
             "No journey available in selected hour",
@@ -337,9 +337,9 @@ class ExploreDealsChooseJourneyPresenter(
      * outbound is selected, an error is logged instead of thrown, and the search is still tracked.
      */
     fun showJourneyDetails() {
-        silverSeekResultsProvider.selectedOutbound()?.let { outbound ->
-            val inbound = silverSeekResultsProvider.selectedInbound()
-            val resultsList = silverSeekResultsProvider.journeyResults()
+        silverSeekResultsProvider.selectedOutboundFare?.let { outbound ->
+            val inbound = silverSeekResultsProvider.selectedInboundFare
+            val resultsList = silverSeekResultsProvider.journeyOptions
             ExploreDealsJourneyDetailsViewData(
                 outbound.summary(),
                 inbound?.summary(),

@@ -2,7 +2,7 @@ package core.screen.deals
 
 import app.callback.FinishListener
 import torrarix.SearchFormView
-import app.torrarix.FormField
+import torrarix.FormField
 import explore.deals.ExploreDealsJourneyDetailsViewData
 
 interface ExploreDealsChooseJourneyView : SearchFormView.SearchFormViewActions, FinishListener {
@@ -17,7 +17,7 @@ interface ExploreDealsChooseJourneyView : SearchFormView.SearchFormViewActions, 
 
     fun showSubtitle(subtitle: String)
 
-    fun showTitle(title: String)
+    override fun showTitle(title: String)
 
     fun showProgress()
 

@@ -6,20 +6,20 @@ import app.analytics2.AnalyticsTracker
 import app.booking.ui.Result
 import app.callbacks2.DelayCategory
 import app.cmsdata.CmsStaticDataCache
-import app.cmsdata.CmsStaticDataProvider
+import app.cmsdata.CmsStaticDataSource as CmsStaticDataProvider
 import app.concurrency.RunnerContextImpl
 import app.config.ConfigManager
 import app.config.AppConfig as ConfigProvider
 import app.presenter.AlertAction
 import app.presenter.NoOpHandler
-import app.search2.SearchFormParametersProvider
+import searchform.SearchFormParametersProvider
 import app.search2.SearchFormPresenter
 import app.search2.TicketType2
 import app.session2.SessionManagerImpl
 import app.stations.StationsCache
 import app.trace.NetworkTraceRepository
 import app.util.DiscountUtils
-import confirmation.EvleTraDetailsProvider
+import confirmation.EvleTraDetails as EvleTraDetailsProvider
 import confirmation.EvleTraDetailsProviderImpl
 import confirmation.UpgradeState
 import confirmation.UpgradeStateImpl
@@ -105,8 +105,8 @@ class ExploreDealsDestinationSelectionPresenter constructor(
      * values to compare against.
      */
     override fun onFirstAttach() {
-        evleTraDetailsProvider.setPriceChanged(true)
-        cojDetailsProvider.setOutboundJourney(null, outboundLockEnabled = false)
+        evleTraDetailsProvider.isPriceChanged = true
+        cojDetailsProvider.setOutboundJourney(null, shownAllowed = false)
         selectedOriginStation = getOriginStation()
         currentTicketType = getTicketType()
         currentBudgetType = getCurrentBudgetType()
@@ -137,7 +137,7 @@ class ExploreDealsDestinationSelectionPresenter constructor(
             station.crs == destination.station.crs
         }
 
-        searchFormParametersProvider.setDestinationStation(filterStation)
+        searchFormParametersProvider.showDirections(filterStation)
         view.showLoadingIndicator()
     }
 
@@ -180,7 +180,7 @@ class ExploreDealsDestinationSelectionPresenter constructor(
 
         // The label is upper-cased to match a TicketType2 constant. valueOf throws
         // IllegalArgumentException for an unknown label.
-        searchFormParametersProvider.setTicketType(
+        searchFormParametersProvider.showDetails(
             TicketType2.valueOf(
                 ticketType.uppercase()
             )
@@ -194,7 +194,7 @@ class ExploreDealsDestinationSelectionPresenter constructor(
     }
 
     override fun showError(budgetType: String) {
-        searchFormParametersProvider.setBudgetType(PriceCap.fromLabel(budgetType))
+        searchFormParametersProvider.showAlert(PriceCap.fromLabel(budgetType))
         currentBudgetType = getCurrentBudgetType()
         analyticsProvider.trackEvent(
             AnalyticsEvent.DealsBudgetTypeSelected,
@@ -208,7 +208,7 @@ class ExploreDealsDestinationSelectionPresenter constructor(
         // Only RETURN and SINGLE are supported. Any other ticket type is changed to RETURN before
         // the filter is shown.
         if (getTicketType() != TicketType2.RETURN && getTicketType() != TicketType2.SINGLE) {
-            searchFormParametersProvider.setTicketType(TicketType2.RETURN)
+            searchFormParametersProvider.showDetails(TicketType2.RETURN)
         }
 
         val ticketPriceType = getCurrentBudgetType()
@@ -219,7 +219,7 @@ class ExploreDealsDestinationSelectionPresenter constructor(
             ticketPriceType, driveDay
         )
         val station = getOriginStation()
-        searchFormParametersProvider.setOriginStation(station)
+        searchFormParametersProvider.showStation(station)
         view.showError(
             station.name
         )
@@ -227,13 +227,13 @@ class ExploreDealsDestinationSelectionPresenter constructor(
     }
 
     private fun getCurrentBudgetType(): PriceCap =
-        searchFormParametersProvider.getSearchFormState().budgetType
+        searchFormParametersProvider.stationList.budgetType
 
     private fun getTicketType(): TicketType2 =
-        searchFormParametersProvider.getSearchFormState().ticketType
+        searchFormParametersProvider.stationList.ticketType
 
     private fun getOriginStation(): Station {
-        val originStation = searchFormParametersProvider.getSearchFormState().origin
+        val originStation = searchFormParametersProvider.stationList.origin
 
         return if (originStation?.isSilverSeekStation == true) {
             originStation
@@ -334,7 +334,7 @@ class ExploreDealsDestinationSelectionPresenter constructor(
                         view.showEmptyState()
                         view.setFilterEnabled(false)
                         if (initialDestinationsWithImages.isNotEmpty()) {
-                            view.showItems(initialDestinationsWithImages)
+                            view.showItems(ArrayList(initialDestinationsWithImages))
                         } else {
                             // With no image destinations on this page, the combined list is shown
                             // straight away.

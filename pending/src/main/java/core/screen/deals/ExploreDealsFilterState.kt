@@ -8,14 +8,14 @@ data class ExploreDealsFilterState<T : ExploreDealsFilterItem<*>>(
      * Selects the unfiltered choice and clears every option flag.
      */
     fun clearSelections() {
-        unfiltered.selected = true
+        unfiltered.value = true
         options.forEach { it.value = false }
     }
 
     fun getSelectedOptions(): List<T> {
         // While the unfiltered choice is selected, no options count as selected, even ones whose
         // flag is set.
-        return if (unfiltered.selected) {
+        return if (unfiltered.value) {
             listOf()
         } else {
             options.filter { it.value }

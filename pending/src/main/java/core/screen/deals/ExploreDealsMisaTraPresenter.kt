@@ -9,11 +9,9 @@ import app.booking.ui.Result
 import app.concurrency.RunnerContextImpl
 import app.config.ConfigManager
 import app.config.SettingsStore
-import app.date.DateComponent
 import app.time.DateFormatter
 import datetime.DateFormats
 import app.date.DateStyle
-import app.date.toDateComponent
 import app.fares.FareSelection
 import app.fares.FareSelectionImpl
 import app.journey.util.JourneyUtil
@@ -62,7 +60,7 @@ class ExploreDealsMisaTraPresenter(
 
     private val searchFormParams: StationView = searchFormParametersProvider
 
-    private val silverSeekResults: FareSelection = silverSeekResultsProvider
+    val silverSeekResults: FareSelection = silverSeekResultsProvider
 
     private val silverSeekRepository: SilverSeekRepository = silverSeekRepository
 
@@ -92,8 +90,8 @@ class ExploreDealsMisaTraPresenter(
         val showResult = JourneyUtil.letBoth(
             search.origin?.name, search.destination?.name
         ) { origin, destination ->
-            view.showTitle("Deals to $destination")
-            view.showSubtitle(origin)
+            view.setHeaderTitle("Deals to $destination")
+            view.showError(origin)
         }
         // The screen closes when either station name is missing.
         if (showResult == null) {
@@ -101,10 +99,10 @@ class ExploreDealsMisaTraPresenter(
             return
         }
 
-        val priceCap = search.priceCap
+        val priceCap = search.budgetType
         val tripType = search.ticketType.toString()
 
-        view.showSearchDetails(priceCap, TripType.fromLabel(tripType))
+        view.showDealFilter(priceCap, TripType.fromLabel(tripType))
 
         fetchCheapestJourneys()
     }
@@ -127,7 +125,7 @@ class ExploreDealsMisaTraPresenter(
     }
 
     override fun showJourneyChoice(journey: RangeSelection) {
-        view.showLoading3()
+        view.setLoading3(true)
 
         val result = JourneyUtil.letAllThree(
             journey,
@@ -141,7 +139,7 @@ class ExploreDealsMisaTraPresenter(
             view.hideLoading3()
             val e = Error("Missing search form information on ExploreDealsMisaTraPresenter")
 
-            Logger2.logExceptionWithDefaults(logger, e)
+            logger.logExceptionWithDefaults(e)
             view.showAlertDialogWithDefaults(
                 settingsStore.genericErrorTitle(),
                 settingsStore.genericErrorMessage(),
@@ -156,7 +154,7 @@ class ExploreDealsMisaTraPresenter(
         // Clear any earlier outbound and inbound responses first, so results from a previous
         // selection are never combined with this one.
         silverSeekResults.reset()
-        silverSeekResults.setOutboundPrice(journey.outboundPrice)
+        silverSeekResults.setOutboundPrice(journey.days)
 
         val departureTimeslots =
             journeyPreferencesHelper.getSelectedItems(state.departureTimeslot) ?: emptyList()
@@ -166,7 +164,7 @@ class ExploreDealsMisaTraPresenter(
             origin = origin,
             destination = destination,
             date = journey.outboundDate,
-            days = journey.outboundPrice,
+            days = journey.days,
             outboundTimeslots = departureTimeslots,
             firstClassOnly = firstClassOnly
         )
@@ -178,21 +176,21 @@ class ExploreDealsMisaTraPresenter(
         // The inbound lookup swaps the stations: the return leg runs from the destination back to
         // the origin.
         val inboundSelector = InboundDateSelectionCallback(
-            outboundExploreDealsPresenter = this,
+            presenter = this,
             originStation = destination,
             destinationStation = origin
         )
 
-        JourneyUtil.letBoth(journey.returnDate, journey.returnPrice, inboundSelector)
+        JourneyUtil.letBoth(journey.returnDate, journey.selectedDays, inboundSelector)
     }
 
     override fun showTripTypeChoice() {
         // Rebuilt from state each time the filters open, so edits from a sheet that was closed
         // without applying are discarded.
         filterState = journeyPreferencesHelper.toFilterModel(state)
-        view.showFilters(
+        view.showJourneyPreferences(
             filterState,
-            hasReturn = searchFormParams.stationList.ticketType == TicketType2.RETURN
+            isReturnJourney = searchFormParams.stationList.ticketType == TicketType2.RETURN
         )
     }
 
@@ -201,7 +199,7 @@ class ExploreDealsMisaTraPresenter(
 
         // Groups with nothing selected give an empty string and are left out of the event.
         analyticsTracker.trackEvent(
-            name = AnalyticsEvent.DealsFiltersApplied, withParameters = mapOf(
+            event = AnalyticsEvent.DealsFiltersApplied, attributes = mapOf(
                 "dep_day" to newFilterState.departureDay,
                 "dep_time" to newFilterState.departureTimeslot,
                 "ret_day" to newFilterState.returnDay,
@@ -209,7 +207,7 @@ class ExploreDealsMisaTraPresenter(
                 "accom" to newFilterState.accommodation
             ).mapValues { (_, v) ->
                 // selected option display names
-                v.selectedOptions().joinToString(",") { it.displayName }
+                v.getSelectedOptions().joinToString(",") { it.displayName }
             }.filterValues { it.isNotEmpty() })
 
         // Day filters can be applied to the loaded journeys; any other change needs a new request
@@ -217,7 +215,7 @@ class ExploreDealsMisaTraPresenter(
         val isSameReturnTime = newFilterState.returnTimeslot == state.returnTimeslot
         val isSameAccommodation = newFilterState.accommodation == state.accommodation
         val isNotCheapestPrice =
-            searchFormParams.stationList.priceCap != PriceCap.THE_CHEAPEST_PRICE
+            searchFormParams.stationList.budgetType != PriceCap.THE_CHEAPEST_PRICE
         val isClientSideFilterChange =
             isSameDepartureTime && isSameReturnTime && isSameAccommodation && isNotCheapestPrice
 
@@ -230,12 +228,12 @@ class ExploreDealsMisaTraPresenter(
             state.returnDay,
             state.returnTimeslot,
             state.accommodation
-        ).filter { !it.unfiltered.selected }.count()
+        ).filter { !it.unfiltered.value }.count()
 
-        view.showFilterCount(activeFilterCount)
+        view.updateFiltersCount(activeFilterCount)
 
         val showSearchFormLoading = state.accommodation.options.any {
-            it.selected && it.item == AccommodationOption.FIRST_CLASS_ONLY
+            it.value && it.item == AccommodationOption.FIRST_CLASS_ONLY
         }
 
         searchFormParams.setLoading(showSearchFormLoading)
@@ -264,9 +262,9 @@ class ExploreDealsMisaTraPresenter(
     override fun applyDate(filterType: ExploreDealsFilterSection, index: Int) {
         getFilterGroup(filterType).let {
             val item = it.options[index]
-            item.selected = !item.selected
-            it.unfiltered.selected = it.options.none { it.selected }
-            view.showFilterGroup(filterType, getFilterGroup(filterType))
+            item.value = !item.value
+            it.unfiltered.value = it.options.none { it.value }
+            view.applyFilterState(filterType, getFilterGroup(filterType))
         }
     }
 
@@ -275,11 +273,11 @@ class ExploreDealsMisaTraPresenter(
             val unfiltered = it.unfiltered
             // Choosing "unfiltered" clears every option. If it is already selected, nothing
             // changes.
-            if (!unfiltered.selected) {
-                unfiltered.selected = true
-                it.options.forEach { it.selected = false }
+            if (!unfiltered.value) {
+                unfiltered.value = true
+                it.options.forEach { it.value = false }
             }
-            view.showFilterGroup(filterType, getFilterGroup(filterType))
+            view.applyFilterState(filterType, getFilterGroup(filterType))
         }
     }
 
@@ -288,9 +286,9 @@ class ExploreDealsMisaTraPresenter(
      * active filter with no options would throw here.
      */
     fun isFirstClassOnly(): Boolean {
-        val filterIsOnFirstClass = state.accommodation.unfiltered.selected.not()
+        val filterIsOnFirstClass = state.accommodation.unfiltered.value.not()
         val firstClassOnly = if (filterIsOnFirstClass) {
-            state.accommodation.options.get(0).selected
+            state.accommodation.options.get(0).value
         } else false
         return firstClassOnly
     }
@@ -303,7 +301,7 @@ class ExploreDealsMisaTraPresenter(
             return  // throttle resource to one at a time, ignore the new request
         }
 
-        view.showLoading3()
+        view.setLoading3(true)
 
         trackSearchEvent()
         fetchCheapestJob = launch {
@@ -315,7 +313,7 @@ class ExploreDealsMisaTraPresenter(
                 origin = origin,
                 destination = destination,
                 ticketType = searchFormParams.stationList.ticketType,
-                priceCap = searchFormParams.stationList.priceCap,
+                priceCap = searchFormParams.stationList.budgetType,
                 month = settingsStore.dealsMonth(),
                 outboundDaysOfWeek = journeyPreferencesHelper.getUnselectedItems(state.departureDay),
                 inboundDaysOfWeek = journeyPreferencesHelper.getUnselectedItems(state.returnDay),
@@ -324,7 +322,7 @@ class ExploreDealsMisaTraPresenter(
                 firstClassOnly = isFirstClassOnly()
             )
 
-            val response = silverSeekRepository.fetchSilverSeekJourneys(request = journeysRequest)
+            val response = silverSeekRepository.fetchSilverSeekJourneys(journeysRequest)
             when (response) {
                 is Result.Success<SilverSeekJourneysResponse> -> {
                     view.hideLoading3()
@@ -347,7 +345,7 @@ class ExploreDealsMisaTraPresenter(
                     when (response.reason) {
                         ErrorReason.ERROR_REASON_OFFLINE -> {
                             showRetryableOfflineAlert("silverSeek_cheapestJourneys") {
-                                view.showLoading3()
+                                view.setLoading3(true)
                                 fetchCheapestJourneys()
                             }
                         }
@@ -367,11 +365,11 @@ class ExploreDealsMisaTraPresenter(
         val formData = searchFormParams.stationList
 
         analyticsTracker.trackEvent(
-            name = AnalyticsEvent.Search,
-            withParameters = analyticsHelper.dealfinderParameters(
-                source = AnalyticsEvents.Companion.SearchSource.FORM_SUBMISSION,
-                cap = formData.priceCap,
-                ticketType = formData.ticketType.name,
+            event = AnalyticsEvent.Search,
+            attributes = analyticsHelper.dealfinderParameters(
+                stage = 2,
+                budgetType = formData.budgetType,
+                searchType = formData.ticketType.name,
                 origin = formData.origin,
                 destination = formData.destination
             ) + mapOf(
@@ -392,7 +390,7 @@ class ExploreDealsMisaTraPresenter(
         // Otherwise only journeys whose selected day is in that list are kept, and a journey with
         // a null day is dropped.
         val unselectedDays: List<String> =
-            journeyPreferencesHelper.getUnselectedItems(filter) ?: return journeys
+            journeyPreferencesHelper.getUnselectedItems(filter).map { (it.item as Weekday).name }
 
         return journeys.filter { journey ->
             val day = selector(journey)
@@ -403,16 +401,16 @@ class ExploreDealsMisaTraPresenter(
     private fun showJourneysGroupedByDate() {
         // Outbound dates are parsed with the yyyy-MM-dd formatter, so any other format fails here.
         val journeysGroupedByDate = displayedJourneys.groupBy { journeyOption ->
-            val dateTime: DateComponent = toDateComponent(
+            val dateTime: Double =
                 DimensionUtils.parseDate(dateFormatter, journeyOption.outboundDate).value
-            )
+
             dateTime
         }
 
         val result = mutableListOf<DateSelection>()
 
         journeysGroupedByDate.forEach { (date, dateJourneys) ->
-            val dateString = capitalizeFirst(date.format(DateStyle.FULL))
+            val dateString = DateStyle.FULL.format(date).capitalizeFirst()
             // Each date emits one MonthSelection header followed by its RangeSelections, e.g. two
             // journeys on one date give three entries.
             result.add(MonthSelection(dateString))
@@ -421,15 +419,15 @@ class ExploreDealsMisaTraPresenter(
                 result.add(
                     RangeSelection(
                         outboundDate = journey.outboundDate,
-                        outboundPrice = journey.outboundFareInPennies,
+                        days = journey.outboundFareInPennies,
                         returnDate = journey.inboundDate,
-                        returnPrice = journey.inboundFareInPennies
+                        selectedDays = journey.inboundFareInPennies
                     )
                 )
             }
         }
 
-        view.showDateGroups(result)
+        view.setJourneys(result)
         view.hideLoading3()
     }
 
@@ -457,7 +455,7 @@ class ExploreDealsMisaTraPresenter(
                             silverSeekResults.updateJourneyOptions()
 
                             view.hideLoading3()
-                            view.showFareOptions()
+                            view.openChooseJourney()
                         }
                     } else {
                         silverSeekResults.setOutboundResponse(result.data)
@@ -467,7 +465,7 @@ class ExploreDealsMisaTraPresenter(
                             silverSeekResults.updateJourneyOptions()
 
                             view.hideLoading3()
-                            view.showFareOptions()
+                            view.openChooseJourney()
                         }
                     }
                 }
@@ -522,7 +520,7 @@ class ExploreDealsMisaTraPresenter(
             ExploreDealsFilterSection.DEPARTURE_TIME -> filterState.departureTimeslot
             ExploreDealsFilterSection.RETURN_DAY -> filterState.returnDay
             ExploreDealsFilterSection.RETURN_TIME -> filterState.returnTimeslot
-            ExploreDealsFilterSection.CLASS -> filterState.accommodation
+            ExploreDealsFilterSection.ACCOMMODATION -> filterState.accommodation
         }
         return chosenFilter
     }
@@ -534,10 +532,10 @@ class ExploreDealsMisaTraPresenter(
          */
         private fun summarizeSelectedFilters(filter: ExploreDealsMutableFilterState<*>): String {
             val unfiltered = filter.unfiltered
-            if (unfiltered.selected) {
+            if (unfiltered.value) {
                 return unfiltered.displayName
             } else {
-                return filter.options.filter { it.selected }
+                return filter.options.filter { it.value }
                     .joinToString(", ") { it.displayName }
             }
         }

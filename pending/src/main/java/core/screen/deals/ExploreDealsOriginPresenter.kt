@@ -2,7 +2,8 @@ package core.screen.deals
 
 import app.analytics2.AnalyticsEvent
 import app.analytics2.AnalyticsTracker
-import app.booking.StationUtils
+import app.booking.sortByDistance
+import app.booking.toStationWithDistance
 import app.concurrency.RunnerContextImpl
 import app.config.ConfigManager
 import app.location2.LocationConsumer
@@ -38,13 +39,13 @@ class ExploreDealsOriginPresenter(
      * The station list is read once at construction; a later replacement of the cache's list is
      * not seen here.
      */
-    private val stations: List<Station> = stationProvider.silverSeekStations.stations
+    private val stations: List<Station> = stationProvider.getSilverSeekStations().stations
 
     override fun onViewTaken() {
         super.onViewTaken()
         // Registers only while the provider is idle; otherwise the list is built from whatever
         // location it already holds.
-        if (locationProvider.locationIsIdle) {
+        if (locationProvider.isIdle()) {
             locationProvider.register(this)
         }
         // The cast holds because buildItems always builds an ArrayList.
@@ -67,7 +68,7 @@ class ExploreDealsOriginPresenter(
 
     override fun onStale() {
         // Staleness can be reported after the view is gone; there is nothing to redraw then.
-        if (!isViewAttached()) {
+        if (!isViewAttached) {
             return
         }
         view.showStations(buildItems() as ArrayList<ListItem>)
@@ -113,8 +114,8 @@ class ExploreDealsOriginPresenter(
         }
     }
 
-    override fun onLocation(location: GeoLocation) {
-        if (!isViewAttached()) {
+    override fun onLocation(location: GeoLocation?) {
+        if (!isViewAttached) {
             return
         }
         view.clearStations()
@@ -127,7 +128,7 @@ class ExploreDealsOriginPresenter(
         val radius = configManager.locationSearchRadius
         locationProvider.requestLocation(this, radius)
         analyticsProvider.onAcknowledged(true)
-        if (isViewAttached()) {
+        if (isViewAttached) {
             view.clearStations()
         }
     }
@@ -140,7 +141,7 @@ class ExploreDealsOriginPresenter(
         val location = locationProvider.locationWithin(configManager.locationSearchRadius)
         val stations = stations
         if (location != null) {
-            val sortedStations = StationUtils.sortByDistance(stations, location)
+            val sortedStations = stations.sortByDistance(location)
             if (sortedStations.isNotEmpty()) {
                 // A station with no distance counts as infinitely far, so with a threshold of 5.0
                 // one at 3.2 is kept and one with null is dropped.
@@ -160,7 +161,7 @@ class ExploreDealsOriginPresenter(
         val stationItems = ArrayList<ListItem>(stations.size)
         for (station in stations) {
             // The full list carries no distance, even when a location is known.
-            stationItems.add(StationUtils.toStationWithDistance(station, StationCategory.SEARCH, null))
+            stationItems.add(station.toStationWithDistance(StationCategory.SEARCH, null))
         }
         items.addAll(stationItems)
         return items
@@ -170,7 +171,7 @@ class ExploreDealsOriginPresenter(
         // The stored location is cleared first, so the rebuilt list does not use the previous one.
         locationProvider.clearLocation()
         analyticsProvider.onAcknowledged(false)
-        if (!isViewAttached()) {
+        if (!isViewAttached) {
             return
         }
         view.showLoading()

@@ -22,8 +22,8 @@ abstract class ExploreDealsPresenter(
     dispatchers = dispatchers,
     configManager = configManager,
     sessionManager = sessionManager,
-    analyticsTracker = analyticsProvider,
-    traceService = traceRepository,
+    analyticsProvider = analyticsProvider,
+    traceRepository = traceRepository,
 ), ExploreDealsView2 {
     override val logTag: String = "Explore deals to ..."
 
@@ -34,7 +34,7 @@ abstract class ExploreDealsPresenter(
         returnDay = DiscountUtils.weekdayFilterState(),
         returnTimeslot = DiscountUtils.timeslotFilterState(),
         accommodation = ExploreDealsFilterState(
-            unfiltered = ExploreDealsUnfilteredItem("Any class", isChecked = true),
+            unfiltered = ExploreDealsUnfilteredItem(value = true, displayName = "Any class"),
             options = AccommodationOption.values().map { ExploreDealsFilterItem(it) }
         ),
     )

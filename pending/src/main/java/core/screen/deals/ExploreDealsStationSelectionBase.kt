@@ -6,14 +6,14 @@ import app.concurrency.RunnerContext as Dispatchers
 import app.location2.LocationListener
 import app.presenter.BasePresenter
 import app.session2.AuthSessionGateway as SessionManager
-import stations.StationList
+import journey2.ListItem as StationList
 import app.trace.NetworkTraceRepository
 
 /**
  * Base for station selection presenters. Subclasses supply start, station selection and
  * outbound-picker handling, along with the LocationListener callbacks.
  */
-abstract class ExploreDealsStationSelectionPresenter(
+abstract class ExploreDealsStationSelectionBase(
     dispatchers: Dispatchers,
     configManager: ConfigManager,
     sessionManager: SessionManager,
@@ -27,7 +27,7 @@ abstract class ExploreDealsStationSelectionPresenter(
     traceRepository
 ), LocationListener {
 
-    override val screenName: String = "Explore deals station selection"
+    override val logTag: String = "Explore deals station selection"
 
     abstract fun onStart()
 

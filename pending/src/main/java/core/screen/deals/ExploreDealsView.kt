@@ -8,28 +8,36 @@ import journey2.DateSelection
  */
 interface ExploreDealsView : MvpView {
 
-    fun showPreferencesModal(state: ExploreDealsModalState, isReturnJourney: Boolean)
+    fun showJourneyPreferences(state: ExploreDealsModalState, isReturnJourney: Boolean)
 
-    fun showPriceAndTripType(priceCap: PriceCap, tripType: TripType)
+    fun showDealFilter(priceCap: PriceCap, tripType: TripType)
 
-    fun showTitle(title: String)
+    fun setHeaderTitle(title: String)
 
     /**
      * filterState is declared with out, so one method takes every section, from Weekday to
      * AccommodationOption items.
      */
-    fun showFilterSection(
+    fun applyFilterState(
         section: ExploreDealsFilterSection,
-        filterState: ExploreDealsMutableFilterState<out DisplayNamed>
+        filterState: ExploreDealsMutableFilterState<*>
     )
 
-    fun showDates(dates: String)
+    fun showError(dates: String)
 
-    fun closeModal()
+    fun close()
 
-    fun showLoading()
+    fun openChooseJourney()
 
-    fun showDateSelections(selections: List<DateSelection>)
+    fun setJourneys(selections: List<DateSelection>)
 
-    fun showFilterCount(count: Int)
+    fun updateFiltersCount(count: Int)
+}
+
+/**
+ * Both callbacks take text that is already user-facing and show it without further formatting.
+ */
+interface ExploreDealsView2 {
+    fun showMessage(message: String)
+    fun showError(errorMessage: String)
 }

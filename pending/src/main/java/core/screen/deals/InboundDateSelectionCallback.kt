@@ -1,6 +1,7 @@
 package core.screen.deals
 
 import core.model.Station
+import core.model.silverSeek.FaresRequest
 
 /**
  * Called when the user picks an inbound date: stores the selected index, rebuilds the journey
@@ -15,11 +16,11 @@ class InboundDateSelectionCallback(
         inboundDate: String,
         index: Int
     ) {
-        presenter.silverSeekResults.index = index
-        // With no return timeslot selected, the request gets an empty list, not null.
-        val options = presenter.journeyPreferences.selectedOptions(presenter.state.returnTimeslot)?: emptyList()
+        presenter.silverSeekResults.setInboundPrice(index)
+        // With no return timeslot selected, the request gets an empty list.
+        val options = presenter.journeyPreferencesHelper.getSelectedItems(presenter.state.returnTimeslot)
         // Date and index come from the picker. The accommodation flag follows isFirstClassOnly.
-        val searchRequest = JourneySearchRequest(originStation, destinationStation, inboundDate, index, options, presenter.isFirstClassOnly())
-        presenter.fetchJourneys(searchRequest, isReturn = true)
+        val searchRequest = FaresRequest(originStation, destinationStation, inboundDate, index, options, presenter.isFirstClassOnly())
+        presenter.fetchJourneys(searchRequest, isFares = true)
     }
 }

@@ -27,6 +27,9 @@ class RateLimitedCounter : Counter {
         }
     }
 
+    /** The date formatter held by the formatting kinds. */
+    val value: DateFormatter get() = rateLimiter as DateFormatter
+
     constructor(timeUnit: TimeUnit) {
         rateLimiter = TimedPool(TaskScheduler.INSTANCE, timeUnit)
     }

@@ -1,6 +1,6 @@
 package core.screen.deals
 
-class SubmitFormFunction(private val presenter: ExploreDealsChooseJourneyPresenter2) : Function0<Unit> {
+class SubmitFormFunction(private val presenter: ExploreDealsChooseJourneyPresenter) : Function0<Unit> {
     /**
      * Retry action for the offline alert, which reruns the full form submission.
      */

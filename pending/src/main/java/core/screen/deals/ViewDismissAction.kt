@@ -1,6 +1,6 @@
 package core.screen.deals
 
-class ViewDismissAction(private val presenter: ExploreDealsChooseJourneyPresenter2) : Function0<Unit> {
+class ViewDismissAction(private val presenter: ExploreDealsChooseJourneyPresenter) : Function0<Unit> {
     /**
      * The OK action of the journey-not-found alert, which closes the screen.
      */

@@ -18,7 +18,7 @@ abstract class BaseHomeOffersPresenter(
     sessionManager: SessionManagerImpl,
     analyticsProvider: AnalyticsTracker,
     traceRepository: NetworkTraceRepository,
-) : BasePresenter<HomeSpotlightView?>(
+) : BasePresenter<HomeSpotlightView>(
     dispatchers, configManager, sessionManager, analyticsProvider, traceRepository
 ) {
     val screenName = "HomeOffers"

@@ -18,29 +18,29 @@ internal class ConfirmCheckInSuspendLambda(
         val request: CheckInRequest
         // The request is saved only after the repository reports success, so a failed check-in
         // leaves no stored request.
-        val checkInResult: Result = presenter.checkInRepository.checkIn(bookingReference, passengers, journeyKey)
-        val isSuccess: Boolean = checkInResult is Result.Success
+        val checkInResult: Result<Unit> = presenter.checkInRepository.checkIn(bookingReference, passengers, journeyKey)
+        val isSuccess: Boolean = checkInResult is Result.Success<*>
         if (isSuccess) {
             request = CheckInRequest(bookingReference, passengers, journeyKey)
-            presenter.checkInRequestStore.save(request)
+            presenter.checkInsProvider.addRequest(request)
             presenter.view.showNoOffers()
         } else {
             // A result that is neither Success nor Failure shows nothing.
             if ((checkInResult is Result.Failure)) {
-                val failure: Result.Failure = checkInResult as Result.Failure
-                val reasonOrdinal: Int = failure.reason.ordinal
+                val failure: Result.Failure<Unit> = checkInResult
+                val reasonOrdinal: Int = failure.reason
                 // Failure reasons are matched by enum ordinal position, so reordering that enum
                 // changes which handler runs.
                 when (reasonOrdinal) {
                     7 ->  {
-                        presenter.showServiceUnavailableError(failure.errorResponse)
+                        presenter.handleErrorResponse(failure.errorResponse)
                     }
                     0 ->  {
-                        presenter.showOfflineAlert("check_in")
+                        presenter.handleAuthError("check_in")
                     }
                     else ->  {
                         // Every failure reason without its own branch gets the generic OK dialog.
-                        presenter.showOkDialog()
+                        presenter.showCheckInError()
                     }
                 }
             }

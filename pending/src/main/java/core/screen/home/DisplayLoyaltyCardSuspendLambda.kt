@@ -17,7 +17,7 @@ internal class DisplayLoyaltyCardSuspendLambda(
         val cardType: LoyaltyCardType = LoyaltyCardType.LoyaltyPromoCard
         // The loyalty credit is only fetched when the loyalty card is enabled
         if (presenter.configManager.isLoyaltyCardEnabled()) {
-            val loyaltyCredit: LoyaltyCreditResponse? = presenter.loyaltyCreditProvider.fetchLoyaltyCredit()
+            val loyaltyCredit: LoyaltyCreditResponse? = presenter.loyaltyCreditProvider.getCredit()
             // A null credit response counts as a zero joining balance, which leads to the earn
             // card.
             if ((loyaltyCredit?.joiningBalanceInPennies ?: 0) > 0) {

@@ -22,7 +22,7 @@ suspend fun fetchCmsStaticData(presenter: HomePresenter) {
                     presenter.view.showOfferDetails(
                             message.alertTitle,
                             message.message,
-                            presenter.bannerColourTheme(alertLevel = message.alertColour)
+                            presenter.bannerColourTheme(colour = message.alertColour)
                     )
                 } ?: presenter.view.clearOffers()
                 serviceIndicatorBanner?.also { indicatorBanner ->
@@ -30,7 +30,7 @@ suspend fun fetchCmsStaticData(presenter: HomePresenter) {
                     presenter.view.showLegOffers(
                             serviceLabel,
                             indicatorBanner.serviceDisruptions,
-                            presenter.bannerColourTheme(alertLevel = indicatorBanner.serviceStatusColour)
+                            presenter.bannerColourTheme(colour = indicatorBanner.serviceStatusColour)
                     )
                 } ?: presenter.view.showEmptyState()
                 maintenanceWarning?.also { warning ->

@@ -13,28 +13,24 @@ interface HomeOffersActions : UpgradeSearchListener, AlternateTrainsListener {
 
     fun onRefresh()
 
-    /**
-     * journey may be null here and in every other journey callback.
-     */
-    fun onJourneySelected(journey: Journey2?, showTicketsPdf: Boolean)
+    fun onJourneySelected(journey: Journey2, showTicketsPdf: Boolean)
 
-    fun onJourneyDismissed(journey: Journey2?)
+    fun onJourneyDismissed(journey: Journey2)
 
-    fun onJourneyToggled(journey: Journey2?, isChecked: Boolean)
+    fun onJourneyToggled(journey: Journey2, isChecked: Boolean)
 
     /**
-     * Presenter and view are both nullable, so implementations must tolerate attaching with either
-     * one missing.
+     * The view is nullable, so implementations must tolerate attaching without one.
      */
-    fun onAttach(presenter: HomePresenterBase?, view: HomeOffersView?)
+    fun onAttach(presenter: HomePresenterBase, view: HomeOffersView?)
 
     fun onStart()
 
-    fun onEventTracked(analyticsEvent: AnalyticsEvent?, spotlightType: SpotlightType?)
+    fun onEventTracked(analyticsEvent: AnalyticsEvent, spotlightType: SpotlightType)
 
     fun onViewTracked(spotlightType: SpotlightType?)
 
-    fun onJourneyViewTracked(journey: Journey2?, spotlightType: SpotlightType?)
+    fun onJourneyViewTracked(journey: Journey2, spotlightType: SpotlightType?)
 
     fun onStop()
 }

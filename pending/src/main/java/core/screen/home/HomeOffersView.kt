@@ -48,7 +48,7 @@ interface HomeOffersView : FinishListener {
     fun hideSummary()
     fun showOfferDetails(title: String, message: String, theme: HomeAlertTheme)
     fun clearOffers()
-    fun showLegOffers(title: String, serviceDisruptions: List<*>, theme: HomeAlertTheme)
+    fun showLegOffers(title: String, serviceDisruptions: List<String>, theme: HomeAlertTheme)
     fun showEmptyState()
     fun isSwipeEnabled(): Boolean
 
@@ -61,7 +61,7 @@ interface HomeOffersView : FinishListener {
     fun openExploreDeals()
     fun showStationExplorer(stationName: String, stationExplorerGreeting: String)
     fun hideStationExplorer()
-    fun openStationExplorer(stationCrs: String?, journeyStations: List<String>)
+    fun openStationExplorer(stationCrs: String, journeyStations: List<String>)
     fun finishScreen()
     fun dismissDialog()
 
@@ -82,7 +82,7 @@ interface HomeOffersView : FinishListener {
     fun openLoyaltyHub()
     fun openCompetitions()
     fun openMyAccount()
-    fun showActions(promos: ArrayList<*>)
+    fun showActions(promos: ArrayList<app.offers.OfferBase>)
     fun hidePerksCarousel()
     fun showModalOffer()
     fun showRetry()

@@ -5,21 +5,21 @@ import app.analytics2.AnalyticsTracker
 import app.analytics2.ScreenName as LoginSource
 import app.analytics2.MarkAsUsedEvent
 import app.analytics2.SpotlightType
-import base.DialogButton
-import base.NoOpAction
-import charity.CharitiesProvider
-import charity.CharitiesProviderImpl
+import app.presenter.AlertAction as DialogButton
+import app.presenter.NoOpHandler as NoOpAction
+import provider.cache.CachedDataSource as CharitiesProvider
 import checkin.network.CheckInRepository
 import checkin.network.NetworkCheckInRepository as CheckInRepositoryImpl
 import app.checkin.CheckInProvider
 import app.checkin.CheckInStore
 import app.cmsdata.CmsStaticDataSource
-import cms.CmsStaticDataSourceImpl
+import app.cmsdata.CmsStaticDataCache as CmsStaticDataSourceImpl
 import app.config.ConfigManager
 import app.config.ConfigStore
-import config.ConfigUpdateListener
+import app.config.NavigationActions as ConfigUpdateListener
 import app.config.SettingsStore
 import core.model.CharitiesDataResponse
+import core.model.Coach
 import core.model.CmsStaticDataResponse
 import core.model.JourneyTorneNo
 import core.model.LoyaltyPromoCards
@@ -39,8 +39,8 @@ import app.fare.search.SyteRoRequestParameters
 import app.fare.search.SyteRoRequestStationParameters
 import app.fare.search.JourneyParameters
 import core.repository.syteRo.SyteRoRepository
-import fares.FareSearchRepositoryImpl
-import feedback.FeedbackProvider
+import core.repository.syteRo.NetworkSyteRoRepository as FareSearchRepositoryImpl
+import app.feedback.FeedbackProvider
 import app.model.codec.GeoLocation
 import app.health.HealthCheckProvider
 import app.health.HealthCheckSource
@@ -58,21 +58,21 @@ import app.journey5.UsedJourneyStore as UsedJourneyTrackerImpl
 import app.journey5.JourneyUtils.reservedSeatsByCoach
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import live.LiveJourneyHelper
-import live.LiveJourneyHelperImpl
+import journeys.JourneyAlertHelper as LiveJourneyHelper
+import journeys.JourneyAlertHelperImpl as LiveJourneyHelperImpl
 import app.location2.LocationConsumer
 import app.location2.LocationProvider
 import app.location2.LocationProviderImpl
-import login.LoginCompleteDelegateManager
-import login.LoginCompleteDelegateManagerImpl
-import login.LoginCompleteListener
-import loyalty.LoyaltyCreditProvider
-import loyalty.LoyaltyCreditProviderImpl
+import app.observers.ListenerRegistry as LoginCompleteDelegateManager
+import app.observers.DefaultListenerRegistry as LoginCompleteDelegateManagerImpl
+import app.observers.Listener as LoginCompleteListener
+import loyalty.LoyaltyCreditStore as LoyaltyCreditProvider
+import loyalty.LoyaltyCreditProvider as LoyaltyCreditProviderImpl
 import app.collections.nonNullEntries as withoutNullValues
-import modal.ModalOfferProvider
-import modal.ModalOfferProviderImpl
+import state.ContextHolderImpl as ModalOfferProvider
+import state.ContextHolderImpl as ModalOfferProviderImpl
 import repository.OffersRepository
-import offers.OffersRepositoryImpl
+import repository.NetworkOffersRepository as OffersRepositoryImpl
 import repository.UserInteractionProvider
 import repository.UserInteractionProviderImpl
 import app.journey3.StationRole
@@ -80,30 +80,31 @@ import app.offers.ModalDisplayOffer
 import app.offers.OfferBase
 import app.offers.OfferPlacement
 import app.offers.SimpleDisplaySynorioOffer
-import purchase.PurchaseSummaryRepository
-import garvoria.GarvoriaProvider
-import results.FareSearchResultsProvider
-import results.FareSearchResultsProviderImpl
-import retail.CojDetailsProvider
-import retail.CojDetailsProviderImpl
+import app.purchase.NetworkPurchaseSummaryRepository as PurchaseSummaryRepository
+import app.booking.SearchPresenter as GarvoriaProvider
+import app.sytero.alternatetrains.SyteRoResultsProvider as FareSearchResultsProvider
+import app.sytero.alternatetrains.FareSelectionState as FareSearchResultsProviderImpl
+import confirmation.UpgradeState as CojDetailsProvider
+import confirmation.UpgradeStateImpl as CojDetailsProviderImpl
 import confirmation.EvleTraDetails
 import confirmation.EvleTraDetailsProviderImpl
-import retail.SearchEntryPoint
-import search.SearchFormParametersProvider
-import search.SearchFormParametersProviderImpl
-import search.TicketType
+import confirmation.SpotlightType as SearchEntryPoint
+import searchform.SearchFormParametersProvider
+import app.search2.SearchFormPresenter as SearchFormParametersProviderImpl
+import app.search2.TicketType2 as TicketType
 import app.session2.SessionListener
 import app.session2.AuthSessionGateway as SessionManager
 import app.session2.SessionManagerImpl
 import app.booking.ui.Result
 import app.booking.ui.WebViewParameters
-import station.StationProvider
-import station.StationProviderImpl
-import storage.StorageProvider
+import app.stations.StationsSource as StationProvider
+import app.stations.StationsCache as StationProviderImpl
+import app.storage.StorageProvider
 import time.UtcDateProvider
 import time.UtcDateProviderImpl
 import toast.ToastService
 import app.trace.TraceRepository
+import app.trace.NetworkTraceRepository
 import app.idfa.OptInStatus as TrackingOptInStatus
 import app.idfa.OptInStatusStore as UserTrackingOptInProvider
 import app.idfa.FacebookOptInStore as UserTrackingOptInProviderImpl
@@ -111,15 +112,22 @@ import journey2.FlexiProduct
 import journey2.Journey2 as HomeJourney
 import journey2.JourneysToDisplay
 import app.synorio.SynorioUserSession
-import app.synorio.SynorioUserSession.LoyaltyStatus
+import app.synorio.SynorioUserSession.OptInStatus as LoyaltyStatus
 import app.synorio.SessionManagerImpl as BloomreachUserSessionImpl
-import util.SearchFormWebUrlBuilder
-import util.findStationByCrs
+import app.util.SearchRequests as SearchFormWebUrlBuilder
+import app.util.findStationByCrs
 import app.util.parseDateTime
 import util.toUkDateTime
 import java.util.ArrayList
 import java.util.LinkedHashMap
 import java.util.LinkedHashSet
+import app.time.Clock
+import app.time.TimeUtils
+import com.soywiz.klock.TimeProvider
+import com.soywiz.klock.TimeSpan
+import com.soywiz.klock.minutes
+import dates.BookingDate
+import datetime.DateFormats
 
 class HomePresenter(
     dispatchers: RunnerContextImpl,
@@ -138,7 +146,7 @@ class HomePresenter(
     storageProvider: StorageProvider,
     evleTraDetailsProvider: EvleTraDetailsProviderImpl,
     syteRoResultsProvider: FareSearchResultsProviderImpl,
-    charitiesProvider: CharitiesProviderImpl,
+    charitiesProvider: CharitiesProvider<CharitiesDataResponse>,
     checkInRepository: CheckInRepositoryImpl,
     checkInsProvider: CheckInProvider,
     searchFormWebUrlBuilder: SearchFormWebUrlBuilder,
@@ -163,7 +171,7 @@ class HomePresenter(
     analyticsHelper: AnalyticsHelper,
     cojDetailsProvider: CojDetailsProviderImpl,
     loginCompleteDelegateManager: LoginCompleteDelegateManagerImpl,
-    traceRepository: TraceRepository,
+    traceRepository: NetworkTraceRepository,
 ) : HomePresenterBase(dispatchers, configManager, sessionManager, analyticsProvider, traceRepository),
     TransactionsListener,
     ConfigUpdateListener,
@@ -213,7 +221,7 @@ class HomePresenter(
     val searchFormWebUrlBuilder: SearchFormWebUrlBuilder = searchFormWebUrlBuilder
     val purchaseSummaryRepository: PurchaseSummaryRepository = purchaseSummaryRepository
     val utcDateProvider: UtcDateProvider = utcDateProvider
-    val timeProvider: ph.o_2 = ph.o_2.a_2.a
+    val timeProvider: TimeProvider = TimeProvider
     val feedbackProvider: FeedbackProvider = feedbackProvider
     val syteRoRepository: SyteRoRepository = syteRoRepository
     val missedTrainFeatureHelper: MissedTrainFeatureHelper = missedTrainFeatureHelper
@@ -264,7 +272,7 @@ class HomePresenter(
             val station = stationProvider.getStations().stations
                 .firstOrNull { it.name == journey.endStation }
             val nlc = station?.nlc
-            val headerImages = cmsStaticDataProvider.getCachedData()?.homeScreenHeaderImages
+            val headerImages = cmsStaticDataProvider.getCachedStaticData()?.homeScreenHeaderImages
             // Header image choice runs per journey, so the last journey processed decides
             // destinationImageUrl. A journey whose destination station or image is unknown resets
             // it to null.
@@ -287,15 +295,15 @@ class HomePresenter(
             // Reminders are only scheduled for check-in eligible journeys with exactly one leg.
             if (journey.isEligibleForCheckIn && legs != null && legs.size == 1) {
                 val leg = legs.first().leg
-                val reminderOffset = ph.p_2.a_2.d(configManager.checkInReminderOffset())
+                val reminderOffset = configManager.checkInReminderOffset().minutes.millisecondsLong
                 val departureDateTime = leg.departureDateTime
                 if (departureDateTime != null) {
-                    val now = ph.d_2.k(timeProvider.a())
+                    val now = TimeUtils(timeProvider.now().unixMillis)
                     // The delay is departure minus now plus the configured offset, all in the same
                     // unit. With departure 3600 units after now and an offset of -900, the delay
                     // is 2700. A negative offset brings the reminder before departure.
-                    val delay = parseDateTime(DateTimeUtils.dateTimeFormat, departureDateTime).f().toLong() -
-                        now.f().toLong() + reminderOffset.toLong()
+                    val delay = parseDateTime(DateTimeUtils.ISO_FORMAT, departureDateTime).value.toLong() -
+                        now.value.toLong() + reminderOffset
                     // A negative delay means the reminder time has already passed, so nothing is
                     // scheduled.
                     if (delay >= 0L) {
@@ -322,7 +330,7 @@ class HomePresenter(
             // A check-in counts only when transaction number, journey number and leg id all match
             // a stored request.
             val isCheckedIn = if (legId != null) {
-                checkInsProvider.getCheckIns()
+                checkInsProvider.getRequests()
                     .contains(CheckInRequest(journey.transactionNumber, journey.journeyNumber, legId))
             } else {
                 false
@@ -343,7 +351,7 @@ class HomePresenter(
                     // "&". The lines are then sorted as text. Seats 14, 15 and 16 in coach C give
                     // "Coach C - 14, 15 & 16". A single seat gives just that seat.
                     seatsByCoach.entries.map { entry ->
-                        val seats = entry.value.sorted()
+                        val seats = entry.value.sortedBy { it }
                         val seatList = if (seats.size < 2) {
                             seats.firstOrNull().toString()
                         } else {
@@ -369,7 +377,7 @@ class HomePresenter(
                     // overrides apply only between them. With ten coaches of the named train: 0 is
                     // LeftSep, 4 RightSep, 5 LeftSep, 9 Front, and the rest Middle. A single coach
                     // is LeftSep because the first branch wins.
-                    trainInformation.coaches.sortedWith(CoachOrderComparator()).mapIndexed { index, coach ->
+                    trainInformation.coaches.sortedWith(CoachIdComparator<Coach>()).mapIndexed { index, coach ->
                         val section = when (index) {
                             0 -> CoachSection.LeftSep
                             trainInformation.coaches.size - 1 -> CoachSection.Front
@@ -394,7 +402,7 @@ class HomePresenter(
                     "No seats reserved"
                 } else {
                     seatsByCoach.entries.map { entry ->
-                        val seats = entry.value.sorted()
+                        val seats = entry.value.sortedBy { it }
                         val seatList = if (seats.size < 2) {
                             "Seat " + seats.firstOrNull().toString()
                         } else {
@@ -427,10 +435,10 @@ class HomePresenter(
             // Requires both the live data switch and the live updates switch.
             val liveUpdatesEnabled = configManager.isObviVioDataEnabled() && configManager.isObviVioUpdatesEnabled()
             if (liveUpdatesEnabled) {
-                obviVioHelper.startLiveUpdates(journey)
+                obviVioHelper.trackDataState(journey)
             }
             val reservationButtonTitle = if (configManager.isStandaloneReservationEnabled()) {
-                cmsStaticDataProvider.requireData().standaloneReservationEticketButtonTitle
+                cmsStaticDataProvider.getStaticData().standaloneReservationEticketButtonTitle
             } else {
                 null
             }
@@ -476,7 +484,7 @@ class HomePresenter(
                 showDefaultHeaderImage()
                 view.showNoJourneys()
             } else {
-                cards?.filter { it.liveUpdatesEnabled }?.forEach { obviVioHelper.startLiveUpdates(it.journey) }
+                cards?.filter { it.shouldShowNonActionCardLiveInfo }?.forEach { obviVioHelper.trackDataState(it.journey) }
                 val hasMatchedReservation = homeScreenJourneys?.journeys?.any { it.isMatched } ?: false
                 if (hasMatchedReservation) {
                     analyticsProvider.track(AnalyticsEvent.MatchedReservationShown, emptyMap())
@@ -490,7 +498,7 @@ class HomePresenter(
                     // ViewPromotion is tracked for every card with a spotlight type on every
                     // refresh that reaches this point.
                     cards.forEach { card ->
-                        spotlightTypeFor(card.spotlight)?.let {
+                        spotlightTypeFor(card.spotlightParams)?.let {
                             spotlightHelper.onEventTracked(AnalyticsEvent.ViewPromotion, it)
                         }
                     }
@@ -512,22 +520,22 @@ class HomePresenter(
         transactionNumber: String,
         journeyNumber: Int,
     ): SyteRoRequestParameters? {
-        val pricingSummary = purchaseSummaryRepository.getPricingSummary(transactionNumber)
+        val pricingSummary = purchaseSummaryRepository.fetchPurchaseSummary(transactionNumber)
         val detail = pricingSummary.journeyDetails
             .firstOrNull { it.journeyNumber == journeyNumber.toString() } ?: return null
         // Inbound origin and destination become the outward stations of the new search. A missing
         // inbound part leaves both station parameters null.
         val origin = detail.inbound?.origin
         val destination = detail.inbound?.destination
-        val now = toUkDateTime(timeProvider.a(), utcDateProvider).a
+        val now = toUkDateTime(timeProvider.now().unixMillis, utcDateProvider).a
         // Search for trains leaving ten minutes from now
-        val departure = ph.d_2.a(now, 0, ph.p_2.a_2.d(10))
+        val departure = now + 10.minutes.milliseconds
         return SyteRoRequestParameters(
-            origin = SyteRoRequestStationParameters(origin?.crs, origin?.nlc),
-            destination = SyteRoRequestStationParameters(destination?.crs, destination?.nlc),
+            originStation = SyteRoRequestStationParameters(origin?.crs, origin?.nlc),
+            destinationStation = SyteRoRequestStationParameters(destination?.crs, destination?.nlc),
             numberOfAdults = detail.passengers.numberOfAdults,
             numberOfChildren = detail.passengers.numberOfChildren,
-            outward = JourneyParameters(departure, true),
+            outboundTime = JourneyParameters(departure, true),
             ticketType = TicketType.OPEN_RETURN,
         )
     }
@@ -547,7 +555,7 @@ class HomePresenter(
     }
 
     fun showCheckInError() {
-        view.showDialog(
+        view.showAlertDialog(
             configManager.checkInErrorTitle(),
             configManager.checkInErrorMessage(),
             DialogButton("OK", NoOpAction),
@@ -571,7 +579,7 @@ class HomePresenter(
         loyaltyDeepLink = false
         // Persisting this stops the signed-out promo screen from showing again on its own. A deep
         // link or a promo card tap still reopens it.
-        storageProvider.put("hasShownLoyaltyPromoScreen", "true")
+        storageProvider.saveString("hasShownLoyaltyPromoScreen", "true")
         loyaltyPromoPending = false
         view.showLoyaltyPromoScreen()
     }
@@ -581,11 +589,11 @@ class HomePresenter(
     }
 
     fun updateStationExplorer() {
-        val recommendation = stationExplorerHelper.getRecommendation()
+        val recommendation = stationExplorerHelper.recommendStation()
         if (recommendation != null) {
             val station = recommendation.station
             explorerStationCrs = station.crs
-            view.showStationExplorer(station.name, recommendation.details)
+            view.showStationExplorer(station.displayName, recommendation.greeting)
         } else {
             view.hideStationExplorer()
         }
@@ -608,7 +616,7 @@ class HomePresenter(
         if (!hasView()) return
 
         val installedVersion = view.getAppVersion()
-        val minimumVersion = configManager.minimumAppVersion()
+        val minimumVersion = configManager.minimumAppVersion().orEmpty()
 
         // Skipped entirely when no minimum is configured or the two version strings are identical.
         if (minimumVersion.isNotEmpty() && minimumVersion != installedVersion) {
@@ -628,11 +636,11 @@ class HomePresenter(
                 installedParts.getOrElse(2) { 0 } < requiredParts.getOrElse(2) { 0 }
             ) {
                 // Not cancellable, so the update button is the only way out of the dialog.
-                view.showDialog(
+                view.showAlertDialog(
                     configManager.updateRequiredTitle(),
                     configManager.updateRequiredMessage(),
                     DialogButton(configManager.updateRequiredButtonText(), UpdateDialogAction(this)),
-                    isCancellable = false,
+                    cancelable = false,
                 )
             }
         }
@@ -676,7 +684,7 @@ class HomePresenter(
 
         // Promo cards are updated only once CMS data is cached. Before the first fetch completes,
         // this step is skipped.
-        val cmsData = cmsStaticDataProvider.getCachedData()
+        val cmsData = cmsStaticDataProvider.getCachedStaticData()
         if (cmsData != null) {
             updateCmsPromotions(cmsData)
         }
@@ -684,8 +692,8 @@ class HomePresenter(
         // The carousel is shown only to signed-in, opted-in users with the feature on. Every other
         // case hides it.
         if (sessionProvider.isLoggedIn() && configManager.isPerksCarouselEnabled()) {
-            if (sessionProvider.currentUser()?.loyaltyStatus == LoyaltyStatus.OPTED_IN) {
-                launch(block = UpdateAndDisplayPerksContinuation(this, 6, null))
+            if (sessionProvider.getUserInfo()?.loyaltyStatus == LoyaltyStatus.OPTED_IN) {
+                launch { UpdateAndDisplayPerksContinuation(this, this@HomePresenter, 6).run() }
             } else {
                 view.hidePerksCarousel()
             }
@@ -697,7 +705,7 @@ class HomePresenter(
         // onLocationUpdated when a location request runs.
         if (configManager.isStationExplorerEnabled()) {
             updateStationExplorer()
-            if (locationProvider.hasLocationPermission()) {
+            if (locationProvider.isRunning()) {
                 locationProvider.requestLocation(this, configManager.locationUpdateInterval())
             }
         } else {
@@ -712,7 +720,7 @@ class HomePresenter(
 
     // All three must hold: loyalty enabled, signed in and opted in.
     fun isPerksMember(): Boolean {
-        val isOptedIn = sessionProvider.currentUser()?.loyaltyStatus == LoyaltyStatus.OPTED_IN
+        val isOptedIn = sessionProvider.getUserInfo()?.loyaltyStatus == LoyaltyStatus.OPTED_IN
         return configManager.isLoyaltyEnabled() && sessionProvider.isLoggedIn() && isOptedIn
     }
 
@@ -721,8 +729,8 @@ class HomePresenter(
         val ctaName = (if (hasJourneys) "Shortened" else "Extended") + " Deal Finder CTA"
         // The entry point and tracking are set even when the view is gone; only navigation needs a
         // view.
-        evleTraDetailsProvider.setSearchEntryPoint(SearchEntryPoint.Dealfinder)
-        analyticsHelper.trackCtaTapped(ctaName, "Try our deal explorer")
+        evleTraDetailsProvider.setSpotlightType(SearchEntryPoint.Dealfinder)
+        analyticsHelper.logButtonTap(ctaName, "Try our deal explorer")
         if (!hasView()) return
         view.openSearchForm()
     }
@@ -738,7 +746,7 @@ class HomePresenter(
     override fun onSessionReset() {
         // refreshHome drives the view, so it is posted to the main dispatcher. onLoginCompleted
         // also comes through here.
-        launch(dispatchers.main()) {
+        launch(dispatchers.dispatcher) {
             refreshHome()
         }
     }
@@ -766,14 +774,14 @@ class HomePresenter(
     override fun onLiveServiceUpdatesTapped() {
         if (!hasView()) return
         analyticsProvider.track(AnalyticsEvent.LatestLiveServiceUpdatesTapped)
-        view.openWebView(
+        view.openUrl(
             configManager.liveServiceUpdatesUrl(),
             WebViewParameters(configManager.liveServiceUpdatesTitle()),
             false,
         )
     }
 
-    override fun onLoginCancelled() {}
+    fun onLoginCancelled() {}
 
     override fun onMyAccountTapped() {
         analyticsProvider.track(AnalyticsEvent.HomeScreenMyLnerTapped)
@@ -803,10 +811,10 @@ class HomePresenter(
         val coachId = leg.reservedSeats?.firstOrNull()?.coachId
         if (coachId != null) {
             val journeyDetails = evleTraDetailsProvider
-            journeyDetails.setLeg(leg)
+            journeyDetails.setSelectedLeg(leg)
             journeyDetails.setLegId(leg.legId)
-            journeyDetails.setTrainInformation(trainInformation)
-            journeyDetails.setSelectedCoachId(coachId)
+            journeyDetails.trainInformation = trainInformation
+            journeyDetails.setCoachId(coachId)
             view.openSeatMap()
         }
     }
@@ -816,7 +824,7 @@ class HomePresenter(
     }
 
     override fun onTravelInformationTapped() {
-        view.openWebView(
+        view.openUrl(
             configManager.travelInformationUrl(),
             WebViewParameters(configManager.travelInformationTitle()),
             false,
@@ -831,7 +839,7 @@ class HomePresenter(
 
     override fun onSpotlightDataUpdated() {
         if (sessionProvider.isLoggedIn()) {
-            launch(dispatchers.main()) {
+            launch(dispatchers.dispatcher) {
                 // A soft refresh keeps the current spotlights instead of resetting them.
                 refreshJourneys(softRefresh = true)
             }
@@ -842,21 +850,21 @@ class HomePresenter(
         // Only perks members can open competitions; everyone else gets an explanatory dialog.
         if (isPerksMember()) {
             launch {
-                when (val result = cmsStaticDataProvider.fetchData()) {
+                when (val result = cmsStaticDataProvider.fetchStaticData()) {
                     is Result.Success -> {
                         val endDate = result.data.competitionScreen.endDate
-                        val format = ph.c_2.a_2.a("yyyy-MM-dd")
+                        val format = DateFormats.Factory.ofPattern("yyyy-MM-dd")
                         // A missing end date is treated as no competition running.
                         val competitionEndDate = if (endDate != null) {
-                            ph.a_2(ph.d_2.f(parseDateTime(format, endDate).a))
+                            BookingDate(TimeUtils.toDate(parseDateTime(format, endDate).dateTime))
                         } else {
                             null
                         }
-                        if (competitionEndDate != null && ph.d_2.f(timeProvider.a()) <= competitionEndDate.a) {
+                        if (competitionEndDate != null && TimeUtils.toDate(Clock.System.now()) <= competitionEndDate.value) {
                             analyticsProvider.track(AnalyticsEvent.LoyaltyCompetitionViewed, mapOf("source" to "home"))
                             view.openCompetitions()
                         } else {
-                            view.showDialog(
+                            view.showAlertDialog(
                                 "There is no competition running right now",
                                 null,
                                 DialogButton("OK", NoOpAction),
@@ -865,7 +873,7 @@ class HomePresenter(
                     }
 
                     is Result.Failure -> {
-                        view.showDialog(
+                        view.showAlertDialog(
                             "The competition could not be loaded at this time",
                             null,
                             DialogButton("OK", NoOpAction),
@@ -876,22 +884,26 @@ class HomePresenter(
                 }
             }
         } else {
-            val message = if (sessionProvider.currentUser()?.loyaltyStatus != LoyaltyStatus.OPTED_IN) {
+            val message = if (sessionProvider.getUserInfo()?.loyaltyStatus != LoyaltyStatus.OPTED_IN) {
                 "You must be a member of Northway Rewards to enter a competition"
             } else if (!sessionProvider.isLoggedIn()) {
                 "You must log in to enter a competition"
             } else {
                 "The competition is not available at this time, we apologise for any inconvenience"
             }
-            view.showDialog(message, null, DialogButton("OK", NoOpAction))
+            view.showAlertDialog(message, null, DialogButton("OK", NoOpAction))
         }
     }
 
     override fun onLiveTrackingTapped(journey: HomeJourney) {
-        view.openUrl(obviVioHelper.liveTrackingUrl(journey))
+        view.openUrl(obviVioHelper.buildAlertUrl(journey))
     }
 
-    override fun onNewConfigValuesFetched() {
+    override fun onBack() {}
+
+    override fun onClose() = onNewConfigValuesFetched()
+
+    fun onNewConfigValuesFetched() {
         // Promo screens wait while the tracking prompt is still unanswered on Android. Once they
         // can be considered, config updates stop reaching this presenter until the next attach
         // adds it back. The refresh below still runs for this fetch.
@@ -901,10 +913,10 @@ class HomePresenter(
             showLoyaltyPromoScreensIfNeeded()
             remoteConfigManager.removeListener(this)
         }
-        launch(dispatchers.main()) {
+        launch(dispatchers.dispatcher) {
             refreshHome()
             if (configManager.isPerksCarouselEnabled()) {
-                view.reloadPerksCarousel()
+                launch { UpdateAndDisplayPerksContinuation(this, this@HomePresenter, 6).run() }
             }
         }
     }
@@ -928,17 +940,23 @@ class HomePresenter(
     // Tracking and the click are recorded before the view check. Only the two offer kinds below
     // navigate; any other offer is tracked but opens nothing.
     override fun onPerkSelected(offer: OfferBase) {
-        analyticsHelper.trackOfferEvent(AnalyticsEvent.SelectPromotion, offer, "home perks carousel", emptyMap())
+        analyticsHelper.trackOffer(AnalyticsEvent.SelectPromotion, offer, "home perks carousel", emptyMap())
         userInteractionProvider.onOfferClicked(offer, OfferPlacement.LOYALTY)
         if (!hasView()) return
         if (offer is SimpleDisplaySynorioOffer) {
-            val parameters = WebViewParameters(offer.title())
-            view.openUrl(offer.url, parameters)
+            val parameters = WebViewParameters(offer.getTitle())
+            view.openUrl(offer.getActionUrl()!!, parameters)
         } else if (offer is ModalDisplayOffer) {
-            modalOfferProvider.setSelectedOffer(offer)
+            modalOfferProvider.setTarget(offer)
             view.showModalOffer()
         }
     }
+
+    /** The missed-train fare search failed offline: the offline alert, tracked with [action]. */
+    internal fun handleAuthError(action: String) = showOfflineAlert(action)
+
+    /** A server error of the missed-train fare search: shown as the service error. */
+    internal fun handleErrorResponse(errorResponse: core.model.ErrorApiResponse?) = showServiceUnavailableError(errorResponse)
 
     override fun onMissedTrainTapped(journey: HomeJourney) {
         if (!configManager.isMissedTrainEnabled()) return
@@ -949,14 +967,14 @@ class HomePresenter(
             // Clears any pending search before starting a new one; it is also cleared on every
             // attach.
             missedTrainFeatureHelper.setJourneySelected(false)
-            launch(block = StartMissedTrainSyteRoContinuation(this, searchParameters, journey, null))
+            launch { StartMissedTrainSyteRoContinuation(this@HomePresenter, searchParameters, journey).run() }
         }
     }
 
     override fun onReserveSeatsTapped(journeyNumber: Int, transactionNumber: String) {
         analyticsProvider.track(AnalyticsEvent.ReserveSeatsTapped)
         if (!hasView()) return
-        launch(block = ReserveSeatsButtonTappedContinuation(this, transactionNumber, journeyNumber, null))
+        launch { ReserveSeatsButtonTappedContinuation(this@HomePresenter, transactionNumber, journeyNumber).run() }
     }
 
     override fun onJourneyCardSeatsTapped(transactionNumber: String, direction: String?, journeyNumber: Int, leg: Leg) {
@@ -971,7 +989,7 @@ class HomePresenter(
 
     override fun openLoyaltyForDeepLink() {
         if (!configManager.isLoyaltyEnabled()) {
-            view.showDialog(
+            view.showAlertDialog(
                 "Northway Rewards is currently not available, we apologise for any inconvenience",
                 null,
                 DialogButton("OK", NoOpAction),
@@ -981,7 +999,7 @@ class HomePresenter(
             // or the signed-out screen otherwise. The matching deep-link flag forces the screen
             // past the shown-before check.
             if (sessionProvider.isLoggedIn() &&
-                sessionProvider.currentUser()?.loyaltyStatus == LoyaltyStatus.OPTED_IN
+                sessionProvider.getUserInfo()?.loyaltyStatus == LoyaltyStatus.OPTED_IN
             ) {
                 view.openLoyaltyHub()
                 return
@@ -1003,8 +1021,8 @@ class HomePresenter(
     override fun onSearchDeepLink(params: Map<String, String>) {
         val originCrs = params["originStationCrs"]
         // An unknown or missing CRS sets the origin to null before the form opens.
-        val station = if (originCrs != null) findStationByCrs(stationProvider.getStations(), originCrs) else null
-        searchFormParametersProvider.setOriginStation(station)
+        val station = if (originCrs != null) stationProvider.getStations().findStationByCrs(originCrs) else null
+        searchFormParametersProvider.showStation(station)
         view.openSearchForm()
     }
 
@@ -1013,7 +1031,7 @@ class HomePresenter(
             val homeView = view
             configManager.formErrorTitle()
             configManager.formErrorMessage()
-            homeView.showDialog("Error loading form", "This link may not be valid")
+            homeView.showAlertDialog("Error loading form", "This link may not be valid")
         }
     }
 
@@ -1052,9 +1070,9 @@ class HomePresenter(
         // departure day and only with permission granted.
         val journey = journeyProvider.findJourney(null)?.journeys?.firstOrNull()
         if (journey != null && configManager.isDepartureDayLocationEnabled()) {
-            val now = timeProvider.a()
-            if (dateTimeUtils.isSameDay(now, journey.departureDateTime)) {
-                if (locationProvider.hasLocationPermission()) {
+            val now = timeProvider.now()
+            if (dateTimeUtils.isSameDay(now, journey.departureDateTime?.toDateTimeTz())) {
+                if (locationProvider.isRunning()) {
                     locationProvider.requestLocation(null, configManager.locationUpdateInterval())
                 }
             }
@@ -1069,7 +1087,7 @@ class HomePresenter(
             )
             view.openUrl(restrictions.restrictionNREPageLink, WebViewParameters("Ticket restrictions"))
         } else {
-            showErrorAlert(errorCode = "ticket_restrictions_null", message = "Unable to open ticket restrictions")
+            showErrorAlert(type = "ticket_restrictions_null", message = "Unable to open ticket restrictions")
             logger.reportException(Exception("Missing ticket restrictions"))
         }
     }
@@ -1089,14 +1107,14 @@ class HomePresenter(
         // Starts the CMS fetch only when none is running, with a null job counting as not running.
         // fetchLoyaltyPromotionalScreensContent waits on this job.
         if (cmsStaticDataJob?.isActive != true) {
-            cmsStaticDataJob = launch(block = FetchCmsStaticDataContinuation(this, null))
+            cmsStaticDataJob = launch { fetchCmsStaticData(this@HomePresenter) }
         }
         refreshHome()
         if (configManager.isLoyaltyEnabled()) {
             // Same guard as the CMS fetch, so repeated attaches do not start a second loyalty data
             // load.
             if (loyaltyDataJob?.isActive != true) {
-                loyaltyDataJob = launch(block = FetchCharitiesDonationDataContinuation(this, null))
+                loyaltyDataJob = launch { fetchCharitiesDonationData(this@HomePresenter) }
             }
         }
     }
@@ -1107,7 +1125,7 @@ class HomePresenter(
 
     override fun onViewBookingTapped(transactionNumber: String) {
         analyticsProvider.track(AnalyticsEvent.ViewBookingTapped)
-        view.openWebView(configManager.bookingUrl(transactionNumber), WebViewParameters("Your booking"), false)
+        view.openUrl(configManager.bookingUrl(transactionNumber), WebViewParameters("Your booking"), false)
     }
 
     override fun onViewDirectionsTapped(mode: LegTravelMode?, originCoords: String?, destinationCoords: String?) {
@@ -1142,7 +1160,7 @@ class HomePresenter(
             dayPass.utns.orEmpty(),
             null,
             dayPass.viewBookingTransactionNumber,
-            configManager.trainOperator(),
+            configManager.isChangeOfJourneyEnabled,
             true,
             dayPass.journeyNumber,
         )
@@ -1166,7 +1184,7 @@ class HomePresenter(
                     journey.utns.orEmpty(),
                     direction,
                     journey.viewBookingTransactionNumber,
-                    configManager.trainOperator(),
+                    configManager.isChangeOfJourneyEnabled,
                     false,
                     journey.journeyNumber,
                 )
@@ -1177,10 +1195,12 @@ class HomePresenter(
     override fun onViewJourneyTapped(transactionNumber: String, journeyNumber: Int, direction: String?) {
         if (!hasView()) return
         analyticsProvider.track(AnalyticsEvent.ViewJourneyTapped)
-        view.openJourneyDetails(transactionNumber, direction, null, journeyNumber, configManager.trainOperator())
+        view.openJourneyDetails(transactionNumber, direction, null, journeyNumber, configManager.isChangeOfJourneyEnabled)
     }
 
-    override fun onLoginCompleted() {
+    override fun onUpdate() = onLoginCompleted()
+
+    fun onLoginCompleted() {
         onSessionReset()
     }
 
@@ -1209,7 +1229,7 @@ class HomePresenter(
         // the error dialog is shown instead.
         val legId = checkInLegId
         if (legId != null) {
-            launch(block = ConfirmCheckInSuspendLambda(this, transactionNumber, journeyNumber, legId, null))
+            launch { ConfirmCheckInSuspendLambda(this@HomePresenter, transactionNumber, journeyNumber, legId).confirmCheckIn() }
         } else {
             showCheckInError()
         }
@@ -1227,11 +1247,11 @@ class HomePresenter(
             } else {
                 // A signed-in user with no current user, or with any other status, gets the card
                 // neither shown nor hidden.
-                when (sessionProvider.currentUser()?.loyaltyStatus) {
+                when (sessionProvider.getUserInfo()?.loyaltyStatus) {
                     LoyaltyStatus.NOT_OPTED_IN -> onLoyaltyCardShown(loyaltyPromoCards)
 
                     LoyaltyStatus.OPTED_IN ->
-                        launch(block = DisplayLoyaltyCardSuspendLambda(this, loyaltyPromoCards, null))
+                        launch { DisplayLoyaltyCardSuspendLambda(this@HomePresenter, loyaltyPromoCards).displayLoyaltyCard() }
 
                     LoyaltyStatus.PREVIOUSLY_OPTED_IN ->
                         if (configManager.isRejoinLoyaltyEnabled() && shownPromoCards.add(LoyaltyCardType.LoyaltyPromoCard)) {
@@ -1273,14 +1293,14 @@ class HomePresenter(
         var showCompetitionCard = false
         // The competition card is used only when the perks carousel is off, and only for opted-in
         // users.
-        if (competitionHelper.isCompetitionRunning(competitionScreen) && !configManager.isPerksCarouselEnabled()) {
-            if (sessionProvider.currentUser()?.loyaltyStatus == LoyaltyStatus.OPTED_IN) {
+        if (competitionHelper.isCompetitionActive(competitionScreen) && !configManager.isPerksCarouselEnabled()) {
+            if (sessionProvider.getUserInfo()?.loyaltyStatus == LoyaltyStatus.OPTED_IN) {
                 showCompetitionCard = true
             }
         }
         if (showCompetitionCard) {
             if (shownPromoCards.add(LoyaltyCardType.LoyaltyCompetitionCard)) {
-                competitionHelper.trackCompetitionCardShown(competitionScreen, "home")
+                competitionHelper.trackCompetitionView(competitionScreen, "home")
                 view.showCompetitionCard(competitionsLoyaltyCard, LoyaltyMemberTapAction(this))
             }
         } else {
@@ -1301,7 +1321,7 @@ class HomePresenter(
             direction,
             legIdToScrollTo,
             journeyNumber,
-            configManager.trainOperator(),
+            configManager.isChangeOfJourneyEnabled,
         )
     }
 
@@ -1317,7 +1337,7 @@ class HomePresenter(
                 }
                 // Fetches again after waiting. A failed result shows nothing and leaves the
                 // pending flag untouched.
-                val result = cmsStaticDataProvider.fetchData()
+                val result = cmsStaticDataProvider.fetchStaticData()
                 if (result is Result.Success) {
                     // The signed-out screen is checked first. If neither check passes after a
                     // success, nothing is loaded.
@@ -1339,8 +1359,8 @@ class HomePresenter(
 
     fun shouldShowJoinLoyaltyScreen(): Boolean {
         val hasShownJoinScreen = storageProvider.get("hasShownJoinLoyaltyPromoScreen") == "true"
-        val isNotOptedIn = sessionProvider.currentUser()?.loyaltyStatus == LoyaltyStatus.NOT_OPTED_IN
-        val canRejoin = sessionProvider.currentUser()?.loyaltyStatus == LoyaltyStatus.PREVIOUSLY_OPTED_IN &&
+        val isNotOptedIn = sessionProvider.getUserInfo()?.loyaltyStatus == LoyaltyStatus.NOT_OPTED_IN
+        val canRejoin = sessionProvider.getUserInfo()?.loyaltyStatus == LoyaltyStatus.PREVIOUSLY_OPTED_IN &&
             configManager.isRejoinLoyaltyEnabled()
         // && binds tighter than ||, so the deep-link flag alone is enough. Otherwise the user must
         // be signed in and either not yet shown the screen or have tapped a card. They must also
@@ -1363,8 +1383,8 @@ class HomePresenter(
     override fun onStationExplorerTapped() {
         val stationCrs = explorerStationCrs
         if (stationCrs != null) {
-            val journey = stationExplorerHelper.getExplorerJourney()
-            val journeyStations = if (journey != null) StationRecommender.journeyStationCrs(journey) else null
+            val journey = stationExplorerHelper.getCurrentJourney()
+            val journeyStations = if (journey != null) with(stationExplorerHelper) { journey.getCrsCodes() } else null
             // With no explorer journey or no stations on it, the recommended station alone is
             // passed and tracked.
             if (journeyStations.isNullOrEmpty()) {
@@ -1441,7 +1461,7 @@ class HomePresenter(
         }
         // Tracking happens before the view check, so a tap is tracked even when nothing opens.
         if (!hasView()) return
-        view.openWebView(
+        view.openUrl(
             configManager.homeScreenAlertButtonUrl(),
             WebViewParameters(configManager.homeScreenAlertDetails().buttonWebviewTitle),
             false,
@@ -1450,7 +1470,7 @@ class HomePresenter(
 
     override fun onGetLiveTimesTapped() {
         analyticsProvider.track(AnalyticsEvent.GetLiveTimesTapped)
-        view.openWebView(
+        view.openUrl(
             configManager.liveTimesUrl(),
             WebViewParameters(configManager.liveTimesTitle()),
             false,
@@ -1473,7 +1493,7 @@ class HomePresenter(
                     ),
                 )
         }
-        view.openWebView(
+        view.openUrl(
             configManager.homeScreenAlertLinkUrl(),
             WebViewParameters(configManager.homeScreenAlertDetails().linkWebviewTitle),
             false,
@@ -1490,7 +1510,7 @@ class HomePresenter(
         // Clearing the destination makes displayHeaderImage use the CMS header. The preload
         // happens only when the cache has an image.
         destinationImageUrl = null
-        val image = cmsStaticDataProvider.getCachedData()?.homeScreenHeader?.image
+        val image = cmsStaticDataProvider.getCachedStaticData()?.homeScreenHeader?.image
         if (image != null) {
             view.preloadHeaderImage(image)
         }
@@ -1509,10 +1529,10 @@ class HomePresenter(
         )
         analyticsProvider.track(AnalyticsEvent.ViewPromotion, params)
         joinLoyaltyDeepLink = false
-        storageProvider.put("hasShownJoinLoyaltyPromoScreen", "true")
+        storageProvider.saveString("hasShownJoinLoyaltyPromoScreen", "true")
         // Showing the join screen also marks the signed-out screen as shown, so a later sign-out
         // does not bring that screen up on its own.
-        storageProvider.put("hasShownLoyaltyPromoScreen", "true")
+        storageProvider.saveString("hasShownLoyaltyPromoScreen", "true")
         loyaltyPromoPending = false
         view.showJoinLoyaltyScreen()
     }
@@ -1522,13 +1542,13 @@ class HomePresenter(
         val healthCheck = healthCheckProvider
         // During maintenance the search is not opened. The health-check message is preferred over
         // the configured one.
-        if (healthCheck.isInMaintenance()) {
-            val features = healthCheck.getHealthCheck()?.features
+        if (healthCheck.isShutdown()) {
+            val features = healthCheck.fetchHealthCheck()?.features
             val maintenanceMessage = features?.maintenanceMessage ?: configManager.maintenanceMessage()
             view.showMaintenanceMessage(maintenanceMessage)
             return
         }
-        evleTraDetailsProvider.setSearchEntryPoint(SearchEntryPoint.HomeWidget)
+        evleTraDetailsProvider.setSpotlightType(SearchEntryPoint.HomeWidget)
         analyticsProvider.track(
             AnalyticsEvent.BookingSearchEvent,
             mapOf(
@@ -1538,12 +1558,12 @@ class HomePresenter(
         )
         when (field) {
             SearchWidgetField.ORIGIN -> {
-                searchFormParametersProvider.setStationRoleToSelect(StationRole.ORIGIN)
+                searchFormParametersProvider.showSortOptions(StationRole.ORIGIN)
                 view.openOriginStationPicker()
             }
 
             SearchWidgetField.DESTINATION -> {
-                searchFormParametersProvider.setStationRoleToSelect(StationRole.DESTINATION)
+                searchFormParametersProvider.showSortOptions(StationRole.DESTINATION)
                 view.openDestinationStationPicker()
             }
         }
@@ -1554,7 +1574,7 @@ class HomePresenter(
         if (imageUrl != null) {
             view.showHeaderImage(imageUrl)
         } else {
-            view.showHeaderImage(cmsStaticDataProvider.getCachedData()?.homeScreenHeader?.image)
+            view.showHeaderImage(cmsStaticDataProvider.getCachedStaticData()?.homeScreenHeader?.image)
         }
     }
 
@@ -1574,14 +1594,14 @@ class HomePresenter(
          * mapping. Positions 0 and 1 have no tracked type. Any position past 7 throws
          * NoWhenBranchMatchedException.
          */
-        fun spotlightTypeFor(spotlight: SpotlightParams): SpotlightType? = when (spotlight.type.ordinal) {
+        fun spotlightTypeFor(spotlight: SpotlightParams): SpotlightType? = when (spotlight.footerType.ordinal) {
             0, 1 -> null
             2 -> {
-                val vouchers = spotlight.availableVouchers
+                val vouchers = spotlight.perksBalanceInPennies
                 // The perks variant needs at least one voucher, membership and voucher
                 // eligibility. A null voucher count counts as none and gives the plain upgrade
                 // type.
-                if (vouchers != null && vouchers > 0 && spotlight.isLoyaltyMember && spotlight.isVoucherEligible) {
+                if (vouchers != null && vouchers > 0 && spotlight.isEligibleForUsingPerksCredit && spotlight.shouldUsePerksCreditForUpgrades) {
                     SpotlightType.COJPerksUpgradeSpotlight
                 } else {
                     SpotlightType.COJUpgradeSpotlight

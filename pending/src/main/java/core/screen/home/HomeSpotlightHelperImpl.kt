@@ -3,7 +3,7 @@ package core.screen.home
 import app.analytics2.AnalyticsEvent
 import app.analytics2.SpotlightType
 import app.booking.ui.Result
-import app.concurrency.AppRunServices
+import app.concurrency.RunnerContextImpl as AppRunServices
 import app.config.ConfigManager
 import app.sytero.SyteRoReason
 import app.sytero.SyteRoTrigger
@@ -22,21 +22,23 @@ import app.location2.LocationProvider
 import app.model.codec.GeoLocation
 import app.presenter.AlertAction
 import confirmation.EvleTraDetailsProviderImpl
-import app.retail.SpotlightType2
+import confirmation.SpotlightType as SpotlightType2
+import core.screen.home.SpotlightType as SpotlightFooterType
 import confirmation.UpgradeState
 import `in`.ReviewJourneyRepository
 import app.search2.StationView
 import app.search2.TicketType2
 import services.AppServices
-import app.spotlight.earlierTrains
-import app.spotlight.genericFlexing
-import app.spotlight.laterTrains
+import app.util.DiscountUtils.earlierFlexiTickets as earlierTrains
+import app.util.DiscountUtils.genericFlexiTickets as genericFlexing
+import app.util.DiscountUtils.laterFlexiTickets as laterTrains
 import app.time.Clock
 import app.time.toDateTime
 import lorrovia.recentjourney.JourneyEventListener
-import app.util.FlexingFareValidatorImpl
+import app.booking.ReservationHelperImpl as FlexingFareValidatorImpl
 import app.booking.Logger
 import app.time.TimeUtils
+import app.booking.DateTimeUtils
 import core.model.sytero.SyteRoResponse
 import core.model.sytero.JourneyFareResponse
 import journey2.Journey2
@@ -71,7 +73,7 @@ class HomeSpotlightHelperImpl(
      */
     private val job = SupervisorJob()
     private val logger = Logger("HomeSpotlightHelper")
-    private val durationChecker = TimeUtils()
+    private val durationChecker = DateTimeUtils()
 
     private var reservationJob: Job? = null
     private var spotlightJob: Job? = null
@@ -93,18 +95,18 @@ class HomeSpotlightHelperImpl(
     init {
         // The upgrade-class alternate-trains search starts at construction, with this helper as
         // listener, before any presenter or view is attached.
-        upgradeRepository.searchAlternateTrains(this, SyteRoTrigger(false, true, "HomeScreenCojSpotlight", SyteRoReason.UPGRADE_CLASS))
+        upgradeRepository.setDelegate(this, SyteRoTrigger(false, true, "HomeScreenCojSpotlight", SyteRoReason.UPGRADE_CLASS))
     }
 
     override val coroutineContext: CoroutineContext
-        get() = appRunServices.dispatcher() + job
+        get() = appRunServices.dispatcher + job
 
     /**
      * Detaching clears presenter and view, so later callbacks become no-ops through the safe
      * calls. Launched jobs are not cancelled here.
      */
     override fun onRefresh() {
-        locationProvider.unregister(this)
+        locationProvider.removeActive(this)
         presenter = null
         view = null
     }
@@ -120,48 +122,48 @@ class HomeSpotlightHelperImpl(
 
     override fun onStale() {
         logger.debug("Location fetch failed - update spotlight")
-        presenter?.showReservationError()
+        presenter?.onSpotlightDataUpdated()
     }
 
     override fun onJourneySelected(journey: Journey2, flexi: Boolean) {
         onEventTracked(AnalyticsEvent.SelectContent, SpotlightType.COJEarlierSpotlight)
-        evleTraDetails.spotlightType = SpotlightType2.CojEarlierSpotlight
+        evleTraDetails.setSpotlightType(SpotlightType2.CojEarlierSpotlight)
         journeyMarker.setOutboundJourney(journey, true)
         evleTraDetails.isPriceChanged = false
         stationView.showDetails(TicketType2.SINGLE)
-        val findCandidate = searchesProvider.findCandidate(journey)
+        val findCandidate = searchesProvider.getResultsFor(journey)
         // Without a candidate for this journey, the shared fare response is cleared to null rather
         // than left stale.
-        alternateTrainsView.syteRoResponse = findCandidate?.let {
+        alternateTrainsView.setSyteRoResponse(findCandidate?.let {
             val trains = earlierTrains(it, journey, toDateTime(clock.now()), flexi)
-            it.syteRoResponse().copy(journeys = trains)
-        }
-        view?.dismissDialog()
+            it.syteRoResponse?.copy(outboundJourneys = trains)
+        })
+        view?.finishScreen()
     }
 
     override fun onJourneyDismissed(journey: Journey2) {
         onEventTracked(AnalyticsEvent.SelectContent, SpotlightType.COJGenericFlexingSpotlight)
-        evleTraDetails.spotlightType = SpotlightType2.CojGenericFlexingSpotlight
+        evleTraDetails.setSpotlightType(SpotlightType2.CojGenericFlexingSpotlight)
         journeyMarker.setOutboundJourney(journey, true)
         evleTraDetails.isPriceChanged = false
         stationView.showDetails(TicketType2.SINGLE)
-        val findCandidate = searchesProvider.findCandidate(journey)
-        alternateTrainsView.syteRoResponse = findCandidate?.let {
+        val findCandidate = searchesProvider.getResultsFor(journey)
+        alternateTrainsView.setSyteRoResponse(findCandidate?.let {
             val trains = genericFlexing(it, toDateTime(clock.now()))
-            it.syteRoResponse().copy(journeys = trains)
-        }
-        view?.dismissDialog()
+            it.syteRoResponse?.copy(outboundJourneys = trains)
+        })
+        view?.finishScreen()
     }
 
-    override fun onLocation(location: GeoLocation) {
+    override fun onLocation(location: GeoLocation?) {
         // Missed-train events fire before the footer is chosen. Generic flexing is deliberately
         // absent from the predicates used after a location fix.
         val journeys = journeyRepository.findJourney(null)?.journeys
         val nextJourney = journeys?.first()
         nextJourney?.let {
-            val findCojTypesForJourney = spotlightProvider.getChangeOfJourneyType(it, false, false)
+            val findCojTypesForJourney = spotlightProvider.getSpotlightTypes(it, false, false)
             if (findCojTypesForJourney.contains(SpotlightFooterType.MISSED_TRAIN)) {
-                missedTrainHandler.triggerAppForegroundEvents(it)
+                missedTrainHandler.setJourneyWasMissed(it)
             }
         }
         showSpotlightFooter(
@@ -176,16 +178,16 @@ class HomeSpotlightHelperImpl(
 
     override fun onJourneyToggled(journey: Journey2, flexi: Boolean) {
         onEventTracked(AnalyticsEvent.SelectContent, SpotlightType.COJLaterSpotlight)
-        evleTraDetails.spotlightType = SpotlightType2.CojLaterSpotlight
+        evleTraDetails.setSpotlightType(SpotlightType2.CojLaterSpotlight)
         journeyMarker.setOutboundJourney(journey, true)
         evleTraDetails.isPriceChanged = false
         stationView.showDetails(TicketType2.SINGLE)
-        val findCandidate = searchesProvider.findCandidate(journey)
-        alternateTrainsView.syteRoResponse = findCandidate?.let {
+        val findCandidate = searchesProvider.getResultsFor(journey)
+        alternateTrainsView.setSyteRoResponse(findCandidate?.let {
             val trains = laterTrains(it, journey, toDateTime(clock.now()), flexi)
-            it.syteRoResponse().copy(journeys = trains)
-        }
-        view?.dismissDialog()
+            it.syteRoResponse?.copy(outboundJourneys = trains)
+        })
+        view?.finishScreen()
     }
 
     override fun onError(response: Result.Failure<*>, journey: Journey2) {
@@ -195,27 +197,27 @@ class HomeSpotlightHelperImpl(
             // replaced so that something is always logged.
             logger.logException(throwable ?: Exception("Fare search failed"))
         }
-        presenter?.showReservationError()
+        presenter?.onSpotlightDataUpdated()
     }
 
     override fun onSuccess(response: AlternateTrainsResultsImpl, journey: Journey2) {
-        presenter?.showReservationError()
+        presenter?.onSpotlightDataUpdated()
     }
 
     private fun showSpotlightFooter(predicates: List<SpotlightFooterType>) {
         // Only the first stored journey is considered. A null list is skipped, but an empty one
         // makes first() throw NoSuchElementException.
         journeyRepository.findJourney(null)?.journeys?.first()?.let { nextJourney ->
-            val cojTypes = spotlightProvider.getChangeOfJourneyType(nextJourney, false, false)
+            val cojTypes = spotlightProvider.getSpotlightTypes(nextJourney, false, false)
             // The first matching type in the provider's order wins, not the first in predicates.
             val footerType = cojTypes.find { it in predicates }
 
             if (footerType == null) {
-                presenter?.showReservationError()
+                presenter?.onSpotlightDataUpdated()
                 return
             }
-            val hasCandidate = searchesProvider.findCandidate(nextJourney) != null
-            val lastSearchReason = searchesProvider.lastSearchRecord?.reason
+            val hasCandidate = searchesProvider.getResultsFor(nextJourney) != null
+            val lastSearchReason = searchesProvider.lastSearchRecord?.searchReason
 
             // A new search is only skipped when a candidate exists for the same reason as the last search
             val needsSearch = if (lastSearchReason != null) {
@@ -240,7 +242,7 @@ class HomeSpotlightHelperImpl(
                 // active is dropped, not queued.
                 if (spotlightJob?.isActive != true) {
                     spotlightJob = launch {
-                        upgradeRepository.fetchUpgradeSearch(this@HomeSpotlightHelperImpl, nextJourney, trigger)
+                        searchesProvider.searchAlternateTrains(this@HomeSpotlightHelperImpl, nextJourney, trigger)
                     }
                 }
             }
@@ -255,7 +257,7 @@ class HomeSpotlightHelperImpl(
             if (config.isFirstClassUpgradeEnabled() && upgradeRepository.createUpgradeCandidates(nextJourney) == null) {
                 if (reservationJob?.isActive != true) {
                     reservationJob = launch {
-                        upgradeRepository.fetchUpgradeBySelection(nextJourney)
+                        upgradeRepository.fetchUpgradeOptions(nextJourney)
                     }
                 }
             }
@@ -264,14 +266,15 @@ class HomeSpotlightHelperImpl(
                 val departureDateTime1 = nextJourney.departureDateTime
                 // Location work starts only when isBeforeDateTime(now, departure) holds. Otherwise
                 // no spotlight footer is requested from here.
-                val isBeforeDateTime = durationChecker.isBeforeDateTime(departureDateTime, departureDateTime1)
+                val isBeforeDateTime = departureDateTime1 != null &&
+                    durationChecker.isBeforeDateTime(com.soywiz.klock.DateTime.fromUnix(departureDateTime), departureDateTime1.toDateTimeTz())
                 if (isBeforeDateTime) {
                     locationProvider.register(this)
                     // A running provider delivers the result later through onLocation. An already
                     // fetched state goes straight to generic flexing. If neither holds, nothing is
                     // shown.
                     if (locationProvider.isRunning()) {
-                        locationProvider.fetchLocation(this)
+                        locationProvider.requestLocation(this, config.locationUpdateInterval())
                     } else if (locationProvider.isFetched()) {
                         showSpotlightFooter(listOf(SpotlightFooterType.GENERIC_FLEXING))
                     }
@@ -286,7 +289,7 @@ class HomeSpotlightHelperImpl(
     }
 
     override fun onCandidatesFound(candidates: UpgradeCandidates, fromCache: Boolean, isBackgroundSearch: Boolean, journey: Journey2) {
-        presenter?.showReservationError()
+        presenter?.onSpotlightDataUpdated()
 
         // Background searches only refresh the presenter. Foreground ones either reserve or end
         // the loading state.
@@ -310,23 +313,23 @@ class HomeSpotlightHelperImpl(
         // as active. This can pick a different journey than the first() used by
         // showSpotlightFooter.
         val find = journeys?.find { journey2 ->
-            journey2.fulfilment?.ordinal != 3 && !journey2.isThirdPartyImport
+            journey2.fulfilment != 3 && !journey2.isThirdPartyImport
         }
         return find
     }
 
     override fun onStop() {
         val nextJourney = findActiveJourney() ?: return
-        val footerType = spotlightProvider.getSyteRoReason(nextJourney) ?: return
+        val footerType = spotlightProvider.getChangeOfJourneyType(nextJourney) ?: return
         val lastSearchRecord = searchesProvider.lastSearchRecord
         if (lastSearchRecord != null && config.isCojSpotlightEnabled()) {
             val currentSearch = AlternateTrainsSearchRecord(nextJourney, footerType)
             // This relies on AlternateTrainsSearchRecord equality, so location is refetched only
             // when the journey or the reason differs from the last search.
             if (lastSearchRecord != currentSearch) {
-                locationProvider.removePending(this, 0)
+                locationProvider.removePending(this)
                 if (locationProvider.isRunning()) {
-                    locationProvider.fetchLocation(this)
+                    locationProvider.requestLocation(this, config.locationUpdateInterval())
                 } else if (locationProvider.isFetched()) {
                     showSpotlightFooter(listOf(SpotlightFooterType.GENERIC_FLEXING))
                 }
@@ -360,19 +363,19 @@ class HomeSpotlightHelperImpl(
             return
         }
 
-        evleTraDetails.spotlightType = SpotlightType2.CojUpgradeSpotlight
+        evleTraDetails.setSpotlightType(SpotlightType2.CojUpgradeSpotlight)
         val sureThingAndCandidate = upgradeRepository.createUpgradeCandidates(journey)
         val firstClassJourney = sureThingAndCandidate?.journey
         val firstClassTicketId = sureThingAndCandidate?.upgradeTicket?.id
 
-        view?.showPromoDetails()
+        view?.setLoading3(true)
         if (firstClassJourney != null && firstClassTicketId != null) {
             makeReservation(sureThingAndCandidate.syteRoResponse, firstClassJourney, firstClassTicketId, journey)
         } else {
             val trigger = SyteRoTrigger(true, false, "HomeScreenCojSpotlight", SyteRoReason.UPGRADE_CLASS)
             // The early return above means no reservation job is active when this one replaces it.
             reservationJob = launch {
-                upgradeRepository.fetchUpgradeOptions(this@HomeSpotlightHelperImpl, journey, trigger)
+                upgradeRepository.fetchUpgradeSearch(this@HomeSpotlightHelperImpl, journey, trigger)
             }
         }
     }
@@ -390,7 +393,7 @@ class HomeSpotlightHelperImpl(
         if (throwable !is FirstClassUpgradeIneligibleException) {
             logger.logException(throwable ?: Exception("Fare search failed"))
         }
-        presenter?.showReservationError()
+        presenter?.onSpotlightDataUpdated()
     }
 
     private fun makeReservation(
@@ -399,11 +402,11 @@ class HomeSpotlightHelperImpl(
         ticketId: String,
         journey: Journey2
     ) {
-        alternateTrainsView.syteRoResponse = response
+        alternateTrainsView.setSyteRoResponse(response)
         // The view's display fields carry the fare id and ticket id used for the reservation
         // below.
-        alternateTrainsView.formattedTime = journeyFare.id
-        alternateTrainsView.subtitle = ticketId
+        alternateTrainsView.setFormattedTime(journeyFare.id)
+        alternateTrainsView.setSubtitle(ticketId)
 
         reservationJob = launch {
             when (val response = reservationRepository.makeReservation(journeyFare.journeyOptionToken, ticketId, null, null)) {
@@ -413,20 +416,20 @@ class HomeSpotlightHelperImpl(
                     evleTraDetails.isPriceChanged = false
                     flexingFareValidator.bindReview(review, view)
                     view?.hideLoading3()
-                    view?.openReview()
+                    view?.dismissDialog()
                 }
                 is Result.Failure -> {
                     view?.hideLoading3()
                     // This branches on the enum's declaration position, so reordering its
                     // constants changes which branch runs.
-                    when (response.reason.ordinal) {
+                    when (response.reason) {
                         0 -> {
                             // Retrying passes a null spotlight type, so onViewTracked records no
                             // second analytics event.
                             val retry = { onJourneyViewTracked(journey, null) }
                             val title = config.networkErrorTitle()
                             val message = config.networkErrorMessage()
-                            view?.showAlert(title, message, AlertAction("Retry", retry), AlertAction("Cancel", { }))
+                            view?.showAlertDialog(title, message, AlertAction("Retry", retry), AlertAction("Cancel", { }))
                         }
                         4 -> {
                             val errorRequest = response.errorResponse
@@ -467,15 +470,15 @@ class HomeSpotlightHelperImpl(
 
     private fun showRetryError(action: () -> Unit) {
         analytics.trackEvent(AnalyticsEvent.ErrorShown, mapOf("error_type" to "generic_error"))
-        view?.showAlert(
+        view?.showAlertDialog(
             config.genericErrorTitle(),
-            positiveButton = AlertAction("Retry", action),
-            negativeButton = AlertAction("Cancel", { })
+            positive = AlertAction("Retry", action),
+            negative = AlertAction("Cancel", { })
         )
     }
 
     private fun showErrorDialog() {
-        view?.showAlert(config.reservationErrorTitle(), config.reservationErrorMessage(), AlertAction("OK", { }))
+        view?.showAlertDialog(config.reservationErrorTitle(), config.reservationErrorMessage(), AlertAction("OK", { }))
     }
 
     companion object

@@ -8,7 +8,7 @@ class LoyaltyMemberTapAction(private val presenter: HomePresenter) : Function0<U
         // The tracking action is built and invoked at once. Its callback hides the ticket button.
         TrackLoyaltyCompetitionAction(presenter.competitionHelper, "home", "loyalty member", object : Function0<Unit> {
             override operator fun invoke() {
-                presenter.view.hideTicketButton()
+                presenter.view.openCompetitions()
                 return Unit
             }
         }).invoke()

@@ -8,12 +8,12 @@ class ReserveSeatsButtonTappedContinuation(private val presenter: HomePresenter,
     suspend fun run() {
         try {
             // A null result is not an error; it means the default fare search page is opened.
-            val searchParams = this.presenter.getSearchParams(this.journeyId, this.seatCount)
+            val searchParams = this.presenter.getOpenReturnSearchParameters(this.journeyId, this.seatCount)
             val searchUrl = if (searchParams != null) {
-                val defaultSearchUrl = this.presenter.configManager.syteRoUrl()
+                val defaultSearchUrl = this.presenter.configManager.E0()
                 this.presenter.searchFormWebUrlBuilder.buildSearchUrl(searchParams, defaultSearchUrl)
             } else {
-                this.presenter.configManager.syteRoUrl()
+                this.presenter.configManager.E0()
             }
             // The view is checked only after the lookups, so nothing is shown if no view is
             // attached by then.
@@ -24,7 +24,7 @@ class ReserveSeatsButtonTappedContinuation(private val presenter: HomePresenter,
         } catch (e: Exception) {
             if (this.presenter.hasView()) {
                 val configManager = this.presenter.configManager
-                this.presenter.view.showAlertDialog(configManager.seatReservationErrorTitle(), configManager.seatReservationErrorMessage(), AlertAction("OK", NoOpHandler.INSTANCE))
+                this.presenter.view.showAlertDialog(configManager.seatReservationErrorTitle(), configManager.seatReservationErrorMessage(), AlertAction("OK", NoOpHandler))
             }
         }
     }

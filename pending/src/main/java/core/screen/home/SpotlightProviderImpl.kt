@@ -7,7 +7,7 @@ import app.booking.Logger2
 import app.config.SettingsStore
 import core.model.shared.ChangeOfJourneyIneligibleReason
 import core.screen.home.SpotlightType.*
-import app.faq.Scorer
+import app.spotlight.JourneySpotlight as Scorer
 import app.sytero.SyteRoReason
 import journey2.Journey2
 import app.location2.LocationProvider
@@ -76,16 +76,16 @@ class SpotlightProviderImpl(
                                 footerType = FIRST_CLASS_UPGRADE,
                                 offerPriceInPennies =
                                 upgradeCandidate.cojPriceInPennies,
-                                adminFeePriceInPennies =
+                                includedAdminFeeInPennies =
                                 upgradeCandidate.pricingItem.includedAdminFeeInPennies
                                         ?: 0,
                                 shouldAnimateSpotlightEntrance =
                                 isPriceChanged(FIRST_CLASS_UPGRADE, upgradeCandidate.cojPriceInPennies),
 
-                                loyaltyCreditInPennies = loyaltyCreditRepository.latestCredit()?.totalLoyaltyCredit,
-                                isEligibleForLoyaltyRefund = upgradeCandidate.isValidForLoyaltyCredit,
-                                offerUpgradeWithCredit = featureToggles.shouldUsePerksCreditForUpgrades(),
-                                offerAdminFeeWithCredit = featureToggles.shouldUsePerksCreditForAdminFee()
+                                perksBalanceInPennies = loyaltyCreditRepository.getCreditOrRefreshInBackground()?.totalLoyaltyCredit,
+                                isEligibleForUsingPerksCredit = upgradeCandidate.isValidForLoyaltyCredit,
+                                shouldUsePerksCreditForUpgrades = featureToggles.shouldUsePerksCreditForUpgrades(),
+                                shouldUsePerksCreditForAdminFee = featureToggles.shouldUsePerksCreditForAdminFee()
                         )
                     }
                 }
@@ -234,7 +234,7 @@ class SpotlightProviderImpl(
 
         // A live updated departure time, parsed as ISO, takes precedence over the timetabled one.
         val departureDateTime = selectedJourney.obviVioInformation?.updatedDepartureDateTime
-            ?.let { DateTimeUtils.parseWithFormat(DateTimeUtils.ISO_FORMAT, it) }
+            ?.let { DateTimeUtils.parseTimeInstant(app.time.DateFormatter.ISO, it) }
             ?: selectedJourney.departureDateTime
         val isNearStationOrNull = locationResolver.isNearStation(selectedJourney.startStationNlc)
 
@@ -327,7 +327,7 @@ class SpotlightProviderImpl(
                 ),
                 ConditionAndMessage(
                     "Departure is not today",
-                    !departureHelper.isSameDay(clock.now(), departureDateTime)
+                    !departureHelper.isSameDay(com.soywiz.klock.DateTime.fromUnix(clock.now()), departureDateTime.toDateTimeTz())
                 ),
                 ConditionAndMessage(
                     "Location is unknown but is required",

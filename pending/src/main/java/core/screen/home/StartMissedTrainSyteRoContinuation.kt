@@ -27,8 +27,8 @@ class StartMissedTrainSyteRoContinuation(
                     syteRoResultsProvider.setSyteRoResponse(syteRoResponse)
                     syteRoResultsProvider.setLoading(false)
                     missedTrainFeatureHelper.setJourneySelected(true)
-                    this.presenter.evleTraDetailsProvider.setActive(false)
-                    this.presenter.cojDetailsProvider.update(null, false)
+                    this.presenter.evleTraDetailsProvider.isActive = false
+                    this.presenter.cojDetailsProvider.setOutboundJourney(null, false)
                     // Closing the screen comes last, after every provider has been updated.
                     this.presenter.view.finishScreen()
                 } else {
@@ -37,10 +37,10 @@ class StartMissedTrainSyteRoContinuation(
                     }
 
                     // Failure reasons are told apart by their position in the reason enum.
-                    when (result.reason.ordinal) {
+                    when (result.reason) {
                         0 -> presenter.handleAuthError("fare_search")
                         7 -> presenter.handleErrorResponse(result.errorResponse)
-                        else -> this.presenter.view.showAlertDialog(this.presenter.configManager.syteRoErrorTitle(), negativeAction = AlertAction("Cancel", NoOpHandler.INSTANCE))
+                        else -> this.presenter.view.showAlertDialog(this.presenter.configManager.syteRoErrorTitle(), negative = AlertAction("Cancel", NoOpHandler))
                     }
                 }
             }

@@ -7,7 +7,7 @@ class TrackPromotionSelection(private val presenter: HomePresenter,
     override fun invoke() {
         presenter.analyticsProvider.trackEvent(AnalyticsEvent.SelectPromotion, trackingParams)
         // Previous fare search results are cleared before the loading state is shown.
-        presenter.syteRoResultsProvider.reset()
+        presenter.syteRoResultsProvider.resetState()
         presenter.view.openSearchForm()
     }
 }

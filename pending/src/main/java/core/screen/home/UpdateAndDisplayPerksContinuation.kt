@@ -36,7 +36,7 @@ class UpdateAndDisplayPerksContinuation(
                 // Each offer is tracked as a ViewPromotion in the home perks carousel before the
                 // list is shown.
                 actions.forEach {
-                    presenter.analyticsHelper.trackOfferEvent(
+                    presenter.analyticsHelper.trackOffer(
                         AnalyticsEvent.ViewPromotion,
                         it,
                         "home perks carousel",

@@ -69,9 +69,9 @@ class DialogFragmentManager(
 
     fun showMaintenanceWarning(message: String) {
         val dialog = PopupDialogFragment().apply {
-            messages = listOf(PopupMessageDisplayData("", message = message, displayContactUsButton = true))
+            messages = listOf(PopupMessageDisplayData("", message = message, prominentTitle = true))
             // Both close paths go through dismiss(), so a close while paused waits until resume.
-            closeButtonCallback = { dismiss(this) }
+            closeButtonClickCallback = { dismiss(this) }
             dismissCallback = { dismiss(this) }
             headerResId = R.string.maintenance_warning_title
             iconResId = R.drawable.ic_maintenance

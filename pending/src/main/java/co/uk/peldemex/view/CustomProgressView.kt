@@ -53,20 +53,20 @@ class CustomProgressView : View {
         }
     }
 
-    private var dotRadius = 0f
-    private var dotSpacing = 0f
-    private var firstDotX = 0f
+    internal var dotRadius = 0f
+    internal var dotSpacing = 0f
+    internal var firstDotX = 0f
     private var centerY = 0f
-    private var firstDotRadius = 0f
-    private var lastDotRadius = 0f
+    internal var firstDotRadius = 0f
+    internal var lastDotRadius = 0f
 
     private val paint = Paint()
     /**
      * Holds one x position for each of the dotCount - 1 dots drawn at dotRadius.
      */
-    private val dotXs = FloatArray(3)
+    internal val dotXs = FloatArray(3)
 
-    private val dotCount = 4
+    internal val dotCount = 4
 
     companion object {
         private const val DEFAULT_STATE = 0

@@ -4,13 +4,13 @@ import app.booking.ui.Result
 import core.model.loyalty.LoyaltyRewardResponse
 
 /**
- * All four identifiers go with the claim; appVersion is supplied by the caller.
+ * The outbound journey and ticket option tokens go with the claim, and the inbound ones for a return.
  */
 internal interface LoyaltyRewardRepository {
     suspend fun claimReward(
-        rewardId: String,
-        partnerId: String,
-        appVersion: String,
-        offerId: String
+        outboundJourneyOptionToken: String,
+        outboundTicketOptionToken: String,
+        inboundJourneyOptionToken: String?,
+        inboundTicketOptionToken: String?
     ): Result<LoyaltyRewardResponse>
 }

@@ -10,19 +10,25 @@ import co.uk.peldemex.view.AccountCta
 import co.uk.peldemex.view.MenuItem
 import com.google.android.material.button.MaterialButton
 import com.google.firebase.auth.FirebaseAuth
-import dispatch.LoggedInAppSettingsAction
+import app.dispatch2.LoggedInCreateAccountAction as LoggedInAppSettingsAction
 import app.dispatch2.LoggedInContextInitAction
 import app.dispatch2.LoggedInInvokeAction
-import dispatch.LoggedInLoyaltyAction
+import app.dispatch2.LoggedInTermsAction as LoggedInLoyaltyAction
 import app.dispatch2.LoggedInSignOutAction
-import dispatch.LoggedInTicketImportAction
-import dispatch.LoggedInTicketImportCtaAction
+import app.dispatch2.LoggedInStopAction as LoggedInTicketImportAction
+import app.dispatch2.LoggedInSecondaryStopAction as LoggedInTicketImportCtaAction
+import app.callbacks2.DispatchRunnable
+import app.dispatch.TaskRunnable
+import app.dispatch2.LoggedInRunnable
+import core.model.PromoCard
+import core.screen.account.LoyaltyAccountPageContent
+import tasks.ScrollOrVisibilityTask
 import uk.co.icectoc.customer.R
 
 class LoggedInFragment : BaseScreenFragment() {
 
     override var isTrackingEnabled = false
-    private val firebaseAuth = FirebaseAuth.getInstance()
+    val firebaseAuth = FirebaseAuth.getInstance()
     lateinit var presenter: AccountPresenter
 
 
@@ -78,7 +84,29 @@ class LoggedInFragment : BaseScreenFragment() {
         }
     }
 
-    companion object
+    /** Shows the user's name in the greeting. */
+    fun setPointsError(name: String) = TaskRunnable(20, this, name).run()
+
+    fun setPointsBalance(name: String?) {
+        if (name != null) TaskRunnable(20, this, name).run()
+    }
+
+    fun setContentVisibility(visibility: Int) = ScrollOrVisibilityTask(visibility, 1, this).run()
+
+    /** Hides the member message and the loyalty account section. */
+    fun goToLoyaltyCardTab() = LoggedInRunnable(this, 1).run()
+
+    /** Hides the join loyalty promo card. */
+    fun showLoyaltyDetails() = LoggedInRunnable(this, 0).run()
+
+    fun setContentAndShowLoyaltyForEmbeddedBarcode(content: LoyaltyAccountPageContent?) {
+        if (content != null) TaskRunnable(19, this, content).run()
+    }
+
+    fun createAndShowDialogFragment(promoCard: PromoCard, onPostClick: (() -> Unit)?) =
+        DispatchRunnable(this, promoCard, onPostClick, 5).run()
+
+    companion object {}
 
     /**
      * Tracking is switched on while loading and off once loading ends.

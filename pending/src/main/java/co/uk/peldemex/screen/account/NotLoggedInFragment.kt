@@ -12,13 +12,13 @@ import androidx.core.view.isVisible
 import app.fragment.base.BaseScreenFragment
 import co.uk.peldemex.view.ClickableTextView
 import com.google.android.material.button.MaterialButton
-import dispatch.NotLoggedInCreateAccountAction
-import dispatch.NotLoggedInLoginAction
+import app.dispatch2.NotLoggedInClearSessionAction as NotLoggedInCreateAccountAction
+import app.dispatch2.NotLoggedInRefreshSessionAction as NotLoggedInLoginAction
 import uk.co.icectoc.customer.R
 
 class NotLoggedInFragment : BaseScreenFragment() {
 
-    private var presenter: SsoSessionHelper? = null
+    var presenter: SsoSessionHelper? = null
     override var isTrackingEnabled = false
 
 
@@ -71,7 +71,7 @@ class NotLoggedInFragment : BaseScreenFragment() {
         }
     }
 
-    companion object
+    companion object {}
 
     /**
      * Tracking is switched on while loading and off once loading ends.

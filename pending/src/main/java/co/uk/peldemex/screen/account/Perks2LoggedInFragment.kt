@@ -22,12 +22,20 @@ import app.dispatch2.ReserveCallbackInvoker
 import app.dispatch2.RewardsCallbackInvoker
 import app.dispatch2.SummaryCallbackInvoker
 import app.home.ui.ContentRefreshable
+import app.callbacks2.DispatchRunnable
+import app.dispatch2.CreditGreetingAction
+import app.dispatch2.CtaUpdateRunnable
+import app.dispatch2.DeferredPerksAction
+import app.dispatch2.PerksUiUpdateRunnable
+import core.model.PromoCard
+import tasks.ScrollOrVisibilityTask
+import kotlin.reflect.KFunction
 import uk.co.icectoc.customer.R
 
 class Perks2LoggedInFragment : BaseScreenFragment(), ContentRefreshable {
 
     override var isTrackingEnabled = false
-    private val firebaseAuth = FirebaseAuth.getInstance()
+    val firebaseAuth = FirebaseAuth.getInstance()
     lateinit var presenter: AccountPresenter
 
     override fun refreshContent() {
@@ -111,7 +119,38 @@ class Perks2LoggedInFragment : BaseScreenFragment(), ContentRefreshable {
         }
     }
 
-    companion object
+    /** Shows the greeting in the credit header. */
+    fun setGreeting(title: String?) = CreditGreetingAction(title, this, 1).run()
+
+    fun updateInboxCta(title: String, subtitle: String) = CtaUpdateRunnable(this, title, subtitle, 1).run()
+
+    fun updatePelraRexCta(title: String, subtitle: String) = CtaUpdateRunnable(this, title, subtitle, 0).run()
+
+    fun setContentVisibility(visibility: Int) = ScrollOrVisibilityTask(visibility, 2, this).run()
+
+    /** Hides the inbox call to action. */
+    fun showLoading() = PerksUiUpdateRunnable(this, 7).run()
+
+    /** Shows the member credit view. */
+    fun hideLoading() = PerksUiUpdateRunnable(this, 2).run()
+
+    /** Hides the perks carousel. */
+    fun showEmptyState() = PerksUiUpdateRunnable(this, 1).run()
+
+    /** Hides the ticket import tab. */
+    fun reload() = PerksUiUpdateRunnable(this, 5).run()
+
+    fun setShowWarning(show: Boolean) {
+        if (!show) PerksUiUpdateRunnable(this, 0).run()
+    }
+
+    fun setData(data: ArrayList<*>, onPromoClicked: KFunction<*>, showWarning: Boolean) =
+        DeferredPerksAction(this, data, onPromoClicked, showWarning, 0).run()
+
+    fun createAndShowDialogFragment(promoCard: PromoCard, onPostClick: (() -> Unit)?) =
+        DispatchRunnable(this, promoCard, onPostClick, 6).run()
+
+    companion object {}
 
     /**
      * Tracking is switched on while loading and off once loading ends.

@@ -1,6 +1,7 @@
 package co.uk.peldemex.screen.account
 
 import app.dispatch2.FacebookLoginCallbacks
+import app.dispatch2.GoogleLoginAction
 import app.dispatch2.SsoSignInCompleteListener
 import android.app.Activity
 import android.content.Intent
@@ -23,12 +24,12 @@ import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.FirebaseUser
 import com.google.firebase.auth.GoogleAuthProvider
 import com.google.firebase.auth.OAuthProvider
-import core.OneTapClients
+import com.google.android.gms.auth.api.identity.Identity
 import app.util.appComponent
 import app.ui.helpers.NavigationHelpers
 import app.analytics2.ScreenName
-import social.FacebookCallbackManager
-import sociallogin.FacebookLoginManager
+import com.facebook.internal.CallbackManagerImpl as FacebookCallbackManager
+import com.facebook.login.LoginManager as FacebookLoginManager
 import core.screen.account.FullName
 import core.screen.account.SsoLoginPresenter
 import core.screen.account.SsoLoginView
@@ -57,7 +58,7 @@ class SsoFragment : BaseScreenFragment(), SsoLoginView {
     lateinit var signInRequest: BeginSignInRequest
     lateinit var signUpRequest: BeginSignInRequest
 
-    override fun setLoading(loading: Boolean) {
+    override fun setLoading3(loading: Boolean) {
         ssoEnabled = loading
     }
 
@@ -73,7 +74,7 @@ class SsoFragment : BaseScreenFragment(), SsoLoginView {
     }
 
     override fun showGenericError() {
-        context?.let { NavigationHelpers.openJoinLoyalty(it) }
+        context?.let { with(NavigationHelpers) { it.openJoinLoyalty() } }
     }
 
     override fun showEmailError(emailAddress: String) {
@@ -90,18 +91,18 @@ class SsoFragment : BaseScreenFragment(), SsoLoginView {
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
-        presenter = appComponent(this).presenter()
+        presenter = appComponent(this).ssoLoginPresenter()
         // The presenter is told about the entry point only when the argument was supplied.
         arguments?.getString("entryPoint")
             ?.let { entryPoint -> presenter.onErrorReceived(ScreenName.fromValue(entryPoint)) }
         super.onActivityCreated(savedInstanceState)
-        val clickDebouncer = hostActivity().clickDebouncer
+        val clickDebouncer = hostActivity.clickDebouncer
 
         auth = FirebaseAuth.getInstance()
         requireView().findViewById<MaterialButton>(R.id.googleLoginButton)
-            .setOnClickListener(clickDebouncer.debounce { presenter.onLoginRequested(SsoProvider.GOOGLE) })
+            .setOnClickListener(clickDebouncer.debounce(GoogleLoginAction(this)))
 
-        oneTapClient = OneTapClients.create(requireActivity())
+        oneTapClient = Identity.getSignInClient(requireActivity())
         // Sign-in offers saved passwords and only previously authorised Google accounts. Sign-up
         // below offers every account on the device and no passwords.
         signInRequest = BeginSignInRequest.builder()
@@ -158,8 +159,8 @@ class SsoFragment : BaseScreenFragment(), SsoLoginView {
     private fun appleLogin() {
         // Loading is shown before the flow starts. Every failure path goes through
         // showExceptionError, which hides it again.
-        hostActivity().showLoading()
-        presenter.onLoginRequested(SsoProvider.APPLE)
+        hostActivity.showGenericError()
+        presenter.onLoginResult(SsoProvider.APPLE)
         try {
             // Create and launch sign-in intent
             val provider = OAuthProvider.newBuilder("apple.com")
@@ -324,12 +325,12 @@ class SsoFragment : BaseScreenFragment(), SsoLoginView {
         return inflater.inflate(R.layout.fragment_sso, container, false)
     }
 
-    override fun showVerifyEmail() {
+    override fun showLoading() {
         startActivity(Intent(context, VerifyEmailActivity::class.java))
     }
 
     override fun hideLoading() {
-        hostActivity().hideProgress()
+        hostActivity.hideLoading3()
     }
 
     override fun onDestroy() {
@@ -357,7 +358,7 @@ class SsoFragment : BaseScreenFragment(), SsoLoginView {
     /**
      * This follows ssoEnabled, which only setLoading changes.
      */
-    override fun isTrackingEnabled() = ssoEnabled
+    override val isTrackingEnabled get() = ssoEnabled
 
     /**
      * Each button is shown only when its remote config flag is on and its provider is in

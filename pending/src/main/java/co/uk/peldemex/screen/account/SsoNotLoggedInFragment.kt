@@ -1,7 +1,7 @@
 package co.uk.peldemex.screen.account
 
-import app.dispatch2.SsoNotLoggedInPresenterSAction
-import app.dispatch2.SsoNotLoggedInPresenterUAction
+import app.dispatch2.SsoNotLoggedInClearSessionAction as SsoNotLoggedInPresenterSAction
+import app.dispatch2.SsoNotLoggedInRefreshSessionAction as SsoNotLoggedInPresenterUAction
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -23,7 +23,7 @@ class SsoNotLoggedInFragment : BaseScreenFragment() {
     var loginEnabled = false
     var extraText: SsoSessionHelper? = null
 
-    companion object
+    companion object {}
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -35,13 +35,13 @@ class SsoNotLoggedInFragment : BaseScreenFragment() {
 
         // When user revisits this screen, hide progress spinner
         if (!isHidden) {
-            hostActivity().hideProgress()
+            hostActivity.hideLoading3()
         }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val clickDebouncer = hostActivity().clickDebouncer
+        val clickDebouncer = hostActivity.clickDebouncer
 
         view.findViewById<MaterialButton>(R.id.emailLoginButton)?.apply {
             this.setOnClickListener(clickDebouncer.debounce(SsoNotLoggedInPresenterUAction(this@SsoNotLoggedInFragment)))
@@ -79,9 +79,9 @@ class SsoNotLoggedInFragment : BaseScreenFragment() {
     /**
      * This follows loginEnabled, which only setLoading changes.
      */
-    override fun isTrackingEnabled() = loginEnabled
+    override val isTrackingEnabled get() = loginEnabled
 
-    override fun setLoading(loading: Boolean) {
+    override fun setLoading3(loading: Boolean) {
         this.loginEnabled = loading
     }
 }

@@ -1,7 +1,7 @@
 package co.uk.peldemex.screen.account
 
-import app.dispatch2.SsoVariantBPresenterFAction
-import app.dispatch2.SsoVariantBPresenterSAction
+import app.dispatch2.SsoVariantBSetLoggedOutAction as SsoVariantBPresenterFAction
+import app.dispatch2.SsoVariantBClearSessionAction as SsoVariantBPresenterSAction
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -28,7 +28,7 @@ class SsoNotLoggedInFragmentVariantB : BaseScreenFragment() {
     /**
      * Tracking is on only while setLoading last received true.
      */
-    override fun isTrackingEnabled(): Boolean = active
+    override val isTrackingEnabled: Boolean get() = active
 
     fun clearLoginFields() {
         // requireView throws IllegalStateException if the login child has no view yet, so this
@@ -57,7 +57,7 @@ class SsoNotLoggedInFragmentVariantB : BaseScreenFragment() {
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         // Any loading indicator on the host is dismissed each time this fragment becomes visible.
-        if (!isHidden) hostActivity.hideLoading()
+        if (!isHidden) hostActivity.hideLoading3()
     }
 
     override fun onStop() {
@@ -106,7 +106,7 @@ class SsoNotLoggedInFragmentVariantB : BaseScreenFragment() {
         .commit()
     }
 
-    override fun setLoading(loading: Boolean) {
+    override fun setLoading3(loading: Boolean) {
         active = loading
     }
 

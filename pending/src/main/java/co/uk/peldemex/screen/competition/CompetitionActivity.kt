@@ -17,7 +17,7 @@ import com.google.android.material.button.MaterialButton
 import app.loyalty2.CompetitionPageDetails
 import app.loyalty2.LoyaltyCompetitionPresenter
 import app.loyalty2.LoyaltyCompetitionView
-import pa.g_2
+import com.bumptech.glide.request.RequestOptions
 import uk.co.icectoc.customer.R
 import app.util.ComponentProvider
 
@@ -34,10 +34,10 @@ class CompetitionActivity : BaseActivity(), LoyaltyCompetitionView {
         // already has a view.
         presenter.takeView(this)
         (findCachedView(R.id.closingButton) as MaterialButton).setOnClickListener({
-            presenter.onCloseClicked()
+            presenter.onDismiss()
         })
         ((findCachedView(R.id.competitionButton)) as CustomSubmitButton).setOnClickListener(
-            clickDebouncer.debounce { presenter.onEnterCompetitionClicked() }
+            clickDebouncer.debounce { presenter.onEnter() }
         )
         (findCachedView(R.id.competitionButton) as CustomSubmitButton).isEnabled = true
     }
@@ -70,7 +70,7 @@ class CompetitionActivity : BaseActivity(), LoyaltyCompetitionView {
         // this 45-character string. The indices must change if the wording does.
         val ssb = SpannableString("By entering you accept the Terms & Conditions")
         ssb.setSpan(
-            ActionClickableSpan { presenter.onTermsAndConditionsClicked() }, 27, 45, 0
+            ActionClickableSpan { presenter.onViewTerms() }, 27, 45, 0
         )
         (findCachedView(R.id.competitionTermsAndConditionsText) as TextView).movementMethod =
             LinkMovementMethod.getInstance()
@@ -79,9 +79,9 @@ class CompetitionActivity : BaseActivity(), LoyaltyCompetitionView {
         Glide.with(this)
             .load(competition.titleImage)
             .apply(
-                g_2()
-                    .l(width, height)
-                    .b()
+                RequestOptions()
+                    .override(width, height)
+                    .centerCrop()
             )
             .into((findCachedView(R.id.competitionBackgroundImage)) as ImageView)
     }
@@ -109,9 +109,9 @@ class CompetitionActivity : BaseActivity(), LoyaltyCompetitionView {
      * The message argument is not shown. Instead a fixed confirmation appears, and 1000 ms later
      * the presenter is asked for the results, so the confirmation stays visible for a second.
      */
-    override fun showMessage(message: String?) {
+    override fun showMessage(message: String) {
         (findCachedView(R.id.competitionButton) as CustomSubmitButton).setConfirmedState("You've entered. Good luck!")
-        Handler(Looper.getMainLooper()).postDelayed({ presenter.onCompetitionResults() },
+        Handler(Looper.getMainLooper()).postDelayed({ presenter.onDismiss() },
             1000L
         )
     }

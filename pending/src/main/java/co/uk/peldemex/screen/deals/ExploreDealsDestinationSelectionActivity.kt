@@ -23,10 +23,11 @@ import app.deals.journey.DestinationWithoutImageAdapter
 import app.deals.journey.DestinationsUpdateTask
 import app.util.ComponentProvider
 import co.uk.peldemex.screen.evletra.EvleTraBaseActivity
-import com.bumptech.glide.b_2
-import com.bumptech.glide.g_2
+import com.bumptech.glide.Glide as b_2
+import com.bumptech.glide.RequestBuilder as g_2
 import core.screen.deals.ExploreDealsBasePresenter
 import core.screen.deals.ExploreDealsView3
+import journey2.DestinationWithoutImage
 import core.screen.deals.PriceCap
 import core.screen.deals.TripType
 import journey2.DestinationItem
@@ -152,7 +153,7 @@ class ExploreDealsDestinationSelectionActivity : EvleTraBaseActivity(), ExploreD
 
   override fun showDeals(
     destinationsWithImages: ArrayList<DestinationWithImage>,
-    destinationsWithoutImages: ArrayList<DestinationItem>,
+    destinationsWithoutImages: ArrayList<DestinationWithoutImage>,
     ticketType: String,
     showMore: Boolean
   ) {
@@ -189,9 +190,9 @@ class ExploreDealsDestinationSelectionActivity : EvleTraBaseActivity(), ExploreD
     for (destination in destinations) {
       // One image request per destination, each with a listener holding that destination so a
       // result can be matched to its item. An empty list starts no requests.
-      val requestBuilder: g_2<Drawable> = b_2.c(this).h(this).c(destination.imageUrl)
-      requestBuilder.C(DestinationImageLoadListener(this, destination))
-      requestBuilder.D()
+      val requestBuilder: g_2<Drawable> = b_2.with(this).load(destination.imageUrl)
+      requestBuilder.listener(DestinationImageLoadListener(this, destination))
+      requestBuilder.preload()
     }
   }
 

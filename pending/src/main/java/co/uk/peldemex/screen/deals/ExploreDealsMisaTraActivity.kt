@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.l_2
+import androidx.recyclerview.widget.DividerItemDecoration as l_2
 
 import app.deals.journey.BackButtonTappedRef
 import app.deals.journey.JourneyAdapter
@@ -25,7 +25,7 @@ import core.screen.deals.ExploreDealsFilterSection
 import core.screen.deals.ExploreDealsModalState
 import core.screen.deals.ExploreDealsMutableFilterState
 import core.screen.deals.ExploreDealsPresenter
-import core.screen.deals.ObviVioListener
+import core.screen.deals.ExploreDealsView as ObviVioListener
 import core.screen.deals.PriceCap
 import core.screen.deals.TripType
 import journey2.DateSelection
@@ -68,10 +68,10 @@ class ExploreDealsMisaTraActivity : EvleTraBaseActivity(), ObviVioListener {
     findViewById<RecyclerView>(R.id.journeysRecyclerView).layoutManager =
       LinearLayoutManager(this)
     findViewById<RecyclerView>(R.id.journeysRecyclerView).adapter = journeysAdapter
-    findViewById<RecyclerView>(R.id.journeysRecyclerView).g(
+    findViewById<RecyclerView>(R.id.journeysRecyclerView).addItemDecoration(
       l_2(
-        RecyclerView.VERTICAL,
-        this
+        this,
+        RecyclerView.VERTICAL
       )
     )
 
@@ -134,29 +134,29 @@ class ExploreDealsMisaTraActivity : EvleTraBaseActivity(), ObviVioListener {
     // A new sheet is built on every call and replaces the field, so applyFilterState always
     // targets the most recently shown sheet.
     journeyPreferencesModal = PreferencesSheet().apply {
-      preferencesState = modalPreferencesState
-      onContinueTapped = {
-        this@ExploreDealsMisaTraActivity.dialogFragmentManager.dismissDialog(this)
+      this.modalPreferencesState = modalPreferencesState
+      onContinueButtonTapped = {
+        this@ExploreDealsMisaTraActivity.dialogFragmentManager.dismiss(this)
         this@ExploreDealsMisaTraActivity.presenter.showAccommodationChoice()
       }
-      onUnfilteredTapped = { filterType ->
+      onUnfilteredButtonTapped = { filterType ->
         this@ExploreDealsMisaTraActivity.presenter.applyTime(filterType)
       }
-      onOptionTapped = { filterType, index ->
+      onOptionButtonTapped = { filterType, index ->
         this@ExploreDealsMisaTraActivity.presenter.applyDate(
           filterType,
           index
         )
       }
-      // Reads preferencesState, so the assignment above must come first.
+      // Reads modalPreferencesState, so the assignment above must come first.
       sectionOne =
-        journeyPreferencesHelper.buildFilterLabels(preferencesState.departureDay)
+        journeyPreferencesHelper.buildFilterLabels(this.modalPreferencesState.departureDay)
 
       sectionTwo =
-        journeyPreferencesHelper.buildFilterLabels(preferencesState.departureTimeslot)
+        journeyPreferencesHelper.buildFilterLabels(this.modalPreferencesState.departureTimeslot)
 
       sectionThree =
-        journeyPreferencesHelper.buildFilterLabels(preferencesState.accommodation)
+        journeyPreferencesHelper.buildFilterLabels(this.modalPreferencesState.accommodation)
 
       // The parameter shadows the sheet's property here, so the receiver is written out.
       this.shouldAnimate = shouldAnimate
@@ -183,7 +183,7 @@ class ExploreDealsMisaTraActivity : EvleTraBaseActivity(), ObviVioListener {
             applyFilterState(filterState)
           }
 
-        ExploreDealsFilterSection.DEPARTURE_TIMESLOT ->
+        ExploreDealsFilterSection.DEPARTURE_TIME ->
           findViewById<ExploreDealsJourneyPreferencesFilter>(R.id.exploreDealsDepartureTimeslotFilter).apply {
             applyFilterState(filterState)
           }
@@ -193,7 +193,7 @@ class ExploreDealsMisaTraActivity : EvleTraBaseActivity(), ObviVioListener {
             applyFilterState(filterState)
           }
 
-        ExploreDealsFilterSection.RETURN_TIMESLOT ->
+        ExploreDealsFilterSection.RETURN_TIME ->
           findViewById<ExploreDealsJourneyPreferencesFilter>(R.id.exploreDealsReturnTimeslotFilter).apply {
             applyFilterState(filterState)
           }

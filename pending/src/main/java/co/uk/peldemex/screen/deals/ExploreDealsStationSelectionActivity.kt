@@ -5,7 +5,7 @@ import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.l_2
+import androidx.recyclerview.widget.DividerItemDecoration as l_2
 import app.deals.journey.StationSelectedCallback
 import app.deals.journey.StationSelectionAdapter
 import app.deals.journey.StationSelectionStartCallback
@@ -18,7 +18,7 @@ import core.screen.deals.StationListView
 import journey2.ListItem
 import kotlin.jvm.internal.e0_2
 import kotlinx.android.synthetic.main.activity_explore_deals_station_selection.*
-import o3.a_2
+import androidx.core.content.ContextCompat as a_2
 import uk.co.icectoc.customer.R
 
 class ExploreDealsStationSelectionActivity : BaseActivity(), StationListView {
@@ -38,10 +38,10 @@ class ExploreDealsStationSelectionActivity : BaseActivity(), StationListView {
         stationListAdapter = StationSelectionAdapter(StationSelectedCallback(this))
         stationsRecyclerView.layoutManager = LinearLayoutManager(this)
         stationsRecyclerView.adapter = stationListAdapter
-        stationsRecyclerView.g(
+        stationsRecyclerView.addItemDecoration(
             l_2(
-                1,
-                this
+                this,
+                1
             )
         )
 

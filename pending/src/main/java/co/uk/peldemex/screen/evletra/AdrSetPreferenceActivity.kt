@@ -26,7 +26,7 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.google.android.material.radiobutton.MaterialRadioButton
-import common.IndexedRunnable
+import app.home.ui.TaskRunnable as IndexedRunnable
 import evletra.callbacks.RensaRoClickListener
 import evletra.callbacks.RensaRoRunnable
 import uk.co.icectoc.customer.R

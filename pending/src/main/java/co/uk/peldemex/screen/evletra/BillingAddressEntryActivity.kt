@@ -9,7 +9,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.l_2
+import androidx.recyclerview.widget.DividerItemDecoration
 import co.uk.peldemex.layout.CustomSubmitButton
 import co.uk.peldemex.view.ClickableTextView
 import co.uk.peldemex.view.HtmlTextView
@@ -23,7 +23,6 @@ import billingaddress.BillingAddressView
 import billingaddress.StateProvinceLists
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
-import common.WebViewLauncher
 import core.repository.addressLookup.AddressDetails
 import core.repository.addressLookup.AddressDetailsResponse
 import core.repository.addressLookup.AddressItems
@@ -36,7 +35,7 @@ import evletra.callbacks.ManualAddressAction
 import evletra.callbacks.PostcodeItemClickListener
 import evletra.callbacks.SearchQueryListener
 import ui.address.AddressResultAdapter
-import textwatcher.SimpleTextWatcher
+import app.ui.text.TextWatcherAdapter as SimpleTextWatcher
 import uk.co.icectoc.customer.R
 import java.util.ArrayList
 import java.util.Locale
@@ -71,10 +70,10 @@ class BillingAddressEntryActivity : EvleTraBaseActivity(), BillingAddressView {
             url: String,
             pageTitle: String, authToken: String?, openExternal: Boolean
     ) {
-        WebViewLauncher.showDialogWithDefaults(this, url, WebViewParameters(pageTitle, showModally = false,
+        openWebView(url, WebViewParameters(pageTitle, showModally = false,
                 closeOnAccountCreated = false, canNavigateBack = false,
-                authToken = authToken, shouldIntercept = true,
-                isPersistent = true, PersistentNotificationParameters.PAYMENT_IN_PROGRESS, false))
+                authToken = authToken, forceOpenInternally = true,
+                isPersistent = true, persistentNotificationParameters = PersistentNotificationParameters.PAYMENT_IN_PROGRESS, isChatbotWebview = false))
     }
 
     /**
@@ -98,12 +97,12 @@ class BillingAddressEntryActivity : EvleTraBaseActivity(), BillingAddressView {
      */
     public override fun onStart() {
         super.onStart()
-        findViewById<CustomSubmitButton>(R.id.billingAddressContinueButton).isLoading = false
+        findViewById<CustomSubmitButton>(R.id.billingAddressContinueButton).setLoading(false)
         findViewById<CustomSubmitButton>(R.id.billingAddressContinueButton).isEnabled = true
     }
 
     override fun navigateToManualEntry() {
-        findViewById<CustomSubmitButton>(R.id.billingAddressContinueButton).isLoading = false
+        findViewById<CustomSubmitButton>(R.id.billingAddressContinueButton).setLoading(false)
         findViewById<CustomSubmitButton>(R.id.billingAddressContinueButton).isEnabled = true
     }
 
@@ -112,7 +111,7 @@ class BillingAddressEntryActivity : EvleTraBaseActivity(), BillingAddressView {
      * reset.
      */
     override fun hideSuggestions() {
-        findViewById<CustomSubmitButton>(R.id.billingAddressContinueButton).isLoading = true
+        findViewById<CustomSubmitButton>(R.id.billingAddressContinueButton).setLoading(true)
         findViewById<CustomSubmitButton>(R.id.billingAddressContinueButton).isEnabled = false
     }
 
@@ -125,9 +124,9 @@ class BillingAddressEntryActivity : EvleTraBaseActivity(), BillingAddressView {
         }
 
         findViewById<RecyclerView>(R.id.addressResultsList).run {
-            layoutManager = LinearLayoutManager(LinearLayoutManager.VERTICAL)
+            layoutManager = LinearLayoutManager(this@BillingAddressEntryActivity, LinearLayoutManager.VERTICAL, false)
             // item decoration between the address results
-            addItemDecoration(l_2(1, this@BillingAddressEntryActivity))
+            addItemDecoration(DividerItemDecoration(this@BillingAddressEntryActivity, DividerItemDecoration.VERTICAL))
             adapter = addressAdapter
         }
 
@@ -294,8 +293,8 @@ class BillingAddressEntryActivity : EvleTraBaseActivity(), BillingAddressView {
         return when (field) {
             BillingAddressField.FIRST_NAME -> findViewById(R.id.firstName)
             BillingAddressField.SURNAME -> findViewById(R.id.surname)
-            BillingAddressField.ADDRESS_LINE_1 -> findViewById(R.id.addressOne)
-            BillingAddressField.TOWN_CITY -> findViewById(R.id.townCity)
+            BillingAddressField.BILLING_ADDRESS_ONE -> findViewById(R.id.addressOne)
+            BillingAddressField.CITY -> findViewById(R.id.townCity)
             else -> findViewById(R.id.postcode)
         }
     }

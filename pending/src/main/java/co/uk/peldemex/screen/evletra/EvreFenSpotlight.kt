@@ -20,7 +20,7 @@ import core.model.shared.EvreFenOption.NONE
 import core.model.shared.EvreFenOption.SPECIAL
 import core.model.shared.EvreFenOptionDetails
 import uk.co.icectoc.customer.R
-import util.capitalize
+import app.util.AppUtils.capitalize
 
 class EvreFenSpotlight @JvmOverloads constructor(context: Context, attrs: AttributeSet?) :
     LinearLayoutCompat(context, attrs) {

@@ -9,6 +9,6 @@ class FindMoreTrainsAction(
         private val presenter: JourneySelectPresenter
 ) : () -> Unit {
     override fun invoke() {
-        presenter.findMoreTrainsTapped()
+        presenter.onShowFareInfo()
     }
 }

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.annotation.IdRes
 import androidx.appcompat.widget.LinearLayoutCompat
-import journeyinfo2.ExpansionState.COMPLETED
+import journeyinfo2.ExpansionState.EXPANDED
 import journeyinfo2.ExpansionState.UNAVAILABLE
 import journeyinfo2.ExtendedTalteNexToDisplay
 import co.uk.peldemex.view.ClickableTextView
@@ -37,8 +37,8 @@ class FlexiAdvanceInfoSpotlight @JvmOverloads constructor(context: Context, attr
         if (state.shouldShowAvailableServices) {
             findCachedView<ClickableTextView>(R.id.showTrainsButton).visibility = View.VISIBLE
             when (state.availableServicesState) {
-                // COMPLETED with a null list collapses the block instead of showing an empty list.
-                COMPLETED -> state.flexiAvailableServices?.let { setExpandedAvailableServicesBlock(it) }
+                // EXPANDED with a null list collapses the block instead of showing an empty list.
+                EXPANDED -> state.flexiAvailableServices?.let { setExpandedAvailableServicesBlock(it) }
                     ?: hideAvailableServices()
                 // UNAVAILABLE shows the warning and the hide label, so the button reads as closing
                 // it. The services list container keeps its previous visibility.

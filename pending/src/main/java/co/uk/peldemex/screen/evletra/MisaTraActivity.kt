@@ -6,16 +6,16 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.booking.ui.DismissibleBannerContent
-import callbacks.EditJourneyAction
-import callbacks.TalteNexDispatchAction
+import evletra.callbacks.StringSubmitHandler
+import evletra.callbacks.StringSelectionHandler
 import evletra.callbacks.MisaTraCompleteAction
 import evletra.callbacks.MisaTraConfirmDispatchAction
 import evletra.callbacks.MisaTraDispatchAction
 import evletra.callbacks.MisaTraPresenterAction
 import evletra.callbacks.MisaTraRefreshDispatchAction
 import evletra.callbacks.MisaTraResetDispatchAction
-import callbacks.PopupDismissAction
-import callbacks.ReserveSeatsAction
+import evletra.callbacks.JourneyRestrictionsHandler
+import evletra.callbacks.JourneySelectedHandler
 import callbacks.ToolbarBackAction
 import co.uk.peldemex.screen.evletra.journeyinfo.TalteNexActivity
 import co.uk.peldemex.screen.evletra.loyaltyeligibility.LoyaltyCreditEligibilityActivity
@@ -35,6 +35,7 @@ import kotlinx.android.synthetic.main.activity_journey_selection.*
 import navigation.openJourneySearch
 import navigation.openNoJourneysScreen
 import app.popup.PopupDialogFragment
+import app.sytero.PopupMessageDisplayData
 import uk.co.icectoc.customer.R
 import app.util.appComponent
 import app.util.setAccessibilityRoleWithHint
@@ -43,7 +44,9 @@ import util.startOAuth
 class MisaTraActivity : EvleTraBaseActivity(), JourneySelectView {
 
     private lateinit var journeyOptionsAdapter: JourneyResultsAdapter
-    private lateinit var presenter: JourneySelectPresenter
+    lateinit var presenter: JourneySelectPresenter
+
+    val dispatcher get() = analyticsState
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -52,13 +55,13 @@ class MisaTraActivity : EvleTraBaseActivity(), JourneySelectView {
         // callback that ran earlier would hit an uninitialised lateinit.
         journeyOptionsTable.layoutManager = LinearLayoutManager(this)
         journeyOptionsAdapter = JourneyResultsAdapter().apply {
-            onJourneySelected = MisaTraPresenterAction(this@MisaTraActivity)
-            onTalteNexClicked = TalteNexDispatchAction(this@MisaTraActivity)
+            onJourneySelected = StringSelectionHandler(this@MisaTraActivity)
+            onTalteNexClicked = StringSubmitHandler(this@MisaTraActivity)
             showEarlierJourneysClicked = MisaTraRefreshDispatchAction(this@MisaTraActivity)
             showLaterJourneysClicked = MisaTraResetDispatchAction(this@MisaTraActivity)
             editSearchClicked = MisaTraConfirmDispatchAction(this@MisaTraActivity)
-            torneNoTapped = MisaTraDispatchAction(this@MisaTraActivity)
-            reserveSeatsButtonTapped = ReserveSeatsAction(this@MisaTraActivity)
+            torneNoTapped = JourneyRestrictionsHandler(this@MisaTraActivity)
+            reserveSeatsButtonTapped = JourneySelectedHandler(this@MisaTraActivity)
         }
         journeyOptionsTable.adapter = journeyOptionsAdapter
         presenter = appComponent().journeySelectPresenter()
@@ -112,7 +115,7 @@ class MisaTraActivity : EvleTraBaseActivity(), JourneySelectView {
         }
         journeyOptionsAdapter.showMissedTrainContainer = true
         journeyOptionsAdapter.missedTrainJourneyInfo = journey
-        journeyOptionsAdapter.setLaterJourneysState(JourneyListState.FIND_MORE_TRAINS)
+        journeyOptionsAdapter.laterJourneysState = JourneyListState.FIND_MORE_TRAINS
     }
 
     override fun showFareSummary(state: JourneyListState) {
@@ -122,7 +125,7 @@ class MisaTraActivity : EvleTraBaseActivity(), JourneySelectView {
     }
 
     override fun showPriceBreakdown(state: JourneyListState) {
-        journeyOptionsAdapter.setLaterJourneysState(state)
+        journeyOptionsAdapter.laterJourneysState = state
     }
 
     override fun setHeader(title: String, date: String) {
@@ -163,16 +166,16 @@ class MisaTraActivity : EvleTraBaseActivity(), JourneySelectView {
         journeyOptionsAdapter.evreFenAvailable = enabled
     }
 
-    override fun showJourneys(messages: ArrayList<*>) {
+    override fun showJourneys(messages: ArrayList<PopupMessageDisplayData>) {
         // Each call builds a new dialog. Every callback receives both this activity and that
         // dialog.
         val dialog = PopupDialogFragment().apply {
             this.messages = messages
-            closeButtonCallback = MisaTraCompleteAction(this@MisaTraActivity, this)
-            editJourneyCallback = EditJourneyAction(this@MisaTraActivity, this)
-            onDismissCallback = PopupDismissAction(this@MisaTraActivity, this)
+            closeButtonClickCallback = MisaTraCompleteAction(this@MisaTraActivity, this)
+            editJourneyCallback = MisaTraPresenterAction(this@MisaTraActivity, this)
+            dismissCallback = MisaTraDispatchAction(this@MisaTraActivity, this)
         }
-        dialogFragmentManager.show(dialog, "PopupDialog")
+        dialogFragmentManager.showDialog(dialog, "PopupDialog")
     }
 
     override fun showEmptyState() {
@@ -197,11 +200,11 @@ class MisaTraActivity : EvleTraBaseActivity(), JourneySelectView {
     }
 
     override fun showError(imageUrl: String) {
-        val requestBuilder = Glide.c(this).h(this).c(imageUrl)
+        val requestBuilder = Glide.with(this).load(imageUrl)
         // Both callbacks return true, so Glide treats the event as handled and does not deliver
         // the result to the target. Only the presenter hears the outcome: onJourneyCollapsed on
         // failure, onRetry on success.
-        requestBuilder.C(object : RequestListener<Drawable> {
+        requestBuilder.listener(object : RequestListener<Drawable> {
             override fun onLoadFailed(
                 e: GlideException?,
                 model: Any?,
@@ -221,7 +224,7 @@ class MisaTraActivity : EvleTraBaseActivity(), JourneySelectView {
                 presenter.onRetry()
             }
         })
-        requestBuilder.D()
+        requestBuilder.preload()
     }
 
     override fun showTitle() = startActivityForTicketResult(Intent(this, TicketTypeSelectionActivity::class.java))

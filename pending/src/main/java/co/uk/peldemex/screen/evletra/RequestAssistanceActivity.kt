@@ -78,7 +78,7 @@ class RequestAssistanceActivity : BaseActivity(), RequestAssistanceView {
      * WHEELCHAIR_INFO tints the whole disability group, not only the wheelchair boxes.
      */
     fun getCheckboxesFor(type: FormField): List<MaterialCheckBox>? = when (type) {
-        FormField.WHEELCHAIR_INFO -> listOf<MaterialCheckBox>(
+        FormField.DISABILITY_TYPE -> listOf<MaterialCheckBox>(
             findViewById(R.id.wheelchairPermanentCheckbox),
             findViewById(R.id.wheelchairOccasionalCheckbox),
             findViewById(R.id.luggageAssistanceCheckbox),
@@ -168,10 +168,10 @@ class RequestAssistanceActivity : BaseActivity(), RequestAssistanceView {
         FormField.CONTACT_NUMBER -> findViewById(R.id.contactNumber)
         FormField.ADDRESS -> findViewById(R.id.address)
         FormField.ASSISTANCE_POINT -> findViewById(R.id.assistancePointError)
-        FormField.OTHER_ASSISTANCE_POINT_INFO -> findViewById(R.id.otherAssistanceInformation)
-        FormField.WHEELCHAIR_INFO -> findViewById(R.id.disabilityTypeError)
-        FormField.OTHER_DISABILITY_INFO -> findViewById(R.id.otherDisabilityInformation)
-        FormField.WHEELCHAIR_OTHER_INFO -> findViewById(R.id.wheelchairInformation)
+        FormField.OTHER_ASSISTANCE_INFORMATION -> findViewById(R.id.otherAssistanceInformation)
+        FormField.DISABILITY_TYPE -> findViewById(R.id.disabilityTypeError)
+        FormField.OTHER_DISABILITY_INFORMATION -> findViewById(R.id.otherDisabilityInformation)
+        FormField.WHEELCHAIR_INFORMATION -> findViewById(R.id.wheelchairInformation)
         else -> null
     }
 

@@ -50,7 +50,7 @@ class ShowMoreJourneysButton(context: Context, attrs: AttributeSet) : FrameLayou
         }
 
         // Starts in the loading state, which also announces "searching" to accessibility users.
-        setState(JourneyListState.DEFAULT)
+        setState(JourneyListState.LOADING)
 
         ViewUtils.setAccessibilityRoleWithHint(this, AccessibilityRole.BUTTON, "")
     }
@@ -99,9 +99,9 @@ class ShowMoreJourneysButton(context: Context, attrs: AttributeSet) : FrameLayou
 
     fun setState(buttonState: JourneyListState) {
         when (buttonState) {
-            JourneyListState.DEFAULT -> {
+            JourneyListState.LOADING -> {
                 visibility = VISIBLE
-                // DEFAULT is the loading state: disabled, spinner shown, label and arrow hidden.
+                // LOADING is the loading state: disabled, spinner shown, label and arrow hidden.
                 isEnabled = false
                 val announcement = context.getString(R.string.searching_accessibility_announcement)
                 announceForAccessibility(announcement)
@@ -112,7 +112,7 @@ class ShowMoreJourneysButton(context: Context, attrs: AttributeSet) : FrameLayou
                 (findCachedView(R.id.showMoreJourneysButtonText) as TextView).visibility = View.GONE
                 (findCachedView(R.id.showMoreJourneysButtonIcon) as ImageView).visibility = View.GONE
             }
-            JourneyListState.READY -> {
+            JourneyListState.DEFAULT -> {
                 visibility = VISIBLE
                 isEnabled = true
                 // The completion announcement is made only when leaving the loading state. The
@@ -129,7 +129,7 @@ class ShowMoreJourneysButton(context: Context, attrs: AttributeSet) : FrameLayou
                     typeface = FontLoader.load(R.font.gotham_medium, context)
                 }
             }
-            JourneyListState.EMPTY -> {
+            JourneyListState.NO_MORE_JOURNEYS -> {
                 visibility = VISIBLE
                 // With no more journeys the button stays visible but disabled, with no arrow and a
                 // lighter font.
@@ -146,7 +146,7 @@ class ShowMoreJourneysButton(context: Context, attrs: AttributeSet) : FrameLayou
                     typeface = FontLoader.load(R.font.gotham_book, context)
                 }
             }
-            JourneyListState.FIND_MORE_CALLS -> {
+            JourneyListState.FIND_MORE_TRAINS -> {
                 visibility = VISIBLE
                 isEnabled = true
                 hideProgressBar()
@@ -155,7 +155,7 @@ class ShowMoreJourneysButton(context: Context, attrs: AttributeSet) : FrameLayou
                 (findCachedView(R.id.findMoreTrainsButtonText) as TextView).text =
                         context.getString(R.string.find_more_trains_title)
             }
-            JourneyListState.HIDDEN -> {
+            JourneyListState.NO_JOURNEYS -> {
                 // Only the outer visibility changes. Inner views keep their state until the next
                 // setState.
                 visibility = GONE
@@ -163,4 +163,6 @@ class ShowMoreJourneysButton(context: Context, attrs: AttributeSet) : FrameLayou
         }
     }
 
+    /** Which end of the journey list the button loads more trains for; the styled ButtonType holds its ordinal. */
+    private enum class Direction { EARLIER, LATER }
 }

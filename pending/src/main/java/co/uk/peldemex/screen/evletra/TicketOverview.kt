@@ -106,8 +106,8 @@ class TicketOverview(context: Context, attrs: AttributeSet) : ConstraintLayout(c
         findViewById<ImageView>(R.id.inboundLogo).visibility =
             if (journey.isLner) View.VISIBLE else View.GONE
         // The truncation flags decide whether the station names use compact lines.
-        NavigationHelpers.setCompactLines(findViewById<TextView>(R.id.inboundDepartureStation), journey.shouldTruncateDepartureStation)
-        NavigationHelpers.setCompactLines(findViewById<TextView>(R.id.inboundArrivalStation), journey.shouldTruncateArrivalStation)
+        NavigationHelpers.applySingleLine(findViewById<TextView>(R.id.inboundDepartureStation), journey.shouldTruncateDepartureStation)
+        NavigationHelpers.applySingleLine(findViewById<TextView>(R.id.inboundArrivalStation), journey.shouldTruncateArrivalStation)
         val availabilityWarning: CharSequence = journey.availabilityWarning
         findViewById<TextView>(R.id.inboundTicketAvailabilityWarning).text = availabilityWarning
         // An empty warning hides the view. Shared journeys always pass "", so the warning never
@@ -166,8 +166,8 @@ class TicketOverview(context: Context, attrs: AttributeSet) : ConstraintLayout(c
         findViewById<TextView>(R.id.outboundDurationAndChanges).text = journey.durationAndChanges
         findViewById<ImageView>(R.id.outboundLogo).visibility =
             if (journey.isLner) View.VISIBLE else View.GONE
-        NavigationHelpers.setCompactLines(findViewById<TextView>(R.id.outboundDepartureStation), journey.shouldTruncateDepartureStation)
-        NavigationHelpers.setCompactLines(findViewById<TextView>(R.id.outboundArrivalStation), journey.shouldTruncateArrivalStation)
+        NavigationHelpers.applySingleLine(findViewById<TextView>(R.id.outboundDepartureStation), journey.shouldTruncateDepartureStation)
+        NavigationHelpers.applySingleLine(findViewById<TextView>(R.id.outboundArrivalStation), journey.shouldTruncateArrivalStation)
         val availabilityWarning: CharSequence = journey.availabilityWarning
         findViewById<TextView>(R.id.outboundTicketAvailabilityWarning).text = availabilityWarning
         // Same empty-string rule as the inbound warning. Shared journeys always leave this hidden.

@@ -14,7 +14,6 @@ import evletra.callbacks.PayPalTappedReference
 import evletra.callbacks.PaymentBackButtonReference
 import evletra.callbacks.UseNewCardReference
 import com.google.android.gms.common.api.Status
-import common.WebViewActivity
 import core.model.PaymentCard
 import payment.PaymentStartedFragment
 import app.payment.error.PaymentError
@@ -126,7 +125,7 @@ class TicketPaymentActivity : EvleTraBaseActivity(), PaymentSelectionView {
 
         setSupportActionBar(toolbar)
         toolbar.markHeadings()
-        toolbar.setNavigationOnClickListener(c.debounce(PaymentBackButtonReference(presenter)))
+        toolbar.setNavigationOnClickListener(clickDebouncer.debounce(PaymentBackButtonReference(presenter)))
 
         savedCardsList.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         savedCardsList.addItemDecoration(DividerItemDecoration(this, DividerItemDecoration.VERTICAL))
@@ -136,10 +135,10 @@ class TicketPaymentActivity : EvleTraBaseActivity(), PaymentSelectionView {
         setPayPalVisible(false)
         setGooglePayVisible(false)
 
-        useNewCardMenuItem.setOnClickListener(c.debounce(UseNewCardReference(presenter)))
-        payWithPayPalMenuItem.setOnClickListener(c.debounce(PayPalTappedReference(presenter)))
+        useNewCardMenuItem.setOnClickListener(clickDebouncer.debounce(UseNewCardReference(presenter)))
+        payWithPayPalMenuItem.setOnClickListener(clickDebouncer.debounce(PayPalTappedReference(presenter)))
 
-        googlePayMenuItem.setOnClickListener(c.debounce(GooglePayStartAction(this)))
+        googlePayMenuItem.setOnClickListener(clickDebouncer.debounce(GooglePayStartAction(this)))
 
         useNewCardMenuItem.setAccessibilityRoleWithHint(3, "")
         payWithPayPalMenuItem.setAccessibilityRoleWithHint(3, "")
@@ -182,19 +181,18 @@ class TicketPaymentActivity : EvleTraBaseActivity(), PaymentSelectionView {
     }
 
     override fun showCardDetails(url: String, pageTitle: String, ticketToken: String?, showMobile: Boolean) {
-        WebViewActivity.showDialogWithDefaults(
-            this,
+        openWebView(
             url = url,
-            params = WebViewParameters(
-                pageTitle = pageTitle,
-                disableCache = false,
-                showAdditionalProgress = !showMobile,
-                showToolbarBackButton = false,
-                authKey = ticketToken,
-                enableJavaScript = true,
-                addUserAgent = true,
-                notificationConfig = PersistentNotificationParameters.PAYMENT_IN_PROGRESS,
-                showBottomToolbarBackButton = false
+            newActivity = WebViewParameters(
+                title = pageTitle,
+                showModally = false,
+                closeOnAccountCreated = !showMobile,
+                canNavigateBack = false,
+                authToken = ticketToken,
+                forceOpenInternally = true,
+                isPersistent = true,
+                persistentNotificationParameters = PersistentNotificationParameters.PAYMENT_IN_PROGRESS,
+                isChatbotWebview = false
             ),
         )
     }
@@ -224,7 +222,7 @@ class TicketPaymentActivity : EvleTraBaseActivity(), PaymentSelectionView {
                 finish()
             }
 
-            dialogFragmentManager.show(paymentStartedDialog, "PaymentStartedDialog")
+            dialogFragmentManager.showDialog(paymentStartedDialog, "PaymentStartedDialog")
         } else {
             startPaymentProcessing()
             finish()

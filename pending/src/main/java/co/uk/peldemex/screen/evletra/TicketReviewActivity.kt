@@ -18,14 +18,13 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import base.WebViewLauncher
 import app.booking.ui.DismissibleBannerContent
 import app.booking.ui.PersistentNotificationParameters
 import app.booking.ui.WebViewParameters
 import app.googlepay.GooglePayService
 import app.listeners.CheckedChangeListener
 import app.modal.ModalDialogFragment
-import review.FlexiAdvanceUpsellConfirmation
+import app.review.FlexiAdvanceUpsellConfirmation
 import app.review.TicketDeliveryType
 import app.review.TicketReviewBasePresenter
 import app.review.TicketReviewView
@@ -112,7 +111,7 @@ class TicketReviewActivity :
     super.onStart()
     // The view is attached on every start, but detached only in onDestroy. Between onStop and the
     // next onStart the presenter gets onViewStopped instead.
-    presenter.attachView(this)
+    presenter.takeView(this)
     findViewById<Toolbar>(R.id.toolbar)
       .setNavigationOnClickListener(clickDebouncer.debounce(PaymentBackButtonRef(presenter)))
     findViewById<CustomSubmitButton>(R.id.bookTicketsButton)
@@ -152,7 +151,7 @@ class TicketReviewActivity :
 
   override fun onDestroy() {
     super.onDestroy()
-    presenter.detachView()
+    presenter.dropView()
   }
 
   /**
@@ -390,7 +389,7 @@ class TicketReviewActivity :
     ComponentProvider.from(this)
         .appComponent().run {
           if (isAnimationEnabled()) {
-            getDialogFragmentManager().show(
+            dialogFragmentManager.showDialog(
                 PaymentStartedFragment().apply { submitAction = {
                   AppUtils.startPaymentProcessing(this@TicketReviewActivity)
                   finish()
@@ -626,7 +625,7 @@ class TicketReviewActivity :
       dialog.submitButtonText = confirmButtonText
       // The dialog is dismissed before the presenter is notified. No back action is set here.
       dialog.submitAction = {
-        getDialogFragmentManager().dismiss(dialog)
+        dialogFragmentManager.dismiss(dialog)
         presenter.requestAssistanceButtonTapped()
       }
       dialog.backButtonText = backButtonText
@@ -708,27 +707,25 @@ class TicketReviewActivity :
   }
 
   override fun openWebPage(url: String, pageTitle: String) {
-    WebViewLauncher.showDialogWithDefaults(
-        this,
+    openWebView(
         url,
         WebViewParameters(pageTitle)
     )
   }
 
   override fun openPaymentWebView(url: String, pageTitle: String, requestBody: String, isPinValidation: Boolean) {
-    WebViewLauncher.showDialogWithDefaults(
-        this,
+    openWebView(
         url,
         WebViewParameters(
-            pageTitle,
-            false,
-            !isPinValidation,
-            false,
-            requestBody,
-            true,
-            true,
-            PersistentNotificationParameters.PERSISTENT_ADD,
-            false
+            title = pageTitle,
+            showModally = false,
+            closeOnAccountCreated = !isPinValidation,
+            canNavigateBack = false,
+            authToken = requestBody,
+            forceOpenInternally = true,
+            isPersistent = true,
+            persistentNotificationParameters = PersistentNotificationParameters.PAYMENT_IN_PROGRESS,
+            isChatbotWebview = false
         )
     )
   }
@@ -743,22 +740,22 @@ class TicketReviewActivity :
     deliveryType: TicketDeliveryType,
     deliveryMessage: String
   ) {
-    // Any delivery type other than COLLECT uses the e-ticket title and icon.
+    // Any delivery type other than Collection uses the e-ticket title and icon.
     findViewById<TextView>(R.id.deliveryMethodTitle).text = getString(
         when (deliveryType) {
-          TicketDeliveryType.COLLECT -> R.string.ticket_review_delivery_method_collection
+          TicketDeliveryType.Collection -> R.string.ticket_review_delivery_method_collection
           else -> R.string.ticket_review_delivery_method_e_ticket
         }
     )
     findViewById<TextView>(R.id.deliveryMethodTitle).setCompoundDrawablesWithIntrinsicBounds(
         when (deliveryType) {
-          TicketDeliveryType.COLLECT -> R.drawable.ic_ticket_grey
+          TicketDeliveryType.Collection -> R.drawable.ic_ticket_grey
           else -> R.drawable.ic_eticket
         }, 0, 0, 0)
-    // The view-stations button is shown only for COLLECT.
+    // The view-stations button is shown only for Collection.
     findViewById<ClickableTextView>(R.id.viewStationsButton).visibility =
         when (deliveryType) {
-          TicketDeliveryType.COLLECT -> View.VISIBLE
+          TicketDeliveryType.Collection -> View.VISIBLE
           else -> View.GONE
         }
 

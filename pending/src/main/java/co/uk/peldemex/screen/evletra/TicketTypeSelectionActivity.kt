@@ -42,7 +42,8 @@ import uk.co.icectoc.customer.R
 import app.util.AppUtils
 import app.util.ComponentProvider
 import app.util.PriceFormatter
-import util.ResourceUtils
+import androidx.core.content.ContextCompat as ResourceUtils
+import util.markHeadings
 import app.util.ViewUtils
 
 /**
@@ -55,7 +56,9 @@ class TicketTypeSelectionActivity : EvleTraBaseActivity(), TicketSelectionView, 
     private var ticketsAvailable = false
     private var separateTabs = false
     private var tabMode = TicketTabMode.SINGLE_SECTION
-    private lateinit var presenter: TicketSelectionPresenter
+    lateinit var presenter: TicketSelectionPresenter
+
+    private val clickThrottle get() = clickDebouncer
     private lateinit var ticketOptionAdapter: TicketAdapter
     private var ticketOptions: List<TicketOption> = emptyList()
     private var visibleOptions: List<TicketOption> = emptyList()
@@ -76,7 +79,7 @@ class TicketTypeSelectionActivity : EvleTraBaseActivity(), TicketSelectionView, 
 
         setSupportActionBar(findViewById(R.id.toolbar))
         findViewById<Toolbar>(R.id.toolbar).apply {
-            ViewUtils.setUpToolbar(this)
+            markHeadings()
             setNavigationOnClickListener(clickThrottle.listener(RequestAssistanceBackReference(presenter)))
         }
 
@@ -122,10 +125,10 @@ class TicketTypeSelectionActivity : EvleTraBaseActivity(), TicketSelectionView, 
 
     override fun onStop() {
         super.onStop()
-        presenter.onViewStopped()
+        presenter.cancelChildJobs()
     }
 
-    override fun reloadWithReservationExpiredAlert() {
+    override fun onFinished() {
         val intent = Intent(this, TicketTypeSelectionActivity::class.java)
         intent.putExtra("ShowReservationExpiredAlert", true)
         // CLEAR_TOP removes any activities above an existing instance of this screen, so going
@@ -215,7 +218,7 @@ class TicketTypeSelectionActivity : EvleTraBaseActivity(), TicketSelectionView, 
     /**
      * The footer row appears only after showError sets the flag. showUnavailableMessage clears it.
      */
-    override fun hasFooterRow(): Boolean = ticketsAvailable
+    override val hasFooterRow: Boolean get() = ticketsAvailable
 
     override fun showLoyaltyCredit() {
         finish()
@@ -224,9 +227,9 @@ class TicketTypeSelectionActivity : EvleTraBaseActivity(), TicketSelectionView, 
     /**
      * The value comes from setContinueEnabled.
      */
-    override fun showEvreFen(): Boolean = reviewMode
+    override val showEvreFen: Boolean get() = reviewMode
 
-    override fun showAdminFee(): Boolean = separateTabs
+    override val showAdminFee: Boolean get() = separateTabs
 
     override fun showSmartSave() {
         val intent = Intent(this, PriceBreakdownActivity::class.java)
@@ -293,7 +296,7 @@ class TicketTypeSelectionActivity : EvleTraBaseActivity(), TicketSelectionView, 
 
     override fun onFlexiAdvanceInfoClick(
             outboundId: String,
-            expansionState: ExpansionState
+            expansionState: ExpansionState?
     ) {
         clickThrottle.perform {
             presenter.onTicketSelected(outboundId, expansionState)
@@ -308,7 +311,7 @@ class TicketTypeSelectionActivity : EvleTraBaseActivity(), TicketSelectionView, 
 
     override fun onInboundDetailsClick(outboundId: String, selectionId: String?) {
         clickThrottle.perform {
-            presenter.onInboundSelected(outboundId, selectionId)
+            presenter.onOptionSelected(outboundId, selectionId)
         }
     }
 
@@ -326,7 +329,7 @@ class TicketTypeSelectionActivity : EvleTraBaseActivity(), TicketSelectionView, 
             selectionId: String?
     ) {
         clickThrottle.perform {
-            presenter.showUnavailableMessage(outboundId, selectionId)
+            presenter.onTicketInfoClicked(outboundId, selectionId)
         }
     }
 
@@ -423,9 +426,8 @@ class TicketTypeSelectionActivity : EvleTraBaseActivity(), TicketSelectionView, 
     /**
      * The adapter reads the filtered list, not every option.
      */
-    override fun getTickets(): List<TicketOption> {
-        return visibleOptions
-    }
+    override val tickets: List<TicketOption>
+        get() = visibleOptions
 
     /**
      * Reselecting a tab changes nothing.

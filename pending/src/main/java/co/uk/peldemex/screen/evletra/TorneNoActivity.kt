@@ -41,13 +41,13 @@ class TorneNoActivity : BaseActivity(), RestrictionsView {
         presenter = ComponentProvider.of(this).restrictionsPresenter()
 
         setSupportActionBar(toolbar)
-        toolbar.setNavigationOnClickListener(c.debounce(CancelButtonReference2(presenter)))
+        toolbar.setNavigationOnClickListener(clickDebouncer.debounce(CancelButtonReference2(presenter)))
         outboundReturnSelectionTabs.setOnLeftTabClickListener(RestrictionsPrimaryAction(this))
         outboundReturnSelectionTabs.setOnRightTabClickListener(RestrictionsSecondaryAction(this))
 
         // NREPageLink has a click handler here, but it is hidden when the response has no
         // restriction code.
-        NREPageLink.setOnClickListener(c.debounce(ViewRestrictionDetailsReference(presenter)))
+        NREPageLink.setOnClickListener(clickDebouncer.debounce(ViewRestrictionDetailsReference(presenter)))
 
         torneNoTable.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         // With no item animator, swapping sections with notifyDataSetChanged redraws the table

@@ -53,7 +53,7 @@ import webview.FragmentPageSpec
 import webview.getWebViewMajorVersion
 
 class AccountFragment : BaseFragmentTab(), PromoCardsView {
-	override val tab = Tab.ACCOUNT
+	override val launchPage = Tab.ACCOUNT
 	lateinit var presenter: AccountPresenter
 	lateinit var loggedInFragment: LoggedInFragment
 	lateinit var notLoggedInFragment: NotLoggedInFragment
@@ -228,7 +228,7 @@ class AccountFragment : BaseFragmentTab(), PromoCardsView {
 	}
 
 	override fun hidePromoSpinner() {
-		hostActivity.runOnUiThread { NavigationHelpers.openJoinLoyalty(hostActivity) }
+		hostActivity.runOnUiThread { with(NavigationHelpers) { hostActivity.openJoinLoyalty() } }
 		// Cookies are cleared only when a WebView major version is reported. removeAllCookies gets
 		// no callback, and flush writes the removal to persistent storage.
 		getWebViewMajorVersion()?.let {
@@ -249,11 +249,11 @@ class AccountFragment : BaseFragmentTab(), PromoCardsView {
 	}
 
 	override fun onPromoScrolled() {
-		NavigationHelpers.openCompetition(requireContext())
+		with(NavigationHelpers) { requireContext().openCompetition() }
 	}
 
 	override fun refreshPromos() {
-		context?.let { NavigationHelpers.openZenneBex(it) }
+		context?.let { with(NavigationHelpers) { it.openZenneBex() } }
 	}
 
 	override fun hidePromoConfirm() {
@@ -298,7 +298,7 @@ class AccountFragment : BaseFragmentTab(), PromoCardsView {
 		// Tied to the context's lifecycle, while the promo preload below is tied to this fragment
 		// through Glide.with(this).
 		val request = Glide.with(requireContext()).load(imageUrl)
-		request.C(object : RequestListener<Drawable> {
+		request.listener(object : RequestListener<Drawable> {
 			override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
 				logger.e("Failed to load join loyalty screen background image")
 				// Returning true tells Glide the listener handled the event, so the target is not
@@ -311,12 +311,12 @@ class AccountFragment : BaseFragmentTab(), PromoCardsView {
 				return true
 			}
 		})
-		request.D()
+		request.preload()
 	}
 
 	override fun showPromoLink(imageUrl: String) {
 		val request = Glide.with(this).load(imageUrl)
-		request.C(object : RequestListener<Drawable> {
+		request.listener(object : RequestListener<Drawable> {
 			override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
 				presenter.onRefresh()
 				return true
@@ -327,7 +327,7 @@ class AccountFragment : BaseFragmentTab(), PromoCardsView {
 				return true
 			}
 		})
-		request.D()
+		request.preload()
 	}
 
 	override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -341,8 +341,8 @@ class AccountFragment : BaseFragmentTab(), PromoCardsView {
 			FragmentPageSpec(LoggedInFragmentType.SSO_NOT_LOGGED_IN_FRAGMENT_VARIANT_B, SsoNotLoggedInFragmentVariantBFactory(SsoNotLoggedInFragmentVariantB.Companion)),
 		)
 		val pages = listOf<FragmentPageSpec<LoggedInFragmentType, BaseScreenFragment>>(
-			FragmentPageSpec(LoggedInFragmentType.LOGGED_IN_FRAGMENT, LoggedInFragmentFactory(LoggedInFragment.Companion)),
-			FragmentPageSpec(LoggedInFragmentType.PERKS_2_LOGGED_IN_FRAGMENT, Perks2LoggedInFragmentFactory(Perks2LoggedInFragment.Companion)),
+			FragmentPageSpec(LoggedInFragmentType.LOGGED_IN_FRAGMENT, LoggedInFragmentFactory),
+			FragmentPageSpec(LoggedInFragmentType.PERKS_2_LOGGED_IN_FRAGMENT, Perks2LoggedInFragmentFactory),
 		) + notLoggedInPages
 
 		// Passing savedInstanceState lets the helper restore existing child fragments instead of

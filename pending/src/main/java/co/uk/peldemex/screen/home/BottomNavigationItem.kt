@@ -8,9 +8,9 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import co.uk.peldemex.view.IconWithBadge
-import tasks.f_2
+import tasks.FontLoader
 import uk.co.icectoc.customer.R
-import util.Styleable
+import uk.co.icectoc.customer.R.styleable as Styleable
 import app.util.ViewUtils
 
 class BottomNavigationItem(context: Context, attributeSet: AttributeSet) : LinearLayout(context, attributeSet) {
@@ -64,7 +64,7 @@ class BottomNavigationItem(context: Context, attributeSet: AttributeSet) : Linea
                 }
                 with(findCachedView(R.id.viewText) as TextView) {
                     setTextColor(ContextCompat.getColor(context, R.color.crimson))
-                    typeface = f_2.a(R.font.gotham_medium, context)
+                    typeface = FontLoader.load(R.font.gotham_medium, context)
                 }
                 // The hint is built from the XML attributes. For example, position 2 and count 4
                 // give "2 of 4, Selected".
@@ -75,7 +75,7 @@ class BottomNavigationItem(context: Context, attributeSet: AttributeSet) : Linea
             }
             false -> {
                 with(findCachedView(R.id.viewText) as TextView) {
-                    typeface = f_2.a(R.font.gotham_medium, context)
+                    typeface = FontLoader.load(R.font.gotham_medium, context)
                 }
                 with(findCachedView(R.id.viewIcon) as IconWithBadge) {
                     setColorFilter(ContextCompat.getColor(context, R.color.contrastOutline))

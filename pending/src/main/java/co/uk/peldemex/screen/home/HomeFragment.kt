@@ -65,15 +65,14 @@ import co.uk.peldemex.view.ClickableTextView
 import co.uk.peldemex.view.HtmlTextView
 
 import app.presenter.AlertAction
-import dialogs.Alerts
 import app.dispatch.TaskRunnable
 import app.util.appComponent
-import extensions.changeJourneyIntent
+import app.util.AppUtils.renraTroIntent as changeJourneyIntent
 import app.util.dpToPx
-import extensions.openHelp
+import app.util.AppUtils.startHelp as openHelp
 import app.util.setAccessibilityRoleWithHint
-import extensions.startItinerary
-import extensions.startLocationSelection
+import app.util.AppUtils.startItinerary
+import app.util.AppUtils.startLocationSelection
 import core.screen.home.HomeAlertTheme
 import core.screen.home.HomeOffersView
 import core.screen.home.HomePresenterBase
@@ -82,7 +81,7 @@ import core.screen.home.LoyaltyMemberTapAction
 import core.screen.home.ShowPelraRexModal
 import app.home.ui.CallbackWrapper
 import app.home.ui.ColourScheme
-import homeui.DisruptionLearnMoreAction
+import app.home.ui.DisruptionLearnMoreAction
 import app.home.ui.HomeBottomSheetCallback
 import app.home.ui.HomeCallbackInvoker
 import app.home.ui.HomeLayoutAction
@@ -98,24 +97,25 @@ import app.home.ui.Tab
 import app.home.ui.UnitActionWrapper
 import app.sytero.PopupMessageDisplayData
 import app.modal.ModalDialogFragment
-import navigation.openCompetition
-import navigation.openETickets
-import navigation.openJoinLoyalty
-import navigation.openOfferModal
-import navigation.stationExplorerIntent
+import app.ui.helpers.NavigationHelpers.Companion.openCompetition
+import app.ui.helpers.NavigationHelpers.Companion.openSytaNo
+import app.ui.helpers.NavigationHelpers.Companion.openJoinLoyalty
+import app.ui.helpers.NavigationHelpers.Companion.openZenneBex
+import app.ui.helpers.NavigationHelpers.Companion.stationExplorerIntent
 import app.popup.PopupDialogFragment
+import co.uk.peldemex.screen.home.PromoCardView.Companion.bindPromoCard
 import journey2.FlexiProduct
 import uk.co.icectoc.customer.R
 
 class HomeFragment : BaseFragmentTab(), HomeOffersView {
 
-    override val tab: Tab = Tab.HOME
+    override val launchPage: Tab = Tab.HOME
     lateinit var presenter: HomePresenterBase
     private lateinit var confirmationDialogFragment: ModalDialogFragment
     private var hasPendingCheckIn = false
     private var savedActiveScrollPosition = 0
-    private var savedListState: Parcelable? = null
-    private val dialogRequestCode = 48
+    var savedListState: Parcelable? = null
+    val dialogRequestCode = 48
     private var travelAlertsBehavior: BottomSheetBehavior<LinearLayout>? = null
 
     private var hasServiceDisruptions = false
@@ -152,7 +152,7 @@ class HomeFragment : BaseFragmentTab(), HomeOffersView {
             0
         )
 
-        val analyticsState = getHostActivity().analyticsState
+        val analyticsState = hostActivity.analyticsState
 
         requireView().findViewById<TextView>(R.id.homeDestinationStationButton).setOnClickListener(
             analyticsState.debounce(presenter::onDestinationFieldTapped)
@@ -398,7 +398,7 @@ class HomeFragment : BaseFragmentTab(), HomeOffersView {
         ).visibility = View.VISIBLE
     }
 
-    override fun showLegOffers(title: String, serviceDisruptions: List<*>, theme: HomeAlertTheme) {
+    override fun showLegOffers(title: String, serviceDisruptions: List<String>, theme: HomeAlertTheme) {
         val sheetState = kotlin.jvm.internal.Ref.FloatRef()
         val behavior = BottomSheetBehavior.from(
             requireView().findViewById<LinearLayout>(R.id.travelAlertsBottomSheet)
@@ -415,14 +415,14 @@ class HomeFragment : BaseFragmentTab(), HomeOffersView {
         requireView()
             .findViewById<ConstraintLayout>(R.id.travelAlertLatestLiveServiceUpdatesItem)
             .setOnClickListener(
-                getHostActivity().analyticsState.debounce(
+                hostActivity.analyticsState.debounce(
                     LiveServiceUpdatesTapRef(presenter)
                 )
             )
 
         requireView().findViewById<ConstraintLayout>(R.id.travelAlertLiveTrainTimesItem)
             .setOnClickListener(
-                getHostActivity().analyticsState.debounce(
+                hostActivity.analyticsState.debounce(
                     LiveTimesTapRef(presenter)
                 )
             )
@@ -467,7 +467,7 @@ class HomeFragment : BaseFragmentTab(), HomeOffersView {
             // A fresh adapter and layout manager replace any previous ones each time this runs.
             val adapter = DisruptionsAdapter(serviceDisruptions)
 
-            adapter.onLearnMoreClicked = DisruptionLearnMoreAction(this)
+            adapter.onLearnMoreLinkClickedCallback = DisruptionLearnMoreAction(this)
 
             requireView().findViewById<TextView>(R.id.travelAlertAndUpdatesHeaderText).visibility = View.VISIBLE
             requireView().findViewById<RecyclerView>(R.id.travelAlertDisruptionsListRecyclerView).visibility = View.VISIBLE
@@ -496,7 +496,7 @@ class HomeFragment : BaseFragmentTab(), HomeOffersView {
     }
 
     override fun showJoinLoyaltyScreen() {
-        context?.let { openJoinLoyalty(it) }
+        context?.let { it.openJoinLoyalty() }
     }
 
     override fun showRetryPrompt() {
@@ -536,12 +536,12 @@ class HomeFragment : BaseFragmentTab(), HomeOffersView {
         updateChooseStationsElevation(true)
 
         requireView().findViewById<LinearLayout>(R.id.dealFinderSpotlightFooter).setOnClickListener(
-            getHostActivity().analyticsState.debounce(presenter::onDealFinderTapped)
+            hostActivity.analyticsState.debounce(presenter::onDealFinderTapped)
         )
     }
 
     override fun openCompetitions() {
-        context?.let { openCompetition(it) }
+        context?.let { it.openCompetition() }
     }
 
     override fun openMyAccount() {
@@ -549,8 +549,8 @@ class HomeFragment : BaseFragmentTab(), HomeOffersView {
     }
 
     override fun showMarkAsUsedConfirmation(transactionNumber: String, ticketNum: Int, originStation: String) {
-        with(Alerts) {
-            showAlert(
+        with(this) {
+            showAlertDialog(
                 "This will move this journey to Past journeys",
                 null,
                 AlertAction("Hide journey") { presenter.onMarkAsUsedConfirmed(transactionNumber, ticketNum, originStation) },
@@ -706,7 +706,7 @@ class HomeFragment : BaseFragmentTab(), HomeOffersView {
         }
     }
 
-    override fun openStationExplorer(choices: String?, journeyStations: List<String>) {
+    override fun openStationExplorer(choices: String, journeyStations: List<String>) {
         startActivity(context?.let { stationExplorerIntent(it, choices, journeyStations) })
     }
 
@@ -728,6 +728,8 @@ class HomeFragment : BaseFragmentTab(), HomeOffersView {
     override fun hideSummary() {
         requireView().findViewById<LinearLayout>(R.id.threatLevelContainer).visibility = View.GONE
     }
+
+    override fun onFinished() = showReservationExpired()
 
     override fun finishScreen() {
         // This starts from the activity, so the result goes to the activity's onActivityResult.
@@ -806,7 +808,7 @@ class HomeFragment : BaseFragmentTab(), HomeOffersView {
             this.findViewById<TextView>(R.id.stationName).text = stationName
             this.findViewById<TextView>(R.id.stationExplorerGreeting).text = stationExplorerGreeting
             this.findViewById<TextView>(R.id.exploreButton).apply {
-                setOnClickListener(clickDebouncer.debounce(UnitActionWrapper(clickListener)))
+                setOnClickListener(hostActivity.clickDebouncer.debounce(UnitActionWrapper(clickListener)))
             }
         }
         requireView().findViewById<StationExplorerWelcomeView>(R.id.stationExplorerComponent).visibility = View.VISIBLE
@@ -838,8 +840,7 @@ class HomeFragment : BaseFragmentTab(), HomeOffersView {
         mealAvailability: Boolean,
         defaultOption: Int
     ) {
-        openETickets(
-            requireActivity(),
+        requireActivity().openSytaNo(
             transactionNumber,
             bookingId,
             direction,
@@ -851,11 +852,11 @@ class HomeFragment : BaseFragmentTab(), HomeOffersView {
     }
 
     override fun openOriginStationPicker() {
-        requireContext().startLocationSelection(activity, true)
+        startLocationSelection(requireContext(), activity, true)
     }
 
     override fun openDestinationStationPicker() {
-        requireContext().startLocationSelection(activity, true)
+        startLocationSelection(requireContext(), activity, true)
     }
 
     /**
@@ -893,12 +894,12 @@ class HomeFragment : BaseFragmentTab(), HomeOffersView {
 
         dialog.messages = listOf(message)
 
-        dialog.closeButtonCallback = {
-            getHostActivity().analyticsState.addListener(PerksMemberPopupCloseAction(this, dialog))
+        dialog.closeButtonClickCallback = {
+            hostActivity.analyticsState.addListener(PerksMemberPopupCloseAction(this, dialog))
         }
 
         dialog.dismissCallback = {
-            getHostActivity().analyticsState.addListener(PerksMemberPopupDismissAction(this, dialog))
+            hostActivity.analyticsState.addListener(PerksMemberPopupDismissAction(this, dialog))
         }
 
         dialog.iconResId = R.drawable.ic_loyalty
@@ -909,7 +910,7 @@ class HomeFragment : BaseFragmentTab(), HomeOffersView {
 
         // The tag is "LnerPerksMemberAlreadyPopupDialog".
         val key2 = "LnerPerksMemberAlready".plus("PopupDialog")
-        dialogFragmentManager.show(dialog, key2)
+        dialogFragmentManager.showDialog(dialog, key2)
     }
 
     override fun showLoyaltyPromoCard(loyaltyCard: PromoCard, cardClickListener: () -> Unit) {
@@ -917,8 +918,8 @@ class HomeFragment : BaseFragmentTab(), HomeOffersView {
         // Binds the card before the click listener is set. apply returns the same view, so both
         // act on one card.
         requireView().findViewById<PromoCardView>(R.id.loyaltyPromoCard).apply {
-            bindPromoCard(loyaltyCard)
-        }.setClickListener(getHostActivity().analyticsState.debounce { cardClickListener() })
+            bindPromoCard(this, loyaltyCard)
+        }.setClickListener(hostActivity.analyticsState.debounce { cardClickListener() })
 
         requireView().findViewById<PerksHubHeaderLink>(
             R.id.perksHubHeaderLink
@@ -928,9 +929,9 @@ class HomeFragment : BaseFragmentTab(), HomeOffersView {
     override fun showCompetitionCard(competitionCard: PromoCard, openPromoCallback: LoyaltyMemberTapAction) {
         requireView().findViewById<PromoCardView>(R.id.loyaltyCompetitionCard).visibility = View.VISIBLE
         requireView().findViewById<PromoCardView>(R.id.loyaltyCompetitionCard).apply {
-            bindPromoCard(competitionCard)
+            bindPromoCard(this, competitionCard)
         }.setClickListener(
-            getHostActivity().analyticsState.debounce(
+            hostActivity.analyticsState.debounce(
                 HomeCallbackInvoker(openPromoCallback)
             )
         )
@@ -943,9 +944,9 @@ class HomeFragment : BaseFragmentTab(), HomeOffersView {
     override fun showPelraRexCard(pelraRexCard: PromoCard, openImportedTicketsCallback: ShowPelraRexModal) {
         requireView().findViewById<PromoCardView>(R.id.loyaltyPelraRexCard).visibility = View.VISIBLE
         requireView().findViewById<PromoCardView>(R.id.loyaltyPelraRexCard).apply {
-            bindPromoCard(pelraRexCard)
+            bindPromoCard(this, pelraRexCard)
         }.setClickListener(
-            getHostActivity().analyticsState.debounce(
+            hostActivity.analyticsState.debounce(
                 CallbackWrapper(openImportedTicketsCallback)
             )
         )
@@ -1063,7 +1064,7 @@ class HomeFragment : BaseFragmentTab(), HomeOffersView {
             val flexiCardView = FlexiCardView(context)
 
             flexiCardView.bind(
-                getHostActivity().analyticsState,
+                hostActivity.analyticsState,
                 product,
                 false
             )
@@ -1088,7 +1089,7 @@ class HomeFragment : BaseFragmentTab(), HomeOffersView {
     }
 
     override fun showModalOffer() {
-        openOfferModal(requireContext())
+        requireContext().openZenneBex()
     }
 
     override fun showPelraRexModal() {
@@ -1096,7 +1097,7 @@ class HomeFragment : BaseFragmentTab(), HomeOffersView {
         context.startActivity(Intent(context, PelraRexSelectionActivity::class.java))
     }
 
-    override fun showActions(promos: ArrayList<*>) {
+    override fun showActions(promos: ArrayList<app.offers.OfferBase>) {
         requireView().findViewById<PerksCarouselView>(
             R.id.perksCarouselView
         ).visibility = View.VISIBLE
@@ -1105,7 +1106,7 @@ class HomeFragment : BaseFragmentTab(), HomeOffersView {
             R.id.perksCarouselView
         ).setPerks(
             promos,
-            getHostActivity().analyticsState,
+            hostActivity.analyticsState,
             PerksOfferFunction(presenter),
             false
         )
@@ -1294,7 +1295,7 @@ class HomeFragment : BaseFragmentTab(), HomeOffersView {
     }
 
     override fun showLoyaltyPromoScreen() {
-        val analyticsState = getHostActivity().analyticsState
+        val analyticsState = hostActivity.analyticsState
         // Records the tap time in uptime milliseconds, which do not jump when the wall clock is
         // changed.
         analyticsState.lastClickTime = SystemClock.uptimeMillis()

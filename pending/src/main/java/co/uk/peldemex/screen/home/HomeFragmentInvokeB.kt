@@ -7,6 +7,6 @@ import app.popup.PopupDialogFragment
  */
 class HomeFragmentInvokeB(private val fragment: HomeFragment, private val item: PopupDialogFragment) : Function0<Unit> {
     override fun invoke() {
-        fragment.dialogFragmentManager.show(item)
+        fragment.dialogFragmentManager.showDialog(item, "PopupDialog")
     }
 }

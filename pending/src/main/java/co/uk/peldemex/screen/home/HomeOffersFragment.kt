@@ -67,9 +67,9 @@ class HomeOffersFragment : BaseScreenFragment(), HomeSpotlightView {
         presenter.takeView(this)
     }
 
-    override fun isTrackingEnabled() = busy
+    override val isTrackingEnabled get() = busy
 
-    override fun setLoading(isLoading: Boolean) {
+    override fun setLoading3(isLoading: Boolean) {
         busy = isLoading
     }
 
@@ -104,16 +104,16 @@ class HomeOffersFragment : BaseScreenFragment(), HomeSpotlightView {
             }
 
             Glide.with(this)
-                .load(currentOffer.imageUrl())
-                .C(imageRequestListener)
-                .D()
+                .load(currentOffer.getImageUrl())
+                .addListener(imageRequestListener)
+                .submit()
         }
     }
 
     override fun showEmptyState() {
-        val fragmentTransaction = androidx.fragment.app.a_2(parentFragmentManager)
-        fragmentTransaction.n(this)
-        fragmentTransaction.h()
+        val fragmentTransaction = parentFragmentManager.beginTransaction()
+        fragmentTransaction.hide(this)
+        fragmentTransaction.commit()
     }
 
     override fun hideSpotlight() {
@@ -121,9 +121,9 @@ class HomeOffersFragment : BaseScreenFragment(), HomeSpotlightView {
         // a hidden offer.
         offerLoaded.fill(true)
 
-        val fragmentTranscation = androidx.fragment.app.a_2(parentFragmentManager)
-        fragmentTranscation.p(this)
-        fragmentTranscation.h()
+        val fragmentTranscation = parentFragmentManager.beginTransaction()
+        fragmentTranscation.show(this)
+        fragmentTranscation.commit()
 
         offerCards.forEach {
             with(it) {
@@ -148,7 +148,7 @@ class HomeOffersFragment : BaseScreenFragment(), HomeSpotlightView {
 
     override fun showSpotlight() {
         context?.let {
-            NavigationHelpers.openZenneBex(it)
+            with(NavigationHelpers) { it.openZenneBex() }
         }
     }
 

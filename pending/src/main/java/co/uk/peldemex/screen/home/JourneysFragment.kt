@@ -164,7 +164,7 @@ class JourneysFragment : BaseFragmentTab(), JourneysView {
         // The listener is replaced on every call. Tapping shows the spinner via showEmpty, and the
         // next showStation call restores the refresh text through hideProgress.
         requireView().findViewById<TextView>(R.id.staleDataRefreshText)
-            .setOnClickListener(getHostActivity().clickHandler.analyticsOnClickListener {
+            .setOnClickListener(hostActivity.clickHandler.analyticsOnClickListener {
                 showEmpty()
                 presenter.refresh()
             })
@@ -370,7 +370,7 @@ class JourneysFragment : BaseFragmentTab(), JourneysView {
                 }
         // HELP BUTTON
         requireView().findViewById<MaterialButton>(R.id.helpButton).setOnClickListener(
-                getHostActivity().clickHandler.analyticsOnClickListener {
+                hostActivity.clickHandler.analyticsOnClickListener {
                     startHelp(requireContext())
                 }
         )
@@ -463,7 +463,7 @@ class JourneysFragment : BaseFragmentTab(), JourneysView {
         // Presenter callbacks may arrive off the main thread, so view changes are posted to the UI
         // thread. If already on it, Activity.runOnUiThread runs the block at once. requireView
         // throws if the view is gone by the time the block runs.
-        getHostActivity().runOnUiThread {
+        hostActivity.runOnUiThread {
                     when (journeysState) {
                         JourneysState.LOADING_JOURNEYS -> {
                             requireView().findViewById<View>(R.id.loadingJourneysLayout).visibility = View.VISIBLE

@@ -18,7 +18,7 @@ import app.util.DimensionUtils
 
 import uk.co.icectoc.customer.R
 
-import webview.PerksCardClickListenerFactory
+import webview.ClickDebouncer as PerksCardClickListenerFactory
 
 /**
  * Horizontal strip of perk cards, all rebuilt from scratch on each setPerks call.
@@ -72,7 +72,7 @@ class PerksCarouselView(context: Context, attrs: AttributeSet) :
 
                 // The factory wraps the callback, so onPerkClick receives the perk captured for
                 // this card.
-                setOnClickListener(onSingleClickListenerFactory.createOnClickListener {
+                setOnClickListener(onSingleClickListenerFactory.debounce {
                     onPerkClick(perk)
                 })
             }

@@ -42,9 +42,9 @@ import time.DayTimeSpan
 import app.journey.ui.TransferLegView
 import uk.co.icectoc.customer.R
 import app.util.ViewUtils
-import util.bindArrivalStatus
+import app.util.JourneyCardBinder.Companion.bindArrivalStatus
 import app.util.JourneyCardBinder.Companion.bindJourneyTimes
-import util.changeJourneyIntent
+import app.util.AppUtils.renraTroIntent as changeJourneyIntent
 import app.util.componentFor
 import app.util.dpToPx
 import util.expandTimeUnits
@@ -158,7 +158,7 @@ class ItineraryActivity :
                         )
                         // Each trip leg starts collapsed, with the calling points toggle hidden
                         // and the journey line shown. setCallingPoints below may change that.
-                        legView.setServiceDetailsExpanded(expanded = false)
+                        legView.setServiceDetailsExpanded(false)
                         legView.findViewById<LinearLayout>(R.id.expandCallingPoints).visibility = View.GONE
                         legView.findViewById<View>(R.id.journeyLine).visibility = View.VISIBLE
                         if (withCallingPoints) {
@@ -186,7 +186,7 @@ class ItineraryActivity :
                         if (reservationKind != null) {
                             val reservationText = legInformation.reservationText
                             when (reservationKind) {
-                                ReservationKind.BIKE -> {
+                                ReservationKind.BIKE_RESERVATION -> {
                                     legView.findViewById<ImageView>(R.id.standaloneReservationsSectionIcon).setImageDrawable(
                                         ContextCompat.getDrawable(legView.context, R.drawable.ic_new_bike_res_blue),
                                     )
@@ -194,7 +194,7 @@ class ItineraryActivity :
                                         R.string.journey_standalone_reservations_bike_label,
                                     )
                                 }
-                                ReservationKind.SEAT -> {
+                                ReservationKind.SEAT_RESERVATION -> {
                                     legView.findViewById<ImageView>(R.id.standaloneReservationsSectionIcon).setImageDrawable(
                                         ContextCompat.getDrawable(legView.context, R.drawable.ic_seat_res),
                                     )
@@ -232,12 +232,11 @@ class ItineraryActivity :
         }
     }
 
-    override fun showDoorToDoorPromotion(doorToDoorPromotion: DoorToDoorItineraryPromotion, doorToDoorWebUrl: DoorToDoorTapAction?) {
+    override fun showDoorToDoorPromotion(doorToDoorPromotion: DoorToDoorItineraryPromotion, doorToDoorWebUrl: DoorToDoorTapAction) {
         itineraryDoorToDoorPromotion.findViewById<TextView>(R.id.doorToDoorPromotionTitle).text = doorToDoorPromotion.title
         itineraryDoorToDoorPromotion.findViewById<TextView>(R.id.doorToDoorPromotionSubtitle).text = doorToDoorPromotion.subtitle
         itineraryDoorToDoorPromotion.findViewById<MaterialButton>(R.id.viewDoorToDoorAppButton).text = doorToDoorPromotion.ctaText
 
-        // The tap action may be null. It is handed to the dispatcher as is.
         itineraryDoorToDoorPromotion.setOnClickListener(ClickDispatcher(doorToDoorWebUrl, 0))
         itineraryDoorToDoorPromotion.visibility = View.VISIBLE
         itineraryDoorToDoorPromotion.visibility = View.VISIBLE

@@ -47,9 +47,9 @@ class JoinLoyaltyActivity : BaseActivity(), JoinLoyaltyView {
         presenter.takeView(this)
 
         findViewById<ImageView>(R.id.closingButton).setOnClickListener { onBackPressed() }
-        findViewById<CustomSubmitButton>(R.id.joinLoyaltyButton).setOnClickListener(singleClickListenerFactory.wrap(presenter::onJoinClicked))
-        findViewById<MaterialButton>(R.id.dontJoinLoyaltyButton).setOnClickListener(singleClickListenerFactory.wrap(presenter::onDontJoinClicked))
-        findViewById<ClickableTextView>(R.id.loyaltyLearnMoreText).setOnClickListener { presenter.onLearnMoreClicked() }
+        findViewById<CustomSubmitButton>(R.id.joinLoyaltyButton).setOnClickListener(clickDebouncer.wrap(presenter::onSelectPromotion))
+        findViewById<MaterialButton>(R.id.dontJoinLoyaltyButton).setOnClickListener(clickDebouncer.wrap(presenter::onDismissPromotion))
+        findViewById<ClickableTextView>(R.id.loyaltyLearnMoreText).setOnClickListener { presenter.onInfoTapped() }
         findViewById<CustomSubmitButton>(R.id.joinLoyaltyButton).isEnabled = true
     }
 
@@ -89,14 +89,14 @@ class JoinLoyaltyActivity : BaseActivity(), JoinLoyaltyView {
         findViewById<TextView>(R.id.joinLoyaltyCreditAmount).text = details.creditAmount
         findViewById<TextView>(R.id.joinLoyaltyCreditDescription).text = details.creditDescription
         findViewById<HtmlTextView>(R.id.loyaltyPerksDescription).setHtml(details.perksDescription)
-        findViewById<CustomSubmitButton>(R.id.joinLoyaltyButton).text = details.joinButtonText
+        findViewById<CustomSubmitButton>(R.id.joinLoyaltyButton).setText(details.joinButtonText)
         findViewById<MaterialButton>(R.id.dontJoinLoyaltyButton).text = details.joinLaterText
         // The span offsets are fixed to this exact wording. The text before "Terms & Conditions"
         // is 88 characters long, and the string ends at 106. Any change to the sentence must move
         // the span.
         val clickableTermsAndConditions = SpannableString("By joining Ride Bonus, you agree to receiving loyalty communications and you accept the Terms & Conditions")
         // Characters 88..106 cover "Terms & Conditions"
-        clickableTermsAndConditions.setSpan(SingleClickSpan(singleClickListenerFactory, presenter::onTermsAndConditionsClicked), 88, 106, 0)
+        clickableTermsAndConditions.setSpan(SingleClickSpan(clickDebouncer, presenter::onTermsTapped), 88, 106, 0)
         // Without LinkMovementMethod the TextView does not send touches to the span, so the link
         // would not react.
         findViewById<TextView>(R.id.loyaltyTermsAndConditionsText).movementMethod = LinkMovementMethod.getInstance()

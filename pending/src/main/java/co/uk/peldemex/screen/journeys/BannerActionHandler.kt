@@ -1,22 +1,18 @@
 package co.uk.peldemex.screen.journeys
 
-import app.journey2.DismissAction
-import app.journey2.FavouriteAction
-import app.journey2.ToggleExpandAction
-
 /**
- * A tap on the banner body runs the favourite action, the options tap toggles expansion, and
- * dismiss runs the dismiss action.
+ * The journey card hands over, in order, its show-options, manage-booking and dismiss actions: the
+ * options button shows the options, the banner's link manages the booking, and dismiss dismisses.
  */
 class BannerActionHandler(
-    private val dismissAction: DismissAction,
-    private val toggleExpandAction: ToggleExpandAction,
-    private val favouriteAction: FavouriteAction
+    private val dismissAction: () -> Unit,
+    private val toggleExpandAction: () -> Unit,
+    private val favouriteAction: () -> Unit
 ) : HorizonNotificationBanner.BannerListener {
 
-    override fun onBannerTapped() = favouriteAction.invoke()
+    override fun onBannerTapped() = toggleExpandAction.invoke()
 
-    override fun onOptionsTapped() = toggleExpandAction.invoke()
+    override fun onOptionsTapped() = dismissAction.invoke()
 
-    override fun onDismissTapped() = dismissAction.invoke()
+    override fun onDismissTapped() = favouriteAction.invoke()
 }

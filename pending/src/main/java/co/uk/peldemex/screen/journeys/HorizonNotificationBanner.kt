@@ -45,8 +45,8 @@ class HorizonNotificationBanner(
      */
     private fun setIcon(icon: NotificationIcon) {
         when (icon) {
-            NotificationIcon.ICON_WARNING -> setNotificationTitleIcon(R.drawable.ic_alert_red)
-            NotificationIcon.ICON_ERROR -> setNotificationTitleIcon(R.drawable.ic_error_red)
+            NotificationIcon.WARNING -> setNotificationTitleIcon(R.drawable.ic_alert_red)
+            NotificationIcon.ALERT -> setNotificationTitleIcon(R.drawable.ic_error_red)
             else -> setNotificationTitleIcon(R.drawable.ic_info_medium)
         }
     }

@@ -50,7 +50,7 @@ class JourneySummaryErrorFragment : BaseScreenFragment() {
         requireView().findViewById<CustomSubmitButton>(R.id.noJourneyPlanJourneyButton).setOnClickListener(hostActivity.singleClickListenerFactory.wrap { callback.onPlanJourneyClicked() })
     }
 
-    override fun setLoading(isLoading: Boolean) {
-        isTrackingEnabled = isLoading
+    override fun setLoading3(isLoading: Boolean) {
+        super.setLoading3(isLoading)
     }
 }

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.widget.LinearLayout
 import app.util.ViewUtils
 import uk.co.icectoc.customer.R
-import webview.UpgradeDetails2
+import webview.SingleClickListener as UpgradeDetails2
 
 class JourneySummaryShowMoreButton(context: Context, attrs: AttributeSet) : LinearLayout(context, attrs) {
     init {

@@ -47,7 +47,7 @@ class TrainWelcomeLayout(context: Context, attrs: AttributeSet) : LinearLayout(c
      */
     private fun setDelegate(listener: ActionListener) {
         (findChildById(R.id.showSeatMapButton) as ClickableTextView).setOnClickListener(onSingleClickListenerFactory.create { listener.onPrimaryAction() })
-        (findChildById(R.id.coachSchematic) as RecyclerView).h(object : RecyclerView.OnScrollListener() {
+        (findChildById(R.id.coachSchematic) as RecyclerView).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     listener.onSecondaryAction()
@@ -75,7 +75,7 @@ class TrainWelcomeLayout(context: Context, attrs: AttributeSet) : LinearLayout(c
         with(findChildById(R.id.coachSchematic) as RecyclerView) {
             adapter = CoachSchematicAdapter(
                 context = this@TrainWelcomeLayout.context,
-                coachOptions = coachItems,
+                coachList = coachItems,
             )
         }
 
@@ -109,7 +109,7 @@ class TrainWelcomeLayout(context: Context, attrs: AttributeSet) : LinearLayout(c
 
             // Positioning needs the first coach view from the layout manager. When it is null, no
             // initial position is set.
-            val coachView = (findChildById(R.id.coachSchematic) as RecyclerView).layoutManager?.B(0)
+            val coachView = (findChildById(R.id.coachSchematic) as RecyclerView).layoutManager?.findViewByPosition(0)
             if (coachView != null) {
                 val layoutManager = (findChildById(R.id.coachSchematic) as RecyclerView).layoutManager as LinearLayoutManager
                 // The index is -1 when no coach matches the coachId of the first reserved seat.
@@ -120,13 +120,8 @@ class TrainWelcomeLayout(context: Context, attrs: AttributeSet) : LinearLayout(c
                 val scrollOffset =
                     (recyclerViewWidth - coachWidth) /
                         2 - (findChildById(R.id.coachSchematic) as RecyclerView).paddingLeft
-                layoutManager.N = position
-                layoutManager.O = scrollOffset
-
                 // Instruct the RecyclerView to update the initial position
-                val savedState = layoutManager.P
-                savedState?.a = -1
-                layoutManager.u0()
+                layoutManager.scrollToPositionWithOffset(position, scrollOffset)
             }
         } else {
             (findChildById(R.id.coachSchematic) as RecyclerView).visibility = View.GONE

@@ -28,7 +28,7 @@ class CbeLoginFragment : BaseScreenFragment(), SignInControlView {
     /**
      * Tracking is on only while setLoading3 has last been called with true.
      */
-    override fun isTrackingEnabled() = loginInProgress
+    override val isTrackingEnabled get() = loginInProgress
 
     override fun onCreateView(
         inflater: LayoutInflater,

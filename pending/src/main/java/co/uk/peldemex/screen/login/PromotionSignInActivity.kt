@@ -94,7 +94,7 @@ class PromotionSignInActivity : BaseActivity(), SignInPromotionView {
         super.onStart()
 
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
-        toolbar.setNavigationOnClickListener(clickListeners.callback(::onBackPressed))
+        toolbar.setNavigationOnClickListener(clickDebouncer.debounce(::onBackPressed))
 
         // The presenter holds this view only between onStart and onStop, where dropView2 releases
         // it.

@@ -8,6 +8,8 @@ import androidx.appcompat.widget.Toolbar
 import app.fragment.base.BaseActivity
 import co.uk.peldemex.screen.account.SsoFragment
 import com.google.firebase.auth.FirebaseAuth
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.firebase.auth.SignInMethodQueryResult
 import app.collections.ListUtils
 import app.ui.listeners.ProviderLookupListener
 import app.login2.SignInVerifiedProviderPresenterBase
@@ -86,13 +88,13 @@ class SignInWithVerifiedProviderActivity : BaseActivity(), SignInVerifiedProvide
         ) as SsoFragment
 
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
-        toolbar.setNavigationOnClickListener(clickListeners.callback(::onBackPressed))
+        toolbar.setNavigationOnClickListener(clickDebouncer.debounce(::onBackPressed))
 
         // Render with an empty provider list first so the message and separator are set before the
         // lookup completes.
         updateProviderMessage(listOf())
         FirebaseAuth.getInstance().fetchSignInMethodsForEmail(userEmail)
-            .addOnCompleteListener(ProviderLookupListener(this, DEFAULT_INDEX))
+            .addOnCompleteListener(ProviderLookupListener(this, DEFAULT_INDEX) as OnCompleteListener<SignInMethodQueryResult>)
     }
 
     fun updateProviderMessage(providers: List<SsoProvider>) {
@@ -100,9 +102,9 @@ class SignInWithVerifiedProviderActivity : BaseActivity(), SignInVerifiedProvide
 
         val combineEmailItem = ListUtils.valuesFor("email")
         val nameValues = providers.map { when (it) {
-            SsoProvider.Facebook -> "Facebook"
-            SsoProvider.Google -> "Google"
-            SsoProvider.Apple -> "Apple"
+            SsoProvider.FACEBOOK -> "Facebook"
+            SsoProvider.GOOGLE -> "Google"
+            SsoProvider.APPLE -> "Apple"
         } }
 
         val combinedItems = nameValues + combineEmailItem

@@ -37,8 +37,8 @@ class SsoLoginActivity : BaseActivity(), SsoSignInView {
         // Swap the visible not-logged-in variant
         supportFragmentManager
             .beginTransaction()
-            .n(notLoggedInFragmentVariantB)
-            .p(notLoggedInFragment)
+            .show(notLoggedInFragmentVariantB)
+            .hide(notLoggedInFragment)
             .commitNow()
     }
 
@@ -46,8 +46,8 @@ class SsoLoginActivity : BaseActivity(), SsoSignInView {
         // Swap the visible not-logged-in variant
         supportFragmentManager
             .beginTransaction()
-            .n(notLoggedInFragment)
-            .p(notLoggedInFragmentVariantB)
+            .show(notLoggedInFragment)
+            .hide(notLoggedInFragmentVariantB)
             .commitNow()
     }
 
@@ -91,11 +91,11 @@ class SsoLoginActivity : BaseActivity(), SsoSignInView {
 
         if (intent?.extras?.getBoolean("shouldDisableLoyaltyScreen") == true) {
             presenter.markPromptSkipped()
-            notLoggedInFragment.ssoFragment.disableLoyaltyScreen = true
-            notLoggedInFragmentVariantB.ssoFragment.disableLoyaltyScreen = true
+            notLoggedInFragment.ssoFragment.shouldDisableJoinLoyalty = true
+            notLoggedInFragmentVariantB.ssoFragment.shouldDisableJoinLoyalty = true
         }
         val toolbar2 = findViewById<Toolbar>(R.id.ssoSignInToolbar)
-        toolbar2.setNavigationOnClickListener(clickListeners.callback(CloseSsoPageAction(this)))
+        toolbar2.setNavigationOnClickListener(clickDebouncer.debounce(CloseSsoPageAction(this)))
     }
 
     override fun onDestroy() {
@@ -128,7 +128,7 @@ class SsoLoginActivity : BaseActivity(), SsoSignInView {
             notLoggedInFragment.requireView().findViewById<LinearLayout>(R.id.notSignedIconInContainer).visibility = View.GONE
             val ssoLoginButton = notLoggedInFragment.requireView().findViewById<LinearLayout>(R.id.loginButtons)
 
-            (ssoLoginButton.layoutParams as ConstraintLayout.LayoutParams).k = -1
+            (ssoLoginButton.layoutParams as ConstraintLayout.LayoutParams).topToBottom = -1
             // Needed so the changed layout params take effect.
             ssoLoginButton.requestLayout()
 

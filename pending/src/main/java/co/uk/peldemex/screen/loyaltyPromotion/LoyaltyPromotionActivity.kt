@@ -21,7 +21,7 @@ import uk.co.icectoc.customer.R
  */
 class LoyaltyPromotionActivity : BaseActivity(), LoyaltyPromoView {
 
-    private lateinit var presenter: LoyaltyPromoBasePresenter
+    lateinit var presenter: LoyaltyPromoBasePresenter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -34,10 +34,10 @@ class LoyaltyPromotionActivity : BaseActivity(), LoyaltyPromoView {
         // The close button goes through onBackPressed, so both ways of leaving tell the presenter.
         findViewById<ImageView>(R.id.closingButton).setOnClickListener { onBackPressed() }
         findViewById<MaterialButton>(R.id.signInButton).setOnClickListener(
-            clickDispatcher.listenerFor(SignInButtonRef(presenter))
+            clickDebouncer.debounce(SignInButtonRef(presenter))
         )
         findViewById<MaterialButton>(R.id.createAccountButton).setOnClickListener(
-            clickDispatcher.listenerFor(CreateAccountButtonRef(presenter))
+            clickDebouncer.debounce(CreateAccountButtonRef(presenter))
         )
     }
 
@@ -49,7 +49,7 @@ class LoyaltyPromotionActivity : BaseActivity(), LoyaltyPromoView {
         val height = findViewById<ImageView>(R.id.backgroundImage).height
         val width = findViewById<ImageView>(R.id.backgroundImage).width
         Glide.with(this).load(details.backgroundImage)
-            .apply(RequestOptions().override(width, height).b())
+            .apply(RequestOptions().override(width, height).centerCrop())
             .into(findViewById<ImageView>(R.id.backgroundImage))
     }
 

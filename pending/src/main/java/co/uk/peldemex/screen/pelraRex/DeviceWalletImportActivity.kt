@@ -5,7 +5,7 @@ import android.net.Uri
 import android.os.Bundle
 import app.fragment.base.BaseActivity
 import app.tellenex.DeviceWalletImportPageContent
-import importflow.DeviceWalletImportView
+import app.tellenex.PelraRexView as DeviceWalletImportView
 import app.tellenex.ShareInstructionsPresenter
 import app.zenlerel.PelraRexStep
 import kotlinx.android.synthetic.main.activity_device_wallet_import.*
@@ -91,7 +91,7 @@ class DeviceWalletImportActivity : BaseActivity(), DeviceWalletImportView {
         pelraRexStepList.showSteps(pelraRexSteps)
     }
 
-    override fun hideLoading() {
+    override fun showProgress() {
         finish()
     }
 }

@@ -60,9 +60,9 @@ class EPelraRexSelectionActivity : PelraRexBaseActivity(), DeviceTicketView {
 
     }
 
-    override fun getDeviceWalletTitle(): String = getString(R.string.google_wallet_import_title)
+    override val deviceWalletTitle: String get() = getString(R.string.google_wallet_import_title)
 
-    override fun getDeviceWalletDescription(): String =
+    override val deviceWalletDescription: String get() =
         getString(R.string.google_wallet_import_description)
 
     override fun showThirdPartyApp() {

@@ -171,7 +171,7 @@ class GarteVioActivity : PelraRexBaseActivity(), GarteVioView {
 
     // The import-another button is enabled here, after its listener is set.
     findViewById<CustomSubmitButton>(R.id.importAnotherTicketButton).isEnabled = true
-    findViewById<CustomSubmitButton>(R.id.importAnotherTicketButton).text = getString(R.string.import_another_ticket)
+    findViewById<CustomSubmitButton>(R.id.importAnotherTicketButton).setText(getString(R.string.import_another_ticket))
   }
 
   override fun onDestroy() {

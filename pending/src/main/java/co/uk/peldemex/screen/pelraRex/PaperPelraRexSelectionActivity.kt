@@ -8,7 +8,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.app.ActivityOptionsCompat
 import app.util.appComponent
 import aldadex.PaperPelraRexBasePresenter
-import importpresenters.PaperPelraRexPage
+import aldadex.PaperPelraRexPage
 import aldadex.PaperPelraRexView
 import uk.co.icectoc.customer.R
 
@@ -84,10 +84,10 @@ class PaperPelraRexSelectionActivity : PelraRexBaseActivity(), PaperPelraRexView
         })
 
         findViewById<LinearLayout>(R.id.paperRollTicketSelection).setOnClickListener(clickGuard.wrap {
-            presenter.onReviewClicked()
+            presenter.onHelpClicked()
         })
         findViewById<LinearLayout>(R.id.ccstSelection).setOnClickListener(clickGuard.wrap {
-            presenter.onCancelClicked()
+            presenter.onPrimaryActionClicked()
         })
 
         presenter = appComponent().paperPelraRexSelectionPresenter()

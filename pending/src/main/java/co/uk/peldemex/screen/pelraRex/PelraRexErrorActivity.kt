@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar
 import co.uk.peldemex.layout.CustomSubmitButton
 import co.uk.peldemex.view.ClickableTextView
 import co.uk.peldemex.view.HtmlTextView
-import tasks.f_2
+import androidx.core.content.res.ResourcesCompat
 import pelrarex.BackNavigationReference
 import pelrarex.ErrorBackButtonReference
 import pelrarex.ImportDifferentButtonReference
@@ -23,11 +23,11 @@ class PelraRexErrorActivity : PelraRexBaseActivity(), ImportErrorView {
 
     private lateinit var presenter: PelraRexErrorPresenterBase
 
-    override fun showError(errorTitle: String, errorMessage: String, buttonText: String?) {
+    override fun showError(errorTitle: String?, errorMessage: String?, buttonText: String?) {
         // The message is rendered as HTML, while the title is plain text.
         findViewById<HtmlTextView>(R.id.pelraRexErrorMessage).setHtml(errorMessage)
         // `buttonText` may be null, which leaves the button with no text.
-        findViewById<CustomSubmitButton>(R.id.pelraRexErrorImportDifferentButton).text = buttonText
+        findViewById<CustomSubmitButton>(R.id.pelraRexErrorImportDifferentButton).setText(buttonText.orEmpty())
         findViewById<TextView>(R.id.pelraRexErrorTitle).text = errorTitle
     }
 
@@ -58,7 +58,7 @@ class PelraRexErrorActivity : PelraRexBaseActivity(), ImportErrorView {
     }
 
     fun showErrorIcon(@DrawableRes icon: Int){
-        findViewById<ImageView>(R.id.errorImage).setImageDrawable(f_2.a_2.a(resources, icon, null))
+        findViewById<ImageView>(R.id.errorImage).setImageDrawable(ResourcesCompat.getDrawable(resources, icon, null))
     }
 
     override fun onBackPressed() {

@@ -28,12 +28,12 @@ class PelraRexManyIneligibleActivity : PelraRexBaseActivity(), PelraRexManyIneli
     findViewById<TextView>(R.id.pelraRexErrorGenericTitle).text = title
   }
 
-  override fun showIneligibleTickets(ineligibleTickets: ArrayList<Any>) {
+  override fun showIneligibleTickets(ineligibleTickets: ArrayList<Any?>) {
     // Each call installs a new layout manager and adapter for the given list.
-    val layoutManager = LinearLayoutManager(RecyclerView.VERTICAL)
+    val layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
     findViewById<RecyclerView>(R.id.journeyList).layoutManager = layoutManager
-    findViewById<RecyclerView>(R.id.journeyList).g(ItemSpacingDecoration())
-    val adapter = JourneyReviewAdapter(ineligibleTickets)
+    findViewById<RecyclerView>(R.id.journeyList).addItemDecoration(ItemSpacingDecoration())
+    val adapter = JourneyReviewAdapter(ineligibleTickets as ArrayList<journey2.PelraRexReviewJourneyDetails>)
     findViewById<RecyclerView>(R.id.journeyList).adapter = adapter
   }
 

@@ -78,7 +78,7 @@ class PelraRexReviewActivity : PelraRexBaseActivity(),
     presenter.dropView()
   }
 
-  override fun showTickets(tickets: ArrayList<Any>) {
+  override fun showTickets(tickets: ArrayList<Any?>) {
     val recyclerView = findViewById<RecyclerView>(R.id.journeyList)
     // Each call replaces the layout manager and adapter but adds one more spacing decoration to
     // the list.
@@ -87,7 +87,7 @@ class PelraRexReviewActivity : PelraRexBaseActivity(),
     val itemSpacingDecoration = ItemSpacingDecoration()
     findViewById<RecyclerView>(R.id.journeyList).addItemDecoration(itemSpacingDecoration)
 
-    val adapter = JourneyReviewAdapter(tickets)
+    val adapter = JourneyReviewAdapter(tickets as ArrayList<journey2.PelraRexReviewJourneyDetails>)
     findViewById<RecyclerView>(R.id.journeyList).adapter = adapter
   }
 

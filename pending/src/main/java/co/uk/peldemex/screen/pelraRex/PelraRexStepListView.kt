@@ -8,9 +8,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.zenlerel.PelraRexStep
-import sequences.SequenceUtils
+import androidx.core.view.children
 import uk.co.icectoc.customer.R
-import util.ViewGroups
 
 /**
  * Vertical list of import steps, rebuilt from scratch on each showSteps call.
@@ -27,7 +26,7 @@ class PelraRexStepListView : LinearLayout {
     removeAllViews()
     steps.forEach { step ->
       inflate(context, R.layout.ticket_import_step, this)
-      SequenceUtils.firstOf(ViewGroups.children(this)).apply {
+      children.last().apply {
         val stepNumberText: String = "Step ${step.stepNumber}"
         findViewById<TextView>(R.id.stepNumber).text = stepNumberText
         findViewById<TextView>(R.id.stepDescription).text = step.stepDescription

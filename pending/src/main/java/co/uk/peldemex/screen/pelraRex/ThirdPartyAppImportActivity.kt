@@ -10,7 +10,7 @@ import app.util.appComponent
 import extensions.applyNavigationBarInsetsMargin
 import app.zenlerel.PelraRexStep
 import app.tellenex.GenericShareInstructionsBasePresenter
-import app.tellenex.GenericShareInstructionsContent
+import app.tellenex.ThirdPartyAppImportPageContent as GenericShareInstructionsContent
 import app.tellenex.GenericShareInstructionsView
 import uk.co.icectoc.customer.R
 
@@ -59,19 +59,19 @@ class ThirdPartyAppImportActivity : BaseActivity(), GenericShareInstructionsView
         val steps = listOf(
             PelraRexStep(
                 stepNumber = 1,
-                description = "Open your eTicket and use the share icon.",
-                subDescription = "Alternatively take a screenshot and share that instead",
-                buttonText = "Learn more",
-                onButtonPressed = shareHelpAction,
-                1
+                stepDescription = "Open your eTicket and use the share icon.",
+                stepSecondaryDescription = "Alternatively take a screenshot and share that instead",
+                stepLinkText = "Learn more",
+                stepOnClickLink = shareHelpAction,
+                stepImage = 1
             ),
             PelraRexStep(
                 stepNumber = 2,
-                description = "Select the Trackside app from the section below. This will launch the app and begin the import process.",
-                subDescription = null,
-                buttonText = null,
-                onButtonPressed = null,
-                2
+                stepDescription = "Select the Trackside app from the section below. This will launch the app and begin the import process.",
+                stepSecondaryDescription = null,
+                stepLinkText = null,
+                stepOnClickLink = null,
+                stepImage = 2
             )
         )
         findViewById<PelraRexStepListView>(R.id.pelraRexStepList).showSteps(steps)

@@ -25,7 +25,6 @@ import aldadex.BarcodeCameraView
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import app.presenter.AlertAction
-import mvp.AlertDialogs
 import uk.co.icectoc.customer.R
 
 /**
@@ -171,13 +170,13 @@ class TicketBarcodeScannerActivity : PelraRexBaseActivity(), BarcodeCameraView {
             } else {
                 // The screen can do nothing without the camera, so the dialog's only action closes
                 // it.
-                with(AlertDialogs) {
-                    showAlert(
+                run {
+                    showAlertDialog(
                         title = "Camera unavailable",
-                        description = "This page requires a camera to function",
-                        primaryAction = AlertAction(
-                            actionText = "OK",
-                            onActionSelected = action@{
+                        message = "This page requires a camera to function",
+                        AlertAction(
+                            title = "OK",
+                            handler = action@{
                                 finish()
                             }
                         )

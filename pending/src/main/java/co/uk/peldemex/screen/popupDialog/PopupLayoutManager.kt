@@ -9,12 +9,12 @@ import app.popup.PopupDialogFragment
  */
 class PopupLayoutManager(
         private val owner: PopupDialogFragment
-) : LinearLayoutManager(RecyclerView.VERTICAL) {
+) : LinearLayoutManager(owner.requireContext(), RecyclerView.VERTICAL, false) {
     /**
      * Scrolling is reported as off while the owner is not closable, whatever the base class would
      * return.
      */
-    override fun p(): Boolean {
-        return super.p() && owner.closable
+    override fun canScrollVertically(): Boolean {
+        return super.canScrollVertically() && owner.closable
     }
 }

@@ -84,7 +84,7 @@ class CreateAccountActivity : BaseActivity(), CreateAccountView {
             { presenter.continueWithDetails(buildNewAccountDetails()) }, email)
         // Any earlier dialog reference is replaced. setTermsChecked, showLoading and onPause
         // always act on the latest dialog shown.
-        confirmationDialogFragment.C5(supportFragmentManager, "ConfirmationDialog")
+        confirmationDialogFragment.show(supportFragmentManager, "ConfirmationDialog")
     }
 
     override fun showToast(email: String) {
@@ -93,7 +93,7 @@ class CreateAccountActivity : BaseActivity(), CreateAccountView {
             applicationContext.getString(R.string.registration_email_warning_confirmation_back), applicationContext.getString(R.string.registration_confirmation_account_created),
             applicationContext.getString(R.string.registration_confirmation_account_created),
             { presenter.continueWithDetails(buildNewAccountDetails()) }, email)
-        confirmationDialogFragment.C5(supportFragmentManager, "ConfirmationDialog")
+        confirmationDialogFragment.show(supportFragmentManager, "ConfirmationDialog")
     }
 
     fun buildNewAccountDetails(): NewAccountDetails {
@@ -151,7 +151,7 @@ class CreateAccountActivity : BaseActivity(), CreateAccountView {
     override fun setTermsChecked(isChecked: Boolean) {
         // Needs showAlert or showToast to have run first. Otherwise the lateinit property throws
         // UninitializedPropertyAccessException.
-        confirmationDialogFragment.customView.findViewById<CustomSubmitButton>(R.id.submitButton).setLoading(isChecked)
+        confirmationDialogFragment.modalView.findViewById<CustomSubmitButton>(R.id.submitButton).setLoading(isChecked)
     }
 
     override fun showLoading() {
@@ -176,7 +176,7 @@ class CreateAccountActivity : BaseActivity(), CreateAccountView {
             AccountFormField.PASSWORD -> {
                 findViewById<TextView>(R.id.passwordTooltipText).setTextColor(getColor(R.color.doveGrey))
             }
-            AccountFormField.MOBILE -> {
+            AccountFormField.MOBILE_NUMBER -> {
                 findViewById<TextView>(R.id.mobileNumberTooltipText).setTextColor(getColor(R.color.doveGrey))
             }
             else -> {}
@@ -203,11 +203,11 @@ class CreateAccountActivity : BaseActivity(), CreateAccountView {
      */
     fun findLayoutForField(field: AccountFormField): TextInputRegistrationLayout? {
         return when (field) {
-            AccountFormField.FIRSTNAME -> findViewById<TextInputRegistrationLayout>(R.id.firstName)
+            AccountFormField.FIRST_NAME -> findViewById<TextInputRegistrationLayout>(R.id.firstName)
             AccountFormField.SURNAME -> findViewById<TextInputRegistrationLayout>(R.id.surname)
             AccountFormField.EMAIL -> findViewById<TextInputRegistrationLayout>(R.id.email)
             AccountFormField.PASSWORD -> findViewById<TextInputRegistrationLayout>(R.id.password)
-            AccountFormField.MOBILE -> findViewById<TextInputRegistrationLayout>(R.id.mobileNumber)
+            AccountFormField.MOBILE_NUMBER -> findViewById<TextInputRegistrationLayout>(R.id.mobileNumber)
         }
     }
 
@@ -219,7 +219,7 @@ class CreateAccountActivity : BaseActivity(), CreateAccountView {
             AccountFormField.PASSWORD -> {
                 findViewById<TextView>(R.id.passwordTooltipText).setTextColor(getColor(R.color.colorPrimary))
             }
-            AccountFormField.MOBILE -> {
+            AccountFormField.MOBILE_NUMBER -> {
                 findViewById<TextView>(R.id.mobileNumberTooltipText).setTextColor(getColor(R.color.colorPrimary))
             }
             else -> {}

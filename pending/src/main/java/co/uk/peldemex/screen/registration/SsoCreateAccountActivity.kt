@@ -13,6 +13,7 @@ import app.util.SpannableUtils
 import util.markHeadings
 import co.uk.peldemex.screen.joinLoyalty.JoinLoyaltyActivity
 import core.model.SsoFirstTimeLogin
+import core.model.SsoNewAccountDetails
 import core.screen.account.ProfileFormField
 import core.screen.account.SsoCreateAccountPresenter
 import core.screen.account.SsoCreateAccountView
@@ -61,15 +62,15 @@ public class SsoCreateAccountActivity : BaseActivity(), SsoCreateAccountView {
     // The entry point reaches the presenter before takeView, so it is set before the view is
     // attached.
     intent.extras?.getString("entryPoint")?.let {
-      presenter.onCreateAccountError(ScreenName.fromValue(it))
+      presenter.onCreateAccountError(ScreenName.fromValue(it) ?: ScreenName.Unknown)
     }
     presenter.takeView(this)
     setSupportActionBar(toolbar)
     communicationsToggle.setOnCheckedChangeListener { _, isChecked ->
-      presenter.onCommunicationsToggled(isChecked)
+      presenter.setTermsAccepted(isChecked)
     }
-    submitFormButton.setOnClickListener { presenter.onSubmitForm() }
-    toolbar.setNavigationOnClickListener(clickDispatcher.traceable { onFinished() })
+    submitFormButton.setOnClickListener { presenter.createAccount(SsoNewAccountDetails(firstNameEditText.text.toString(), surnameEditText.text.toString(), presenter.formatPhoneNumber(mobileNumberEditText.text.toString()).ifEmpty { null }, communicationsToggle.isChecked), token, email) }
+    toolbar.setNavigationOnClickListener(clickDebouncer.debounce { onFinished() })
     firstNameEditText.onFocusChangeListener =
         SsoFocusChangeListener(this, 0)
     surnameEditText.onFocusChangeListener =

@@ -94,7 +94,7 @@ class ChangeDateTimeActivity : EvleTraBaseActivity(), ChangeDateTimeView {
                 changeDateTimeContinueButton.isEnabled = false
                 changeDateTimeContinueButton.setLoading(true)
             }
-            LoadingStatus.FINISHED -> {
+            LoadingStatus.ENABLED -> {
                 changeDateTimeContinueButton.setLoading(false)
                 changeDateTimeContinueButton.isEnabled = true
             }
@@ -109,7 +109,7 @@ class ChangeDateTimeActivity : EvleTraBaseActivity(), ChangeDateTimeView {
         garvoriaCardAdapter.onRemoveGarvoriaCallback = RemoveRailcardCallback(this)
         changeDateTimeSelectedRailcards.adapter = garvoriaCardAdapter
         // The argument is the last index, which is -1 when the list is empty.
-        changeDateTimeSelectedRailcards.c0(railcards.size - 1)
+        changeDateTimeSelectedRailcards.scrollToPosition(railcards.size - 1)
     }
 
     override fun showRailcards2(railcards: ArrayList<PopupMessage>) {
@@ -153,8 +153,8 @@ class ChangeDateTimeActivity : EvleTraBaseActivity(), ChangeDateTimeView {
             bodyText = message
             submitButtonText = applicationContext.getString(R.string.garvoria_autofilled_button)
             // Submitting only dismisses the dialog and starts no further action.
-            submitAction = { dialogFragmentManager.dismissDialog(this) }
-        }.also { it.C5(supportFragmentManager, "ConfirmationDialog") }
+            submitAction = { dialogFragmentManager.dismiss(this) }
+        }.also { it.show(supportFragmentManager, "ConfirmationDialog") }
 
     }
 

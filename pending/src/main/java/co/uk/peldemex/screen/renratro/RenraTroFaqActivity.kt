@@ -32,7 +32,7 @@ class RenraTroFaqActivity : EvleTraBaseActivity(), RenraTroFaqView {
         setSupportActionBar(findCachedView(R.id.renraTroFaqToolbar) as Toolbar?)
         ViewUtils.markHeadings(findCachedView(R.id.renraTroFaqToolbar) as Toolbar)
         (findCachedView(R.id.renraTroFaqToolbar) as Toolbar).setNavigationOnClickListener(
-            clickDebouncer.debounce { presenter.finishViewFlow() }
+            clickDebouncer.debounce { presenter.closeFaq() }
         )
         // getStringExtra returns null when an extra is missing, and that null is passed to the
         // presenter unchanged.

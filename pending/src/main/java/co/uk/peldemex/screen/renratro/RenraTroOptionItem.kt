@@ -9,7 +9,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import uk.co.icectoc.customer.R
-import app.util.FlowUtils
 
 /**
  * This view shows the image, title and text of a change journey option,
@@ -34,7 +33,7 @@ class RenraTroOptionItem(
         // and placeholderText both read index 0, the text reads index 1 and the title reads index
         // 2.
         val attributes =
-            context.obtainStyledAttributes(attrs, FlowUtils.renraTroAttrs)
+            context.obtainStyledAttributes(attrs, intArrayOf(R.attr.RenraTroIcon, R.attr.RenraTroText, R.attr.RenraTroTitle))
         val drawable =
             ContextCompat.getDrawable(
                 context,

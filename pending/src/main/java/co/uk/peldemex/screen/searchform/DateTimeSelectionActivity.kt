@@ -167,11 +167,11 @@ class DateTimeSelectionActivity : BaseActivity(), DatetimePickerView, DatePicker
         noTicketsAvailableBanner.announceForAccessibility(message)
     }
 
-    override fun hideExcludedDateMessage() {
+    override fun hideTicketAlertMessage() {
         noTicketsAvailableBanner.visibility = View.GONE
     }
 
-    override fun showTicketAlertBanner(title: String, message: String) {
+    override fun showCreateTicketAlertBanner(title: String, message: String) {
         createTicketAlertBannerMessageTitle.text = title
         createTicketAlertBannerMessage.text = message
         createTicketAlertBanner.visibility = View.VISIBLE
@@ -182,13 +182,13 @@ class DateTimeSelectionActivity : BaseActivity(), DatetimePickerView, DatePicker
         createTicketAlertBanner.visibility = View.GONE
     }
 
-    override fun enableConfirmButton() {
+    override fun updateTicketAlertLayout() {
         confirmDateTimeButton.isEnabled = true
         confirmDateTimeButton.setBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimary))
         confirmDateTimeButton.setTextColor(Color.WHITE)
     }
 
-    override fun disableConfirmButton() {
+    override fun hideTicketAlertButton() {
         confirmDateTimeButton.isEnabled = false
         confirmDateTimeButton.setBackgroundColor(ContextCompat.getColor(this, R.color.mercury))
         confirmDateTimeButton.setTextColor(ContextCompat.getColor(this, R.color.doveGrey))

@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.fragment.base.BaseActivity
 import app.garvoria.GarvoriaPickerPresenter
 import app.garvoria.GarvoriaPickerView
+import app.garvoria.GarvoriaDisplayData
 import app.ui.searchform.GarvoriaCloseSelfAction
 import app.ui.searchform.GarvoriaSelectedAction
 import app.ui.selection.GarvoriaOptionAdapter
@@ -20,7 +21,7 @@ import uk.co.icectoc.customer.R
  * onStart and onStop.
  */
 class GarvoriaSelectionActivity : BaseActivity(), GarvoriaPickerView {
-    override fun showRailcards(railcards: ArrayList<Garvoria>) {
+    override fun showRailcards(railcards: ArrayList<GarvoriaDisplayData>) {
         garvoriaList.layoutManager = LinearLayoutManager(this)
         garvoriaList.addItemDecoration(DividerItemDecoration(this, DividerItemDecoration.VERTICAL))
         val adapter = GarvoriaOptionAdapter(railcards)

@@ -22,11 +22,11 @@ abstract class BaseSeatMapActivity : BaseActivity() {
     open fun loadSeatMap(webContent: String) {
         // runOnUiThread runs the task at once if already on the UI thread, otherwise it queues it.
         runOnUiThread(SeatMapWebTask(this, webContent, 0))
-        hideLoading()
+        hideLoading3()
         // Repeat once more after a short delay.
         Timer().schedule(object : TimerTask() {
             override fun run() {
-                hideLoading()
+                hideLoading3()
             }
         }, 2000L)
     }

@@ -31,7 +31,7 @@ class HomeScreenSeatMapActivity
         jsInterface = HomeScreenSeatMapInterface(presenter)
         setContentView(R.layout.activity_seat_map)
         setSupportActionBar(toolbar)
-        supportActionBar?.q(null)
+        supportActionBar?.title = null
         toolbar.markHeadings()
         saveButton.visibility = View.GONE
         editButton.visibility = View.GONE

@@ -43,8 +43,8 @@ class SeatMapActivity : BaseSeatMapActivity(), SeatMapView {
     override fun renderSeats(seats: ArrayList<Seat>?) {
         // Two update tasks. This one runs on the UI thread at once. The next is queued behind
         // messages already posted to the WebView.
-        this@SeatMapActivity.runOnUiThread(SeatMapUpdateTask(this@SeatMapActivity, seats, 2))
-        findViewById<WebView>(R.id.seatMapWebView).post(SeatMapUpdateTask(this@SeatMapActivity, seats))
+        this@SeatMapActivity.runOnUiThread(SeatMapUpdateTask(this@SeatMapActivity, seats ?: arrayListOf(), 2))
+        findViewById<WebView>(R.id.seatMapWebView).post(SeatMapUpdateTask(this@SeatMapActivity, seats ?: arrayListOf()))
     }
 
     override fun onSeatSelected(coachId: String, seatId: String) {
@@ -53,8 +53,8 @@ class SeatMapActivity : BaseSeatMapActivity(), SeatMapView {
 
     fun setupSeatsList(view: RecyclerView, seats: List<Seat>, isEditing: Boolean) {
         val adapter = SeatListAdapter(seats, isEditing)
-        adapter.onSeatClicked = { coachId: String, seatId: String ->
-            onSeatItemClicked(coachId, seatId)
+        adapter.onSeatSelected = { coachId: String, seatId: String ->
+            onSeatSelected(coachId, seatId)
         }
         val decoration = LastItemSpacingDecoration(this)
         val drawable = resources.getDrawable(R.drawable.horizontal_divider, null)
@@ -76,7 +76,7 @@ class SeatMapActivity : BaseSeatMapActivity(), SeatMapView {
         setSupportActionBar(findViewById(R.id.toolbar))
         findViewById<Toolbar>(R.id.toolbar).markHeadings()
         setSupportActionBar(findViewById(R.id.toolbar))
-        supportActionBar?.q(null)
+        supportActionBar?.title = null
         // Debounced to damp repeated quick taps before they reach the presenter.
         findViewById<MaterialButton>(R.id.editButton)?.setOnClickListener(clickDebouncer.debounce { presenter.onEditTapped() })
         findViewById<MaterialButton>(R.id.saveButton)?.setOnClickListener(clickDebouncer.debounce { presenter.confirmSelectedSeats() })
@@ -222,11 +222,11 @@ class SeatMapActivity : BaseSeatMapActivity(), SeatMapView {
     override fun showConfirmationDialog() {
         // Kept in a field so closeAlertAndScreen can dismiss it. Calling closeAlertAndScreen
         // before this runs throws UninitializedPropertyAccessException.
-        confirmationDialogFragment = ModalDialogFragment.newInstance(
-                iconId = R.drawable.ic_seating_confirmed,
-                title = applicationContext.getString(R.string.your_seats_has_now_been_updated),
-                submitButtonText = applicationContext.getString(R.string.ok_got_it),
-                submitAction = ::closeAlertAndScreen)
+        confirmationDialogFragment = ModalDialogFragment().apply {
+                iconRes = R.drawable.ic_seating_confirmed
+                title = applicationContext.getString(R.string.your_seats_has_now_been_updated)
+                submitButtonText = applicationContext.getString(R.string.ok_got_it)
+                submitAction = this@SeatMapActivity::closeAlertAndScreen }
 
         confirmationDialogFragment.show(supportFragmentManager, "ConfirmationDialog")
     }

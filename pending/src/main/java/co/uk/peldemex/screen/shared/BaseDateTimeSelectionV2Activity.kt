@@ -203,7 +203,7 @@ abstract class BaseDateTimeSelectionV2Activity : BaseActivity(), DateTimeSelecti
 
     override fun showTimePicker(pickerTouched: Boolean) {
         val timePickerBottomSheet = TimePickerBottomSheet()
-        timePickerBottomSheet.pickerTouched = pickerTouched
+        timePickerBottomSheet.isArriveBy = !pickerTouched
         timePickerBottomSheet.selectedHour = selectedHour
         // Set the initial minute by converting the actual minute to a quarterly value
         timePickerBottomSheet.selectedMinute = selectedMinute / 15
@@ -220,7 +220,7 @@ abstract class BaseDateTimeSelectionV2Activity : BaseActivity(), DateTimeSelecti
             presenter.setDateTime(formatIsoDateTime(getSelectedDateTime()))
             dialogFragmentManager.dismiss(timePickerBottomSheet)
         }
-        dialogFragmentManager.show(timePickerBottomSheet, "TimePickerPopUp")
+        dialogFragmentManager.showDialog(timePickerBottomSheet, "TimePickerPopUp")
     }
 
     override fun showTimeSelection() {

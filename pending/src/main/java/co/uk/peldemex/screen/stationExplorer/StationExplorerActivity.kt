@@ -96,7 +96,7 @@ class StationExplorerActivity : BaseActivity(), StationExplorerView {
         finish()
     }
 
-    override fun showRecentStations(stations: ArrayList<Station>) {
+    override fun showRecentStations(stations: ArrayList<*>) {
         // The whole list is replaced, so the adapter is told that all of its data changed rather
         // than which rows did.
         tableAdapter.stations = stations

@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.u_2
+import androidx.recyclerview.widget.PagerSnapHelper
 import app.tickets.ETicket
 import app.tickets.TransactionEticketTokens as ETicketTokens
 import app.util.AppUtils
@@ -73,13 +73,13 @@ class SytaNoActivity : TicketInformationBaseActivity(), SytaNoView {
 
         // A tap swaps the text for the spinner, then reloads with the same direction, transaction
         // number and UTNs.
-        findViewById<TextView>(R.id.staleDataRefreshText).setOnClickListener(ClickListenerFactory.create {
+        findViewById<TextView>(R.id.staleDataRefreshText).setOnClickListener(clickDebouncer.create {
             findViewById<TextView>(R.id.staleDataRefreshText).visibility = View.GONE
             findViewById<CustomProgressView>(R.id.refreshLoadingIndicator).visibility = View.VISIBLE
             presenter.showJourneyTickets(
-                journeyDirection = journeyDirection,
-                etTransactionNumber = transactionNumber,
-                utns = utns
+                journeyDirection,
+                transactionNumber,
+                utns
             )
         })
     }
@@ -98,7 +98,7 @@ class SytaNoActivity : TicketInformationBaseActivity(), SytaNoView {
         // null direction is sent as "null".
         setResult(
             202,
-            AppUtils.renraTroResultIntent(
+            AppUtils.renraTroIntent(
                 journeyNumber,
                 this,
                 transactionNumber,
@@ -109,7 +109,7 @@ class SytaNoActivity : TicketInformationBaseActivity(), SytaNoView {
     }
 
     override fun showTicketDialog(
-        environment: String?,
+        environment: String,
         googlePayToken: String?
     ) {
         // A null token throws here.
@@ -153,10 +153,10 @@ class SytaNoActivity : TicketInformationBaseActivity(), SytaNoView {
         presenter = ComponentProvider.getComponent(this).sytaNoPresenter()
         presenter.takeView2(this)
         presenter.updateSytaNo(
-            etTransactionNumber = transactionNumber,
-            utns = utns,
-            journeyDirection = journeyDirection,
-            useCache = false,
+            transactionNumber,
+            utns,
+            journeyDirection,
+            false,
         )
 
         findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener(
@@ -187,11 +187,11 @@ class SytaNoActivity : TicketInformationBaseActivity(), SytaNoView {
     }
 
     override fun showTickets(tickets: ArrayList<ETicket>) {
-        // firstNotNullOf throws if the list is empty or every ticket has a null title, so at least
-        // one titled ticket must arrive here.
+        // firstNotNullOf throws if the list is empty or every ticket has a null destination, so at least
+        // one ticket with a destination must arrive here.
         findViewById<TextView>(R.id.headerText).text = resources.getString(
             R.string.trip_to,
-            tickets.firstNotNullOf { t -> t.body.title }
+            tickets.firstNotNullOf { t -> t.bodyTitle.destinationStation }
         )
         // The adapter is built once. Later calls only swap its list and redraw every row, so the
         // layout manager and decoration are never added twice.
@@ -202,7 +202,7 @@ class SytaNoActivity : TicketInformationBaseActivity(), SytaNoView {
             adapter = SytaNoAdapter(tickets, this)
             findViewById<RecyclerView>(R.id.sytaNoRecyclerview).layoutManager =
                 LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
-            u_2().a(findViewById(R.id.sytaNoRecyclerview))
+            PagerSnapHelper().attachToRecyclerView(findViewById(R.id.sytaNoRecyclerview))
             findViewById<RecyclerView>(R.id.sytaNoRecyclerview).adapter = adapter
             val eTicketDimenRadius = resources.getDimensionPixelSize(R.dimen.ub_card_radius)
             findViewById<RecyclerView>(R.id.sytaNoRecyclerview)
@@ -238,7 +238,7 @@ class SytaNoActivity : TicketInformationBaseActivity(), SytaNoView {
     }
 
     private fun saveToGooglePay(
-        environment: String?,
+        environment: String,
         googlePayToken: String
     ) {
         presenter.showTicketDetails(environment, googlePayToken, googlePayToken)

@@ -6,11 +6,11 @@ import androidx.compose.ui.platform.ComposeView
 import app.fragment.base.BaseActivity
 import co.uk.peldemex.screen.login.LoginPopupActivity
 import co.uk.peldemex.screen.registration.CreateAccountActivity
-import noemail.NoEmailButtons
+import app.noemail.NoEmailButtons
 import app.noemail.VerifyEmailViewState
 import uk.co.icectoc.customer.R
 import app.util.ComponentProvider
-import util.SaverUtils
+import androidx.compose.runtime.mutableStateOf
 import app.verifyemail.NoEmailBasePresenter
 import app.verifyemail.NoEmailView
 
@@ -24,20 +24,20 @@ class NoEmailActivity : BaseActivity(), VerifyEmailViewState, NoEmailView {
 
     var email = ""
     var researchSteps: List<String> = emptyList()
-    private val loading = SaverUtils.createState(false)
-    private val buttonText = SaverUtils.createState("Close")
+    private val loading = mutableStateOf(false)
+    private val buttonText = mutableStateOf("Close")
 
     /**
      * loading stays true while the presenter call is suspended and is read back through
      * isLoading().
      */
-    override suspend fun onTapResendEmail() {
+    override suspend fun sendVerificationEmail() {
         loading.value = true
         presenter.onTapResendEmail()
         loading.value = false
     }
 
-    override fun getEmailAddress() = email
+    override val emailAddress get() = email
 
     override fun navigateToSignIn() {
         Intent(this, LoginPopupActivity::class.java).apply {
@@ -49,9 +49,9 @@ class NoEmailActivity : BaseActivity(), VerifyEmailViewState, NoEmailView {
         }
     }
 
-    override fun isLoading() = loading.value
+    override val isLoading get() = loading.value
 
-    override fun getMessages() = researchSteps
+    override val messages get() = researchSteps
 
     override fun showLoading() {
         finish()
@@ -65,7 +65,7 @@ class NoEmailActivity : BaseActivity(), VerifyEmailViewState, NoEmailView {
         buttonText.value = text
     }
 
-    override fun getSubtitle() = buttonText.value
+    override val subtitle get() = buttonText.value
 
     override fun navigateToRegister() {
         Intent(this, CreateAccountActivity::class.java).apply {
@@ -87,7 +87,7 @@ class NoEmailActivity : BaseActivity(), VerifyEmailViewState, NoEmailView {
         presenter = ComponentProvider.from(this).getNoEmailPresenter()
         setContentView(R.layout.activity_composable)
         findViewById<ComposeView>(R.id.composable).setContent {
-            NoEmailButtons(activity = this)
+            NoEmailButtons(state = this)
         }
         // takeView runs after the content is set, so the views exist before the presenter starts
         // calling back.

@@ -9,10 +9,10 @@ import android.util.Log
 import androidx.compose.ui.platform.ComposeView
 import app.fragment.base.BaseActivity
 import app.noemail.VerifyEmailActions
-import noemail.content
+import app.noemail.content
 import uk.co.icectoc.customer.R
 import app.util.ComponentProvider
-import util.SaverUtils
+import androidx.compose.runtime.mutableStateOf
 import app.verifyemail.VerifyEmailBasePresenter
 import app.verifyemail.VerifyEmailView
 
@@ -21,7 +21,7 @@ class VerifyEmailActivity : BaseActivity(),
     VerifyEmailActions{
 
     lateinit var presenter: VerifyEmailBasePresenter
-    private val loading = SaverUtils.createState(false)
+    private val loading = mutableStateOf(false)
 
     override fun resendVerificationEmail() {
         presenter.onBackToSignIn()
@@ -30,7 +30,7 @@ class VerifyEmailActivity : BaseActivity(),
     /**
      * loading is true only while onResendEmail is suspended, and isVerifyEnabled() reports it.
      */
-    override suspend fun onTapAlreadyVerified() {
+    override suspend fun awaitEmailVerification() {
         loading.value = true
         presenter.onResendEmail()
         loading.value = false

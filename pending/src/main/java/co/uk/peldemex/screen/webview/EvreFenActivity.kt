@@ -35,13 +35,13 @@ class EvreFenActivity : BaseActivity(),
         setSupportActionBar(findViewById(R.id.toolbar))
         findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).markHeadings()
 
-        presenter = ComponentProvider.from(this).getEvreFenPresenter()
+        presenter = ComponentProvider.from(this).evreFenPresenter
         // The presenter is attached before the close listener and web view delegates are wired,
         // since both hand it on or call back into it.
         presenter.takeView(this)
 
         findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar)
-            .setNavigationOnClickListener(CloseButtonTapHandler(presenter).toListener())
+            .setNavigationOnClickListener(clickDebouncer.toClickListener(CloseButtonTapHandler(presenter)))
 
         // Both web views get this activity as their delegate, so a page that fails to load reaches
         // onValueChanged.
@@ -112,15 +112,15 @@ class EvreFenActivity : BaseActivity(),
         val message = "Error occurred loading $value"
         presenter.logger.warn(message)
         presenter.view.showAlertDialog(
-            presenter.config.getAlertTitle(),
-            presenter.config.getAlertMessage(),
-            primaryAction = AlertAction(
-                text = "Retry",
-                clickListener = ShowDiningOptionsAction(presenter)
+            presenter.config.alertTitle,
+            presenter.config.alertMessage,
+            positive = AlertAction(
+                title = "Retry",
+                handler = ShowDiningOptionsAction(presenter)
             ),
-            secondaryAction = AlertAction(
-                text = "Cancel",
-                clickListener = CloseSelfReference(presenter.view)
+            negative = AlertAction(
+                title = "Cancel",
+                handler = CloseSelfReference(presenter.view)
             )
         )
     }

@@ -183,6 +183,22 @@ class PersistentWebViewForegroundService : Service(), CoroutineScope by Coroutin
         private const val SUBTITLE = "PersistentWebViewForegroundService:notificationSubtitle"
         private const val MAX_LIFETIME = "PersistentWebViewForegroundService:maxLifetimeMs"
 
+        /** Starts the service in the foreground with this notification, for at most maxLifetimeMs. */
+        fun startService(context: Context, params: PersistentNotificationParameters, maxLifetimeMs: Int) {
+            val intent = Intent(context, PersistentWebViewForegroundService::class.java).apply {
+                action = START
+                putExtra(TITLE, params.title)
+                putExtra(SUBTITLE, params.subtitle)
+                putExtra(MAX_LIFETIME, maxLifetimeMs)
+            }
+            context.startForegroundService(intent)
+        }
+
+        /** Ends the foreground work and the service. */
+        fun stopService(context: Context) {
+            context.startService(Intent(context, PersistentWebViewForegroundService::class.java).apply { action = STOP })
+        }
+
         /**
          * The title and subtitle extras are both required. A missing one throws with that key's
          * name.

@@ -98,8 +98,8 @@ class WebViewActivity : BaseActivity(), DraneRa {
     persistentNotificationSubtitle = intent.getStringExtra(EXTRA_PERSISTENT_NOTIFICATION_SUBTITLE)
     chatbotWebview = intent.getBooleanExtra(EXTRA_IS_CHATBOT_WEBVIEW, false)
 
-    toolbar.setNavigationOnClickListener(debounce(this::onBackPressed))
-    closeButton.setOnClickListener(debounce(presenter::closeTapped))
+    toolbar.setNavigationOnClickListener(clickDebouncer.debounce(this::onBackPressed))
+    closeButton.setOnClickListener(clickDebouncer.debounce(presenter::closeTapped))
 
     presenter.selectPaymentMethod(url)
     // A page opened from login starts with the presenter marked busy.
@@ -395,7 +395,7 @@ class WebViewActivity : BaseActivity(), DraneRa {
   private fun startPersistentService() {
     this.presenter.trackForegroundServiceOpened()
     val notification = letBoth(persistentNotificationTitle, persistentNotificationSubtitle, ::PersistentNotificationParameters)
-      ?: PersistentNotificationParameters.DEFAULT
+      ?: PersistentNotificationParameters.APP_RUNNING
     // The presenter's retry limit is used as the service's maximum lifetime in milliseconds.
     val maxLifetimeMs = this.presenter.getRetryLimit()
     PersistentWebViewForegroundService.startService(this, notification, maxLifetimeMs)
@@ -466,7 +466,7 @@ class WebViewActivity : BaseActivity(), DraneRa {
     paymentPending = true
     ComponentProvider.getComponent(this).getTicketsConfig()
     // Without animations the dialog is skipped and payment processing starts at once.
-    if (areAnimationsEnabled()) {
+    if (isAnimationEnabled()) {
       showPaymentStartedDialog()
     } else {
       startPaymentProcessing(this)
@@ -576,7 +576,7 @@ class WebViewActivity : BaseActivity(), DraneRa {
 
   override fun onRequestPermissionsResult(
     requestCode: Int,
-    permissions: Array<String?>,
+    permissions: Array<out String>,
     grantResults: IntArray
   ) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults)

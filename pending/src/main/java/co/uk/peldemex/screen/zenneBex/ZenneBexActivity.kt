@@ -20,7 +20,6 @@ import zennebex.PromoCodeCopier
 import app.offers.CmsDisplayOffer
 import app.offers.ModalDisplayOffer
 import app.presenter.AlertAction
-import presenter.AlertDialogs
 import app.loyalty2.LoyaltyTreatPresenter
 import app.loyalty2.LoyaltyTreatView
 import qr.QrCodeGenerator
@@ -33,7 +32,7 @@ import util.letBoth
  */
 class ZenneBexActivity : BaseActivity(), LoyaltyTreatView {
 
-    private lateinit var presenter: LoyaltyTreatPresenter
+    lateinit var presenter: LoyaltyTreatPresenter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -50,9 +49,9 @@ class ZenneBexActivity : BaseActivity(), LoyaltyTreatView {
         termsAndConditionsAccessibilityLabel: String
     ) {
         findViewById<ZenneBexHeader>(R.id.zenneBexHeader).showHeader(
-            treat.title,
-            treat.subtitle,
-            treat.imageUrl
+            treat.getTitle(),
+            treat.getSubtitle(),
+            treat.getImageUrl()
         )
         findViewById<HtmlTextView>(R.id.offerDescription).setHtml(treat.rewardDetails)
 
@@ -66,7 +65,7 @@ class ZenneBexActivity : BaseActivity(), LoyaltyTreatView {
         }
 
         val rewardProviderImage = treat.rewardProviderImage
-        val treatProviderLink = treat.actionUrl
+        val treatProviderLink = treat.getActionUrl()
 
         // With neither a provider image nor a link, the promo code container moves to the top of
         // offerDetails. It must be removed before it is re-added at index 0, because Android
@@ -95,7 +94,7 @@ class ZenneBexActivity : BaseActivity(), LoyaltyTreatView {
                 .apply(RequestOptions().override(
                     findViewById<ImageView>(R.id.offerProviderImage).width,
                     findViewById<ImageView>(R.id.offerProviderImage).height
-                ).h())
+                ).fitCenter())
                 .into(findViewById<ImageView>(R.id.offerProviderImage))
         }
 
@@ -103,7 +102,7 @@ class ZenneBexActivity : BaseActivity(), LoyaltyTreatView {
             findViewById<MaterialButton>(R.id.offerLinkButton).visibility = View.VISIBLE
             findViewById<MaterialButton>(R.id.offerLinkButton).text = modalLinkText
             findViewById<MaterialButton>(R.id.offerLinkButton).setOnClickListener(
-                clickDispatcher.listenerFor { presenter.onLinkClick(actionUrl) }
+                clickDebouncer.debounce { presenter.onLinkClick(actionUrl) }
             )
         }
 
@@ -125,7 +124,7 @@ class ZenneBexActivity : BaseActivity(), LoyaltyTreatView {
                         }}"
 
                     findViewById<MaterialButton>(R.id.offerPromoCodeCopyButton)
-                        .setOnClickListener(clickDispatcher.listenerFor(PromoCodeCopier(this, displayPromoCode)))
+                        .setOnClickListener(clickDebouncer.debounce(PromoCodeCopier(this, displayPromoCode)))
                 }
                 RedemptionMechanic.QRCode -> {
                     // The QR image is made visible before generation. If generation throws, it
@@ -137,8 +136,7 @@ class ZenneBexActivity : BaseActivity(), LoyaltyTreatView {
                         findViewById<ImageView>(R.id.offerQrImage).setImageBitmap(bitmap);
                     } catch (e: WriterException) {
                         Logger("ZenneBexActivity").logException(e)
-                        AlertDialogs.showErrorAlertDialog(
-                            this,
+                        showAlertDialog(
                             "Something went wrong",
                             "There was a problem generating your QR code. Please try again later.",
                             AlertAction("OK", OfferDismisser(this))
@@ -162,9 +160,9 @@ class ZenneBexActivity : BaseActivity(), LoyaltyTreatView {
      */
     override fun showErrorModal(offer: CmsDisplayOffer) {
         findViewById<ZenneBexHeader>(R.id.zenneBexHeader).showHeader(
-            offer.title,
-            offer.subtitle,
-            offer.imageUrl,
+            offer.getTitle(),
+            offer.getSubtitle(),
+            offer.getImageUrl(),
         )
         findViewById<ConstraintLayout>(R.id.offerLoyaltyCard).visibility = View.GONE
 
@@ -176,12 +174,12 @@ class ZenneBexActivity : BaseActivity(), LoyaltyTreatView {
         }
 
         // If we have a link give the user the option to gain access to the offer
-        val actionUrl = offer.actionUrl
+        val actionUrl = offer.getActionUrl()
         if(actionUrl != null){
             findViewById<MaterialButton>(R.id.offerLinkButton).visibility = View.VISIBLE
-            findViewById<MaterialButton>(R.id.offerLinkButton).text = offer.ctaLinkText
+            findViewById<MaterialButton>(R.id.offerLinkButton).text = offer.getCtaLinkText()
             findViewById<MaterialButton>(R.id.offerLinkButton).setOnClickListener(
-                clickDispatcher.listenerFor { presenter.onLinkClick(actionUrl) }
+                clickDebouncer.debounce { presenter.onLinkClick(actionUrl) }
             )
         }
     }

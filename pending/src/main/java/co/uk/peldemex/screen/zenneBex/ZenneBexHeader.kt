@@ -37,7 +37,7 @@ class ZenneBexHeader(context: Context, attributeSet: AttributeSet?) : Constraint
         // success, a second load puts the image into the background view; on failure, the
         // background is cleared.
         Glide.with(this).load(imageUrl).also { glideBuilder ->
-            glideBuilder.C(object: RequestListener<Drawable> {
+            glideBuilder.listener(object: RequestListener<Drawable> {
 
                 override fun onLoadFailed(
                     e: GlideException?,
@@ -68,7 +68,7 @@ class ZenneBexHeader(context: Context, attributeSet: AttributeSet?) : Constraint
                     return true
                 }
             })
-        }.D()
+        }.preload()
     }
 
     fun showHeader(title: String, subtitle: String, imageUrl: String) {

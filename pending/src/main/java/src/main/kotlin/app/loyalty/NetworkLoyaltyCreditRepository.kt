@@ -9,8 +9,10 @@ import app.network.BaseNetwork
 import app.network.safeNetworkCall as runWithContext
 import app.presenter.RefreshStatusException
 import core.model.loyalty.LoyaltyCreditResponse
-import kotlin.reflect.javaType
-import kotlin.reflect.typeOf
+import io.ktor.client.HttpClient
+import io.ktor.client.call.body
+import io.ktor.client.request.*
+import io.ktor.http.*
 
 /**
  * Get loyalty credit for the current user
@@ -20,7 +22,7 @@ internal class NetworkLoyaltyCreditRepository(
     appDispatchers: RunnerContextImpl,
     private val api: ConfigManager,
     private val sessionStore: SynorioUserSession,
-    httpClient: nq.e_2
+    httpClient: HttpClient
 ) : BaseNetwork(httpClient, authFlowWrapper, appDispatchers), LoyaltyCreditRepository {
 
     override suspend fun getLoyaltyCredit(): Result<LoyaltyCreditResponse> = runWithContext {
@@ -28,27 +30,19 @@ internal class NetworkLoyaltyCreditRepository(
         val hasOptedInLoyalty = sessionStore.getUserInfo()?.loyaltyStatus == SynorioUserSession.OptInStatus.OPTED_IN
 
         // Only SSO users who opted in to loyalty may query their credit
-        if (!sessionStore.isSsoSession() || !hasOptedInLoyalty) throw RefreshStatusException(cr.w_2.k)
+        if (!sessionStore.isSsoSession() || !hasOptedInLoyalty) throw RefreshStatusException(HttpStatusCode.Unauthorized)
 
         // The eligibility check throws before this block, so an ineligible user sends no request.
         onNetwork {
-            val request = xq.d_2().apply {
-                ac.a_2.C(this, api.loyaltyCreditUrl())
+            val request = HttpRequestBuilder().apply {
+                url(api.loyaltyCreditUrl())
                 // Without session info the request goes out with no Authorization header.
                 sessionStore.getSessionInfo()?.let { session ->
-                    c.f("Authorization", "Bearer ${session.accessToken}")
+                    headers.append("Authorization", "Bearer ${session.accessToken}")
                 }
             }
-            val response = com.google.android.gms.internal.mlkit_vision_barcode.a_2.g(
-                request,
-                cr.u_2.b,
-                request,
-                httpClient
-            ).b()
-
-            // The declared type is captured in both Java and Kotlin forms for reading the body.
-            val responseType = typeOf<LoyaltyCreditResponse>()
-            response.b().a(mr.a_2(responseType.javaType, LoyaltyCreditResponse::class, responseType)) as LoyaltyCreditResponse
+            request.method = HttpMethod.Get
+            httpClient.request(request).body<LoyaltyCreditResponse>()
         }
     }
 }

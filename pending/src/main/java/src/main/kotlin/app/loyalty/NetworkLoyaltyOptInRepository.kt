@@ -6,8 +6,10 @@ import app.booking.ui.Result
 import app.concurrency.RunnerContextImpl
 import app.config.ConfigManager
 import app.network.BaseNetwork
-import kotlin.reflect.javaType
-import kotlin.reflect.typeOf
+import io.ktor.client.HttpClient
+import io.ktor.client.call.body
+import io.ktor.client.request.*
+import io.ktor.http.*
 
 /**
  * Opt in the user for loyalty rewards
@@ -17,29 +19,22 @@ internal class NetworkLoyaltyOptInRepository(
     appDispatchers: RunnerContextImpl,
     private val api: ConfigManager,
     private val sessionStore: SynorioUserSession,
-    httpClient: nq.e_2
+    httpClient: HttpClient
 ) : BaseNetwork(httpClient, authFlowWrapper, appDispatchers), LoyaltyOptInRepository {
 
     /**
      * Unlike the credit and donate calls, no SSO or loyalty-status check runs before this request.
      */
     override suspend fun optUserInToLoyalty(): Result<Unit> = requestWithSession(sessionStore) {
-        val request = xq.d_2().apply {
-            ac.a_2.C(this, api.loyaltyOptInUrl())
+        val request = HttpRequestBuilder().apply {
+            url(api.loyaltyOptInUrl())
             // No Authorization header is sent when session info is absent.
             sessionStore.getSessionInfo()?.let { session ->
-                c.f("Authorization", "Bearer ${session.accessToken}")
+                headers.append("Authorization", "Bearer ${session.accessToken}")
             }
         }
-        val response = com.google.android.gms.internal.mlkit_vision_barcode.a_2.g(
-            request,
-            cr.u_2.c,
-            request,
-            httpClient
-        ).b()
-
+        request.method = HttpMethod.Post
         // The response is read as Unit; only success or failure reaches the caller.
-        val responseType = typeOf<Unit>()
-        response.b().a(mr.a_2(responseType.javaType, Unit::class, responseType)) as Unit
+        httpClient.request(request).body<Unit>()
     }
 }

@@ -16,7 +16,7 @@ import core.screen.deals.ExploreDealsFilterSection
 import core.screen.deals.ExploreDealsMutableFilterState
 import uk.co.icectoc.customer.R
 import webview.ClickDebouncer
-import webview.DebouncedClickListener
+import webview.SingleClickListener as DebouncedClickListener
 
 class ExploreDealsJourneyPreferencesFilter(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs) {
     init {
@@ -80,14 +80,14 @@ class ExploreDealsJourneyPreferencesFilter(context: Context, attrs: AttributeSet
     }
 
     fun applyFilterState(filterState: ExploreDealsMutableFilterState<*>) {
-        unfilteredOption.isChecked = filterState.unfiltered.selected
+        unfilteredOption.isChecked = filterState.unfiltered.value
 
         // filterState.options must not have more entries than the option views that were added.
         // Past the last child, getChildAt returns null.
         filterState.options.forEachIndexed { index, optionState ->
             optionsContainer.getChildAt(index)
                 .findViewById<MaterialButton>(R.id.exploreDealsJourneyPreferencesFilterOption)
-                .isChecked = optionState.selected
+                .isChecked = optionState.value
         }
     }
 

@@ -20,7 +20,7 @@ import uk.co.icectoc.customer.R
  * Screen for entering a promotion PIN; the caller learns the outcome from result code 0x01
  * (authorised) or 0x02 (cancelled).
  */
-internal class MireLinEntryActivity : BaseActivity(), PinEntryView {
+class MireLinEntryActivity : BaseActivity(), PinEntryView {
 
     lateinit var presenter: PinEntryPresenter
 
@@ -63,7 +63,7 @@ internal class MireLinEntryActivity : BaseActivity(), PinEntryView {
 
     override fun onBackPressed() {
         // Back always goes through cancelAndFinish so the caller gets 0x02.
-        cancelAndFinish()
+        closeFailure()
     }
 
     override fun showPromotion(title: String, body: String) {
@@ -76,7 +76,7 @@ internal class MireLinEntryActivity : BaseActivity(), PinEntryView {
         finish()
     }
 
-    override fun cancelAndFinish() {
+    override fun closeFailure() {
         setResult(0x02)
         finish()
     }

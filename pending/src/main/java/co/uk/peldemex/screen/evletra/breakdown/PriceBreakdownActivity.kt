@@ -17,7 +17,7 @@ import app.priceview.TicketPriceBreakdownView
 import app.priceview.TotalSavedView
 import app.storage.StorageProvider
 import extensions.accessibilityDisplayPrice
-import extensions.children
+import androidx.core.view.children
 import app.util.component
 import util.markHeadings
 import extensions.penniesPartOfDisplayPrice
@@ -69,7 +69,7 @@ internal class PriceBreakdownActivity : BaseActivity(), PriceBreakdownView, Pric
                 // from totalInPennies, so it can differ from the sum of the listed items.
                 if (valueInPennies != null) {
                     val savingView = SavingItemView(valueInPennies.toInt(), savingsView.context, name)
-                    savingsView.findCachedView<LinearLayout>(R.id.savingsItemsContainer).addView(savingView)
+                    (savingsView.findCachedView(R.id.savingsItemsContainer) as LinearLayout).addView(savingView)
 
                 } else {
                     StorageProvider.logger2.e("Tried to display a discount with no value. Name: $name")
@@ -78,8 +78,8 @@ internal class PriceBreakdownActivity : BaseActivity(), PriceBreakdownView, Pric
 
             // Appended after the items so the total row is always last in the container.
             val totalsView = TotalSavedView(savingsBreakdown.totalInPennies, savingsView.context)
-            savingsView.findCachedView<LinearLayout>(R.id.savingsItemsContainer).addView(totalsView)
-            savingsView.findCachedView<LinearLayout>(R.id.savingsItemsContainer).visibility = View.VISIBLE
+            (savingsView.findCachedView(R.id.savingsItemsContainer) as LinearLayout).addView(totalsView)
+            (savingsView.findCachedView(R.id.savingsItemsContainer) as LinearLayout).visibility = View.VISIBLE
         }
         findViewById<LinearLayout>(R.id.savingDetailsContainer).addView(savingsView)
     }
@@ -113,8 +113,8 @@ internal class PriceBreakdownActivity : BaseActivity(), PriceBreakdownView, Pric
         if (refund > 0) {
             val savingsView = SavingDetailsView(this)
             savingsView.setTitle(getString(R.string.coj_price_breakdown_refund_title))
-            savingsView.findCachedView<TextView>(R.id.expectingARefundText).visibility = View.VISIBLE
-            savingsView.findCachedView<TextView>(R.id.savingDetailsTitle)
+            (savingsView.findCachedView(R.id.expectingARefundText) as TextView).visibility = View.VISIBLE
+            (savingsView.findCachedView(R.id.savingDetailsTitle) as TextView)
                 .setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(savingsView.context, R.drawable.ic_redwallet), null, null, null)
             findViewById<LinearLayout>(R.id.savingDetailsContainer).addView(savingsView)
         }
@@ -122,7 +122,7 @@ internal class PriceBreakdownActivity : BaseActivity(), PriceBreakdownView, Pric
 
     override fun showSplitBreakdown(priceBreakdown: PriceBreakdown) {
         val splitTicketDetailsView = NewTicketDetailsView(this)
-        splitTicketDetailsView.setTicketDetails(ticketDetails = priceBreakdown)
+        splitTicketDetailsView.setTicketDetails(priceBreakdown)
         findViewById<LinearLayout>(R.id.ticketDetailsContainer).addView(splitTicketDetailsView)
         findViewById<LinearLayout>(R.id.ticketDetailsContainer).visibility = View.VISIBLE
     }
@@ -156,7 +156,7 @@ internal class PriceBreakdownActivity : BaseActivity(), PriceBreakdownView, Pric
     override fun setSmartSaveVisible(visible: Boolean) {
         // Only ticket breakdown rows already in the container change; rows added later, and other
         // view types, keep their own info button state.
-        findViewById<LinearLayout>(R.id.priceBreakdownContainer).children()
+        findViewById<LinearLayout>(R.id.priceBreakdownContainer).children
             .filter { child -> child is TicketPriceBreakdownView }
             .map { item -> item as TicketPriceBreakdownView }
             .forEach { it.setSmartSaveInfoButtonVisibility(visible) }
@@ -168,7 +168,7 @@ internal class PriceBreakdownActivity : BaseActivity(), PriceBreakdownView, Pric
     }
 
     override fun onInfoTapped() {
-        analyticsState.performAction(presenter::smartSaveInfoTapped)
+        analyticsState.performAction(presenter::onSaveMoreInfoClicked)
     }
 
     override fun closeSelf() {

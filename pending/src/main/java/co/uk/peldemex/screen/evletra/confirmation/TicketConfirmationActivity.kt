@@ -101,7 +101,7 @@ class TicketConfirmationActivity : EvleTraBaseActivity(), TicketConfirmationView
         // Bound references such as presenter::onCloseButtonClicked read presenter when they are
         // created. presenter must therefore be assigned above, or the lateinit access throws.
         closeButton.setOnClickListener(singleClickListenerFactory.create(presenter::onCloseButtonClicked))
-        manageBookingButton.setOnClickListener(singleClickListenerFactory.create(presenter::onManageBookingClicked))
+        manageBookingButton.setOnClickListener(singleClickListenerFactory.create(presenter::onRetryClicked))
 
         ticketOverview.setOnClickDelegate(this)
         paymentSummaryView.setPriceBreakDownClickListener(PriceBreakdownRef(this))
@@ -211,7 +211,7 @@ class TicketConfirmationActivity : EvleTraBaseActivity(), TicketConfirmationView
     override fun showPaymentMethod(reservations: ReservationsSummary) {
         ticketConfirmationReservationsSummary.updateSeatReservations(
             reservations,
-            presenter::seatReservationsButtonTapped
+            presenter::onAddDorraDex
         )
     }
 
@@ -230,16 +230,16 @@ class TicketConfirmationActivity : EvleTraBaseActivity(), TicketConfirmationView
     override fun setTicketCount(pennies: Int) {
         loyaltyDetailsView.showLoyaltyCredit(
             getString(R.string.loyalty_credit_earned, PriceFormatter.formatPrice(pennies, false)),
-            presenter::donateTapped
+            presenter::onCouponApplied
         )
     }
 
     override fun setButtonEnabled(enabled: Boolean) {
         ShareJourneyDialogFragment(
             isCorporateUser = enabled,
-            onFreeTicketClicked = presenter::onShareJourneyDialogSubmitted,
-            onChargingTicketClicked = presenter::onShareJourneyDialogDismissed
-        ).C5(supportFragmentManager, "ShareJourneyDialog")
+            onFreeTicketClicked = presenter::showLoadingState,
+            onChargingTicketClicked = presenter::onBannerDismissed
+        ).show(supportFragmentManager, "ShareJourneyDialog")
     }
 
     override fun setRefreshEnabled(isEnabled: Boolean) {
@@ -492,7 +492,7 @@ class TicketConfirmationActivity : EvleTraBaseActivity(), TicketConfirmationView
         yourTicketsBullet1Highlight: String?
     ) {
         when (ticketType) {
-            TicketDeliveryType.ETICKET -> {
+            TicketDeliveryType.ETicket -> {
                 sytanoView.visibility = View.VISIBLE
                 bookingConfirmationView.findViewById<ImageView>(R.id.ticketTypeImage)
                     .setImageResource(R.drawable.ic_eticket_white)
@@ -685,10 +685,10 @@ class TicketConfirmationActivity : EvleTraBaseActivity(), TicketConfirmationView
                 lineThree = resources.getText(R.string.adr_details_line_two_you_are_opted_in_and_donating)
                     .toString(),
                 settingsText = resources.getText(R.string.adr_details_settings_text).toString(),
-                onSettingsClick = { presenter.onSetPreferenceClicked() },
+                onSettingsClick = { presenter.onTimeoutReached() },
                 linkText = resources.getText(R.string.adr_details_learn_more_link_text)
                     .toString(),
-                onLearnMoreClick = { presenter.onLearnMoreClicked() }
+                onLearnMoreClick = { presenter.onLegSelected() }
             )
         }
     }

@@ -29,7 +29,7 @@ import util.markHeadings
 class CharityDonationActivity : BaseActivity(), DonationView {
 
     /** To trigger Submit button enable/disable state */
-    var adapter: CharityAdapter? = null
+    internal var adapter: CharityAdapter? = null
     /**
      * This is assigned in onCreate. onBackPressed and onDestroy assume it has been initialised.
      */
@@ -77,7 +77,7 @@ class CharityDonationActivity : BaseActivity(), DonationView {
     override fun showDonateProgress() {
         findViewById<CustomSubmitButton>(R.id.donateButton).apply {
             isEnabled = false
-            isLoading = true
+            setLoading(true)
         }
     }
 
@@ -87,7 +87,7 @@ class CharityDonationActivity : BaseActivity(), DonationView {
     override fun hideDonateProgress() {
         findViewById<CustomSubmitButton>(R.id.donateButton).apply {
             isEnabled = true
-            isLoading = false
+            setLoading(false)
         }
     }
 

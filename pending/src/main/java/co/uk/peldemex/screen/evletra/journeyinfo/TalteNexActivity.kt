@@ -185,10 +185,10 @@ class TalteNexActivity : BaseActivity(), JourneyInfoView {
                 if (leg is JourneyTripLegInformation) {
                     val legKey = leg.legId
 
-                    // Each trip leg is seeded with toggle state 1 and no data. A first update with
-                    // state 1 is then treated as unchanged and skipped, while any other state is
-                    // pushed.
-                    lastLegsByKey[legKey] = JourneyLegCallingPointsUpdate(legKey, 1, null)
+                    // Each trip leg is seeded with the collapsed toggle state and no data. A first
+                    // update that is collapsed is then treated as unchanged and skipped, while any
+                    // other state is pushed.
+                    lastLegsByKey[legKey] = JourneyLegCallingPointsUpdate(legKey, taltenex.CallingPointsToggleState.COLLAPSED, null)
                     legLoadedFlags[legKey] = false
                     val legView = JourneyTripLegView(this)
                     legView.bindLeg(leg)

@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import kotlinx.android.synthetic.main.item_flexi_advance_upsell_confirmation.view.*
 import app.review.FlexiAdvanceUpsellConfirmation
 import uk.co.icectoc.customer.R
-import upsell.ConfirmationDelegate
+import upsell.FlexiAdvanceUpsellConfirmationDelegate as ConfirmationDelegate
 import upsell.RemoveFlexibilityAction
 import upsell.TicketNameView
 import webview.ClickDebouncer
@@ -22,7 +22,7 @@ class FlexiAdvanceUpsellConfirmationView(context: Context, attrs: AttributeSet) 
 
   private val clickDebouncer = ClickDebouncer()
 
-  private lateinit var delegate: ConfirmationDelegate
+  internal lateinit var delegate: ConfirmationDelegate
 
   /**
    * onLayout runs on every layout pass, so this work repeats each time.

@@ -7,12 +7,12 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import kotlinx.android.synthetic.main.flexi_advance_upsell_view.view.*
 import uk.co.icectoc.customer.R
 import upsell.CtaAction
-import upsell.UpsellDelegate
+import upsell.FlexiAdvanceUpsellDelegate as UpsellDelegate
 import webview.ClickDebouncer
 
 class FlexiAdvanceUpsellView(context: Context, attrs: AttributeSet) : ConstraintLayout(context, attrs) {
 
-  private lateinit var delegate: UpsellDelegate
+  internal lateinit var delegate: UpsellDelegate
   private val clickDebouncer = ClickDebouncer()
 
   init {
@@ -54,4 +54,9 @@ class FlexiAdvanceUpsellView(context: Context, attrs: AttributeSet) : Constraint
     this.delegate = delegate
   }
 
+}
+
+/** Shows the view when it is hidden, and hides it (GONE) when it is shown. */
+private fun android.view.View.toggleVisibility() {
+  visibility = if (visibility == android.view.View.VISIBLE) android.view.View.GONE else android.view.View.VISIBLE
 }

@@ -11,11 +11,9 @@ import app.config.SettingsStore
 import app.fragment.base.BaseActivity
 import app.journey4.LegReservationAdapter
 import app.journey4.ReservationState
-import app.presenter.WebPageLauncher
-import app.reservations.toSearchParams
+import app.ui.helpers.NavigationHelpers.Companion.toRes as toSearchParams
 import app.seatreservation.BaseSeatReservationsPresenter
 import app.seatreservation.SeatReservationsView
-import app.ui.seatreservations.NavigateUpAction
 import app.util.ComponentProvider
 import util.markHeadings
 import co.uk.peldemex.screen.seatmap.SeatMapActivity
@@ -31,7 +29,6 @@ import uk.co.icectoc.customer.R
 class SeatReservationsDetailActivity : BaseActivity(), SeatReservationsView {
     lateinit var presenter: BaseSeatReservationsPresenter
     lateinit var reservationsAdapter: LegReservationAdapter
-    lateinit var configManager: SettingsStore
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -52,7 +49,7 @@ class SeatReservationsDetailActivity : BaseActivity(), SeatReservationsView {
         reservationsAdapter = LegReservationAdapter(presenter, phoneNumber, emailAddress)
         reservationDetailsList.adapter = reservationsAdapter
 
-        toolbar.setNavigationOnClickListener(analyticsState.debounce(NavigateUpAction(presenter)))
+        toolbar.setNavigationOnClickListener(analyticsState.debounce(presenter::onCloseTapped))
     }
 
     /**
@@ -105,7 +102,7 @@ class SeatReservationsDetailActivity : BaseActivity(), SeatReservationsView {
         reservationsAdapter.hasFooter = canEdit
         if (canEdit) {
             reservationsAdapter.dorraDexNotificationTapped = {
-                analyticsState.click(presenter::dorraDexNotificationTapped)
+                analyticsState.click(presenter::onStop)
             }
         }
     }
@@ -143,6 +140,6 @@ class SeatReservationsDetailActivity : BaseActivity(), SeatReservationsView {
     }
 
     override fun openWebPage(url: String, pageTitle: String) {
-        WebPageLauncher.showDialogWithDefaults(this, url, WebViewParameters(pageTitle))
+        openWebView(url, WebViewParameters(pageTitle))
     }
 }

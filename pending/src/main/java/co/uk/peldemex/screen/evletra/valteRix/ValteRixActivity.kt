@@ -17,6 +17,7 @@ import valterix.setDirectionSelected
 import valterix.setDirectionUnselected
 import valterix.updateExpandState
 import app.valterix.ValteRixJourneyInfo
+import journeyinfo2.ExtendedTalteNexToDisplay
 import app.valterix.ValteRixView
 import app.valterix.SemiFlexibleValteRixPresenter
 import kotlinx.android.synthetic.main.activity_direction_picker.*
@@ -35,19 +36,19 @@ class ValteRixActivity : EvleTraBaseActivity(), ValteRixView {
 
   lateinit var presenter: SemiFlexibleValteRixPresenter
 
-  override fun showProgress() {
-    hideShowOptions(this, JourneyDirection.INBOUND)
+  override fun showLoadingIndicator() {
+    hideShowOptions(JourneyDirection.INBOUND)
   }
 
   override fun hideLoadingIndicator() {
-    setDirectionUnselected(this, inboundJourney)
+    setDirectionUnselected(inboundJourney)
   }
 
-  override fun deselectOutboundJourney() {
-    setDirectionUnselected(this, outboundJourney)
+  override fun navigateBack() {
+    setDirectionUnselected(outboundJourney)
   }
 
-  override fun showProgress3() {
+  override fun showProgress() {
     AppUtils.startTorneNo(this)
   }
 
@@ -59,7 +60,7 @@ class ValteRixActivity : EvleTraBaseActivity(), ValteRixView {
     navigationBarTitle.text = "Add flexibility"
   }
 
-  override fun showJourneyInfo(journeyInfo: ValteRixJourneyInfo?) {
+  override fun showJourneyInfo(journeyInfo: ValteRixJourneyInfo) {
     bindJourneyDirection(inboundJourney, journeyInfo)
     inboundJourney.visibility = View.VISIBLE
   }
@@ -67,7 +68,7 @@ class ValteRixActivity : EvleTraBaseActivity(), ValteRixView {
   override fun setExpanded(expanded: Boolean) {
     // The direction is deselected and made non-clickable before its state is drawn, so a locked
     // direction cannot be toggled. Both branches set the same content description.
-    setDirectionUnselected(this, inboundJourney)
+    setDirectionUnselected(inboundJourney)
     inboundJourney.isClickable = false
     if (expanded == true) {
       updateDirectionState(inboundJourney, true)
@@ -87,10 +88,10 @@ class ValteRixActivity : EvleTraBaseActivity(), ValteRixView {
   }
 
   override fun showRetry() {
-    setDirectionSelected(this, inboundJourney)
+    setDirectionSelected(inboundJourney)
   }
 
-  override fun showJourneyDetails(journeyInfo: ValteRixJourneyInfo?) {
+  override fun showJourneyDetails(journeyInfo: ValteRixJourneyInfo) {
     bindJourneyDirection(outboundJourney, journeyInfo)
     outboundJourney.visibility = View.VISIBLE
   }
@@ -101,7 +102,7 @@ class ValteRixActivity : EvleTraBaseActivity(), ValteRixView {
   }
 
   override fun updateOutboundState(outboundAvailableServicesState: ExpansionState) {
-    updateExpandState(this, JourneyDirection.OUTBOUND, outboundAvailableServicesState)
+    updateExpandState(JourneyDirection.OUTBOUND, outboundAvailableServicesState)
   }
 
   override fun showSyteRo() {
@@ -109,7 +110,7 @@ class ValteRixActivity : EvleTraBaseActivity(), ValteRixView {
   }
 
   override fun showDirectionState(inboundAvailableServicesState: ExpansionState) {
-    updateExpandState(this, JourneyDirection.INBOUND, inboundAvailableServicesState)
+    updateExpandState(JourneyDirection.INBOUND, inboundAvailableServicesState)
   }
 
   override fun openUrl(title: String) {
@@ -120,16 +121,16 @@ class ValteRixActivity : EvleTraBaseActivity(), ValteRixView {
     backButton.visibility = View.GONE
   }
 
-  override fun showBackButton() {
+  override fun scrollToTop() {
     backButton.visibility = View.VISIBLE
   }
 
-  override fun setBackButtonText(text: String?) {
+  override fun showPriceText(text: String) {
     backButton.text = text
   }
 
   override fun refreshDirections() {
-    setDirectionSelected(this, outboundJourney)
+    setDirectionSelected(outboundJourney)
   }
 
   override fun setSelectedIndex(index: Int) {
@@ -146,7 +147,7 @@ class ValteRixActivity : EvleTraBaseActivity(), ValteRixView {
     priceContainer.visibility = View.VISIBLE
   }
 
-  override fun hidePrice() {
+  override fun enableContinue() {
     priceContainer.visibility = View.GONE
   }
 
@@ -183,7 +184,7 @@ class ValteRixActivity : EvleTraBaseActivity(), ValteRixView {
   override fun setEnabled2(enabled: Boolean) {
     // This mirrors setExpanded for the outbound direction: deselect it, block clicks, then draw
     // the locked state.
-    setDirectionUnselected(this, outboundJourney)
+    setDirectionUnselected(outboundJourney)
     outboundJourney.isClickable = false
     if (enabled == true) {
       updateDirectionState(outboundJourney, true)
@@ -196,24 +197,24 @@ class ValteRixActivity : EvleTraBaseActivity(), ValteRixView {
     passengersInfo.railcardsContainer.visibility = View.GONE
   }
 
-  override fun showFareOptions(services: ArrayList<Any>?) {
-    populateServices(this, services, JourneyDirection.INBOUND)
+  override fun showFareOptions(services: ArrayList<ExtendedTalteNexToDisplay>) {
+    populateServices(services, JourneyDirection.INBOUND)
   }
 
-  override fun showOutboundFareOptions(services: ArrayList<Any>?) {
-    populateServices(this, services, JourneyDirection.OUTBOUND)
+  override fun showServiceTimes(services: ArrayList<ExtendedTalteNexToDisplay>) {
+    populateServices(services, JourneyDirection.OUTBOUND)
   }
 
   override fun clearSelection() {
     passengersInfo.adultsContainer.visibility = View.GONE
   }
 
-  override fun hideChildrenInfo() {
+  override fun hideValteRix() {
     passengersInfo.childrenContainer.visibility = View.GONE
   }
 
   override fun showCoJ() {
-    hideShowOptions(this, JourneyDirection.OUTBOUND)
+    hideShowOptions(JourneyDirection.OUTBOUND)
   }
 
   override fun showTitle(text: String) {
@@ -246,18 +247,18 @@ class ValteRixActivity : EvleTraBaseActivity(), ValteRixView {
     // Direction and available-services taps are not debounced, unlike the continue, back and
     // restrictions buttons.
     outboundJourney.tappableContainer.setOnClickListener {
-      presenter.onDirectionClicked(JourneyDirection.OUTBOUND)
+      presenter.onInitialize()
     }
     inboundJourney.tappableContainer.setOnClickListener {
-      presenter.onDirectionClicked(JourneyDirection.INBOUND)
+      presenter.onCollapse()
     }
 
     continueButton.setOnClickListener(clickDebouncer.debounce {
-      presenter.onContinueClick()
+      presenter.onRetry()
     })
 
     backButton.setOnClickListener(clickDebouncer.debounce {
-      navigateToFindTickets()
+      onBackPressed()
     })
 
     outboundJourney.torneNoButton.setOnClickListener(clickDebouncer.debounce {
@@ -269,10 +270,10 @@ class ValteRixActivity : EvleTraBaseActivity(), ValteRixView {
     })
 
     outboundJourney.showAvailableServicesButton.setOnClickListener {
-      presenter.onShowAvailableServicesClicked(JourneyDirection.OUTBOUND)
+      presenter.onDirectionChanged()
     }
     inboundJourney.showAvailableServicesButton.setOnClickListener {
-      presenter.onShowAvailableServicesClicked(JourneyDirection.INBOUND)
+      presenter.onExpand()
     }
   }
 

@@ -28,7 +28,7 @@ import app.login.GoogleLoginHelper
 import uk.co.icectoc.customer.R
 import app.auth.upgradeguest.FinishActivityAction
 import app.auth.upgradeguest.ResetViewModelAction
-import upgradeguest.ScreenContent
+import app.auth.upgradeguest.UpgradeGuestWithVerifiedEmailScreen as ScreenContent
 import app.auth.upgradeguest.StartLoginAction
 import app.auth.upgradeguest.StartSignInAction
 import app.auth.upgradeguest.UpgradeGuestWithVerifiedEmailCallbacks
@@ -37,18 +37,18 @@ import app.util.ComponentProvider
 import java.util.concurrent.CancellationException
 
 class UpgradeGuestWithVerifiedEmailActivity : BaseActivity(), UpgradeGuestView, SsoLoginView, SignInCommonView {
-    private val sessionObserver by lazy { ComponentProvider.component(this).upgradeGuestPresenter() }
+    internal val sessionObserver by lazy { ComponentProvider.component(this).upgradeGuestPresenter() }
     private val authController by lazy { ComponentProvider.component(this).ssoLoginPresenter() }
 
-    private val viewModel: UpgradeGuestWithVerifiedEmailViewModel by viewModels()
-    private val ssoClient: GoogleLoginHelper by lazy { GoogleLoginHelper(this) }
-    private val loginRepository: AppleLoginHelper by lazy { AppleLoginHelper(this) }
+    internal val viewModel: UpgradeGuestWithVerifiedEmailViewModel by viewModels()
+    internal val ssoClient: GoogleLoginHelper by lazy { GoogleLoginHelper(this) }
+    internal val loginRepository: AppleLoginHelper by lazy { AppleLoginHelper(this) }
 
         /**
          * Registered as a property so it exists before the activity is started, which the activity
          * result API requires.
          */
-        private val googleLauncher =
+        internal val googleLauncher =
         registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult()) { pendingResolutionResult ->
             if (pendingResolutionResult.resultCode == RESULT_OK) {
                 pendingResolutionResult.data?.let { data ->
@@ -67,9 +67,9 @@ class UpgradeGuestWithVerifiedEmailActivity : BaseActivity(), UpgradeGuestView, 
                             // token compares as null, not false.
                             if (credential.googleIdToken?.isBlank() == false) {
                                 val names = FullName(
-                                    givenName = credential.givenName,
-                                    familyName = credential.familyName,
-                                    displayName = credential.displayName,
+                                    firstName = credential.givenName,
+                                    surname = credential.familyName,
+                                    fullName = credential.displayName,
                                 )
 
                                 ssoClient.signInWithCredential(credential)?.let { handleSignedInUser(it, names, SsoProvider.GOOGLE) }
@@ -84,7 +84,7 @@ class UpgradeGuestWithVerifiedEmailActivity : BaseActivity(), UpgradeGuestView, 
             }
         }
 
-    private suspend fun handleSignedInUser(
+    internal suspend fun handleSignedInUser(
         user: FirebaseUser,
         name: FullName?,
         provider: SsoProvider,
@@ -96,14 +96,14 @@ class UpgradeGuestWithVerifiedEmailActivity : BaseActivity(), UpgradeGuestView, 
             if (user.email.isNullOrBlank()) {
                 // A signed-in user with no email is reported as a failure for this provider, and
                 // showLoginFailure then signs the SSO client out.
-                authController.onLoginFailed(username = null, SsoMissingEmailException(provider))
+                authController.onLoginFailed(null, SsoMissingEmailException(provider))
                 showLoginFailure()
                 hideLoading()
             } else {
                 // The email was already checked as non-blank; this let only gives a non-null value
                 // to pass on.
                 user.email?.let {
-                    authController.onSsoRequested(ssoToken = token, isUpdate = false, email = it, fullName = name, provider = provider)
+                    authController.onSsoRequested(token, false, it, name, provider)
                 }
             }
         } catch (e: Exception) {
@@ -207,7 +207,7 @@ class UpgradeGuestWithVerifiedEmailActivity : BaseActivity(), UpgradeGuestView, 
         authController.dropView2()
     }
 
-    override fun showEmail(emailAddress: String?) {
+    override fun showEmail(emailAddress: String) {
         viewModel.mutableState.update {
             it.copy(emailAddress = emailAddress)
         }

@@ -1,0 +1,19 @@
+package misatra
+
+/**
+ * What the "from" label beside a journey's price says. A row keeps it as its [PriceFromOption]
+ * code, one above its position here; DEFAULT leaves the label to the row's return and change flags.
+ */
+enum class SearchContext {
+    DEFAULT,
+    BASIC_SEARCH,
+    LOYALTY_SPEND_AVAILABLE,
+    FIND_MORE_TRAINS,
+    LOYALTY_EARN_AVAILABLE,
+    LOYALTY_EARN_AVAILABLE_INBOUND;
+
+    val priceFromOption: PriceFromOption get() = ordinal + 1
+}
+
+/** A [SearchContext] as the journey row keeps it: its position plus one. */
+typealias PriceFromOption = Int

@@ -1,0 +1,6 @@
+package polling
+
+/** One piece of work that PollingManagerImpl runs on every polling cycle. */
+interface PollHandler {
+    fun update()
+}

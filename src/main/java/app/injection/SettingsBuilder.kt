@@ -1,0 +1,6 @@
+package app.injection
+
+/** Collects setting [values] by name. */
+class SettingsBuilder {
+    val values = LinkedHashMap<String, Any?>()
+}

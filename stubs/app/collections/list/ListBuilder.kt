@@ -1,0 +1,5 @@
+// Stand-in for a persistent-collections library builder type that the first commit's copied collection code names: only what that code uses.
+package app.collections.list
+
+/** Builds a new [app.collections.PersistentList] by changing a copy of one. */
+interface ListBuilder

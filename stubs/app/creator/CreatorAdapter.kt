@@ -1,0 +1,7 @@
+// Stand-in for a library callback interface (under a shrunk name, library not identifiable from the
+// merged callback class that implements it); it declares no members.
+package app.creator
+
+interface CreatorAdapter {
+    interface Callback
+}
