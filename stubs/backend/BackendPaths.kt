@@ -81,9 +81,10 @@ object BackendPaths {
     const val COMPLETE_DORRA_DEX = "/api/dorra-dex/complete"
     const val DORRA_DEX_FORM = "/web/passenger-assistance/form/{token}"
     const val ASSISTANCE_DETAILS = "/api/assistance-details"
-    const val ADDRESS_SEARCH = "/api/addresses/search"
-    const val ADDRESS_DETAILS = "/api/addresses/details/{id}"
-    const val ADDRESS_EXPAND = "/api/addresses/expand"
+    /** Address search; with a container id it lists that container's addresses (the app's EndpointProvider). */
+    const val ADDRESS_SEARCH = "/api/address-lookup/search"
+    const val ADDRESS_DETAILS = "/api/address-lookup/details"
+    const val ADDRESS_EXPAND = "/api/address-lookup/expand"
 
     // Ticket import, account, loyalty
     const val PELRA_REX_VIA_BARCODE = "/api/pelra-rex/barcode"

@@ -328,6 +328,7 @@ private fun countryMatches(a: AddressData, country: String?): Boolean {
 private fun Route.addressRoutes() {
     get(BackendPaths.ADDRESS_SEARCH) {
         val q = call.request.queryParameters
+        if (q["container"] != null) return@get expandAddresses()
         val text = (q["text"] ?: q["query"]).orEmpty().trim()
         val country = q["country"] ?: q["countryCode"]
         val all = st.data.extras.addresses.filter { countryMatches(it, country) }
@@ -341,18 +342,22 @@ private fun Route.addressRoutes() {
         call.respondJson(obj("Items" to items))
     }
 
-    get(BackendPaths.ADDRESS_EXPAND) {
-        val q = call.request.queryParameters
-        val container = (q["container"] ?: q["id"]).orEmpty()
-        val list = st.data.extras.addresses.filter { "PC|${compact(it.postcode)}" == container && countryMatches(it, q["country"] ?: q["countryCode"]) }
-        call.respondJson(obj("Items" to list.map { obj("Id" to it.id, "Type" to "Address", "Text" to listOf(it.line1, it.line2).filter(String::isNotBlank).joinToString(", "), "Description" to "${it.city}, ${it.postcode}") }))
-    }
+    get(BackendPaths.ADDRESS_EXPAND) { expandAddresses() }
 
     get(BackendPaths.ADDRESS_DETAILS) {
-        val a = st.data.extras.addresses.firstOrNull { it.id == call.parameters["id"] } ?: return@get call.respondError(HttpStatusCode.NotFound, "address_not_found")
+        val id = call.parameters["id"] ?: call.request.queryParameters["id"]
+        val a = st.data.extras.addresses.firstOrNull { it.id == id } ?: return@get call.respondError(HttpStatusCode.NotFound, "address_not_found")
         call.respondJson(obj("Items" to listOf(obj(
             "Line1" to a.line1, "Line2" to a.line2, "Line3" to a.line3, "AdminAreaName" to a.adminArea,
             "ProvinceName" to a.adminArea, "City" to a.city, "PostalCode" to a.postcode, "CountryName" to a.country,
         ))))
     }
+}
+
+/** The addresses of one search container (a postcode), as search items. */
+private suspend fun RoutingContext.expandAddresses() {
+    val q = call.request.queryParameters
+    val container = (q["container"] ?: q["id"]).orEmpty()
+    val list = st.data.extras.addresses.filter { "PC|${compact(it.postcode)}" == container && countryMatches(it, q["country"] ?: q["countryCode"]) }
+    call.respondJson(obj("Items" to list.map { obj("Id" to it.id, "Type" to "Address", "Text" to listOf(it.line1, it.line2).filter(String::isNotBlank).joinToString(", "), "Description" to "${it.city}, ${it.postcode}") }))
 }

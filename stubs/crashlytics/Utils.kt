@@ -23,4 +23,11 @@ object Utils {
             target.setException(e)
         }
     }
+
+    /** Lets the thread waiting on [latch] go on once [task] has finished. */
+    @Suppress("UNUSED_PARAMETER")
+    fun c(latch: java.util.concurrent.CountDownLatch, task: Task<*>): Any? {
+        latch.countDown()
+        return null
+    }
 }

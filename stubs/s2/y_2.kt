@@ -9,6 +9,10 @@ object y_2 {
     @JvmField
     val v: FontWeight = FontWeight.Normal
 
+    /** Medium, between the two. */
+    @JvmField
+    val w: FontWeight = FontWeight.Medium
+
     @JvmField
     val x: FontWeight = FontWeight.Bold
 }

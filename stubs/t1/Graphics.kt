@@ -9,6 +9,10 @@ import androidx.compose.ui.graphics.Shape
 /** A colour packed into a Long; [g] is the unspecified colour. */
 class s_2(@JvmField val value: Long) {
     companion object {
+        /** White. */
+        @JvmField
+        val c: Long = 0xFFFFFFFF00000000uL.toLong()
+
         @JvmField
         val g: Long = 0x10L
     }

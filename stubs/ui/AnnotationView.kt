@@ -4,6 +4,7 @@ package ui
 
 import android.graphics.Bitmap
 import android.graphics.Rect
+import android.view.ViewGroup
 
 /** The screenshot editor: the preview image and the tool that is drawing on it. */
 interface AnnotationView {
@@ -17,4 +18,15 @@ interface AnnotationView {
     fun updateUndoButtonState(enabled: Boolean)
 
     fun updateDeleteButtonState(enabled: Boolean)
+
+    /** The screenshot with everything drawn on it. */
+    val bitmapFromPreview: Bitmap?
+
+    /** What the user did in the editor, for the feedback analytics. */
+    val behaviorBuilder: Any?
+
+    /** Holds the placed results and the active tool's view. */
+    val mainDrawingView: ViewGroup
+
+    fun onPluginFinished()
 }

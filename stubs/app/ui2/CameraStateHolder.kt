@@ -6,6 +6,12 @@ import androidx.lifecycle.Observer
 
 /** A camera's state, published through [liveData]. */
 class CameraStateHolder(val liveData: MutableLiveData<Any?>) {
-    /** Watches the camera's state. */
-    abstract class LiveDataObserver : Observer<Any?>
+    /** Watches the camera's state for [observer] while [active]. */
+    abstract class LiveDataObserver : Observer<Any?> {
+        val active = java.util.concurrent.atomic.AtomicBoolean(true)
+        lateinit var observer: Any
+    }
+
+    /** One published state: its [value], or the [error] that replaced it. */
+    class Result(val value: Any?, val error: Throwable?)
 }

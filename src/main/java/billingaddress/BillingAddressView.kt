@@ -30,8 +30,8 @@ interface BillingAddressView : MvpView {
 
     fun hideSuggestions()
 
-    fun showValidationErrors(fieldErrors: ArrayList<AddressDetailsResponse>)
+    fun showValidationErrors(fieldErrors: ArrayList<String>)
 
-    fun fillAddressFields(addressLine1: String, addressLine2: String, city: String, isManualEntryEnabled: Boolean)
+    fun fillAddressFields(addressLine1: String, addressLine2: String, city: String?, isManualEntryEnabled: Boolean)
 
 }

@@ -39,6 +39,8 @@ class FragmentPageHelper<K, F : Fragment>(
 
     fun currentFragment(): F? = getEntry(currentKey)?.fragment
 
+    fun current(): F? = currentFragment()
+
     /** Adds the pages' fragments to [containerId] (those not added yet) and shows the current one. */
     fun attach(containerId: Int) {
         this.containerId = containerId

@@ -113,9 +113,9 @@ class InitializeRecorder(appId: String?, httpClient: HttpClient?, callback: Init
                         .collect { campaignIds ->
                             recorder.record(RecordField("numberCampaigns", campaignIds.size))
                             lorroviaInternal.systemEventTracker()?.run {
-                                crashTracker.eventListener = AppCrashedAdapter(this)
-                                appStateTracker.exitListener = AppExitAdapter(this)
-                                appStateTracker.launchListener = AppLaunchAdapter(this)
+                                appCrashed.eventListener = AppCrashedAdapter(this)
+                                appStateChanged.exitListener = AppExitAdapter(this)
+                                appStateChanged.launchListener = AppLaunchAdapter(this)
                             }
                             lorroviaInternal.eventEngine()?.run {
                                 systemEventTracker.listener = EventEngineAdapter(this)

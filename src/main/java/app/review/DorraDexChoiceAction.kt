@@ -1,0 +1,6 @@
+package app.review
+
+/** What the review screen does when the customer picks a passenger-assistance option. */
+fun interface DorraDexChoiceAction {
+    operator fun invoke()
+}

@@ -1,0 +1,14 @@
+package evletra.callbacks
+
+import app.review.TicketReviewBasePresenter
+
+/**
+ * No-argument callback that forwards to the presenter's removeAssistanceRequest.
+ */
+class RemoveAssistanceRequestReference(
+    private val receiver: TicketReviewBasePresenter,
+) : () -> Unit {
+    override fun invoke() {
+        receiver.onRefreshReview()
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for a library type under another name that the copied MultiTypeWrapper names (R8-merged library code): only the members it uses.
+package app.api
+
+/** The telemetry data of one request. */
+class RequestHandle(val data: Any?)

@@ -1,0 +1,9 @@
+// Stand-in for one of WorkManager's constraint trackers (the storage not low tracker), not served here, under
+// its shrunk name: the constructor the app calls.
+package journey
+
+import android.content.Context
+import tasks.TaskExecutor
+
+/** Tracks the storage not low constraint for [context], on [taskExecutor]. */
+class ReservationActionFormatter(val context: Context, val taskExecutor: TaskExecutor)
