@@ -90,7 +90,8 @@ class DefaultAppComponent(
         app.synorio.SessionManagerImpl(storageProvider, SharedPrefsCleaner(storageProvider), time.UtcDateProviderImpl())
     }
 
-    private val sessionManager: app.session2.SessionManagerImpl by lazy {
+    // Built apart from its late-set members, which need the auth flow that needs it.
+    private val sessionManagerCore: app.session2.SessionManagerImpl by lazy {
         app.session2.SessionManagerImpl(
             configManager,
             synorioSession,
@@ -101,14 +102,18 @@ class DefaultAppComponent(
             RefreshableValueImpl(storageProvider),
             NetworkSessionRepository(httpClient, configManager, appInfo, runnerContext),
             sessionTimerRegistry,
-        ).also {
+        )
+    }
+
+    private val sessionManager: app.session2.SessionManagerImpl by lazy {
+        sessionManagerCore.also {
             it.synorioSessionProvider = synorioSessionProvider
             it.postLoginRepository =
                 NetworkPostLoginRepository(authFlowWrapper, runnerContext, configManager, synorioSession, httpClient)
         }
     }
 
-    private val authFlowWrapper by lazy { AuthFlowWrapperImpl(synorioSession, sessionManager) }
+    private val authFlowWrapper by lazy { AuthFlowWrapperImpl(synorioSession, sessionManagerCore) }
 
     private val synorioSessionProvider by lazy {
         SynorioSessionProviderImpl(

@@ -44,7 +44,7 @@ import com.google.firebase.messaging.FirebaseMessaging
 
 import java.util.UUID
 
-class LnerApplication : Application(), ProviderHolder, Application.ActivityLifecycleCallbacks {
+open class LnerApplication : Application(), ProviderHolder, Application.ActivityLifecycleCallbacks {
 
     override fun getProvider(): AppComponent {
         return injection
