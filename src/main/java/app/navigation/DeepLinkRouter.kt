@@ -4,18 +4,20 @@ import android.content.Context
 import android.content.Intent
 import androidx.core.app.TaskStackBuilder
 import app.booking.LinkInfo
+import app.booking.ui.WebViewParameters
 import app.home.ui.Tab
 import co.uk.peldemex.screen.competition.CompetitionActivity
 import co.uk.peldemex.screen.deals.ExploreDealsDestinationSelectionActivity
 import co.uk.peldemex.screen.joinLoyalty.JoinLoyaltyActivity
 import co.uk.peldemex.screen.pelraRex.PelraRexInitialModalActivity
 import co.uk.peldemex.screen.pelraRex.ThirdPartyAppImportActivity
+import webview.createIntent
 
 /**
  * Opens the screen that a resolved link leads to (targets as listed in ResultHolder's link
  * table). Tab screens open on the home screen, which hands them the link; other screens open on
  * top of home when the link came from outside the app ([fromApp] false), so Back leads home.
- * Target 1 is a page with no screen of its own and opens on the web.
+ * Target 1 is a page with no screen of its own and opens on the web, in the in-app web view.
  */
 class DeepLinkRouter(
     private val activityToNavigateFrom: Context,
@@ -26,7 +28,8 @@ class DeepLinkRouter(
         val context = activityToNavigateFrom
         val url = link.url
         val intent: Intent = when (link.type) {
-            1 -> intentFactory.web(url)
+            // In the in-app web view: a browser intent for a /mobile/ link would come back to LaunchActivity.
+            1 -> context.createIntent(url, WebViewParameters(""))
             2 -> intentFactory.root(context, Tab.HOME)
             3, 4 -> intentFactory.root(context, Tab.PLAN_AND_BUY, url)
             5 -> intentFactory.root(context, Tab.JOURNEYS, url)

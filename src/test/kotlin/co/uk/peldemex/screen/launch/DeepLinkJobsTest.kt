@@ -1,0 +1,69 @@
+package co.uk.peldemex.screen.launch
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import backend.BackendServer
+import co.uk.peldemex.screen.home.JourneysFragment
+import co.uk.peldemex.screen.home.RootActivity
+import co.uk.peldemex.screen.webview.WebViewActivity
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Job 2: a link opened with the app (ACTION_VIEW to LaunchActivity) is resolved and routed. */
+@RunWith(RobolectricTestRunner::class)
+class DeepLinkJobsTest {
+
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun startBackend() {
+            BackendServer.start()
+            System.setProperty("app.backend.url", BackendServer.baseUrl)
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopBackend() = BackendServer.stop()
+
+        const val SITE = "https://www.train-operator.example"
+    }
+
+    private fun open(url: String): Intent {
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse(url))
+        // LaunchActivity finishes in onCreate, so the system gives it no onStart.
+        val launch = Robolectric.buildActivity(LaunchActivity::class.java, link).create().get()
+        assertTrue(launch.isFinishing)
+        return shadowOf(launch).nextStartedActivity
+    }
+
+    @Test
+    fun `an upcoming-journeys link opens the journeys tab with the link`() {
+        val url = "$SITE/mobile/upcoming-journeys"
+        val next = open(url)
+        assertEquals(RootActivity::class.java.name, next.component!!.className)
+        assertEquals("JOURNEYS", next.getStringExtra("RootActivity:intentLaunchPage"))
+        assertEquals(url, next.getStringExtra("RootActivity:intentDeepLinkUrl"))
+
+        val root = Robolectric.buildActivity(RootActivity::class.java, next).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val shown = root.supportFragmentManager.fragments.single { it.isVisible && it.isAdded && !it.isHidden }
+        assertTrue(shown is JourneysFragment)
+        assertEquals(url, shown.requireArguments().getString("RootActivity:intentDeepLinkUrl"))
+    }
+
+    @Test
+    fun `an unmatched link opens the page in the in-app web view`() {
+        val url = "$SITE/mobile/no-such-screen?ref=mail"
+        val next = open(url)
+        assertEquals(WebViewActivity::class.java.name, next.component!!.className)
+        assertEquals(url, next.getStringExtra(WebViewActivity.EXTRA_URL))
+    }
+}
