@@ -28,9 +28,10 @@ private fun waitFor(timeoutMs: Long, done: () -> Boolean): Boolean {
 
 /**
  * Crashlytics opens its session on a worker thread after the app's start and drops log lines written
- * before that (on a device the user acts long after the start); waits until the session's log is open.
+ * before that (on a device the user acts long after the start); waits until the session's log is open
+ * and all lines logged so far are on disk (one writer thread, so a marker line comes after them).
  */
-fun awaitCrashlyticsSession(context: Context) {
+fun awaitCrashlyticsLog(context: Context) {
     val marker = "test-session-open-" + System.nanoTime()
     waitFor(10_000) {
         com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log(marker)

@@ -5,7 +5,7 @@ import android.app.NotificationManager
 import android.content.Context
 import android.os.Looper
 import backend.BackendServer
-import co.uk.peldemex.awaitCrashlyticsSession
+import co.uk.peldemex.awaitCrashlyticsLog
 import co.uk.peldemex.crashlyticsLogCount
 import co.uk.peldemex.crashlyticsLogHas
 import com.dorsalin.sdk.services.DorsalinPushTrackingActivity
@@ -49,7 +49,7 @@ class PushJobsTest {
 
     @Test
     fun `a marketing push is shown and its receipt recorded`() {
-        awaitCrashlyticsSession(app)
+        awaitCrashlyticsLog(app)
         val before = crashlyticsLogCount(app, "push_received")
         receive("source" to "dorsalin", "title" to "Your train", "message" to "Platform 4", "notification_id" to "7")
 
@@ -61,7 +61,7 @@ class PushJobsTest {
 
     @Test
     fun `tapping a deep-link push records the open and the deep link`() {
-        awaitCrashlyticsSession(app)
+        awaitCrashlyticsLog(app)
         val tapped = crashlyticsLogCount(app, "push_tapped")
         val deepLinked = crashlyticsLogCount(app, "deep_link_push_notification_opened")
         receive("source" to "dorsalin", "title" to "Deals", "action" to "deeplink",
