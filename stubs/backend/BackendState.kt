@@ -126,7 +126,11 @@ internal class BackendState(val data: BackendData, private val clock: Clock) {
                 "LoyaltyStatus" to account.loyaltyStatus,
                 "CustomerSegmentId" to account.customerSegmentId?.toString(),
             ),
-        )
+        ).let {
+            // SSO tokens carry the customer in cbeUserId only: the app takes a token with
+            // user.CustomerId for a password (Tram) token, which needs stored credentials.
+            if (sso) JsonObject(it - "user") else it
+        }
         val enc = Base64.getUrlEncoder().withoutPadding()
         val header = enc.encodeToString("""{"alg":"none","typ":"JWT"}""".toByteArray())
         val payload = enc.encodeToString(claims.toString().toByteArray())

@@ -1,0 +1,102 @@
+package app.session
+
+import android.content.Intent
+import android.os.Looper
+import app.booking.ui.Result
+import app.fragment.base.ProviderHolder
+import app.synorio.SynorioUserSession
+import backend.BackendServer
+import co.uk.peldemex.screen.home.RootActivity
+import java.time.Clock
+import java.time.Duration
+import java.time.Instant
+import java.time.ZoneId
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Job 4: the signed-in session kept alive (token refresh against the backend) and timed by activity start/stop. */
+@RunWith(RobolectricTestRunner::class)
+class SessionJobsTest {
+
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun startBackend() {
+            BackendServer.clock = backendClock
+            BackendServer.start()
+            System.setProperty("app.backend.url", BackendServer.baseUrl)
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopBackend() {
+            BackendServer.stop()
+            BackendServer.clock = Clock.systemDefaultZone()
+        }
+
+        val backendClock = BackendClock()
+    }
+
+    /** The backend's time, which a test moves on. */
+    class BackendClock : Clock() {
+        var ahead: Duration = Duration.ZERO
+        override fun instant(): Instant = Instant.now().plus(ahead)
+        override fun getZone(): ZoneId = ZoneId.systemDefault()
+        override fun withZone(zone: ZoneId?): Clock = this
+    }
+
+    @After
+    fun resetClock() {
+        backendClock.ahead = Duration.ZERO
+    }
+
+    /** A member of the app's graph (DefaultAppComponent), as the screens' presenters get it. */
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> graph(name: String): T {
+        val component = (RuntimeEnvironment.getApplication() as ProviderHolder).getProvider()
+        val field = component.javaClass.getDeclaredField("$name\$delegate").apply { isAccessible = true }
+        return (field.get(component) as Lazy<T>).value
+    }
+
+    private fun idleUntil(timeoutMs: Long = 10_000, done: () -> Boolean): Boolean {
+        val deadline = System.currentTimeMillis() + timeoutMs
+        while (!done()) {
+            if (System.currentTimeMillis() > deadline) return false
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+        return true
+    }
+
+    @Test
+    fun `an expired SSO session is refreshed at the backend when the home screen loads`() {
+        val gateway = graph<app.session2.SessionManagerImpl>("sessionManager")
+        val session = graph<SynorioUserSession>("synorioSession")
+        val login = runBlocking { gateway.ssoLogin("sso-alex-morgan", "alex.morgan@example.com", null, true) }
+        assertTrue("sign-in: $login", login is Result.Success)
+        val first = session.getSessionInfo()!!.accessToken
+
+        // Two hours later the backend no longer takes the access token (it lives one hour).
+        backendClock.ahead = Duration.ofHours(2)
+        val home = Intent(RuntimeEnvironment.getApplication(), RootActivity::class.java)
+            .putExtra("RootActivity:intentLaunchPage", "HOME")
+        Robolectric.buildActivity(RootActivity::class.java, home).setup()
+
+        assertTrue("token refreshed", idleUntil { session.getSessionInfo()?.accessToken.let { it != null && it != first } })
+        val refreshed = session.getSessionInfo()!!
+        assertNotEquals(first, refreshed.accessToken)
+        assertTrue(refreshed.accessTokenInfo.isSsoToken)
+        assertEquals("100001", refreshed.accessTokenInfo.customerId)
+    }
+}
