@@ -15,6 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** Job 2: a link opened with the app (ACTION_VIEW to LaunchActivity) is resolved and routed. */
@@ -65,5 +66,19 @@ class DeepLinkJobsTest {
         val next = open(url)
         assertEquals(WebViewActivity::class.java.name, next.component!!.className)
         assertEquals(url, next.getStringExtra(WebViewActivity.EXTRA_URL))
+    }
+
+    @Test
+    fun `a site link tapped inside the app opens its tab`() {
+        val home = Intent(RuntimeEnvironment.getApplication(), RootActivity::class.java)
+            .putExtra("RootActivity:intentLaunchPage", "HOME")
+        val root = Robolectric.buildActivity(RootActivity::class.java, home).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        while (shadowOf(root).nextStartedActivity != null) Unit
+
+        root.openUrl("$SITE/mobile/my-account", null, false)
+        val next = shadowOf(root).nextStartedActivity
+        assertEquals(RootActivity::class.java.name, next.component!!.className)
+        assertEquals("ACCOUNT", next.getStringExtra("RootActivity:intentLaunchPage"))
     }
 }
