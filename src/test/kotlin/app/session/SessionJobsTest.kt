@@ -1,11 +1,11 @@
 package app.session
 
 import android.content.Intent
-import android.os.Looper
 import app.booking.ui.Result
-import app.fragment.base.ProviderHolder
 import app.synorio.SynorioUserSession
 import backend.BackendServer
+import co.uk.peldemex.appGraph
+import co.uk.peldemex.idleUntil
 import co.uk.peldemex.screen.home.RootActivity
 import java.time.Clock
 import java.time.Duration
@@ -23,7 +23,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /** Job 4: the signed-in session kept alive (token refresh against the backend) and timed by activity start/stop. */
 @RunWith(RobolectricTestRunner::class)
@@ -61,28 +60,10 @@ class SessionJobsTest {
         backendClock.ahead = Duration.ZERO
     }
 
-    /** A member of the app's graph (DefaultAppComponent), as the screens' presenters get it. */
-    @Suppress("UNCHECKED_CAST")
-    private fun <T> graph(name: String): T {
-        val component = (RuntimeEnvironment.getApplication() as ProviderHolder).getProvider()
-        val field = component.javaClass.getDeclaredField("$name\$delegate").apply { isAccessible = true }
-        return (field.get(component) as Lazy<T>).value
-    }
-
-    private fun idleUntil(timeoutMs: Long = 10_000, done: () -> Boolean): Boolean {
-        val deadline = System.currentTimeMillis() + timeoutMs
-        while (!done()) {
-            if (System.currentTimeMillis() > deadline) return false
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-        return true
-    }
-
     @Test
     fun `an expired SSO session is refreshed at the backend when the home screen loads`() {
-        val gateway = graph<app.session2.SessionManagerImpl>("sessionManager")
-        val session = graph<SynorioUserSession>("synorioSession")
+        val gateway = appGraph<app.session2.SessionManagerImpl>("sessionManager")
+        val session = appGraph<SynorioUserSession>("synorioSession")
         val login = runBlocking { gateway.ssoLogin("sso-alex-morgan", "alex.morgan@example.com", null, true) }
         assertTrue("sign-in: $login", login is Result.Success)
         val first = session.getSessionInfo()!!.accessToken

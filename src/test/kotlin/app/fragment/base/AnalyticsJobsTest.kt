@@ -3,12 +3,18 @@ package app.fragment.base
 import android.content.Intent
 import android.os.Looper
 import backend.BackendServer
+import app.booking.ui.Result
+import co.uk.peldemex.appGraph
 import co.uk.peldemex.awaitCrashlyticsLog
+import co.uk.peldemex.idleUntil
+import com.dorsalin.sdk.Dorsalin
+import kotlinx.coroutines.runBlocking
 import co.uk.peldemex.crashlyticsLogCount
 import co.uk.peldemex.crashlyticsLogHas
 import co.uk.peldemex.screen.home.RootActivity
 import co.uk.peldemex.screen.launch.LaunchActivity
 import org.junit.AfterClass
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -18,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 5: every screen's resume sends a screen view through AnalyticsEvents to the app's analytics. */
+/** Job 5: screen views reach the app's analytics; the signed-in customer is known to the marketing SDK (Dorsalin). */
 @RunWith(RobolectricTestRunner::class)
 class AnalyticsJobsTest {
 
@@ -53,5 +59,17 @@ class AnalyticsJobsTest {
         root.pause().resume()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(crashlyticsLogHas(app, "screen_view", opened + 1))
+    }
+
+    @Test
+    fun `signing in identifies the customer to the marketing SDK and signing out forgets them`() {
+        val gateway = appGraph<app.session2.SessionManagerImpl>("sessionManager")
+        val login = runBlocking { gateway.ssoLogin("sso-sam-taylor", "sam.taylor@example.com", null, true) }
+        assertTrue("sign-in: $login", login is Result.Success)
+        assertTrue(idleUntil { Dorsalin.customerIds["main_identity_id"] == "100002" })
+        assertEquals("100002", Dorsalin.customerIds["cbe_id"])
+
+        gateway.getSessionState()
+        assertTrue(Dorsalin.customerIds.isEmpty())
     }
 }

@@ -1,0 +1,25 @@
+package co.uk.peldemex
+
+import android.os.Looper
+import app.fragment.base.ProviderHolder
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** A member of the running app's graph (DefaultAppComponent), the same object its screens' presenters get. */
+@Suppress("UNCHECKED_CAST")
+fun <T> appGraph(name: String): T {
+    val component = (RuntimeEnvironment.getApplication() as ProviderHolder).getProvider()
+    val field = component.javaClass.getDeclaredField("$name\$delegate").apply { isAccessible = true }
+    return (field.get(component) as Lazy<T>).value
+}
+
+/** Runs the main looper until [done] or [timeoutMs] (IO coroutines and the backend answer meanwhile). */
+fun idleUntil(timeoutMs: Long = 10_000, done: () -> Boolean): Boolean {
+    val deadline = System.currentTimeMillis() + timeoutMs
+    while (!done()) {
+        if (System.currentTimeMillis() > deadline) return false
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(50)
+    }
+    return true
+}
