@@ -120,17 +120,10 @@ internal class BackendState(val data: BackendData, private val clock: Clock) {
             "iat" to now().toEpochSecond(),
             "exp" to expires.toEpochSecond(),
             "sid" to id,
-            "user" to obj(
-                "CustomerId" to account.customerId,
-                "FirstName" to account.firstName,
-                "LoyaltyStatus" to account.loyaltyStatus,
-                "CustomerSegmentId" to account.customerSegmentId?.toString(),
-            ),
-        ).let {
-            // SSO tokens carry the customer in cbeUserId only: the app takes a token with
-            // user.CustomerId for a password (Tram) token, which needs stored credentials.
-            if (sso) JsonObject(it - "user") else it
-        }
+            // The customer is in cbeUserId only: the app signs in every session as SSO (handleLogin)
+            // and on restoring or refreshing takes a token with user.CustomerId for an old password
+            // (Tram) token, which needs stored credentials that it no longer keeps.
+        )
         val enc = Base64.getUrlEncoder().withoutPadding()
         val header = enc.encodeToString("""{"alg":"none","typ":"JWT"}""".toByteArray())
         val payload = enc.encodeToString(claims.toString().toByteArray())
