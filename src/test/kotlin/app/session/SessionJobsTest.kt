@@ -3,7 +3,10 @@ package app.session
 import android.content.Intent
 import app.booking.ui.Result
 import app.synorio.SynorioUserSession
+import backend.BackendPaths
 import backend.BackendServer
+import java.net.HttpURLConnection
+import java.net.URL
 import co.uk.peldemex.appGraph
 import co.uk.peldemex.idleUntil
 import co.uk.peldemex.screen.home.RootActivity
@@ -79,5 +82,26 @@ class SessionJobsTest {
         assertNotEquals(first, refreshed.accessToken)
         assertTrue(refreshed.accessTokenInfo.isSsoToken)
         assertEquals("100001", refreshed.accessTokenInfo.customerId)
+    }
+
+    @Test
+    fun `a session ended at the backend signs the user out when the home screen loads`() {
+        val gateway = appGraph<app.session2.SessionManagerImpl>("sessionManager")
+        val session = appGraph<SynorioUserSession>("synorioSession")
+        val login = runBlocking { gateway.ssoLogin("sso-sam-taylor", "sam.taylor@example.com", null, true) }
+        assertTrue("sign-in: $login", login is Result.Success)
+
+        // Signed out on another device: the backend drops the access and the refresh token.
+        val logout = URL(BackendServer.baseUrl + BackendPaths.LOGOUT).openConnection() as HttpURLConnection
+        logout.requestMethod = "POST"
+        logout.setRequestProperty("Authorization", "Bearer ${session.getSessionInfo()!!.accessToken}")
+        assertEquals(200, logout.responseCode)
+
+        val home = Intent(RuntimeEnvironment.getApplication(), RootActivity::class.java)
+            .putExtra("RootActivity:intentLaunchPage", "HOME")
+        Robolectric.buildActivity(RootActivity::class.java, home).setup()
+
+        assertTrue("signed out", idleUntil { session.getSessionInfo() == null })
+        assertTrue(!session.isLoggedIn())
     }
 }
