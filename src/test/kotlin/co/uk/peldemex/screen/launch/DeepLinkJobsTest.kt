@@ -4,6 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import backend.BackendServer
+import co.uk.peldemex.screen.deals.ExploreDealsDestinationSelectionActivity
 import co.uk.peldemex.screen.home.JourneysFragment
 import co.uk.peldemex.screen.home.RootActivity
 import co.uk.peldemex.screen.webview.WebViewActivity
@@ -80,5 +81,17 @@ class DeepLinkJobsTest {
         val next = shadowOf(root).nextStartedActivity
         assertEquals(RootActivity::class.java.name, next.component!!.className)
         assertEquals("ACCOUNT", next.getStringExtra("RootActivity:intentLaunchPage"))
+    }
+
+    @Test
+    fun `a link to a screen of its own opens it on top of home`() {
+        val url = "$SITE/mobile/explore-deals"
+        val launch = Robolectric.buildActivity(LaunchActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(url))).create().get()
+        // Started as one back stack, home below the deals screen (Robolectric gives the top one first).
+        val top = shadowOf(launch).nextStartedActivity
+        val below = shadowOf(launch).nextStartedActivity
+        assertEquals(ExploreDealsDestinationSelectionActivity::class.java.name, top.component!!.className)
+        assertEquals(RootActivity::class.java.name, below.component!!.className)
+        assertEquals(url, top.dataString)
     }
 }
