@@ -1,6 +1,7 @@
 package app.fragment.base
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import backend.BackendServer
 import app.booking.ui.Result
@@ -24,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 5: screen views reach the app's analytics; the signed-in customer is known to the marketing SDK (Dorsalin). */
+/** Job 5: screen views and link campaigns reach the app's analytics; the signed-in customer is known to the marketing SDK (Dorsalin). */
 @RunWith(RobolectricTestRunner::class)
 class AnalyticsJobsTest {
 
@@ -71,5 +72,17 @@ class AnalyticsJobsTest {
 
         gateway.getSessionState()
         assertTrue(Dorsalin.customerIds.isEmpty())
+    }
+
+    @Test
+    fun `a campaign link opening the app records the campaign`() {
+        awaitCrashlyticsLog(app)
+        val campaigns = crashlyticsLogCount(app, "campaign_details")
+        val doorToDoor = crashlyticsLogCount(app, "app_opened_from_door_to_door_deeplink")
+        val url = "https://www.train-operator.example/mobile/home?utm_source=D2D&utm_medium=link&utm_campaign=D2DLiveInfoLink"
+        Robolectric.buildActivity(LaunchActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(url))).create()
+
+        assertTrue(crashlyticsLogHas(app, "campaign_details", campaigns + 1))
+        assertTrue(crashlyticsLogHas(app, "app_opened_from_door_to_door_deeplink", doorToDoor + 1))
     }
 }
