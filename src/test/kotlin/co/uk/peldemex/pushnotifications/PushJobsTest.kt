@@ -8,6 +8,7 @@ import backend.BackendServer
 import co.uk.peldemex.awaitCrashlyticsLog
 import co.uk.peldemex.crashlyticsLogCount
 import co.uk.peldemex.crashlyticsLogHas
+import com.dorsalin.sdk.Dorsalin
 import com.dorsalin.sdk.services.DorsalinPushTrackingActivity
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.AfterClass
@@ -83,5 +84,12 @@ class PushJobsTest {
         val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         assertEquals(0, shadowOf(manager).allNotifications.size)
         assertTrue(shadowOf(app).broadcastIntents.none { it.action == "co.uk.peldemex.SYNORIO_NOTIFICATION_RECEIVED" })
+    }
+
+    @Test
+    fun `a new messaging token is handed to the marketing SDK`() {
+        Robolectric.buildService(LnerFirebaseMessagingService::class.java).create().get().onNewToken("fcm-token-2")
+        assertEquals("fcm-token-2", Dorsalin.pushToken)
+        assertTrue(Dorsalin.trackedEvents.any { it.eventType == "push_token" && it.properties["token"] == "fcm-token-2" })
     }
 }
