@@ -1,0 +1,59 @@
+package co.uk.peldemex.screen.stationExplorer
+
+import android.os.Looper
+import android.widget.TextView
+import app.ui.helpers.NavigationHelpers
+import backend.BackendServer
+import galvavik.TreeNode
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import uk.co.icectoc.customer.R
+
+/** Job 13: explore a station's facilities. */
+@RunWith(RobolectricTestRunner::class)
+class StationExplorerJobsTest {
+
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun startBackend() {
+            BackendServer.start()
+            System.setProperty("app.backend.url", BackendServer.baseUrl)
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopBackend() = BackendServer.stop()
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(50)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun `job 13 - station explorer shows the station's facility groups from the backend`() {
+        val intent = NavigationHelpers.stationExplorerIntent(RuntimeEnvironment.getApplication(), "YRK", listOf("KGX", "YRK"))
+        val activity = Robolectric.buildActivity(StationExplorerActivity::class.java, intent).setup().get()
+        waitFor { activity.tableAdapter.stations.isNotEmpty() }
+
+        assertEquals("York", activity.findViewById<TextView>(R.id.selectedStation).text.toString())
+        val groups = activity.tableAdapter.stations.map { (it as TreeNode).header }
+        assertTrue(groups.toString(), groups.containsAll(listOf("Fares", "Station Facilities", "Interchange", "Accessibility")))
+        val facilities = activity.tableAdapter.stations.map { it as TreeNode }.first { it.header == "Station Facilities" }
+            .children.map { it.header }
+        assertTrue(facilities.toString(), facilities.contains("First Class Lounge"))
+    }
+}
