@@ -88,6 +88,8 @@ internal class BackendState(val data: BackendData, private val clock: Clock) {
     val reservations = ConcurrentHashMap<String, Reservation>()
     val payments = ConcurrentHashMap<String, Payment>()
     val checkIns: MutableSet<String> = ConcurrentHashMap.newKeySet()
+    /** The journey ids of every live-data request, in the order they came. */
+    val liveDataRequests: MutableList<List<String>> = CopyOnWriteArrayList()
     val competitionEntries: MutableSet<String> = ConcurrentHashMap.newKeySet()
     val offerEvents: MutableList<JsonObject> = CopyOnWriteArrayList()
     val liveOptIns: MutableSet<String> = ConcurrentHashMap.newKeySet()

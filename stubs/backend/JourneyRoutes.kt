@@ -122,6 +122,7 @@ internal fun Route.journeyRoutes() {
 
     post(BackendPaths.OBVI_VIO_DATA) {
         val ids = call.jsonBody()["journeyIds"]?.strings().orEmpty()
+        st.liveDataRequests += ids
         call.respondJson(el(ids.map(::liveJson)))
     }
 

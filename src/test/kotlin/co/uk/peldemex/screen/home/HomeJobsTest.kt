@@ -7,7 +7,14 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import app.home.ui.Tab
 import backend.BackendServer
-import co.uk.peldemex.screen.launch.LaunchActivity
+import co.uk.peldemex.screen.home.JobTestSupport.signIn
+import co.uk.peldemex.screen.home.JobTestSupport.startRoot
+import co.uk.peldemex.screen.home.JobTestSupport.waitFor
+import android.app.AlarmManager
+import android.app.NotificationManager
+import android.content.Context
+import android.net.Uri
+import core.model.shared.LegTravelMode
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -15,12 +22,13 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
+import org.junit.Assert.assertNotNull
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import uk.co.icectoc.customer.R
 
-/** Jobs 6 and 10: the home tab with its bottom navigation, and the offers it shows. */
+/** Jobs 6 to 10: the home tab with its bottom navigation, its journey card (live times, check-in, directions) and its offers. */
 @RunWith(RobolectricTestRunner::class)
 class HomeJobsTest {
 
@@ -35,24 +43,6 @@ class HomeJobsTest {
         @JvmStatic
         @AfterClass
         fun stopBackend() = BackendServer.stop()
-    }
-
-    /** Lets the main looper and the app's IO work settle until [done] holds (at most ~10 s). */
-    private fun waitFor(done: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(50)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    /** RootActivity started with the Intent LaunchActivity builds for a plain launch. */
-    private fun startRoot(): RootActivity {
-        val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-        val launch = Robolectric.buildActivity(LaunchActivity::class.java, launcher).setup().get()
-        val home = shadowOf(launch).nextStartedActivity
-        return Robolectric.buildActivity(RootActivity::class.java, home).setup().get()
     }
 
     @Test
@@ -92,5 +82,62 @@ class HomeJobsTest {
         assertEquals("Treat yourself to First Class", card1.findViewById<TextView>(R.id.promoCardTitle).text.toString())
         assertEquals("Travel together for less", card2.findViewById<TextView>(R.id.promoCardTitle).text.toString())
         assertTrue(root.findViewById<View>(R.id.homeOffersFragmentContainer).isShown)
+    }
+
+    @Test
+    fun `job 7 - refreshing live data asks the backend for the live running of the card's journey`() {
+        signIn()
+        val root = startRoot()
+        val cards = root.findViewById<android.widget.LinearLayout>(R.id.journeyCardContainerLarge)
+        waitFor { cards.childCount > 0 }
+        val home = root.fragmentPageHelper.getFragment(Tab.HOME) as HomeFragment
+        val journey = (home.presenter as core.screen.home.HomePresenter).journeyProvider.findJourney(null)!!.journeys!!.first()
+        val liveIds = journey.legs!!.mapNotNull { it.leg.obviVioId }
+        assertTrue(liveIds.isNotEmpty())
+
+        home.presenter.onRefreshLiveDataTapped(ArrayList(liveIds))
+        waitFor { backend.BackendServer.state!!.liveDataRequests.isNotEmpty() }
+
+        assertEquals(liveIds, backend.BackendServer.state!!.liveDataRequests.last())
+    }
+
+    @Test
+    fun `job 8 - a check-in reminder is scheduled for an eligible journey and its notification opens the home tab`() {
+        signIn()
+        val root = startRoot()
+        waitFor { root.findViewById<android.widget.LinearLayout>(R.id.journeyCardContainerLarge).childCount > 0 }
+
+        val alarms = shadowOf(root.getSystemService(Context.ALARM_SERVICE) as AlarmManager).scheduledAlarms
+        val alarm = alarms.single()
+        val reminder = shadowOf(alarm.operation).savedIntent
+        assertEquals(CheckInReminderBroadcast::class.java.name, reminder.component!!.className)
+        assertTrue(alarm.triggerAtTime > System.currentTimeMillis())
+        val message = reminder.getStringExtra("checkInNotificationMessage")!!
+        assertTrue(message.contains("check-in"))
+
+        CheckInReminderBroadcast().onReceive(root, reminder)
+        val notifications = shadowOf(root.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications
+        val posted = notifications.single()
+        assertEquals(message, posted.extras.getCharSequence("android.text").toString())
+        val opens = shadowOf(posted.contentIntent).savedIntent
+        assertEquals(RootActivity::class.java.name, opens.component!!.className)
+        assertTrue(opens.getBooleanExtra(HomeFragment.CHECK_IN_MODAL, false))
+    }
+
+    @Test
+    fun `job 9 - view directions opens the directions URL built from the station coordinates`() {
+        val root = startRoot()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val home = root.fragmentPageHelper.getFragment(Tab.HOME) as HomeFragment
+
+        home.presenter.onViewDirectionsTapped(LegTravelMode.WALK, "51.5320,-0.1233", "53.9580,-1.0931")
+
+        val started = shadowOf(root).nextStartedActivity
+        assertNotNull(started)
+        assertEquals(Intent.ACTION_VIEW, started.action)
+        val url = started.data!!
+        assertEquals("51.5320,-0.1233", url.getQueryParameter("origin"))
+        assertEquals("53.9580,-1.0931", url.getQueryParameter("destination"))
+        assertEquals("walking", url.getQueryParameter("travelmode"))
     }
 }
