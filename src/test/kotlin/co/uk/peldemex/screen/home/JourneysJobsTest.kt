@@ -1,0 +1,65 @@
+package co.uk.peldemex.screen.home
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.home.ui.Tab
+import backend.BackendServer
+import co.uk.peldemex.screen.home.JobTestSupport.signIn
+import co.uk.peldemex.screen.home.JobTestSupport.startRoot
+import co.uk.peldemex.screen.home.JobTestSupport.waitFor
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import uk.co.icectoc.customer.R
+
+/** Job 11: the JOURNEYS tab lists the signed-in customer's upcoming and past journeys. */
+@RunWith(RobolectricTestRunner::class)
+class JourneysJobsTest {
+
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun startBackend() {
+            BackendServer.start()
+            System.setProperty("app.backend.url", BackendServer.baseUrl)
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopBackend() = BackendServer.stop()
+    }
+
+    /** The texts of every TextView with [id] under [root]. */
+    private fun textsOf(root: View, id: Int): List<String> = when {
+        root.id == id && root is TextView -> listOf(root.text.toString())
+        root is ViewGroup -> (0 until root.childCount).flatMap { textsOf(root.getChildAt(it), id) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun `job 11 - upcoming and past journeys come from the customer's bookings`() {
+        signIn()
+        val root = startRoot()
+        root.findViewById<View>(R.id.navigationJourneys).performClick()
+        val journeys = root.fragmentPageHelper.getFragment(Tab.JOURNEYS).requireView()
+        waitFor { textsOf(journeys, R.id.journeyTime).size >= 3 }
+
+        // Bookings EL4100001 (today, KGX-YRK) and EL4100002 (out 1S19 KGX-NCL, back 1E26 NCL-KGX).
+        assertEquals(3, textsOf(journeys, R.id.journeyTime).size)
+        assertTrue(textsOf(journeys, R.id.journeyArrivalStation).contains("York"))
+        assertTrue(textsOf(journeys, R.id.bidirectionalStations).toString(),
+            textsOf(journeys, R.id.bidirectionalStations).contains("London Kings Cross to and from Newcastle"))
+
+        journeys.findViewById<View>(R.id.pastJourneyTab).performClick()
+        waitFor { textsOf(journeys, R.id.journeyArrivalStation).contains("York") && textsOf(journeys, R.id.journeyTime).size == 1 }
+
+        // Only EL4100003 (Edinburgh to York, three weeks ago) is past.
+        assertEquals(1, textsOf(journeys, R.id.journeyTime).size)
+        assertTrue(textsOf(journeys, R.id.journeyDepartStation).toString(), textsOf(journeys, R.id.journeyDepartStation).single().startsWith("Edinburgh"))
+    }
+}
