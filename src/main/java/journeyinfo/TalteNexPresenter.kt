@@ -32,13 +32,13 @@ class TalteNexPresenter(
         // loading and the gap is logged. The method then returns before any bulletin is built, so
         // selectedJourneyResponse stays uninitialised.
         selectedJourneyResponse = if (syteRoResultsProvider.isCheapest()) {
-            syteRoResultsProvider.getSelectedJourney() ?: run {
+            syteRoResultsProvider.getOutboundJourney() ?: run {
                 view.showLoading()
                 logger.logException(PresenterStateException("TalteNexPresenter (outbound)", "outbound JourneyFareResponse", 5))
                 return
             }
         } else {
-            syteRoResultsProvider.getOutboundJourney() ?: run {
+            syteRoResultsProvider.getSelectedJourney() ?: run {
                 view.showLoading()
                 logger.logException(PresenterStateException("TalteNexPresenter (inbound)", "inbound JourneyFareResponse", 5))
                 return

@@ -114,11 +114,11 @@ public class TalteNexPresenter(
   override fun onViewTaken() {
     super.onViewTaken()
     val isCheapest = syteRoResultsProvider.isCheapest()
-    // A cheapest-fare flow reads selectedJourney, any other reads outboundJourney. If it is null,
+    // An outbound search (isCheapest) reads the outbound journey, an inbound one the selected inbound journey. If it is null,
     // the error is logged and the method returns before anything else is shown or fetched.
     selectedJourneyResponse = when {
-      isCheapest -> syteRoResultsProvider.getSelectedJourney()
-      else -> syteRoResultsProvider.getOutboundJourney()
+      isCheapest -> syteRoResultsProvider.getOutboundJourney()
+      else -> syteRoResultsProvider.getSelectedJourney()
     } ?: run {
       view.hideProgress()
       val direction = if (isCheapest) "outbound" else "inbound"

@@ -1,0 +1,85 @@
+package co.uk.peldemex.screen.evletra.journeyinfo
+
+import android.content.Intent
+import android.os.Looper
+import android.widget.LinearLayout
+import android.widget.TextView
+import app.fare.search.JourneyParameters
+import app.fare.search.SyteRoRequestParameters
+import app.fare.search.SyteRoRequestStationParameters
+import app.search2.TicketType2
+import app.util.ComponentProvider
+import backend.BackendServer
+import co.uk.peldemex.screen.evletra.journeyalerts.JourneyAlertsActivity
+import core.screen.home.HomePresenter
+import kotlinx.coroutines.runBlocking
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import uk.co.icectoc.customer.R
+import app.booking.ui.Result
+
+/** Job 12: journey information for a journey picked from the train list, and its alerts. */
+@RunWith(RobolectricTestRunner::class)
+class JourneyInfoJobsTest {
+
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun startBackend() {
+            BackendServer.start()
+            System.setProperty("app.backend.url", BackendServer.baseUrl)
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopBackend() = BackendServer.stop()
+    }
+
+    @Test
+    fun `job 12 - journey information shows the outbound journey the train list picked`() {
+        val app = RuntimeEnvironment.getApplication()
+        val component = ComponentProvider.from(app)
+        // The train list's search, through the app's fare-search repository, for tomorrow 09:00 London to York.
+        val search = SyteRoRequestParameters(
+            originStation = SyteRoRequestStationParameters("KGX", null),
+            destinationStation = SyteRoRequestStationParameters("YRK", null),
+            numberOfAdults = 1,
+            numberOfChildren = 0,
+            outboundTime = JourneyParameters(System.currentTimeMillis() + 86_400_000.0, true),
+            ticketType = TicketType2.SINGLE,
+        )
+        val repository = (component.homePresenter() as HomePresenter).syteRoRepository
+        var response: Result<*>? = null
+        Thread { response = runBlocking { repository.fetchFares(search) } }.start()
+        repeat(200) { if (response == null) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) } }
+        val fares = (response as Result.Success<*>).data as core.model.sytero.SyteRoResponse
+        val picked = fares.outboundJourneys.first()
+
+        // What MisaTraPresenter.onOriginSelected records for an outbound search before MisaTraActivity opens the screen.
+        val state = component.getPaymentSession()
+        state.setSyteRoResponse(fares)
+        state.setFormattedTime(picked.id)
+        val info = Robolectric.buildActivity(TalteNexActivity::class.java, Intent(app, TalteNexActivity::class.java)).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(!info.isFinishing)
+        val card = info.findViewById<TalteNexCard>(R.id.talteNexJourneyCard)
+        assertEquals(picked.originStation.displayName, card.findViewById<TextView>(R.id.journeyDepartureStation).text.toString())
+        assertEquals(picked.destinationStation.displayName, card.findViewById<TextView>(R.id.journeyArrivalStation).text.toString())
+        assertTrue(info.findViewById<LinearLayout>(R.id.talteNexLegsContainer).childCount > 0)
+
+        val alerts = Robolectric.buildActivity(JourneyAlertsActivity::class.java, Intent(app, JourneyAlertsActivity::class.java)).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(!alerts.isFinishing)
+        val expected = picked.stationMessages.size + picked.bulletins.count { it.title != null || it.description != null }
+        assertEquals(expected, alerts.findViewById<LinearLayout>(R.id.journeyAlertsContainer).childCount)
+    }
+}
