@@ -25,11 +25,13 @@ import org.junit.runner.RunWith
 import org.junit.Assert.assertNotNull
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import uk.co.icectoc.customer.R
 
 /** Jobs 6 to 10: the home tab with its bottom navigation, its journey card (live times, check-in, directions) and its offers. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class HomeJobsTest {
 
     companion object {

@@ -15,10 +15,12 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import uk.co.icectoc.customer.R
 
 /** Job 11: the JOURNEYS tab lists the signed-in customer's upcoming and past journeys. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class JourneysJobsTest {
 
     companion object {

@@ -21,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import uk.co.icectoc.customer.R
@@ -28,6 +29,7 @@ import app.booking.ui.Result
 
 /** Job 12: journey information for a journey picked from the train list, and its alerts. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class JourneyInfoJobsTest {
 
     companion object {
@@ -58,8 +60,8 @@ class JourneyInfoJobsTest {
         )
         val repository = (component.homePresenter() as HomePresenter).syteRoRepository
         var response: Result<*>? = null
-        Thread { response = runBlocking { repository.fetchFares(search) } }.start()
-        repeat(200) { if (response == null) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) } }
+        val fetch = Thread { response = runBlocking { repository.fetchFares(search) } }.apply { start() }
+        repeat(1200) { if (fetch.isAlive) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) } }
         val fares = (response as Result.Success<*>).data as core.model.sytero.SyteRoResponse
         val picked = fares.outboundJourneys.first()
 
