@@ -64,4 +64,16 @@ class JourneysJobsTest {
         assertEquals(1, textsOf(journeys, R.id.journeyTime).size)
         assertTrue(textsOf(journeys, R.id.journeyDepartStation).toString(), textsOf(journeys, R.id.journeyDepartStation).single().startsWith("Edinburgh"))
     }
+
+    @Test
+    fun `job 11 - signed out, the journeys tab offers sign-in instead of journeys`() {
+        val root = startRoot()
+        root.findViewById<View>(R.id.navigationJourneys).performClick()
+        val journeys = root.fragmentPageHelper.getFragment(Tab.JOURNEYS).requireView()
+        waitFor { journeys.findViewById<View>(R.id.notLoggedInStateContainer).visibility == View.VISIBLE }
+
+        assertTrue(journeys.findViewById<View>(R.id.notLoggedInStateContainer).isShown)
+        assertEquals(View.GONE, journeys.findViewById<View>(R.id.journeyTabFragment).visibility)
+        assertTrue(textsOf(journeys, R.id.journeyTime).isEmpty())
+    }
 }
