@@ -448,6 +448,8 @@ class DefaultAppComponent(
                 NetworkApiRepository(httpClient, authFlowWrapper, runnerContext),
                 ResultHolder(storageProvider),
                 "GarvoriaCache",
+                // The railcards shipped with the app stand until the first fetch completes.
+                fallbackValue = storageProvider.readRawResource(uk.co.icectoc.customer.R.raw.railcards),
             ),
         )
     }
