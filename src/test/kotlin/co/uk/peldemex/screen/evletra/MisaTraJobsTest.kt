@@ -1,0 +1,57 @@
+package co.uk.peldemex.screen.evletra
+
+import android.os.Looper
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import backend.BackendServer
+import co.uk.peldemex.screen.home.PlanAndBuySteps.awaitMain
+import co.uk.peldemex.screen.home.PlanAndBuySteps.awaitStarted
+import co.uk.peldemex.screen.home.PlanAndBuySteps.searchForTrains
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import uk.co.icectoc.customer.R
+
+/** Job 20: the train list after a search, and picking a train from it. */
+@RunWith(RobolectricTestRunner::class)
+class MisaTraJobsTest {
+
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun startBackend() {
+            BackendServer.start()
+            System.setProperty("app.backend.url", BackendServer.baseUrl)
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopBackend() = BackendServer.stop()
+    }
+
+    @Test
+    fun `the train list shows the searched trains and a picked train leads to ticket types`() {
+        val trainList = Robolectric.buildActivity(MisaTraActivity::class.java, searchForTrains()).setup().get()
+        val rows = trainList.findViewById<RecyclerView>(R.id.journeyOptionsTable)
+        // The backend's trains from London Kings Cross to Edinburgh after 07:30: the 08:00 is the first.
+        val first = awaitMain {
+            rows.measure(0, 0); rows.layout(0, 0, 1080, 4000)
+            rows.findViewHolderForAdapterPosition(1)?.itemView?.takeIf { it.findViewById<TextView?>(R.id.journeyDepartureTime) != null }
+        }
+        assertNotNull("no train rows", first)
+        assertEquals("08:00", first!!.findViewById<TextView>(R.id.journeyDepartureTime).text.toString())
+        assertEquals("12:02", first.findViewById<TextView>(R.id.journeyArrivalTime).text.toString())
+
+        // The row's tap listeners are attached in a task posted when it binds.
+        shadowOf(Looper.getMainLooper()).idle()
+        first.findViewById<android.view.View>(R.id.topCell).performClick()
+        val next = awaitStarted(trainList)
+        assertEquals(TicketTypeSelectionActivity::class.java.name, next?.component?.className)
+    }
+}

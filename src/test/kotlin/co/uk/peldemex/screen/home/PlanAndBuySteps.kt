@@ -1,0 +1,50 @@
+package co.uk.peldemex.screen.home
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import co.uk.peldemex.screen.launch.LaunchActivity
+import java.time.LocalDate
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The steps a user takes through Plan & buy, shared by the job tests of the search and ticket screens. */
+object PlanAndBuySteps {
+
+    /** A day with trains (the timetable runs none on 25 and 26 December). */
+    fun travelDay(): LocalDate = generateSequence(LocalDate.now().plusDays(2)) { it.plusDays(1) }
+        .first { !(it.monthValue == 12 && it.dayOfMonth in 25..26) }
+
+    /** A `/mobile/search` link for one adult from [origin] to [destination] leaving after 07:30 on [day]. */
+    fun searchLink(origin: String = "KGX", destination: String = "EDB", day: LocalDate = travelDay(), extra: String = "") =
+        "https://example.com/mobile/search?ocrs=$origin&dcrs=$destination" +
+            "&outy=${day.year}&outm=${day.monthValue}&outd=${day.dayOfMonth}&outh=7&outmi=30&nad=1&nch=0$extra"
+
+    /** Lets the main looper and the app's IO work run until [done] gives a value (or 10 s pass). */
+    fun <T> awaitMain(done: () -> T?): T? {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            done()?.let { return it }
+            Thread.sleep(50)
+        }
+        return null
+    }
+
+    /** The next screen [activity] started, once the app has started one. */
+    fun awaitStarted(activity: Activity): Intent? = awaitMain { shadowOf(activity).nextStartedActivity }
+
+    /** Opens [link] as the system would (LaunchActivity) and then the Plan & buy tab it routes to. */
+    fun openPlanAndBuy(link: String): RootActivity {
+        // LaunchActivity finishes in onCreate after routing the link, so Android runs no onStart.
+        val launch = Robolectric.buildActivity(LaunchActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).create().get()
+        val rootIntent = shadowOf(launch).nextStartedActivity
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.POST_NOTIFICATIONS")
+        return Robolectric.buildActivity(RootActivity::class.java, rootIntent).setup().get()
+    }
+
+    /** Searches by [link] and returns the intent of the train list the form opens. */
+    fun searchForTrains(link: String = searchLink()): Intent =
+        awaitStarted(openPlanAndBuy(link)) ?: error("the search opened no train list")
+}
