@@ -4,8 +4,6 @@ import android.widget.LinearLayout
 import journey2.CallingPointInformation
 
 internal class JourneyCardHolder(val container: LinearLayout) {
-    /**
-     * Must be assigned before first read, or access throws UninitializedPropertyAccessException.
-     */
-    lateinit var cards: List<CallingPointInformation>
+    /** The calling points on screen; null until the first list is shown. */
+    var cards: List<CallingPointInformation>? = null
 }
