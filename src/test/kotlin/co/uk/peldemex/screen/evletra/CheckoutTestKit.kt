@@ -6,6 +6,12 @@ import app.session2.AuthSessionGateway
 import app.util.ComponentProvider
 import co.uk.peldemex.LnerApplication
 import app.booking.ui.Result
+import app.booking.FlexingFareValidator
+import app.booking.ReviewStore
+import core.model.review.JourneyReview
+import core.model.sytero.SyteRoResponse
+import core.repository.syteRo.SyteRoRepository
+import java.time.LocalDate
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
@@ -20,11 +26,45 @@ object CheckoutTestKit {
     /** Signs in through the graph's own session manager, as the sign-in screen does. */
     fun signIn() {
         val component = ComponentProvider.from(app)
-        val field = (component as Any).javaClass.getDeclaredField("sessionManager\$delegate").apply { isAccessible = true }
-        val sessions = (field.get(component) as Lazy<*>).value as AuthSessionGateway
+        val sessions = graphService<AuthSessionGateway>("sessionManager")
         val result = runBlocking { sessions.emailLogin(EMAIL, PASSWORD, null, true) }
         assertTrue("sign-in failed: $result", result is Result.Success)
         assertTrue(component.isLoggedIn())
+    }
+
+    /** One of the graph's shared services, by its field name. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T> graphService(name: String): T {
+        val component = ComponentProvider.from(app)
+        val field = (component as Any).javaClass.getDeclaredField("$name\$delegate").apply { isAccessible = true }
+        return (field.get(component) as Lazy<*>).value as T
+    }
+
+    /**
+     * Searches tomorrow's trains from `origin` to `destination`, picks the first train's first ticket
+     * (as the train list and ticket selection do) and makes the reservation the review shows.
+     */
+    fun reserve(origin: String = "KGX", destination: String = "YRK"): JourneyReview {
+        val query = "?originStation=$origin&destinationStation=$destination&outboundDateTime=${LocalDate.now().plusDays(1)}T09:00:00" +
+            "&journeyType=single&numberOfAdults=1&numberOfChildren=0"
+        val search = runBlocking { graphService<SyteRoRepository>("syteRoRepository").fetchFaresWithQueryString(query) }
+        val fares = (search as Result.Success<SyteRoResponse>).data
+        val journey = fares.outboundJourneys.first { it.tickets.isNotEmpty() }
+        val selection = ComponentProvider.from(app).getPaymentSession()
+        selection.setSyteRoResponse(fares)
+        selection.setFormattedTime(journey.id)
+        selection.setSubtitle(journey.tickets.first().id)
+        val helper = graphService<FlexingFareValidator>("reservationHelper")
+        var made: JourneyReview? = null
+        val store = object : ReviewStore {
+            override suspend fun persistReview(review: JourneyReview) {
+                helper.bindReview(review, null)
+                made = review
+            }
+            override fun addReviewListener(listener: Result.Failure<JourneyReview>) = error("reservation failed: $listener")
+        }
+        runBlocking { helper.fetchFlexingFare(store, journey.tickets.first().id, journey, null, null, null, false) }
+        return made!!
     }
 
     /** Runs the main looper until `done` holds, letting IO coroutines and the backend answer. */

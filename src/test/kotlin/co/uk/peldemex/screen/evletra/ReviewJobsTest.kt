@@ -1,0 +1,46 @@
+package co.uk.peldemex.screen.evletra
+
+import android.content.Intent
+import android.widget.TextView
+import backend.BackendServer
+import co.uk.peldemex.screen.evletra.CheckoutTestKit.idleUntil
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import uk.co.icectoc.customer.R
+
+/** Job 26: reviewing the booking before paying. */
+@RunWith(RobolectricTestRunner::class)
+class ReviewJobsTest {
+
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun startBackend() {
+            BackendServer.start()
+            System.setProperty("app.backend.url", BackendServer.baseUrl)
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopBackend() = BackendServer.stop()
+    }
+
+    @Test
+    fun `the review shows the reserved journey and its price`() {
+        CheckoutTestKit.signIn()
+        val review = CheckoutTestKit.reserve("KGX", "YRK")
+
+        // Ticket selection opens the review once the reservation is made.
+        val screen = Robolectric.buildActivity(TicketReviewActivity::class.java, Intent(CheckoutTestKit.app, TicketReviewActivity::class.java)).setup().get()
+        idleUntil { screen.findViewById<TextView>(R.id.stationNames).text.isNotEmpty() }
+
+        assertEquals("London Kings Cross to York", screen.findViewById<TextView>(R.id.stationNames).text.toString())
+        val pence = review.pricing.getTotalToPayInPennies()
+        assertEquals("£${pence / 100}", screen.findViewById<TextView>(R.id.pricePounds).text.toString())
+    }
+}
