@@ -37,7 +37,7 @@ class ItemClickListener(
                 val imageView: ImageView = first as ImageView
                 val rating = second as RatingSelector
                 imageView.setSelected(true)
-                kotlin.jvm.internal.i.f(rating, imageView)
+                app.util.i.f(rating, imageView)
                 rating.onRatingSelected.invoke(actionStep)
             }
         }

@@ -8,7 +8,7 @@ import com.dorsalin.sdk.models.MessageItem
 import com.dorsalin.sdk.models.MessageItemAction
 import com.dorsalin.sdk.view.AppInboxDetailView
 
-import kotlin.jvm.internal.i
+import app.util.i
 
 import vi.ActionEvent
 import vi.ActionListenerHost

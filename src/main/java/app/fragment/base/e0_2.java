@@ -1,6 +1,6 @@
-package kotlin.jvm.internal;
+package app.fragment.base;
 
-// Compiled-form name kept from the callers (BaseActivity, BaseScreenFragment, ShowDialogRunnable,
+// Compiled-form name kept from the callers, in their package (Robolectric loads no app class under kotlin.) (BaseActivity, BaseScreenFragment, ShowDialogRunnable,
 // ExploreDealsStationSelectionActivity): static screen helpers of the app, not Kotlin's own class.
 
 import android.app.Activity;

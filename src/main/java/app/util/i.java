@@ -1,4 +1,4 @@
-package kotlin.jvm.internal;
+package app.util;
 
 // Compiled-form name kept from the callers (Dorsalin ClickHandler, ItemClickListener): a static
 // view helper of the app, not Kotlin's own class.
