@@ -1,0 +1,84 @@
+package co.uk.peldemex.screen.login
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import app.analytics2.ScreenName
+import app.fragment.base.e0_2
+import app.util.ComponentProvider
+import backend.BackendServer
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import uk.co.icectoc.customer.R
+
+/** Job 48: sign in with email and password on the sign-in popup, against the backend replacement. */
+@RunWith(RobolectricTestRunner::class)
+class SignInJobsTest {
+
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun startBackend() {
+            BackendServer.start()
+            System.setProperty("app.backend.url", BackendServer.baseUrl)
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopBackend() = BackendServer.stop()
+    }
+
+    private fun idleUntil(cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!cond() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The sign-in popup as BaseActivity.showLogin opens it. */
+    private fun openLogin(): LoginPopupActivity {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        e0_2.n(host, ScreenName.fromValue("account"), null, false, false)
+        val intent = shadowOf(host).nextStartedActivity
+        assertEquals(LoginPopupActivity::class.java.name, intent.component!!.className)
+        return Robolectric.buildActivity(LoginPopupActivity::class.java, intent).setup().get()
+            .also { shadowOf(Looper.getMainLooper()).idle() }
+    }
+
+    private fun signIn(activity: LoginPopupActivity, email: String, password: String) {
+        activity.findViewById<EditText>(R.id.emailInputEditText).setText(email)
+        activity.findViewById<EditText>(R.id.passwordInputEditText).setText(password)
+        activity.findViewById<View>(R.id.loginButton).performClick()
+    }
+
+    @Test
+    fun `email and password sign in opens a session`() {
+        val activity = openLogin()
+        signIn(activity, "alex.morgan@example.com", "Passw0rd!")
+        idleUntil { ComponentProvider.from(activity).isLoggedIn() }
+
+        assertTrue(ComponentProvider.from(activity).isLoggedIn())
+    }
+
+    @Test
+    fun `a wrong password leaves the user signed out with the button enabled again`() {
+        val activity = openLogin()
+        signIn(activity, "alex.morgan@example.com", "wrong-one")
+        val button = activity.findViewById<View>(R.id.loginButton)
+        idleUntil { button.isEnabled }
+
+        assertTrue(button.isEnabled)
+        assertFalse(ComponentProvider.from(activity).isLoggedIn())
+    }
+}
