@@ -381,7 +381,8 @@ class AccountPresenter(
         }
     }
 
-    override fun refreshSession() {
+    /** The account details page (the signed-in page's details button). */
+    fun onSignInClicked() {
         analyticsProvider.track(AnalyticsEvent.AccountDetailsTapped)
         view.openUrl(
             configManager.getAccountDetailsUrl(),
@@ -394,8 +395,9 @@ class AccountPresenter(
         pendingRefresh = true
     }
 
-    fun onSignInClicked() {
-        refreshSession()
+    /** The signed-out page's sign-in button (NotLoggedInLoginAction). */
+    override fun refreshSession() {
+        onForgotPassword()
     }
 
     fun onCreateAccountClicked() {

@@ -1,0 +1,68 @@
+package co.uk.peldemex.screen.home
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import backend.BackendServer
+import co.uk.peldemex.screen.account.NotLoggedInFragment
+import co.uk.peldemex.screen.launch.LaunchActivity
+import co.uk.peldemex.screen.login.LoginPopupActivity
+import co.uk.peldemex.screen.login.SsoLoginActivity
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import uk.co.icectoc.customer.R
+
+/** Job 52: the account tab, opened by its deep link. */
+@RunWith(RobolectricTestRunner::class)
+class AccountTabJobsTest {
+
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun startBackend() {
+            BackendServer.start()
+            System.setProperty("app.backend.url", BackendServer.baseUrl)
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopBackend() = BackendServer.stop()
+    }
+
+    private fun idle() {
+        repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(25) }
+    }
+
+    private fun openAccountTab(): RootActivity {
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://www.train-operator.example/mobile/my-account"))
+        // LaunchActivity finishes in onCreate, so (as on a device) it is never started.
+        val launch = Robolectric.buildActivity(LaunchActivity::class.java, link).create().get()
+        val root = shadowOf(launch).nextStartedActivity
+        assertEquals(RootActivity::class.java.name, root.component!!.className)
+        assertEquals("ACCOUNT", root.getStringExtra("RootActivity:intentLaunchPage"))
+        return Robolectric.buildActivity(RootActivity::class.java, root).setup().get().also { idle() }
+    }
+
+    @Test
+    fun `signed out, the account tab offers sign in and opens the sign-in screen`() {
+        val root = openAccountTab()
+        val account = root.supportFragmentManager.fragments.filterIsInstance<AccountFragment>().single()
+        val page = account.childFragmentManager.fragments.single { !it.isHidden }
+        assertTrue(page is NotLoggedInFragment)
+        val login = page.requireView().findViewById<View>(R.id.loginButton)
+        assertTrue(login.isShown)
+        login.performClick()
+        idle()
+
+        val next = shadowOf(root).nextStartedActivity
+        assertTrue(next.component!!.className in listOf(LoginPopupActivity::class.java.name, SsoLoginActivity::class.java.name))
+    }
+}
