@@ -1,0 +1,97 @@
+package co.uk.peldemex.screen.help
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import app.util.AppUtils
+import backend.BackendServer
+import co.uk.peldemex.screen.help.contactbtp.ContactBritishTransportPoliceActivity
+import co.uk.peldemex.screen.help.contactus.ContactUsActivity
+import co.uk.peldemex.screen.home.RootActivity
+import co.uk.peldemex.screen.launch.LaunchActivity
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import uk.co.icectoc.customer.R
+
+/** Jobs 58-60: the help screen, contact us and contact the transport police. */
+@RunWith(RobolectricTestRunner::class)
+class HelpJobsTest {
+
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun startBackend() {
+            BackendServer.start()
+            System.setProperty("app.backend.url", BackendServer.baseUrl)
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopBackend() = BackendServer.stop()
+    }
+
+    private fun idle() {
+        repeat(10) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+    }
+
+    /** Help as the home screen opens it, after the app's start (which loads the CMS data). */
+    private fun openHelp(): HelpActivity {
+        val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        val launch = Robolectric.buildActivity(LaunchActivity::class.java, launcher).setup().get()
+        val host = Robolectric.buildActivity(RootActivity::class.java, shadowOf(launch).nextStartedActivity).setup().get()
+        idle()
+        AppUtils.startHelp(host)
+        val intent = shadowOf(host).nextStartedActivity
+        assertEquals(HelpActivity::class.java.name, intent.component!!.className)
+        return Robolectric.buildActivity(HelpActivity::class.java, intent).setup().get().also { idle() }
+    }
+
+    private inline fun <reified A : Activity> follow(from: Activity): A {
+        val intent = shadowOf(from).nextStartedActivity
+        assertEquals(A::class.java.name, intent.component!!.className)
+        return Robolectric.buildActivity(A::class.java, intent).setup().get().also { idle() }
+    }
+
+    @Test
+    fun `help opens customer services at the backend's address`() {
+        val help = openHelp()
+        help.findViewById<View>(R.id.helpScreenCustomerServicesTab).performClick()
+        idle()
+
+        val next = shadowOf(help).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, next.action)
+        assertEquals("${BackendServer.baseUrl}/web/customer-services", next.dataString)
+    }
+
+    @Test
+    fun `contact us shows the contact details and opens the social link`() {
+        val help = openHelp()
+        help.findViewById<View>(R.id.helpScreenContactUsTab).performClick()
+        idle()
+        val contact = follow<ContactUsActivity>(help)
+        assertTrue(contact.findViewById<TextView>(R.id.contactUsText).text.contains("0300 000 0000"))
+
+        contact.findViewById<View>(R.id.facebookSocialChannelItem).performClick()
+        val link = shadowOf(contact).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, link.action)
+        assertTrue(link.dataString!!.isNotBlank())
+    }
+
+    @Test
+    fun `contact the transport police shows the urgent details`() {
+        val help = openHelp()
+        help.findViewById<View>(R.id.helpScreenContactBritishTransportPoliceTab).performClick()
+        idle()
+        val btp = follow<ContactBritishTransportPoliceActivity>(help)
+        assertTrue(btp.findViewById<TextView>(R.id.contactBtpText).text.contains("61016"))
+    }
+}
