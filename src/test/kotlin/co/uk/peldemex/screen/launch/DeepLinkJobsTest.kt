@@ -4,6 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import backend.BackendServer
+import co.uk.peldemex.screen.deals.ExploreDealsDestinationSelectionActivity
 import co.uk.peldemex.screen.home.JourneysFragment
 import co.uk.peldemex.screen.home.RootActivity
 import co.uk.peldemex.screen.webview.WebViewActivity
@@ -15,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** Job 2: a link opened with the app (ACTION_VIEW to LaunchActivity) is resolved and routed. */
@@ -65,5 +67,31 @@ class DeepLinkJobsTest {
         val next = open(url)
         assertEquals(WebViewActivity::class.java.name, next.component!!.className)
         assertEquals(url, next.getStringExtra(WebViewActivity.EXTRA_URL))
+    }
+
+    @Test
+    fun `a site link tapped inside the app opens its tab`() {
+        val home = Intent(RuntimeEnvironment.getApplication(), RootActivity::class.java)
+            .putExtra("RootActivity:intentLaunchPage", "HOME")
+        val root = Robolectric.buildActivity(RootActivity::class.java, home).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        while (shadowOf(root).nextStartedActivity != null) Unit
+
+        root.openUrl("$SITE/mobile/my-account", null, false)
+        val next = shadowOf(root).nextStartedActivity
+        assertEquals(RootActivity::class.java.name, next.component!!.className)
+        assertEquals("ACCOUNT", next.getStringExtra("RootActivity:intentLaunchPage"))
+    }
+
+    @Test
+    fun `a link to a screen of its own opens it on top of home`() {
+        val url = "$SITE/mobile/explore-deals"
+        val launch = Robolectric.buildActivity(LaunchActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(url))).create().get()
+        // Started as one back stack, home below the deals screen (Robolectric gives the top one first).
+        val top = shadowOf(launch).nextStartedActivity
+        val below = shadowOf(launch).nextStartedActivity
+        assertEquals(ExploreDealsDestinationSelectionActivity::class.java.name, top.component!!.className)
+        assertEquals(RootActivity::class.java.name, below.component!!.className)
+        assertEquals(url, top.dataString)
     }
 }
