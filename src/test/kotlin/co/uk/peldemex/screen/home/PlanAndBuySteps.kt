@@ -4,11 +4,15 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import co.uk.peldemex.screen.evletra.MisaTraActivity
 import co.uk.peldemex.screen.launch.LaunchActivity
 import java.time.LocalDate
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import uk.co.icectoc.customer.R
 
 /** The steps a user takes through Plan & buy, shared by the job tests of the search and ticket screens. */
 object PlanAndBuySteps {
@@ -42,6 +46,24 @@ object PlanAndBuySteps {
         val rootIntent = shadowOf(launch).nextStartedActivity
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.POST_NOTIFICATIONS")
         return Robolectric.buildActivity(RootActivity::class.java, rootIntent).setup().get()
+    }
+
+    /** Lays [list] out on a tall screen and gives the views of its rows that hold [id]. */
+    fun rowsWith(list: RecyclerView, id: Int): List<View> {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 6000)
+        return (0 until list.childCount).map { list.getChildAt(it) }.filter { it.findViewById<View?>(id) != null }
+    }
+
+    /** Searches, opens the train list and picks its first train; gives the ticket-type screen's intent. */
+    fun pickFirstTrain(link: String = searchLink()): Intent {
+        val trainList = Robolectric.buildActivity(MisaTraActivity::class.java, searchForTrains(link)).setup().get()
+        val list = trainList.findViewById<RecyclerView>(R.id.journeyOptionsTable)
+        val first = awaitMain { rowsWith(list, R.id.journeyDepartureTime).firstOrNull() } ?: error("no trains listed")
+        // The row's tap listeners are attached in a task posted when it binds.
+        shadowOf(Looper.getMainLooper()).idle()
+        first.findViewById<View>(R.id.topCell).performClick()
+        return awaitStarted(trainList) ?: error("picking a train opened nothing")
     }
 
     /** Searches by [link] and returns the intent of the train list the form opens. */

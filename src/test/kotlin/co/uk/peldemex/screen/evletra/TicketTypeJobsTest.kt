@@ -1,0 +1,66 @@
+package co.uk.peldemex.screen.evletra
+
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import backend.BackendServer
+import co.uk.peldemex.screen.home.PlanAndBuySteps.awaitMain
+import co.uk.peldemex.screen.home.PlanAndBuySteps.awaitStarted
+import co.uk.peldemex.screen.home.PlanAndBuySteps.pickFirstTrain
+import co.uk.peldemex.screen.home.PlanAndBuySteps.rowsWith
+import co.uk.peldemex.screen.home.PlanAndBuySteps.travelDay
+import co.uk.peldemex.screen.login.LoginPopupActivity
+import java.net.URL
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.BeforeClass
+import org.junit.Test
+import org.json.JSONObject
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import uk.co.icectoc.customer.R
+
+/** Job 21: choosing the ticket type and fare for the picked train. */
+@RunWith(RobolectricTestRunner::class)
+class TicketTypeJobsTest {
+
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun startBackend() {
+            BackendServer.start()
+            System.setProperty("app.backend.url", BackendServer.baseUrl)
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopBackend() = BackendServer.stop()
+    }
+
+    /** The cheapest Standard fare the backend offers on the first train of the search, in pennies. */
+    private fun cheapestStandardFare(): Int {
+        val day = travelDay()
+        val answer = URL("${BackendServer.baseUrl}/api/syte-ro?originStation=KGX&destinationStation=EDB" +
+            "&outboundDateTime=${day}T07:30:00&journeyType=SINGLE&numberOfAdults=1&numberOfChildren=0").readText()
+        val tickets = JSONObject(answer).getJSONArray("outboundJourneys").getJSONObject(0).getJSONArray("tickets")
+        return (0 until tickets.length()).map { tickets.getJSONObject(it) }
+            .filter { it.getString("ticketClass") == "standard" }.minOf { it.getInt("priceInPennies") }
+    }
+
+    @Test
+    fun `the ticket types of the picked train are listed with their prices and a guest is asked to sign in`() {
+        val screen = Robolectric.buildActivity(TicketTypeSelectionActivity::class.java, pickFirstTrain()).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.ticketOptionsTable)
+        val rows = awaitMain { rowsWith(list, R.id.ticketTitle).takeIf { it.isNotEmpty() } }
+        assertNotNull("no tickets listed", rows)
+        val standard = rows!!.first()
+        assertEquals("Standard single", standard.findViewById<TextView>(R.id.ticketTitle).text.toString())
+        val pence = cheapestStandardFare()
+        assertEquals("£%d.%02d".format(pence / 100, pence % 100),
+            standard.findViewById<TextView>(R.id.ticketPricePounds).text.toString() + standard.findViewById<TextView>(R.id.ticketPricePennies).text)
+
+        standard.performClick()
+        assertEquals(LoginPopupActivity::class.java.name, awaitStarted(screen)?.component?.className)
+    }
+}

@@ -1,0 +1,80 @@
+package co.uk.peldemex.screen.searchform
+
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.home.ui.Tab
+import app.navigation.IntentFactory
+import backend.BackendServer
+import co.uk.peldemex.screen.home.PlanAndBuySteps.awaitMain
+import co.uk.peldemex.screen.home.PlanAndBuySteps.awaitStarted
+import co.uk.peldemex.screen.home.PlanAndBuySteps.rowsWith
+import co.uk.peldemex.screen.home.RootActivity
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import uk.co.icectoc.customer.R
+
+/** Jobs 15-18: the screens the Plan & buy form opens to fill in its fields. */
+@RunWith(RobolectricTestRunner::class)
+class SearchFormJobsTest {
+
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun startBackend() {
+            BackendServer.start()
+            System.setProperty("app.backend.url", BackendServer.baseUrl)
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopBackend() = BackendServer.stop()
+    }
+
+    /** The Plan & buy tab, as the bottom navigation opens it. */
+    private fun planAndBuy(): ActivityController<RootActivity> {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions("android.permission.POST_NOTIFICATIONS")
+        return Robolectric.buildActivity(RootActivity::class.java, IntentFactory().root(app, Tab.PLAN_AND_BUY)).setup()
+    }
+
+    /** The form comes back to the front after a picker closed. */
+    private fun ActivityController<RootActivity>.backToForm(): RootActivity {
+        pause().stop().restart().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        return get()
+    }
+
+    @Test
+    fun `the origin is picked by searching the station list`() {
+        val form = planAndBuy()
+        form.get().findViewById<View>(R.id.planJourneyFromButton).performClick()
+        val pickerIntent = awaitStarted(form.get())
+        assertEquals(LocationSelectionActivity::class.java.name, pickerIntent?.component?.className)
+
+        val picker = Robolectric.buildActivity(LocationSelectionActivity::class.java, pickerIntent).setup().get()
+        picker.findViewById<EditText>(R.id.searchBox).setText("York")
+        val list = picker.findViewById<RecyclerView>(R.id.stationsRecyclerView)
+        val york = awaitMain { rowsWith(list, R.id.stationName).firstOrNull { it.findViewById<TextView>(R.id.stationName).text.toString() == "York" } }
+        assertNotNull("York is not listed", york)
+        shadowOf(Looper.getMainLooper()).idle()
+        york!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue("the station list stays open", picker.isFinishing)
+
+        val root = form.backToForm()
+        assertEquals("York", root.findViewById<TextView>(R.id.originStationText).text.toString())
+    }
+}
