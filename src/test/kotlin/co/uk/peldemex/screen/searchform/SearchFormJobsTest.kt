@@ -2,8 +2,13 @@ package co.uk.peldemex.screen.searchform
 
 import android.os.Looper
 import android.view.View
+import android.widget.DatePicker
 import android.widget.EditText
 import android.widget.TextView
+import android.widget.TimePicker
+import java.time.Duration
+import java.time.format.DateTimeFormatter
+import java.util.Locale
 import androidx.recyclerview.widget.RecyclerView
 import app.home.ui.Tab
 import app.navigation.IntentFactory
@@ -11,6 +16,7 @@ import backend.BackendServer
 import co.uk.peldemex.screen.home.PlanAndBuySteps.awaitMain
 import co.uk.peldemex.screen.home.PlanAndBuySteps.awaitStarted
 import co.uk.peldemex.screen.home.PlanAndBuySteps.rowsWith
+import co.uk.peldemex.screen.home.PlanAndBuySteps.travelDay
 import co.uk.peldemex.screen.home.RootActivity
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -24,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import uk.co.icectoc.customer.R
 
 /** Jobs 15-18: the screens the Plan & buy form opens to fill in its fields. */
@@ -76,5 +83,33 @@ class SearchFormJobsTest {
 
         val root = form.backToForm()
         assertEquals("York", root.findViewById<TextView>(R.id.originStationText).text.toString())
+    }
+
+    @Test
+    fun `the outbound date is picked and shown on the form`() {
+        val form = planAndBuy()
+        form.get().findViewById<View>(R.id.outboundDate).performClick()
+        val pickerIntent = awaitStarted(form.get())
+        assertEquals(DateTimeSelectionV2Activity::class.java.name, pickerIntent?.component?.className)
+
+        val day = travelDay()
+        val picker = Robolectric.buildActivity(DateTimeSelectionV2Activity::class.java, pickerIntent).setup().get()
+        picker.findViewById<DatePicker>(R.id.travelTimesV2DatePicker).updateDate(day.year, day.monthValue - 1, day.dayOfMonth)
+        // The time comes from a bottom sheet whose minutes go in quarter hours (index 3 is :45).
+        picker.findViewById<View>(R.id.selectTime).performClick()
+        val sheet = awaitMain { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<View?>(R.id.travelTimesV2TimePicker) != null } }
+        assertNotNull("no time picker", sheet)
+        sheet!!.findViewById<TimePicker>(R.id.travelTimesV2TimePicker).apply { hour = 14; minute = 3 }
+        sheet.findViewById<View>(R.id.confirmTimeButton).performClick()
+        // A user's pause between taps: the screen ignores taps that follow each other too fast.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        picker.findViewById<View>(R.id.confirmDateTimeButton).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue("the date picker stays open", picker.isFinishing)
+
+        val root = form.backToForm()
+        val shown = day.format(DateTimeFormatter.ofPattern("EEE d MMM", Locale.UK))
+        assertEquals("Depart after 14:45, $shown",
+            root.findViewById<View>(R.id.outboundDate).findViewById<TextView>(R.id.searchOptionText).text.toString())
     }
 }
