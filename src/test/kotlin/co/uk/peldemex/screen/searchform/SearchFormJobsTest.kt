@@ -112,4 +112,25 @@ class SearchFormJobsTest {
         assertEquals("Depart after 14:45, $shown",
             root.findViewById<View>(R.id.outboundDate).findViewById<TextView>(R.id.searchOptionText).text.toString())
     }
+
+    @Test
+    fun `passengers are counted and shown on the form`() {
+        val form = planAndBuy()
+        form.get().findViewById<View>(R.id.choosePassengers).performClick()
+        val pickerIntent = awaitStarted(form.get())
+        assertEquals(ChoosePassengersActivity::class.java.name, pickerIntent?.component?.className)
+
+        val picker = Robolectric.buildActivity(ChoosePassengersActivity::class.java, pickerIntent).setup().get()
+        picker.findViewById<View>(R.id.addAdultPassengerButton).performClick()
+        picker.findViewById<View>(R.id.addChildPassengerButton).performClick()
+        assertEquals("2", picker.findViewById<TextView>(R.id.adultPassengerCountTextView).text.toString())
+        assertEquals("1", picker.findViewById<TextView>(R.id.childPassengerCountTextView).text.toString())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        picker.findViewById<View>(R.id.confirmPassengersButton).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue("the passenger picker stays open", picker.isFinishing)
+
+        val root = form.backToForm()
+        assertEquals("2 Adults 1 Child", root.findViewById<View>(R.id.choosePassengers).findViewById<TextView>(R.id.searchOptionText).text.toString())
+    }
 }
