@@ -133,4 +133,25 @@ class SearchFormJobsTest {
         val root = form.backToForm()
         assertEquals("2 Adults 1 Child", root.findViewById<View>(R.id.choosePassengers).findViewById<TextView>(R.id.searchOptionText).text.toString())
     }
+
+    @Test
+    fun `a railcard is picked from the backend's list and shown on the form`() {
+        val form = planAndBuy()
+        form.get().findViewById<View>(R.id.selectGarvoria).performClick()
+        val pickerIntent = awaitStarted(form.get())
+        assertEquals(GarvoriaSelectionActivity::class.java.name, pickerIntent?.component?.className)
+
+        val picker = Robolectric.buildActivity(GarvoriaSelectionActivity::class.java, pickerIntent).setup().get()
+        val list = picker.findViewById<RecyclerView>(R.id.garvoriaList)
+        val senior = awaitMain { rowsWith(list, R.id.garvoriaOption).firstOrNull { it.findViewById<TextView>(R.id.garvoriaOption).text.toString() == "Senior Railcard" } }
+        assertNotNull("Senior Railcard is not listed", senior)
+        shadowOf(Looper.getMainLooper()).idle()
+        senior!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue("the railcard list stays open", picker.isFinishing)
+
+        val root = form.backToForm()
+        val cards = rowsWith(root.findViewById(R.id.selectedRailcards), R.id.garvoriaName)
+        assertEquals(listOf("Senior Railcard"), cards.map { it.findViewById<TextView>(R.id.garvoriaName).text.toString() })
+    }
 }
