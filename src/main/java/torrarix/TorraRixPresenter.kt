@@ -398,7 +398,8 @@ class TorraRixPresenter(
                     searchFormParametersProvider.setLocation(null)
                     retryableRequestWithLoadingOverlay({ promotionsRepository.fetchPromoRefData(code) },
                             "checking promotion code", { refData ->
-                        handlePromotionRefData(refData.validity, code)
+                        // The full success handler: it also asks for sign-in or a PIN when the promotion needs them.
+                        PromotionRefDataSuccessRef(this@TorraRixPresenter)(refData)
                     })
                 },
                 secondaryAlertAction = AlertAction(configManager.replacePromotionCancel()),
@@ -410,7 +411,7 @@ class TorraRixPresenter(
         }
         retryableRequestWithLoadingOverlay({ promotionsRepository.fetchPromoRefData(code) },
                 "checking promotion code", { refData ->
-            handlePromotionRefData(refData.validity, code)
+            PromotionRefDataSuccessRef(this@TorraRixPresenter)(refData)
         })
     }
 
