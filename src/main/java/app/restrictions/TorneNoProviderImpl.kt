@@ -27,7 +27,7 @@ class TorneNoProviderImpl(
      */
     private suspend fun fetchInboundData() {
         val disclaimer: String? = session.getDisclaimer()
-        val outboundToken: String? = session.getOutboundJourney()?.journeyOptionToken
+        val outboundToken: String? = session.getSelectedJourney()?.journeyOptionToken
         if (disclaimer == null || outboundToken == null) {
             return
         }
@@ -39,7 +39,7 @@ class TorneNoProviderImpl(
 
     private suspend fun fetchOutboundData() {
         val disclaimer: String? = session.getTicketLabel()
-        val outboundToken: String? = session.getSelectedJourney()?.journeyOptionToken
+        val outboundToken: String? = session.getOutboundJourney()?.journeyOptionToken
 
         // Unlike inbound, missing outbound input is logged and sets error code 4.
         if (disclaimer == null || outboundToken == null) {

@@ -344,8 +344,8 @@ class TicketTypeSelectionPresenter @Inject constructor(
             )
         }
 
-        // The view is dropped after the selection is recorded in the fare search results.
-        dropView()
+        // The restrictions of the selection recorded in the fare search results are fetched, then shown.
+        fetchTorneNo()
     }
 
     override fun onBackPressed() {
