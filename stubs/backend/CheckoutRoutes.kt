@@ -107,7 +107,8 @@ private suspend fun RoutingContext.initiatePayment() {
         "transactionToken" to token,
         "cmsTransactionId" to null,
         "paymentSessionToken" to token,
-        "pollToken" to token,
+        // A poll token tells the app to skip the payment page, so it comes only when no page is needed.
+        "pollToken" to if (needsPage) null else token,
     ))
 }
 

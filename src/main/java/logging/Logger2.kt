@@ -3,7 +3,7 @@ package logging
 import android.content.res.Configuration
 import app.booking.LogLevel
 import app.booking.LogSink
-import kotlin.jvm.internal.e0_2
+import app.fragment.base.e0_2
 
 class Logger2 {
     var enabled: Boolean

@@ -44,7 +44,7 @@ import core.CurrentActivityHolder
 import core.Injector
 import core.ScreenNavigator
 
-import kotlin.jvm.internal.e0_2
+import app.fragment.base.e0_2
 
 import io.ktor.http.Url as HttpUrl
 

@@ -17,7 +17,7 @@ import app.config.SettingsStore
 import app.booking.Logger2
 import app.text.style.ResultHolder as DeepLinkHandler
 import graphics.AlphaCalculator
-import kotlin.jvm.internal.e0_2
+import app.fragment.base.e0_2
 import kotlin.math.min
 import app.dialogs.LoadingDialogFragment
 import app.analytics.AnalyticsEvents

@@ -2,7 +2,7 @@ package app.fragment.base
 
 import app.presenter.AlertAction
 import androidx.fragment.app.FragmentActivity
-import kotlin.jvm.internal.e0_2
+import app.fragment.base.e0_2
 
 /**
  * All alert arguments are captured when it is built, so the call can run later. The activity is

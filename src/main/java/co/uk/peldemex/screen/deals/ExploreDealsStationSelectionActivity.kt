@@ -16,7 +16,7 @@ import core.screen.deals.ExploreDealsOriginPresenter
 import core.screen.deals.ExploreDealsStationSelectionBase
 import core.screen.deals.StationListView
 import journey2.ListItem
-import kotlin.jvm.internal.e0_2
+import app.fragment.base.e0_2
 import kotlinx.android.synthetic.main.activity_explore_deals_station_selection.*
 import androidx.core.content.ContextCompat as a_2
 import uk.co.icectoc.customer.R

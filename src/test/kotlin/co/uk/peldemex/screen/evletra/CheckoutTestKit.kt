@@ -1,5 +1,6 @@
 package co.uk.peldemex.screen.evletra
 
+import android.content.pm.PackageInfo
 import android.os.Looper
 import org.robolectric.RuntimeEnvironment
 import app.session2.AuthSessionGateway
@@ -15,6 +16,7 @@ import java.time.LocalDate
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowWebView
 
 /** Shared steps of the checkout and my-tickets job tests: signing in and letting the app's work finish. */
 object CheckoutTestKit {
@@ -30,6 +32,14 @@ object CheckoutTestKit {
         val result = runBlocking { sessions.emailLogin(EMAIL, PASSWORD, null, true) }
         assertTrue("sign-in failed: $result", result is Result.Success)
         assertTrue(component.isLoggedIn())
+    }
+
+    /** The device's system WebView, as a phone has it installed (Robolectric reports none). */
+    fun installWebView() {
+        ShadowWebView.setCurrentWebViewPackage(PackageInfo().apply {
+            packageName = "com.google.android.webview"
+            versionName = "131.0.6778.39"
+        })
     }
 
     /** One of the graph's shared services, by its field name. */
@@ -68,7 +78,7 @@ object CheckoutTestKit {
     }
 
     /** Runs the main looper until `done` holds, letting IO coroutines and the backend answer. */
-    fun idleUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
+    fun idleUntil(timeoutMs: Long = 3_000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()

@@ -1,7 +1,8 @@
-package kotlin.jvm.internal;
+package app.fragment.base;
 
 // Compiled-form name kept from the callers (BaseActivity, BaseScreenFragment, ShowDialogRunnable,
 // ExploreDealsStationSelectionActivity): static screen helpers of the app, not Kotlin's own class.
+// Kept out of the kotlin.* packages: a test sandbox loads those apart from the app's Android classes.
 
 import android.app.Activity;
 import android.content.Context;
