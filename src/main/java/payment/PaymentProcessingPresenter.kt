@@ -5,7 +5,9 @@ import app.booking.ui.Result
 import app.concurrency.RunnerContextImpl
 import app.config.ConfigManager
 import app.payment.PaymentRepository
+import app.payment2.InitiatePaymentSummaryCoroutine
 import app.payment2.PaymentMethodProvider
+import app.payment2.PaymentMethodProviderImpl
 import app.session2.SessionManagerImpl
 import app.trace.NetworkTraceRepository
 import core.model.payment.PaymentStatus
@@ -52,6 +54,7 @@ class PaymentProcessingPresenter(
                             return@launch
                         }
                         if (response.status == PaymentStatus.Paid) {
+                            storePurchaseSummary()
                             view.showRetryOption()
                             return@launch
                         }
@@ -65,6 +68,14 @@ class PaymentProcessingPresenter(
             }
             view.showSuccess()
         }
+    }
+
+    /** The confirmation shows the paid booking's purchase summary, stored before it opens. */
+    private suspend fun storePurchaseSummary() {
+        val provider = paymentMethodProvider as? PaymentMethodProviderImpl ?: return
+        val review = provider.journeyReviewStore.journeyReview ?: return
+        val orderId = provider.getOrderId() ?: return
+        InitiatePaymentSummaryCoroutine(review, provider, null, orderId)()
     }
 
     /** The payment could not go on: back to the payment screen. */

@@ -1,6 +1,15 @@
 package co.uk.peldemex.screen.evletra
 
+import android.app.Activity
+import android.content.Intent
 import android.content.pm.PackageInfo
+import android.provider.Settings
+import android.view.View
+import android.widget.EditText
+import androidx.fragment.app.FragmentActivity
+import app.util.AppUtils
+import org.robolectric.Robolectric
+import uk.co.icectoc.customer.R
 import android.os.Looper
 import org.robolectric.RuntimeEnvironment
 import app.session2.AuthSessionGateway
@@ -75,6 +84,50 @@ object CheckoutTestKit {
         }
         runBlocking { helper.fetchFlexingFare(store, journey.tickets.first().id, journey, null, null, null, false) }
         return made!!
+    }
+
+    /** The activity `activity` started next, once the app's work has run. */
+    fun nextStarted(activity: Activity): Intent? {
+        var next: Intent? = null
+        idleUntil { shadowOf(activity).nextStartedActivity?.also { next = it } != null }
+        return next
+    }
+
+    /** Animations off, as in the device's developer settings; screens then move on at once. */
+    fun animationsOff() {
+        Settings.Global.putFloat(app.contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
+    }
+
+    /**
+     * Pays for the reserved journey with a new card as the customer does: "use a new card" on the
+     * payment screen, the billing address form, then the payment provider's page. Returns the
+     * Intent that opens that page.
+     */
+    fun startCardPayment(): Intent {
+        installWebView()
+        val payment = Robolectric.buildActivity(TicketPaymentActivity::class.java, Intent(app, TicketPaymentActivity::class.java)).setup().get()
+        idleUntil { false }
+        payment.findViewById<View>(R.id.useNewCardMenuItem).performClick()
+        val form = Robolectric.buildActivity(BillingAddressEntryActivity::class.java, nextStarted(payment)!!).setup().get()
+        form.findViewById<EditText>(R.id.firstNameEditText).setText("Alex")
+        form.findViewById<EditText>(R.id.surnameEditText).setText("Morgan")
+        form.findViewById<EditText>(R.id.addressOneEditText).setText("12 Micklegate")
+        form.findViewById<EditText>(R.id.townCityEditText).setText("York")
+        form.findViewById<EditText>(R.id.postcodeEditText).setText("YO1 6JH")
+        form.findViewById<View>(R.id.billingAddressContinueButton).performClick()
+        return nextStarted(form)!!
+    }
+
+    /**
+     * The payment page reports the payment done (its JavaScript hands the app the poll token) and
+     * the app opens payment processing; returns the processing screen.
+     */
+    fun finishCardPayment(page: Intent): PaymentProcessingActivity {
+        animationsOff()
+        ComponentProvider.from(app).paymentDependencies().setPaymentReference(page.getStringExtra("WebViewActivity:extraAuthToken")!!)
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        AppUtils.startPaymentProcessing(host)
+        return Robolectric.buildActivity(PaymentProcessingActivity::class.java, nextStarted(host)!!).setup().get()
     }
 
     /** Runs the main looper until `done` holds, letting IO coroutines and the backend answer. */
