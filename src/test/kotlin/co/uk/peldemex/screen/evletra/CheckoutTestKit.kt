@@ -130,6 +130,13 @@ object CheckoutTestKit {
         return Robolectric.buildActivity(PaymentProcessingActivity::class.java, nextStarted(host)!!).setup().get()
     }
 
+    /** Books the reserved journey with a paid card payment; returns the Intent that opens the confirmation. */
+    fun payAndConfirm(): Intent {
+        val page = startCardPayment()
+        backend.BackendServer.setPaymentsPaid(true)
+        return nextStarted(finishCardPayment(page))!!
+    }
+
     /** Runs the main looper until `done` holds, letting IO coroutines and the backend answer. */
     fun idleUntil(timeoutMs: Long = 3_000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs

@@ -1,0 +1,82 @@
+package co.uk.peldemex.screen.evletra
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import backend.BackendServer
+import co.uk.peldemex.screen.evletra.CheckoutTestKit.idleUntil
+import co.uk.peldemex.screen.evletra.confirmation.TicketConfirmationActivity
+import co.uk.peldemex.screen.evletra.donation.CharityDonationActivity
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import uk.co.icectoc.customer.R
+
+/** Jobs 31, 33 and 34: the booking confirmation, donating to charity, the delay-repay preference. */
+@RunWith(RobolectricTestRunner::class)
+class ConfirmationJobsTest {
+
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun startBackend() {
+            BackendServer.start()
+            System.setProperty("app.backend.url", BackendServer.baseUrl)
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopBackend() = BackendServer.stop()
+    }
+
+    @After
+    fun unpaid() = BackendServer.setPaymentsPaid(false)
+
+    private fun book(): Intent {
+        CheckoutTestKit.signIn()
+        CheckoutTestKit.reserve()
+        return CheckoutTestKit.payAndConfirm()
+    }
+
+    @Test
+    fun `the confirmation shows the booking reference`() {
+        val screen = Robolectric.buildActivity(TicketConfirmationActivity::class.java, book()).setup().get()
+        val reference = screen.findViewById<TextView>(R.id.transaction_reference)
+        idleUntil { reference.text.isNotEmpty() }
+        assertTrue(reference.text.toString(), reference.text.matches(Regex("EL4\\d+")))
+    }
+
+    @Test
+    fun `loyalty credit is donated to a chosen charity`() {
+        book()
+        // The booking was paid partly with the account's credit; the customer has 300p left.
+        BackendServer.state!!.account("100001")!!.loyaltyCreditPence = 300
+        val screen = Robolectric.buildActivity(CharityDonationActivity::class.java, Intent(CheckoutTestKit.app, CharityDonationActivity::class.java)).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.charitiesRecyclerView)
+        idleUntil { (list.adapter?.itemCount ?: 0) > 0 }
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.charityRadioButton).performClick()
+        screen.findViewById<View>(R.id.donateButton).performClick()
+        val text = screen.findViewById<View>(R.id.donateButton).findViewById<TextView>(R.id.submitButtonText)
+        idleUntil { text.text.toString() == "Credit donated. Thank you!" }
+        assertEquals("Credit donated. Thank you!", text.text.toString())
+    }
+
+    @Test
+    fun `the delay-repay preference is saved`() {
+        book()
+        val screen = Robolectric.buildActivity(AdrSetPreferenceActivity::class.java, Intent(CheckoutTestKit.app, AdrSetPreferenceActivity::class.java)).setup().get()
+        idleUntil { false }
+        screen.findViewById<View>(R.id.adrSubmitButton).performClick()
+        val text = screen.findViewById<View>(R.id.adrSubmitButton).findViewById<TextView>(R.id.submitButtonText)
+        idleUntil { text.text.toString() in setOf("Confirmed", "Donated to charity") }
+        assertTrue(text.text.toString(), text.text.toString() in setOf("Confirmed", "Donated to charity"))
+    }
+}
