@@ -60,10 +60,10 @@ class TicketPriceBreakdownPresenter(
                 }
             }
         }
-        val selectedTicket = syteRoResultsProvider.getSelectedJourney()
+        val selectedTicket = syteRoResultsProvider.getOutboundJourney()
             ?.tickets
             ?.firstOrNull { it.id == syteRoResultsProvider.getTicketLabel() }
-        val selectedOutbound = syteRoResultsProvider.getOutboundJourney()
+        val selectedOutbound = syteRoResultsProvider.getSelectedJourney()
             ?.tickets
             ?.firstOrNull { it.id == syteRoResultsProvider.getDisclaimer() }
         // Without a selected ticket nothing can be built, so the error is logged and dismissing

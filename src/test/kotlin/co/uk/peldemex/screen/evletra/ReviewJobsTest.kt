@@ -1,7 +1,11 @@
 package co.uk.peldemex.screen.evletra
 
 import android.content.Intent
+import android.widget.LinearLayout
 import android.widget.TextView
+import app.util.ComponentProvider
+import co.uk.peldemex.screen.evletra.breakdown.PriceBreakdownActivity
+import co.uk.peldemex.screen.evletra.loyaltyeligibility.LoyaltyCreditEligibilityActivity
 import backend.BackendServer
 import co.uk.peldemex.screen.evletra.CheckoutTestKit.idleUntil
 import org.junit.AfterClass
@@ -42,5 +46,24 @@ class ReviewJobsTest {
         assertEquals("London Kings Cross to York", screen.findViewById<TextView>(R.id.stationNames).text.toString())
         val pence = review.pricing.getTotalToPayInPennies()
         assertEquals("£${pence / 100}", screen.findViewById<TextView>(R.id.pricePounds).text.toString())
+    }
+
+    @Test
+    fun `the price breakdown names the chosen ticket`() {
+        CheckoutTestKit.signIn()
+        CheckoutTestKit.reserve("KGX", "YRK")
+        val ticket = ComponentProvider.from(CheckoutTestKit.app).getPaymentSession().getOutboundTicketResponse()!!
+        val screen = Robolectric.buildActivity(PriceBreakdownActivity::class.java, Intent(CheckoutTestKit.app, PriceBreakdownActivity::class.java)).setup().get()
+        idleUntil { false }
+        val name = screen.findViewById<LinearLayout>(R.id.priceBreakdownContainer).findViewById<TextView>(R.id.priceBreakdownTicketName)
+        assertEquals(ticket.name, name.text.toString())
+    }
+
+    @Test
+    fun `loyalty eligibility lists the scheme's conditions`() {
+        val screen = Robolectric.buildActivity(LoyaltyCreditEligibilityActivity::class.java, Intent(CheckoutTestKit.app, LoyaltyCreditEligibilityActivity::class.java)).setup().get()
+        val intro = screen.findViewById<TextView>(R.id.eligibilityIntro)
+        idleUntil { intro.text.isNotEmpty() }
+        assertEquals("You earn Perks credit on journeys that meet these conditions:", intro.text.toString())
     }
 }
