@@ -1,6 +1,7 @@
 package co.uk.peldemex.screen.evletra
 
 import android.content.Intent
+import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.util.ComponentProvider
@@ -65,5 +66,16 @@ class ReviewJobsTest {
         val intro = screen.findViewById<TextView>(R.id.eligibilityIntro)
         idleUntil { intro.text.isNotEmpty() }
         assertEquals("You earn Perks credit on journeys that meet these conditions:", intro.text.toString())
+    }
+
+    @Test
+    fun `the assistance form starts from the customer's saved details`() {
+        CheckoutTestKit.signIn()
+        CheckoutTestKit.reserve("KGX", "YRK")
+        val screen = Robolectric.buildActivity(RequestAssistanceActivity::class.java, Intent(CheckoutTestKit.app, RequestAssistanceActivity::class.java)).setup().get()
+        val surname = screen.findViewById<EditText>(R.id.surnameEditText)
+        idleUntil { surname.text.isNotEmpty() }
+        assertEquals("Morgan", surname.text.toString())
+        assertEquals("07700900123", screen.findViewById<EditText>(R.id.contactNumberEditText).text.toString())
     }
 }
