@@ -3,6 +3,10 @@ package co.uk.peldemex.screen.itinerary
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.util.AppUtils
+import app.ui.helpers.NavigationHelpers
+import androidx.recyclerview.widget.RecyclerView
+import co.uk.peldemex.screen.sytano.SytaNoActivity
+import core.model.sytero.JourneyDirection
 import app.util.ComponentProvider
 import backend.BackendServer
 import co.uk.peldemex.screen.evletra.CheckoutTestKit
@@ -51,5 +55,22 @@ class ItineraryJobsTest {
 
         assertEquals("Newcastle", itinerary.findViewById<TextView>(R.id.journeyArrivalStation).text.toString())
         assertTrue(itinerary.findViewById<TextView>(R.id.journeyDepartureStation).text.contains("London Kings Cross"))
+    }
+
+    @Test
+    fun `the e-tickets of a booking show one barcode per passenger`() {
+        CheckoutTestKit.signIn()
+        val journeys = ComponentProvider.from(CheckoutTestKit.app).getLoggedInSession()
+        journeys.setJourney(null, true)
+        idleUntil { journeys.requestJourney("EL4100002", 1, "outbound", null) != null }
+
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        with(NavigationHelpers) {
+            host.openSytaNo("EL4100002", listOf("100002101", "100002102", "100002103"), JourneyDirection.OUTBOUND, "EL4100002", false, false, 1)
+        }
+        val screen = Robolectric.buildActivity(SytaNoActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val tickets = screen.findViewById<RecyclerView>(R.id.sytaNoRecyclerview)
+        idleUntil { (tickets.adapter?.itemCount ?: 0) > 0 }
+        assertEquals(3, tickets.adapter!!.itemCount)
     }
 }
