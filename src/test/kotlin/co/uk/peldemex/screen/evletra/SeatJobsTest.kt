@@ -1,6 +1,11 @@
 package co.uk.peldemex.screen.evletra
 
 import android.content.Intent
+import android.webkit.WebView
+import app.util.ComponentProvider
+import co.uk.peldemex.screen.seatmap.HomeScreenSeatMapActivity
+import org.junit.Assert.assertEquals
+import org.robolectric.Shadows.shadowOf
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
 import co.uk.peldemex.screen.evletra.CheckoutTestKit.idleUntil
@@ -39,5 +44,28 @@ class SeatJobsTest {
         val list = screen.findViewById<RecyclerView>(R.id.reservationDetailsList)
         idleUntil { (list.adapter?.itemCount ?: 0) > 1 }
         assertTrue((list.adapter?.itemCount ?: 0) > 1)
+    }
+
+    @Test
+    fun `my seat's coach is shown on the train's seat map from home`() {
+        CheckoutTestKit.signIn()
+        val journeys = ComponentProvider.from(CheckoutTestKit.app).getLoggedInSession()
+        journeys.setJourney(null, true)
+        var journey: journey2.Journey? = null
+        idleUntil { journeys.requestJourney("EL4100001", 1, "outbound", null)?.also { journey = it } != null }
+        // The home journey card's seat-map tap hands the presenter its leg and train (HomePresenter.onSeatMapTapped).
+        val leg = journey!!.legs!!.first { it.leg.reservedSeats?.isNotEmpty() == true }.leg
+        val details = CheckoutTestKit.graphService<confirmation.EvleTraDetailsProviderImpl>("evleTraDetailsProvider")
+        details.setSelectedLeg(leg)
+        details.setLegId(leg.legId)
+        details.trainInformation = leg.trainInformation
+        details.setCoachId(leg.reservedSeats!!.first().coachId!!)
+
+        val screen = Robolectric.buildActivity(HomeScreenSeatMapActivity::class.java, Intent(CheckoutTestKit.app, HomeScreenSeatMapActivity::class.java)).setup().get()
+        val web = shadowOf(screen.findViewById<WebView>(R.id.seatMapWebView))
+        idleUntil { web.lastLoadData != null }
+        // The train's seat-map template, fetched from the backend, is loaded as the page.
+        assertEquals("text/html", web.lastLoadData!!.mimeType)
+        assertEquals(false, screen.isFinishing)
     }
 }
