@@ -1,0 +1,80 @@
+package co.uk.peldemex.screen.evletra
+
+import android.content.Intent
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import backend.BackendServer
+import co.uk.peldemex.screen.evletra.CheckoutTestKit.idleUntil
+import co.uk.peldemex.screen.evletra.CheckoutTestKit.nextStarted
+import co.uk.peldemex.screen.evletra.confirmation.TicketConfirmationActivity
+import co.uk.peldemex.screen.webview.WebViewActivity
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import uk.co.icectoc.customer.R
+
+/** Jobs 28 to 30: the billing address, choosing how to pay and paying, payment processing and its failure. */
+@RunWith(RobolectricTestRunner::class)
+class PaymentJobsTest {
+
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun startBackend() {
+            BackendServer.start()
+            System.setProperty("app.backend.url", BackendServer.baseUrl)
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopBackend() = BackendServer.stop()
+    }
+
+    @After
+    fun unpaid() = BackendServer.setPaymentsPaid(false)
+
+    @Test
+    fun `an address search lists the backend's addresses`() {
+        CheckoutTestKit.signIn()
+        CheckoutTestKit.reserve()
+        val form = Robolectric.buildActivity(BillingAddressEntryActivity::class.java, Intent(CheckoutTestKit.app, BillingAddressEntryActivity::class.java)).setup().get()
+        form.findViewById<EditText>(R.id.addressSearchEditText).setText("Micklegate")
+        val list = form.findViewById<RecyclerView>(R.id.addressResultsList)
+        idleUntil { list.adapter!!.itemCount > 0 }
+        assertTrue(list.adapter!!.itemCount > 0)
+    }
+
+    @Test
+    fun `a new card is paid for on the payment provider's page`() {
+        CheckoutTestKit.signIn()
+        CheckoutTestKit.reserve()
+        val page = CheckoutTestKit.startCardPayment()
+        assertEquals(WebViewActivity::class.java.name, page.component!!.className)
+        assertTrue(page.getStringExtra("WebViewActivity:url")!!.startsWith(BackendServer.baseUrl + "/payments/page/"))
+    }
+
+    @Test
+    fun `a paid payment goes on to the confirmation`() {
+        CheckoutTestKit.signIn()
+        CheckoutTestKit.reserve()
+        val page = CheckoutTestKit.startCardPayment()
+        BackendServer.setPaymentsPaid(true)
+        val processing = CheckoutTestKit.finishCardPayment(page)
+        assertEquals(TicketConfirmationActivity::class.java.name, nextStarted(processing)!!.component!!.className)
+    }
+
+    @Test
+    fun `processing without a started payment ends in the booking failure screen`() {
+        CheckoutTestKit.signIn()
+        CheckoutTestKit.animationsOff()
+        val processing = Robolectric.buildActivity(PaymentProcessingActivity::class.java, Intent(CheckoutTestKit.app, PaymentProcessingActivity::class.java)).setup().get()
+        val failure = nextStarted(processing)!!
+        assertEquals(TerminalBookingFailureActivity::class.java.name, failure.component!!.className)
+    }
+}
