@@ -94,4 +94,18 @@ class HelpJobsTest {
         val btp = follow<ContactBritishTransportPoliceActivity>(help)
         assertTrue(btp.findViewById<TextView>(R.id.contactBtpText).text.contains("61016"))
     }
+
+    @Test
+    fun `the debug menu opens the feature toggles screen with its switches`() {
+        val help = openHelp()
+        app.help.actions.ShowDebugOptionsAction(help).invoke()
+        idle()
+        val menu = org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        menu.listView.performItemClick(null, 0, 0)
+        idle()
+
+        val debug = follow<DebugScreenActivity>(help)
+        val container = debug.findViewById<android.view.ViewGroup>(R.id.debugOptionsContainer)
+        assertTrue(container.childCount > 0)
+    }
 }
