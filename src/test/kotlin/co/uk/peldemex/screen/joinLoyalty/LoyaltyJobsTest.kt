@@ -57,4 +57,42 @@ class LoyaltyJobsTest {
         idleUntil { account.loyaltyStatus == "OPTED_IN" }
         assertEquals("OPTED_IN", account.loyaltyStatus)
     }
+
+    /** The app as the customer has it running: started on the home tab (which loads the CMS data). */
+    private fun home(): Activity {
+        val launcher = android.content.Intent(android.content.Intent.ACTION_MAIN).addCategory(android.content.Intent.CATEGORY_LAUNCHER)
+        val launch = Robolectric.buildActivity(co.uk.peldemex.screen.launch.LaunchActivity::class.java, launcher).setup().get()
+        val root = Robolectric.buildActivity(co.uk.peldemex.screen.home.RootActivity::class.java, shadowOf(launch).nextStartedActivity).setup().get()
+        repeat(30) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(25) }
+        return root
+    }
+
+    @Test
+    fun `earn and spend shows the CMS rules, with unused bullets hidden`() {
+        val from = home()
+        // As AccountFragment opens it.
+        from.startActivity(android.content.Intent(from, co.uk.peldemex.screen.earnAndSpend.EarnAndSpendActivity::class.java))
+        val modal = follow<co.uk.peldemex.screen.earnAndSpend.EarnAndSpendActivity>(from)
+
+        assertEquals("Earn and spend Perks credit", modal.findViewById<TextView>(R.id.earnAndSpendHeader).text.toString())
+        assertEquals("Book in the app or on our website", modal.findViewById<TextView>(R.id.secondEarnMessage).text.toString())
+        assertEquals(android.view.View.GONE, modal.findViewById<android.view.View>(R.id.thirdEarnMessageContainer).visibility)
+        assertEquals("OK, got it", modal.findViewById<TextView>(R.id.buyTicketButton).text.toString())
+    }
+
+    @Test
+    fun `the loyalty promotion shows its CMS texts and its sign-in button opens sign-in`() {
+        val from = host()
+        app.util.AppUtils.startLoyaltyPromotion(from)
+        val promo = follow<co.uk.peldemex.screen.loyaltyPromotion.LoyaltyPromotionActivity>(from)
+        val title = promo.findViewById<TextView>(R.id.loyaltyPromoTitle)
+        idleUntil { title.text.isNotEmpty() }
+        assertEquals("Orbitrail Perks", title.text.toString())
+        assertEquals("Earn credit every time you travel with us", promo.findViewById<TextView>(R.id.loyaltyPromoSubtitle).text.toString())
+
+        promo.findViewById<android.view.View>(R.id.signInButton).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val next = shadowOf(promo).nextStartedActivity.component!!.className
+        assert(next.endsWith("LoginPopupActivity") || next.endsWith("SsoLoginActivity")) { next }
+    }
 }
