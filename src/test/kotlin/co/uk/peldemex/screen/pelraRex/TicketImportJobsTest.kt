@@ -1,0 +1,73 @@
+package co.uk.peldemex.screen.pelraRex
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import backend.BackendServer
+import co.uk.peldemex.idleUntil
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import uk.co.icectoc.customer.R
+
+/** Jobs 42-47: importing a ticket bought elsewhere. */
+@RunWith(RobolectricTestRunner::class)
+class TicketImportJobsTest {
+
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun startBackend() {
+            BackendServer.start()
+            System.setProperty("app.backend.url", BackendServer.baseUrl)
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopBackend() = BackendServer.stop()
+    }
+
+    private fun host(): Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+    @Test
+    fun `the first-time modal explains the import from the CMS and Get Started goes on to import`() {
+        val from = host()
+        // As AccountFragment opens it.
+        from.startActivityForResult(Intent(from, PelraRexInitialModalActivity::class.java), 14)
+        val intent = shadowOf(from).nextStartedActivity
+        val modal = Robolectric.buildActivity(PelraRexInitialModalActivity::class.java, intent).setup().get()
+        val title = modal.findViewById<TextView>(R.id.promoCardTitle)
+        idleUntil { title.text.isNotEmpty() }
+        assertEquals("Add a ticket to the app", title.text.toString())
+        assertEquals("Perks members can earn credit on eligible tickets.", modal.findViewById<TextView>(R.id.pelraRexInitialModalPerksCreditBenefit).text.toString())
+
+        modal.findViewById<View>(R.id.pelraRexInitialModalGetStartedButton).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(modal.isFinishing)
+        assertEquals(301, shadowOf(modal).resultCode)
+    }
+
+    @Test
+    fun `choosing e-ticket on the ticket type screen opens the e-ticket import`() {
+        val from = host()
+        from.startActivityForResult(Intent(from, PelraRexSelectionActivity::class.java), 14)
+        val selection = Robolectric.buildActivity(PelraRexSelectionActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+        val list = selection.findViewById<RecyclerView>(R.id.importOptionsList)
+        idleUntil { (list.adapter?.itemCount ?: 0) > 0 }
+        list.measure(0, 0); list.layout(0, 0, 1080, 2000)
+        assertEquals(2, list.adapter!!.itemCount)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(EPelraRexSelectionActivity::class.java.name, shadowOf(selection).nextStartedActivity.component!!.className)
+    }
+}
