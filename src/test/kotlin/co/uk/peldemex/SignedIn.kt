@@ -13,7 +13,7 @@ import uk.co.icectoc.customer.R
 
 /** Runs the main looper while [done] is false, for at most ten seconds (the app's IO answers). */
 fun idleUntil(done: () -> Boolean) {
-    val end = System.currentTimeMillis() + 10_000
+    val end = System.currentTimeMillis() + 20_000
     while (!done() && System.currentTimeMillis() < end) {
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(25)

@@ -70,4 +70,35 @@ class TicketImportJobsTest {
 
         assertEquals(EPelraRexSelectionActivity::class.java.name, shadowOf(selection).nextStartedActivity.component!!.className)
     }
+
+    private fun openGarleTix(): GarleTixActivity {
+        co.uk.peldemex.signIn("alex.morgan@example.com", "Passw0rd!")
+        val from = host()
+        from.startActivity(Intent(from, GarleTixActivity::class.java))
+        return Robolectric.buildActivity(GarleTixActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+            .also { shadowOf(Looper.getMainLooper()).idle() }
+    }
+
+    private fun submitCtr(screen: GarleTixActivity, ctr: String) {
+        screen.findViewById<TextView>(R.id.collectionReferenceEditText).text = ctr
+        screen.findViewById<View>(R.id.submitButton).performClick()
+    }
+
+    @Test
+    fun `a collection reference finds its tickets and goes on to find their journeys`() {
+        val screen = openGarleTix()
+        submitCtr(screen, "X4K8R2WN")
+        var next: Intent? = null
+        idleUntil { shadowOf(screen).nextStartedActivity?.also { next = it } != null }
+        assertEquals(co.uk.peldemex.screen.pelraRex.search.PelraRexJourneySearchActivity::class.java.name, next!!.component!!.className)
+    }
+
+    @Test
+    fun `an unknown collection reference shows an error on the field`() {
+        val screen = openGarleTix()
+        submitCtr(screen, "NOPE12")
+        val field = screen.findViewById<com.google.android.material.textfield.TextInputLayout>(R.id.collectionReference)
+        idleUntil { field.error != null }
+        assertTrue(field.isErrorEnabled)
+    }
 }
