@@ -82,7 +82,7 @@ class LoyaltyJobsTest {
 
     @Test
     fun `the loyalty promotion shows its CMS texts and its sign-in button opens sign-in`() {
-        val from = host()
+        val from = home()
         app.util.AppUtils.startLoyaltyPromotion(from)
         val promo = follow<co.uk.peldemex.screen.loyaltyPromotion.LoyaltyPromotionActivity>(from)
         val title = promo.findViewById<TextView>(R.id.loyaltyPromoTitle)

@@ -81,4 +81,17 @@ class SignInJobsTest {
         assertTrue(button.isEnabled)
         assertFalse(ComponentProvider.from(activity).isLoggedIn())
     }
+
+    @Test
+    fun `an unverified email is sent to verify it first`() {
+        val activity = openLogin()
+        signIn(activity, "new.rider@example.com", "FreshStart9")
+        var next: android.content.Intent? = null
+        idleUntil { shadowOf(activity).nextStartedActivity?.also { next = it } != null }
+
+        assertEquals(co.uk.peldemex.screen.verifyEmail.VerifyEmailActivity::class.java.name, next!!.component!!.className)
+        assertFalse(ComponentProvider.from(activity).isLoggedIn())
+        Robolectric.buildActivity(co.uk.peldemex.screen.verifyEmail.VerifyEmailActivity::class.java, next).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 }

@@ -38,9 +38,18 @@ class TicketImportJobsTest {
 
     private fun host(): Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
 
+    /** The app as the customer has it running: started on the home tab (which loads the CMS data). */
+    private fun home(): Activity {
+        val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        val launch = Robolectric.buildActivity(co.uk.peldemex.screen.launch.LaunchActivity::class.java, launcher).setup().get()
+        val root = Robolectric.buildActivity(co.uk.peldemex.screen.home.RootActivity::class.java, shadowOf(launch).nextStartedActivity).setup().get()
+        repeat(30) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(25) }
+        return root
+    }
+
     @Test
     fun `the first-time modal explains the import from the CMS and Get Started goes on to import`() {
-        val from = host()
+        val from = home()
         // As AccountFragment opens it.
         from.startActivityForResult(Intent(from, PelraRexInitialModalActivity::class.java), 14)
         val intent = shadowOf(from).nextStartedActivity
