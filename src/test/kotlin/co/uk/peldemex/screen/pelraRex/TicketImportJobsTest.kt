@@ -1,0 +1,113 @@
+package co.uk.peldemex.screen.pelraRex
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import backend.BackendServer
+import co.uk.peldemex.idleUntil
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import uk.co.icectoc.customer.R
+
+/** Jobs 42-47: importing a ticket bought elsewhere. */
+@RunWith(RobolectricTestRunner::class)
+class TicketImportJobsTest {
+
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun startBackend() {
+            BackendServer.start()
+            System.setProperty("app.backend.url", BackendServer.baseUrl)
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopBackend() = BackendServer.stop()
+    }
+
+    private fun host(): Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+    /** The app as the customer has it running: started on the home tab (which loads the CMS data). */
+    private fun home(): Activity {
+        val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        val launch = Robolectric.buildActivity(co.uk.peldemex.screen.launch.LaunchActivity::class.java, launcher).setup().get()
+        val root = Robolectric.buildActivity(co.uk.peldemex.screen.home.RootActivity::class.java, shadowOf(launch).nextStartedActivity).setup().get()
+        repeat(30) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(25) }
+        return root
+    }
+
+    @Test
+    fun `the first-time modal explains the import from the CMS and Get Started goes on to import`() {
+        val from = home()
+        // As AccountFragment opens it.
+        from.startActivityForResult(Intent(from, PelraRexInitialModalActivity::class.java), 14)
+        val intent = shadowOf(from).nextStartedActivity
+        val modal = Robolectric.buildActivity(PelraRexInitialModalActivity::class.java, intent).setup().get()
+        val title = modal.findViewById<TextView>(R.id.promoCardTitle)
+        idleUntil { title.text.isNotEmpty() }
+        assertEquals("Add a ticket to the app", title.text.toString())
+        assertEquals("Perks members can earn credit on eligible tickets.", modal.findViewById<TextView>(R.id.pelraRexInitialModalPerksCreditBenefit).text.toString())
+
+        modal.findViewById<View>(R.id.pelraRexInitialModalGetStartedButton).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(modal.isFinishing)
+        assertEquals(301, shadowOf(modal).resultCode)
+    }
+
+    @Test
+    fun `choosing e-ticket on the ticket type screen opens the e-ticket import`() {
+        val from = host()
+        from.startActivityForResult(Intent(from, PelraRexSelectionActivity::class.java), 14)
+        val selection = Robolectric.buildActivity(PelraRexSelectionActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+        val list = selection.findViewById<RecyclerView>(R.id.importOptionsList)
+        idleUntil { (list.adapter?.itemCount ?: 0) > 0 }
+        list.measure(0, 0); list.layout(0, 0, 1080, 2000)
+        assertEquals(2, list.adapter!!.itemCount)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(EPelraRexSelectionActivity::class.java.name, shadowOf(selection).nextStartedActivity.component!!.className)
+    }
+
+    private fun openGarleTix(): GarleTixActivity {
+        co.uk.peldemex.signIn("alex.morgan@example.com", "Passw0rd!")
+        val from = host()
+        from.startActivity(Intent(from, GarleTixActivity::class.java))
+        return Robolectric.buildActivity(GarleTixActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+            .also { shadowOf(Looper.getMainLooper()).idle() }
+    }
+
+    private fun submitCtr(screen: GarleTixActivity, ctr: String) {
+        screen.findViewById<TextView>(R.id.collectionReferenceEditText).text = ctr
+        screen.findViewById<View>(R.id.submitButton).performClick()
+    }
+
+    @Test
+    fun `a collection reference finds its tickets and goes on to find their journeys`() {
+        val screen = openGarleTix()
+        submitCtr(screen, "X4K8R2WN")
+        var next: Intent? = null
+        idleUntil { shadowOf(screen).nextStartedActivity?.also { next = it } != null }
+        assertEquals(co.uk.peldemex.screen.pelraRex.search.PelraRexJourneySearchActivity::class.java.name, next!!.component!!.className)
+    }
+
+    @Test
+    fun `an unknown collection reference shows an error on the field`() {
+        val screen = openGarleTix()
+        submitCtr(screen, "NOPE12")
+        val field = screen.findViewById<com.google.android.material.textfield.TextInputLayout>(R.id.collectionReference)
+        idleUntil { field.error != null }
+        assertTrue(field.isErrorEnabled)
+    }
+}
