@@ -14,7 +14,7 @@ fun <T> appGraph(name: String): T {
 }
 
 /** Runs the main looper until [done] or [timeoutMs] (IO coroutines and the backend answer meanwhile). */
-fun idleUntil(timeoutMs: Long = 10_000, done: () -> Boolean): Boolean {
+fun idleUntil(timeoutMs: Long = 20_000, done: () -> Boolean): Boolean {
     val deadline = System.currentTimeMillis() + timeoutMs
     while (!done()) {
         if (System.currentTimeMillis() > deadline) return false

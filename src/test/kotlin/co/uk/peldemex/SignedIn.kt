@@ -11,16 +11,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import uk.co.icectoc.customer.R
 
-/** Runs the main looper while [done] is false, for at most ten seconds (the app's IO answers). */
-fun idleUntil(done: () -> Boolean) {
-    val end = System.currentTimeMillis() + 20_000
-    while (!done() && System.currentTimeMillis() < end) {
-        shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(25)
-    }
-    shadowOf(Looper.getMainLooper()).idle()
-}
-
 /** Signs in through the app's own sign-in screen, as a job that needs a signed-in customer starts. */
 fun signIn(email: String, password: String) {
     val app = RuntimeEnvironment.getApplication()
