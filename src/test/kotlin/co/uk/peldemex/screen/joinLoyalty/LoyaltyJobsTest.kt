@@ -1,0 +1,98 @@
+package co.uk.peldemex.screen.joinLoyalty
+
+import android.app.Activity
+import android.os.Looper
+import android.widget.TextView
+import app.ui.helpers.NavigationHelpers
+import backend.BackendServer
+import co.uk.peldemex.idleUntil
+import co.uk.peldemex.signIn
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import uk.co.icectoc.customer.R
+
+/** Jobs 53-57: join loyalty, earn and spend, competition, treat, loyalty promotion. */
+@RunWith(RobolectricTestRunner::class)
+class LoyaltyJobsTest {
+
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun startBackend() {
+            BackendServer.start()
+            System.setProperty("app.backend.url", BackendServer.baseUrl)
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopBackend() = BackendServer.stop()
+    }
+
+    private fun host(): Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+    private inline fun <reified A : Activity> follow(from: Activity): A {
+        val intent = shadowOf(from).nextStartedActivity
+        assertEquals(A::class.java.name, intent.component!!.className)
+        return Robolectric.buildActivity(A::class.java, intent).setup().get().also { shadowOf(Looper.getMainLooper()).idle() }
+    }
+
+    @Test
+    fun `joining loyalty shows the offer and opts the customer in`() {
+        signIn("sam.taylor@example.com", "Trains4All")
+        val from = host()
+        with(NavigationHelpers) { from.openJoinLoyalty() }
+        val join = follow<JoinLoyaltyActivity>(from)
+        val title = join.findViewById<TextView>(R.id.joinLoyaltyTitle)
+        idleUntil { title.text.isNotEmpty() }
+        assertEquals("Join Orbitrail Perks", title.text.toString())
+
+        join.findViewById<android.view.View>(R.id.joinLoyaltyButton).performClick()
+        val account = BackendServer.state!!.accountByEmail("sam.taylor@example.com")!!
+        idleUntil { account.loyaltyStatus == "OPTED_IN" }
+        assertEquals("OPTED_IN", account.loyaltyStatus)
+    }
+
+    /** The app as the customer has it running: started on the home tab (which loads the CMS data). */
+    private fun home(): Activity {
+        val launcher = android.content.Intent(android.content.Intent.ACTION_MAIN).addCategory(android.content.Intent.CATEGORY_LAUNCHER)
+        val launch = Robolectric.buildActivity(co.uk.peldemex.screen.launch.LaunchActivity::class.java, launcher).setup().get()
+        val root = Robolectric.buildActivity(co.uk.peldemex.screen.home.RootActivity::class.java, shadowOf(launch).nextStartedActivity).setup().get()
+        repeat(30) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(25) }
+        return root
+    }
+
+    @Test
+    fun `earn and spend shows the CMS rules, with unused bullets hidden`() {
+        val from = home()
+        // As AccountFragment opens it.
+        from.startActivity(android.content.Intent(from, co.uk.peldemex.screen.earnAndSpend.EarnAndSpendActivity::class.java))
+        val modal = follow<co.uk.peldemex.screen.earnAndSpend.EarnAndSpendActivity>(from)
+
+        assertEquals("Earn and spend Perks credit", modal.findViewById<TextView>(R.id.earnAndSpendHeader).text.toString())
+        assertEquals("Book in the app or on our website", modal.findViewById<TextView>(R.id.secondEarnMessage).text.toString())
+        assertEquals(android.view.View.GONE, modal.findViewById<android.view.View>(R.id.thirdEarnMessageContainer).visibility)
+        assertEquals("OK, got it", modal.findViewById<TextView>(R.id.buyTicketButton).text.toString())
+    }
+
+    @Test
+    fun `the loyalty promotion shows its CMS texts and its sign-in button opens sign-in`() {
+        val from = home()
+        app.util.AppUtils.startLoyaltyPromotion(from)
+        val promo = follow<co.uk.peldemex.screen.loyaltyPromotion.LoyaltyPromotionActivity>(from)
+        val title = promo.findViewById<TextView>(R.id.loyaltyPromoTitle)
+        idleUntil { title.text.isNotEmpty() }
+        assertEquals("Orbitrail Perks", title.text.toString())
+        assertEquals("Earn credit every time you travel with us", promo.findViewById<TextView>(R.id.loyaltyPromoSubtitle).text.toString())
+
+        promo.findViewById<android.view.View>(R.id.signInButton).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val next = shadowOf(promo).nextStartedActivity.component!!.className
+        assert(next.endsWith("LoginPopupActivity") || next.endsWith("SsoLoginActivity")) { next }
+    }
+}
