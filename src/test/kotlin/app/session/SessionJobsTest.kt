@@ -9,7 +9,17 @@ import java.net.HttpURLConnection
 import java.net.URL
 import co.uk.peldemex.appGraph
 import co.uk.peldemex.idleUntil
+import co.uk.peldemex.screen.evletra.CheckoutTestKit
+import co.uk.peldemex.screen.evletra.TicketTypeSelectionActivity
+import co.uk.peldemex.screen.home.PlanAndBuySteps.awaitMain
+import co.uk.peldemex.screen.home.PlanAndBuySteps.awaitStarted
+import co.uk.peldemex.screen.home.PlanAndBuySteps.pickFirstTrain
+import co.uk.peldemex.screen.home.PlanAndBuySteps.rowsWith
 import co.uk.peldemex.screen.home.RootActivity
+import android.os.Looper
+import androidx.recyclerview.widget.RecyclerView
+import org.robolectric.Shadows.shadowOf
+import uk.co.icectoc.customer.R
 import java.time.Clock
 import java.time.Duration
 import java.time.Instant
@@ -103,5 +113,24 @@ class SessionJobsTest {
 
         assertTrue("signed out", idleUntil { session.getSessionInfo() == null })
         assertTrue(!session.isLoggedIn())
+    }
+
+    @Test
+    fun `a reservation left past its expiry sends the customer back to ticket types with the expired alert`() {
+        CheckoutTestKit.signIn()
+        val screen = Robolectric.buildActivity(TicketTypeSelectionActivity::class.java, pickFirstTrain()).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.ticketOptionsTable)
+        val ticket = awaitMain { rowsWith(list, R.id.ticketTitle).firstOrNull() } ?: error("no tickets listed")
+        ticket.performClick()
+        // The reservation is made and the review is started; the expiry timer (IdleTimer) now runs.
+        // The review is not resumed here: LnerApplication.onActivityResumed stops IdleTimer.
+        val review = awaitStarted(screen)
+        assertEquals("co.uk.peldemex.screen.evletra.TicketReviewActivity", review?.component?.className)
+
+        // The backend holds a reservation 20 minutes.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(21))
+        val expired = shadowOf(screen).nextStartedActivity
+        assertEquals(TicketTypeSelectionActivity::class.java.name, expired?.component?.className)
+        assertTrue(expired!!.getBooleanExtra("ShowReservationExpiredAlert", false))
     }
 }
