@@ -39,9 +39,10 @@ abstract class XmlElement(private val tagName: String) : TextAppender {
     }
 
     /**
-     * Rendering starts at the root with no indent.
+     * Rendering starts at the root with no indent. (Inside apply, append("", this) would call the
+     * builder's own vararg append and render nothing.)
      */
-    fun renderToString(): String = StringBuilder().apply { append("", this) }.toString()
+    fun renderToString(): String = StringBuilder().also { append("", it) }.toString()
 
     fun String.addText() {
         children.add(TextNode(this))

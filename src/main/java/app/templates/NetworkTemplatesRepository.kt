@@ -1,5 +1,6 @@
 package app.templates
 
+import android.util.Base64
 import app.authflow.AuthFlow
 import app.concurrency.RunnerContext
 import app.network.BaseNetwork
@@ -20,6 +21,7 @@ class NetworkTemplatesRepository(
         httpClient.get(url).bodyAsText()
     }
 
+    /** Base64, as the seat-map view loads it (SeatMapWebTask). */
     override fun getFullTemplate(template: String, direction: Direction): String =
-        htmlBuilder.buildPage(template, direction)
+        Base64.encodeToString(htmlBuilder.buildPage(template, direction).toByteArray(), Base64.NO_WRAP)
 }

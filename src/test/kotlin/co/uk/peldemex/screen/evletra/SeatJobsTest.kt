@@ -1,6 +1,7 @@
 package co.uk.peldemex.screen.evletra
 
 import android.content.Intent
+import android.util.Base64
 import android.webkit.WebView
 import app.util.ComponentProvider
 import co.uk.peldemex.screen.seatmap.HomeScreenSeatMapActivity
@@ -65,7 +66,8 @@ class SeatJobsTest {
         val web = shadowOf(screen.findViewById<WebView>(R.id.seatMapWebView))
         idleUntil { web.lastLoadData != null }
         // The train's seat-map template, fetched from the backend, is loaded as the page.
-        assertEquals("text/html", web.lastLoadData!!.mimeType)
+        val page = String(Base64.decode(web.lastLoadData!!.data, Base64.DEFAULT))
+        assertTrue(page.contains("<html>"))
         assertEquals(false, screen.isFinishing)
     }
 }
