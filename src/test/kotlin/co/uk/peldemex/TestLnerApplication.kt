@@ -10,6 +10,16 @@ import com.google.firebase.FirebaseApp
  */
 class TestLnerApplication : LnerApplication() {
     override fun onCreate() {
+        // A device's runtime has a default uncaught-exception handler (it ends the app's process);
+        // a test JVM has none, and Crashlytics' handler then calls System.exit, ending the whole
+        // run (e.g. on the VerifyError that Firebase's measurement thread meets here). This one
+        // reports the exception instead.
+        if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+            Thread.setDefaultUncaughtExceptionHandler { thread, e ->
+                System.err.println("Uncaught exception in $thread")
+                e.printStackTrace()
+            }
+        }
         FirebaseApp.initializeApp(this)
         @Suppress("DEPRECATION")
         FacebookSdk.sdkInitialize(this)
