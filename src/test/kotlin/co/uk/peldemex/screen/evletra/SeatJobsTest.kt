@@ -1,6 +1,7 @@
 package co.uk.peldemex.screen.evletra
 
 import android.content.Intent
+import android.view.View
 import android.util.Base64
 import android.webkit.WebView
 import app.util.ComponentProvider
@@ -69,5 +70,32 @@ class SeatJobsTest {
         val page = String(Base64.decode(web.lastLoadData!!.data, Base64.DEFAULT))
         assertTrue(page.contains("<html>"))
         assertEquals(false, screen.isFinishing)
+    }
+
+    @Test
+    fun `a seat picked on the seat map replaces the reserved one`() {
+        CheckoutTestKit.signIn()
+        val review = CheckoutTestKit.reserve("KGX", "YRK")
+        val leg = review.journeyDetails.outbound.journeyLegs!!.first()
+        // The reservations screen's "change seats" on a leg (SeatReservationsDetailPresenter.onLegChanged).
+        val reservations = Robolectric.buildActivity(SeatReservationsDetailActivity::class.java, Intent(CheckoutTestKit.app, SeatReservationsDetailActivity::class.java)).setup().get()
+        reservations.presenter.onLegChanged(leg.legId, true)
+        val screen = Robolectric.buildActivity(co.uk.peldemex.screen.seatmap.SeatMapActivity::class.java, CheckoutTestKit.nextStarted(reservations)!!).setup().get()
+        val web = shadowOf(screen.findViewById<WebView>(R.id.seatMapWebView))
+        idleUntil { web.lastLoadData != null }
+        val old = leg.reservedSeats!!.first()
+        // A seat of the same coach that no one holds on this train (the backend's own rule for seats sold elsewhere).
+        val st = BackendServer.state!!
+        val trip = st.reservations[review.reservationToken]!!.outbound.first
+        val seat = (1..40).map { it.toString() }.first {
+            it != old.seatNumber && "${old.coachId}$it" !in st.takenSeats(trip) && !st.isSeatUnavailable(trip, old.coachId!!, it) && !st.isSeatRemoved(old.coachId!!, it)
+        }
+        (web.getJavascriptInterface("Native") as co.uk.peldemex.screen.seatmap.SeatMapInterface).selectSeat(old.coachId!!, seat)
+        idleUntil { false }
+        screen.findViewById<View>(R.id.saveButton).performClick()
+        idleUntil { false }
+        val now = CheckoutTestKit.graphService<confirmation.EvleTraDetailsProviderImpl>("evleTraDetailsProvider").journeyReview!!
+            .journeyDetails.outbound.journeyLegs!!.first().reservedSeats!!.first()
+        assertEquals(old.coachId + seat, now.coachId + now.seatNumber)
     }
 }
