@@ -36,6 +36,14 @@ class TicketImportJobsTest {
         fun stopBackend() = BackendServer.stop()
     }
 
+    /** Each test starts from the backend's data as loaded (an import changes what may be imported). */
+    @org.junit.Before
+    fun freshBackend() {
+        val port = BackendServer.start()
+        BackendServer.stop()
+        BackendServer.start(port)
+    }
+
     private fun host(): Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
 
     /** The app as the customer has it running: started on the home tab (which loads the CMS data). */
@@ -109,5 +117,38 @@ class TicketImportJobsTest {
         val field = screen.findViewById<com.google.android.material.textfield.TextInputLayout>(R.id.collectionReference)
         idleUntil { field.error != null }
         assertTrue(field.isErrorEnabled)
+    }
+
+    private fun importScanned(barcode: String): Intent? {
+        co.uk.peldemex.signIn("alex.morgan@example.com", "Passw0rd!")
+        val from = host()
+        // As TicketBarcodeScannerActivity hands on what it read.
+        from.startActivity(Intent(from, TicketImageImportActivity::class.java).putExtra("barcodeBinariesFromScanner", arrayListOf(barcode)))
+        val import = Robolectric.buildActivity(TicketImageImportActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+        var next: Intent? = null
+        idleUntil { shadowOf(import).nextStartedActivity?.also { next = it } != null }
+        return next
+    }
+
+    @Test
+    fun `a scanned ticket barcode is looked up and goes on to its review`() {
+        val next = importScanned("ELX-EXT7720001-DON-YRK")
+        assertEquals(PelraRexReviewActivity::class.java.name, next!!.component!!.className)
+
+        // Job 47: the review lists the ticket; confirming imports it at the backend.
+        val review = Robolectric.buildActivity(PelraRexReviewActivity::class.java, next).setup().get()
+        val list = review.findViewById<RecyclerView>(R.id.journeyList)
+        idleUntil { (list.adapter?.itemCount ?: 0) > 0 }
+        val account = BackendServer.state!!.accountByEmail("alex.morgan@example.com")!!
+        review.findViewById<View>(R.id.confirmButton).performClick()
+        val imported = { BackendServer.state!!.bookings.filter { it.customerId == account.customerId && it.isThirdPartyImport } }
+        idleUntil { imported().isNotEmpty() }
+        assertEquals(listOf("EXT7720001"), imported().flatMap { b -> b.journeys.flatMap { it.utns } })
+    }
+
+    @Test
+    fun `an unknown barcode ends on the import error screen`() {
+        val next = importScanned("NOT-A-TICKET")
+        assertEquals(PelraRexErrorActivity::class.java.name, next!!.component!!.className)
     }
 }
