@@ -144,6 +144,13 @@ class TicketImportJobsTest {
         val imported = { BackendServer.state!!.bookings.filter { it.customerId == account.customerId && it.isThirdPartyImport } }
         idleUntil { imported().isNotEmpty() }
         assertEquals(listOf("EXT7720001"), imported().flatMap { b -> b.journeys.flatMap { it.utns } })
+        // The app waits its configured delay before loading the import's summary, then shows success.
+        var done: Intent? = null
+        idleUntil {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+            shadowOf(review).nextStartedActivity?.also { done = it } != null
+        }
+        assertEquals(co.uk.peldemex.screen.pelraRex.confirmation.GarteVioActivityV2::class.java.name, done!!.component!!.className)
     }
 
     @Test
