@@ -1,8 +1,10 @@
 package co.uk.peldemex.screen.evletra
 
+import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
+import java.time.Duration
 import co.uk.peldemex.screen.home.PlanAndBuySteps.awaitMain
 import co.uk.peldemex.screen.home.PlanAndBuySteps.awaitStarted
 import co.uk.peldemex.screen.home.PlanAndBuySteps.pickFirstTrain
@@ -19,6 +21,7 @@ import org.json.JSONObject
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import uk.co.icectoc.customer.R
 
 /** Job 21: choosing the ticket type and fare for the picked train. */
@@ -60,6 +63,8 @@ class TicketTypeJobsTest {
         assertEquals("£%d.%02d".format(pence / 100, pence % 100),
             standard.findViewById<TextView>(R.id.ticketPricePounds).text.toString() + standard.findViewById<TextView>(R.id.ticketPricePennies).text)
 
+        // A user's pause before the tap: taps that follow each other too fast are ignored.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         standard.performClick()
         assertEquals(LoginPopupActivity::class.java.name, awaitStarted(screen)?.component?.className)
     }

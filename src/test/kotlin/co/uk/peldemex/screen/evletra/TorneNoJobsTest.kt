@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
+import java.time.Duration
 import co.uk.peldemex.screen.home.PlanAndBuySteps.awaitMain
 import co.uk.peldemex.screen.home.PlanAndBuySteps.awaitStarted
 import co.uk.peldemex.screen.home.PlanAndBuySteps.pickFirstTrain
@@ -42,6 +43,8 @@ class TorneNoJobsTest {
         val list = tickets.findViewById<RecyclerView>(R.id.ticketOptionsTable)
         val standard = awaitMain { rowsWith(list, R.id.ticketTitle).firstOrNull() } ?: error("no tickets listed")
         shadowOf(Looper.getMainLooper()).idle()
+        // A user's pause before the tap: taps that follow each other too fast are ignored.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         standard.findViewById<View>(R.id.torneNoButton).performClick()
         val restrictionsIntent = awaitStarted(tickets)
         assertEquals(TorneNoActivity::class.java.name, restrictionsIntent?.component?.className)

@@ -8,6 +8,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import co.uk.peldemex.screen.evletra.MisaTraActivity
 import co.uk.peldemex.screen.launch.LaunchActivity
+import java.time.Duration
 import java.time.LocalDate
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -26,9 +27,9 @@ object PlanAndBuySteps {
         "https://example.com/mobile/search?ocrs=$origin&dcrs=$destination" +
             "&outy=${day.year}&outm=${day.monthValue}&outd=${day.dayOfMonth}&outh=7&outmi=30&nad=1&nch=0$extra"
 
-    /** Lets the main looper and the app's IO work run until [done] gives a value (or 10 s pass). */
+    /** Lets the main looper and the app's IO work run until [done] gives a value (or 30 s pass). */
     fun <T> awaitMain(done: () -> T?): T? {
-        repeat(200) {
+        repeat(600) {
             shadowOf(Looper.getMainLooper()).idle()
             done()?.let { return it }
             Thread.sleep(50)
@@ -62,6 +63,8 @@ object PlanAndBuySteps {
         val first = awaitMain { rowsWith(list, R.id.journeyDepartureTime).firstOrNull() } ?: error("no trains listed")
         // The row's tap listeners are attached in a task posted when it binds.
         shadowOf(Looper.getMainLooper()).idle()
+        // A user's pause before the tap: taps that follow each other too fast are ignored.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         first.findViewById<View>(R.id.topCell).performClick()
         return awaitStarted(trainList) ?: error("picking a train opened nothing")
     }

@@ -6,6 +6,7 @@ import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
+import java.time.Duration
 import co.uk.peldemex.screen.evletra.TicketTypeSelectionActivity
 import co.uk.peldemex.screen.home.PlanAndBuySteps.awaitMain
 import co.uk.peldemex.screen.home.PlanAndBuySteps.awaitStarted
@@ -45,6 +46,8 @@ class EvreFenJobsTest {
         val first = awaitMain { rowsWith(list, R.id.ticketTitle).firstOrNull { it.findViewById<TextView>(R.id.ticketTitle).text.startsWith("First") } }
             ?: error("no First class ticket listed")
         shadowOf(Looper.getMainLooper()).idle()
+        // A user's pause before the tap: taps that follow each other too fast are ignored.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         first.findViewById<View>(R.id.firstClassMenuButton).performClick()
         val menuIntent = awaitStarted(tickets)
         assertEquals(EvreFenActivity::class.java.name, menuIntent?.component?.className)
