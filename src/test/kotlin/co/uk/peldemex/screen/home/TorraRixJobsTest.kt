@@ -3,16 +3,20 @@ package co.uk.peldemex.screen.home
 import android.widget.TextView
 import backend.BackendServer
 import co.uk.peldemex.screen.evletra.MisaTraActivity
+import co.uk.peldemex.screen.home.PlanAndBuySteps.awaitMain
 import co.uk.peldemex.screen.home.PlanAndBuySteps.awaitStarted
 import co.uk.peldemex.screen.home.PlanAndBuySteps.openPlanAndBuy
 import co.uk.peldemex.screen.home.PlanAndBuySteps.searchLink
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import uk.co.icectoc.customer.R
 
 /** Job 14: the Plan & buy search form, reached by a `/mobile/search` link. */
@@ -40,5 +44,16 @@ class TorraRixJobsTest {
         assertEquals(MisaTraActivity::class.java.name, trainList!!.component!!.className)
         assertEquals("London Kings Cross", root.findViewById<TextView>(R.id.originStationText).text.toString())
         assertEquals("Edinburgh", root.findViewById<TextView>(R.id.destinationStationText).text.toString())
+    }
+
+    @Test
+    fun `a search link naming an unknown station is refused with its reason`() {
+        val root = openPlanAndBuy(searchLink(origin = "ZZZ"))
+        val message = awaitMain {
+            ShadowDialog.getShownDialogs().mapNotNull { it.findViewById<TextView?>(android.R.id.message)?.text?.toString() }
+                .firstOrNull { it.contains("ZZZ") }
+        }
+        assertEquals("No station found matching ZZZ", message)
+        assertNull("a train list opened", shadowOf(root).nextStartedActivity?.takeIf { it.component?.className == MisaTraActivity::class.java.name })
     }
 }
