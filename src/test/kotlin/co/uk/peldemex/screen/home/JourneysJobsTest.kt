@@ -66,6 +66,20 @@ class JourneysJobsTest {
     }
 
     @Test
+    fun `job 11 - a session the backend no longer honours shows the signed-out state`() {
+        signIn()
+        BackendServer.state!!.sessions.clear()
+        BackendServer.state!!.refreshTokens.clear()
+        val root = startRoot()
+        root.findViewById<View>(R.id.navigationJourneys).performClick()
+        val journeys = root.fragmentPageHelper.getFragment(Tab.JOURNEYS).requireView()
+        waitFor { journeys.findViewById<View>(R.id.notLoggedInStateContainer).visibility == View.VISIBLE }
+
+        assertTrue(journeys.findViewById<View>(R.id.notLoggedInStateContainer).isShown)
+        assertTrue(textsOf(journeys, R.id.journeyTime).isEmpty())
+    }
+
+    @Test
     fun `job 11 - signed out, the journeys tab offers sign-in instead of journeys`() {
         val root = startRoot()
         root.findViewById<View>(R.id.navigationJourneys).performClick()

@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import uk.co.icectoc.customer.R
 
 /** Job 13: explore a station's facilities. */
@@ -57,5 +58,16 @@ class StationExplorerJobsTest {
         val facilities = activity.tableAdapter.stations.map { it as TreeNode }.first { it.header == "Station Facilities" }
             .children.map { it.header }
         assertTrue(facilities.toString(), facilities.contains("First Class Lounge"))
+    }
+
+    @Test
+    fun `job 13 - a station code that matches no station shows the error dialog and loads nothing`() {
+        val intent = NavigationHelpers.stationExplorerIntent(RuntimeEnvironment.getApplication(), "QQQ", listOf("KGX", "YRK"))
+        val activity = Robolectric.buildActivity(StationExplorerActivity::class.java, intent).setup().get()
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+
+        assertTrue(ShadowDialog.getLatestDialog()?.isShowing == true)
+        assertEquals("", activity.findViewById<TextView>(R.id.selectedStation).text.toString())
+        assertTrue(activity.tableAdapter.stations.isEmpty())
     }
 }
