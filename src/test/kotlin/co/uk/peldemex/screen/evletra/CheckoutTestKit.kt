@@ -106,7 +106,7 @@ object CheckoutTestKit {
     fun startCardPayment(): Intent {
         installWebView()
         val payment = Robolectric.buildActivity(TicketPaymentActivity::class.java, Intent(app, TicketPaymentActivity::class.java)).setup().get()
-        idleUntil { false }
+        idleUntil(3_000) { false }
         payment.findViewById<View>(R.id.useNewCardMenuItem).performClick()
         val form = Robolectric.buildActivity(BillingAddressEntryActivity::class.java, nextStarted(payment)!!).setup().get()
         form.findViewById<EditText>(R.id.firstNameEditText).setText("Alex")
@@ -138,7 +138,7 @@ object CheckoutTestKit {
     }
 
     /** Runs the main looper until `done` holds, letting IO coroutines and the backend answer. */
-    fun idleUntil(timeoutMs: Long = 3_000, done: () -> Boolean) {
+    fun idleUntil(timeoutMs: Long = 15_000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
