@@ -6,10 +6,7 @@ import androidx.core.app.TaskStackBuilder
 import app.booking.LinkInfo
 import app.booking.ui.WebViewParameters
 import app.home.ui.Tab
-import co.uk.peldemex.screen.competition.CompetitionActivity
 import co.uk.peldemex.screen.deals.ExploreDealsDestinationSelectionActivity
-import co.uk.peldemex.screen.joinLoyalty.JoinLoyaltyActivity
-import co.uk.peldemex.screen.pelraRex.PelraRexInitialModalActivity
 import co.uk.peldemex.screen.pelraRex.ThirdPartyAppImportActivity
 import webview.createIntent
 

@@ -18,8 +18,4 @@ class IntentFactory {
 
     fun screen(context: Context, activity: Class<*>, deepLinkUrl: String): Intent =
         Intent(context, activity).setData(Uri.parse(deepLinkUrl))
-
-    /** The page on the web, in the browser. */
-    fun web(url: String): Intent =
-        Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE)
 }

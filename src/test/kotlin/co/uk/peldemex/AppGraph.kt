@@ -16,10 +16,10 @@ fun <T> appGraph(name: String): T {
 /** Runs the main looper until [done] or [timeoutMs] (IO coroutines and the backend answer meanwhile). */
 fun idleUntil(timeoutMs: Long = 20_000, done: () -> Boolean): Boolean {
     val deadline = System.currentTimeMillis() + timeoutMs
-    while (!done()) {
-        if (System.currentTimeMillis() > deadline) return false
+    while (true) {
         shadowOf(Looper.getMainLooper()).idle()
+        if (done()) return true
+        if (System.currentTimeMillis() > deadline) return false
         Thread.sleep(50)
     }
-    return true
 }

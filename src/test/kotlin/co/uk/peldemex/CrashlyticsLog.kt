@@ -16,16 +16,6 @@ private fun crashlyticsLog(context: Context): String =
     File(FirebaseApp.getInstance().applicationContext.filesDir, ".crashlytics.v3").walk().filter { it.isFile && it.name == "userlog" }
         .joinToString("\n") { it.readBytes().toString(Charsets.ISO_8859_1) }
 
-private fun waitFor(timeoutMs: Long, done: () -> Boolean): Boolean {
-    val deadline = System.currentTimeMillis() + timeoutMs
-    while (true) {
-        shadowOf(Looper.getMainLooper()).idle()
-        if (done()) return true
-        if (System.currentTimeMillis() > deadline) return false
-        Thread.sleep(100)
-    }
-}
-
 /**
  * Crashlytics opens its session on a worker thread after the app's start and drops log lines written
  * before that (on a device the user acts long after the start); waits until the session's log is open
@@ -33,7 +23,7 @@ private fun waitFor(timeoutMs: Long, done: () -> Boolean): Boolean {
  */
 fun awaitCrashlyticsLog(context: Context) {
     val marker = "test-session-open-" + System.nanoTime()
-    waitFor(10_000) {
+    idleUntil(10_000) {
         com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log(marker)
         Thread.sleep(200)
         crashlyticsLog(context).contains(marker)
@@ -46,4 +36,4 @@ fun crashlyticsLogCount(context: Context, entry: String): Int =
 
 /** Whether [entry] is in the Crashlytics log at least [times] times; waits up to [timeoutMs] for the disk writer. */
 fun crashlyticsLogHas(context: Context, entry: String, times: Int = 1, timeoutMs: Long = 5000): Boolean =
-    waitFor(timeoutMs) { crashlyticsLogCount(context, entry) >= times }
+    idleUntil(timeoutMs) { crashlyticsLogCount(context, entry) >= times }

@@ -7,9 +7,9 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import app.home.ui.Tab
 import backend.BackendServer
-import co.uk.peldemex.screen.home.JobTestSupport.signIn
+import co.uk.peldemex.idleUntil
+import co.uk.peldemex.signIn
 import co.uk.peldemex.screen.home.JobTestSupport.startRoot
-import co.uk.peldemex.screen.home.JobTestSupport.waitFor
 import android.app.AlarmManager
 import android.app.NotificationManager
 import android.content.Context
@@ -79,7 +79,7 @@ class HomeJobsTest {
         val root = startRoot()
         val card1 = root.findViewById<View>(R.id.offerCard1)
         val card2 = root.findViewById<View>(R.id.offerCard2)
-        waitFor { card2.findViewById<TextView>(R.id.promoCardTitle).text.isNotEmpty() }
+        idleUntil { card2.findViewById<TextView>(R.id.promoCardTitle).text.isNotEmpty() }
 
         assertEquals("Treat yourself to First Class", card1.findViewById<TextView>(R.id.promoCardTitle).text.toString())
         assertEquals("Travel together for less", card2.findViewById<TextView>(R.id.promoCardTitle).text.toString())
@@ -88,26 +88,26 @@ class HomeJobsTest {
 
     @Test
     fun `job 7 - refreshing live data asks the backend for the live running of the card's journey`() {
-        signIn()
+        signIn("alex.morgan@example.com", "Passw0rd!")
         val root = startRoot()
         val cards = root.findViewById<android.widget.LinearLayout>(R.id.journeyCardContainerLarge)
-        waitFor { cards.childCount > 0 }
+        idleUntil { cards.childCount > 0 }
         val home = root.fragmentPageHelper.getFragment(Tab.HOME) as HomeFragment
         val journey = (home.presenter as core.screen.home.HomePresenter).journeyProvider.findJourney(null)!!.journeys!!.first()
         val liveIds = journey.legs!!.mapNotNull { it.leg.obviVioId }
         assertTrue(liveIds.isNotEmpty())
 
         home.presenter.onRefreshLiveDataTapped(ArrayList(liveIds))
-        waitFor { backend.BackendServer.state!!.liveDataRequests.isNotEmpty() }
+        idleUntil { backend.BackendServer.state!!.liveDataRequests.isNotEmpty() }
 
         assertEquals(liveIds, backend.BackendServer.state!!.liveDataRequests.last())
     }
 
     @Test
     fun `job 8 - a check-in reminder is scheduled for an eligible journey and its notification opens the home tab`() {
-        signIn()
+        signIn("alex.morgan@example.com", "Passw0rd!")
         val root = startRoot()
-        waitFor { root.findViewById<android.widget.LinearLayout>(R.id.journeyCardContainerLarge).childCount > 0 }
+        idleUntil { root.findViewById<android.widget.LinearLayout>(R.id.journeyCardContainerLarge).childCount > 0 }
 
         val alarms = shadowOf(root.getSystemService(Context.ALARM_SERVICE) as AlarmManager).scheduledAlarms
         val alarm = alarms.single()

@@ -5,9 +5,9 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.home.ui.Tab
 import backend.BackendServer
-import co.uk.peldemex.screen.home.JobTestSupport.signIn
+import co.uk.peldemex.idleUntil
+import co.uk.peldemex.signIn
 import co.uk.peldemex.screen.home.JobTestSupport.startRoot
-import co.uk.peldemex.screen.home.JobTestSupport.waitFor
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -45,11 +45,11 @@ class JourneysJobsTest {
 
     @Test
     fun `job 11 - upcoming and past journeys come from the customer's bookings`() {
-        signIn()
+        signIn("alex.morgan@example.com", "Passw0rd!")
         val root = startRoot()
         root.findViewById<View>(R.id.navigationJourneys).performClick()
         val journeys = root.fragmentPageHelper.getFragment(Tab.JOURNEYS).requireView()
-        waitFor { textsOf(journeys, R.id.journeyTime).size >= 3 }
+        idleUntil { textsOf(journeys, R.id.journeyTime).size >= 3 }
 
         // Bookings EL4100001 (today, KGX-YRK) and EL4100002 (out 1S19 KGX-NCL, back 1E26 NCL-KGX).
         assertEquals(3, textsOf(journeys, R.id.journeyTime).size)
@@ -58,7 +58,7 @@ class JourneysJobsTest {
             textsOf(journeys, R.id.bidirectionalStations).contains("London Kings Cross to and from Newcastle"))
 
         journeys.findViewById<View>(R.id.pastJourneyTab).performClick()
-        waitFor { textsOf(journeys, R.id.journeyArrivalStation).contains("York") && textsOf(journeys, R.id.journeyTime).size == 1 }
+        idleUntil { textsOf(journeys, R.id.journeyArrivalStation).contains("York") && textsOf(journeys, R.id.journeyTime).size == 1 }
 
         // Only EL4100003 (Edinburgh to York, three weeks ago) is past.
         assertEquals(1, textsOf(journeys, R.id.journeyTime).size)
@@ -67,13 +67,13 @@ class JourneysJobsTest {
 
     @Test
     fun `job 11 - a session the backend no longer honours shows the signed-out state`() {
-        signIn()
+        signIn("alex.morgan@example.com", "Passw0rd!")
         BackendServer.state!!.sessions.clear()
         BackendServer.state!!.refreshTokens.clear()
         val root = startRoot()
         root.findViewById<View>(R.id.navigationJourneys).performClick()
         val journeys = root.fragmentPageHelper.getFragment(Tab.JOURNEYS).requireView()
-        waitFor { journeys.findViewById<View>(R.id.notLoggedInStateContainer).visibility == View.VISIBLE }
+        idleUntil { journeys.findViewById<View>(R.id.notLoggedInStateContainer).visibility == View.VISIBLE }
 
         assertTrue(journeys.findViewById<View>(R.id.notLoggedInStateContainer).isShown)
         assertTrue(textsOf(journeys, R.id.journeyTime).isEmpty())
@@ -84,7 +84,7 @@ class JourneysJobsTest {
         val root = startRoot()
         root.findViewById<View>(R.id.navigationJourneys).performClick()
         val journeys = root.fragmentPageHelper.getFragment(Tab.JOURNEYS).requireView()
-        waitFor { journeys.findViewById<View>(R.id.notLoggedInStateContainer).visibility == View.VISIBLE }
+        idleUntil { journeys.findViewById<View>(R.id.notLoggedInStateContainer).visibility == View.VISIBLE }
 
         assertTrue(journeys.findViewById<View>(R.id.notLoggedInStateContainer).isShown)
         assertEquals(View.GONE, journeys.findViewById<View>(R.id.journeyTabFragment).visibility)

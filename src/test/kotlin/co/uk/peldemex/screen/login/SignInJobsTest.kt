@@ -8,6 +8,7 @@ import app.analytics2.ScreenName
 import app.fragment.base.e0_2
 import app.util.ComponentProvider
 import backend.BackendServer
+import co.uk.peldemex.idleUntil
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -35,15 +36,6 @@ class SignInJobsTest {
         @JvmStatic
         @AfterClass
         fun stopBackend() = BackendServer.stop()
-    }
-
-    private fun idleUntil(cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!cond() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** The sign-in popup as BaseActivity.showLogin opens it. */

@@ -4,6 +4,7 @@ import android.os.Looper
 import android.widget.TextView
 import app.ui.helpers.NavigationHelpers
 import backend.BackendServer
+import co.uk.peldemex.idleUntil
 import galvavik.TreeNode
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -37,20 +38,11 @@ class StationExplorerJobsTest {
         fun stopBackend() = BackendServer.stop()
     }
 
-    private fun waitFor(done: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(50)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     @Test
     fun `job 13 - station explorer shows the station's facility groups from the backend`() {
         val intent = NavigationHelpers.stationExplorerIntent(RuntimeEnvironment.getApplication(), "YRK", listOf("KGX", "YRK"))
         val activity = Robolectric.buildActivity(StationExplorerActivity::class.java, intent).setup().get()
-        waitFor { activity.tableAdapter.stations.isNotEmpty() }
+        idleUntil { activity.tableAdapter.stations.isNotEmpty() }
 
         assertEquals("York", activity.findViewById<TextView>(R.id.selectedStation).text.toString())
         val groups = activity.tableAdapter.stations.map { (it as TreeNode).header }
@@ -64,7 +56,7 @@ class StationExplorerJobsTest {
     fun `job 13 - a station code that matches no station shows the error dialog and loads nothing`() {
         val intent = NavigationHelpers.stationExplorerIntent(RuntimeEnvironment.getApplication(), "QQQ", listOf("KGX", "YRK"))
         val activity = Robolectric.buildActivity(StationExplorerActivity::class.java, intent).setup().get()
-        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
 
         assertTrue(ShadowDialog.getLatestDialog()?.isShowing == true)
         assertEquals("", activity.findViewById<TextView>(R.id.selectedStation).text.toString())
