@@ -62,6 +62,11 @@ internal class ProductData(
     val pencePerMile: Int,
     val restriction: String,
     val loyalty: Boolean = false,
+    /** A semi-flexible (flexi advance) fare: valid on trains up to originFlexWindowSize minutes either side of the booked one. */
+    val isFlexiAdvanceProduct: Boolean = false,
+    val originFlexWindowSize: Int? = null,
+    /** The routes ("KGX-NCL", either way) the fare is sold on; none means every route. */
+    val routes: List<String> = emptyList(),
 )
 
 @Serializable

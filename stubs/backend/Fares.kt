@@ -73,8 +73,17 @@ internal class FareTable(private val network: Network, val table: FaresFile) {
 
     fun advanceRemaining(trip: Trip) = 2 + hash(trip) % 9
 
-    /** Off-peak fares are not valid on trains leaving before the off-peak start on weekdays. */
+    /** Whether [p] is sold between two stations (a fare with routes only on those, either way). */
+    fun soldOn(p: ProductData, origin: String, destination: String) =
+        p.routes.isEmpty() || "$origin-$destination" in p.routes || "$destination-$origin" in p.routes
+
+    /** A route is semi-flexible when a semi-flexible (flexi advance) fare is sold between any of its stations. */
+    fun isSemiFlexibleRoute(origins: List<String>, destinations: List<String>) =
+        table.products.any { p -> p.isFlexiAdvanceProduct && origins.any { o -> destinations.any { d -> soldOn(p, o, d) } } }
+
+    /** Off-peak fares are not valid on trains leaving before the off-peak start on weekdays; no fare off its routes. */
     fun validOn(p: ProductData, trip: Trip?): Boolean {
+        if (trip != null && !soldOn(p, trip.origin.crs, trip.destination.crs)) return false
         if (trip == null || p.category != "offpeak") return true
         val weekday = trip.date.dayOfWeek != DayOfWeek.SATURDAY && trip.date.dayOfWeek != DayOfWeek.SUNDAY
         return !(weekday && trip.origin.dep!!.isBefore(offPeakStart))

@@ -121,8 +121,8 @@ internal fun ticketsFor(trip: Trip, option: String, journeyType: String, directi
             "isFullyReserved" to false,
             "outboundValidity" to validityText(p, trip, false),
             "inboundValidity" to if (p.type == "return") validityText(p, trip, true) else "",
-            "isFlexiAdvanceProduct" to false,
-            "originFlexWindowSize" to null,
+            "isFlexiAdvanceProduct" to p.isFlexiAdvanceProduct,
+            "originFlexWindowSize" to p.originFlexWindowSize,
         )
     }
 }
@@ -209,7 +209,7 @@ private suspend fun RoutingContext.exactSearch() {
         "numberOfChildren" to pax.children,
         "outboundJourneys" to listOf(journeyFareJson(out, { tok -> ticketsFor(out, tok, journeyType, "outbound", pax, promo) }, journeyOptionToken(out, pax, promo, "outbound"), true)),
         "inboundJourneys" to inb?.let { t -> listOf(journeyFareJson(t, { tok -> ticketsFor(t, tok, journeyType, "inbound", pax, promo) }, journeyOptionToken(t, pax, promo, "inbound"), true)) },
-        "isSemiFlexibleRoute" to false,
+        "isSemiFlexibleRoute" to st.fares.isSemiFlexibleRoute(listOf(out.origin.crs), listOf(out.destination.crs)),
         "bookingMessages" to bookingMessagesFor(out.departure),
     ))
 }
@@ -257,7 +257,7 @@ internal fun Route.searchRoutes() {
             "previousOutboundQuery" to outPage.earlier?.let { q.withChanges("outboundDateTime" to outPage.trips.first().departure.format(QUERY_TIME), "outboundIsArriveBy" to "false", "outboundPage" to "before") },
             "nextInboundQuery" to inPage?.later?.let { q.withChanges("inboundDateTime" to it.departure.format(QUERY_TIME), "inboundIsArriveBy" to "false", "inboundPage" to null) },
             "previousInboundQuery" to inPage?.earlier?.let { q.withChanges("inboundDateTime" to inPage.trips.first().departure.format(QUERY_TIME), "inboundIsArriveBy" to "false", "inboundPage" to "before") },
-            "isSemiFlexibleRoute" to false,
+            "isSemiFlexibleRoute" to st.fares.isSemiFlexibleRoute(origins, destinations),
             "bookingMessages" to bookingMessagesFor(outTime),
         ))
     }
