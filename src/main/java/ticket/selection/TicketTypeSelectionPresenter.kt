@@ -225,10 +225,10 @@ class TicketTypeSelectionPresenter @Inject constructor(
             getInboundFareResponse())
             ?: false
         if (isFlexi) {
-            // The booking flow type is set before showSmartSave so the next step reads the
+            // The booking flow type is set before hideSmartSave so the next step reads the
             // standard flow.
             evleTraDetails.paymentState = BookingFlowType.STANDARD_BOOKING_FLOW
-            view.showSmartSave()
+            view.hideSmartSave()
         } else if (sessionProvider.isLoggedIn()) {
             retryMakingReservation()
         } else {
@@ -349,7 +349,7 @@ class TicketTypeSelectionPresenter @Inject constructor(
     }
 
     override fun onBackPressed() {
-        view.dismiss()
+        view.showLoyaltyCredit()
     }
 
     /**
@@ -1280,7 +1280,7 @@ class TicketTypeSelectionPresenter @Inject constructor(
     override fun onTicketInfoClicked(outboundId: String, inboundId: String?) {
         syteRoResults.setSubtitle(outboundId)
         syteRoResults.setStatusText(inboundId)
-        view.showLoyaltyCredit()
+        view.showSmartSave()
     }
 
     companion object {

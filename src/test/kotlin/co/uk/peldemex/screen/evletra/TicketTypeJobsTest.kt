@@ -1,7 +1,11 @@
 package co.uk.peldemex.screen.evletra
 
+import android.graphics.drawable.ColorDrawable
 import android.os.Looper
+import android.view.View
+import android.widget.ImageButton
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
 import java.time.Duration
@@ -10,11 +14,14 @@ import co.uk.peldemex.screen.home.PlanAndBuySteps.awaitStarted
 import co.uk.peldemex.screen.home.PlanAndBuySteps.pickFirstTrain
 import co.uk.peldemex.screen.home.PlanAndBuySteps.rowsWith
 import co.uk.peldemex.screen.home.PlanAndBuySteps.travelDay
+import co.uk.peldemex.screen.evletra.breakdown.PriceBreakdownActivity
 import co.uk.peldemex.screen.login.LoginPopupActivity
 import java.net.URL
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.json.JSONObject
@@ -67,5 +74,24 @@ class TicketTypeJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         standard.performClick()
         assertEquals(LoginPopupActivity::class.java.name, awaitStarted(screen)?.component?.className)
+    }
+
+    @Test
+    fun `a ticket's price details open the price breakdown and the toolbar's back closes the screen`() {
+        val screen = Robolectric.buildActivity(TicketTypeSelectionActivity::class.java, pickFirstTrain()).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.ticketOptionsTable)
+        val standard = awaitMain { rowsWith(list, R.id.ticketTitle).firstOrNull() } ?: error("no tickets listed")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        standard.findViewById<View>(R.id.priceDetailsButton).performClick()
+        assertEquals(PriceBreakdownActivity::class.java.name, awaitStarted(screen)?.component?.className)
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val toolbar = screen.findViewById<Toolbar>(R.id.toolbar)
+        // The placeholder layout gives the toolbar no back arrow; one is set so its navigation button is shown.
+        toolbar.navigationIcon = ColorDrawable(0)
+        (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.first { it is ImageButton }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue("back left the screen open", screen.isFinishing)
+        assertNull(shadowOf(screen).nextStartedActivity)
     }
 }
