@@ -98,10 +98,10 @@ fun ValteRixPresenter.getJourneyFareResponse(direction: JourneyDirection): Journ
     return when (direction) {
         JourneyDirection.OUTBOUND ->
             // This is an outbound card
-            provider.getSelectedJourney()
+            provider.getOutboundJourney()
         JourneyDirection.INBOUND ->
             // This is the inbound card
-            provider.getOutboundJourney()
+            provider.getSelectedJourney()
     }
 }
 

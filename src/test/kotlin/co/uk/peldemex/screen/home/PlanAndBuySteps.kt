@@ -57,8 +57,11 @@ object PlanAndBuySteps {
     }
 
     /** Searches, opens the train list and picks its first train; gives the ticket-type screen's intent. */
-    fun pickFirstTrain(link: String = searchLink()): Intent {
-        val trainList = Robolectric.buildActivity(MisaTraActivity::class.java, searchForTrains(link)).setup().get()
+    fun pickFirstTrain(link: String = searchLink()): Intent = pickFirstTrainOf(searchForTrains(link))
+
+    /** Opens the train list [trainListIntent] starts and picks its first train; gives the next screen's intent. */
+    fun pickFirstTrainOf(trainListIntent: Intent): Intent {
+        val trainList = Robolectric.buildActivity(MisaTraActivity::class.java, trainListIntent).setup().get()
         val list = trainList.findViewById<RecyclerView>(R.id.journeyOptionsTable)
         val first = awaitMain { rowsWith(list, R.id.journeyDepartureTime).firstOrNull() } ?: error("no trains listed")
         // The row's tap listeners are attached in a task posted when it binds.
