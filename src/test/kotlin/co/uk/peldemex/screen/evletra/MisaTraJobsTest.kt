@@ -7,6 +7,7 @@ import backend.BackendServer
 import co.uk.peldemex.screen.home.PlanAndBuySteps.awaitMain
 import co.uk.peldemex.screen.home.PlanAndBuySteps.awaitStarted
 import co.uk.peldemex.screen.home.PlanAndBuySteps.searchForTrains
+import co.uk.peldemex.screen.home.PlanAndBuySteps.searchLink
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -53,5 +54,17 @@ class MisaTraJobsTest {
         first.findViewById<android.view.View>(R.id.topCell).performClick()
         val next = awaitStarted(trainList)
         assertEquals(TicketTypeSelectionActivity::class.java.name, next?.component?.className)
+    }
+
+    @Test
+    fun `a search after the day's last train shows that there are no journeys`() {
+        // The backend's last train from London Kings Cross leaves at 20:03.
+        val trainList = Robolectric.buildActivity(MisaTraActivity::class.java, searchForTrains(searchLink(hour = 22))).setup().get()
+        val rows = trainList.findViewById<RecyclerView>(R.id.journeyOptionsTable)
+        val message = awaitMain {
+            rows.measure(0, 0); rows.layout(0, 0, 1080, 4000)
+            rows.findViewHolderForAdapterPosition(1)?.itemView?.findViewById<TextView?>(R.id.noJourneysFoundError)?.text?.toString()?.takeIf { it.isNotEmpty() }
+        }
+        assertEquals("There are no journeys for this search.", message)
     }
 }

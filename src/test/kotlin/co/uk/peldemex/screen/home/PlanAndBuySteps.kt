@@ -22,10 +22,10 @@ object PlanAndBuySteps {
     fun travelDay(): LocalDate = generateSequence(LocalDate.now().plusDays(2)) { it.plusDays(1) }
         .first { !(it.monthValue == 12 && it.dayOfMonth in 25..26) }
 
-    /** A `/mobile/search` link for one adult from [origin] to [destination] leaving after 07:30 on [day]. */
-    fun searchLink(origin: String = "KGX", destination: String = "EDB", day: LocalDate = travelDay(), extra: String = "") =
+    /** A `/mobile/search` link for one adult from [origin] to [destination] leaving after [hour]:30 (07:30) on [day]. */
+    fun searchLink(origin: String = "KGX", destination: String = "EDB", day: LocalDate = travelDay(), extra: String = "", hour: Int = 7) =
         "https://example.com/mobile/search?ocrs=$origin&dcrs=$destination" +
-            "&outy=${day.year}&outm=${day.monthValue}&outd=${day.dayOfMonth}&outh=7&outmi=30&nad=1&nch=0$extra"
+            "&outy=${day.year}&outm=${day.monthValue}&outd=${day.dayOfMonth}&outh=$hour&outmi=30&nad=1&nch=0$extra"
 
     /** Lets the main looper and the app's IO work run until [done] gives a value (or 30 s pass). */
     fun <T> awaitMain(done: () -> T?): T? {

@@ -14,7 +14,9 @@ import co.uk.peldemex.screen.home.PlanAndBuySteps.openPlanAndBuy
 import java.time.Duration
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import uk.co.icectoc.customer.R
 
 /** Job 19: applying a promotion that needs a PIN, from a search link that carries its code. */
@@ -69,5 +72,31 @@ class MireLinJobsTest {
         val messages = applied!!.requireView().findViewById<RecyclerView>(R.id.messageList)
         messages.measure(0, 0); messages.layout(0, 0, 1080, 2000)
         assertTrue(texts(messages).contains("Friends and family 25% off applied"))
+    }
+
+    /** The texts of the dialogs on screen once one of them shows [text]. */
+    private fun dialogShowing(text: String): List<String>? = awaitMain {
+        ShadowDialog.getShownDialogs().map { texts(it.window!!.decorView) }.firstOrNull { text in it }
+    }
+
+    @Test
+    fun `an expired promotion's link is refused with its reason and asks for no PIN`() {
+        val root = openPlanAndBuy("https://example.com/mobile/search?pc=WINTER10")
+        val shown = dialogShowing("Promotion expired")
+        assertNotNull("no expired-promotion message", shown)
+        assertTrue(shown!!.contains("This promotion code isn't valid."))
+        assertNull("a PIN screen opened", shadowOf(root).nextStartedActivityForResult?.takeIf { it.intent.component?.className == MireLinEntryActivity::class.java.name })
+    }
+
+    @Test
+    fun `a wrong PIN is refused and the PIN screen stays open for another try`() {
+        val root = openPlanAndBuy("https://example.com/mobile/search?pc=FRIENDS25")
+        val pinIntent = awaitMain { shadowOf(root).nextStartedActivityForResult } ?: error("no PIN screen")
+        val pinScreen = Robolectric.buildActivity(MireLinEntryActivity::class.java, pinIntent.intent).setup().get()
+        pinScreen.findViewById<EditText>(R.id.pinEntryEditText).setText("1111")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        pinScreen.findViewById<View>(R.id.submitButton).performClick()
+        assertNotNull("no invalid-PIN message", dialogShowing("Invalid PIN"))
+        assertFalse("the PIN screen closed", pinScreen.isFinishing)
     }
 }
