@@ -1160,7 +1160,7 @@ class TicketTypeSelectionPresenter @Inject constructor(
                 5
             )
             logger.logError(exception)
-            view.dismiss()
+            view.showLoyaltyCredit()
         }
     }
 

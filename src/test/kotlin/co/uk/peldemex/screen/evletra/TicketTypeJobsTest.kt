@@ -94,4 +94,13 @@ class TicketTypeJobsTest {
         assertTrue("back left the screen open", screen.isFinishing)
         assertNull(shadowOf(screen).nextStartedActivity)
     }
+
+    @Test
+    fun `the screen opened without a picked train closes`() {
+        // As after the app was restarted on this screen: the train list's choice is gone.
+        val screen = Robolectric.buildActivity(TicketTypeSelectionActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue("the screen stayed open", screen.isFinishing)
+        assertNull(shadowOf(screen).nextStartedActivity)
+    }
 }
