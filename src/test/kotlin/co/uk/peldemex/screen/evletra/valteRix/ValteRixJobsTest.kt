@@ -13,6 +13,7 @@ import co.uk.peldemex.screen.home.PlanAndBuySteps.rowsWith
 import co.uk.peldemex.screen.home.PlanAndBuySteps.searchForTrains
 import co.uk.peldemex.screen.home.PlanAndBuySteps.searchLink
 import co.uk.peldemex.screen.home.PlanAndBuySteps.travelDay
+import co.uk.peldemex.screen.login.SsoLoginActivity
 import java.net.URL
 import java.time.Duration
 import org.json.JSONObject
@@ -53,10 +54,11 @@ class ValteRixJobsTest {
     }
 
     @Test
-    fun `the flexible return on a semi-flexible route opens the direction picker with each direction's window and extra cost`() {
+    fun `a semi-flexible return opens the direction picker with each direction's window and extra cost, and continuing asks a guest to sign in`() {
         // Kings Cross to Newcastle is a semi-flexible route: the backend sells a semi-flexible advance fare on it.
         val day = travelDay()
         val link = searchLink(destination = "NCL", extra = "&ret=y&rety=${day.year}&retm=${day.monthValue}&retd=${day.dayOfMonth}&reth=17&retmi=0")
+        // The first outbound train, then the first return train.
         val ticketTypes = Robolectric.buildActivity(TicketTypeSelectionActivity::class.java, pickFirstTrainOf(pickFirstTrainOf(searchForTrains(link)))).setup().get()
         val list = ticketTypes.findViewById<RecyclerView>(R.id.ticketOptionsTable)
         val flexible = awaitMain {
@@ -77,5 +79,10 @@ class ValteRixJobsTest {
         val extra = outboundPrice("Semi-Flexible Advance Single") - outboundPrice("Advance Single")
         assertEquals("+£%d.%02d".format(extra / 100, extra % 100), outbound.findViewById<TextView>(R.id.priceIncreaseOrAvailabilityLabel).text.toString())
         assertEquals("Newcastle to London Kings Cross", picker.findViewById<View>(R.id.inboundJourney).findViewById<TextView>(R.id.journeyTitle).text.toString())
+
+        // Continuing with the chosen directions asks a guest to sign in first.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        picker.findViewById<View>(R.id.continueButton).performClick()
+        assertEquals(SsoLoginActivity::class.java.name, awaitStarted(picker)?.component?.className)
     }
 }
