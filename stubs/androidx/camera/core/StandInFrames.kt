@@ -10,6 +10,9 @@ import java.nio.ByteBuffer
 import javax.imageio.ImageIO
 
 internal fun feedStandInFrame(analysis: ImageAnalysis, file: File) {
+    // CameraX sets the analysis step up (handing it the analyzer the app set) only when the use
+    // case's pipeline is made at bind time, which this camera-less stand-in never reaches.
+    ImageAnalysis::class.java.getDeclaredMethod("recreateImageAnalysisAbstractAnalyzer").apply { isAccessible = true }.invoke(analysis)
     val analyzer = analysis.mImageAnalysisAbstractAnalyzer
     analyzer.attach()
     analyzer.analyzeImage(a_2(FileFrameImage(file)))

@@ -158,4 +158,37 @@ class TicketImportJobsTest {
         val next = importScanned("NOT-A-TICKET")
         assertEquals(PelraRexErrorActivity::class.java.name, next!!.component!!.className)
     }
+
+    /** An image file holding [text] as an Aztec code (as printed on the ticket), for the camera stand-in to see. */
+    private fun aztecImage(text: String): java.io.File {
+        val matrix = com.google.zxing.aztec.AztecWriter().encode(text, com.google.zxing.BarcodeFormat.AZTEC, 0, 0)
+        val scale = 6; val margin = 40
+        val image = java.awt.image.BufferedImage(matrix.width * scale + 2 * margin, matrix.height * scale + 2 * margin, java.awt.image.BufferedImage.TYPE_INT_RGB)
+        for (x in 0 until image.width) for (y in 0 until image.height) {
+            val mx = (x - margin) / scale; val my = (y - margin) / scale
+            val dark = x >= margin && y >= margin && mx < matrix.width && my < matrix.height && matrix[mx, my]
+            image.setRGB(x, y, if (dark) 0 else 0xFFFFFF)
+        }
+        return java.io.File.createTempFile("ticket", ".png").also { javax.imageio.ImageIO.write(image, "png", it) }
+    }
+
+    @Test
+    fun `scanning an orange ticket's barcode with the camera goes on to import it`() {
+        System.setProperty("app.camera.frame", aztecImage("ELX-EXT7720002-DAR-KGX").path)
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA)
+        val from = host()
+        from.startActivity(Intent(from, PhysicalPelraRexSelectionActivity::class.java))
+        val physical = Robolectric.buildActivity(PhysicalPelraRexSelectionActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+        val list = physical.findViewById<RecyclerView>(R.id.importOptionsList)
+        list.measure(0, 0); list.layout(0, 0, 1080, 2000)
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val paper = Robolectric.buildActivity(PaperPelraRexSelectionActivity::class.java, shadowOf(physical).nextStartedActivity).setup().get()
+        paper.findViewById<View>(R.id.paperRollTicketSelection).performClick()
+        val scanner = Robolectric.buildActivity(TicketBarcodeScannerActivity::class.java, shadowOf(paper).nextStartedActivity).setup().get()
+        var next: Intent? = null
+        idleUntil { shadowOf(scanner).nextStartedActivity?.also { next = it } != null }
+        System.clearProperty("app.camera.frame")
+        assertEquals(TicketImageImportActivity::class.java.name, next!!.component!!.className)
+        assertEquals(arrayListOf("ELX-EXT7720002-DAR-KGX"), next!!.getStringArrayListExtra("barcodeBinariesFromScanner"))
+    }
 }
