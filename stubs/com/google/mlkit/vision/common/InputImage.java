@@ -4,13 +4,14 @@ package com.google.mlkit.vision.common;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.media.Image;
 import android.net.Uri;
-import android.provider.MediaStore;
 
 import input.InputFrame;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class InputImage extends InputFrame {
   public static final int IMAGE_FORMAT_BITMAP = -1;
@@ -26,7 +27,10 @@ public class InputImage extends InputFrame {
   }
 
   public static InputImage fromFilePath(Context context, Uri imageUri) throws IOException {
-    return fromBitmap(MediaStore.Images.Media.getBitmap(context.getContentResolver(), imageUri), 0);
+    // Decoded from the resolver's stream, as ML Kit does (not through MediaStore's getBitmap).
+    try (InputStream stream = context.getContentResolver().openInputStream(imageUri)) {
+      return fromBitmap(BitmapFactory.decodeStream(stream), 0);
+    }
   }
 
   public static InputImage fromMediaImage(Image image, int rotationDegrees) {

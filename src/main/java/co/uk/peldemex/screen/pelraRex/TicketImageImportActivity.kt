@@ -51,7 +51,7 @@ class TicketImageImportActivity :
         val imageUri = intent.getParcelableExtra<Parcelable>(Intent.EXTRA_STREAM) as? Uri
         val isFromFilePicker = intent.getBooleanExtra("TPT_IS_FROM_FILE_PICKER", false)
 
-        launch {
+        launch(Dispatchers.IO) {
             val type = intent.type
             when {
                 type?.startsWith("image/") == true -> {

@@ -191,4 +191,42 @@ class TicketImportJobsTest {
         assertEquals(TicketImageImportActivity::class.java.name, next!!.component!!.className)
         assertEquals(arrayListOf("ELX-EXT7720002-DAR-KGX"), next!!.getStringArrayListExtra("barcodeBinariesFromScanner"))
     }
+
+    /** A picked document, as the system's file picker hands it back: a content Uri of [type] holding [file]. */
+    private fun pickedDocument(file: java.io.File, type: String): android.net.Uri {
+        val uri = android.net.Uri.parse("content://picked.documents/ticket")
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("picked.documents", object : android.content.ContentProvider() {
+            override fun onCreate() = true
+            override fun getType(uri: android.net.Uri) = type
+            override fun query(u: android.net.Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) = null
+            override fun insert(u: android.net.Uri, v: android.content.ContentValues?) = null
+            override fun delete(u: android.net.Uri, s: String?, a: Array<String>?) = 0
+            override fun update(u: android.net.Uri, v: android.content.ContentValues?, s: String?, a: Array<String>?) = 0
+        })
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().contentResolver).registerInputStreamSupplier(uri) { file.inputStream() }
+        return uri
+    }
+
+    private fun eTicketOptions(): Pair<EPelraRexSelectionActivity, RecyclerView> {
+        val from = host()
+        from.startActivity(Intent(from, EPelraRexSelectionActivity::class.java))
+        val screen = Robolectric.buildActivity(EPelraRexSelectionActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.importOptionsList)
+        list.measure(0, 0); list.layout(0, 0, 1080, 2000)
+        return screen to list
+    }
+
+    @Test
+    fun `an e-ticket screenshot picked from files is read and goes on to its review`() {
+        co.uk.peldemex.signIn("alex.morgan@example.com", "Passw0rd!")
+        val (screen, list) = eTicketOptions()
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val picker = shadowOf(screen).nextStartedActivity
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.action)
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, Intent().setData(pickedDocument(aztecImage("ELX-EXT7720001-DON-YRK"), "image/png")))
+        val import = Robolectric.buildActivity(TicketImageImportActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        var next: Intent? = null
+        idleUntil { shadowOf(import).nextStartedActivity?.also { next = it } != null }
+        assertEquals(PelraRexReviewActivity::class.java.name, next!!.component!!.className)
+    }
 }
