@@ -53,7 +53,7 @@ class EPelraRexSelectionActivity : PelraRexBaseActivity(), DeviceTicketView {
     override fun showCollectionReference() {
         // The presenter is told about the selection before the next screen starts.
         presenter.onCollectionReferenceSelected()
-        val i = Intent(this, DeviceWalletImportActivity::class.java)
+        val i = Intent(this, GarleTixActivity::class.java)
         val transition = ActivityOptionsCompat
             .makeCustomAnimation(applicationContext, R.anim.slide_in_right, R.anim.slide_out_left).toBundle()
         startActivity(i, transition)
@@ -66,7 +66,7 @@ class EPelraRexSelectionActivity : PelraRexBaseActivity(), DeviceTicketView {
         getString(R.string.google_wallet_import_description)
 
     override fun showThirdPartyApp() {
-        val intent = Intent(this, GarleTixActivity::class.java)
+        val intent = Intent(this, ThirdPartyAppImportActivity::class.java)
 
         val transition = ActivityOptionsCompat
             .makeCustomAnimation(
@@ -84,7 +84,7 @@ class EPelraRexSelectionActivity : PelraRexBaseActivity(), DeviceTicketView {
             R.anim.slide_in_right,
             R.anim.slide_out_left
         ).toBundle()
-        startActivity(Intent(this, ThirdPartyAppImportActivity::class.java), transition)
+        startActivity(Intent(this, DeviceWalletImportActivity::class.java), transition)
     }
 
     override fun showFileUpload() {

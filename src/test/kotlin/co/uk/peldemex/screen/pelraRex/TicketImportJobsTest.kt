@@ -229,4 +229,20 @@ class TicketImportJobsTest {
         idleUntil { shadowOf(import).nextStartedActivity?.also { next = it } != null }
         assertEquals(PelraRexReviewActivity::class.java.name, next!!.component!!.className)
     }
+
+    @Test
+    fun `the e-ticket options open the collection reference, Google Wallet and other-app screens with the CMS instructions`() {
+        home()
+        val (screen, list) = eTicketOptions()
+        fun open(position: Int): Intent {
+            list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            return shadowOf(screen).nextStartedActivity
+        }
+        assertEquals(GarleTixActivity::class.java.name, open(1).component!!.className)
+        val wallet = Robolectric.buildActivity(DeviceWalletImportActivity::class.java, open(2)).setup().get()
+        assertEquals("Add a ticket from Google Wallet", wallet.findViewById<TextView>(R.id.deviceWalletImportHeader).text.toString())
+        val otherApp = Robolectric.buildActivity(ThirdPartyAppImportActivity::class.java, open(3)).setup().get()
+        assertEquals("Add a ticket from another app", otherApp.findViewById<TextView>(R.id.thirdPartyAppImportHeader).text.toString())
+    }
 }
