@@ -158,4 +158,91 @@ class TicketImportJobsTest {
         val next = importScanned("NOT-A-TICKET")
         assertEquals(PelraRexErrorActivity::class.java.name, next!!.component!!.className)
     }
+
+    /** An image file holding [text] as an Aztec code (as printed on the ticket), for the camera stand-in to see. */
+    private fun aztecImage(text: String): java.io.File {
+        val matrix = com.google.zxing.aztec.AztecWriter().encode(text, com.google.zxing.BarcodeFormat.AZTEC, 0, 0)
+        val scale = 6; val margin = 40
+        val image = java.awt.image.BufferedImage(matrix.width * scale + 2 * margin, matrix.height * scale + 2 * margin, java.awt.image.BufferedImage.TYPE_INT_RGB)
+        for (x in 0 until image.width) for (y in 0 until image.height) {
+            val mx = (x - margin) / scale; val my = (y - margin) / scale
+            val dark = x >= margin && y >= margin && mx < matrix.width && my < matrix.height && matrix[mx, my]
+            image.setRGB(x, y, if (dark) 0 else 0xFFFFFF)
+        }
+        return java.io.File.createTempFile("ticket", ".png").also { javax.imageio.ImageIO.write(image, "png", it) }
+    }
+
+    @Test
+    fun `scanning an orange ticket's barcode with the camera goes on to import it`() {
+        System.setProperty("app.camera.frame", aztecImage("ELX-EXT7720002-DAR-KGX").path)
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA)
+        val from = host()
+        from.startActivity(Intent(from, PhysicalPelraRexSelectionActivity::class.java))
+        val physical = Robolectric.buildActivity(PhysicalPelraRexSelectionActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+        val list = physical.findViewById<RecyclerView>(R.id.importOptionsList)
+        list.measure(0, 0); list.layout(0, 0, 1080, 2000)
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val paper = Robolectric.buildActivity(PaperPelraRexSelectionActivity::class.java, shadowOf(physical).nextStartedActivity).setup().get()
+        paper.findViewById<View>(R.id.paperRollTicketSelection).performClick()
+        val scanner = Robolectric.buildActivity(TicketBarcodeScannerActivity::class.java, shadowOf(paper).nextStartedActivity).setup().get()
+        var next: Intent? = null
+        idleUntil { shadowOf(scanner).nextStartedActivity?.also { next = it } != null }
+        System.clearProperty("app.camera.frame")
+        assertEquals(TicketImageImportActivity::class.java.name, next!!.component!!.className)
+        assertEquals(arrayListOf("ELX-EXT7720002-DAR-KGX"), next!!.getStringArrayListExtra("barcodeBinariesFromScanner"))
+    }
+
+    /** A picked document, as the system's file picker hands it back: a content Uri of [type] holding [file]. */
+    private fun pickedDocument(file: java.io.File, type: String): android.net.Uri {
+        val uri = android.net.Uri.parse("content://picked.documents/ticket")
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("picked.documents", object : android.content.ContentProvider() {
+            override fun onCreate() = true
+            override fun getType(uri: android.net.Uri) = type
+            override fun query(u: android.net.Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) = null
+            override fun insert(u: android.net.Uri, v: android.content.ContentValues?) = null
+            override fun delete(u: android.net.Uri, s: String?, a: Array<String>?) = 0
+            override fun update(u: android.net.Uri, v: android.content.ContentValues?, s: String?, a: Array<String>?) = 0
+        })
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().contentResolver).registerInputStreamSupplier(uri) { file.inputStream() }
+        return uri
+    }
+
+    private fun eTicketOptions(): Pair<EPelraRexSelectionActivity, RecyclerView> {
+        val from = host()
+        from.startActivity(Intent(from, EPelraRexSelectionActivity::class.java))
+        val screen = Robolectric.buildActivity(EPelraRexSelectionActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.importOptionsList)
+        list.measure(0, 0); list.layout(0, 0, 1080, 2000)
+        return screen to list
+    }
+
+    @Test
+    fun `an e-ticket screenshot picked from files is read and goes on to its review`() {
+        co.uk.peldemex.signIn("alex.morgan@example.com", "Passw0rd!")
+        val (screen, list) = eTicketOptions()
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val picker = shadowOf(screen).nextStartedActivity
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.action)
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, Intent().setData(pickedDocument(aztecImage("ELX-EXT7720001-DON-YRK"), "image/png")))
+        val import = Robolectric.buildActivity(TicketImageImportActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        var next: Intent? = null
+        idleUntil { shadowOf(import).nextStartedActivity?.also { next = it } != null }
+        assertEquals(PelraRexReviewActivity::class.java.name, next!!.component!!.className)
+    }
+
+    @Test
+    fun `the e-ticket options open the collection reference, Google Wallet and other-app screens with the CMS instructions`() {
+        home()
+        val (screen, list) = eTicketOptions()
+        fun open(position: Int): Intent {
+            list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            return shadowOf(screen).nextStartedActivity
+        }
+        assertEquals(GarleTixActivity::class.java.name, open(1).component!!.className)
+        val wallet = Robolectric.buildActivity(DeviceWalletImportActivity::class.java, open(2)).setup().get()
+        assertEquals("Add a ticket from Google Wallet", wallet.findViewById<TextView>(R.id.deviceWalletImportHeader).text.toString())
+        val otherApp = Robolectric.buildActivity(ThirdPartyAppImportActivity::class.java, open(3)).setup().get()
+        assertEquals("Add a ticket from another app", otherApp.findViewById<TextView>(R.id.thirdPartyAppImportHeader).text.toString())
+    }
 }
