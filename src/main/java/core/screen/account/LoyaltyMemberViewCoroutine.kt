@@ -9,6 +9,6 @@ class LoyaltyMemberViewCoroutine(private val presenter: AccountPresenter) {
         // A null response gives a null balance to the view. Otherwise credit and joining balances
         // are summed before formatting, e.g. 250 + 500 = 750 pennies.
         val balance = creditResponse?.let { PriceFormatter.formatPrice(it.creditBalanceInPennies + it.joiningBalanceInPennies, false) }
-        presenter.view.showPromoCode(balance)
+        presenter.view.showPromoTitle(balance)
     }
 }

@@ -119,8 +119,8 @@ class Perks2LoggedInFragment : BaseScreenFragment(), ContentRefreshable {
         }
     }
 
-    /** Shows the greeting in the credit header. */
-    fun setGreeting(title: String?) = CreditGreetingAction(title, this, 1).run()
+    /** Shows the credit in the credit widget (type 0; the greeting is type 1, from TaskRunnable 26). */
+    fun setGreeting(title: String?) = CreditGreetingAction(title, this, 0).run()
 
     fun updateInboxCta(title: String, subtitle: String) = CtaUpdateRunnable(this, title, subtitle, 1).run()
 

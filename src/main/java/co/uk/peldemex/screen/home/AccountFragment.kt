@@ -156,7 +156,8 @@ class AccountFragment : BaseFragmentTab(), PromoCardsView {
 	}
 
 	override fun showPromoCode(code: String?) {
-		hostActivity.runOnUiThread { loggedInFragment.setPointsBalance(code) }
+		// The signed-in (Perks) page with the customer's name: TaskRunnable 26 shows it.
+		hostActivity.runOnUiThread(app.dispatch.TaskRunnable(26, this, code))
 	}
 
 	override fun setPromoCount(count: Int) {

@@ -1,16 +1,23 @@
 package co.uk.peldemex.screen.home
 
+import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import app.util.ComponentProvider
 import backend.BackendServer
+import co.uk.peldemex.idleUntil
+import co.uk.peldemex.signIn
 import co.uk.peldemex.screen.account.NotLoggedInFragment
 import co.uk.peldemex.screen.launch.LaunchActivity
 import co.uk.peldemex.screen.login.LoginPopupActivity
 import co.uk.peldemex.screen.login.SsoLoginActivity
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -18,9 +25,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import uk.co.icectoc.customer.R
 
-/** Job 52: the account tab, opened by its deep link. */
+/** Job 52: the account tab, opened by its deep link, signed out and signed in. */
 @RunWith(RobolectricTestRunner::class)
 class AccountTabJobsTest {
 
@@ -64,5 +72,28 @@ class AccountTabJobsTest {
 
         val next = shadowOf(root).nextStartedActivity
         assertTrue(next.component!!.className in listOf(LoginPopupActivity::class.java.name, SsoLoginActivity::class.java.name))
+    }
+
+    @Test
+    fun `signed in, the account tab shows the customer's name and credit, and sign out returns to the signed-out page`() {
+        signIn("alex.morgan@example.com", "Passw0rd!")
+        val root = openAccountTab()
+        val account = root.supportFragmentManager.fragments.filterIsInstance<AccountFragment>().single()
+        val page = account.perks2LoggedInFragment.requireView()
+        val credit = page.findViewById<TextView>(R.id.creditEarned)
+        idleUntil { credit.text.isNotEmpty() }
+        assertFalse(account.perks2LoggedInFragment.isHidden)
+        assertEquals("Hi Alex", page.findViewById<TextView>(R.id.perksCreditHeaderGreeting).text.toString())
+        assertEquals("17.50", credit.text.toString()) // 1250p credit + 500p joining balance
+
+        page.findViewById<View>(R.id.logoutButton).performClick()
+        idle()
+        val confirm = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("Are you sure you want to sign out?", confirm.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { !account.notLoggedInFragment.isHidden }
+        assertFalse(ComponentProvider.from(root).isLoggedIn())
+        assertTrue(account.perks2LoggedInFragment.isHidden)
+        assertFalse(account.notLoggedInFragment.isHidden)
     }
 }
