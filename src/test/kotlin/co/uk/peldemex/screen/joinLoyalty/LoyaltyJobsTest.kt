@@ -95,4 +95,23 @@ class LoyaltyJobsTest {
         val next = shadowOf(promo).nextStartedActivity.component!!.className
         assert(next.endsWith("LoginPopupActivity") || next.endsWith("SsoLoginActivity")) { next }
     }
+
+    @Test
+    fun `a member opens the coffee treat from the home perks and copies its code`() {
+        signIn("alex.morgan@example.com", "Passw0rd!")
+        val root = home()
+        val perks = root.findViewById<android.view.ViewGroup>(R.id.perksContainer)
+        idleUntil { perks.isShown && perks.childCount > 0 }
+        val coffee = (0 until perks.childCount).map { perks.getChildAt(it) }
+            .single { it.findViewById<TextView>(R.id.perksCardTitle).text.toString() == "A coffee on us" }
+        coffee.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val treat = follow<co.uk.peldemex.screen.zenneBex.ZenneBexActivity>(root)
+        assertEquals("COFFEE-4821", treat.findViewById<TextView>(R.id.offerPromoCode).text.toString())
+
+        treat.findViewById<android.view.View>(R.id.offerPromoCodeCopyButton).performClick()
+        val clipboard = treat.getSystemService(android.content.ClipboardManager::class.java)
+        assertEquals("COFFEE-4821", clipboard.primaryClip!!.getItemAt(0).text.toString())
+        assertEquals(android.view.View.VISIBLE, treat.findViewById<android.view.View>(R.id.offerPromoCodeCopied).visibility)
+    }
 }
