@@ -8,6 +8,8 @@ import io.ktor.server.routing.RoutingContext
 import io.ktor.server.routing.get
 import io.ktor.server.routing.post
 import io.ktor.server.routing.put
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
 
 private const val JOINING_BONUS_PENCE = 500
 private const val REWARD_RATIO = 0.05
@@ -56,6 +58,14 @@ private suspend fun RoutingContext.enterCompetition() {
     }
     if (!st.competitionEntries.add("${account.customerId}|${c.competitionId}")) return call.respondError(HttpStatusCode.Conflict, "already_entered", "You have already entered")
     call.respondJson(obj())
+}
+
+/** The CMS content with the competition screen's end date: the last open day of the competition it names. */
+internal fun withCompetitionEndDate(cms: JsonObject): JsonObject {
+    val screen = cms.objOrNull("competitionScreen") ?: return cms
+    val c = st.data.extras.competitions.firstOrNull { it.competitionId == screen.str("competitionId") } ?: return cms
+    val endDate = JsonPrimitive(st.startDate.plusDays(c.openToDay.toLong()).toString())
+    return JsonObject(cms + ("competitionScreen" to JsonObject(screen + ("endDate" to endDate))))
 }
 
 internal fun Route.loyaltyRoutes() {

@@ -57,7 +57,7 @@ internal fun Route.referenceRoutes() {
         }))
     }
 
-    get(BackendPaths.CMS_STATIC_DATA) { call.respondCached(st.data.cmsStaticData) }
+    get(BackendPaths.CMS_STATIC_DATA) { call.respondCached(withCompetitionEndDate(st.data.cmsStaticData)) }
 
     get(BackendPaths.BOOKING_MESSAGES) { call.respondCached(st.data.extras.bookingMessages) }
 

@@ -114,4 +114,26 @@ class LoyaltyJobsTest {
         assertEquals("COFFEE-4821", clipboard.primaryClip!!.getItemAt(0).text.toString())
         assertEquals(android.view.View.VISIBLE, treat.findViewById<android.view.View>(R.id.offerPromoCodeCopied).visibility)
     }
+
+    @Test
+    fun `a member enters the competition from its link`() {
+        signIn("alex.morgan@example.com", "Passw0rd!")
+        val link = android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse("https://www.train-operator.example/mobile/perks/competition"))
+        val launch = Robolectric.buildActivity(co.uk.peldemex.screen.launch.LaunchActivity::class.java, link).create().get()
+        val root = follow<co.uk.peldemex.screen.home.RootActivity>(launch)
+        // The link is followed once the tracking prompt is answered.
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick()
+        var opened: android.content.Intent? = null // the first screen started (the permission request has none)
+        idleUntil { opened = generateSequence { shadowOf(root).nextStartedActivity }.firstOrNull { it.component != null }; opened != null }
+        assertEquals(co.uk.peldemex.screen.competition.CompetitionActivity::class.java.name, opened!!.component!!.className)
+        val competition = Robolectric.buildActivity(co.uk.peldemex.screen.competition.CompetitionActivity::class.java, opened).setup().get()
+        val title = competition.findViewById<TextView>(R.id.competitionTitle)
+        idleUntil { title.text.isNotEmpty() }
+        assertEquals("Win a year of First Class travel", title.text.toString())
+
+        competition.findViewById<android.view.View>(R.id.competitionButton).performClick()
+        val entries = BackendServer.state!!.competitionEntries
+        idleUntil { entries.isNotEmpty() }
+        assertEquals(setOf("100001|COMP-SUMMER"), entries)
+    }
 }
