@@ -4,6 +4,7 @@ import android.os.Looper
 import app.dispatch2.SsoSignInCompleteListener
 import backend.BackendServer
 import co.uk.peldemex.idleUntil
+import co.uk.peldemex.screen.login.SignInWithVerifiedProviderActivity
 import co.uk.peldemex.screen.login.SsoLoginActivity
 import co.uk.peldemex.screen.registration.CreateAccountActivity
 import com.google.android.gms.tasks.Tasks
@@ -35,16 +36,19 @@ class UpgradeGuestJobsTest {
         fun stopBackend() = BackendServer.stop()
     }
 
-    @Test
-    fun `a Google sign-in with a guest's email opens the upgrade screen, which leads to account creation`() {
+    /** The sign-in screen after Firebase answered that [email] already has an account under another sign-in. */
+    private fun collideOnGoogleSignIn(email: String): SsoLoginActivity {
         val login = Robolectric.buildActivity(SsoLoginActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
-        val sso = login.notLoggedInFragment.ssoFragment
-        // Firebase answers that the email already has an account under another sign-in.
-        val collision = FirebaseAuthUserCollisionException("ERROR_ACCOUNT_EXISTS_WITH_DIFFERENT_CREDENTIAL", "exists", "guest.rider@example.com")
-        SsoSignInCompleteListener(sso, SsoProvider.GOOGLE, null).onComplete(Tasks.forException(collision))
+        val collision = FirebaseAuthUserCollisionException("ERROR_ACCOUNT_EXISTS_WITH_DIFFERENT_CREDENTIAL", "exists", email)
+        SsoSignInCompleteListener(login.notLoggedInFragment.ssoFragment, SsoProvider.GOOGLE, null).onComplete(Tasks.forException(collision))
         idleUntil { shadowOf(login).peekNextStartedActivity() != null }
-        val intent = shadowOf(login).nextStartedActivity
+        return login
+    }
+
+    @Test
+    fun `a Google sign-in with a guest's email opens the upgrade screen, which leads to account creation`() {
+        val intent = shadowOf(collideOnGoogleSignIn("guest.rider@example.com")).nextStartedActivity
         assertEquals(UpgradeGuestWithVerifiedEmailActivity::class.java.name, intent.component!!.className)
 
         val upgrade = Robolectric.buildActivity(UpgradeGuestWithVerifiedEmailActivity::class.java, intent).setup().get()
@@ -56,5 +60,12 @@ class UpgradeGuestJobsTest {
         val next = shadowOf(upgrade).nextStartedActivity
         assertEquals(CreateAccountActivity::class.java.name, next.component!!.className)
         assertEquals("upgrade_guest_with_verified_email", next.getStringExtra("entryPoint"))
+    }
+
+    @Test
+    fun `a Google sign-in with a full account's email asks to sign in with that account's own way instead`() {
+        val intent = shadowOf(collideOnGoogleSignIn("sam.taylor@example.com")).nextStartedActivity
+        assertEquals(SignInWithVerifiedProviderActivity::class.java.name, intent.component!!.className)
+        assertEquals("sam.taylor@example.com", intent.getStringExtra("email"))
     }
 }
