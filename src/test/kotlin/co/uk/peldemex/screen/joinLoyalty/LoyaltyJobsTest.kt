@@ -95,4 +95,45 @@ class LoyaltyJobsTest {
         val next = shadowOf(promo).nextStartedActivity.component!!.className
         assert(next.endsWith("LoginPopupActivity") || next.endsWith("SsoLoginActivity")) { next }
     }
+
+    @Test
+    fun `a member opens the coffee treat from the home perks and copies its code`() {
+        signIn("alex.morgan@example.com", "Passw0rd!")
+        val root = home()
+        val perks = root.findViewById<android.view.ViewGroup>(R.id.perksContainer)
+        idleUntil { perks.isShown && perks.childCount > 0 }
+        val coffee = (0 until perks.childCount).map { perks.getChildAt(it) }
+            .single { it.findViewById<TextView>(R.id.perksCardTitle).text.toString() == "A coffee on us" }
+        coffee.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val treat = follow<co.uk.peldemex.screen.zenneBex.ZenneBexActivity>(root)
+        assertEquals("COFFEE-4821", treat.findViewById<TextView>(R.id.offerPromoCode).text.toString())
+
+        treat.findViewById<android.view.View>(R.id.offerPromoCodeCopyButton).performClick()
+        val clipboard = treat.getSystemService(android.content.ClipboardManager::class.java)
+        assertEquals("COFFEE-4821", clipboard.primaryClip!!.getItemAt(0).text.toString())
+        assertEquals(android.view.View.VISIBLE, treat.findViewById<android.view.View>(R.id.offerPromoCodeCopied).visibility)
+    }
+
+    @Test
+    fun `a member enters the competition from its link`() {
+        signIn("alex.morgan@example.com", "Passw0rd!")
+        val link = android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse("https://www.train-operator.example/mobile/perks/competition"))
+        val launch = Robolectric.buildActivity(co.uk.peldemex.screen.launch.LaunchActivity::class.java, link).create().get()
+        val root = follow<co.uk.peldemex.screen.home.RootActivity>(launch)
+        // The link is followed once the tracking prompt is answered.
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick()
+        var opened: android.content.Intent? = null // the first screen started (the permission request has none)
+        idleUntil { opened = generateSequence { shadowOf(root).nextStartedActivity }.firstOrNull { it.component != null }; opened != null }
+        assertEquals(co.uk.peldemex.screen.competition.CompetitionActivity::class.java.name, opened!!.component!!.className)
+        val competition = Robolectric.buildActivity(co.uk.peldemex.screen.competition.CompetitionActivity::class.java, opened).setup().get()
+        val title = competition.findViewById<TextView>(R.id.competitionTitle)
+        idleUntil { title.text.isNotEmpty() }
+        assertEquals("Win a year of First Class travel", title.text.toString())
+
+        competition.findViewById<android.view.View>(R.id.competitionButton).performClick()
+        val entries = BackendServer.state!!.competitionEntries
+        idleUntil { entries.isNotEmpty() }
+        assertEquals(setOf("100001|COMP-SUMMER"), entries)
+    }
 }
