@@ -629,12 +629,17 @@ class TaskRunnable(
                     }
 
                     val journey = card.journey
+                    // Details show on a first load. On a refresh they show only if the validity
+                    // state changed since the last card bound, because lastValidityState is shared
+                    // across all cards and runs.
+                    val showDetails = !card.obviVioRefreshing || homeFragment.lastValidityState != journey.validityInformation
+                    homeFragment.lastValidityState = journey.validityInformation
 
                     val cardView = journeyCardView.value as JourneyCardView
                     val callbacks = JourneyCardListenerCallbacks(homeFragment)
 
                     cardView.setOnJourneyCardTappedListener(
-                        JourneyCardView.JourneyCardListener.JourneyCardCallbacksFactory.create(
+                        JourneyCardView.JourneyCardListener.create(
                             SpotlightLinkWrapper(homeFragment, journey),
                             HomeSpotlightAction(homeFragment),
                             HomeJourneyFlagSelectAction(homeFragment),
@@ -694,6 +699,15 @@ class TaskRunnable(
                     homeFragment.view!!.findViewById<LinearLayout>(R.id.journeyCardContainerLarge)
                         .addView(journeyCardView.value as JourneyCardView)
 
+                    val activity = homeFragment.activity
+                    // Auto-open fires at most once per fragment, on the first card whose journey
+                    // allows it, and only when the launching intent asked for it.
+                    if (activity != null && activity.intent.getBooleanExtra(HomeFragment.EXTRA_AUTO_OPEN_JOURNEY, false) &&
+                        !homeFragment.hasAutoOpenedJourney && journey.isActiveJourneyCard
+                    ) {
+                        homeFragment.hasAutoOpenedJourney = true
+                        homeFragment.presenter.onViewJourneyTapped(journey.transactionNumber, journey.journeyNumber, journey.journeyDirection)
+                    }
                 }
 
                 // This runs after every card has been added, so the container update sees the full

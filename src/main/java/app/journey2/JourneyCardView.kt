@@ -127,7 +127,7 @@ import kotlin.math.max
          * Arguments are passed by position. Most share the type (Journey2) -> Unit, so reordering
          * them here or in JourneyCardActions still compiles but swaps handlers.
          */
-        object JourneyCardCallbacksFactory {
+        companion object JourneyCardCallbacksFactory {
             /**
              * Builds a [JourneyCardActions] object from the given callbacks.
              */

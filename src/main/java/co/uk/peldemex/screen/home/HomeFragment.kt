@@ -115,6 +115,8 @@ class HomeFragment : BaseFragmentTab(), HomeOffersView {
     private var hasPendingCheckIn = false
     private var savedActiveScrollPosition = 0
     var savedListState: Parcelable? = null
+    var lastValidityState: String? = null
+    var hasAutoOpenedJourney = false
     val dialogRequestCode = 48
     var travelAlertsBehavior: BottomSheetBehavior<LinearLayout>? = null
 
@@ -1286,6 +1288,7 @@ class HomeFragment : BaseFragmentTab(), HomeOffersView {
 
     companion object {
         const val CHECK_IN_MODAL = "showCheckInModal"
+        const val EXTRA_AUTO_OPEN_JOURNEY = "autoOpenJourney"
 
         fun newInstance() = HomeFragment()
 
