@@ -30,6 +30,8 @@ class NotLoggedInFragments(savedInstanceState: Bundle?, fragmentManager: Fragmen
         )
     )
 
+    val fragments get() = fragmentStack.helper
+
     val ssoFragment: SsoNotLoggedInFragmentVariantB
         get() = fragmentStack.helper.getFragment(LoggedInFragmentType.SSO_NOT_LOGGED_IN_FRAGMENT_VARIANT_B) as SsoNotLoggedInFragmentVariantB
 
@@ -40,6 +42,8 @@ class NotLoggedInFragments(savedInstanceState: Bundle?, fragmentManager: Fragmen
         ssoFragment.extraTextSource = listener
         fragmentStack.helper.attach(containerId)
     }
+
+    fun bind(presenter: SsoSessionHelper, containerId: Int) = setup(presenter, containerId)
 
     class FragmentStack(val helper: FragmentPageHelper<LoggedInFragmentType, BaseScreenFragment>) {
         fun saveState(outState: Bundle) = helper.saveState(outState)

@@ -8,7 +8,7 @@ import app.fragment.base.BaseScreenFragment
 import app.login2.SignInPromotionPresenterBase
 import app.login2.SignInPromotionView
 import app.dispatch2.LoggedInFragmentType
-import notloggedin.NotLoggedInFragments
+import account.NotLoggedInFragments
 import routing.navigate
 import uk.co.icectoc.customer.R
 import app.util.ComponentProvider
