@@ -1550,7 +1550,7 @@ class ConfigManagerImpl(
         const val PENDING_PICKER = "PENDING_PICKER"
 
         val ENABLED = listOf(
-            ConfigKey.IsCallCenterOpen, ConfigKey.ShouldDisplayHomeScreenAlert,
+            ConfigKey.IsCallCenterOpen,
             ConfigKey.IsHomeScreenSeatReservationAlertEnabled, ConfigKey.DoSplitTicketing,
             ConfigKey.ApplyEVouchersDefault, ConfigKey.IsLoyaltyActive, ConfigKey.IsPelraRexActive,
             ConfigKey.IsMultiBarcodePelraRexActive, ConfigKey.IsThirdPartyPelraRex2Enabled,
@@ -1625,6 +1625,7 @@ class ConfigManagerImpl(
         )
 
         val DISABLED = listOf(
+            ConfigKey.ShouldDisplayHomeScreenAlert,
             ConfigKey.ShouldIgnoreImportedJourneySignatures, ConfigKey.SeatMapViewOnlyEnabled,
             ConfigKey.BodyAttestationEnabledFeatureFlag,
             ConfigKey.IsAndroidSafetyNetAttestationEnabled,
