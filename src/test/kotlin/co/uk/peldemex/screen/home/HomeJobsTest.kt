@@ -7,6 +7,9 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import app.home.ui.Tab
 import backend.BackendServer
+import app.config.ConfigKey
+import app.config.ConfigManagerImpl
+import co.uk.peldemex.appGraph
 import co.uk.peldemex.idleUntil
 import co.uk.peldemex.signIn
 import co.uk.peldemex.screen.home.JobTestSupport.startRoot
@@ -141,5 +144,27 @@ class HomeJobsTest {
         assertEquals("51.5320,-0.1233", url.getQueryParameter("origin"))
         assertEquals("53.9580,-1.0931", url.getQueryParameter("destination"))
         assertEquals("walking", url.getQueryParameter("travelmode"))
+    }
+
+    @Test
+    fun `job 6 - the home alert shows only when configured, and its button asks a signed-out customer to sign in`() {
+        assertFalse(startRoot().findViewById<View>(R.id.homeScreenAlert).isShown)
+
+        val config = appGraph<ConfigManagerImpl>("configManager")
+        config.valueOverrides[ConfigKey.ShouldDisplayHomeScreenAlert] = "true"
+        config.valueOverrides[ConfigKey.HomeScreenAlertDetails] = """{"title":"Engineering works","message":"Buses replace trains north of York on Sunday.",""" +
+            """"linkText":"","linkWebviewPath":"","forceLoginForLinkUrl":false,"buttonText":"Check my journey","buttonWebviewPath":"/web/engineering",""" +
+            """"forceLoginForButtonUrl":true,"linkWebviewTitle":"","buttonWebviewTitle":"Engineering works","shouldDisplayButtonIcon":true}"""
+        val root = startRoot()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(root.findViewById<View>(R.id.homeScreenAlert).isShown)
+        assertEquals("Engineering works", root.findViewById<TextView>(R.id.homeScreenAlertTitle).text.toString())
+        assertEquals("Check my journey", root.findViewById<TextView>(R.id.homeScreenAlertButtonText).text.toString())
+        // A user's pause before the tap: taps that follow each other too fast are ignored.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        root.findViewById<View>(R.id.homeScreenAlertButton).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(co.uk.peldemex.screen.login.LoginPopupActivity::class.java.name, shadowOf(root).nextStartedActivity?.component?.className)
     }
 }
