@@ -17,6 +17,8 @@ import android.app.AlarmManager
 import android.app.NotificationManager
 import android.content.Context
 import android.net.Uri
+import android.content.pm.PackageInfo
+import org.robolectric.shadows.ShadowWebView
 import core.model.shared.LegTravelMode
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -166,5 +168,24 @@ class HomeJobsTest {
         root.findViewById<View>(R.id.homeScreenAlertButton).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(co.uk.peldemex.screen.login.LoginPopupActivity::class.java.name, shadowOf(root).nextStartedActivity?.component?.className)
+    }
+
+    @Test
+    fun `job 10 - tapping a home offer opens its link and tells the backend of the click`() {
+        ShadowWebView.setCurrentWebViewPackage(PackageInfo().apply { packageName = "com.google.android.webview"; versionName = "131.0.6778.39" })
+        val root = startRoot()
+        val card1 = root.findViewById<View>(R.id.offerCard1)
+        idleUntil { card1.findViewById<TextView>(R.id.promoCardTitle).text.isNotEmpty() }
+        // A user's pause before the tap: taps that follow each other too fast are ignored.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        card1.performClick()
+        val events = BackendServer.state!!.offerEvents
+        idleUntil { events.any { it.toString().contains("CLICK") } }
+
+        val click = events.single { it.toString().contains("CLICK") }.toString()
+        assertTrue(click, click.contains("TC-HOME-FIRST") && click.contains("HOME_SCREEN"))
+        val page = shadowOf(root).nextStartedActivity
+        assertEquals(co.uk.peldemex.screen.webview.WebViewActivity::class.java.name, page.component!!.className)
+        assertEquals("https://www.train-operator.example/first-class", page.getStringExtra("WebViewActivity:url"))
     }
 }
