@@ -188,4 +188,24 @@ class HomeJobsTest {
         assertEquals(co.uk.peldemex.screen.webview.WebViewActivity::class.java.name, page.component!!.className)
         assertEquals("https://www.train-operator.example/first-class", page.getStringExtra("WebViewActivity:url"))
     }
+
+    @Test
+    fun `job 7 - live updates of the card's journey open the travel alerts for its two stations`() {
+        signIn("alex.morgan@example.com", "Passw0rd!")
+        val root = startRoot()
+        idleUntil { root.findViewById<android.widget.LinearLayout>(R.id.journeyCardContainerLarge).childCount > 0 }
+        val home = root.fragmentPageHelper.getFragment(Tab.HOME) as HomeFragment
+        val journey = (home.presenter as core.screen.home.HomePresenter).journeyProvider.findJourney(null)!!.journeys!!.first()
+
+        app.home.ui.ObviVioUpdatesAction(home).invoke(journey, false)
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = home.childFragmentManager.findFragmentByTag("ObviVioUpdatesDialog") as androidx.fragment.app.DialogFragment
+        dialog.dialog!!.findViewById<View>(R.id.submitButton).performClick()
+
+        val alerts = shadowOf(root).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, alerts.action)
+        assertEquals("KGX", alerts.data!!.getQueryParameter("stationCRS"))
+        assertEquals("YRK", alerts.data!!.getQueryParameter("filterStationCRS"))
+        assertEquals(journey.startTime, alerts.data!!.getQueryParameter("departureTime"))
+    }
 }
