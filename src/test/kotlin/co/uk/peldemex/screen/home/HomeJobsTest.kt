@@ -7,6 +7,9 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import app.home.ui.Tab
 import backend.BackendServer
+import app.config.ConfigKey
+import app.config.ConfigManagerImpl
+import co.uk.peldemex.appGraph
 import co.uk.peldemex.idleUntil
 import co.uk.peldemex.signIn
 import co.uk.peldemex.screen.home.JobTestSupport.startRoot
@@ -14,6 +17,8 @@ import android.app.AlarmManager
 import android.app.NotificationManager
 import android.content.Context
 import android.net.Uri
+import android.content.pm.PackageInfo
+import org.robolectric.shadows.ShadowWebView
 import core.model.shared.LegTravelMode
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -141,5 +146,66 @@ class HomeJobsTest {
         assertEquals("51.5320,-0.1233", url.getQueryParameter("origin"))
         assertEquals("53.9580,-1.0931", url.getQueryParameter("destination"))
         assertEquals("walking", url.getQueryParameter("travelmode"))
+    }
+
+    @Test
+    fun `job 6 - the home alert shows only when configured, and its button asks a signed-out customer to sign in`() {
+        assertFalse(startRoot().findViewById<View>(R.id.homeScreenAlert).isShown)
+
+        val config = appGraph<ConfigManagerImpl>("configManager")
+        config.valueOverrides[ConfigKey.ShouldDisplayHomeScreenAlert] = "true"
+        config.valueOverrides[ConfigKey.HomeScreenAlertDetails] = """{"title":"Engineering works","message":"Buses replace trains north of York on Sunday.",""" +
+            """"linkText":"","linkWebviewPath":"","forceLoginForLinkUrl":false,"buttonText":"Check my journey","buttonWebviewPath":"/web/engineering",""" +
+            """"forceLoginForButtonUrl":true,"linkWebviewTitle":"","buttonWebviewTitle":"Engineering works","shouldDisplayButtonIcon":true}"""
+        val root = startRoot()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(root.findViewById<View>(R.id.homeScreenAlert).isShown)
+        assertEquals("Engineering works", root.findViewById<TextView>(R.id.homeScreenAlertTitle).text.toString())
+        assertEquals("Check my journey", root.findViewById<TextView>(R.id.homeScreenAlertButtonText).text.toString())
+        // A user's pause before the tap: taps that follow each other too fast are ignored.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        root.findViewById<View>(R.id.homeScreenAlertButton).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(co.uk.peldemex.screen.login.LoginPopupActivity::class.java.name, shadowOf(root).nextStartedActivity?.component?.className)
+    }
+
+    @Test
+    fun `job 10 - tapping a home offer opens its link and tells the backend of the click`() {
+        ShadowWebView.setCurrentWebViewPackage(PackageInfo().apply { packageName = "com.google.android.webview"; versionName = "131.0.6778.39" })
+        val root = startRoot()
+        val card1 = root.findViewById<View>(R.id.offerCard1)
+        idleUntil { card1.findViewById<TextView>(R.id.promoCardTitle).text.isNotEmpty() }
+        // A user's pause before the tap: taps that follow each other too fast are ignored.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        card1.performClick()
+        val events = BackendServer.state!!.offerEvents
+        idleUntil { events.any { it.toString().contains("CLICK") } }
+
+        val click = events.single { it.toString().contains("CLICK") }.toString()
+        assertTrue(click, click.contains("TC-HOME-FIRST") && click.contains("HOME_SCREEN"))
+        val page = shadowOf(root).nextStartedActivity
+        assertEquals(co.uk.peldemex.screen.webview.WebViewActivity::class.java.name, page.component!!.className)
+        assertEquals("https://www.train-operator.example/first-class", page.getStringExtra("WebViewActivity:url"))
+    }
+
+    @Test
+    fun `job 7 - live updates of the card's journey open the travel alerts for its two stations`() {
+        signIn("alex.morgan@example.com", "Passw0rd!")
+        val root = startRoot()
+        idleUntil { root.findViewById<android.widget.LinearLayout>(R.id.journeyCardContainerLarge).childCount > 0 }
+        val home = root.fragmentPageHelper.getFragment(Tab.HOME) as HomeFragment
+        val journey = (home.presenter as core.screen.home.HomePresenter).journeyProvider.findJourney(null)!!.journeys!!.first()
+
+        app.home.ui.ObviVioUpdatesAction(home).invoke(journey, false)
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = home.childFragmentManager.findFragmentByTag("ObviVioUpdatesDialog") as androidx.fragment.app.DialogFragment
+        dialog.dialog!!.findViewById<View>(R.id.submitButton).performClick()
+
+        val alerts = shadowOf(root).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, alerts.action)
+        assertEquals("KGX", alerts.data!!.getQueryParameter("stationCRS"))
+        assertEquals("YRK", alerts.data!!.getQueryParameter("filterStationCRS"))
+        assertEquals(journey.startTime, alerts.data!!.getQueryParameter("departureTime"))
     }
 }
