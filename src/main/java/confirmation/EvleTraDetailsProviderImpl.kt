@@ -171,6 +171,16 @@ class EvleTraDetailsProviderImpl(
 
     override var isPriceChanged: Boolean = false
 
+    /** The explore-deals flow sets isPriceChanged; other searches clear it. */
+    fun isDealFinderResult() = isPriceChanged
+
+    /** The review's optional extra, toggled on the review screen and added to the amount to pay. */
+    private var optionalExtraSelected = false
+    fun isOptionalExtraSelected() = optionalExtraSelected
+    fun setOptionalExtraSelected(selected: Boolean) {
+        optionalExtraSelected = selected
+    }
+
     override fun setChangedSeats(value: Boolean) {
         changedSeats = value
     }

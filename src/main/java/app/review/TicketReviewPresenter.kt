@@ -31,7 +31,6 @@ import app.util.DiscountUtils
 import app.util.PriceFormatter
 import app.restrictions.TorneNoProvider
 import confirmation.EvleTraDetailsProviderImpl as EvleTraDetailsProvider
-import confirmation.SpotlightType
 import confirmation.UpgradeStateImpl as UpgradeState
 import `in`.ReviewJourneyRepository
 import app.session2.SessionManagerImpl as SessionManager
@@ -130,10 +129,10 @@ class TicketReviewPresenter(
         // before clearPreviousSelection, which would otherwise drop them. The review is then
         // reloaded.
         syteRoResultsProvider.let {
-            it.getTimeLabel()?.let { option ->
-                it.setSubtitle(option)
-                it.setStatusText(it.getDepartureText())
-                it.dismiss()
+            it.previousTicketId()?.let { option ->
+                it.restoreTicket(option)
+                it.restoreInboundTicket(it.previousInboundTicketId())
+                it.clearPreviousSelection()
                 retryMakingReservation()
             }
         }
@@ -177,7 +176,7 @@ class TicketReviewPresenter(
     }
 
     override fun onTermsAccepted() {
-        syteRoResultsProvider.setLoading(false)
+        syteRoResultsProvider.setEditingInbound(false)
         view.showAddressForm()
     }
 
@@ -194,7 +193,7 @@ class TicketReviewPresenter(
     }
 
     override fun onEditJourney() {
-        syteRoResultsProvider.setLoading(true)
+        syteRoResultsProvider.setEditingInbound(true)
         view.showAddressForm()
     }
 
@@ -309,7 +308,7 @@ class TicketReviewPresenter(
                     val unAssignedSeatsAvailable = inboundSeats.anyNonEmpty()
                     assignedSeatsAvailable || unAssignedSeatsAvailable
                 },
-                "dealfinder_price_match_type" to if ((evleTraDetailsProvider.spotlightType == SpotlightType.Dealfinder)) {
+                "dealfinder_price_match_type" to if (evleTraDetailsProvider.isDealFinderResult()) {
                     // A price match type of 0 yields null, and filterNotNullValues below drops
                     // that entry.
                     silverSeekResultsProvider
@@ -710,7 +709,7 @@ class TicketReviewPresenter(
             }
 
             // A saved previous ticket id decides whether the flexi advance banner is considered.
-            if (syteRoResultsProvider.getTimeLabel() != null) {
+            if (syteRoResultsProvider.previousTicketId() != null) {
                 syteRoResultsProvider.let { results ->
                     val outbound = results.getOutboundTicketResponse()
                     val inbound = results.getTicketResponse()
@@ -761,7 +760,7 @@ class TicketReviewPresenter(
             // Paired with removeListener in onViewDropped.
             dorraDexProvider.updateRequest(this@TicketReviewPresenter)
 
-            if (spotlightType == SpotlightType.Dealfinder && silverSeekResultsProvider.priceComparison == PRICE_MATCH_MORE_EXPENSIVE) {
+            if (isDealFinderResult() && silverSeekResultsProvider.priceComparison == PRICE_MATCH_MORE_EXPENSIVE) {
                 analyticsProvider.trackEvent(AnalyticsEvent.DealfinderMoreExpensive)
             }
 
@@ -855,7 +854,7 @@ class TicketReviewPresenter(
 
         val totalDiscount =
             if (configManager.isOptionalExtraEnabled()
-                && evleTraDetailsProvider.isPriceChanged
+                && evleTraDetailsProvider.isOptionalExtraSelected()
             ) {
                 configManager.optionalExtraPriceInPennies()
             } else {
@@ -1046,8 +1045,8 @@ class TicketReviewPresenter(
 
     override fun onTicketsUpdated() {
         // Totals are recomputed, since the optional extra price is added to the amount to pay.
-        val selected = !evleTraDetailsProvider.isPriceChanged
-        evleTraDetailsProvider.isPriceChanged = selected
+        val selected = !evleTraDetailsProvider.isOptionalExtraSelected()
+        evleTraDetailsProvider.setOptionalExtraSelected(selected)
         view.setPaymentEnabled(selected)
         evleTraDetailsProvider.journeyReview?.let {
             updateTotals(it, paymentMethodProvider.isPaymentReady(), paymentMethodProvider.isLoading())

@@ -80,6 +80,21 @@ class FareSelectionState(
     }
 
     override fun getTimeLabel() = upgradeSelectionId
+
+    // The ticket ids held before a flexi advance upsell (saved by the upsell as upgradeId and
+    // upgradeSelectionId), put back when the customer dismisses the upsell.
+    fun previousTicketId() = upgradeId
+    fun previousInboundTicketId() = upgradeSelectionId
+    fun restoreTicket(id: String) = setSubtitle(id)
+    fun restoreInboundTicket(id: String?) = setStatusText(id)
+    fun clearPreviousSelection() = dismiss()
+
+    /**
+     * Which journey the journey information screen shows: it shows the outbound one while
+     * isCheapest reads true. The review passes true from its outbound journey (onEditJourney) and
+     * false from its inbound one (onTermsAccepted).
+     */
+    fun setEditingInbound(editingInbound: Boolean) = setExpanded(editingInbound)
     override fun getTicketLabel() = outboundTicketId
     override fun getDepartureText() = upgradeId
     override fun getDisclaimer() = inboundTicketId

@@ -62,10 +62,12 @@ object CheckoutTestKit {
     /**
      * Searches tomorrow's trains from `origin` to `destination`, picks the first train's first ticket
      * (as the train list and ticket selection do) and makes the reservation the review shows.
+     * With `returnAt` (e.g. "17:00") it is a return, coming back on the first train after that time.
      */
-    fun reserve(origin: String = "KGX", destination: String = "YRK"): JourneyReview {
-        val query = "?originStation=$origin&destinationStation=$destination&outboundDateTime=${LocalDate.now().plusDays(1)}T09:00:00" +
-            "&journeyType=single&numberOfAdults=1&numberOfChildren=0"
+    fun reserve(origin: String = "KGX", destination: String = "YRK", returnAt: String? = null): JourneyReview {
+        val day = LocalDate.now().plusDays(1)
+        val query = "?originStation=$origin&destinationStation=$destination&outboundDateTime=${day}T09:00:00" +
+            (returnAt?.let { "&inboundDateTime=${day}T$it:00&journeyType=return" } ?: "&journeyType=single") + "&numberOfAdults=1&numberOfChildren=0"
         val search = runBlocking { graphService<SyteRoRepository>("syteRoRepository").fetchFaresWithQueryString(query) }
         val fares = (search as Result.Success<SyteRoResponse>).data
         val journey = fares.outboundJourneys.first { it.tickets.isNotEmpty() }
@@ -73,6 +75,8 @@ object CheckoutTestKit {
         selection.setSyteRoResponse(fares)
         selection.setFormattedTime(journey.id)
         selection.setSubtitle(journey.tickets.first().id)
+        val back = returnAt?.let { fares.inboundJourneys!!.first { it.tickets.isNotEmpty() } }
+        back?.let { selection.showErrorMessage(it.id); selection.setStatusText(it.tickets.first().id) }
         val helper = graphService<FlexingFareValidator>("reservationHelper")
         var made: JourneyReview? = null
         val store = object : ReviewStore {
@@ -82,7 +86,7 @@ object CheckoutTestKit {
             }
             override fun addReviewListener(listener: Result.Failure<JourneyReview>) = error("reservation failed: $listener")
         }
-        runBlocking { helper.fetchFlexingFare(store, journey.tickets.first().id, journey, null, null, null, false) }
+        runBlocking { helper.fetchFlexingFare(store, journey.tickets.first().id, journey, back?.tickets?.first()?.id, back, null, false) }
         return made!!
     }
 

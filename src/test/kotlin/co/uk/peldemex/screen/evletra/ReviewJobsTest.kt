@@ -1,21 +1,36 @@
 package co.uk.peldemex.screen.evletra
 
+import android.content.DialogInterface
 import android.content.Intent
+import android.os.Looper
+import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
+import app.config.ConfigKey
+import app.config.ConfigManager
 import app.util.ComponentProvider
+import app.util.PriceFormatter
+import co.uk.peldemex.appGraph
+import confirmation.EvleTraDetailsProviderImpl
 import co.uk.peldemex.screen.evletra.breakdown.PriceBreakdownActivity
+import co.uk.peldemex.screen.evletra.journeyinfo.TalteNexActivity
+import co.uk.peldemex.screen.evletra.journeyinfo.TalteNexCard
 import co.uk.peldemex.screen.evletra.loyaltyeligibility.LoyaltyCreditEligibilityActivity
 import backend.BackendServer
 import co.uk.peldemex.screen.evletra.CheckoutTestKit.idleUntil
 import org.junit.AfterClass
+import androidx.appcompat.app.AlertDialog
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 import uk.co.icectoc.customer.R
 
 /** Job 26: reviewing the booking before paying. */
@@ -47,6 +62,55 @@ class ReviewJobsTest {
         assertEquals("London Kings Cross to York", screen.findViewById<TextView>(R.id.stationNames).text.toString())
         val pence = review.pricing.getTotalToPayInPennies()
         assertEquals("£${pence / 100}", screen.findViewById<TextView>(R.id.pricePounds).text.toString())
+    }
+
+    @Test
+    fun `the return journey's details open from the review`() {
+        CheckoutTestKit.signIn()
+        CheckoutTestKit.reserve("KGX", "YRK", returnAt = "17:00")
+        val screen = Robolectric.buildActivity(TicketReviewActivity::class.java, Intent(CheckoutTestKit.app, TicketReviewActivity::class.java)).setup().get()
+        idleUntil { screen.findViewById<TextView>(R.id.stationNames).text.isNotEmpty() }
+        // A user's pause before the tap: taps that follow each other too fast are ignored.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        screen.findViewById<View>(R.id.inboundJourneyInfo).performClick()
+
+        val info = Robolectric.buildActivity(TalteNexActivity::class.java, CheckoutTestKit.nextStarted(screen)).setup().get()
+        val card = info.findViewById<TalteNexCard>(R.id.talteNexJourneyCard)
+        assertEquals("York", card.findViewById<TextView>(R.id.journeyDepartureStation).text.toString())
+        assertEquals("London Kings Cross", card.findViewById<TextView>(R.id.journeyArrivalStation).text.toString())
+    }
+
+    @Test
+    fun `leaving the review with back cancels the reservation at the backend`() {
+        CheckoutTestKit.signIn()
+        val review = CheckoutTestKit.reserve("KGX", "YRK")
+        val screen = Robolectric.buildActivity(TicketReviewActivity::class.java, Intent(CheckoutTestKit.app, TicketReviewActivity::class.java)).setup().get()
+        idleUntil { screen.findViewById<TextView>(R.id.stationNames).text.isNotEmpty() }
+
+        screen.onBackPressed()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val reservation = BackendServer.state!!.reservations[review.reservationToken]!!
+        idleUntil { reservation.cancelled }
+        assertTrue(reservation.cancelled)
+        assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun `after a deals search the optional extra is charged only once the customer picks it`() {
+        val config = appGraph<ConfigManager>("configManager")
+        config.valueOverrides[ConfigKey.IsAssurancePrototypeEnabled] = "true" // as the debug menu sets it
+        CheckoutTestKit.signIn()
+        val pence = CheckoutTestKit.reserve("KGX", "YRK").pricing.getTotalToPayInPennies()
+        // What the explore-deals destination screen records for a deal finder booking.
+        appGraph<EvleTraDetailsProviderImpl>("evleTraDetailsProvider").isPriceChanged = true
+        val screen = Robolectric.buildActivity(TicketReviewActivity::class.java, Intent(CheckoutTestKit.app, TicketReviewActivity::class.java)).setup().get()
+        idleUntil { screen.findViewById<TextView>(R.id.stationNames).text.isNotEmpty() }
+        val total = screen.findViewById<TextView>(R.id.payablePounds)
+        assertEquals(PriceFormatter.contentDescription(pence, false), total.contentDescription)
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        screen.findViewById<View>(R.id.assuranceSwitch).performClick()
+        assertEquals(PriceFormatter.contentDescription(pence + config.optionalExtraPriceInPennies(), false), total.contentDescription)
     }
 
     @Test
