@@ -62,4 +62,7 @@ class UpgradeStateImpl : UpgradeState {
     }
 
     override fun hasOutboundJourney() = outboundJourney != null
+
+    /** The review asks about passenger assistance again when the journey being changed had a wheelchair space. */
+    fun isEligibleForDorraDex() = hasWheelchairSeat()
 }

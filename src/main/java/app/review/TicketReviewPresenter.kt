@@ -570,7 +570,7 @@ class TicketReviewPresenter(
         }
 
         if (!dorraDexHelper.isDigitalFlexingPending() && configManager.isDorraDexEnabled() &&
-            dorraDexProvider.getBookingReference() == null && !cojDetailsProvider.hasOutboundJourney()
+            dorraDexProvider.getBookingReference() == null && cojDetailsProvider.isEligibleForDorraDex()
         )
             view.showPaymentMethods()
 

@@ -22,6 +22,7 @@ import co.uk.peldemex.screen.evletra.CheckoutTestKit.idleUntil
 import org.junit.AfterClass
 import androidx.appcompat.app.AlertDialog
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -62,6 +63,8 @@ class ReviewJobsTest {
         assertEquals("London Kings Cross to York", screen.findViewById<TextView>(R.id.stationNames).text.toString())
         val pence = review.pricing.getTotalToPayInPennies()
         assertEquals("£${pence / 100}", screen.findViewById<TextView>(R.id.pricePounds).text.toString())
+        // Only the change of a journey that had a wheelchair space asks about assistance again.
+        assertNull(screen.supportFragmentManager.findFragmentByTag("PassengerAssistanceReminderDialog"))
     }
 
     @Test
