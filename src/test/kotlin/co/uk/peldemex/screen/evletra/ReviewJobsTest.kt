@@ -15,6 +15,7 @@ import co.uk.peldemex.appGraph
 import confirmation.EvleTraDetailsProviderImpl
 import co.uk.peldemex.screen.evletra.breakdown.PriceBreakdownActivity
 import co.uk.peldemex.screen.evletra.journeyinfo.TalteNexActivity
+import co.uk.peldemex.screen.webview.WebViewActivity
 import co.uk.peldemex.screen.evletra.journeyinfo.TalteNexCard
 import co.uk.peldemex.screen.evletra.loyaltyeligibility.LoyaltyCreditEligibilityActivity
 import backend.BackendServer
@@ -114,6 +115,22 @@ class ReviewJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         screen.findViewById<View>(R.id.assuranceSwitch).performClick()
         assertEquals(PriceFormatter.contentDescription(pence + config.optionalExtraPriceInPennies(), false), total.contentDescription)
+    }
+
+    @Test
+    fun `requesting assistance from the review opens the backend's assistance form`() {
+        CheckoutTestKit.signIn()
+        CheckoutTestKit.reserve("KGX", "YRK")
+        CheckoutTestKit.installWebView()
+        val screen = Robolectric.buildActivity(TicketReviewActivity::class.java, Intent(CheckoutTestKit.app, TicketReviewActivity::class.java)).setup().get()
+        idleUntil { screen.findViewById<TextView>(R.id.stationNames).text.isNotEmpty() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        screen.findViewById<View>(R.id.passengerAssistanceButton).performClick()
+
+        val page = CheckoutTestKit.nextStarted(screen)!!
+        assertEquals(WebViewActivity::class.java.name, page.component!!.className)
+        val form = page.getStringExtra("WebViewActivity:url")!!.substringAfterLast('/')
+        assertTrue(form, BackendServer.state!!.assistanceForms.containsKey(form))
     }
 
     @Test
