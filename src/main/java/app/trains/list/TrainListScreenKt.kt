@@ -84,7 +84,7 @@ fun renderTrainList(view: TrainListView) {
 
     Column {
         TitleBar.showTitleBar(
-            TrainListHeader(view), view::onBackButtonTapped,
+            { TrainListHeader(view)() }, view::onBackButtonTapped,
         )
         LazyColumn(
             modifier = Modifier

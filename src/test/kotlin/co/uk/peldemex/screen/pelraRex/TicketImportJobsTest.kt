@@ -108,6 +108,11 @@ class TicketImportJobsTest {
         var next: Intent? = null
         idleUntil { shadowOf(screen).nextStartedActivity?.also { next = it } != null }
         assertEquals(co.uk.peldemex.screen.pelraRex.search.PelraRexJourneySearchActivity::class.java.name, next!!.component!!.className)
+
+        // Job 46: the ticket's train list shows the journeys the backend found for it.
+        val search = Robolectric.buildActivity(co.uk.peldemex.screen.pelraRex.search.PelraRexJourneySearchActivity::class.java, next).setup().get()
+        idleUntil { "Journey info" in composeTexts(search) }
+        assertTrue(composeTexts(search).containsAll(listOf("Doncaster", "York")))
     }
 
     @Test
@@ -244,5 +249,17 @@ class TicketImportJobsTest {
         assertEquals("Add a ticket from Google Wallet", wallet.findViewById<TextView>(R.id.deviceWalletImportHeader).text.toString())
         val otherApp = Robolectric.buildActivity(ThirdPartyAppImportActivity::class.java, open(3)).setup().get()
         assertEquals("Add a ticket from another app", otherApp.findViewById<TextView>(R.id.thirdPartyAppImportHeader).text.toString())
+    }
+
+    /** The texts a Compose screen shows (its semantics tree). */
+    private fun composeTexts(activity: Activity): List<String> {
+        val root = activity.window.decorView.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as android.view.ViewGroup
+        val compose = root.getChildAt(0) as androidx.compose.ui.platform.ViewRootForTest
+        // Compose measures (and so composes a lazy list's items) as it draws; nothing draws under Robolectric.
+        compose.view.draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(compose.view.width, compose.view.height, android.graphics.Bitmap.Config.ARGB_8888)))
+        val owner = compose.semanticsOwner
+        fun walk(node: androidx.compose.ui.semantics.SemanticsNode): List<String> =
+            node.config.getOrElse(androidx.compose.ui.semantics.SemanticsProperties.Text) { emptyList() }.map { it.text } + node.children.flatMap(::walk)
+        return walk(owner.unmergedRootSemanticsNode)
     }
 }

@@ -55,6 +55,8 @@ class PelraRexJourneySearchActivity : PelraRexBaseActivity(), PelraRexJourneySea
         trainListPresenter = component.pelraRexMisaTraPresenter()
         setContent { renderTrainList(trainList) }
         presenter.takeView(this)
+        // The ticket's journeys are searched for as the screen opens.
+        presenter.submitForm()
     }
 
     override fun onDestroy() {
