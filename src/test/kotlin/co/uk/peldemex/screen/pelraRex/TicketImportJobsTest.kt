@@ -251,6 +251,45 @@ class TicketImportJobsTest {
         assertEquals("Add a ticket from another app", otherApp.findViewById<TextView>(R.id.thirdPartyAppImportHeader).text.toString())
     }
 
+    @Test
+    fun `a picked image with no ticket barcode ends on the import error screen`() {
+        co.uk.peldemex.signIn("alex.morgan@example.com", "Passw0rd!")
+        val (screen, list) = eTicketOptions()
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val blank = java.io.File.createTempFile("photo", ".png").also { javax.imageio.ImageIO.write(java.awt.image.BufferedImage(120, 80, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", it) }
+        shadowOf(screen).receiveResult(shadowOf(screen).nextStartedActivity, Activity.RESULT_OK, Intent().setData(pickedDocument(blank, "image/png")))
+        val import = Robolectric.buildActivity(TicketImageImportActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        var next: Intent? = null
+        idleUntil { shadowOf(import).nextStartedActivity?.also { next = it } != null }
+        assertEquals(PelraRexErrorActivity::class.java.name, next!!.component!!.className)
+    }
+
+    private fun shownDialog(): androidx.appcompat.app.AlertDialog {
+        idleUntil { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.isShowing == true }
+        return org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+    }
+
+    @Test
+    fun `a signed-out customer is asked to sign in and the import closes`() {
+        val from = host()
+        from.startActivity(Intent(from, TicketImageImportActivity::class.java).putExtra("barcodeBinariesFromScanner", arrayListOf("ELX-EXT7720001-DON-YRK")))
+        val import = Robolectric.buildActivity(TicketImageImportActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+        val dialog = shownDialog()
+        assertEquals("Please sign in to import a ticket.", dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(import.isFinishing)
+    }
+
+    @Test
+    fun `a picked file of unknown type is reported and not imported`() {
+        val (screen, list) = eTicketOptions()
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        shadowOf(screen).receiveResult(shadowOf(screen).nextStartedActivity, Activity.RESULT_OK, Intent().setData(android.net.Uri.parse("content://nowhere/ticket")))
+        assertEquals("We couldn't open that file.", shownDialog().findViewById<TextView>(android.R.id.message)!!.text.toString())
+        assertEquals(null, shadowOf(screen).nextStartedActivity)
+    }
+
     /** The texts a Compose screen shows (its semantics tree). */
     private fun composeTexts(activity: Activity): List<String> {
         val root = activity.window.decorView.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as android.view.ViewGroup
