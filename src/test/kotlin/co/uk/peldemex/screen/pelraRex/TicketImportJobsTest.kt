@@ -249,6 +249,11 @@ class TicketImportJobsTest {
         assertEquals("Add a ticket from Google Wallet", wallet.findViewById<TextView>(R.id.deviceWalletImportHeader).text.toString())
         val otherApp = Robolectric.buildActivity(ThirdPartyAppImportActivity::class.java, open(3)).setup().get()
         assertEquals("Add a ticket from another app", otherApp.findViewById<TextView>(R.id.thirdPartyAppImportHeader).text.toString())
+
+        // The share-target link opens the same instructions.
+        val link = Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://example.com/mobile/secret-share-target-ticket-import"))
+        val launch = Robolectric.buildActivity(co.uk.peldemex.screen.launch.LaunchActivity::class.java, link).create().get()
+        assertTrue(generateSequence { shadowOf(launch).nextStartedActivity }.any { it.component?.className == ThirdPartyAppImportActivity::class.java.name })
     }
 
     @Test
