@@ -108,6 +108,11 @@ class TicketImportJobsTest {
         var next: Intent? = null
         idleUntil { shadowOf(screen).nextStartedActivity?.also { next = it } != null }
         assertEquals(co.uk.peldemex.screen.pelraRex.search.PelraRexJourneySearchActivity::class.java.name, next!!.component!!.className)
+
+        // Job 46: the ticket's train list shows the journeys the backend found for it.
+        val search = Robolectric.buildActivity(co.uk.peldemex.screen.pelraRex.search.PelraRexJourneySearchActivity::class.java, next).setup().get()
+        idleUntil { "Journey info" in composeTexts(search) }
+        assertTrue(composeTexts(search).containsAll(listOf("Doncaster", "York")))
     }
 
     @Test
@@ -244,5 +249,61 @@ class TicketImportJobsTest {
         assertEquals("Add a ticket from Google Wallet", wallet.findViewById<TextView>(R.id.deviceWalletImportHeader).text.toString())
         val otherApp = Robolectric.buildActivity(ThirdPartyAppImportActivity::class.java, open(3)).setup().get()
         assertEquals("Add a ticket from another app", otherApp.findViewById<TextView>(R.id.thirdPartyAppImportHeader).text.toString())
+
+        // The share-target link opens the same instructions.
+        val link = Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://example.com/mobile/secret-share-target-ticket-import"))
+        val launch = Robolectric.buildActivity(co.uk.peldemex.screen.launch.LaunchActivity::class.java, link).create().get()
+        assertTrue(generateSequence { shadowOf(launch).nextStartedActivity }.any { it.component?.className == ThirdPartyAppImportActivity::class.java.name })
+    }
+
+    @Test
+    fun `a picked image with no ticket barcode ends on the import error screen`() {
+        co.uk.peldemex.signIn("alex.morgan@example.com", "Passw0rd!")
+        val (screen, list) = eTicketOptions()
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val blank = java.io.File.createTempFile("photo", ".png").also { javax.imageio.ImageIO.write(java.awt.image.BufferedImage(120, 80, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", it) }
+        shadowOf(screen).receiveResult(shadowOf(screen).nextStartedActivity, Activity.RESULT_OK, Intent().setData(pickedDocument(blank, "image/png")))
+        val import = Robolectric.buildActivity(TicketImageImportActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        var next: Intent? = null
+        idleUntil { shadowOf(import).nextStartedActivity?.also { next = it } != null }
+        assertEquals(PelraRexErrorActivity::class.java.name, next!!.component!!.className)
+    }
+
+    private fun shownDialog(): androidx.appcompat.app.AlertDialog {
+        idleUntil { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.isShowing == true }
+        return org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+    }
+
+    @Test
+    fun `a signed-out customer is asked to sign in and the import closes`() {
+        val from = host()
+        from.startActivity(Intent(from, TicketImageImportActivity::class.java).putExtra("barcodeBinariesFromScanner", arrayListOf("ELX-EXT7720001-DON-YRK")))
+        val import = Robolectric.buildActivity(TicketImageImportActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+        val dialog = shownDialog()
+        assertEquals("Please sign in to import a ticket.", dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(import.isFinishing)
+    }
+
+    @Test
+    fun `a picked file of unknown type is reported and not imported`() {
+        val (screen, list) = eTicketOptions()
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        shadowOf(screen).receiveResult(shadowOf(screen).nextStartedActivity, Activity.RESULT_OK, Intent().setData(android.net.Uri.parse("content://nowhere/ticket")))
+        assertEquals("We couldn't open that file.", shownDialog().findViewById<TextView>(android.R.id.message)!!.text.toString())
+        assertEquals(null, shadowOf(screen).nextStartedActivity)
+    }
+
+    /** The texts a Compose screen shows (its semantics tree). */
+    private fun composeTexts(activity: Activity): List<String> {
+        val root = activity.window.decorView.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as android.view.ViewGroup
+        val compose = root.getChildAt(0) as androidx.compose.ui.platform.ViewRootForTest
+        // Compose measures (and so composes a lazy list's items) as it draws; nothing draws under Robolectric.
+        compose.view.draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(compose.view.width, compose.view.height, android.graphics.Bitmap.Config.ARGB_8888)))
+        val owner = compose.semanticsOwner
+        fun walk(node: androidx.compose.ui.semantics.SemanticsNode): List<String> =
+            node.config.getOrElse(androidx.compose.ui.semantics.SemanticsProperties.Text) { emptyList() }.map { it.text } + node.children.flatMap(::walk)
+        return walk(owner.unmergedRootSemanticsNode)
     }
 }
