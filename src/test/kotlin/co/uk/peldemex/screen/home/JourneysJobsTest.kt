@@ -16,6 +16,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
+import android.os.Looper
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import uk.co.icectoc.customer.R
 
 /** Job 11: the JOURNEYS tab lists the signed-in customer's upcoming and past journeys. */
@@ -89,5 +92,27 @@ class JourneysJobsTest {
         assertTrue(journeys.findViewById<View>(R.id.notLoggedInStateContainer).isShown)
         assertEquals(View.GONE, journeys.findViewById<View>(R.id.journeyTabFragment).visibility)
         assertTrue(textsOf(journeys, R.id.journeyTime).isEmpty())
+    }
+
+    @Test
+    fun `job 11 - refreshing with the backend out of reach says there is no connection`() {
+        signIn("alex.morgan@example.com", "Passw0rd!")
+        val port = java.net.URI(BackendServer.baseUrl).port
+        BackendServer.stop()
+        try {
+            val root = startRoot()
+            root.findViewById<View>(R.id.navigationJourneys).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            val tab = root.fragmentPageHelper.getFragment(Tab.JOURNEYS) as JourneysFragment
+            // What the tab's pull to refresh does (an automatic load without a connection stays silent).
+            tab.presenter.showSection(tab.selectedJourneyType)
+            val noConnection = { ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<TextView>(android.R.id.message)?.text.toString() == "Please check your internet connection." } }
+            idleUntil(done = noConnection)
+
+            assertTrue(noConnection())
+            assertTrue(textsOf(tab.requireView(), R.id.journeyTime).isEmpty())
+        } finally {
+            BackendServer.start(port)
+        }
     }
 }
