@@ -175,7 +175,7 @@ class HomeJobsTest {
         ShadowWebView.setCurrentWebViewPackage(PackageInfo().apply { packageName = "com.google.android.webview"; versionName = "131.0.6778.39" })
         val root = startRoot()
         val card1 = root.findViewById<View>(R.id.offerCard1)
-        idleUntil { card1.findViewById<TextView>(R.id.promoCardTitle).text.isNotEmpty() }
+        idleUntil { card1.hasOnClickListeners() }
         // A user's pause before the tap: taps that follow each other too fast are ignored.
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
         card1.performClick()
