@@ -136,4 +136,22 @@ class LoyaltyJobsTest {
         idleUntil { entries.isNotEmpty() }
         assertEquals(setOf("100001|COMP-SUMMER"), entries)
     }
+
+    @Test
+    fun `a member who has already entered the competition is told the entry failed`() {
+        signIn("alex.morgan@example.com", "Passw0rd!")
+        BackendServer.state!!.competitionEntries += "100001|COMP-SUMMER"
+        val from = host()
+        with(NavigationHelpers) { from.openCompetition() }
+        val competition = follow<co.uk.peldemex.screen.competition.CompetitionActivity>(from)
+        val title = competition.findViewById<TextView>(R.id.competitionTitle)
+        idleUntil { title.text.isNotEmpty() }
+
+        competition.findViewById<android.view.View>(R.id.competitionButton).performClick()
+        val alerts = { org.robolectric.shadows.ShadowDialog.getShownDialogs().filterIsInstance<androidx.appcompat.app.AlertDialog>() }
+        idleUntil { alerts().isNotEmpty() }
+        val alert = alerts().single()
+        assertEquals("Failed to enter, please try again", alert.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        assertEquals(false, competition.isFinishing)
+    }
 }
