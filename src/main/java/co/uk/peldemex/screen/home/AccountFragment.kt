@@ -177,6 +177,8 @@ class AccountFragment : BaseFragmentTab(), PromoCardsView {
 	}
 
 	override fun showPromoContent(loyalty: LoyaltyAccountPageContent?) {
+		// Without content it is the Perks page's non-member view (mode 6), as mode 2 is the member's.
+		if (loyalty == null) perks2LoggedInFragment.hostActivity.runOnUiThread(app.dispatch2.PerksUiUpdateRunnable(perks2LoggedInFragment, 6))
 		loggedInFragment.hostActivity.runOnUiThread { loggedInFragment.setContentAndShowLoyaltyForEmbeddedBarcode(loyalty) }
 	}
 

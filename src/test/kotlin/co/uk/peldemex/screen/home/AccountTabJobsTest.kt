@@ -96,4 +96,22 @@ class AccountTabJobsTest {
         assertTrue(account.perks2LoggedInFragment.isHidden)
         assertFalse(account.notLoggedInFragment.isHidden)
     }
+
+    @Test
+    fun `signed in, a non-member's account tab offers joining instead of the member's credit`() {
+        signIn("sam.taylor@example.com", "Trains4All")
+        val root = openAccountTab()
+        val account = root.supportFragmentManager.fragments.filterIsInstance<AccountFragment>().single()
+        val page = account.perks2LoggedInFragment.requireView()
+        val joinNow = page.findViewById<View>(R.id.perksCreditWidgetJoinNowButton)
+        val earnOrSpend = page.findViewById<View>(R.id.perksCreditWidgetEarnOrSpendButton)
+        idleUntil { earnOrSpend.visibility == View.GONE }
+        assertEquals(View.GONE, earnOrSpend.visibility)
+        assertEquals("Hi Sam", page.findViewById<TextView>(R.id.perksCreditHeaderGreeting).text.toString())
+        assertTrue(joinNow.isShown)
+
+        joinNow.performClick()
+        idle()
+        assertEquals(co.uk.peldemex.screen.joinLoyalty.JoinLoyaltyActivity::class.java.name, shadowOf(root).nextStartedActivity.component!!.className)
+    }
 }
