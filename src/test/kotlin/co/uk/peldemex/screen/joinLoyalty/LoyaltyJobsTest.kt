@@ -115,14 +115,19 @@ class LoyaltyJobsTest {
         assertEquals(android.view.View.VISIBLE, treat.findViewById<android.view.View>(R.id.offerPromoCodeCopied).visibility)
     }
 
-    @Test
-    fun `a member enters the competition from its link`() {
-        signIn("alex.morgan@example.com", "Passw0rd!")
+    /** The app opened by the competition's link, with the tracking prompt answered (the link is followed after it). */
+    private fun followCompetitionLink(): Activity {
         val link = android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse("https://www.train-operator.example/mobile/perks/competition"))
         val launch = Robolectric.buildActivity(co.uk.peldemex.screen.launch.LaunchActivity::class.java, link).create().get()
         val root = follow<co.uk.peldemex.screen.home.RootActivity>(launch)
-        // The link is followed once the tracking prompt is answered.
         org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick()
+        return root
+    }
+
+    @Test
+    fun `a member enters the competition from its link`() {
+        signIn("alex.morgan@example.com", "Passw0rd!")
+        val root = followCompetitionLink()
         var opened: android.content.Intent? = null // the first screen started (the permission request has none)
         idleUntil { opened = generateSequence { shadowOf(root).nextStartedActivity }.firstOrNull { it.component != null }; opened != null }
         assertEquals(co.uk.peldemex.screen.competition.CompetitionActivity::class.java.name, opened!!.component!!.className)
@@ -132,9 +137,8 @@ class LoyaltyJobsTest {
         assertEquals("Win a year of First Class travel", title.text.toString())
 
         competition.findViewById<android.view.View>(R.id.competitionButton).performClick()
-        val entries = BackendServer.state!!.competitionEntries
-        idleUntil { entries.isNotEmpty() }
-        assertEquals(setOf("100001|COMP-SUMMER"), entries)
+        idleUntil { competition.isFinishing } // after "You've entered", the screen closes
+        assertEquals(setOf("100001|COMP-SUMMER"), BackendServer.state!!.competitionEntries)
     }
 
     @Test
@@ -153,5 +157,16 @@ class LoyaltyJobsTest {
         val alert = alerts().single()
         assertEquals("Failed to enter, please try again", alert.findViewById<TextView>(android.R.id.message)!!.text.toString())
         assertEquals(false, competition.isFinishing)
+        BackendServer.state!!.competitionEntries.clear()
+    }
+
+    @Test
+    fun `a non-member following the competition link is told it is for members`() {
+        BackendServer.state!!.accountByEmail("sam.taylor@example.com")!!.loyaltyStatus = "NOT_OPTED_IN" // as before joining in another test
+        signIn("sam.taylor@example.com", "Trains4All")
+        followCompetitionLink()
+        val alerts = { org.robolectric.shadows.ShadowDialog.getShownDialogs().filterIsInstance<androidx.appcompat.app.AlertDialog>() }
+        idleUntil { alerts().isNotEmpty() }
+        assertEquals("You must be a member of Northway Rewards to enter a competition", alerts().single().findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())
     }
 }
