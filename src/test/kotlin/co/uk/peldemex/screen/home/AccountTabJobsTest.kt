@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.util.ComponentProvider
 import backend.BackendServer
+import com.dorsalin.sdk.view.AppInboxListActivity
 import co.uk.peldemex.idleUntil
 import co.uk.peldemex.signIn
 import co.uk.peldemex.screen.account.NotLoggedInFragment
@@ -75,7 +76,7 @@ class AccountTabJobsTest {
     }
 
     @Test
-    fun `signed in, the account tab shows the customer's name and credit, and sign out returns to the signed-out page`() {
+    fun `signed in, the account tab shows the customer's name and credit, opens the inbox, and sign out returns to the signed-out page`() {
         signIn("alex.morgan@example.com", "Passw0rd!")
         val root = openAccountTab()
         val account = root.supportFragmentManager.fragments.filterIsInstance<AccountFragment>().single()
@@ -86,9 +87,14 @@ class AccountTabJobsTest {
         assertEquals("Hi Alex", page.findViewById<TextView>(R.id.perksCreditHeaderGreeting).text.toString())
         assertEquals("17.50", credit.text.toString()) // 1250p credit + 500p joining balance
 
+        page.findViewById<View>(R.id.inboxCta).performClick()
+        idleUntil { shadowOf(root).peekNextStartedActivity() != null }
+        assertEquals(AppInboxListActivity::class.java.name, shadowOf(root).nextStartedActivity.component!!.className)
+
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)) // taps closer together count as one
         page.findViewById<View>(R.id.logoutButton).performClick()
         idle()
-        val confirm = ShadowDialog.getLatestDialog() as AlertDialog
+        val confirm = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().last()
         assertEquals("Are you sure you want to sign out?", confirm.findViewById<TextView>(android.R.id.message)!!.text.toString())
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idleUntil { !account.notLoggedInFragment.isHidden }
