@@ -44,6 +44,7 @@ import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.onSubscription
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
@@ -152,11 +153,10 @@ class SessionManagerImpl(
 
     override suspend fun updateBackgroundState(background: Boolean) {
         withContext(coroutineDispatchers.dispatcher) {
-            launchRefreshIfIdle(background)
-
             // This suspends until the next value is emitted on loginResults. A null value means no
             // session info was available.
-            val lastRefreshResult = loginResults.first()
+            // The refresh starts once this collector is subscribed: loginResults keeps no value for a later one.
+            val lastRefreshResult = loginResults.onSubscription { launchRefreshIfIdle(background) }.first()
             when {
                 lastRefreshResult == null -> logger.warn("Refresh token failed. Session info was null.")
                 lastRefreshResult is Result.Failure -> {

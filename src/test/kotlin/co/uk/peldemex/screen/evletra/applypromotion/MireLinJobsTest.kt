@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentManager
 import backend.BackendServer
 import co.uk.peldemex.screen.home.PlanAndBuySteps.awaitMain
 import co.uk.peldemex.screen.home.PlanAndBuySteps.openPlanAndBuy
+import co.uk.peldemex.screen.home.RootActivity
 import java.time.Duration
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -53,10 +54,17 @@ class MireLinJobsTest {
         else -> emptyList()
     }
 
+    /**
+     * The next screen [root] started; Robolectric lists the start of the root screen itself (by the
+     * link's LaunchActivity) among the started-for-result screens too, so that one is passed over.
+     */
+    private fun nextStartedByRoot(root: RootActivity) =
+        shadowOf(root).nextStartedActivityForResult?.takeIf { it.intent.component?.className != RootActivity::class.java.name }
+
     @Test
     fun `a promotion link asks for the PIN and the right PIN applies the promotion`() {
         val root = openPlanAndBuy("https://example.com/mobile/search?pc=FRIENDS25")
-        val pinIntent = awaitMain { shadowOf(root).nextStartedActivityForResult }
+        val pinIntent = awaitMain { nextStartedByRoot(root) }
         assertEquals(MireLinEntryActivity::class.java.name, pinIntent?.intent?.component?.className)
 
         val pinScreen = Robolectric.buildActivity(MireLinEntryActivity::class.java, pinIntent!!.intent).setup().get()
@@ -91,7 +99,7 @@ class MireLinJobsTest {
     @Test
     fun `a wrong PIN is refused and the PIN screen stays open for another try`() {
         val root = openPlanAndBuy("https://example.com/mobile/search?pc=FRIENDS25")
-        val pinIntent = awaitMain { shadowOf(root).nextStartedActivityForResult } ?: error("no PIN screen")
+        val pinIntent = awaitMain { nextStartedByRoot(root) } ?: error("no PIN screen")
         val pinScreen = Robolectric.buildActivity(MireLinEntryActivity::class.java, pinIntent.intent).setup().get()
         pinScreen.findViewById<EditText>(R.id.pinEntryEditText).setText("1111")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
