@@ -17,6 +17,9 @@ class SynchronizedLoginCoroutine(
                 manager.emailLogin(it.username, it.password, forceLogin)
             }
         }
+        // No longer counted as running once its outcome goes out: a collector that comes after
+        // the outcome starts a refresh of its own rather than waiting on this one.
+        synchronized(manager) { manager.loginJob = null }
         deferredResult.emit(loginResult)
     }
 }
