@@ -156,6 +156,7 @@ class AccountFragment : BaseFragmentTab(), PromoCardsView {
 	}
 
 	override fun showPromoCode(code: String?) {
+		hostActivity.runOnUiThread { loggedInFragment.setPointsBalance(code) }
 		// The signed-in (Perks) page with the customer's name: TaskRunnable 26 shows it.
 		hostActivity.runOnUiThread(app.dispatch.TaskRunnable(26, this, code))
 	}
