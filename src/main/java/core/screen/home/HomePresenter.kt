@@ -885,7 +885,7 @@ class HomePresenter(
             }
         } else {
             val message = if (sessionProvider.getUserInfo()?.loyaltyStatus != LoyaltyStatus.OPTED_IN) {
-                "You must be a member of Northway Rewards to enter a competition"
+                "You must be a member of Orbitrail Perks to enter a competition"
             } else if (!sessionProvider.isLoggedIn()) {
                 "You must log in to enter a competition"
             } else {
@@ -990,7 +990,7 @@ class HomePresenter(
     override fun openLoyaltyForDeepLink() {
         if (!configManager.isLoyaltyEnabled()) {
             view.showAlertDialog(
-                "Northway Rewards is currently not available, we apologise for any inconvenience",
+                "Orbitrail Perks is currently not available, we apologise for any inconvenience",
                 null,
                 DialogButton("OK", NoOpAction),
             )

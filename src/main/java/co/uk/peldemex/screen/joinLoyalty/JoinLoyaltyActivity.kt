@@ -92,11 +92,11 @@ class JoinLoyaltyActivity : BaseActivity(), JoinLoyaltyView {
         findViewById<CustomSubmitButton>(R.id.joinLoyaltyButton).setText(details.joinButtonText)
         findViewById<MaterialButton>(R.id.dontJoinLoyaltyButton).text = details.joinLaterText
         // The span offsets are fixed to this exact wording. The text before "Terms & Conditions"
-        // is 88 characters long, and the string ends at 106. Any change to the sentence must move
+        // is 93 characters long, and the string ends at 111. Any change to the sentence must move
         // the span.
-        val clickableTermsAndConditions = SpannableString("By joining Ride Bonus, you agree to receiving loyalty communications and you accept the Terms & Conditions")
-        // Characters 88..106 cover "Terms & Conditions"
-        clickableTermsAndConditions.setSpan(SingleClickSpan(clickDebouncer, presenter::onTermsTapped), 88, 106, 0)
+        val clickableTermsAndConditions = SpannableString("By joining Orbitrail Perks, you agree to receiving loyalty communications and you accept the Terms & Conditions")
+        // Characters 93..111 cover "Terms & Conditions"
+        clickableTermsAndConditions.setSpan(SingleClickSpan(clickDebouncer, presenter::onTermsTapped), 93, 111, 0)
         // Without LinkMovementMethod the TextView does not send touches to the span, so the link
         // would not react.
         findViewById<TextView>(R.id.loyaltyTermsAndConditionsText).movementMethod = LinkMovementMethod.getInstance()

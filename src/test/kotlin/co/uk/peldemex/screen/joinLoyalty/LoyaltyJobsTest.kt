@@ -167,6 +167,6 @@ class LoyaltyJobsTest {
         followCompetitionLink()
         val alerts = { org.robolectric.shadows.ShadowDialog.getShownDialogs().filterIsInstance<androidx.appcompat.app.AlertDialog>() }
         idleUntil { alerts().isNotEmpty() }
-        assertEquals("You must be a member of Northway Rewards to enter a competition", alerts().single().findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())
+        assertEquals("You must be a member of Orbitrail Perks to enter a competition", alerts().single().findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())
     }
 }
