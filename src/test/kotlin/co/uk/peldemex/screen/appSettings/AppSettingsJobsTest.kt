@@ -7,6 +7,7 @@ import android.widget.CompoundButton
 import app.idfa.OptInStatus
 import app.util.ComponentProvider
 import backend.BackendServer
+import co.uk.peldemex.screenshot
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -51,6 +52,8 @@ class AppSettingsJobsTest {
         val toggle = first.findViewById<CompoundButton>(R.id.facebookAnalyticsToggle)
         assertTrue(first.findViewById<View>(R.id.appSettingsAnalyticsSection).isShown)
         assertFalse(toggle.isChecked)
+        assertEquals("Travel preferences", first.findViewById<android.widget.TextView>(R.id.travelPreferencesButton).text.toString())
+        first.screenshot("app_settings")
 
         toggle.performClick()
 
@@ -61,6 +64,8 @@ class AppSettingsJobsTest {
     @Test
     fun `never asked, the tracking section stays hidden`() {
         ComponentProvider.from(RuntimeEnvironment.getApplication()).optInStore.setOptInStatus(OptInStatus.NEVER_ASKED)
-        assertEquals(View.GONE, open().findViewById<View>(R.id.appSettingsAnalyticsSection).visibility)
+        val screen = open()
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.appSettingsAnalyticsSection).visibility)
+        assertFalse(screen.findViewById<View>(R.id.facebookAnalyticsToggle).isShown)
     }
 }

@@ -11,6 +11,7 @@ import co.uk.peldemex.screen.help.contactbtp.ContactBritishTransportPoliceActivi
 import co.uk.peldemex.screen.help.contactus.ContactUsActivity
 import co.uk.peldemex.screen.home.RootActivity
 import co.uk.peldemex.screen.launch.LaunchActivity
+import co.uk.peldemex.screenshot
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -64,7 +65,10 @@ class HelpJobsTest {
     @Test
     fun `help opens customer services at the backend's address`() {
         val help = openHelp()
-        help.findViewById<View>(R.id.helpScreenCustomerServicesTab).performClick()
+        help.screenshot("help")
+        val row = help.findViewById<View>(R.id.helpScreenCustomerServicesTab)
+        assertEquals("Customer services", row.findViewById<TextView>(R.id.menuOptionText).text.toString())
+        row.performClick()
         idle()
 
         val next = shadowOf(help).nextStartedActivity
@@ -79,6 +83,9 @@ class HelpJobsTest {
         idle()
         val contact = follow<ContactUsActivity>(help)
         assertTrue(contact.findViewById<TextView>(R.id.contactUsText).text.contains("0300 000 0000"))
+        assertEquals("Contact us", contact.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).title)
+        assertEquals("Twitter", contact.findViewById<View>(R.id.twitterSocialChannelItem).findViewById<TextView>(R.id.socialChannelName).text.toString())
+        contact.screenshot("contact_us")
 
         contact.findViewById<View>(R.id.facebookSocialChannelItem).performClick()
         val link = shadowOf(contact).nextStartedActivity
@@ -93,6 +100,8 @@ class HelpJobsTest {
         idle()
         val btp = follow<ContactBritishTransportPoliceActivity>(help)
         assertTrue(btp.findViewById<TextView>(R.id.contactBtpText).text.contains("61016"))
+        assertEquals("Contact British Transport Police", btp.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).title)
+        btp.screenshot("contact_btp")
     }
 
     @Test
@@ -107,5 +116,6 @@ class HelpJobsTest {
         val debug = follow<DebugScreenActivity>(help)
         val container = debug.findViewById<android.view.ViewGroup>(R.id.debugOptionsContainer)
         assertTrue(container.childCount > 0)
+        debug.screenshot("debug")
     }
 }

@@ -12,6 +12,7 @@ import backend.BackendServer
 import com.dorsalin.sdk.view.AppInboxListActivity
 import co.uk.peldemex.idleUntil
 import co.uk.peldemex.signIn
+import co.uk.peldemex.screenshot
 import co.uk.peldemex.screen.account.NotLoggedInFragment
 import co.uk.peldemex.screen.launch.LaunchActivity
 import co.uk.peldemex.screen.login.LoginPopupActivity
@@ -66,8 +67,10 @@ class AccountTabJobsTest {
         val account = root.supportFragmentManager.fragments.filterIsInstance<AccountFragment>().single()
         val page = account.childFragmentManager.fragments.single { !it.isHidden }
         assertTrue(page is NotLoggedInFragment)
-        val login = page.requireView().findViewById<View>(R.id.loginButton)
+        val login = page.requireView().findViewById<TextView>(R.id.loginButton)
         assertTrue(login.isShown)
+        assertEquals("Sign in", login.text.toString())
+        root.screenshot("account_signed_out")
         login.performClick()
         idle()
 
@@ -86,6 +89,7 @@ class AccountTabJobsTest {
         assertFalse(account.perks2LoggedInFragment.isHidden)
         assertEquals("Hi Alex", page.findViewById<TextView>(R.id.perksCreditHeaderGreeting).text.toString())
         assertEquals("17.50", credit.text.toString()) // 1250p credit + 500p joining balance
+        root.screenshot("account_signed_in")
 
         page.findViewById<View>(R.id.inboxCta).performClick()
         idleUntil { shadowOf(root).peekNextStartedActivity() != null }

@@ -7,6 +7,7 @@ import app.ui.helpers.NavigationHelpers
 import backend.BackendServer
 import co.uk.peldemex.idleUntil
 import co.uk.peldemex.signIn
+import co.uk.peldemex.screenshot
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -51,6 +52,7 @@ class LoyaltyJobsTest {
         val title = join.findViewById<TextView>(R.id.joinLoyaltyTitle)
         idleUntil { title.text.isNotEmpty() }
         assertEquals("Join Orbitrail Perks", title.text.toString())
+        join.screenshot("join_loyalty")
 
         join.findViewById<android.view.View>(R.id.joinLoyaltyButton).performClick()
         val account = BackendServer.state!!.accountByEmail("sam.taylor@example.com")!!
@@ -78,6 +80,7 @@ class LoyaltyJobsTest {
         assertEquals("Book in the app or on our website", modal.findViewById<TextView>(R.id.secondEarnMessage).text.toString())
         assertEquals(android.view.View.GONE, modal.findViewById<android.view.View>(R.id.thirdEarnMessageContainer).visibility)
         assertEquals("OK, got it", modal.findViewById<TextView>(R.id.buyTicketButton).text.toString())
+        modal.screenshot("earn_and_spend")
     }
 
     @Test
@@ -90,6 +93,8 @@ class LoyaltyJobsTest {
         assertEquals("Orbitrail Perks", title.text.toString())
         assertEquals("Earn credit every time you travel with us", promo.findViewById<TextView>(R.id.loyaltyPromoSubtitle).text.toString())
 
+        assertEquals("Create an account", promo.findViewById<TextView>(R.id.createAccountButton).text.toString())
+        promo.screenshot("loyalty_promotion")
         promo.findViewById<android.view.View>(R.id.signInButton).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val next = shadowOf(promo).nextStartedActivity.component!!.className
@@ -108,6 +113,8 @@ class LoyaltyJobsTest {
         shadowOf(Looper.getMainLooper()).idle()
         val treat = follow<co.uk.peldemex.screen.zenneBex.ZenneBexActivity>(root)
         assertEquals("COFFEE-4821", treat.findViewById<TextView>(R.id.offerPromoCode).text.toString())
+        assertEquals("Copy code", treat.findViewById<TextView>(R.id.offerPromoCodeCopyButton).text.toString())
+        treat.screenshot("treat")
 
         treat.findViewById<android.view.View>(R.id.offerPromoCodeCopyButton).performClick()
         val clipboard = treat.getSystemService(android.content.ClipboardManager::class.java)
@@ -135,6 +142,8 @@ class LoyaltyJobsTest {
         val title = competition.findViewById<TextView>(R.id.competitionTitle)
         idleUntil { title.text.isNotEmpty() }
         assertEquals("Win a year of First Class travel", title.text.toString())
+        assertEquals("Close", competition.findViewById<TextView>(R.id.closingButton).text.toString())
+        competition.screenshot("competition")
 
         competition.findViewById<android.view.View>(R.id.competitionButton).performClick()
         idleUntil { competition.isFinishing } // after "You've entered", the screen closes

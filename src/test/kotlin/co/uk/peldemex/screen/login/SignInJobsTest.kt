@@ -9,6 +9,7 @@ import app.fragment.base.e0_2
 import app.util.ComponentProvider
 import backend.BackendServer
 import co.uk.peldemex.idleUntil
+import co.uk.peldemex.screenshot
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -57,6 +58,9 @@ class SignInJobsTest {
     @Test
     fun `email and password sign in opens a session`() {
         val activity = openLogin()
+        assertEquals("Create an account", activity.findViewById<android.widget.TextView>(R.id.loginCreateAccount).text.toString())
+        assertEquals("Email address", activity.findViewById<com.google.android.material.textfield.TextInputLayout>(R.id.emailInput).hint.toString())
+        activity.screenshot("login_popup")
         signIn(activity, "alex.morgan@example.com", "Passw0rd!")
         idleUntil { ComponentProvider.from(activity).isLoggedIn() }
 
@@ -83,7 +87,8 @@ class SignInJobsTest {
 
         assertEquals(co.uk.peldemex.screen.verifyEmail.VerifyEmailActivity::class.java.name, next!!.component!!.className)
         assertFalse(ComponentProvider.from(activity).isLoggedIn())
-        Robolectric.buildActivity(co.uk.peldemex.screen.verifyEmail.VerifyEmailActivity::class.java, next).setup()
+        val verify = Robolectric.buildActivity(co.uk.peldemex.screen.verifyEmail.VerifyEmailActivity::class.java, next).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
+        verify.screenshot("verify_email")
     }
 }

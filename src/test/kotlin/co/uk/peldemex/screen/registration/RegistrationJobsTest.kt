@@ -7,6 +7,7 @@ import android.widget.EditText
 import app.analytics2.ScreenName
 import backend.BackendServer
 import co.uk.peldemex.idleUntil
+import co.uk.peldemex.screenshot
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -49,6 +50,7 @@ class RegistrationJobsTest {
         form.findViewById<EditText>(R.id.emailEditText).setText("robin.hart@example.com")
         form.findViewById<EditText>(R.id.passwordEditText).setText("Railway123")
         form.findViewById<EditText>(R.id.mobileNumberEditText).setText("07700900789")
+        form.screenshot("create_account")
         form.findViewById<View>(R.id.submitFormButton).performClick()
         idleUntil { form.supportFragmentManager.findFragmentByTag("ConfirmationDialog") != null }
         // The confirmation modal asks the customer to check the email address; they confirm.

@@ -8,6 +8,7 @@ import android.widget.TextView
 import app.booking.ui.WebViewParameters
 import backend.BackendServer
 import co.uk.peldemex.screen.help.HelpActivity
+import co.uk.peldemex.screenshot
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -60,6 +61,7 @@ class WebViewJobsTest {
         idle()
 
         assertEquals("Delay Repay", page.findViewById<TextView>(R.id.headerText).text.toString())
+        page.screenshot("webview")
         assertEquals(url, shadowOf(page.findViewById<WebView>(R.id.webview)).lastLoadedUrl)
     }
 

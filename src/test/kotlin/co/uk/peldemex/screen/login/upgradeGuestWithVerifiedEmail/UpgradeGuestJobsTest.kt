@@ -4,6 +4,7 @@ import android.os.Looper
 import app.dispatch2.SsoSignInCompleteListener
 import backend.BackendServer
 import co.uk.peldemex.idleUntil
+import co.uk.peldemex.screenshot
 import co.uk.peldemex.screen.login.SignInWithVerifiedProviderActivity
 import co.uk.peldemex.screen.login.SsoLoginActivity
 import co.uk.peldemex.screen.registration.CreateAccountActivity
@@ -43,6 +44,7 @@ class UpgradeGuestJobsTest {
         val collision = FirebaseAuthUserCollisionException("ERROR_ACCOUNT_EXISTS_WITH_DIFFERENT_CREDENTIAL", "exists", email)
         SsoSignInCompleteListener(login.notLoggedInFragment.ssoFragment, SsoProvider.GOOGLE, null).onComplete(Tasks.forException(collision))
         idleUntil { shadowOf(login).peekNextStartedActivity() != null }
+        login.screenshot("sso_sign_in")
         return login
     }
 
@@ -53,6 +55,7 @@ class UpgradeGuestJobsTest {
 
         val upgrade = Robolectric.buildActivity(UpgradeGuestWithVerifiedEmailActivity::class.java, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
+        upgrade.screenshot("upgrade_guest")
         assertEquals("guest.rider@example.com", upgrade.viewModel.state.value.emailAddress)
         assertEquals("Create a password to turn your guest booking into an account.", upgrade.viewModel.state.value.helpText)
 
@@ -67,5 +70,6 @@ class UpgradeGuestJobsTest {
         val intent = shadowOf(collideOnGoogleSignIn("sam.taylor@example.com")).nextStartedActivity
         assertEquals(SignInWithVerifiedProviderActivity::class.java.name, intent.component!!.className)
         assertEquals("sam.taylor@example.com", intent.getStringExtra("email"))
+        Robolectric.buildActivity(SignInWithVerifiedProviderActivity::class.java, intent).setup().get().screenshot("sign_in_verified_provider")
     }
 }
