@@ -1,7 +1,7 @@
 // Replacement of the app's HTTP backend for running and testing here: review (reservations with
 // seats), the payment stand-in (it answers unpaid unless a test sets payments paid; a paid or
-// zero-cost payment stores the booking), delay-repay preference, live-update opt-in, passenger
-// assistance forms and address lookup.
+// zero-cost payment stores the booking; an unpaid one whose reservation is closed fails),
+// delay-repay preference, live-update opt-in, passenger assistance forms and address lookup.
 package backend
 
 import io.ktor.http.ContentType
@@ -52,10 +52,12 @@ private fun reviewJson(r: Reservation): JsonObject {
     )
 }
 
+private fun Reservation.isOpen() = !cancelled && !expires.isBefore(st.now())
+
 /** The reservation a token names while it is open; answers otherwise. */
 private suspend fun ApplicationCall.openReservation(token: String?): Reservation? {
     val r = st.reservations[token.orEmpty()]
-    if (r == null || r.cancelled || r.expires.isBefore(st.now())) {
+    if (r == null || !r.isOpen()) {
         respondError(HttpStatusCode.Gone, "reservation_expired", "Your reservation has expired. Please search again.")
         return null
     }
@@ -117,7 +119,11 @@ private suspend fun RoutingContext.paymentStatus() {
     val p = st.payments[call.parameters["token"].orEmpty()] ?: return call.respondError(HttpStatusCode.NotFound, "payment_not_found")
     val paid = p.booking != null || st.paymentsPaid || p.token in st.paidTokens
     if (paid) completePayment(p)
-    call.respondJson(obj("status" to if (paid) "paid" else "unpaid", "errorDetails" to null))
+    // With its reservation cancelled or expired the booking can't be completed: the advice (code) is to try again.
+    val failed = !paid && !p.reservation.isOpen()
+    call.respondJson(obj("status" to if (paid) "paid" else "unpaid", "errorDetails" to if (failed) obj(
+        "code" to "RETRY", "message" to "Your reservation is no longer held", "messageBody" to "Your booking could not be completed.",
+    ) else null))
 }
 
 internal fun Route.checkoutRoutes() {

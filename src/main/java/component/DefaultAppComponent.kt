@@ -993,6 +993,7 @@ class DefaultAppComponent(
     override fun paymentProcessingPresenter(): payment.PaymentBasePresenter = payment.PaymentProcessingPresenter(
         runnerContext, configManager, sessionManager, appServices, traceRepository, paymentMethodProvider,
         app.payment.NetworkPaymentRepository(authFlowWrapper, runnerContext, configManager, synorioSession, httpClient),
+        paymentErrorState,
     )
 
     override fun adrSetPreferencePresenter(): rensaro.AdrSetPreferenceBasePresenter = rensaro.AdrSetPreferencePresenter(

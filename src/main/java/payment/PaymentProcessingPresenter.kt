@@ -6,6 +6,8 @@ import app.concurrency.RunnerContextImpl
 import app.config.ConfigManager
 import app.payment.PaymentRepository
 import app.payment2.InitiatePaymentSummaryCoroutine
+import app.payment2.PaymentErrorAction
+import app.payment2.PaymentErrorState
 import app.payment2.PaymentMethodProvider
 import app.payment2.PaymentMethodProviderImpl
 import app.session2.SessionManagerImpl
@@ -28,6 +30,7 @@ class PaymentProcessingPresenter(
     traceRepository: NetworkTraceRepository,
     private val paymentMethodProvider: PaymentMethodProvider,
     private val paymentRepository: PaymentRepository,
+    private val paymentErrorState: PaymentErrorState,
 ) : PaymentBasePresenter(dispatchers, configManager, sessionManager, analyticsProvider, traceRepository) {
 
     private val pollIntervalMillis: Long = configManager.activePollInterval * 1000L
@@ -49,6 +52,9 @@ class PaymentProcessingPresenter(
                     is Result.Success -> {
                         val response = result.data
                         response.errorDetails?.let { details ->
+                            // The failure screen reads the advice (named by the code) and shows the code.
+                            PaymentErrorAction.entries.firstOrNull { it.name == details.code }?.let(paymentErrorState::setAction)
+                            paymentErrorState.setMessage(details.code)
                             view.showErrorMessage5(details.message)
                             view.hideSpinner()
                             return@launch
