@@ -73,16 +73,19 @@ internal fun journeyDetailJson(
 
 internal fun pricingJson(fares: List<PricedFare>, loyaltyCreditUsed: Int, account: AccountData?): JsonObject {
     val total = fares.sumOf { it.totalPence }
+    fun spend(used: Int) = if (account != null && account.loyaltyStatus == "OPTED_IN") obj(
+        "totalAccountBalanceInPennies" to account.loyaltyCreditPence,
+        "totalBalanceUsedInPennies" to used,
+        "breakdown" to emptyList<Any>(),
+    ) else null
     return obj(
         "pricingItems" to fares.map { it.pricingItemJson() },
         "totalCostInPennies" to total - loyaltyCreditUsed,
         "cojTotalCostInPennies" to null,
         "totalCashbackInPennies" to null,
-        "loyaltyCreditSpend" to if (account != null && account.loyaltyStatus == "OPTED_IN") obj(
-            "totalAccountBalanceInPennies" to account.loyaltyCreditPence,
-            "totalBalanceUsedInPennies" to loyaltyCreditUsed,
-            "breakdown" to emptyList<Any>(),
-        ) else null,
+        "loyaltyCreditSpend" to spend(loyaltyCreditUsed),
+        // What the credit alone would pay of the rest, as the payment takes it (applyLoyaltyCredit).
+        "loyaltyCreditOnlySpend" to spend(minOf(account?.loyaltyCreditPence ?: 0, total - loyaltyCreditUsed)),
         "isValidForLoyaltyCredit" to fares.all { it.product.loyalty },
     )
 }
