@@ -130,6 +130,7 @@ class ConfigManagerImpl(
         ConfigKey.GAPayRolloutPercentage to "100",
         ConfigKey.GooglePayEnvironment to "test",
         ConfigKey.MinimumAndroidWebViewVersion to "0",
+        ConfigKey.PersistentWebViewMaxLifetimeMs to "300000",
         ConfigKey.WebViewUnavailableAlertTitle to "Web view unavailable",
         ConfigKey.WebViewUnavailableAlertMessage to "Please install Android System WebView to view this page.",
         ConfigKey.WebViewOutdatedAlertTitle to "Web view out of date",
@@ -795,7 +796,7 @@ class ConfigManagerImpl(
     override fun resetEmailVerification() {
         valueOverrides.remove(ConfigKey.IsEmailAddressValidationResultEnforced)
     }
-    override fun retryLimit(): Int = int(ConfigKey.AttestationMaxAttempts)
+    override fun retryLimit(): Int = int(ConfigKey.PersistentWebViewMaxLifetimeMs)
     override fun sameOriginAndDestinationError(): String = text("sameOriginAndDestinationError")
     override fun searchFormWebViewTitle(): String = text("searchFormWebViewTitle")
     override fun searchHintDestination(): String = text("searchHintDestination")
