@@ -36,7 +36,7 @@ class LaunchActivity : BaseActivity(), LaunchView {
         } else if (action == Intent.ACTION_VIEW) {
             // A missing data URI reaches the resolver as the text "null", because Kotlin's
             // toString on a null value returns that string.
-            val link = deepLinkHandler.resolveDeepLink(intent.data.toString())
+            val link = deepLinkHandler.resolveDeepLink(intent.data?.toString().toString())
             try {
                 intentRouter.handleDeepLink(link, false)
             } catch (e: IllegalArgumentException) {
