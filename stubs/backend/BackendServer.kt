@@ -53,11 +53,6 @@ object BackendServer {
         server = null
         state = null
     }
-
-    /** For tests only: makes the payment stand-in answer paid (it answers unpaid otherwise). */
-    fun setPaymentsPaid(paid: Boolean) {
-        state?.paymentsPaid = paid
-    }
 }
 
 internal val st: BackendState get() = BackendServer.state ?: error("BackendServer is not started")

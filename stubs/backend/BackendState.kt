@@ -99,7 +99,7 @@ internal class BackendState(val data: BackendData, private val clock: Clock) {
     val promotionTokens = ConcurrentHashMap<String, String>()
     private val counter = AtomicInteger(0)
 
-    /** Payments answer unpaid unless a test sets them paid (BackendServer.setPaymentsPaid). */
+    /** Payments answer unpaid unless a test sets this (only test code sets it). */
     @Volatile var paymentsPaid = false
     val paidTokens: MutableSet<String> = ConcurrentHashMap.newKeySet()
 

@@ -137,7 +137,7 @@ object CheckoutTestKit {
     /** Books the reserved journey with a paid card payment; returns the Intent that opens the confirmation. */
     fun payAndConfirm(): Intent {
         val page = startCardPayment()
-        backend.BackendServer.setPaymentsPaid(true)
+        backend.BackendServer.state!!.paymentsPaid = true
         return nextStarted(finishCardPayment(page))!!
     }
 

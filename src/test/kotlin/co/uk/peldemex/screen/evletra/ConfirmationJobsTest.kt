@@ -37,7 +37,7 @@ class ConfirmationJobsTest {
     }
 
     @After
-    fun unpaid() = BackendServer.setPaymentsPaid(false)
+    fun unpaid() { BackendServer.state!!.paymentsPaid = false }
 
     private fun book(): Intent {
         CheckoutTestKit.signIn()

@@ -1,22 +1,29 @@
 package co.uk.peldemex.screen.evletra
 
 import android.content.Intent
+import android.os.Looper
+import android.widget.TextView
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
 import co.uk.peldemex.screen.evletra.CheckoutTestKit.idleUntil
 import co.uk.peldemex.screen.evletra.CheckoutTestKit.nextStarted
 import co.uk.peldemex.screen.evletra.confirmation.TicketConfirmationActivity
+import co.uk.peldemex.screen.webview.PersistentWebViewForegroundService
 import co.uk.peldemex.screen.webview.WebViewActivity
+import co.uk.peldemex.screenshot
+import java.time.Duration
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import uk.co.icectoc.customer.R
 
 /** Jobs 28 to 30: the billing address, choosing how to pay and paying, payment processing and its failure. */
@@ -37,7 +44,7 @@ class PaymentJobsTest {
     }
 
     @After
-    fun unpaid() = BackendServer.setPaymentsPaid(false)
+    fun unpaid() { BackendServer.state!!.paymentsPaid = false }
 
     @Test
     fun `an address search lists the backend's addresses`() {
@@ -57,6 +64,12 @@ class PaymentJobsTest {
         val page = CheckoutTestKit.startCardPayment()
         assertEquals(WebViewActivity::class.java.name, page.component!!.className)
         assertTrue(page.getStringExtra("WebViewActivity:url")!!.startsWith(BackendServer.baseUrl + "/payments/page/"))
+        // The page keeps the app in a foreground service while the customer pays.
+        Robolectric.buildActivity(WebViewActivity::class.java, page).setup()
+        val start = generateSequence { shadowOf(CheckoutTestKit.app).nextStartedService }.first { it.component!!.className == PersistentWebViewForegroundService::class.java.name }
+        val service = Robolectric.buildService(PersistentWebViewForegroundService::class.java, start).create().startCommand(0, 1).get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1))
+        assertFalse(shadowOf(service).isStoppedBySelf)
     }
 
     @Test
@@ -64,9 +77,22 @@ class PaymentJobsTest {
         CheckoutTestKit.signIn()
         CheckoutTestKit.reserve()
         val page = CheckoutTestKit.startCardPayment()
-        BackendServer.setPaymentsPaid(true)
+        BackendServer.state!!.paymentsPaid = true
         val processing = CheckoutTestKit.finishCardPayment(page)
         assertEquals(TicketConfirmationActivity::class.java.name, nextStarted(processing)!!.component!!.className)
+    }
+
+    @Test
+    fun `a payment whose reservation is no longer held shows the failure advice`() {
+        CheckoutTestKit.signIn()
+        val review = CheckoutTestKit.reserve()
+        val page = CheckoutTestKit.startCardPayment()
+        BackendServer.state!!.reservations[review.reservationToken]!!.cancelled = true
+        val processing = CheckoutTestKit.finishCardPayment(page)
+        val failure = Robolectric.buildActivity(TerminalBookingFailureActivity::class.java, nextStarted(processing)).setup().get()
+        failure.screenshot("terminal-booking-failure")
+        assertEquals("We couldn't complete your booking. You have not been charged.", failure.findViewById<TextView>(R.id.bookingFailureBody).text.toString())
+        assertEquals("Error code: RETRY", failure.findViewById<TextView>(R.id.errorCodeBody).text.toString())
     }
 
     @Test

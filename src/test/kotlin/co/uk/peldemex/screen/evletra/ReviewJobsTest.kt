@@ -12,6 +12,7 @@ import app.config.ConfigManager
 import app.util.ComponentProvider
 import app.util.PriceFormatter
 import co.uk.peldemex.appGraph
+import co.uk.peldemex.screenshot
 import confirmation.EvleTraDetailsProviderImpl
 import co.uk.peldemex.screen.evletra.breakdown.PriceBreakdownActivity
 import co.uk.peldemex.screen.evletra.journeyinfo.TalteNexActivity
@@ -69,6 +70,21 @@ class ReviewJobsTest {
     }
 
     @Test
+    fun `a member's credit shows on the review and the payment asks the total it shows`() {
+        CheckoutTestKit.signIn()
+        val review = CheckoutTestKit.reserve()
+        val screen = Robolectric.buildActivity(TicketReviewActivity::class.java, Intent(CheckoutTestKit.app, TicketReviewActivity::class.java)).setup().get()
+        idleUntil { screen.findViewById<TextView>(R.id.stationNames).text.isNotEmpty() }
+        screen.screenshot("review-with-credit")
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.applyLoyaltyCreditSwitchContainer).visibility)
+
+        val page = CheckoutTestKit.startCardPayment()
+        val asked = BackendServer.state!!.payments[page.getStringExtra("WebViewActivity:url")!!.substringAfterLast('/')]!!.amountPence
+        assertTrue(asked < review.pricing.getTotalToPayInPennies())
+        assertEquals(PriceFormatter.contentDescription(asked, false), screen.findViewById<TextView>(R.id.payablePounds).contentDescription)
+    }
+
+    @Test
     fun `the return journey's details open from the review`() {
         CheckoutTestKit.signIn()
         CheckoutTestKit.reserve("KGX", "YRK", returnAt = "17:00")
@@ -104,7 +120,8 @@ class ReviewJobsTest {
         val config = appGraph<ConfigManager>("configManager")
         config.valueOverrides[ConfigKey.IsAssurancePrototypeEnabled] = "true" // as the debug menu sets it
         CheckoutTestKit.signIn()
-        val pence = CheckoutTestKit.reserve("KGX", "YRK").pricing.getTotalToPayInPennies()
+        // The member's credit is taken off: its switch starts on.
+        val pence = CheckoutTestKit.reserve("KGX", "YRK").pricing.getTotalToPayInPennies() - BackendServer.state!!.account("100001")!!.loyaltyCreditPence
         // What the explore-deals destination screen records for a deal finder booking.
         appGraph<EvleTraDetailsProviderImpl>("evleTraDetailsProvider").isPriceChanged = true
         val screen = Robolectric.buildActivity(TicketReviewActivity::class.java, Intent(CheckoutTestKit.app, TicketReviewActivity::class.java)).setup().get()

@@ -62,6 +62,13 @@ class DeepLinkJobsTest {
     }
 
     @Test
+    fun `a link with no data reaches the resolver as the text null`() {
+        val launch = Robolectric.buildActivity(LaunchActivity::class.java, Intent(Intent.ACTION_VIEW)).create().get()
+        assertTrue(launch.isFinishing)
+        assertEquals("null", shadowOf(launch).nextStartedActivity.getStringExtra(WebViewActivity.EXTRA_URL))
+    }
+
+    @Test
     fun `an unmatched link opens the page in the in-app web view`() {
         val url = "$SITE/mobile/no-such-screen?ref=mail"
         val next = open(url)
