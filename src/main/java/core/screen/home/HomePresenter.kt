@@ -180,9 +180,9 @@ class HomePresenter(
     LoginCompleteListener,
     LocationConsumer {
 
-    // Set from the trip leg while building journey cards and read when check-in is confirmed. With
-    // several journeys, the last journey that has a trip leg wins.
-    var checkInLegId: String? = null
+    // Set per journey (transaction and journey number) from its trip leg while building journey
+    // cards, and read for the tapped journey when its check-in is confirmed.
+    val checkInLegId = HashMap<Pair<String, Int>, String>()
     // Written per journey while building cards. showDefaultHeaderImage clears it, and
     // displayHeaderImage then falls back to the CMS header image.
     var destinationImageUrl: String? = null
@@ -245,7 +245,7 @@ class HomePresenter(
     var homeScreenAlertType: HomeScreenAlertState = HomeScreenAlertState.NONE
     var seatsConfirmMessage: String = "Confirm you are sitting in these seats to avoid being disturbed."
     var checkInMessage: String = "Once you are in your seat check-in and you won't be disturbed during your journey"
-    var noSeatsMessage: String = "No seats reserved"
+    val noSeatsMessage = HashMap<Pair<String, Int>, String>()
     var reservationMandatoryMessage: String = "To keep you safe, reservations are now mandatory to travel on Northway trains"
     // Card types already shown and tracked during the current attach. Adding a type already
     // present returns false, which keeps ViewPromotion from being tracked again on every refresh.
@@ -396,9 +396,9 @@ class HomePresenter(
             if (tripLeg != null) {
                 val seatsByCoach = reservedSeatsByCoach(tripLeg)
                 // This becomes the message in the check-in confirmation: "Coach C, Seats 14, 15 &
-                // 16", or "Coach C, Seat 14" for one seat. It is overwritten for each journey that
-                // has a trip leg, so the last such journey sets it.
-                noSeatsMessage = if (seatsByCoach == null) {
+                // 16", or "Coach C, Seat 14" for one seat. It is kept per journey, so the
+                // confirmation of a tapped card names that journey's seats.
+                noSeatsMessage[journey.transactionNumber to journey.journeyNumber] = if (seatsByCoach == null) {
                     "No seats reserved"
                 } else {
                     seatsByCoach.entries.map { entry ->
@@ -412,7 +412,7 @@ class HomePresenter(
                         "Coach " + entry.key + ", " + seatList
                     }.sorted().joinToString("\n")
                 }
-                checkInLegId = tripLeg.legId
+                checkInLegId[journey.transactionNumber to journey.journeyNumber] = tripLeg.legId
             }
 
             // Needs live data enabled, a train map on the journey and at least one stop. Null
@@ -1206,7 +1206,7 @@ class HomePresenter(
 
     override fun onCheckInTapped(journeyNumber: Int, transactionNumber: String) {
         analyticsProvider.track(AnalyticsEvent.CheckInConfirmationShown)
-        view.showCheckInConfirmation(journeyNumber, seatsConfirmMessage, noSeatsMessage, transactionNumber)
+        view.showCheckInConfirmation(journeyNumber, seatsConfirmMessage, noSeatsMessage[transactionNumber to journeyNumber] ?: "No seats reserved", transactionNumber)
     }
 
     fun onLoyaltyCardShown(cards: LoyaltyPromoCards) {
@@ -1225,9 +1225,9 @@ class HomePresenter(
 
     override fun onCheckInConfirmed(journeyNumber: Int, transactionNumber: String) {
         analyticsProvider.track(AnalyticsEvent.CheckInConfirmationButtonTapped)
-        // Uses the leg id captured by the last journey refresh. If no refresh found a trip leg,
-        // the error dialog is shown instead.
-        val legId = checkInLegId
+        // Uses the leg id captured for this journey by the journey refresh. If no refresh found a
+        // trip leg for it, the error dialog is shown instead.
+        val legId = checkInLegId[transactionNumber to journeyNumber]
         if (legId != null) {
             launch { ConfirmCheckInSuspendLambda(this@HomePresenter, transactionNumber, journeyNumber, legId).confirmCheckIn() }
         } else {

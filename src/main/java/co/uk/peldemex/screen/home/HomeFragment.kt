@@ -562,11 +562,10 @@ class HomeFragment : BaseFragmentTab(), HomeOffersView {
     }
 
     /**
-     * Only one check-in reminder can be pending. Request code 0 with the same component matches
-     * the earlier PendingIntent, since extras are ignored when intents are compared, so
-     * FLAG_UPDATE_CURRENT swaps in the new message and set() on that PendingIntent replaces the
-     * earlier alarm. The delay is in milliseconds from now on the wall clock: 3_600_000 fires
-     * about an hour later. RTC_WAKEUP wakes the device, and on API 19 and above set() may be
+     * One check-in reminder is pending per leg: the request code comes from the leg's
+     * notificationId, so each leg has its own PendingIntent, while a later refresh of the same leg
+     * matches it and FLAG_UPDATE_CURRENT with set() replaces that leg's earlier alarm. The delay
+     * is in milliseconds from now on the wall clock: 3_600_000 fires about an hour later. RTC_WAKEUP wakes the device, and on API 19 and above set() may be
      * delivered late. FLAG_IMMUTABLE is required for apps targeting API 31 and above. If the
      * fragment has no context, nothing is scheduled.
      */
@@ -577,7 +576,7 @@ class HomeFragment : BaseFragmentTab(), HomeOffersView {
 
             val receiver = PendingIntent.getBroadcast(
                 it,
-                0,
+                notificationId.hashCode(),
                 alarmIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )

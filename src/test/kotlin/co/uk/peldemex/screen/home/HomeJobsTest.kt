@@ -43,13 +43,19 @@ class HomeJobsTest {
         @JvmStatic
         @BeforeClass
         fun startBackend() {
+            BackendServer.clock = clock
             BackendServer.start()
             System.setProperty("app.backend.url", BackendServer.baseUrl)
         }
 
         @JvmStatic
         @AfterClass
-        fun stopBackend() = BackendServer.stop()
+        fun stopBackend() {
+            BackendServer.stop()
+            BackendServer.clock = java.time.Clock.systemDefaultZone()
+        }
+
+        val clock = app.session.SessionJobsTest.BackendClock()
     }
 
     @Test
@@ -109,13 +115,15 @@ class HomeJobsTest {
     }
 
     @Test
-    fun `job 8 - a check-in reminder is scheduled for an eligible journey and its notification opens the home tab`() {
+    fun `job 8 - a check-in reminder is scheduled for each eligible journey and its notification opens the home tab`() {
         signIn("alex.morgan@example.com", "Passw0rd!")
         val root = startRoot()
         idleUntil { root.findViewById<android.widget.LinearLayout>(R.id.journeyCardContainerLarge).childCount > 0 }
 
+        // One for each upcoming journey: EL4100001's, and EL4100002's out and back.
         val alarms = shadowOf(root.getSystemService(Context.ALARM_SERVICE) as AlarmManager).scheduledAlarms
-        val alarm = alarms.single()
+        assertEquals(3, alarms.size)
+        val alarm = alarms.first()
         val reminder = shadowOf(alarm.operation).savedIntent
         assertEquals(CheckInReminderBroadcast::class.java.name, reminder.component!!.className)
         assertTrue(alarm.triggerAtTime > System.currentTimeMillis())
@@ -129,6 +137,29 @@ class HomeJobsTest {
         val opens = shadowOf(posted.contentIntent).savedIntent
         assertEquals(RootActivity::class.java.name, opens.component!!.className)
         assertTrue(opens.getBooleanExtra(HomeFragment.CHECK_IN_MODAL, false))
+    }
+
+    @Test
+    fun `job 8 - with more than one upcoming journey, check-in on the first card confirms that journey's seats and leg`() {
+        val first = BackendServer.state!!.bookings.first { it.transactionNumber == "EL4100001" }.journeys.first()
+        // The backend's time one hour before that journey leaves, when its check-in is open.
+        clock.ahead = java.time.Duration.between(java.time.Instant.now(), first.trip.departure.minusHours(1).toInstant())
+        signIn("alex.morgan@example.com", "Passw0rd!")
+        val root = startRoot()
+        idleUntil { root.findViewById<android.widget.LinearLayout>(R.id.journeyCardContainerLarge).childCount > 1 }
+        val home = root.fragmentPageHelper.getFragment(Tab.HOME) as HomeFragment
+        val journey = (home.presenter as core.screen.home.HomePresenter).journeyProvider.findJourney(null)!!.journeys!!.first()
+
+        // The first card's "Check in to your seats".
+        app.home.ui.HomeJourneyLegSelectAction(home, journey).invoke(journey)
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = (root.supportFragmentManager.findFragmentByTag("ConfirmationDialog") as androidx.fragment.app.DialogFragment).dialog!!
+        assertEquals("Coach C, Seat 23", dialog.findViewById<TextView>(R.id.title).text.toString())
+        dialog.findViewById<View>(R.id.submitButton).performClick()
+        idleUntil { BackendServer.state!!.checkIns.isNotEmpty() }
+
+        assertEquals(setOf("EL4100001|1|${first.trip.legId}"), BackendServer.state!!.checkIns)
+        clock.ahead = java.time.Duration.ZERO
     }
 
     @Test
