@@ -210,7 +210,7 @@ public class TalteNexPresenter(
     val state = tripLegsState.single { it.legId == legId }
 
     when (state.callingPointsToggleState) {
-      CallingPointsToggleState.COLLAPSED -> when {
+      CallingPointsToggleState.HIDDEN, CallingPointsToggleState.COLLAPSED -> when {
         // Calling points are already held, so the leg expands with no network call.
         state.callingPoints != null -> {
           state.callingPointsToggleState = CallingPointsToggleState.EXPANDED

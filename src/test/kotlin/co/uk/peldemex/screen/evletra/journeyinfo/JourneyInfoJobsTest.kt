@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import uk.co.icectoc.customer.R
 import app.booking.ui.Result
+import co.uk.peldemex.screenshot
 
 /** Job 12: journey information for a journey picked from the train list, and its alerts. */
 @RunWith(RobolectricTestRunner::class)
@@ -77,6 +78,17 @@ class JourneyInfoJobsTest {
         assertEquals(picked.originStation.displayName, card.findViewById<TextView>(R.id.journeyDepartureStation).text.toString())
         assertEquals(picked.destinationStation.displayName, card.findViewById<TextView>(R.id.journeyArrivalStation).text.toString())
         assertTrue(info.findViewById<LinearLayout>(R.id.talteNexLegsContainer).childCount > 0)
+        assertTrue(info.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).navigationIcon != null)
+
+        // The first tap on the leg's "See all calling points" lists its stops, down to the leg's destination.
+        val leg = info.findViewById<LinearLayout>(R.id.talteNexLegsContainer).getChildAt(0)
+        leg.findViewById<android.view.View>(R.id.expandCallingPoints).performClick()
+        val stops = leg.findViewById<LinearLayout>(R.id.callingPointsHolder)
+        co.uk.peldemex.idleUntil { stops.isShown && stops.childCount > 1 }
+        assertEquals(picked.destinationStation.displayName, stops.getChildAt(stops.childCount - 1).findViewById<TextView>(R.id.stopStation).text.toString())
+        info.screenshot("journey-info-calling-points")
+        (info.findViewById<LinearLayout>(R.id.talteNexLegsContainer).parent.parent as android.widget.ScrollView).fullScroll(android.view.View.FOCUS_DOWN)
+        info.screenshot("journey-info-calling-points-end")
 
         val alerts = Robolectric.buildActivity(JourneyAlertsActivity::class.java, Intent(app, JourneyAlertsActivity::class.java)).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
