@@ -5,6 +5,7 @@ import android.widget.TextView
 import app.ui.helpers.NavigationHelpers
 import backend.BackendServer
 import co.uk.peldemex.idleUntil
+import co.uk.peldemex.screenshot
 import galvavik.TreeNode
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -50,6 +51,14 @@ class StationExplorerJobsTest {
         val facilities = activity.tableAdapter.stations.map { it as TreeNode }.first { it.header == "Station Facilities" }
             .children.map { it.header }
         assertTrue(facilities.toString(), facilities.contains("First Class Lounge"))
+
+        // The groups are drawn as rows, and tapping one opens it.
+        val table = activity.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.stationExplorerFacilityTable)
+        idleUntil { table.childCount == groups.size }
+        activity.screenshot("station-explorer")
+        table.getChildAt(groups.indexOf("Station Facilities")).performClick()
+        idleUntil { activity.tableAdapter.stations.any { (it as TreeNode).header == "First Class Lounge" } }
+        assertTrue(activity.tableAdapter.stations.any { (it as TreeNode).header == "First Class Lounge" })
     }
 
     @Test
