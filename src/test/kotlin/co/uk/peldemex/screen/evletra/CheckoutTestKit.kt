@@ -110,7 +110,7 @@ object CheckoutTestKit {
     fun startCardPayment(): Intent {
         installWebView()
         val payment = Robolectric.buildActivity(TicketPaymentActivity::class.java, Intent(app, TicketPaymentActivity::class.java)).setup().get()
-        idleUntil(3_000) { false }
+        shadowOf(Looper.getMainLooper()).idle()
         payment.findViewById<View>(R.id.useNewCardMenuItem).performClick()
         val form = Robolectric.buildActivity(BillingAddressEntryActivity::class.java, nextStarted(payment)!!).setup().get()
         form.findViewById<EditText>(R.id.firstNameEditText).setText("Alex")

@@ -73,7 +73,7 @@ class ConfirmationJobsTest {
     fun `the delay-repay preference is saved`() {
         book()
         val screen = Robolectric.buildActivity(AdrSetPreferenceActivity::class.java, Intent(CheckoutTestKit.app, AdrSetPreferenceActivity::class.java)).setup().get()
-        idleUntil(3_000) { false }
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
         screen.findViewById<View>(R.id.adrSubmitButton).performClick()
         val text = screen.findViewById<View>(R.id.adrSubmitButton).findViewById<TextView>(R.id.submitButtonText)
         idleUntil { text.text.toString() in setOf("Confirmed", "Donated to charity") }

@@ -139,7 +139,7 @@ class ReviewJobsTest {
         CheckoutTestKit.reserve("KGX", "YRK")
         val ticket = ComponentProvider.from(CheckoutTestKit.app).getPaymentSession().getOutboundTicketResponse()!!
         val screen = Robolectric.buildActivity(PriceBreakdownActivity::class.java, Intent(CheckoutTestKit.app, PriceBreakdownActivity::class.java)).setup().get()
-        idleUntil(3_000) { false }
+        shadowOf(Looper.getMainLooper()).idle()
         val name = screen.findViewById<LinearLayout>(R.id.priceBreakdownContainer).findViewById<TextView>(R.id.priceBreakdownTicketName)
         assertEquals(ticket.name, name.text.toString())
     }

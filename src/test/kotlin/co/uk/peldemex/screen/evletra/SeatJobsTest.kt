@@ -91,9 +91,9 @@ class SeatJobsTest {
             it != old.seatNumber && "${old.coachId}$it" !in st.takenSeats(trip) && !st.isSeatUnavailable(trip, old.coachId!!, it) && !st.isSeatRemoved(old.coachId!!, it)
         }
         (web.getJavascriptInterface("Native") as co.uk.peldemex.screen.seatmap.SeatMapInterface).selectSeat(old.coachId!!, seat)
-        idleUntil(3_000) { false }
+        shadowOf(android.os.Looper.getMainLooper()).idle()
         screen.findViewById<View>(R.id.saveButton).performClick()
-        idleUntil(3_000) { false }
+        idleUntil { screen.supportFragmentManager.findFragmentByTag("ConfirmationDialog") != null }
         val now = CheckoutTestKit.graphService<confirmation.EvleTraDetailsProviderImpl>("evleTraDetailsProvider").journeyReview!!
             .journeyDetails.outbound.journeyLegs!!.first().reservedSeats!!.first()
         assertEquals(old.coachId + seat, now.coachId + now.seatNumber)

@@ -48,7 +48,7 @@ class HelpJobsTest {
         val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
         val launch = Robolectric.buildActivity(LaunchActivity::class.java, launcher).setup().get()
         val host = Robolectric.buildActivity(RootActivity::class.java, shadowOf(launch).nextStartedActivity).setup().get()
-        idle()
+        co.uk.peldemex.idleUntil { co.uk.peldemex.appGraph<app.cmsdata.CmsStaticDataCache>("cmsStaticDataCache").getCachedStaticData() != null }
         AppUtils.startHelp(host)
         val intent = shadowOf(host).nextStartedActivity
         assertEquals(HelpActivity::class.java.name, intent.component!!.className)

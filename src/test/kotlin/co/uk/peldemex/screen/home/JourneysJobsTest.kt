@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.home.ui.Tab
 import backend.BackendServer
+import co.uk.peldemex.appGraph
 import co.uk.peldemex.idleUntil
 import co.uk.peldemex.signIn
 import co.uk.peldemex.screen.home.JobTestSupport.startRoot
@@ -104,6 +105,10 @@ class JourneysJobsTest {
             root.findViewById<View>(R.id.navigationJourneys).performClick()
             shadowOf(Looper.getMainLooper()).idle()
             val tab = root.fragmentPageHelper.getFragment(Tab.JOURNEYS) as JourneysFragment
+            // The tab's own first load has ended (a refresh asked for while it runs joins it).
+            val fetcher = appGraph<journeys.JourneyProviderImpl>("journeyProvider").journeysFetcher.launcher
+            val runner = fetcher.javaClass.getDeclaredField("runner").apply { isAccessible = true }.get(fetcher) as app.concurrency.SingletonRunner
+            idleUntil { runner.jobs.isNotEmpty() && runner.jobs.values.all { it.isCompleted } }
             // What the tab's pull to refresh does (an automatic load without a connection stays silent).
             tab.presenter.showSection(tab.selectedJourneyType)
             val noConnection = { ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<TextView>(android.R.id.message)?.text.toString() == "Please check your internet connection." } }

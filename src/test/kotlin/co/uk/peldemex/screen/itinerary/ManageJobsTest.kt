@@ -59,12 +59,12 @@ class ManageJobsTest {
     fun `cancelling opens the booking's refund page`() {
         CheckoutTestKit.installWebView()
         val change = openChange()
-        idleUntil(3_000) { false }
+        idleUntil { change.findViewById<View>(R.id.eligibleState).visibility == View.VISIBLE }
         change.findViewById<View>(R.id.cancelOption).performClick()
         val cancelIntent = nextStarted(change)!!
         assertEquals(CancelJourneyActivity::class.java.name, cancelIntent.component!!.className)
         val cancel = Robolectric.buildActivity(CancelJourneyActivity::class.java, cancelIntent).setup().get()
-        idleUntil(3_000) { false }
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
         cancel.findViewById<View>(R.id.getARefundButton).performClick()
         val page = nextStarted(cancel)
         println("NEXT: $page ${page?.extras?.keySet()?.associateWith { page.extras?.get(it) }}")

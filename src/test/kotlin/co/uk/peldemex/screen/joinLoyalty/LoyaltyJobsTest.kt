@@ -63,7 +63,7 @@ class LoyaltyJobsTest {
         val launcher = android.content.Intent(android.content.Intent.ACTION_MAIN).addCategory(android.content.Intent.CATEGORY_LAUNCHER)
         val launch = Robolectric.buildActivity(co.uk.peldemex.screen.launch.LaunchActivity::class.java, launcher).setup().get()
         val root = Robolectric.buildActivity(co.uk.peldemex.screen.home.RootActivity::class.java, shadowOf(launch).nextStartedActivity).setup().get()
-        repeat(30) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(25) }
+        co.uk.peldemex.idleUntil { co.uk.peldemex.appGraph<app.cmsdata.CmsStaticDataCache>("cmsStaticDataCache").getCachedStaticData() != null }
         return root
     }
 
