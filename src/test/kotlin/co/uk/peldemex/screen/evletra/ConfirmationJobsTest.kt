@@ -51,6 +51,10 @@ class ConfirmationJobsTest {
         val reference = screen.findViewById<TextView>(R.id.transaction_reference)
         idleUntil { reference.text.isNotEmpty() }
         assertTrue(reference.text.toString(), reference.text.matches(Regex("EL4\\d+")))
+        // The reference, the journey's legs and the buttons are drawn, not squeezed out.
+        for (id in listOf(R.id.transaction_reference, R.id.outboundDepartureStation, R.id.loyaltyDetailsView, R.id.manageBookingButton))
+            screen.findViewById<View>(id).let { assertTrue("$id not drawn", it.isShown && it.height > 0) }
+        assertEquals("Manage booking", screen.findViewById<TextView>(R.id.manageBookingButton).text.toString())
     }
 
     @Test
@@ -74,6 +78,7 @@ class ConfirmationJobsTest {
         book()
         val screen = Robolectric.buildActivity(AdrSetPreferenceActivity::class.java, Intent(CheckoutTestKit.app, AdrSetPreferenceActivity::class.java)).setup().get()
         idleUntil(3_000) { false }
+        assertEquals("Donate my compensation to charity", screen.findViewById<TextView>(R.id.adrDonateRadioButton).text.toString())
         screen.findViewById<View>(R.id.adrSubmitButton).performClick()
         val text = screen.findViewById<View>(R.id.adrSubmitButton).findViewById<TextView>(R.id.submitButtonText)
         idleUntil { text.text.toString() in setOf("Confirmed", "Donated to charity") }

@@ -1,7 +1,9 @@
 package co.uk.peldemex.screen.evletra
 
 import android.content.Intent
+import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
 import co.uk.peldemex.screen.evletra.CheckoutTestKit.idleUntil
@@ -48,6 +50,16 @@ class PaymentJobsTest {
         val list = form.findViewById<RecyclerView>(R.id.addressResultsList)
         idleUntil { list.adapter!!.itemCount > 0 }
         assertTrue(list.adapter!!.itemCount > 0)
+    }
+
+    @Test
+    fun `the payment screen names its new-card row`() {
+        CheckoutTestKit.signIn()
+        CheckoutTestKit.reserve()
+        val payment = Robolectric.buildActivity(TicketPaymentActivity::class.java, Intent(CheckoutTestKit.app, TicketPaymentActivity::class.java)).setup().get()
+        val row = payment.findViewById<View>(R.id.useNewCardMenuItem).findViewById<TextView>(R.id.menuOptionText)
+        assertEquals("Use a new card", row.text.toString())
+        assertTrue(row.isShown && row.height > 0)
     }
 
     @Test

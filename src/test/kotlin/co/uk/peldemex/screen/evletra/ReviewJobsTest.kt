@@ -64,6 +64,12 @@ class ReviewJobsTest {
         assertEquals("London Kings Cross to York", screen.findViewById<TextView>(R.id.stationNames).text.toString())
         val pence = review.pricing.getTotalToPayInPennies()
         assertEquals("£${pence / 100}", screen.findViewById<TextView>(R.id.pricePounds).text.toString())
+        // The leg is drawn, the price reads on one line, and the red button says what it does.
+        assertTrue(screen.findViewById<View>(R.id.outboundDepartureStation).run { isShown && height > 0 })
+        assertEquals(screen.findViewById<View>(R.id.pricePounds).top, screen.findViewById<View>(R.id.pricePennies).top)
+        val pay = screen.findViewById<View>(R.id.payButton)
+        assertTrue(pay.isShown)
+        assertEquals("Confirm and pay", pay.findViewById<TextView>(R.id.submitButtonText).text.toString())
         // Only the change of a journey that had a wheelchair space asks about assistance again.
         assertNull(screen.supportFragmentManager.findFragmentByTag("PassengerAssistanceReminderDialog"))
     }
@@ -150,6 +156,8 @@ class ReviewJobsTest {
         val intro = screen.findViewById<TextView>(R.id.eligibilityIntro)
         idleUntil { intro.text.isNotEmpty() }
         assertEquals("You earn Perks credit on journeys that meet these conditions:", intro.text.toString())
+        assertTrue(intro.isShown && intro.height > 0)
+        assertEquals("Terms and conditions", screen.findViewById<TextView>(R.id.termsAndConditionsButton).text.toString())
     }
 
     @Test
