@@ -73,6 +73,7 @@ class ChangeReturnJourneyFragment : BottomSheetDialogFragment(), View.OnClickLis
             if (bottomSheet != null) {
                 BottomSheetBehavior.from(bottomSheet).state = BottomSheetBehavior.STATE_EXPANDED
             }
+            DialogShowListener(this, 0).onShow(d)
         }
         return dialog
     }

@@ -9,6 +9,9 @@ import co.uk.peldemex.screen.evletra.CheckoutTestKit
 import co.uk.peldemex.screen.evletra.CheckoutTestKit.idleUntil
 import co.uk.peldemex.screen.evletra.CheckoutTestKit.nextStarted
 import co.uk.peldemex.screen.renratro.CancelJourneyActivity
+import co.uk.peldemex.screen.renratro.ChangeDateTimeActivity
+import co.uk.peldemex.screen.evletra.MisaTraActivity
+import co.uk.peldemex.screenshot
 import co.uk.peldemex.screen.renratro.RenraTroActivity
 import co.uk.peldemex.screen.webview.WebViewActivity
 import org.junit.AfterClass
@@ -53,6 +56,25 @@ class ManageJobsTest {
         idleUntil { screen.findViewById<View>(R.id.eligibleState).visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.eligibleState).visibility)
         assertEquals(screen.getString(R.string.change_your_journey), screen.findViewById<TextView>(R.id.renraTroHeaderTitle).text.toString())
+    }
+
+    @Test
+    fun `change date and time asks about the return, then searches the new date's trains`() {
+        val change = openChange()
+        val option = change.findViewById<View>(R.id.dateTimeOption)
+        idleUntil { option.visibility == View.VISIBLE }
+        option.performClick()
+        var sheet: app.renratro.ChangeReturnJourneyFragment? = null
+        idleUntil { (change.supportFragmentManager.findFragmentByTag("ChangeReturnJourneyPopUp") as? app.renratro.ChangeReturnJourneyFragment)?.also { sheet = it }?.view?.findViewById<TextView>(R.id.returnJourneyDetailsDate)?.text?.isNotEmpty() == true }
+        sheet!!.requireView().findViewById<View>(R.id.changeReturnJourneyConfirmButton).performClick()
+        val dateTime = Robolectric.buildActivity(ChangeDateTimeActivity::class.java, nextStarted(change)!!).setup().get()
+        idleUntil(3_000) { false }
+        dateTime.findViewById<View>(R.id.changeDateTimeContinueButton).performClick()
+        val trains = nextStarted(dateTime)!!
+        assertEquals(MisaTraActivity::class.java.name, trains.component!!.className)
+        val list = Robolectric.buildActivity(MisaTraActivity::class.java, trains).setup().get()
+        idleUntil(5_000) { false }
+        list.screenshot("job38-change-train-list")
     }
 
     @Test
