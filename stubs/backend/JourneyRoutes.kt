@@ -182,7 +182,9 @@ internal fun Route.journeyRoutes() {
             "sytaNo" to b.journeys.flatMap { j ->
                 j.utns.map { utn -> obj("journeyNumber" to j.journeyNumber, "eTicketName" to "${j.product.name} ${j.trip.origin.crs}-${j.trip.destination.crs}", "eTicketUtn" to utn, "pdfUrl" to "$base?utn=$utn", "pkpassUrl" to null, "googlePayToken" to null) }
             },
-            "allTicketsGooglePayToken" to null,
+            // Each booking with e-tickets has a wallet pass of its own: its number and UTNs, encoded.
+            "allTicketsGooglePayToken" to if (b.fulfilmentType != "Eticket") null else java.util.Base64.getUrlEncoder().withoutPadding()
+                .encodeToString("${b.transactionNumber}:${b.journeys.flatMap { it.utns }.joinToString(",")}".toByteArray()),
             "allTicketsPdf" to base,
         ))
     }

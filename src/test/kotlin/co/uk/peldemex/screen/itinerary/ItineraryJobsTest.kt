@@ -10,6 +10,7 @@ import core.model.sytero.JourneyDirection
 import app.util.ComponentProvider
 import backend.BackendServer
 import co.uk.peldemex.screen.evletra.CheckoutTestKit
+import co.uk.peldemex.screenshot
 import co.uk.peldemex.screen.evletra.CheckoutTestKit.idleUntil
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -22,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import uk.co.icectoc.customer.R
 
-/** Job 36: the itinerary of a booking. */
+/** Jobs 36 and 37: the itinerary and the e-tickets of a booking. */
 @RunWith(RobolectricTestRunner::class)
 class ItineraryJobsTest {
 
@@ -39,8 +40,8 @@ class ItineraryJobsTest {
         fun stopBackend() = BackendServer.stop()
     }
 
-    @Test
-    fun `the itinerary shows the booked journey`() {
+    /** Signs in and opens booking EL4100002's itinerary as the journeys tab does (change of journey on or off). */
+    private fun openItinerary(isChangeOfJourneyEnabled: Boolean): ItineraryActivity {
         CheckoutTestKit.signIn()
         // The journeys tab loads the customer's journeys before one is opened.
         val journeys = ComponentProvider.from(CheckoutTestKit.app).getLoggedInSession()
@@ -48,9 +49,13 @@ class ItineraryJobsTest {
         idleUntil { journeys.requestJourney("EL4100002", 1, "outbound", null) != null }
 
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        AppUtils.startItinerary(host, "EL4100002", "outbound", 1, null, false)
-        val intent = shadowOf(host).nextStartedActivity
-        val itinerary = Robolectric.buildActivity(ItineraryActivity::class.java, intent).setup().get()
+        AppUtils.startItinerary(host, "EL4100002", "outbound", 1, null, isChangeOfJourneyEnabled)
+        return Robolectric.buildActivity(ItineraryActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+    }
+
+    @Test
+    fun `the itinerary shows the booked journey`() {
+        val itinerary = openItinerary(false)
         idleUntil { itinerary.findViewById<TextView>(R.id.journeyArrivalStation)?.text?.isNotEmpty() == true }
 
         assertEquals("Newcastle", itinerary.findViewById<TextView>(R.id.journeyArrivalStation).text.toString())
@@ -72,5 +77,28 @@ class ItineraryJobsTest {
         val tickets = screen.findViewById<RecyclerView>(R.id.sytaNoRecyclerview)
         idleUntil { (tickets.adapter?.itemCount ?: 0) > 0 }
         assertEquals(3, tickets.adapter!!.itemCount)
+
+        // Job 37: "Save to Google Wallet" opens the wallet's save link with the booking's own token.
+        screen.findViewById<android.view.View>(R.id.googlePayButton).performClick()
+        val wallet = CheckoutTestKit.nextStarted(screen)!!
+        screen.screenshot("job37-eticket-wallet")
+        assertTrue(wallet.dataString!!.startsWith("https://pay.google.com/gp/v/save/"))
+        assertTrue(wallet.dataString!!.length > "https://pay.google.com/gp/v/save/".length)
+    }
+
+    @Test
+    fun `the itinerary of an e-ticket booking offers to change or cancel it`() {
+        val itinerary = openItinerary(true)
+        val buttons = itinerary.findViewById<android.view.ViewGroup>(R.id.itineraryButtonsContainer)
+        idleUntil { buttons.childCount > 0 }
+        val button = buttons.getChildAt(buttons.childCount - 1)
+        assertEquals(itinerary.getString(R.string.change_or_cancel_journey), button.findViewById<TextView>(R.id.largeRedButton).text.toString())
+        button.performClick()
+        idleUntil { itinerary.isFinishing }
+        val change = shadowOf(itinerary).resultIntent
+        assertEquals(co.uk.peldemex.screen.renratro.RenraTroActivity::class.java.name, change.component!!.className)
+        val options = Robolectric.buildActivity(co.uk.peldemex.screen.renratro.RenraTroActivity::class.java, change).setup().get()
+        idleUntil { options.findViewById<android.view.View>(R.id.eligibleState).visibility == android.view.View.VISIBLE }
+        options.screenshot("job39-change-or-cancel")
     }
 }
