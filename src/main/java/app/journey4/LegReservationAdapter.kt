@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import core.model.shared.ReservedSeat
 import kotlinx.android.synthetic.main.item_leg_reservation_details.view.*
 import kotlinx.android.synthetic.main.item_leg_reservation_header.view.*
+import app.home.ui.TaskRunnable
 import app.seatreservation.BaseSeatReservationsPresenter
 import app.seatreservation.SeatReservationsListener
 import uk.co.icectoc.customer.R
@@ -205,8 +206,8 @@ class LegReservationAdapter(
                     }
 
                     // This runs on every bind, including rebinds while scrolling. It is posted, so
-                    // onLegChanged fires after the current layout pass, not during binding.
-                    holder.itemView.post(SeatChangeAction(holder, leg))
+                    // the change button gets its tap handler (onLegChanged) after the layout pass.
+                    holder.itemView.post(TaskRunnable(9, holder, leg))
                 }
             }
             is ReservationViewHolder.HeaderViewHolder -> {

@@ -7,6 +7,7 @@ import android.webkit.WebView
 import app.util.ComponentProvider
 import co.uk.peldemex.screen.seatmap.HomeScreenSeatMapActivity
 import org.junit.Assert.assertEquals
+import co.uk.peldemex.screenshot
 import org.robolectric.Shadows.shadowOf
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
@@ -77,9 +78,13 @@ class SeatJobsTest {
         CheckoutTestKit.signIn()
         val review = CheckoutTestKit.reserve("KGX", "YRK")
         val leg = review.journeyDetails.outbound.journeyLegs!!.first()
-        // The reservations screen's "change seats" on a leg (SeatReservationsDetailPresenter.onLegChanged).
+        // The reservations screen's "Change" on the reserved leg.
         val reservations = Robolectric.buildActivity(SeatReservationsDetailActivity::class.java, Intent(CheckoutTestKit.app, SeatReservationsDetailActivity::class.java)).setup().get()
-        reservations.presenter.onLegChanged(leg.legId, true)
+        val list = reservations.findViewById<RecyclerView>(R.id.reservationDetailsList)
+        var change: View? = null
+        idleUntil { list.measure(0, 0); list.layout(0, 0, 1080, 2000); list.findViewById<View>(R.id.changeReservationButton)?.takeIf { it.isShown }?.also { change = it } != null }
+        reservations.screenshot("job40-reservations")
+        change!!.performClick()
         val screen = Robolectric.buildActivity(co.uk.peldemex.screen.seatmap.SeatMapActivity::class.java, CheckoutTestKit.nextStarted(reservations)!!).setup().get()
         val web = shadowOf(screen.findViewById<WebView>(R.id.seatMapWebView))
         idleUntil { web.lastLoadData != null }
