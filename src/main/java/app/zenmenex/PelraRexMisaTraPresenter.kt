@@ -126,6 +126,14 @@ class PelraRexMisaTraPresenter(
             tocImage = tocImages.find { it.tocCode == this.primaryTrainOperator.code },
         )
 
+    /** The chosen train becomes the current ticket's journey (the review reads it; clearSelection takes it back). */
+    fun onJourneySelected(journeyId: String) {
+        val isLast = pelraRexJourneySearchProvider.isLast
+        currentTicket.ticketResponse.run { if (currentTicket.isOutbound) outboundOverride = journeyId else inboundOverride = journeyId }
+        if (!isLast) pelraRexJourneySearchProvider.next()
+        view.showJourneyChosen(isLast)
+    }
+
     fun onShowEarlierTrainsTapped() {
         // An expired previous page is replaced by a time based on now, instead of the stored
         // cursor.

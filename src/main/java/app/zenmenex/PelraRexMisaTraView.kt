@@ -32,4 +32,7 @@ interface PelraRexMisaTraView : MvpView {
 
     fun showLoading()
     fun hideLoading()
+
+    /** A train was chosen for the ticket: after the last ticket the review follows, else the next ticket's search. */
+    fun showJourneyChosen(isLast: Boolean)
 }

@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
 import co.uk.peldemex.idleUntil
+import co.uk.peldemex.screenshot
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -113,6 +114,17 @@ class TicketImportJobsTest {
         val search = Robolectric.buildActivity(co.uk.peldemex.screen.pelraRex.search.PelraRexJourneySearchActivity::class.java, next).setup().get()
         idleUntil { "Journey info" in composeTexts(search) }
         assertTrue(composeTexts(search).containsAll(listOf("Doncaster", "York")))
+
+        // Choosing each ticket's train (the second ticket's trains follow the first's) leads on to the import's review.
+        clickText(search, "Doncaster")
+        idleUntil { "Darlington" in composeTexts(search) }
+        search.screenshot("job46-second-ticket-trains")
+        clickText(search, "Darlington")
+        val review = co.uk.peldemex.screen.evletra.CheckoutTestKit.nextStarted(search)!!
+        assertEquals(PelraRexReviewActivity::class.java.name, review.component!!.className)
+        val shown = Robolectric.buildActivity(PelraRexReviewActivity::class.java, review).setup().get()
+        idleUntil { (shown.findViewById<RecyclerView>(R.id.journeyList).adapter?.itemCount ?: 0) > 0 }
+        shown.screenshot("job46-import-review")
     }
 
     @Test
@@ -122,6 +134,15 @@ class TicketImportJobsTest {
         val field = screen.findViewById<com.google.android.material.textfield.TextInputLayout>(R.id.collectionReference)
         idleUntil { field.error != null }
         assertTrue(field.isErrorEnabled)
+
+        // Job 45: a well-formed reference that matches no tickets (the backend answers 404) gets the error alert, not an offline notice.
+        val before = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        submitCtr(screen, "B4K8R2WN")
+        idleUntil { org.robolectric.shadows.ShadowDialog.getLatestDialog().let { it != before && it?.isShowing == true } }
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog().window!!.decorView
+        screen.screenshot("job45-unknown-ctr")
+        fun texts(v: View): List<String> = if (v is TextView) listOf(v.text.toString()) else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } }.orEmpty()
+        assertEquals("Sorry, something went wrong", texts(dialog).first())
     }
 
     private fun importScanned(barcode: String): Intent? {
@@ -293,6 +314,18 @@ class TicketImportJobsTest {
         shadowOf(screen).receiveResult(shadowOf(screen).nextStartedActivity, Activity.RESULT_OK, Intent().setData(android.net.Uri.parse("content://nowhere/ticket")))
         assertEquals("We couldn't open that file.", shownDialog().findViewById<TextView>(android.R.id.message)!!.text.toString())
         assertEquals(null, shadowOf(screen).nextStartedActivity)
+    }
+
+    /** Taps the innermost clickable Compose node that shows [text]. */
+    private fun clickText(activity: Activity, text: String) {
+        composeTexts(activity)
+        val root = activity.window.decorView.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as android.view.ViewGroup
+        val owner = (root.getChildAt(0) as androidx.compose.ui.platform.ViewRootForTest).semanticsOwner
+        fun texts(n: androidx.compose.ui.semantics.SemanticsNode): List<String> =
+            n.config.getOrElse(androidx.compose.ui.semantics.SemanticsProperties.Text) { emptyList() }.map { it.text } + n.children.flatMap(::texts)
+        fun find(n: androidx.compose.ui.semantics.SemanticsNode): androidx.compose.ui.semantics.SemanticsNode? = n.children.firstNotNullOfOrNull(::find)
+            ?: n.takeIf { androidx.compose.ui.semantics.SemanticsActions.OnClick in it.config && text in texts(it) }
+        find(owner.unmergedRootSemanticsNode)!!.config[androidx.compose.ui.semantics.SemanticsActions.OnClick].action!!.invoke()
     }
 
     /** The texts a Compose screen shows (its semantics tree). */

@@ -1,5 +1,6 @@
 package co.uk.peldemex.screen.pelraRex.search
 
+import android.content.Intent
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.getValue
@@ -18,6 +19,7 @@ import app.zenmenex.PelraRexMisaTraPresenter
 import app.zenmenex.PelraRexMisaTraView
 import app.zenmenex.TrainListState
 import co.uk.peldemex.screen.pelraRex.PelraRexBaseActivity
+import co.uk.peldemex.screen.pelraRex.PelraRexReviewActivity
 import journey2.PelraRexReviewJourneyDetails
 
 /**
@@ -43,7 +45,7 @@ class PelraRexJourneySearchActivity : PelraRexBaseActivity(), PelraRexJourneySea
         override fun onShowEarlierTrainsTapped() = trainListPresenter.onShowEarlierTrainsTapped()
         override fun onShowLaterTrainsTapped() = trainListPresenter.onShowLaterTrainsTapped()
         override fun onBackButtonTapped() = navigateBack()
-        override fun onJourneySelected(journey: PelraRexJourneyOption) = presenter.onSubmitted()
+        override fun onJourneySelected(journey: PelraRexJourneyOption) = trainListPresenter.onJourneySelected(journey.id)
         override fun onJourneyDetailTapped(journey: PelraRexJourneyOption) = presenter.onSubmitted()
         override fun onRetryTapped() = presenter.submitForm()
     }
@@ -117,4 +119,7 @@ class PelraRexJourneySearchActivity : PelraRexBaseActivity(), PelraRexJourneySea
     override fun setHeader(origin: String, destination: String) {
         header = origin to destination
     }
+
+    override fun showJourneyChosen(isLast: Boolean) =
+        if (isLast) startScreen(Intent(this, PelraRexReviewActivity::class.java), null) else presenter.submitForm()
 }
