@@ -397,15 +397,15 @@ class AccountPresenter(
 
     /** The signed-out page's sign-in button (NotLoggedInLoginAction). */
     override fun refreshSession() {
-        onForgotPassword()
+        ResultHolder.startSignIn(loginNavigationHelper, view, AnalyticsScreen.MyLner)
     }
 
     fun onCreateAccountClicked() {
-        view.showNoPromos()
+        view.hidePromoConfirm()
     }
 
     fun onForgotPassword() {
-        ResultHolder.startSignIn(loginNavigationHelper, view, AnalyticsScreen.MyLner)
+        view.showNoPromos()
     }
 
     fun onSupportClicked() {

@@ -1,5 +1,7 @@
 package co.uk.peldemex
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import app.fragment.base.ProviderHolder
 import org.robolectric.RuntimeEnvironment
@@ -22,4 +24,11 @@ fun idleUntil(timeoutMs: Long = 20_000, done: () -> Boolean): Boolean {
         if (System.currentTimeMillis() > deadline) return false
         Thread.sleep(50)
     }
+}
+
+/** The next screen started that [wanted] names, waited for (others, and permission requests, which name none, are passed over). */
+fun Activity.nextScreen(wanted: (String) -> Boolean = { true }): Intent? {
+    var opened: Intent? = null
+    idleUntil { opened = generateSequence { shadowOf(this).nextStartedActivity }.firstOrNull { it.component?.className?.let(wanted) == true }; opened != null }
+    return opened
 }

@@ -11,6 +11,8 @@ import app.util.ComponentProvider
 import backend.BackendServer
 import com.dorsalin.sdk.view.AppInboxListActivity
 import co.uk.peldemex.idleUntil
+import co.uk.peldemex.nextScreen
+import co.uk.peldemex.screenshot
 import co.uk.peldemex.signIn
 import co.uk.peldemex.screen.account.NotLoggedInFragment
 import co.uk.peldemex.screen.launch.LaunchActivity
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import uk.co.icectoc.customer.R
 
@@ -68,10 +71,11 @@ class AccountTabJobsTest {
         assertTrue(page is NotLoggedInFragment)
         val login = page.requireView().findViewById<View>(R.id.loginButton)
         assertTrue(login.isShown)
+        // A signed-out start first shows the loyalty promotion over the app (job 57); the customer comes back from it.
+        assertEquals(co.uk.peldemex.screen.loyaltyPromotion.LoyaltyPromotionActivity::class.java.name, root.nextScreen()!!.component!!.className)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)) // taps closer together count as one
         login.performClick()
-        idle()
-
-        val next = shadowOf(root).nextStartedActivity
+        val next = root.nextScreen()!!
         assertTrue(next.component!!.className in listOf(LoginPopupActivity::class.java.name, SsoLoginActivity::class.java.name))
     }
 
@@ -119,5 +123,30 @@ class AccountTabJobsTest {
         joinNow.performClick()
         idle()
         assertEquals(co.uk.peldemex.screen.joinLoyalty.JoinLoyaltyActivity::class.java.name, shadowOf(root).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun `jobs 5, 54 and 61 - Allow on the tracking prompt is recorded, earn or spend opens Earn & spend, the app-settings row App settings`() {
+        signIn("alex.morgan@example.com", "Passw0rd!")
+        val first = openAccountTab()
+        val prompt = ShadowAlertDialog.getLatestAlertDialog()
+        assertEquals("Personalised offers", shadowOf(prompt).title.toString())
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(app.idfa.OptInStatus.OPTED_IN, ComponentProvider.from(first).optInStore.getOptInStatus())
+
+        val root = openAccountTab() // the next visit, the prompt answered, shows the app-settings row
+        val page = root.supportFragmentManager.fragments.filterIsInstance<AccountFragment>().single().perks2LoggedInFragment.requireView()
+        val earnOrSpend = page.findViewById<View>(R.id.perksCreditWidgetEarnOrSpendButton)
+        val settings = page.findViewById<View>(R.id.perksAppSettingsTab)
+        idleUntil { earnOrSpend.isShown && settings.isShown }
+        root.screenshot("16-account-tab")
+        earnOrSpend.performClick()
+        assertEquals(co.uk.peldemex.screen.earnAndSpend.EarnAndSpendActivity::class.java.name, root.nextScreen()!!.component!!.className)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)) // taps closer together count as one
+        settings.performClick()
+        val opened = root.nextScreen()!!
+        assertEquals(co.uk.peldemex.screen.appSettings.AppSettingsActivity::class.java.name, opened.component!!.className)
+        Robolectric.buildActivity(co.uk.peldemex.screen.appSettings.AppSettingsActivity::class.java, opened).setup().get().screenshot("16-app-settings")
     }
 }
