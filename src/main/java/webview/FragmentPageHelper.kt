@@ -49,7 +49,7 @@ class FragmentPageHelper<K, F : Fragment>(
             if (!entry.fragment.isAdded) transaction.add(containerId, entry.fragment, tagOf(entry.key))
             if (entry.key == currentKey) transaction.show(entry.fragment) else transaction.hide(entry.fragment)
         }
-        transaction.commitNow()
+        transaction.commitNowAllowingStateLoss()
     }
 
     fun setContainer(containerId: Int) = attach(containerId)
@@ -64,7 +64,7 @@ class FragmentPageHelper<K, F : Fragment>(
         if (containerId == null) return
         val transaction = fragmentManager.beginTransaction()
         entries.forEach { if (it.key == key) transaction.show(it.fragment) else transaction.hide(it.fragment) }
-        if (delay) transaction.commit() else transaction.commitNow()
+        if (delay) transaction.commitAllowingStateLoss() else transaction.commitNowAllowingStateLoss()
     }
 
     /** Moves to [key] at once; [isForward] tells the direction of the move, which does not change it. */

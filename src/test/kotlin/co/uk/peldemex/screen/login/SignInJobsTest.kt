@@ -9,6 +9,11 @@ import app.fragment.base.e0_2
 import app.util.ComponentProvider
 import backend.BackendServer
 import co.uk.peldemex.idleUntil
+import co.uk.peldemex.nextScreen
+import co.uk.peldemex.screenshot
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -75,15 +80,34 @@ class SignInJobsTest {
     }
 
     @Test
-    fun `an unverified email is sent to verify it first`() {
+    fun `an unverified email is sent to verify it first, and once verified the verify screen signs in and closes`() {
+        // Job 50 from the account tab, which stays behind the sign-in screens, stopped.
+        val link = android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse("https://www.train-operator.example/mobile/my-account"))
+        val tab = shadowOf(Robolectric.buildActivity(co.uk.peldemex.screen.launch.LaunchActivity::class.java, link).create().get()).nextStartedActivity
+        val root = Robolectric.buildActivity(co.uk.peldemex.screen.home.RootActivity::class.java, tab).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        root.pause().saveInstanceState(android.os.Bundle()).stop()
         val activity = openLogin()
         signIn(activity, "new.rider@example.com", "FreshStart9")
-        var next: android.content.Intent? = null
-        idleUntil { shadowOf(activity).nextStartedActivity?.also { next = it } != null }
+        // The loyalty promotion the signed-out start shows over the app (job 57) is passed over.
+        val next = activity.nextScreen { it != co.uk.peldemex.screen.loyaltyPromotion.LoyaltyPromotionActivity::class.java.name }
 
         assertEquals(co.uk.peldemex.screen.verifyEmail.VerifyEmailActivity::class.java.name, next!!.component!!.className)
         assertFalse(ComponentProvider.from(activity).isLoggedIn())
-        Robolectric.buildActivity(co.uk.peldemex.screen.verifyEmail.VerifyEmailActivity::class.java, next).setup()
-        shadowOf(Looper.getMainLooper()).idle()
+        val verify = Robolectric.buildActivity(co.uk.peldemex.screen.verifyEmail.VerifyEmailActivity::class.java, next).setup().get()
+        verify.screenshot("17-1-verify-email")
+        BackendServer.state!!.accountByEmail("new.rider@example.com")!!.emailVerified = true // the email's link followed
+        val compose = verify.findViewById<android.view.ViewGroup>(R.id.composable).getChildAt(0) as androidx.compose.ui.platform.ViewRootForTest
+        fun walk(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap(::walk)
+        walk(compose.semanticsOwner.rootSemanticsNode).single {
+            SemanticsActions.OnClick in it.config && it.config.getOrElse(SemanticsProperties.Text) { emptyList() }.any { t -> t.text == "I've already verified" }
+        }.config[SemanticsActions.OnClick].action!!.invoke()
+        idleUntil { verify.isFinishing }
+
+        assertTrue(verify.isFinishing)
+        assertTrue(ComponentProvider.from(activity).isLoggedIn())
+        root.start().resume()
+        assertTrue(idleUntil { root.get().findViewById<android.widget.TextView>(R.id.perksCreditHeaderGreeting)?.text.toString() == "Hi Nia" })
+        root.get().screenshot("17-1-account-after-verify")
     }
 }
