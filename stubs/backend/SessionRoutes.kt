@@ -123,14 +123,17 @@ internal fun Route.sessionRoutes() {
         val body = call.jsonBody()
         val email = body.str("email")?.trim().orEmpty()
         val password = body.str("password").orEmpty()
-        st.accountByEmail(email)?.let { existing ->
+        // A guest's account (made at a guest checkout) becomes a full one; only full accounts are refused.
+        val guest = st.accountByEmail(email)?.takeIf { it.accountType == "Guest" }
+        st.accountByEmail(email)?.takeIf { it !== guest }?.let { existing ->
             return@post call.respondError(HttpStatusCode.Conflict, if (existing.ssoToken != null && existing.password == null) "email_already_registered_with_sso" else "email_already_registered_with_password")
         }
         if (!isValidEmail(email)) return@post call.respondError(HttpStatusCode.BadRequest, "invalid_email")
         if (password.length < 8 || password.none(Char::isDigit) || password.none(Char::isLetter)) {
             return@post call.respondError(HttpStatusCode.BadRequest, "invalid_password", "Use at least 8 characters with letters and numbers")
         }
-        val account = newAccount(body, email).apply { this.password = password }
+        val account = (guest?.apply { firstName = body.str("firstName").orEmpty(); lastName = body.str("lastName").orEmpty(); accountType = "Full" }
+            ?: newAccount(body, email)).apply { this.password = password }
         call.respondJson(tokens(st.newSession(account, sso = false)))
     }
 

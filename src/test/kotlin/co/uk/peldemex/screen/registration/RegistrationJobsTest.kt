@@ -41,22 +41,24 @@ class RegistrationJobsTest {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         launchRegistration(host, ScreenName.fromValue("account"))
         val intent = shadowOf(host).nextStartedActivity
-        val form = Robolectric.buildActivity(CreateAccountActivity::class.java, intent).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-
-        form.findViewById<EditText>(R.id.firstNameEditText).setText("Robin")
-        form.findViewById<EditText>(R.id.surnameEditText).setText("Hart")
-        form.findViewById<EditText>(R.id.emailEditText).setText("robin.hart@example.com")
-        form.findViewById<EditText>(R.id.passwordEditText).setText("Railway123")
-        form.findViewById<EditText>(R.id.mobileNumberEditText).setText("07700900789")
-        form.findViewById<View>(R.id.submitFormButton).performClick()
-        idleUntil { form.supportFragmentManager.findFragmentByTag("ConfirmationDialog") != null }
-        // The confirmation modal asks the customer to check the email address; they confirm.
-        val confirm = form.supportFragmentManager.findFragmentByTag("ConfirmationDialog") as androidx.fragment.app.DialogFragment
-        confirm.dialog!!.findViewById<View>(R.id.submitButton).performClick()
+        submitRegistration(Robolectric.buildActivity(CreateAccountActivity::class.java, intent).setup().get(), "Robin", "Hart", "robin.hart@example.com", "Railway123")
         idleUntil { BackendServer.state!!.accountByEmail("robin.hart@example.com") != null }
         val account = BackendServer.state!!.accountByEmail("robin.hart@example.com")
         assertNotNull(account)
         assertEquals("Hart", account!!.lastName)
     }
+}
+
+/** Fills in the registration form and sends it, confirming the email address in the modal that follows. */
+internal fun submitRegistration(form: CreateAccountActivity, firstName: String, surname: String, email: String, password: String) {
+    shadowOf(Looper.getMainLooper()).idle()
+    form.findViewById<EditText>(R.id.firstNameEditText).setText(firstName)
+    form.findViewById<EditText>(R.id.surnameEditText).setText(surname)
+    form.findViewById<EditText>(R.id.emailEditText).setText(email)
+    form.findViewById<EditText>(R.id.passwordEditText).setText(password)
+    form.findViewById<EditText>(R.id.mobileNumberEditText).setText("07700900789")
+    form.findViewById<View>(R.id.submitFormButton).performClick()
+    idleUntil { form.supportFragmentManager.findFragmentByTag("ConfirmationDialog") != null }
+    val confirm = form.supportFragmentManager.findFragmentByTag("ConfirmationDialog") as androidx.fragment.app.DialogFragment
+    confirm.dialog!!.findViewById<View>(R.id.submitButton).performClick()
 }

@@ -4,6 +4,11 @@ import android.os.Looper
 import app.dispatch2.SsoSignInCompleteListener
 import backend.BackendServer
 import co.uk.peldemex.idleUntil
+import co.uk.peldemex.screenshot
+import co.uk.peldemex.nextScreen
+import co.uk.peldemex.screen.joinLoyalty.JoinLoyaltyActivity
+import app.util.ComponentProvider
+import co.uk.peldemex.screen.registration.submitRegistration
 import co.uk.peldemex.screen.login.SignInWithVerifiedProviderActivity
 import co.uk.peldemex.screen.login.SsoLoginActivity
 import co.uk.peldemex.screen.registration.CreateAccountActivity
@@ -12,6 +17,7 @@ import com.google.firebase.auth.FirebaseAuthUserCollisionException
 import core.screen.account.SsoProvider
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -60,6 +66,17 @@ class UpgradeGuestJobsTest {
         val next = shadowOf(upgrade).nextStartedActivity
         assertEquals(CreateAccountActivity::class.java.name, next.component!!.className)
         assertEquals("upgrade_guest_with_verified_email", next.getStringExtra("entryPoint"))
+
+        // The form sent with the guest's email turns the guest account into a full one, signed in.
+        val form = Robolectric.buildActivity(CreateAccountActivity::class.java, next).setup().get()
+        submitRegistration(form, "Jamie", "Rider", "guest.rider@example.com", "Upgrade2Full")
+        val account = BackendServer.state!!.accountByEmail("guest.rider@example.com")!!
+        idleUntil { ComponentProvider.from(form).isLoggedIn() }
+        assertEquals("Full", account.accountType)
+        assertEquals("Upgrade2Full", account.password)
+        assertTrue(ComponentProvider.from(form).isLoggedIn())
+        val joinOffer = form.nextScreen { it == JoinLoyaltyActivity::class.java.name }!! // what a newly signed-in customer is offered next
+        Robolectric.buildActivity(JoinLoyaltyActivity::class.java, joinOffer).setup().get().screenshot("17-2-guest-upgraded")
     }
 
     @Test
