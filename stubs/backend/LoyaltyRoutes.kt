@@ -81,7 +81,6 @@ internal fun Route.loyaltyRoutes() {
             // The joining bonus is given once; someone rejoining gets none.
             if (account.loyaltyStatus == "NOT_OPTED_IN") {
                 account.loyaltyJoiningBalancePence = JOINING_BONUS_PENCE
-                account.loyaltyCreditPence += JOINING_BONUS_PENCE
             }
             account.loyaltyStatus = "OPTED_IN"
         }

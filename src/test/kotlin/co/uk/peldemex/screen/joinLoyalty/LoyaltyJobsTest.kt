@@ -6,6 +6,7 @@ import android.widget.TextView
 import app.ui.helpers.NavigationHelpers
 import backend.BackendServer
 import co.uk.peldemex.idleUntil
+import co.uk.peldemex.screenshot
 import co.uk.peldemex.signIn
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -53,9 +54,18 @@ class LoyaltyJobsTest {
         assertEquals("Join Orbitrail Perks", title.text.toString())
 
         join.findViewById<android.view.View>(R.id.joinLoyaltyButton).performClick()
-        val account = BackendServer.state!!.accountByEmail("sam.taylor@example.com")!!
-        idleUntil { account.loyaltyStatus == "OPTED_IN" }
-        assertEquals("OPTED_IN", account.loyaltyStatus)
+        val member = BackendServer.state!!.accountByEmail("sam.taylor@example.com")!!
+        idleUntil { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200)); join.isFinishing } // confirmed, then closed
+        assertEquals("OPTED_IN", member.loyaltyStatus)
+
+        // The new member's balance on the account tab: the joining credit, counted once.
+        val root = home() as co.uk.peldemex.screen.home.RootActivity
+        root.findViewById<android.view.View>(R.id.navigationAccount).performClick()
+        val account = root.supportFragmentManager.fragments.filterIsInstance<co.uk.peldemex.screen.home.AccountFragment>().single()
+        val credit = account.perks2LoggedInFragment.requireView().findViewById<TextView>(R.id.creditEarned)
+        idleUntil { credit.isShown && credit.text.isNotEmpty() }
+        assertEquals("5.00", credit.text.toString())
+        root.screenshot("17-3-new-member-balance")
     }
 
     /** The app as the customer has it running: started on the home tab (which loads the CMS data). */
