@@ -335,8 +335,6 @@ class AccountFragment : BaseFragmentTab(), PromoCardsView {
 	}
 
 	override fun onActivityCreated(savedInstanceState: Bundle?) {
-		super.onActivityCreated(savedInstanceState)
-
 		val hostActivity = hostActivity
 
 		val notLoggedInPages = listOf<FragmentPageSpec<LoggedInFragmentType, BaseScreenFragment>>(
@@ -389,6 +387,8 @@ class AccountFragment : BaseFragmentTab(), PromoCardsView {
 		helpCta.setOnClickListener(hostActivity.analyticsState.toClickListener {
 			AppUtils.startHelp(requireContext())
 		})
+		// Last, as it may end the tracking flow at once, which uses the presenter and the pages.
+		super.onActivityCreated(savedInstanceState)
 	}
 
 

@@ -4,6 +4,8 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import backend.BackendServer
+import co.uk.peldemex.nextScreen
+import co.uk.peldemex.screenshot
 import co.uk.peldemex.screen.deals.ExploreDealsDestinationSelectionActivity
 import co.uk.peldemex.screen.home.JourneysFragment
 import co.uk.peldemex.screen.home.RootActivity
@@ -93,5 +95,20 @@ class DeepLinkJobsTest {
         assertEquals(ExploreDealsDestinationSelectionActivity::class.java.name, top.component!!.className)
         assertEquals(RootActivity::class.java.name, below.component!!.className)
         assertEquals(url, top.dataString)
+    }
+
+    @Test
+    fun `job 42 - the add-a-journey link, the tracking prompt answered before, opens adding a ticket for a member`() {
+        co.uk.peldemex.signIn("alex.morgan@example.com", "Passw0rd!")
+        app.util.ComponentProvider.from(RuntimeEnvironment.getApplication()).optInStore.setOptInStatus(app.idfa.OptInStatus.OPTED_OUT)
+        val next = open("$SITE/mobile/perks/add-a-journey")
+        assertEquals("ACCOUNT", next.getStringExtra("RootActivity:intentLaunchPage"))
+
+        val root = Robolectric.buildActivity(RootActivity::class.java, next).setup().get()
+        val opened = root.nextScreen()!!
+        assertEquals(co.uk.peldemex.screen.pelraRex.PelraRexSelectionActivity::class.java.name, opened.component!!.className)
+        Robolectric.buildActivity(co.uk.peldemex.screen.pelraRex.PelraRexSelectionActivity::class.java, opened).setup().get().screenshot("21-5-add-a-journey")
+        // The home tab below finishes showing its offers, so that nothing of this app runs on into the next test.
+        co.uk.peldemex.idleUntil { root.findViewById<android.view.View>(uk.co.icectoc.customer.R.id.offerCard2).findViewById<android.widget.TextView>(uk.co.icectoc.customer.R.id.promoCardTitle).text.isNotEmpty() }
     }
 }
