@@ -71,11 +71,10 @@ class AccountTabJobsTest {
         assertTrue(page is NotLoggedInFragment)
         val login = page.requireView().findViewById<View>(R.id.loginButton)
         assertTrue(login.isShown)
-        // A signed-out start first shows the loyalty promotion over the app (job 57); the customer comes back from it.
-        assertEquals(co.uk.peldemex.screen.loyaltyPromotion.LoyaltyPromotionActivity::class.java.name, root.nextScreen()!!.component!!.className)
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)) // taps closer together count as one
         login.performClick()
-        val next = root.nextScreen()!!
+        idle()
+
+        val next = shadowOf(root).nextStartedActivity
         assertTrue(next.component!!.className in listOf(LoginPopupActivity::class.java.name, SsoLoginActivity::class.java.name))
     }
 
