@@ -27,7 +27,6 @@ class DateFormatterImpl(private val clock: Clock = Clock.System) : SearchFormDat
     /** Formats and reads real moments in UK time. */
     private val ukPickerFormat = DateFormatter(pickerFormat)
     private val ukDateFormat = DateFormatter("yyyy-MM-dd")
-    private val ukTimeFormat = DateFormatter("HH:mm")
 
     private val quarterHour = 15 * TimeUtils.MILLIS_PER_MINUTE
 
@@ -74,7 +73,9 @@ class DateFormatterImpl(private val clock: Clock = Clock.System) : SearchFormDat
     /** The moment rounded up to the quarter hour, as a local time. */
     override fun roundUp(time: TimeUtils): Double = TimeUtils.roundUpToQuarterHour(localTime.project(time.value))
 
-    override fun resolve(dateTime: Double, isOutbound: Boolean): TimeUtils = TimeUtils(localTime.unproject(dateTime))
+    /** The earliest time the picker offers: now for the outbound, [dateTime] for the return. */
+    override fun resolve(dateTime: Double, isOutbound: Boolean): TimeUtils =
+        TimeUtils(localTime.unproject(if (isOutbound) earliestDateTime(null) else dateTime))
 
     override fun format(time: TimeUtils): String = ukPickerFormat.format(time)
 
@@ -82,9 +83,10 @@ class DateFormatterImpl(private val clock: Clock = Clock.System) : SearchFormDat
 
     override fun formatForPicker(millis: Double): String = localPickerFormat.format(millis)
 
-    override fun formatTime(time: TimeUtils): String = ukTimeFormat.format(time)
+    /** The picker's date-time text, which it reads for its date, time and range. */
+    override fun formatTime(time: TimeUtils): String = ukPickerFormat.format(time)
 
-    override fun formatTime(millis: Double): String = localTimeFormat.format(millis)
+    override fun formatTime(millis: Double): String = localPickerFormat.format(millis)
 
     override fun formatDate(millis: Double): String = localDateFormat.format(millis)
 

@@ -7,9 +7,10 @@ import core.screen.deals.PriceCap
 
 /**
  * The search form's current values, changed in place as the user edits the form. isOutbound tells
- * which leg the date-time picker is editing. outboundParams, inboundParams, adultCount,
- * childCount and journeyType are the names some screens use for the times, the passenger counts
- * and the ticket type.
+ * which leg the date-time picker is editing: it is routeActive (and favoriteVisible), which the
+ * search form and the change-date screen set before they open the picker. outboundParams,
+ * inboundParams, adultCount, childCount and journeyType are the names some screens use for the
+ * times, the passenger counts and the ticket type.
  */
 data class SyteRoQuery(
     var origin: Station?,
@@ -26,10 +27,10 @@ data class SyteRoQuery(
     var stationSelectionType: StationRole,
     var stationExplorerStation: Station?,
     var noChanges: Boolean = false,
-    var routeActive: Boolean = false,
-    var favoriteVisible: Boolean = false,
-    var isOutbound: Boolean = true
+    var routeActive: Boolean = false
 ) {
+    var favoriteVisible: Boolean by this::routeActive
+    var isOutbound: Boolean by this::routeActive
     val outboundParams: JourneyParameters get() = outboundTime
     val inboundParams: JourneyParameters get() = inboundTime
     val adultCount: Int get() = numberOfAdults

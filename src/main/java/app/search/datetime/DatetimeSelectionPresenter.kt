@@ -92,7 +92,7 @@ class DatetimeSelectionPresenter(
         } else {
             stationListParameters.inboundParams.dateTime
         }
-        view.setDateSummary(dateTimeHelper.formatDateTime(dateTime))
+        view.setDateSummary(dateTimeHelper.formatTime(dateTime))
 
         if (pickerVisible) {
             view.showPicker()
@@ -100,15 +100,15 @@ class DatetimeSelectionPresenter(
             view.hidePicker()
         }
 
-        // The range runs from the resolved time to 12 hours later. For example, a resolved time of
-        // 08:00 gives a range of 08:00 to 20:00.
+        // The picker's dates run from the resolved time (now for the outbound, the outbound time for
+        // the return) to the last selectable time of the booking horizon.
         val outboundTime = dateTimeHelper.resolve(
             searchFormParameters.stationList.outboundParams.dateTime,
             searchFormParameters.stationList.isOutbound
         )
 
-        val from = dateTimeHelper.formatDateTime(outboundTime)
-        val to = dateTimeHelper.formatDateTime(TimeUtils.plusHours(12, outboundTime))
+        val from = dateTimeHelper.formatTime(outboundTime)
+        val to = dateTimeHelper.formatTime(TimeUtils(getMaxSelectableTime(getHorizonRange())))
 
         view.setDateRange(from, to)
     }

@@ -9,6 +9,6 @@ class ArriveByRegistration(private val activity: DateTimeSelectionActivity) : ()
     override fun invoke() {
         val clickDebouncer = activity.clickDebouncer
         val presenter = activity.presenter
-        clickDebouncer.debounce(ArriveByAction(presenter))
+        clickDebouncer.run(ArriveByAction(presenter))
     }
 }

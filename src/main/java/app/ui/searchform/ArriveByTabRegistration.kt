@@ -5,6 +5,6 @@ package app.ui.searchform
  */
 class ArriveByTabRegistration(private val sheet: TimePickerBottomSheet) : () -> Unit {
     override fun invoke() {
-        sheet.pendingActions.debounce(ArriveByTabAction(sheet))
+        sheet.pendingActions.run(ArriveByTabAction(sheet))
     }
 }

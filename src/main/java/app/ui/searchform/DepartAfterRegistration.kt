@@ -12,7 +12,7 @@ class DepartAfterRegistration(
     override fun invoke() {
         val clickDebouncer = activity.clickDebouncer
         val presenter = activity.presenter
-        clickDebouncer.debounce(
+        clickDebouncer.run(
             DepartAfterAction(presenter)
         )
     }

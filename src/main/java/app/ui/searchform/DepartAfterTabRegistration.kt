@@ -5,6 +5,6 @@ package app.ui.searchform
  */
 class DepartAfterTabRegistration(private val sheet: TimePickerBottomSheet) : () -> Unit {
     override fun invoke() {
-        sheet.pendingActions.debounce(DepartAfterTabAction(sheet))
+        sheet.pendingActions.run(DepartAfterTabAction(sheet))
     }
 }

@@ -9,6 +9,8 @@ import android.widget.TimePicker
 import java.time.Duration
 import java.time.format.DateTimeFormatter
 import java.util.Locale
+import android.content.Intent
+import android.net.Uri
 import androidx.recyclerview.widget.RecyclerView
 import app.home.ui.Tab
 import app.navigation.IntentFactory
@@ -16,8 +18,11 @@ import backend.BackendServer
 import co.uk.peldemex.screen.home.PlanAndBuySteps.awaitMain
 import co.uk.peldemex.screen.home.PlanAndBuySteps.awaitStarted
 import co.uk.peldemex.screen.home.PlanAndBuySteps.rowsWith
+import co.uk.peldemex.screen.home.PlanAndBuySteps.searchLink
 import co.uk.peldemex.screen.home.PlanAndBuySteps.travelDay
 import co.uk.peldemex.screen.home.RootActivity
+import co.uk.peldemex.screen.launch.LaunchActivity
+import co.uk.peldemex.screenshot
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -30,6 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import uk.co.icectoc.customer.R
 
@@ -55,6 +61,19 @@ class SearchFormJobsTest {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions("android.permission.POST_NOTIFICATIONS")
         return Robolectric.buildActivity(RootActivity::class.java, IntentFactory().root(app, Tab.PLAN_AND_BUY)).setup()
+    }
+
+    /** Picks [hour]:45 in the picker's time sheet, arriving by it when [arriveBy]. */
+    private fun pickTime(picker: DateTimeSelectionV2Activity, hour: Int, arriveBy: Boolean = false) {
+        picker.findViewById<View>(R.id.selectTime).performClick()
+        val sheet = awaitMain { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<View?>(R.id.travelTimesV2TimePicker) != null } }
+        assertNotNull("no time picker", sheet)
+        if (arriveBy) sheet!!.findViewById<View>(R.id.rightTab).performClick()
+        // The minutes go in quarter hours (index 3 is :45); taps that follow each other too fast are ignored.
+        sheet!!.findViewById<TimePicker>(R.id.travelTimesV2TimePicker).apply { this.hour = hour; minute = 3 }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        sheet.findViewById<View>(R.id.confirmTimeButton).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 
     /** The form comes back to the front after a picker closed. */
@@ -95,14 +114,7 @@ class SearchFormJobsTest {
         val day = travelDay()
         val picker = Robolectric.buildActivity(DateTimeSelectionV2Activity::class.java, pickerIntent).setup().get()
         picker.findViewById<DatePicker>(R.id.travelTimesV2DatePicker).updateDate(day.year, day.monthValue - 1, day.dayOfMonth)
-        // The time comes from a bottom sheet whose minutes go in quarter hours (index 3 is :45).
-        picker.findViewById<View>(R.id.selectTime).performClick()
-        val sheet = awaitMain { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<View?>(R.id.travelTimesV2TimePicker) != null } }
-        assertNotNull("no time picker", sheet)
-        sheet!!.findViewById<TimePicker>(R.id.travelTimesV2TimePicker).apply { hour = 14; minute = 3 }
-        sheet.findViewById<View>(R.id.confirmTimeButton).performClick()
-        // A user's pause between taps: the screen ignores taps that follow each other too fast.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        pickTime(picker, 14)
         picker.findViewById<View>(R.id.confirmDateTimeButton).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue("the date picker stays open", picker.isFinishing)
@@ -111,6 +123,49 @@ class SearchFormJobsTest {
         val shown = day.format(DateTimeFormatter.ofPattern("EEE d MMM", Locale.UK))
         assertEquals("Depart after 14:45, $shown",
             root.findViewById<View>(R.id.outboundDate).findViewById<TextView>(R.id.searchOptionText).text.toString())
+    }
+
+    @Test
+    @Config(qualifiers = "h1000dp") // tall enough to show the calendar, the time row and the banner
+    fun `the return date and time, weeks ahead, are picked on the return leg`() {
+        val out = travelDay()
+        val back = generateSequence(out.plusWeeks(3)) { it.plusDays(1) }.first { !(it.monthValue == 12 && it.dayOfMonth in 25..26) }
+        val link = searchLink(day = out, extra = "&ret=true&rety=${out.year}&retm=${out.monthValue}&retd=${out.dayOfMonth}&reth=17&retmi=0")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.POST_NOTIFICATIONS")
+        val launch = Robolectric.buildActivity(LaunchActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).create().get()
+        val form = Robolectric.buildActivity(RootActivity::class.java, shadowOf(launch).nextStartedActivity).setup()
+        awaitStarted(form.get()) // the link's search opens the train list
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        form.get().findViewById<View>(R.id.inboundDate).performClick()
+        val picker = Robolectric.buildActivity(DateTimeSelectionV2Activity::class.java, awaitStarted(form.get())).setup().get()
+        assertEquals("Return", picker.title.toString())
+        val dates = picker.findViewById<DatePicker>(R.id.travelTimesV2DatePicker)
+
+        // Christmas Day has no trains: the picker says no tickets can be had for it.
+        val christmas = java.time.LocalDate.of(out.year, 12, 25)
+        if (christmas.isAfter(out) && christmas.isBefore(out.plusDays(80))) {
+            val banner = awaitMain {
+                dates.updateDate(christmas.year, 11, 24); dates.updateDate(christmas.year, 11, 25)
+                picker.findViewById<View>(R.id.ticketUnavailableBannerVariantA).takeIf { it.visibility == View.VISIBLE }
+            }
+            picker.screenshot("date-picker-christmas")
+            assertNotNull("no tickets-unavailable banner on Christmas Day", banner)
+        }
+
+        dates.updateDate(back.year, back.monthValue - 1, back.dayOfMonth)
+        assertEquals(back.dayOfMonth, dates.dayOfMonth)
+        pickTime(picker, 19, arriveBy = true)
+        picker.screenshot("date-picker-return")
+        picker.findViewById<View>(R.id.confirmDateTimeButton).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue("the date picker stays open", picker.isFinishing)
+
+        val root = form.backToForm()
+        root.screenshot("search-form-return")
+        fun shown(id: Int) = root.findViewById<View>(id).findViewById<TextView>(R.id.searchOptionText).text.toString()
+        val format = DateTimeFormatter.ofPattern("EEE d MMM", Locale.UK)
+        assertEquals("Depart after 07:30, ${out.format(format)}", shown(R.id.outboundDate))
+        assertEquals("Arrive by 19:45, ${back.format(format)}", shown(R.id.inboundDate))
     }
 
     @Test
