@@ -132,7 +132,10 @@ internal fun journeyFareJson(trip: Trip, tickets: (String) -> List<JsonObject>, 
     val now = st.now()
     val live = LiveRunning(trip, now)
     return obj(
-        "journeyId" to trip.journeyId,
+        // "journey|origin|destination"; a return train's has its last two parts swapped, the order
+        // in which the app reads a deal's return key (first, third, second).
+        "journeyId" to if (token.endsWith("~inbound")) "${trip.journeyId}|${trip.destination.crs}|${trip.origin.crs}"
+            else "${trip.journeyId}|${trip.origin.crs}|${trip.destination.crs}",
         "journeyOptionToken" to token,
         "originStation" to st.network.stationJson(trip.origin.crs),
         "destinationStation" to st.network.stationJson(trip.destination.crs),

@@ -124,12 +124,12 @@ class MiscUtils : MisUtil, ExploreDealsFilterMapper {
 
     override fun <T : DisplayNamed> buildFilterLabels(filterState: ExploreDealsMutableFilterState<T>) = toLabels(filterState)
 
-    override fun getSelectedItems(filterState: ExploreDealsFilterState<*>): ArrayList<ExploreDealsFilterItem<*>> =
-        ArrayList(filterState.getSelectedOptions())
+    // As departureTimes and weekdays: an unset filter gives null, which leaves nothing out.
+    override fun getSelectedItems(filterState: ExploreDealsFilterState<*>): ArrayList<ExploreDealsFilterItem<*>>? =
+        filterState.getSelectedOptions().takeIf { it.isNotEmpty() }?.let { ArrayList(it) }
 
-    // With the unfiltered choice selected nothing is left out.
-    override fun getUnselectedItems(filterState: ExploreDealsFilterState<*>): ArrayList<ExploreDealsFilterItem<*>> =
-        ArrayList(if (filterState.unfiltered.value) listOf() else filterState.options.filter { !it.value })
+    override fun getUnselectedItems(filterState: ExploreDealsFilterState<*>): ArrayList<ExploreDealsFilterItem<*>>? =
+        getSelectedItems(filterState)
 
     override fun buildPlatformInfo(): Any {
         val accountHandlers = ConfigHolder.entries

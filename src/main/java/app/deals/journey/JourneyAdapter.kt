@@ -11,6 +11,7 @@ import datetime.DateFormats
 import app.time.TimeUtils
 import datetime.zone.Zones
 import uk.co.icectoc.customer.R
+import webview.ClickDebouncer
 
 class JourneyAdapter(
     val onJourneySelected: (ExploreDealsJourneys.RangeSelection) -> Unit
@@ -107,9 +108,9 @@ class JourneyAdapter(
                 // for 3.
                 totalLabel.text = PriceFormatter.format(holder.itemData.let { it.days + (it.selectedDays ?: 0) })
 
-                // Runs after this bind returns, on every bind. It reads holder.itemData when it
-                // runs, so a holder rebound in the meantime reports its newer item.
-                holder.itemView.post { onJourneySelected(holder.itemData) }
+                // The tap listener is attached after this bind returns. It reads holder.itemData
+                // when tapped, so a holder rebound in the meantime reports its newer item.
+                holder.itemView.post { holder.itemView.setOnClickListener(ClickDebouncer().debounce(ItemDataInvoker(holder, onJourneySelected))) }
             }
         }
     }

@@ -17,9 +17,9 @@ interface ExploreDealsFilterMapper {
     ): ExploreDealsFilterLabels
 
     /**
-     * Returns a mutable list of the options chosen in the given filter state.
+     * Returns a mutable list of the options chosen in the given filter state, or null when none is.
      */
-    fun getSelectedItems(filterState: ExploreDealsFilterState<*>): ArrayList<ExploreDealsFilterItem<*>>
+    fun getSelectedItems(filterState: ExploreDealsFilterState<*>): ArrayList<ExploreDealsFilterItem<*>>?
 
-    fun getUnselectedItems(filterState: ExploreDealsFilterState<*>): ArrayList<ExploreDealsFilterItem<*>>
+    fun getUnselectedItems(filterState: ExploreDealsFilterState<*>): ArrayList<ExploreDealsFilterItem<*>>?
 }

@@ -390,7 +390,7 @@ class ExploreDealsMisaTraPresenter(
         // Otherwise only journeys whose selected day is in that list are kept, and a journey with
         // a null day is dropped.
         val unselectedDays: List<String> =
-            journeyPreferencesHelper.getUnselectedItems(filter).map { (it.item as Weekday).name }
+            journeyPreferencesHelper.getUnselectedItems(filter)?.map { (it.item as Weekday).name } ?: return journeys
 
         return journeys.filter { journey ->
             val day = selector(journey)

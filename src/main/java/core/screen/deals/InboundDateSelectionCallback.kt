@@ -18,7 +18,7 @@ class InboundDateSelectionCallback(
     ) {
         presenter.silverSeekResults.setInboundPrice(index)
         // With no return timeslot selected, the request gets an empty list.
-        val options = presenter.journeyPreferencesHelper.getSelectedItems(presenter.state.returnTimeslot)
+        val options = presenter.journeyPreferencesHelper.getSelectedItems(presenter.state.returnTimeslot) ?: emptyList()
         // Date and index come from the picker. The accommodation flag follows isFirstClassOnly.
         val searchRequest = FaresRequest(originStation, destinationStation, inboundDate, index, options, presenter.isFirstClassOnly())
         presenter.fetchJourneys(searchRequest, isFares = true)

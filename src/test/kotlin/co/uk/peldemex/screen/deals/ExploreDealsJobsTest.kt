@@ -1,8 +1,10 @@
 package co.uk.peldemex.screen.deals
 
+import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
@@ -12,7 +14,11 @@ import co.uk.peldemex.screen.home.PlanAndBuySteps.rowsWith
 import java.net.URL
 import org.json.JSONObject
 import org.junit.Assert.assertNotNull
+import co.uk.peldemex.screen.evletra.CheckoutTestKit
+import co.uk.peldemex.screen.evletra.TicketReviewActivity
 import co.uk.peldemex.screen.launch.LaunchActivity
+import co.uk.peldemex.screenshot
+import java.time.Duration
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -48,8 +54,14 @@ class ExploreDealsJobsTest {
             .first { it.getJSONObject("station").getString("crs") == crs }.getInt("ticketPriceInPennies")
     }
 
+    /** The screen of class [screen] that this one opens (a loading screen may open first). */
+    private fun Activity.awaitOpened(screen: Class<*>): Intent =
+        awaitMain { generateSequence { shadowOf(this).nextStartedActivity }.firstOrNull { it.component?.className == screen.name } }
+            ?: error("${screen.simpleName} did not open")
+
     @Test
-    fun `a deals link lists the destinations with the backend's prices and a destination leads to its journeys`() {
+    fun `a deals link lists the destinations with the backend's prices and a destination leads by its journeys to the review`() {
+        CheckoutTestKit.signIn()
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/mobile/explore-deals"))
         val launch = Robolectric.buildActivity(LaunchActivity::class.java, link).create().get()
         val dealsIntent = generateSequence { shadowOf(launch).nextStartedActivity }
@@ -68,6 +80,26 @@ class ExploreDealsJobsTest {
         // The row's tap listener is attached in a task posted when it binds.
         shadowOf(Looper.getMainLooper()).idle()
         york.performClick()
-        assertEquals(ExploreDealsMisaTraActivity::class.java.name, awaitStarted(deals)?.component?.className)
+        val journeysIntent = awaitStarted(deals)
+        assertEquals(ExploreDealsMisaTraActivity::class.java.name, journeysIntent?.component?.className)
+
+        // With no filter set, every deal day the backend finds is listed.
+        val journeysScreen = Robolectric.buildActivity(ExploreDealsMisaTraActivity::class.java, journeysIntent).setup().get()
+        val journeys = journeysScreen.findViewById<RecyclerView>(R.id.journeysRecyclerView)
+        val deal = awaitMain { rowsWith(journeys, R.id.totalPrice).firstOrNull() }
+        journeysScreen.screenshot("deals-journeys")
+        assertNotNull("no deal journeys", deal)
+        shadowOf(Looper.getMainLooper()).idle()
+        deal!!.performClick()
+        val choose = Robolectric.buildActivity(ExploreDealsChooseJourneyActivity::class.java, journeysScreen.awaitOpened(ExploreDealsChooseJourneyActivity::class.java)).setup().get()
+        val overview = choose.findViewById<View>(R.id.exploreDealsTicketOverview).findViewById<TextView>(R.id.stationNames)
+        assertEquals("London Kings Cross to York", awaitMain { overview.text.toString().takeIf { it.isNotEmpty() } })
+        choose.screenshot("deals-choose-journey")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        choose.findViewById<View>(R.id.continueButton).performClick()
+        val review = Robolectric.buildActivity(TicketReviewActivity::class.java, choose.awaitOpened(TicketReviewActivity::class.java)).setup().get()
+        val stations = awaitMain { review.findViewById<TextView>(R.id.stationNames).text.toString().takeIf { it.isNotEmpty() } }
+        review.screenshot("deals-review")
+        assertEquals("London Kings Cross to York", stations)
     }
 }
