@@ -2,12 +2,13 @@ package misatra
 
 /**
  * What the "from" label beside a journey's price says. A row keeps it as its [PriceFromOption]
- * code, one above its position here; DEFAULT leaves the label to the row's return and change flags.
+ * code, one above its position here; LOYALTY_SPEND_AVAILABLE leaves the label to the row's return
+ * and change flags (single or return, as the fares are priced), DEFAULT gives the return label.
  */
 enum class SearchContext {
-    DEFAULT,
-    BASIC_SEARCH,
     LOYALTY_SPEND_AVAILABLE,
+    BASIC_SEARCH,
+    DEFAULT,
     FIND_MORE_TRAINS,
     LOYALTY_EARN_AVAILABLE,
     LOYALTY_EARN_AVAILABLE_INBOUND;

@@ -8,6 +8,7 @@ import co.uk.peldemex.screen.home.PlanAndBuySteps.awaitMain
 import co.uk.peldemex.screen.home.PlanAndBuySteps.awaitStarted
 import co.uk.peldemex.screen.home.PlanAndBuySteps.searchForTrains
 import co.uk.peldemex.screen.home.PlanAndBuySteps.searchLink
+import co.uk.peldemex.screenshot
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -48,6 +49,9 @@ class MisaTraJobsTest {
         assertNotNull("no train rows", first)
         assertEquals("08:00", first!!.findViewById<TextView>(R.id.journeyDepartureTime).text.toString())
         assertEquals("12:02", first.findViewById<TextView>(R.id.journeyArrivalTime).text.toString())
+        // A single search's prices are singles.
+        trainList.screenshot("train-list-single")
+        assertEquals("Single from", first.findViewById<TextView>(R.id.priceFromLabel).text.toString())
 
         // The row's tap listeners are attached in a task posted when it binds.
         shadowOf(Looper.getMainLooper()).idle()
