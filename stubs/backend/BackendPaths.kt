@@ -24,6 +24,8 @@ object BackendPaths {
     const val STATION_DETAILS = "/api/stations/{crs}/details"
     const val RAILCARDS = "/api/railcards"
     const val CMS_STATIC_DATA = "/api/cms/static-data"
+    /** The CMS content's pictures; the content names them by this path, served under the base URL. */
+    const val CMS_IMAGE = "/images/{name}"
     const val BOOKING_HORIZON = "/api/booking-horizon"
     const val BOOKING_MESSAGES = "/api/booking-messages"
     const val CHARITIES = "/api/charities"

@@ -57,7 +57,13 @@ internal fun Route.referenceRoutes() {
         }))
     }
 
-    get(BackendPaths.CMS_STATIC_DATA) { call.respondCached(withCompetitionEndDate(st.data.cmsStaticData)) }
+    get(BackendPaths.CMS_STATIC_DATA) {
+        // The data names its pictures by path ("/images/..."): they are given under this server's base URL.
+        val text = withCompetitionEndDate(st.data.cmsStaticData).toString().replace("\"/images/", "\"${baseUrlOf(call)}/images/")
+        call.respondCached(backendJson.parseToJsonElement(text))
+    }
+
+    get(BackendPaths.CMS_IMAGE) { call.respondBytes(placeholderPng(call.parameters["name"].hashCode()), ContentType.Image.PNG) }
 
     get(BackendPaths.BOOKING_MESSAGES) { call.respondCached(st.data.extras.bookingMessages) }
 

@@ -11,6 +11,8 @@ import app.config.ConfigKey
 import app.config.ConfigManagerImpl
 import co.uk.peldemex.appGraph
 import co.uk.peldemex.idleUntil
+import co.uk.peldemex.nextScreen
+import co.uk.peldemex.screenshot
 import co.uk.peldemex.signIn
 import co.uk.peldemex.screen.home.JobTestSupport.startRoot
 import android.app.AlarmManager
@@ -238,5 +240,26 @@ class HomeJobsTest {
         assertEquals("KGX", alerts.data!!.getQueryParameter("stationCRS"))
         assertEquals("YRK", alerts.data!!.getQueryParameter("filterStationCRS"))
         assertEquals(journey.startTime, alerts.data!!.getQueryParameter("departureTime"))
+    }
+
+    @Test
+    fun `jobs 57 and 42 - signed out, the Join Perks card opens the loyalty promotion and the Add a ticket card adding a ticket`() {
+        val root = startRoot()
+        val join = root.findViewById<View>(R.id.loyaltyPromoCard)
+        val addTicket = root.findViewById<View>(R.id.loyaltyPelraRexCard)
+        idleUntil { join.isShown && addTicket.isShown }
+        root.screenshot("17-4-home-cards")
+        // A user's pause before each tap: taps that follow each other too fast are ignored.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        join.findViewById<View>(R.id.promoCardView).performClick()
+        val promo = root.nextScreen()!!
+        assertEquals(co.uk.peldemex.screen.loyaltyPromotion.LoyaltyPromotionActivity::class.java.name, promo.component!!.className)
+        org.robolectric.Robolectric.buildActivity(co.uk.peldemex.screen.loyaltyPromotion.LoyaltyPromotionActivity::class.java, promo).setup().get().screenshot("17-4-join-perks")
+
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        addTicket.findViewById<View>(R.id.promoCardView).performClick()
+        val modal = root.nextScreen()!!
+        assertEquals(co.uk.peldemex.screen.pelraRex.PelraRexInitialModalActivity::class.java.name, modal.component!!.className)
+        org.robolectric.Robolectric.buildActivity(co.uk.peldemex.screen.pelraRex.PelraRexInitialModalActivity::class.java, modal).setup().get().screenshot("17-4-add-a-ticket")
     }
 }
