@@ -74,10 +74,11 @@ class AccountTabJobsTest {
         assertTrue(login.isShown)
         assertEquals("Sign in", login.text.toString())
         root.screenshot("account_signed_out")
+        // A signed-out start first shows the loyalty promotion over the app (job 57); the customer comes back from it.
+        assertEquals(co.uk.peldemex.screen.loyaltyPromotion.LoyaltyPromotionActivity::class.java.name, root.nextScreen()!!.component!!.className)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)) // taps closer together count as one
         login.performClick()
-        idle()
-
-        val next = shadowOf(root).nextStartedActivity
+        val next = root.nextScreen()!!
         assertTrue(next.component!!.className in listOf(LoginPopupActivity::class.java.name, SsoLoginActivity::class.java.name))
     }
 

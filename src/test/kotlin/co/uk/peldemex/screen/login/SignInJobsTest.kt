@@ -92,7 +92,8 @@ class SignInJobsTest {
         root.pause().saveInstanceState(android.os.Bundle()).stop()
         val activity = openLogin()
         signIn(activity, "new.rider@example.com", "FreshStart9")
-        val next = activity.nextScreen()
+        // The loyalty promotion the signed-out start shows over the app (job 57) is passed over.
+        val next = activity.nextScreen { it != co.uk.peldemex.screen.loyaltyPromotion.LoyaltyPromotionActivity::class.java.name }
 
         assertEquals(co.uk.peldemex.screen.verifyEmail.VerifyEmailActivity::class.java.name, next!!.component!!.className)
         assertFalse(ComponentProvider.from(activity).isLoggedIn())
