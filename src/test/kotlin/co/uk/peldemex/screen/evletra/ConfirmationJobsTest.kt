@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
 import co.uk.peldemex.screen.evletra.CheckoutTestKit.idleUntil
+import co.uk.peldemex.screenshot
 import co.uk.peldemex.screen.evletra.confirmation.TicketConfirmationActivity
 import co.uk.peldemex.screen.evletra.donation.CharityDonationActivity
 import org.junit.After
@@ -55,6 +56,7 @@ class ConfirmationJobsTest {
         for (id in listOf(R.id.transaction_reference, R.id.outboundDepartureStation, R.id.loyaltyDetailsView, R.id.manageBookingButton))
             screen.findViewById<View>(id).let { assertTrue("$id not drawn", it.isShown && it.height > 0) }
         assertEquals("Manage booking", screen.findViewById<TextView>(R.id.manageBookingButton).text.toString())
+        screen.screenshot("17-4-confirmation")
     }
 
     @Test

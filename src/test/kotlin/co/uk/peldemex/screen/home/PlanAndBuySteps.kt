@@ -6,6 +6,8 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import app.fragment.base.ProviderHolder
+import app.storage.StorageProvider
 import co.uk.peldemex.screen.evletra.MisaTraActivity
 import co.uk.peldemex.screen.launch.LaunchActivity
 import java.time.Duration
@@ -40,8 +42,19 @@ object PlanAndBuySteps {
     /** The next screen [activity] started, once the app has started one. */
     fun awaitStarted(activity: Activity): Intent? = awaitMain { shadowOf(activity).nextStartedActivity }
 
+    /**
+     * Records the signed-out launch loyalty promotion as shown, as the app does once it has shown it:
+     * a start off the home tab opens it over the app (restarting the tap debounce) otherwise.
+     */
+    fun promotionShown() {
+        val graph = (RuntimeEnvironment.getApplication() as ProviderHolder).getProvider()
+        val storage = graph.javaClass.getDeclaredField("storageProvider").apply { isAccessible = true }.get(graph) as StorageProvider
+        storage.saveString("hasShownLoyaltyPromoScreen", "true")
+    }
+
     /** Opens [link] as the system would (LaunchActivity) and then the Plan & buy tab it routes to. */
     fun openPlanAndBuy(link: String): RootActivity {
+        promotionShown()
         // LaunchActivity finishes in onCreate after routing the link, so Android runs no onStart.
         val launch = Robolectric.buildActivity(LaunchActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).create().get()
         val rootIntent = shadowOf(launch).nextStartedActivity

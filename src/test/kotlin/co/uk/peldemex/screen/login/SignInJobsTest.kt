@@ -66,7 +66,8 @@ class SignInJobsTest {
         assertEquals("Email address", activity.findViewById<com.google.android.material.textfield.TextInputLayout>(R.id.emailInput).hint.toString())
         activity.screenshot("login_popup")
         signIn(activity, "alex.morgan@example.com", "Passw0rd!")
-        idleUntil { ComponentProvider.from(activity).isLoggedIn() }
+        // Until the sign-in has finished on screen (its button enabled again), not just the session saved.
+        idleUntil { ComponentProvider.from(activity).isLoggedIn() && activity.findViewById<View>(R.id.loginButton).isEnabled }
 
         assertTrue(ComponentProvider.from(activity).isLoggedIn())
     }

@@ -15,6 +15,7 @@ import app.navigation.IntentFactory
 import backend.BackendServer
 import co.uk.peldemex.screen.home.PlanAndBuySteps.awaitMain
 import co.uk.peldemex.screen.home.PlanAndBuySteps.awaitStarted
+import co.uk.peldemex.screen.home.PlanAndBuySteps.promotionShown
 import co.uk.peldemex.screen.home.PlanAndBuySteps.rowsWith
 import co.uk.peldemex.screen.home.PlanAndBuySteps.travelDay
 import co.uk.peldemex.screen.home.RootActivity
@@ -54,6 +55,7 @@ class SearchFormJobsTest {
     private fun planAndBuy(): ActivityController<RootActivity> {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions("android.permission.POST_NOTIFICATIONS")
+        promotionShown()
         return Robolectric.buildActivity(RootActivity::class.java, IntentFactory().root(app, Tab.PLAN_AND_BUY)).setup()
     }
 
