@@ -66,7 +66,8 @@ class SignInJobsTest {
         assertEquals("Email address", activity.findViewById<com.google.android.material.textfield.TextInputLayout>(R.id.emailInput).hint.toString())
         activity.screenshot("login_popup")
         signIn(activity, "alex.morgan@example.com", "Passw0rd!")
-        idleUntil { ComponentProvider.from(activity).isLoggedIn() }
+        // Until the sign-in has finished on screen (its button enabled again), not just the session saved.
+        idleUntil { ComponentProvider.from(activity).isLoggedIn() && activity.findViewById<View>(R.id.loginButton).isEnabled }
 
         assertTrue(ComponentProvider.from(activity).isLoggedIn())
     }
@@ -92,7 +93,8 @@ class SignInJobsTest {
         root.pause().saveInstanceState(android.os.Bundle()).stop()
         val activity = openLogin()
         signIn(activity, "new.rider@example.com", "FreshStart9")
-        val next = activity.nextScreen()
+        // The loyalty promotion the signed-out start shows over the app (job 57) is passed over.
+        val next = activity.nextScreen { it != co.uk.peldemex.screen.loyaltyPromotion.LoyaltyPromotionActivity::class.java.name }
 
         assertEquals(co.uk.peldemex.screen.verifyEmail.VerifyEmailActivity::class.java.name, next!!.component!!.className)
         assertFalse(ComponentProvider.from(activity).isLoggedIn())
