@@ -87,10 +87,13 @@ class ExploreDealsJobsTest {
         val journeysScreen = Robolectric.buildActivity(ExploreDealsMisaTraActivity::class.java, journeysIntent).setup().get()
         val journeys = journeysScreen.findViewById<RecyclerView>(R.id.journeysRecyclerView)
         val deal = awaitMain { rowsWith(journeys, R.id.totalPrice).firstOrNull() }
-        journeysScreen.screenshot("deals-journeys")
         assertNotNull("no deal journeys", deal)
         shadowOf(Looper.getMainLooper()).idle()
         deal!!.performClick()
+        // rowsWith laid the list out at its parent's top; the screen lays it out again in its place.
+        journeys.requestLayout()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        journeysScreen.screenshot("deals-journeys")
         val choose = Robolectric.buildActivity(ExploreDealsChooseJourneyActivity::class.java, journeysScreen.awaitOpened(ExploreDealsChooseJourneyActivity::class.java)).setup().get()
         val overview = choose.findViewById<View>(R.id.exploreDealsTicketOverview).findViewById<TextView>(R.id.stationNames)
         assertEquals("London Kings Cross to York", awaitMain { overview.text.toString().takeIf { it.isNotEmpty() } })

@@ -150,6 +150,7 @@ class SearchFormJobsTest {
             }
             picker.screenshot("date-picker-christmas")
             assertNotNull("no tickets-unavailable banner on Christmas Day", banner)
+            assertTrue("the banner's text is not shown, or the time row is", banner!!.findViewById<TextView>(R.id.ticketUnavailableBannerTitle).run { isShown && text.isNotEmpty() } && !picker.findViewById<View>(R.id.selectTime).isShown)
         }
 
         dates.updateDate(back.year, back.monthValue - 1, back.dayOfMonth)
