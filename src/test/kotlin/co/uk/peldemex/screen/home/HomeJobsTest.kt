@@ -114,6 +114,10 @@ class HomeJobsTest {
         idleUntil { backend.BackendServer.state!!.liveDataRequests.isNotEmpty() }
 
         assertEquals(liveIds, backend.BackendServer.state!!.liveDataRequests.last())
+        // The answer is handled before the test ends, else it lands in the next test's start.
+        val fetcher = appGraph<journeys.JourneyProviderImpl>("journeyProvider").journeysFetcher.launcher
+        val runner = fetcher.javaClass.getDeclaredField("runner").apply { isAccessible = true }.get(fetcher) as app.concurrency.SingletonRunner
+        assertTrue(idleUntil { runner.jobs.values.all { it.isCompleted } })
     }
 
     @Test
