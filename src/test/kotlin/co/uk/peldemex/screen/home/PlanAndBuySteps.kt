@@ -59,7 +59,12 @@ object PlanAndBuySteps {
         val launch = Robolectric.buildActivity(LaunchActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).create().get()
         val rootIntent = shadowOf(launch).nextStartedActivity
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.POST_NOTIFICATIONS")
-        return Robolectric.buildActivity(RootActivity::class.java, rootIntent).setup().get()
+        return Robolectric.buildActivity(RootActivity::class.java, rootIntent).setup().get().also(::offersShown)
+    }
+
+    /** Waits until the home tab has shown its offers, so that their loading doesn't run on into the next test. */
+    fun offersShown(root: RootActivity) {
+        co.uk.peldemex.idleUntil { root.findViewById<View>(R.id.offerCard2).findViewById<android.widget.TextView>(R.id.promoCardTitle).text.isNotEmpty() }
     }
 
     /** Lays [list] out on a tall screen and gives the views of its rows that hold [id]. */

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.home.ui.Tab
 import app.navigation.IntentFactory
 import backend.BackendServer
+import co.uk.peldemex.screen.home.PlanAndBuySteps
 import co.uk.peldemex.screen.home.PlanAndBuySteps.awaitMain
 import co.uk.peldemex.screen.home.PlanAndBuySteps.awaitStarted
 import co.uk.peldemex.screen.home.PlanAndBuySteps.promotionShown
@@ -62,7 +63,7 @@ class SearchFormJobsTest {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions("android.permission.POST_NOTIFICATIONS")
         promotionShown()
-        return Robolectric.buildActivity(RootActivity::class.java, IntentFactory().root(app, Tab.PLAN_AND_BUY)).setup()
+        return Robolectric.buildActivity(RootActivity::class.java, IntentFactory().root(app, Tab.PLAN_AND_BUY)).setup().also { PlanAndBuySteps.offersShown(it.get()) }
     }
 
     /** Picks [hour]:45 in the picker's time sheet, arriving by it when [arriveBy]. */
