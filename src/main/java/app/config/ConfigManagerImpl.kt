@@ -71,6 +71,7 @@ class ConfigManagerImpl(
         ConfigKey.ServiceStatusUrl to "$web/service-status",
         ConfigKey.LatestLiveServiceUpdatesUrl to "$web/live-service-updates",
         ConfigKey.GroupTravelContactUrl to "$web/group-travel",
+        ConfigKey.GroupTravelContactPhoneNumber to "0306 999 0123",
         ConfigKey.StationInfoUrl to "$web/stations/{crs}",
         ConfigKey.LoyaltyAccountDetailsUrl to "$web/perks/account",
         ConfigKey.CompetitionTermsAndConditionsUrl to "$web/perks/competition-terms",

@@ -23,7 +23,7 @@ class TerminalBookingFailureActivity : EvleTraBaseActivity(), BookingErrorView {
     override fun showProgress() = showProgress3()
 
     override fun showTerminalFailure(screenTitle: String, subtitle: String, body: String) {
-        toolbar.title = screenTitle
+        supportActionBar?.title = screenTitle
         bookingFailureSubtitle.text = subtitle
         bookingFailureBody.setHtml(body)
         // Lets links in the HTML body respond to taps.

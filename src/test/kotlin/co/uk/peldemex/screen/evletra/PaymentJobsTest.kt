@@ -104,6 +104,7 @@ class PaymentJobsTest {
         failure.screenshot("terminal-booking-failure")
         assertEquals("We couldn't complete your booking. You have not been charged.", failure.findViewById<TextView>(R.id.bookingFailureBody).text.toString())
         assertEquals("Error code: RETRY", failure.findViewById<TextView>(R.id.errorCodeBody).text.toString())
+        assertEquals("0306 999 0123", failure.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).title.toString())
     }
 
     @Test
