@@ -11,6 +11,7 @@ import co.uk.peldemex.screen.home.PlanAndBuySteps.searchLink
 import co.uk.peldemex.screenshot
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.BeforeClass
 import org.junit.Test
@@ -50,8 +51,16 @@ class MisaTraJobsTest {
         assertEquals("08:00", first!!.findViewById<TextView>(R.id.journeyDepartureTime).text.toString())
         assertEquals("12:02", first.findViewById<TextView>(R.id.journeyArrivalTime).text.toString())
         // A single search's prices are singles.
+        // The rows were looked for in the list laid out at its parent's top; the screen lays it out again in its place.
+        rows.requestLayout()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
         trainList.screenshot("train-list-single")
         assertEquals("Single from", first.findViewById<TextView>(R.id.priceFromLabel).text.toString())
+        // A normal row shows no button without its word (buy now and reserve are for another mode).
+        for (id in listOf(R.id.buyNowButton, R.id.reserveNewSeatButton)) {
+            val button = first.findViewById<TextView>(id)
+            assertFalse("row shows an unlabelled button", button.isShown && button.text.isBlank())
+        }
 
         // The row's tap listeners are attached in a task posted when it binds.
         shadowOf(Looper.getMainLooper()).idle()
