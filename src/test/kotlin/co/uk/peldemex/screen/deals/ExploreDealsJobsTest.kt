@@ -98,6 +98,7 @@ class ExploreDealsJobsTest {
         val overview = choose.findViewById<View>(R.id.exploreDealsTicketOverview).findViewById<TextView>(R.id.stationNames)
         assertEquals("London Kings Cross to York", awaitMain { overview.text.toString().takeIf { it.isNotEmpty() } })
         choose.screenshot("deals-choose-journey")
+        assertEquals("Passengers", choose.findViewById<View>(R.id.choosePassengers).findViewById<TextView>(R.id.searchOptionTitle).text.toString())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         choose.findViewById<View>(R.id.continueButton).performClick()
         val review = Robolectric.buildActivity(TicketReviewActivity::class.java, choose.awaitOpened(TicketReviewActivity::class.java)).setup().get()

@@ -83,6 +83,9 @@ class SeatJobsTest {
         val list = reservations.findViewById<RecyclerView>(R.id.reservationDetailsList)
         var change: View? = null
         idleUntil { list.measure(0, 0); list.layout(0, 0, 1080, 2000); list.findViewById<View>(R.id.changeReservationButton)?.takeIf { it.isShown }?.also { change = it } != null }
+        // The list was laid out at its parent's top to find the button; the screen lays it out again in its place.
+        list.requestLayout()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
         reservations.screenshot("job40-reservations")
         change!!.performClick()
         val screen = Robolectric.buildActivity(co.uk.peldemex.screen.seatmap.SeatMapActivity::class.java, CheckoutTestKit.nextStarted(reservations)!!).setup().get()

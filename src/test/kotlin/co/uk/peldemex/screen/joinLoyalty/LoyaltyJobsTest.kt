@@ -11,6 +11,7 @@ import co.uk.peldemex.signIn
 import co.uk.peldemex.screenshot
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -104,7 +105,9 @@ class LoyaltyJobsTest {
         assertEquals("Earn credit every time you travel with us", promo.findViewById<TextView>(R.id.loyaltyPromoSubtitle).text.toString())
 
         assertEquals("Create an account", promo.findViewById<TextView>(R.id.createAccountButton).text.toString())
+        assertTrue("no promotion picture", idleUntil { promo.findViewById<android.widget.ImageView>(R.id.backgroundImage).drawable != null })
         promo.screenshot("loyalty_promotion")
+        assertTrue("the sign-in button is off the screen", promo.findViewById<android.view.View>(R.id.signInButton).getGlobalVisibleRect(android.graphics.Rect()))
         promo.findViewById<android.view.View>(R.id.signInButton).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val next = shadowOf(promo).nextStartedActivity.component!!.className
