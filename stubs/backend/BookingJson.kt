@@ -8,6 +8,7 @@ import java.time.format.DateTimeFormatter
 import kotlinx.serialization.json.JsonObject
 
 private val DISPLAY_DATE = DateTimeFormatter.ofPattern("d MMMM yyyy")
+private val DISPLAY_TIME = DateTimeFormatter.ofPattern("HH:mm")
 
 /** Ticket validity: advance fares only on the booked train, others over the day (returns a month). */
 internal fun validity(trip: Trip, product: ProductData, direction: String, outboundTrip: Trip?): Pair<ZonedDateTime, ZonedDateTime> = when {
@@ -113,10 +114,11 @@ internal fun eTicketsJson(b: Booking): JsonObject = obj(
                 "garvoria" to j.pax.railcards.firstOrNull()?.let { st.fares.railcard(it)?.name },
                 "photocardId" to null,
                 "ticketType" to j.product.name,
-                "validFrom" to iso(from),
-                "validUntil" to iso(to),
-                "expires" to iso(to),
-                "departureTime" to iso(j.trip.departure),
+                // The e-ticket shows these texts as they come.
+                "validFrom" to from.format(DISPLAY_DATE),
+                "validUntil" to to.format(DISPLAY_DATE),
+                "expires" to "${to.format(DISPLAY_TIME)} on ${to.format(DISPLAY_DATE)}",
+                "departureTime" to j.trip.departure.format(DISPLAY_TIME),
                 "route" to (st.data.fares.restrictions[j.product.restriction]?.route ?: "Any permitted"),
                 "barcode" to st.barcodeFor(utn, j),
                 "coach" to seat?.coachId,

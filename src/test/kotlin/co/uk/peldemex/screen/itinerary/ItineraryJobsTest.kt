@@ -77,6 +77,13 @@ class ItineraryJobsTest {
         val tickets = screen.findViewById<RecyclerView>(R.id.sytaNoRecyclerview)
         idleUntil { (tickets.adapter?.itemCount ?: 0) > 0 }
         assertEquals(3, tickets.adapter!!.itemCount)
+        // Each ticket shows its validity as a date (the outbound's travel day), not an API time-stamp.
+        idleUntil { tickets.childCount > 0 }
+        val fields = tickets.getChildAt(0).findViewById<android.view.ViewGroup>(R.id.eTicketBodyFields)
+        val validFrom = (0 until fields.childCount).map { fields.getChildAt(it) }
+            .single { it.findViewById<TextView>(R.id.textFieldName).text.toString() == screen.getString(R.string.valid_from) }
+        val travelDay = BackendServer.state!!.bookings.single { it.transactionNumber == "EL4100002" }.journeys.first { it.journeyNumber == 1 }.trip.date
+        assertEquals(travelDay.format(java.time.format.DateTimeFormatter.ofPattern("d MMMM yyyy")), validFrom.findViewById<TextView>(R.id.textDescription).text.toString())
 
         // Job 37: "Save to Google Wallet" opens the wallet's save link with the booking's own token.
         screen.findViewById<android.view.View>(R.id.googlePayButton).performClick()
