@@ -22,8 +22,12 @@ import core.model.review.JourneyReview
 import core.model.sytero.SyteRoResponse
 import core.repository.syteRo.SyteRoRepository
 import java.time.LocalDate
-import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.async
 import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowWebView
 
@@ -38,7 +42,7 @@ object CheckoutTestKit {
     fun signIn() {
         val component = ComponentProvider.from(app)
         val sessions = graphService<AuthSessionGateway>("sessionManager")
-        val result = runBlocking { sessions.emailLogin(EMAIL, PASSWORD, null, true) }
+        val result = onMain { sessions.emailLogin(EMAIL, PASSWORD, null, true) }
         assertTrue("sign-in failed: $result", result is Result.Success)
         assertTrue(component.isLoggedIn())
     }
@@ -68,7 +72,7 @@ object CheckoutTestKit {
         val day = LocalDate.now().plusDays(1)
         val query = "?originStation=$origin&destinationStation=$destination&outboundDateTime=${day}T09:00:00" +
             (returnAt?.let { "&inboundDateTime=${day}T$it:00&journeyType=return" } ?: "&journeyType=single") + "&numberOfAdults=1&numberOfChildren=0"
-        val search = runBlocking { graphService<SyteRoRepository>("syteRoRepository").fetchFaresWithQueryString(query) }
+        val search = onMain { graphService<SyteRoRepository>("syteRoRepository").fetchFaresWithQueryString(query) }
         val fares = (search as Result.Success<SyteRoResponse>).data
         val journey = fares.outboundJourneys.first { it.tickets.isNotEmpty() }
         val selection = ComponentProvider.from(app).getPaymentSession()
@@ -86,7 +90,7 @@ object CheckoutTestKit {
             }
             override fun addReviewListener(listener: Result.Failure<JourneyReview>) = error("reservation failed: $listener")
         }
-        runBlocking { helper.fetchFlexingFare(store, journey.tickets.first().id, journey, back?.tickets?.first()?.id, back, null, false) }
+        onMain { helper.fetchFlexingFare(store, journey.tickets.first().id, journey, back?.tickets?.first()?.id, back, null, false) }
         return made!!
     }
 
@@ -139,6 +143,23 @@ object CheckoutTestKit {
         val page = startCardPayment()
         backend.BackendServer.state!!.paymentsPaid = true
         return nextStarted(finishCardPayment(page))!!
+    }
+
+    /**
+     * Runs the app's suspending `work` on the main thread as its presenters do, running the main
+     * looper meanwhile, and returns its result; fails after `timeoutMs`. (A runBlocking on this
+     * thread would wait forever for any step the work posts to the main looper, e.g. a token
+     * refresh, which runs on Dispatchers.Main.)
+     */
+    @OptIn(ExperimentalCoroutinesApi::class)
+    fun <T> onMain(timeoutMs: Long = 30_000, work: suspend () -> T): T {
+        val running = CoroutineScope(Dispatchers.Main).async { work() }
+        idleUntil(timeoutMs) { running.isCompleted }
+        if (!running.isCompleted) {
+            running.cancel()
+            fail("the app's work did not finish in $timeoutMs ms")
+        }
+        return running.getCompleted()
     }
 
     /** Runs the main looper until `done` holds, letting IO coroutines and the backend answer. */
