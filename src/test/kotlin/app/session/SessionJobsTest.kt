@@ -9,6 +9,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import co.uk.peldemex.appGraph
 import co.uk.peldemex.idleUntil
+import co.uk.peldemex.onMain
 import co.uk.peldemex.screen.evletra.CheckoutTestKit
 import co.uk.peldemex.screen.evletra.TicketTypeSelectionActivity
 import co.uk.peldemex.screen.home.PlanAndBuySteps.awaitMain
@@ -24,7 +25,6 @@ import java.time.Clock
 import java.time.Duration
 import java.time.Instant
 import java.time.ZoneId
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -77,7 +77,7 @@ class SessionJobsTest {
     fun `an expired SSO session is refreshed at the backend when the home screen loads`() {
         val gateway = appGraph<app.session2.SessionManagerImpl>("sessionManager")
         val session = appGraph<SynorioUserSession>("synorioSession")
-        val login = runBlocking { gateway.ssoLogin("sso-alex-morgan", "alex.morgan@example.com", null, true) }
+        val login = onMain { gateway.ssoLogin("sso-alex-morgan", "alex.morgan@example.com", null, true) }
         assertTrue("sign-in: $login", login is Result.Success)
         val first = session.getSessionInfo()!!.accessToken
 
@@ -98,7 +98,7 @@ class SessionJobsTest {
     fun `a session ended at the backend signs the user out when the home screen loads`() {
         val gateway = appGraph<app.session2.SessionManagerImpl>("sessionManager")
         val session = appGraph<SynorioUserSession>("synorioSession")
-        val login = runBlocking { gateway.ssoLogin("sso-sam-taylor", "sam.taylor@example.com", null, true) }
+        val login = onMain { gateway.ssoLogin("sso-sam-taylor", "sam.taylor@example.com", null, true) }
         assertTrue("sign-in: $login", login is Result.Success)
 
         // Signed out on another device: the backend drops the access and the refresh token.

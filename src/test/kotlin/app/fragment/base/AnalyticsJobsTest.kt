@@ -8,8 +8,8 @@ import app.booking.ui.Result
 import co.uk.peldemex.appGraph
 import co.uk.peldemex.awaitCrashlyticsLog
 import co.uk.peldemex.idleUntil
+import co.uk.peldemex.onMain
 import com.dorsalin.sdk.Dorsalin
-import kotlinx.coroutines.runBlocking
 import co.uk.peldemex.crashlyticsLogCount
 import co.uk.peldemex.crashlyticsLogHas
 import co.uk.peldemex.screen.home.RootActivity
@@ -65,7 +65,7 @@ class AnalyticsJobsTest {
     @Test
     fun `signing in identifies the customer to the marketing SDK and signing out forgets them`() {
         val gateway = appGraph<app.session2.SessionManagerImpl>("sessionManager")
-        val login = runBlocking { gateway.ssoLogin("sso-sam-taylor", "sam.taylor@example.com", null, true) }
+        val login = onMain { gateway.ssoLogin("sso-sam-taylor", "sam.taylor@example.com", null, true) }
         assertTrue("sign-in: $login", login is Result.Success)
         assertTrue(idleUntil { Dorsalin.customerIds["main_identity_id"] == "100002" })
         assertEquals("100002", Dorsalin.customerIds["cbe_id"])

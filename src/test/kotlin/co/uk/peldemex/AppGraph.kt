@@ -4,6 +4,11 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import app.fragment.base.ProviderHolder
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.async
+import org.junit.Assert.fail
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -24,6 +29,22 @@ fun idleUntil(timeoutMs: Long = 20_000, done: () -> Boolean): Boolean {
         if (System.currentTimeMillis() > deadline) return false
         Thread.sleep(50)
     }
+}
+
+/**
+ * Runs the app's suspending [work] on the main thread as its presenters do, running the main looper
+ * meanwhile, and returns its result; fails after [timeoutMs]. (A runBlocking on this thread would
+ * wait forever for any step the work posts to the main looper, e.g. a token refresh, which runs on
+ * Dispatchers.Main.)
+ */
+@OptIn(ExperimentalCoroutinesApi::class)
+fun <T> onMain(timeoutMs: Long = 30_000, work: suspend () -> T): T {
+    val running = CoroutineScope(Dispatchers.Main).async { work() }
+    if (!idleUntil(timeoutMs) { running.isCompleted }) {
+        running.cancel()
+        fail("the app's work did not finish in $timeoutMs ms")
+    }
+    return running.getCompleted()
 }
 
 /** The next screen started that [wanted] names, waited for (others, and permission requests, which name none, are passed over). */

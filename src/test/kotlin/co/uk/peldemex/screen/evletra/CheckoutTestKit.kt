@@ -22,12 +22,8 @@ import core.model.review.JourneyReview
 import core.model.sytero.SyteRoResponse
 import core.repository.syteRo.SyteRoRepository
 import java.time.LocalDate
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.ExperimentalCoroutinesApi
-import kotlinx.coroutines.async
+import co.uk.peldemex.onMain
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowWebView
 
@@ -143,23 +139,6 @@ object CheckoutTestKit {
         val page = startCardPayment()
         backend.BackendServer.state!!.paymentsPaid = true
         return nextStarted(finishCardPayment(page))!!
-    }
-
-    /**
-     * Runs the app's suspending `work` on the main thread as its presenters do, running the main
-     * looper meanwhile, and returns its result; fails after `timeoutMs`. (A runBlocking on this
-     * thread would wait forever for any step the work posts to the main looper, e.g. a token
-     * refresh, which runs on Dispatchers.Main.)
-     */
-    @OptIn(ExperimentalCoroutinesApi::class)
-    fun <T> onMain(timeoutMs: Long = 30_000, work: suspend () -> T): T {
-        val running = CoroutineScope(Dispatchers.Main).async { work() }
-        idleUntil(timeoutMs) { running.isCompleted }
-        if (!running.isCompleted) {
-            running.cancel()
-            fail("the app's work did not finish in $timeoutMs ms")
-        }
-        return running.getCompleted()
     }
 
     /** Runs the main looper until `done` holds, letting IO coroutines and the backend answer. */
