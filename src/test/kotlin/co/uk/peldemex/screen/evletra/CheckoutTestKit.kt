@@ -22,7 +22,7 @@ import core.model.review.JourneyReview
 import core.model.sytero.SyteRoResponse
 import core.repository.syteRo.SyteRoRepository
 import java.time.LocalDate
-import kotlinx.coroutines.runBlocking
+import co.uk.peldemex.onMain
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowWebView
@@ -38,7 +38,7 @@ object CheckoutTestKit {
     fun signIn() {
         val component = ComponentProvider.from(app)
         val sessions = graphService<AuthSessionGateway>("sessionManager")
-        val result = runBlocking { sessions.emailLogin(EMAIL, PASSWORD, null, true) }
+        val result = onMain { sessions.emailLogin(EMAIL, PASSWORD, null, true) }
         assertTrue("sign-in failed: $result", result is Result.Success)
         assertTrue(component.isLoggedIn())
     }
@@ -68,7 +68,7 @@ object CheckoutTestKit {
         val day = LocalDate.now().plusDays(1)
         val query = "?originStation=$origin&destinationStation=$destination&outboundDateTime=${day}T09:00:00" +
             (returnAt?.let { "&inboundDateTime=${day}T$it:00&journeyType=return" } ?: "&journeyType=single") + "&numberOfAdults=1&numberOfChildren=0"
-        val search = runBlocking { graphService<SyteRoRepository>("syteRoRepository").fetchFaresWithQueryString(query) }
+        val search = onMain { graphService<SyteRoRepository>("syteRoRepository").fetchFaresWithQueryString(query) }
         val fares = (search as Result.Success<SyteRoResponse>).data
         val journey = fares.outboundJourneys.first { it.tickets.isNotEmpty() }
         val selection = ComponentProvider.from(app).getPaymentSession()
@@ -86,7 +86,7 @@ object CheckoutTestKit {
             }
             override fun addReviewListener(listener: Result.Failure<JourneyReview>) = error("reservation failed: $listener")
         }
-        runBlocking { helper.fetchFlexingFare(store, journey.tickets.first().id, journey, back?.tickets?.first()?.id, back, null, false) }
+        onMain { helper.fetchFlexingFare(store, journey.tickets.first().id, journey, back?.tickets?.first()?.id, back, null, false) }
         return made!!
     }
 
