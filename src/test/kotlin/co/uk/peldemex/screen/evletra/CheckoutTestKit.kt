@@ -21,7 +21,6 @@ import app.booking.ReviewStore
 import core.model.review.JourneyReview
 import core.model.sytero.SyteRoResponse
 import core.repository.syteRo.SyteRoRepository
-import java.time.LocalDate
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
@@ -60,12 +59,12 @@ object CheckoutTestKit {
     }
 
     /**
-     * Searches tomorrow's trains from `origin` to `destination`, picks the first train's first ticket
+     * Searches tomorrow's trains (or the next day's with trains) from `origin` to `destination`, picks the first train's first ticket
      * (as the train list and ticket selection do) and makes the reservation the review shows.
      * With `returnAt` (e.g. "17:00") it is a return, coming back on the first train after that time.
      */
     fun reserve(origin: String = "KGX", destination: String = "YRK", returnAt: String? = null): JourneyReview {
-        val day = LocalDate.now().plusDays(1)
+        val day = co.uk.peldemex.screen.home.PlanAndBuySteps.travelDay(1)
         val query = "?originStation=$origin&destinationStation=$destination&outboundDateTime=${day}T09:00:00" +
             (returnAt?.let { "&inboundDateTime=${day}T$it:00&journeyType=return" } ?: "&journeyType=single") + "&numberOfAdults=1&numberOfChildren=0"
         val search = runBlocking { graphService<SyteRoRepository>("syteRoRepository").fetchFaresWithQueryString(query) }

@@ -55,7 +55,7 @@ class JourneysJobsTest {
         val journeys = root.fragmentPageHelper.getFragment(Tab.JOURNEYS).requireView()
         idleUntil { textsOf(journeys, R.id.journeyTime).size >= 3 }
 
-        // Bookings EL4100001 (today, KGX-YRK) and EL4100002 (out 1S19 KGX-NCL, back 1E26 NCL-KGX).
+        // Bookings EL4100001 (the next train KGX-YRK, maybe tomorrow's) and EL4100002 (out 1S19 KGX-NCL, back 1E26 NCL-KGX).
         assertEquals(3, textsOf(journeys, R.id.journeyTime).size)
         assertTrue(textsOf(journeys, R.id.journeyArrivalStation).contains("York"))
         assertTrue(textsOf(journeys, R.id.bidirectionalStations).toString(),

@@ -20,8 +20,8 @@ import uk.co.icectoc.customer.R
 /** The steps a user takes through Plan & buy, shared by the job tests of the search and ticket screens. */
 object PlanAndBuySteps {
 
-    /** A day with trains (the timetable runs none on 25 and 26 December). */
-    fun travelDay(): LocalDate = generateSequence(LocalDate.now().plusDays(2)) { it.plusDays(1) }
+    /** A day with trains, [daysAhead] or more days from today (the timetable runs none on 25 and 26 December). */
+    fun travelDay(daysAhead: Long = 2): LocalDate = generateSequence(LocalDate.now().plusDays(daysAhead)) { it.plusDays(1) }
         .first { !(it.monthValue == 12 && it.dayOfMonth in 25..26) }
 
     /** A `/mobile/search` link for one adult from [origin] to [destination] leaving after [hour]:30 (07:30) on [day]. */

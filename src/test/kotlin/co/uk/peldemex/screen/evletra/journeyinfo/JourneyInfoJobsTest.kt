@@ -50,13 +50,13 @@ class JourneyInfoJobsTest {
     fun `job 12 - journey information shows the outbound journey the train list picked`() {
         val app = RuntimeEnvironment.getApplication()
         val component = ComponentProvider.from(app)
-        // The train list's search, through the app's fare-search repository, for tomorrow 09:00 London to York.
+        // The train list's search, through the app's fare-search repository, for tomorrow (or the next day with trains) 09:00 London to York.
         val search = SyteRoRequestParameters(
             originStation = SyteRoRequestStationParameters("KGX", null),
             destinationStation = SyteRoRequestStationParameters("YRK", null),
             numberOfAdults = 1,
             numberOfChildren = 0,
-            outboundTime = JourneyParameters(System.currentTimeMillis() + 86_400_000.0, true),
+            outboundTime = JourneyParameters(co.uk.peldemex.screen.home.PlanAndBuySteps.travelDay(1).atTime(9, 0).toInstant(java.time.ZoneOffset.UTC).toEpochMilli().toDouble(), true),
             ticketType = TicketType2.SINGLE,
         )
         val repository = (component.homePresenter() as HomePresenter).syteRoRepository
