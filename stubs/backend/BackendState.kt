@@ -197,9 +197,9 @@ internal class BackendState(val data: BackendData, private val clock: Clock) {
         }
     }
 
-    /** The trip of a seeded booking: a named service, or "@next" for the next train after the start. */
+    /** The trip of a seeded booking: a named service, or "@next" for the next train after the start; a day without trains moves on to the next with trains. */
     fun seedTrip(service: String, origin: String, destination: String, dayOffset: Int): Trip? {
-        val date = startDate.plusDays(dayOffset.toLong())
+        val date = generateSequence(startDate.plusDays(dayOffset.toLong())) { it.plusDays(1) }.first(network::runsOn)
         if (service != "@next") return network.trip(service, date, origin, destination)
         return (0..3).asSequence().flatMap { network.trips(listOf(origin), listOf(destination), date.plusDays(it.toLong())).asSequence() }
             .firstOrNull { it.departure.isAfter(startedAt.plusMinutes(30)) }
