@@ -84,6 +84,11 @@ class ItineraryJobsTest {
             .single { it.findViewById<TextView>(R.id.textFieldName).text.toString() == screen.getString(R.string.valid_from) }
         val travelDay = BackendServer.state!!.bookings.single { it.transactionNumber == "EL4100002" }.journeys.first { it.journeyNumber == 1 }.trip.date
         assertEquals(travelDay.format(java.time.format.DateTimeFormatter.ofPattern("d MMMM yyyy")), validFrom.findViewById<TextView>(R.id.textDescription).text.toString())
+        // The card scrolls down to its barcode, which is drawn on screen.
+        val card = tickets.getChildAt(0) as android.widget.ScrollView
+        val barcode = card.findViewById<android.widget.ImageView>(R.id.imageBarcode)
+        card.scrollTo(0, barcode.bottom)
+        assertTrue(barcode.drawable != null && barcode.height > 0 && barcode.getGlobalVisibleRect(android.graphics.Rect()))
 
         // Job 37: "Save to Google Wallet" opens the wallet's save link with the booking's own token.
         screen.findViewById<android.view.View>(R.id.googlePayButton).performClick()
