@@ -106,7 +106,8 @@ internal fun eTicketsJson(b: Booking): JsonObject = obj(
         j.utns.mapIndexed { i, utn ->
             val seat = j.seats.getOrNull(i)
             obj(
-                "format" to "aztec",
+                // The app's e-ticket layouts: D02 an advance (named passenger, valid on one date), D01 the others.
+                "format" to if (j.product.category == "advance") "D02" else "D01",
                 "origin" to st.network.stations[j.trip.origin.crs]?.name,
                 "destination" to st.network.stations[j.trip.destination.crs]?.name,
                 "adultOrChild" to if (i < j.pax.adults) "Adult" else "Child",
