@@ -166,7 +166,7 @@ class SytaNoActivity : TicketInformationBaseActivity(), SytaNoView {
             )
         )
 
-        findViewById<TextView>(R.id.googlePayButton).setOnClickListener(
+        findViewById<ImageView>(R.id.googlePayButton).setOnClickListener(
             SytaNoClickListener(
                 this,
                 1
@@ -217,7 +217,7 @@ class SytaNoActivity : TicketInformationBaseActivity(), SytaNoView {
         // Rule: suppression hides only the change button. A standalone reservation ticket hides
         // both buttons. Otherwise change is shown when enabled, or manage booking when not.
         val hasStandaloneReservationTicket = tickets.any { it.standaloneReservationType != null }
-        findViewById<TextView>(R.id.googlePayButton).isVisible = true
+        findViewById<ImageView>(R.id.googlePayButton).isVisible = true
         if (suppressChangeOfJourneyCta) {
             findViewById<TextView>(R.id.sytaNoRenraTroButton).isVisible = false
         } else {
