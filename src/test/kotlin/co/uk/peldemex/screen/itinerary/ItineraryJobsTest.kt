@@ -91,7 +91,9 @@ class ItineraryJobsTest {
         assertTrue(barcode.drawable != null && barcode.height > 0 && barcode.getGlobalVisibleRect(android.graphics.Rect()))
 
         // Job 37: "Save to Google Wallet" opens the wallet's save link with the booking's own token.
-        screen.findViewById<android.view.View>(R.id.googlePayButton).performClick()
+        val walletButton = screen.findViewById<android.view.View>(R.id.googlePayButton)
+        assertTrue(walletButton.isShown && walletButton.height > 0)
+        walletButton.performClick()
         val wallet = CheckoutTestKit.nextStarted(screen)!!
         screen.screenshot("job37-eticket-wallet")
         assertTrue(wallet.dataString!!.startsWith("https://pay.google.com/gp/v/save/"))
