@@ -7,6 +7,7 @@ import app.home.ui.Tab
 import backend.BackendServer
 import co.uk.peldemex.appGraph
 import co.uk.peldemex.idleUntil
+import co.uk.peldemex.screenshot
 import co.uk.peldemex.signIn
 import co.uk.peldemex.screen.home.JobTestSupport.startRoot
 import org.junit.AfterClass
@@ -54,6 +55,7 @@ class JourneysJobsTest {
         root.findViewById<View>(R.id.navigationJourneys).performClick()
         val journeys = root.fragmentPageHelper.getFragment(Tab.JOURNEYS).requireView()
         idleUntil { textsOf(journeys, R.id.journeyTime).size >= 3 }
+        root.screenshot("journeys-loaded")
 
         // Bookings EL4100001 (the next train KGX-YRK, maybe tomorrow's) and EL4100002 (out 1S19 KGX-NCL, back 1E26 NCL-KGX).
         assertEquals(3, textsOf(journeys, R.id.journeyTime).size)
@@ -104,6 +106,7 @@ class JourneysJobsTest {
             val root = startRoot()
             root.findViewById<View>(R.id.navigationJourneys).performClick()
             shadowOf(Looper.getMainLooper()).idle()
+            root.screenshot("journeys-loading")
             val tab = root.fragmentPageHelper.getFragment(Tab.JOURNEYS) as JourneysFragment
             // The tab's own first load has ended (a refresh asked for while it runs joins it).
             val fetcher = appGraph<journeys.JourneyProviderImpl>("journeyProvider").journeysFetcher.launcher
