@@ -8,9 +8,12 @@ import java.io.File
 import org.robolectric.Shadows.shadowOf
 
 /** Draws what the activity's window shows into target/screens/<name>.png, for a person to look at. */
-fun Activity.screenshot(name: String): File {
+fun Activity.screenshot(name: String): File = window.decorView.screenshot(name)
+
+/** Draws [view] (e.g. a dialog's window, `dialog.window.decorView`) into target/screens/<name>.png. */
+fun android.view.View.screenshot(name: String): File {
     shadowOf(Looper.getMainLooper()).idle()
-    val view = window.decorView
+    val view = this
     val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
     view.draw(Canvas(bitmap))
     val file = File("target/screens/$name.png")

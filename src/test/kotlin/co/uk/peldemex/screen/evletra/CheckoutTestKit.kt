@@ -63,10 +63,10 @@ object CheckoutTestKit {
      * (as the train list and ticket selection do) and makes the reservation the review shows.
      * With `returnAt` (e.g. "17:00") it is a return, coming back on the first train after that time.
      */
-    fun reserve(origin: String = "KGX", destination: String = "YRK", returnAt: String? = null): JourneyReview {
+    fun reserve(origin: String = "KGX", destination: String = "YRK", returnAt: String? = null, adults: Int = 1, children: Int = 0): JourneyReview {
         val day = co.uk.peldemex.screen.home.PlanAndBuySteps.travelDay(1)
         val query = "?originStation=$origin&destinationStation=$destination&outboundDateTime=${day}T09:00:00" +
-            (returnAt?.let { "&inboundDateTime=${day}T$it:00&journeyType=return" } ?: "&journeyType=single") + "&numberOfAdults=1&numberOfChildren=0"
+            (returnAt?.let { "&inboundDateTime=${day}T$it:00&journeyType=return" } ?: "&journeyType=single") + "&numberOfAdults=$adults&numberOfChildren=$children"
         val search = onMain { graphService<SyteRoRepository>("syteRoRepository").fetchFaresWithQueryString(query) }
         val fares = (search as Result.Success<SyteRoResponse>).data
         val journey = fares.outboundJourneys.first { it.tickets.isNotEmpty() }
@@ -138,6 +138,17 @@ object CheckoutTestKit {
         val page = startCardPayment()
         backend.BackendServer.state!!.paymentsPaid = true
         return nextStarted(finishCardPayment(page))!!
+    }
+
+    /** A finger's tap at the middle of `view` where it is drawn, scrolled into sight: the touch goes to its window, which hands it to what is there. */
+    fun tap(view: View) {
+        view.requestRectangleOnScreen(android.graphics.Rect(0, 0, view.width, view.height), true)
+        shadowOf(Looper.getMainLooper()).idle()
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val time = android.os.SystemClock.uptimeMillis()
+        for (action in listOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP))
+            android.view.MotionEvent.obtain(time, time, action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0).let { view.rootView.dispatchTouchEvent(it); it.recycle() }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** Runs the main looper until `done` holds, letting IO coroutines and the backend answer. */
