@@ -29,6 +29,7 @@ internal class CharityAdapter(val charities: List<Charity>, val onSelectionChang
         (holder as CharityViewHolder)
         val charity = charities[position]
         val selected = selectedPosition
+        holder.itemView.findViewById<RadioButton>(R.id.charityRadioButton).text = charity.name
         holder.itemView.findViewById<TextView>(R.id.charityDescription).text = charity.charityDescription
         holder.itemView.findViewById<TextView>(R.id.charityLink).contentDescription = "Find out more about ${charity.name}"
         holder.itemView.findViewById<RadioButton>(R.id.charityRadioButton).contentDescription = "Select ${charity.name} charity"

@@ -40,15 +40,22 @@ class ConfirmationJobsTest {
     @After
     fun unpaid() { BackendServer.state!!.paymentsPaid = false }
 
-    private fun book(): Intent {
+    private fun book(adults: Int = 1, children: Int = 0): Intent {
         CheckoutTestKit.signIn()
-        CheckoutTestKit.reserve()
+        CheckoutTestKit.reserve(adults = adults, children = children)
         return CheckoutTestKit.payAndConfirm()
+    }
+
+    /** The room on screen between the end of [a] and the start of [b]. */
+    private fun gap(a: View, b: View): Int {
+        val (p, q) = IntArray(2) to IntArray(2)
+        a.getLocationInWindow(p); b.getLocationInWindow(q)
+        return q[0] - p[0] - a.width
     }
 
     @Test
     fun `the confirmation shows the booking reference`() {
-        val screen = Robolectric.buildActivity(TicketConfirmationActivity::class.java, book()).setup().get()
+        val screen = Robolectric.buildActivity(TicketConfirmationActivity::class.java, book(adults = 2, children = 1)).setup().get()
         val reference = screen.findViewById<TextView>(R.id.transaction_reference)
         idleUntil { reference.text.isNotEmpty() }
         assertTrue(reference.text.toString(), reference.text.matches(Regex("EL4\\d+")))
@@ -57,6 +64,16 @@ class ConfirmationJobsTest {
             screen.findViewById<View>(id).let { assertTrue("$id not drawn", it.isShown && it.height > 0) }
         assertEquals("Manage booking", screen.findViewById<TextView>(R.id.manageBookingButton).text.toString())
         screen.screenshot("17-4-confirmation")
+        (screen.findViewById<View>(R.id.ticketOverview).parent as View).screenshot("job31-confirmation-content")
+        // Passengers and seats are set apart, not run together ("2 Adults1 Child", "A1A2A3").
+        assertTrue(gap(screen.findViewById(R.id.adultsText), screen.findViewById(R.id.childrenText)) > 0)
+        val seats = screen.findViewById<android.view.ViewGroup>(R.id.seatFlexbox)
+        assertTrue(gap(seats.getChildAt(0).findViewById(R.id.seat_title), seats.getChildAt(1).findViewById(R.id.seat_title)) > 0)
+        // "Explore your stations", tapped where it is drawn, opens the station explorer.
+        val explore = screen.findViewById<View>(R.id.exploreStationsButton)
+        CheckoutTestKit.tap(explore)
+        screen.screenshot("job31-explore-stations")
+        assertEquals(co.uk.peldemex.screen.stationExplorer.StationExplorerActivity::class.java.name, CheckoutTestKit.nextStarted(screen)!!.component!!.className)
     }
 
     @Test
@@ -67,8 +84,12 @@ class ConfirmationJobsTest {
         val screen = Robolectric.buildActivity(CharityDonationActivity::class.java, Intent(CheckoutTestKit.app, CharityDonationActivity::class.java)).setup().get()
         val list = screen.findViewById<RecyclerView>(R.id.charitiesRecyclerView)
         idleUntil { (list.adapter?.itemCount ?: 0) > 0 }
-        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
-        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.charityRadioButton).performClick()
+        idleUntil { list.findViewHolderForAdapterPosition(0) != null }
+        // Each row names its charity beside its radio button.
+        val radio = list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.charityRadioButton)
+        assertEquals("Railway Children's Fund", radio.text.toString())
+        screen.screenshot("job33-charities")
+        CheckoutTestKit.tap(radio)
         screen.findViewById<View>(R.id.donateButton).performClick()
         val text = screen.findViewById<View>(R.id.donateButton).findViewById<TextView>(R.id.submitButtonText)
         idleUntil { text.text.toString() == "Credit donated. Thank you!" }
