@@ -56,6 +56,14 @@ class PaymentJobsTest {
         val list = form.findViewById<RecyclerView>(R.id.addressResultsList)
         idleUntil { list.adapter!!.itemCount > 0 }
         assertTrue(list.adapter!!.itemCount > 0)
+        // The address tapped fills the form; the country's label sits above its value as the other fields' do, not over it.
+        idleUntil { list.findViewHolderForAdapterPosition(0) != null }
+        CheckoutTestKit.tap(list.findViewHolderForAdapterPosition(0)!!.itemView)
+        val country = form.findViewById<TextView>(R.id.countriesDropdown)
+        idleUntil { country.text.isNotEmpty() }
+        country.requestRectangleOnScreen(android.graphics.Rect(0, 0, country.width, country.height), true)
+        form.screenshot("job28-billing-address")
+        assertEquals(form.findViewById<TextView>(R.id.townCityEditText).paddingTop, country.paddingTop)
     }
 
     @Test
@@ -90,6 +98,11 @@ class PaymentJobsTest {
         val page = CheckoutTestKit.startCardPayment()
         BackendServer.state!!.paymentsPaid = true
         val processing = CheckoutTestKit.finishCardPayment(page)
+        // Job 30: while the payment is checked the screen shows its animation, not a blank page.
+        val animation = processing.findViewById<com.airbnb.lottie.LottieAnimationView>(R.id.paymentProcessingAnimation)
+        idleUntil { animation.composition != null && animation.height > 0 }
+        processing.screenshot("job30-payment-processing")
+        assertTrue(animation.isShown && animation.height > 0)
         assertEquals(TicketConfirmationActivity::class.java.name, nextStarted(processing)!!.component!!.className)
     }
 
