@@ -47,6 +47,11 @@ class SeatJobsTest {
         val list = screen.findViewById<RecyclerView>(R.id.reservationDetailsList)
         idleUntil { (list.adapter?.itemCount ?: 0) > 1 }
         assertTrue((list.adapter?.itemCount ?: 0) > 1)
+        // The reserved leg is titled as reserved, with its coach and seat.
+        var title: android.widget.TextView? = null
+        idleUntil { list.findViewById<android.widget.TextView>(R.id.reservationStatus)?.also { title = it }?.isShown == true }
+        screen.screenshot("job40-reserved-seats")
+        assertEquals("Seats reserved", title!!.text.toString())
     }
 
     @Test
