@@ -66,9 +66,18 @@ class ManageJobsTest {
         option.performClick()
         var sheet: app.renratro.ChangeReturnJourneyFragment? = null
         idleUntil { (change.supportFragmentManager.findFragmentByTag("ChangeReturnJourneyPopUp") as? app.renratro.ChangeReturnJourneyFragment)?.also { sheet = it }?.view?.findViewById<TextView>(R.id.returnJourneyDetailsDate)?.text?.isNotEmpty() == true }
+        // Yes, then No: the answers are one choice, so only No stays checked.
+        val (yes, no) = listOf(R.id.changeReturnButtonYes, R.id.changeReturnButtonNo).map { sheet!!.requireView().findViewById<android.widget.RadioButton>(it) }
+        CheckoutTestKit.tap(yes); CheckoutTestKit.tap(no)
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)) // the radio buttons' check animations
+        sheet!!.dialog!!.window!!.decorView.screenshot("job38-change-return-sheet")
+        assertTrue(no.isChecked && !yes.isChecked)
         sheet!!.requireView().findViewById<View>(R.id.changeReturnJourneyConfirmButton).performClick()
         val dateTime = Robolectric.buildActivity(ChangeDateTimeActivity::class.java, nextStarted(change)!!).setup().get()
         idleUntil(3_000) { false }
+        // Only the outbound is changed: the screen has no "Coming back" row.
+        dateTime.screenshot("job38-change-date-time")
+        assertTrue(!dateTime.findViewById<View>(R.id.changeDateTimeReturnContainer).isShown)
         dateTime.findViewById<View>(R.id.changeDateTimeContinueButton).performClick()
         val trains = nextStarted(dateTime)!!
         assertEquals(MisaTraActivity::class.java.name, trains.component!!.className)
