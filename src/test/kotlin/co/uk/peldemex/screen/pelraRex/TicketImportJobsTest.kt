@@ -183,6 +183,14 @@ class TicketImportJobsTest {
     fun `an unknown barcode ends on the import error screen`() {
         val next = importScanned("NOT-A-TICKET")
         assertEquals(PelraRexErrorActivity::class.java.name, next!!.component!!.className)
+        // Its "Try again" is a red button, tapped where it is drawn.
+        val error = Robolectric.buildActivity(PelraRexErrorActivity::class.java, next).setup().get()
+        val button = error.findViewById<View>(R.id.pelraRexErrorImportDifferentButton)
+        idleUntil { button.findViewById<TextView>(R.id.submitButtonText).text.isNotEmpty() }
+        error.screenshot("job43-import-error")
+        assertTrue(button.background != null)
+        co.uk.peldemex.screen.evletra.CheckoutTestKit.tap(button)
+        assertTrue(error.isFinishing)
     }
 
     /** An image file holding [text] as an Aztec code (as printed on the ticket), for the camera stand-in to see. */
