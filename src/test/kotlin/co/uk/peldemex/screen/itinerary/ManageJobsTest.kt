@@ -69,7 +69,7 @@ class ManageJobsTest {
         // Yes, then No: the answers are one choice, so only No stays checked.
         val (yes, no) = listOf(R.id.changeReturnButtonYes, R.id.changeReturnButtonNo).map { sheet!!.requireView().findViewById<android.widget.RadioButton>(it) }
         CheckoutTestKit.tap(yes); CheckoutTestKit.tap(no)
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)) // the radio buttons' check animations
+        listOf(yes, no).forEach { it.jumpDrawablesToCurrentState() } // the host does not run the radio buttons' check animations
         sheet!!.dialog!!.window!!.decorView.screenshot("job38-change-return-sheet")
         assertTrue(no.isChecked && !yes.isChecked)
         sheet!!.requireView().findViewById<View>(R.id.changeReturnJourneyConfirmButton).performClick()
