@@ -66,14 +66,21 @@ class SearchFormJobsTest {
         return Robolectric.buildActivity(RootActivity::class.java, IntentFactory().root(app, Tab.PLAN_AND_BUY)).setup().also { PlanAndBuySteps.offersShown(it.get()) }
     }
 
-    /** Picks [hour]:45 in the picker's time sheet, arriving by it when [arriveBy]. */
-    private fun pickTime(picker: DateTimeSelectionV2Activity, hour: Int, arriveBy: Boolean = false) {
+    /** Picks [hour]:[minute] in the picker's time sheet, arriving by it when [arriveBy]. */
+    private fun pickTime(picker: DateTimeSelectionV2Activity, hour: Int, minute: String, arriveBy: Boolean = false) {
         picker.findViewById<View>(R.id.selectTime).performClick()
         val sheet = awaitMain { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<View?>(R.id.travelTimesV2TimePicker) != null } }
         assertNotNull("no time picker", sheet)
         if (arriveBy) sheet!!.findViewById<View>(R.id.rightTab).performClick()
-        // The minutes go in quarter hours (index 3 is :45); taps that follow each other too fast are ignored.
-        sheet!!.findViewById<TimePicker>(R.id.travelTimesV2TimePicker).apply { this.hour = hour; minute = 3 }
+        // The hour as its spinner turns it; the minute spinner goes in quarter hours, turned to the one that reads [minute].
+        val times = sheet!!.findViewById<TimePicker>(R.id.travelTimesV2TimePicker).apply { this.hour = hour }
+        times.findViewById<android.widget.NumberPicker>(android.content.res.Resources.getSystem().getIdentifier("minute", "id", "android"))
+            .apply { value = displayedValues.indexOf(minute) }
+        val decor = sheet.window!!.decorView // the sheet as drawn, in target/screens
+        val shot = android.graphics.Bitmap.createBitmap(decor.width.coerceAtLeast(1), decor.height.coerceAtLeast(1), android.graphics.Bitmap.Config.ARGB_8888)
+        decor.draw(android.graphics.Canvas(shot))
+        java.io.File("target/screens/time-sheet-$hour-$minute.png").apply { parentFile.mkdirs() }.outputStream().use { shot.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
+        // Taps that follow each other too fast are ignored.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         sheet.findViewById<View>(R.id.confirmTimeButton).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
@@ -117,14 +124,14 @@ class SearchFormJobsTest {
         val day = travelDay()
         val picker = Robolectric.buildActivity(DateTimeSelectionV2Activity::class.java, pickerIntent).setup().get()
         picker.findViewById<DatePicker>(R.id.travelTimesV2DatePicker).updateDate(day.year, day.monthValue - 1, day.dayOfMonth)
-        pickTime(picker, 14)
+        pickTime(picker, 14, "30")
         picker.findViewById<View>(R.id.confirmDateTimeButton).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue("the date picker stays open", picker.isFinishing)
 
         val root = form.backToForm()
         val shown = day.format(DateTimeFormatter.ofPattern("EEE d MMM", Locale.UK))
-        assertEquals("Depart after 14:45, $shown",
+        assertEquals("Depart after 14:30, $shown",
             root.findViewById<View>(R.id.outboundDate).findViewById<TextView>(R.id.searchOptionText).text.toString())
     }
 
@@ -158,7 +165,7 @@ class SearchFormJobsTest {
 
         dates.updateDate(back.year, back.monthValue - 1, back.dayOfMonth)
         assertEquals(back.dayOfMonth, dates.dayOfMonth)
-        pickTime(picker, 19, arriveBy = true)
+        pickTime(picker, 19, "45", arriveBy = true)
         picker.screenshot("date-picker-return")
         picker.findViewById<View>(R.id.confirmDateTimeButton).performClick()
         shadowOf(Looper.getMainLooper()).idle()
