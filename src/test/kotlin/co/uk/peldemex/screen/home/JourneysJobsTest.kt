@@ -41,12 +41,16 @@ class JourneysJobsTest {
         fun stopBackend() = BackendServer.stop()
     }
 
-    /** The texts of every TextView with [id] under [root]. */
-    private fun textsOf(root: View, id: Int): List<String> = when {
-        root.id == id && root is TextView -> listOf(root.text.toString())
-        root is ViewGroup -> (0 until root.childCount).flatMap { textsOf(root.getChildAt(it), id) }
+    /** Every view with [id] under [root]. */
+    private fun viewsOf(root: View, id: Int): List<View> = when {
+        root.id == id -> listOf(root)
+        root is ViewGroup -> (0 until root.childCount).flatMap { viewsOf(root.getChildAt(it), id) }
         else -> emptyList()
     }
+
+    /** The texts of every TextView with [id] shown under [root]. */
+    private fun textsOf(root: View, id: Int): List<String> =
+        viewsOf(root, id).filter { it is TextView && it.isShown && it.height > 0 }.map { (it as TextView).text.toString() }
 
     @Test
     fun `job 11 - upcoming and past journeys come from the customer's bookings`() {
@@ -62,6 +66,8 @@ class JourneysJobsTest {
         assertTrue(textsOf(journeys, R.id.journeyArrivalStation).contains("York"))
         assertTrue(textsOf(journeys, R.id.bidirectionalStations).toString(),
             textsOf(journeys, R.id.bidirectionalStations).contains("London Kings Cross to and from Newcastle"))
+        viewsOf(journeys, R.id.bidirectionalStations).first { it.isShown }.run { requestRectangleOnScreen(android.graphics.Rect(0, 0, width, height), true) }
+        root.screenshot("journeys-return")
 
         journeys.findViewById<View>(R.id.pastJourneyTab).performClick()
         idleUntil { textsOf(journeys, R.id.journeyArrivalStation).contains("York") && textsOf(journeys, R.id.journeyTime).size == 1 }
