@@ -60,6 +60,18 @@ class HomeJobsTest {
         val clock = app.session.SessionJobsTest.BackendClock()
     }
 
+    /** A finger's tap at the middle of [view], scrolled into sight, through the window's views at that place. */
+    private fun tap(view: View) {
+        view.requestRectangleOnScreen(android.graphics.Rect(0, 0, view.width, view.height), true)
+        shadowOf(Looper.getMainLooper()).idle()
+        val seen = android.graphics.Rect()
+        assertTrue("nothing to tap: ${view.width}x${view.height}", view.getGlobalVisibleRect(seen) && seen.width() > 0 && seen.height() > 0)
+        val time = android.os.SystemClock.uptimeMillis()
+        for (action in listOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP))
+            view.rootView.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, action, seen.exactCenterX(), seen.exactCenterY(), 0))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     @Test
     fun `job 6 - home tab is shown, bottom navigation switches tabs, notifications permission is asked`() {
         val root = startRoot()
@@ -215,7 +227,7 @@ class HomeJobsTest {
         idleUntil { card1.hasOnClickListeners() }
         // A user's pause before the tap: taps that follow each other too fast are ignored.
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
-        card1.performClick()
+        tap(card1)
         val events = BackendServer.state!!.offerEvents
         idleUntil { events.any { it.toString().contains("CLICK") } }
 
@@ -252,18 +264,22 @@ class HomeJobsTest {
         val join = root.findViewById<View>(R.id.loyaltyPromoCard)
         val addTicket = root.findViewById<View>(R.id.loyaltyPelraRexCard)
         idleUntil { join.isShown && addTicket.isShown }
-        root.screenshot("17-4-home-cards")
         // A user's pause before each tap: taps that follow each other too fast are ignored.
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
-        join.findViewById<View>(R.id.promoCardView).performClick()
+        tap(join)
+        root.screenshot("17-4-home-cards")
         val promo = root.nextScreen()!!
         assertEquals(co.uk.peldemex.screen.loyaltyPromotion.LoyaltyPromotionActivity::class.java.name, promo.component!!.className)
         org.robolectric.Robolectric.buildActivity(co.uk.peldemex.screen.loyaltyPromotion.LoyaltyPromotionActivity::class.java, promo).setup().get().screenshot("17-4-join-perks")
 
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
-        addTicket.findViewById<View>(R.id.promoCardView).performClick()
+        tap(addTicket)
         val modal = root.nextScreen()!!
         assertEquals(co.uk.peldemex.screen.pelraRex.PelraRexInitialModalActivity::class.java.name, modal.component!!.className)
-        org.robolectric.Robolectric.buildActivity(co.uk.peldemex.screen.pelraRex.PelraRexInitialModalActivity::class.java, modal).setup().get().screenshot("17-4-add-a-ticket")
+        val modalScreen = org.robolectric.Robolectric.buildActivity(co.uk.peldemex.screen.pelraRex.PelraRexInitialModalActivity::class.java, modal).setup().get()
+        val title = modalScreen.findViewById<TextView>(R.id.promoCardTitle)
+        idleUntil { title.text.isNotEmpty() && modalScreen.findViewById<android.widget.ImageView>(R.id.promoCardImage).drawable != null }
+        modalScreen.screenshot("17-4-add-a-ticket")
+        assertTrue("the import modal's title is off the screen", title.text.isNotEmpty() && title.getGlobalVisibleRect(android.graphics.Rect()))
     }
 }

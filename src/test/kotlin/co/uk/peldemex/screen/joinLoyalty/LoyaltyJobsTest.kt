@@ -55,6 +55,7 @@ class LoyaltyJobsTest {
         idleUntil { title.text.isNotEmpty() }
         assertEquals("Join Orbitrail Perks", title.text.toString())
         join.screenshot("join_loyalty")
+        assertTrue("the join button is off the screen", join.findViewById<android.view.View>(R.id.joinLoyaltyButton).getGlobalVisibleRect(android.graphics.Rect()))
 
         join.findViewById<android.view.View>(R.id.joinLoyaltyButton).performClick()
         val member = BackendServer.state!!.accountByEmail("sam.taylor@example.com")!!
@@ -157,6 +158,7 @@ class LoyaltyJobsTest {
         assertEquals("Win a year of First Class travel", title.text.toString())
         assertEquals("Close", competition.findViewById<TextView>(R.id.closingButton).text.toString())
         competition.screenshot("competition")
+        assertTrue("the enter button is off the screen", competition.findViewById<android.view.View>(R.id.competitionButton).getGlobalVisibleRect(android.graphics.Rect()))
 
         competition.findViewById<android.view.View>(R.id.competitionButton).performClick()
         idleUntil { competition.isFinishing } // after "You've entered", the screen closes
