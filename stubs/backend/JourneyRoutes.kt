@@ -231,8 +231,10 @@ internal fun Route.offerRoutes() {
             .take(count.coerceAtLeast(0))
             .map { o ->
                 val expiry = o.int("expiresInDays")?.let { iso(st.now().plusDays(it.toLong())) }
+                // The data names its pictures by path ("/images/..."): they are given under this server's base URL.
                 JsonObject(o.filterKeys { it !in setOf("placements", "membersOnly", "expiresInDays") } +
-                    (if (expiry != null) mapOf("displayRewardExpiryDate" to JsonPrimitive(expiry)) else emptyMap()))
+                    (if (expiry != null) mapOf("displayRewardExpiryDate" to JsonPrimitive(expiry)) else emptyMap()) +
+                    mapOf("imageUrl" to JsonPrimitive(baseUrlOf(call) + o.str("imageUrl"))))
             }
         call.respondJson(obj("offers" to offers))
     }
