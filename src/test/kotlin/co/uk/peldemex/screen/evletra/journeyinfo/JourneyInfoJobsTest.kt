@@ -27,6 +27,8 @@ import org.robolectric.Shadows.shadowOf
 import uk.co.icectoc.customer.R
 import app.booking.ui.Result
 import co.uk.peldemex.screenshot
+import co.uk.peldemex.shownText
+import co.uk.peldemex.tapInWindow
 
 /** Job 12: journey information for a journey picked from the train list, and its alerts. */
 @RunWith(RobolectricTestRunner::class)
@@ -64,11 +66,13 @@ class JourneyInfoJobsTest {
         val fetch = Thread { response = runBlocking { repository.fetchFares(search) } }.apply { start() }
         repeat(1200) { if (fetch.isAlive) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) } }
         val fares = (response as Result.Success<*>).data as core.model.sytero.SyteRoResponse
-        val picked = fares.outboundJourneys.first()
+        // The backend gives a train a station message only near its time; this one is running late.
+        val late = core.model.sytero.StationMessage(core.model.sytero.StationMessageSeverity.MINOR, core.model.sytero.StationMessageCategory.TRAIN, "This train is running late")
+        val picked = fares.outboundJourneys.first().let { it.copy(stationMessages = it.stationMessages + late) }
 
         // What MisaTraPresenter.onOriginSelected records for an outbound search before MisaTraActivity opens the screen.
         val state = component.getPaymentSession()
-        state.setSyteRoResponse(fares)
+        state.setSyteRoResponse(fares.copy(outboundJourneys = listOf(picked) + fares.outboundJourneys.drop(1)))
         state.setFormattedTime(picked.id)
         val info = Robolectric.buildActivity(TalteNexActivity::class.java, Intent(app, TalteNexActivity::class.java)).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
@@ -90,10 +94,21 @@ class JourneyInfoJobsTest {
         (info.findViewById<LinearLayout>(R.id.talteNexLegsContainer).parent.parent as android.widget.ScrollView).fullScroll(android.view.View.FOCUS_DOWN)
         info.screenshot("journey-info-calling-points-end")
 
-        val alerts = Robolectric.buildActivity(JourneyAlertsActivity::class.java, Intent(app, JourneyAlertsActivity::class.java)).setup().get()
+        // The alerts entry says what it counts, and a tap on it opens the alerts, which a back icon closes.
+        val expected = picked.stationMessages.size + picked.bulletins.count { it.title != null || it.description != null }
+        val entry = info.findViewById<android.view.View>(R.id.talteNexJourneyAlerts)
+        (info.findViewById<LinearLayout>(R.id.talteNexLegsContainer).parent.parent as android.widget.ScrollView).smoothScrollTo(0, entry.top)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        assertEquals("Alerts for this journey $expected", entry.shownText())
+        info.screenshot("journey-info-alerts-entry")
+        entry.tapInWindow()
+        val alerts = Robolectric.buildActivity(JourneyAlertsActivity::class.java, shadowOf(info).nextStartedActivity).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(!alerts.isFinishing)
-        val expected = picked.stationMessages.size + picked.bulletins.count { it.title != null || it.description != null }
         assertEquals(expected, alerts.findViewById<LinearLayout>(R.id.journeyAlertsContainer).childCount)
+        alerts.screenshot("journey-alerts")
+        val toolbar = alerts.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar)
+        (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.single { it is android.widget.ImageButton }.tapInWindow()
+        assertTrue(alerts.isFinishing)
     }
 }
