@@ -275,9 +275,9 @@ class ItineraryActivity :
         // Digital delivery tickets are titled as reserved seats; every other fulfilment uses the
         // itinerary title.
         if (fulfilment == TicketFulfilment.DIGITAL_DELIVERY) {
-            toolbar.setTitle(R.string.reserved_seats)
+            supportActionBar?.setTitle(R.string.reserved_seats)
         } else {
-            toolbar.setTitle(R.string.itinerary_label)
+            supportActionBar?.setTitle(R.string.itinerary_label)
         }
 
         with(itineraryJourneyCard) {

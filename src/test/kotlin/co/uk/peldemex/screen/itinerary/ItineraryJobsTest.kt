@@ -60,6 +60,11 @@ class ItineraryJobsTest {
 
         assertEquals("Newcastle", itinerary.findViewById<TextView>(R.id.journeyArrivalStation).text.toString())
         assertTrue(itinerary.findViewById<TextView>(R.id.journeyDepartureStation).text.contains("London Kings Cross"))
+        // Issue 26: the toolbar names the screen, and the door-to-door promotion shows no blank button.
+        itinerary.screenshot("job36-itinerary")
+        assertEquals(itinerary.getString(R.string.itinerary_label), itinerary.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).title)
+        val doorToDoor = itinerary.findViewById<TextView>(R.id.viewDoorToDoorAppButton)
+        assertTrue(!doorToDoor.isShown || doorToDoor.text.isNotBlank())
     }
 
     @Test
