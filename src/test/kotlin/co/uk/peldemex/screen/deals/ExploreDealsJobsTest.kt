@@ -21,6 +21,7 @@ import co.uk.peldemex.screenshot
 import java.time.Duration
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -62,6 +63,8 @@ class ExploreDealsJobsTest {
     @Test
     fun `a deals link lists the destinations with the backend's prices and a destination leads by its journeys to the review`() {
         CheckoutTestKit.signIn()
+        // The app has its CMS data, as the home tab loads it: it gives York its picture.
+        co.uk.peldemex.onMain { co.uk.peldemex.appGraph<app.cmsdata.CmsStaticDataCache>("cmsStaticDataCache").fetchStaticData() }
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/mobile/explore-deals"))
         val launch = Robolectric.buildActivity(LaunchActivity::class.java, link).create().get()
         val dealsIntent = generateSequence { shadowOf(launch).nextStartedActivity }
@@ -69,13 +72,20 @@ class ExploreDealsJobsTest {
 
         val deals = Robolectric.buildActivity(ExploreDealsDestinationSelectionActivity::class.java, dealsIntent).setup().get()
         assertEquals("London Kings Cross", deals.findViewById<TextView>(R.id.originStation).text.toString())
-        val list = deals.findViewById<RecyclerView>(R.id.destinationsWithoutImagesRecyclerView)
-        val york = awaitMain { rowsWith(list, R.id.exploreDealsDestinationWithoutImageTitle)
-            .firstOrNull { it.findViewById<TextView>(R.id.exploreDealsDestinationWithoutImageTitle).text.toString() == "York" } }
+        val list = deals.findViewById<RecyclerView>(R.id.destinationsWithImagesRecyclerView)
+        val york = awaitMain { rowsWith(list, R.id.exploreDealsDestinationWithImageTitle)
+            .firstOrNull { it.findViewById<TextView>(R.id.exploreDealsDestinationWithImageTitle).text.toString() == "York" } }
         assertNotNull("York is not among the destinations", york)
         val pence = backendReturnPrice("YRK")
         assertEquals("Return from £%d.%02d".format(pence / 100, pence % 100),
-            york!!.findViewById<TextView>(R.id.exploreDealsDestinationWithoutImageSubtitle).text.toString())
+            york!!.findViewById<TextView>(R.id.exploreDealsDestinationWithImageSubtitle).text.toString())
+        // Issue 26: its picture is a banner on its card, not most of the screen.
+        val picture = york.findViewById<android.widget.ImageView>(R.id.exploreDealsDestinationBackgroundImage)
+        awaitMain { picture.drawable }
+        deals.window.decorView.requestLayout()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        deals.screenshot("deals-destinations")
+        assertTrue(picture.isShown && picture.height in 1..deals.window.decorView.height / 3)
 
         // The row's tap listener is attached in a task posted when it binds.
         shadowOf(Looper.getMainLooper()).idle()
@@ -94,10 +104,14 @@ class ExploreDealsJobsTest {
         journeys.requestLayout()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         journeysScreen.screenshot("deals-journeys")
+        // Issue 26: a deal row reads its outbound date, a dash, then its return date.
+        val (out, dash, back) = listOf(R.id.outboundDate, R.id.dashBetweenDates, R.id.returnDate).map { deal.findViewById<TextView>(it) }
+        assertTrue(dash.text.isNotBlank() && out.right <= dash.left && dash.right <= back.left && out.isShown && back.isShown)
         val choose = Robolectric.buildActivity(ExploreDealsChooseJourneyActivity::class.java, journeysScreen.awaitOpened(ExploreDealsChooseJourneyActivity::class.java)).setup().get()
         val overview = choose.findViewById<View>(R.id.exploreDealsTicketOverview).findViewById<TextView>(R.id.stationNames)
         assertEquals("London Kings Cross to York", awaitMain { overview.text.toString().takeIf { it.isNotEmpty() } })
         choose.screenshot("deals-choose-journey")
+        assertEquals("Choose your journey", choose.findViewById<androidx.appcompat.widget.Toolbar>(R.id.chooseJourneyToolbar).title)
         assertEquals("Passengers", choose.findViewById<View>(R.id.choosePassengers).findViewById<TextView>(R.id.searchOptionTitle).text.toString())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         choose.findViewById<View>(R.id.continueButton).performClick()
