@@ -9,8 +9,10 @@ import android.widget.TextView
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 
-/** Taps the view as a finger does: a touch at the middle of its part on screen, sent to its window, so a view of no size, hidden or off screen is not hit. */
+/** Taps the view as a finger does: scrolled into sight, a touch at the middle of its part on screen, sent to its window, so a view of no size, hidden or off screen is not hit. */
 fun View.tapInWindow() {
+    requestRectangleOnScreen(Rect(0, 0, width, height), true)
+    shadowOf(Looper.getMainLooper()).idle()
     val seen = Rect()
     assertTrue("$this is not on screen", isShown && getGlobalVisibleRect(seen) && !seen.isEmpty)
     val time = SystemClock.uptimeMillis()

@@ -139,18 +139,6 @@ object CheckoutTestKit {
         backend.BackendServer.state!!.paymentsPaid = true
         return nextStarted(finishCardPayment(page))!!
     }
-
-    /** A finger's tap at the middle of `view` where it is drawn, scrolled into sight: the touch goes to its window, which hands it to what is there. */
-    fun tap(view: View) {
-        view.requestRectangleOnScreen(android.graphics.Rect(0, 0, view.width, view.height), true)
-        shadowOf(Looper.getMainLooper()).idle()
-        val at = IntArray(2).also { view.getLocationInWindow(it) }
-        val time = android.os.SystemClock.uptimeMillis()
-        for (action in listOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP))
-            android.view.MotionEvent.obtain(time, time, action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0).let { view.rootView.dispatchTouchEvent(it); it.recycle() }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     /** Runs the main looper until `done` holds, letting IO coroutines and the backend answer. */
     fun idleUntil(timeoutMs: Long = 15_000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs

@@ -1,5 +1,6 @@
 package co.uk.peldemex.screen.evletra
 
+import co.uk.peldemex.tapInWindow
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
@@ -71,7 +72,7 @@ class ConfirmationJobsTest {
         assertTrue(gap(seats.getChildAt(0).findViewById(R.id.seat_title), seats.getChildAt(1).findViewById(R.id.seat_title)) > 0)
         // "Explore your stations", tapped where it is drawn, opens the station explorer.
         val explore = screen.findViewById<View>(R.id.exploreStationsButton)
-        CheckoutTestKit.tap(explore)
+        explore.tapInWindow()
         screen.screenshot("job31-explore-stations")
         assertEquals(co.uk.peldemex.screen.stationExplorer.StationExplorerActivity::class.java.name, CheckoutTestKit.nextStarted(screen)!!.component!!.className)
     }
@@ -89,7 +90,7 @@ class ConfirmationJobsTest {
         val radio = list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.charityRadioButton)
         assertEquals("Railway Children's Fund", radio.text.toString())
         screen.screenshot("job33-charities")
-        CheckoutTestKit.tap(radio)
+        radio.tapInWindow()
         screen.findViewById<View>(R.id.donateButton).performClick()
         val text = screen.findViewById<View>(R.id.donateButton).findViewById<TextView>(R.id.submitButtonText)
         idleUntil { text.text.toString() == "Credit donated. Thank you!" }

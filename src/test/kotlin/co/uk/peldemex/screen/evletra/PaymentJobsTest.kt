@@ -1,5 +1,6 @@
 package co.uk.peldemex.screen.evletra
 
+import co.uk.peldemex.tapInWindow
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -58,7 +59,7 @@ class PaymentJobsTest {
         assertTrue(list.adapter!!.itemCount > 0)
         // The address tapped fills the form; the country's label sits above its value as the other fields' do, not over it.
         idleUntil { list.findViewHolderForAdapterPosition(0) != null }
-        CheckoutTestKit.tap(list.findViewHolderForAdapterPosition(0)!!.itemView)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.tapInWindow()
         val country = form.findViewById<TextView>(R.id.countriesDropdown)
         idleUntil { country.text.isNotEmpty() }
         country.requestRectangleOnScreen(android.graphics.Rect(0, 0, country.width, country.height), true)

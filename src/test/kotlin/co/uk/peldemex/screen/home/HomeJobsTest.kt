@@ -1,5 +1,6 @@
 package co.uk.peldemex.screen.home
 
+import co.uk.peldemex.tapInWindow
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -61,17 +62,6 @@ class HomeJobsTest {
     }
 
     /** A finger's tap at the middle of [view], scrolled into sight, through the window's views at that place. */
-    private fun tap(view: View) {
-        view.requestRectangleOnScreen(android.graphics.Rect(0, 0, view.width, view.height), true)
-        shadowOf(Looper.getMainLooper()).idle()
-        val seen = android.graphics.Rect()
-        assertTrue("nothing to tap: ${view.width}x${view.height}", view.getGlobalVisibleRect(seen) && seen.width() > 0 && seen.height() > 0)
-        val time = android.os.SystemClock.uptimeMillis()
-        for (action in listOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP))
-            view.rootView.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, action, seen.exactCenterX(), seen.exactCenterY(), 0))
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     @Test
     fun `job 6 - home tab is shown, bottom navigation switches tabs, notifications permission is asked`() {
         val root = startRoot()
@@ -227,7 +217,7 @@ class HomeJobsTest {
         idleUntil { card1.hasOnClickListeners() }
         // A user's pause before the tap: taps that follow each other too fast are ignored.
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
-        tap(card1)
+        card1.tapInWindow()
         val events = BackendServer.state!!.offerEvents
         idleUntil { events.any { it.toString().contains("CLICK") } }
 
@@ -266,14 +256,14 @@ class HomeJobsTest {
         idleUntil { join.isShown && addTicket.isShown }
         // A user's pause before each tap: taps that follow each other too fast are ignored.
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
-        tap(join)
+        join.tapInWindow()
         root.screenshot("17-4-home-cards")
         val promo = root.nextScreen()!!
         assertEquals(co.uk.peldemex.screen.loyaltyPromotion.LoyaltyPromotionActivity::class.java.name, promo.component!!.className)
         org.robolectric.Robolectric.buildActivity(co.uk.peldemex.screen.loyaltyPromotion.LoyaltyPromotionActivity::class.java, promo).setup().get().screenshot("17-4-join-perks")
 
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
-        tap(addTicket)
+        addTicket.tapInWindow()
         val modal = root.nextScreen()!!
         assertEquals(co.uk.peldemex.screen.pelraRex.PelraRexInitialModalActivity::class.java.name, modal.component!!.className)
         val modalScreen = org.robolectric.Robolectric.buildActivity(co.uk.peldemex.screen.pelraRex.PelraRexInitialModalActivity::class.java, modal).setup().get()

@@ -1,5 +1,6 @@
 package co.uk.peldemex.screen.itinerary
 
+import co.uk.peldemex.tapInWindow
 import android.view.View
 import android.widget.TextView
 import app.util.AppUtils
@@ -68,7 +69,7 @@ class ManageJobsTest {
         idleUntil { (change.supportFragmentManager.findFragmentByTag("ChangeReturnJourneyPopUp") as? app.renratro.ChangeReturnJourneyFragment)?.also { sheet = it }?.view?.findViewById<TextView>(R.id.returnJourneyDetailsDate)?.text?.isNotEmpty() == true }
         // Yes, then No: the answers are one choice, so only No stays checked.
         val (yes, no) = listOf(R.id.changeReturnButtonYes, R.id.changeReturnButtonNo).map { sheet!!.requireView().findViewById<android.widget.RadioButton>(it) }
-        CheckoutTestKit.tap(yes); CheckoutTestKit.tap(no)
+        yes.tapInWindow(); no.tapInWindow()
         listOf(yes, no).forEach { it.jumpDrawablesToCurrentState() } // the host does not run the radio buttons' check animations
         sheet!!.dialog!!.window!!.decorView.screenshot("job38-change-return-sheet")
         assertTrue(no.isChecked && !yes.isChecked)

@@ -1,5 +1,6 @@
 package co.uk.peldemex.screen.pelraRex
 
+import co.uk.peldemex.tapInWindow
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -189,7 +190,7 @@ class TicketImportJobsTest {
         idleUntil { button.findViewById<TextView>(R.id.submitButtonText).text.isNotEmpty() }
         error.screenshot("job43-import-error")
         assertTrue(button.background != null)
-        co.uk.peldemex.screen.evletra.CheckoutTestKit.tap(button)
+        button.tapInWindow()
         assertTrue(error.isFinishing)
     }
 
