@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import app.renratro.DialogShowListener
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import core.screen.deals.ExploreDealsFilterLabels
@@ -35,8 +36,8 @@ class PreferencesSheet : BottomSheetDialogFragment() {
     lateinit var sectionThree: ExploreDealsFilterLabels
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog = super.onCreateDialog(savedInstanceState).apply {
-        // onCreateDialog runs before onCreateView, so the close button is wired on show, when the
-        // view exists.
+        // onCreateDialog runs before onCreateView, so the sheet is set up on show, when the view
+        // exists.
         setOnShowListener { onShowListener(it) }
     }
 
@@ -59,6 +60,8 @@ class PreferencesSheet : BottomSheetDialogFragment() {
         dialog_preferences_close.setOnClickListener {
             dismiss()
         }
+        // The filters, their labels and Confirm.
+        DialogShowListener(this, 2).onShow(dialog)
     }
 
     companion object {

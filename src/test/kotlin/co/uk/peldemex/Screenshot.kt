@@ -18,3 +18,15 @@ fun Activity.screenshot(name: String): File {
     file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     return file
 }
+
+/** Draws what the dialog's window (a sheet or modal over its screen) shows into target/screens/<name>.png. */
+fun android.app.Dialog.screenshot(name: String): File {
+    shadowOf(Looper.getMainLooper()).idle()
+    val view = window!!.decorView
+    val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+    view.draw(Canvas(bitmap))
+    val file = File("target/screens/$name.png")
+    file.parentFile.mkdirs()
+    file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    return file
+}

@@ -21,11 +21,18 @@ import co.uk.peldemex.screenshot
 import java.time.Duration
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import android.view.ViewGroup
+import app.deals.preferences.PreferencesSheet
+import java.time.LocalDate
+import java.time.format.TextStyle
+import java.util.Locale
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import uk.co.icectoc.customer.R
 
@@ -105,5 +112,52 @@ class ExploreDealsJobsTest {
         val stations = awaitMain { review.findViewById<TextView>(R.id.stationNames).text.toString().takeIf { it.isNotEmpty() } }
         review.screenshot("deals-review")
         assertEquals("London Kings Cross to York", stations)
+    }
+
+    /** Taps [view] where it is on the screen: it must be shown with a size. */
+    private fun tap(view: View) {
+        assertTrue("${view.javaClass.simpleName} is not on the screen", view.isShown && view.getGlobalVisibleRect(android.graphics.Rect()))
+        // A second tap within a second is taken for a double tap and dropped (ClickDebouncer).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        view.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    fun `more journey options keeps the deal journeys of the chosen day or time and clearing gives them all`() {
+        CheckoutTestKit.signIn()
+        val launch = Robolectric.buildActivity(LaunchActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/mobile/explore-deals"))).create().get()
+        val deals = Robolectric.buildActivity(ExploreDealsDestinationSelectionActivity::class.java, launch.awaitOpened(ExploreDealsDestinationSelectionActivity::class.java)).setup().get()
+        val york = awaitMain { rowsWith(deals.findViewById(R.id.destinationsWithoutImagesRecyclerView), R.id.exploreDealsDestinationWithoutImageTitle)
+            .firstOrNull { it.findViewById<TextView>(R.id.exploreDealsDestinationWithoutImageTitle).text.toString() == "York" } }!!
+        shadowOf(Looper.getMainLooper()).idle()
+        york.performClick()
+        val screen = Robolectric.buildActivity(ExploreDealsMisaTraActivity::class.java, awaitStarted(deals)).setup().get()
+        // The outbound dates of the deal journeys the list holds.
+        fun dates() = screen.journeysAdapter.journeys.filterIsInstance<journey2.DateSelection.RangeSelection>().map { LocalDate.parse(it.outboundDate) }
+        val all = awaitMain { dates().takeIf { it.map(LocalDate::getDayOfWeek).toSet().size > 1 } } ?: error("too few deal days to filter")
+        /** Opens the sheet, taps option [option] of [filterId] (null: its unfiltered button), confirms, and gives the dates once [done]. */
+        fun filter(shot: String, filterId: Int, option: Int?, done: (List<LocalDate>) -> Boolean): List<LocalDate>? {
+            tap(screen.findViewById(R.id.dealsMoreJourneyOptionsButton))
+            val sheet = awaitMain { (screen.supportFragmentManager.findFragmentByTag("ExploreDealsJourneyPreferencesModal") as? PreferencesSheet)?.dialog }!!
+            val section = sheet.findViewById<ViewGroup>(filterId)
+            tap(option?.let { section.findViewById<ViewGroup>(R.id.exploreDealsJourneyPreferencesOptionsContainer).getChildAt(it).findViewById(R.id.exploreDealsJourneyPreferencesFilterOption) }
+                ?: section.findViewById(R.id.exploreDealsJourneyPreferencesFilterUnfiltered))
+            sheet.screenshot(shot)
+            tap(sheet.findViewById(R.id.exploreDealsJourneyPreferencesConfirmButton))
+            return awaitMain { dates().takeIf(done) }
+        }
+        // The day buttons run from Sunday; the list shows only the chosen day's journeys.
+        val day = all.first().dayOfWeek
+        assertEquals(all.filter { it.dayOfWeek == day }, filter("job25-deals-filter-day", R.id.exploreDealsDepartureDayFilter, day.value % 7) { it != all })
+        val list = screen.findViewById<RecyclerView>(R.id.journeysRecyclerView)
+        val shown = rowsWith(list, R.id.outboundDate).map { it.findViewById<TextView>(R.id.outboundDate).text.toString() }
+        assertTrue(shown.toString(), shown.isNotEmpty() && shown.all { it.startsWith(day.getDisplayName(TextStyle.SHORT, Locale.UK)) })
+        list.requestLayout()
+        screen.screenshot("job25-deals-filtered")
+        assertEquals(all, filter("job25-deals-filter-any-day", R.id.exploreDealsDepartureDayFilter, null) { it == all })
+        // No train leaves before 6:00, so the first time slot (Midnight-6am) keeps no deal journey.
+        assertEquals(emptyList<LocalDate>(), filter("job25-deals-filter-time", R.id.exploreDealsDepartureTimeslotFilter, 0) { it.isEmpty() })
     }
 }
