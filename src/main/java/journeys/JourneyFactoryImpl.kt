@@ -93,12 +93,14 @@ class JourneyFactoryImpl : JourneyFactory {
             (direction == null || it.journeyDirection == direction)
     }
 
-    /** The same journey rebuilt from a newer response and live data, or null when it has gone. */
+    /** The other journey of [journey]'s return booking (its paired outbound or inbound), or null for a single. */
     fun updateJourney(
         response: TransactionsResponse,
         liveJourneys: List<CachedObviVioDataResponse>?,
         journey: Journey2
-    ): Journey2? = createJourney(response, liveJourneys, journey.transactionNumber, journey.journeyNumber, journey.journeyDirection)
+    ): Journey2? = response.pointToPointTransactions.firstOrNull { it.transactionNumber == journey.transactionNumber }
+        ?.journeys?.firstOrNull { it.journeyNumber == journey.journeyNumber }?.pairedOutboundInbound
+        ?.let { createJourney(response, liveJourneys, it.transactionNumber, it.journeyNumber, null) }
 
     /** The journey one of whose legs has [obviVioId]. */
     fun findJourney(
@@ -125,8 +127,9 @@ class JourneyFactoryImpl : JourneyFactory {
     override fun findPrice(transactionsResponse: TransactionsResponse, tickets: ArrayList<CachedObviVioDataResponse?>): HomeScreenJourneys =
         createHomeScreenJourneys(transactionsResponse, tickets.filterNotNull())
 
+    /** The same journey rebuilt from a newer response and live data, or null when it has gone. */
     override fun replaceJourney(transactionsResponse: TransactionsResponse, tickets: ArrayList<CachedObviVioDataResponse?>, originJourney: Journey2): Journey2? =
-        updateJourney(transactionsResponse, tickets.filterNotNull(), originJourney)
+        createJourney(transactionsResponse, tickets.filterNotNull(), originJourney.transactionNumber, originJourney.journeyNumber, originJourney.journeyDirection)
 
     /** The itinerary header of [journeyWithTime]: times, changes, live state and booking details. */
     override fun toDetails(journeyWithTime: Journey2): TalteNex = with(journeyWithTime) {

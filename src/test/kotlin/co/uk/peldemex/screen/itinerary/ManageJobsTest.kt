@@ -66,9 +66,20 @@ class ManageJobsTest {
         option.performClick()
         var sheet: app.renratro.ChangeReturnJourneyFragment? = null
         idleUntil { (change.supportFragmentManager.findFragmentByTag("ChangeReturnJourneyPopUp") as? app.renratro.ChangeReturnJourneyFragment)?.also { sheet = it }?.view?.findViewById<TextView>(R.id.returnJourneyDetailsDate)?.text?.isNotEmpty() == true }
+        // It offers the booking's return (Newcastle back to London), not the journey being changed.
+        val inbound = ComponentProvider.from(CheckoutTestKit.app).getLoggedInSession().requestJourney("EL4100002", 2, "inbound", null)!!
+        val offered = listOf(R.id.returnJourneyDetailsOriginStation, R.id.returnJourneyDetailsDestinationStation, R.id.returnJourneyDetailsDate, R.id.returnJourneyDetailsTime)
+            .map { sheet!!.requireView().findViewById<TextView>(it).text.toString() }
+        assertEquals(listOf("Newcastle to", "London Kings Cross", inbound.day, inbound.startTime), offered)
+        sheet!!.dialog!!.screenshot("job38-change-return-sheet")
+        sheet!!.requireView().findViewById<View>(R.id.changeReturnButtonYes).performClick()
         sheet!!.requireView().findViewById<View>(R.id.changeReturnJourneyConfirmButton).performClick()
         val dateTime = Robolectric.buildActivity(ChangeDateTimeActivity::class.java, nextStarted(change)!!).setup().get()
         idleUntil(3_000) { false }
+        // Changing the return too, the date screen's "Coming back" starts from the booked return.
+        val comingBack = dateTime.findViewById<View>(R.id.changeDateTimeInboundDate).findViewById<TextView>(R.id.searchOptionText).text.toString()
+        dateTime.screenshot("job38-change-date-time")
+        assertTrue(comingBack, comingBack.contains("${inbound.day}") && comingBack.contains("${inbound.startTime}"))
         dateTime.findViewById<View>(R.id.changeDateTimeContinueButton).performClick()
         val trains = nextStarted(dateTime)!!
         assertEquals(MisaTraActivity::class.java.name, trains.component!!.className)
