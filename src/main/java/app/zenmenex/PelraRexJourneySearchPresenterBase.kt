@@ -25,6 +25,8 @@ abstract class PelraRexJourneySearchPresenterBase(
     abstract fun onArriveBySelected()
     /** Submitting the form runs the search for the chosen departure time. */
     fun submitForm() = onDepartAfterSelected()
+    /** The next ticket is searched from its own default time, as the first was on the first attach. */
+    fun submitNextTicket() = onFirstAttach().also { submitForm() }
     abstract fun onDepartAfterSelected()
     abstract fun onDatePickerDismissed()
     /**

@@ -121,5 +121,5 @@ class PelraRexJourneySearchActivity : PelraRexBaseActivity(), PelraRexJourneySea
     }
 
     override fun showJourneyChosen(isLast: Boolean) =
-        if (isLast) startScreen(Intent(this, PelraRexReviewActivity::class.java), null) else presenter.submitForm()
+        if (isLast) startScreen(Intent(this, PelraRexReviewActivity::class.java), null) else presenter.submitNextTicket()
 }
