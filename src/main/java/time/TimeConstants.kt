@@ -51,8 +51,8 @@ value class TimeConstants(val millis: Double) {
 
         fun duration(durationMinutes: Int): Double = minutes(durationMinutes)
 
-        /** An offset of whole days. */
-        fun offsetMillis(offset: Int): Double = days(offset)
+        /** An offset of whole days back: the earliest date of a window of that many days to today. */
+        fun offsetMillis(offset: Int): Double = -days(offset)
 
         fun threshold(thresholdHours: Int): Double = hours(thresholdHours)
 
