@@ -24,7 +24,6 @@ public class LoginAndFinishRegistrationContinuation(
         if (loginResult is Result.Success) {
             presenter.analyticsProvider.track(AnalyticsEvent.SignInSuccessEvent)
             val loyaltyOptInEvent = AnalyticsEvent2.LoyaltyOptIn
-            presenter.view.showToast("Sign in success")
             // A successful login result is not enough. The session must also report a logged-in
             // user, otherwise the error dialog is shown.
             if (presenter.sessionProvider.isLoggedIn()) {

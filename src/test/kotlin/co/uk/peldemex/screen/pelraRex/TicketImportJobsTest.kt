@@ -66,6 +66,10 @@ class TicketImportJobsTest {
         val title = modal.findViewById<TextView>(R.id.promoCardTitle)
         idleUntil { title.text.isNotEmpty() }
         assertEquals("Add a ticket to the app", title.text.toString())
+        // Job 42: beside "from the last 60 days" stands the earliest date of those 60 days.
+        assertEquals(java.time.LocalDate.now(java.time.ZoneId.of("Europe/London")).minusDays(60).format(java.time.format.DateTimeFormatter.ofPattern("dd/MM/yy")),
+            modal.findViewById<TextView>(R.id.pelraRexInitialModalImportOnOrAfterDate).text.toString())
+        modal.screenshot("job42-import-modal")
         assertEquals("Perks members can earn credit on eligible tickets.", modal.findViewById<TextView>(R.id.pelraRexInitialModalPerksCreditBenefit).text.toString())
 
         modal.findViewById<View>(R.id.pelraRexInitialModalGetStartedButton).performClick()
@@ -119,6 +123,9 @@ class TicketImportJobsTest {
         clickText(search, "Doncaster")
         idleUntil { "Darlington" in composeTexts(search) }
         search.screenshot("job46-second-ticket-trains")
+        // They are the trains of the second ticket's own day, which the list's header reads.
+        val travels = BackendServer.state!!.seedTrip("1E26", "DAR", "KGX", 9)!!.departure.toInstant().toEpochMilli().toDouble()
+        assertTrue(composeTexts(search).toString(), app.booking3.JourneyFormatter.formatDate(travels) in composeTexts(search))
         clickText(search, "Darlington")
         val review = co.uk.peldemex.screen.evletra.CheckoutTestKit.nextStarted(search)!!
         assertEquals(PelraRexReviewActivity::class.java.name, review.component!!.className)

@@ -11,6 +11,7 @@ import co.uk.peldemex.screenshot
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,8 +43,14 @@ class RegistrationJobsTest {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         launchRegistration(host, ScreenName.fromValue("account"))
         val intent = shadowOf(host).nextStartedActivity
-        submitRegistration(Robolectric.buildActivity(CreateAccountActivity::class.java, intent).setup().get(), "Robin", "Hart", "robin.hart@example.com", "Railway123")
+        val form = Robolectric.buildActivity(CreateAccountActivity::class.java, intent).setup().get()
+        submitRegistration(form, "Robin", "Hart", "robin.hart@example.com", "Railway123")
         idleUntil { BackendServer.state!!.accountByEmail("robin.hart@example.com") != null }
+        // Signed up and on its way on, the form shows no email check ("Check your email address" for "Sign in success").
+        assertTrue(idleUntil { shadowOf(form).nextStartedActivity != null || form.isFinishing })
+        val dialog = (form.supportFragmentManager.findFragmentByTag("ConfirmationDialog") as androidx.fragment.app.DialogFragment).dialog!!
+        dialog.screenshot("job49-signed-up")
+        assertEquals("robin.hart@example.com", dialog.findViewById<android.widget.TextView>(R.id.enteredEmail).text.toString())
         val account = BackendServer.state!!.accountByEmail("robin.hart@example.com")
         assertNotNull(account)
         assertEquals("Hart", account!!.lastName)
