@@ -42,6 +42,8 @@ interface CreateAccountView : MvpView {
 
     fun showToast(text: String)
 
+    fun showMessage(text: String)
+
     fun showAlert(text: String)
 
     fun navigateToHome()

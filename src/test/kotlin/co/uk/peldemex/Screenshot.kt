@@ -21,3 +21,6 @@ fun android.view.View.screenshot(name: String): File {
     file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     return file
 }
+
+/** Draws what the dialog's window (a sheet or modal over its screen) shows into target/screens/<name>.png. */
+fun android.app.Dialog.screenshot(name: String): File = window!!.decorView.screenshot(name)

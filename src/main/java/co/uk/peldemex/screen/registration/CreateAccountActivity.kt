@@ -11,6 +11,7 @@ import android.text.method.LinkMovementMethod
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.widget.SwitchCompat
 import androidx.appcompat.widget.Toolbar
 import app.fragment.base.BaseActivity
@@ -95,6 +96,8 @@ class CreateAccountActivity : BaseActivity(), CreateAccountView {
             { presenter.continueWithDetails(buildNewAccountDetails()) }, email)
         confirmationDialogFragment.show(supportFragmentManager, "ConfirmationDialog")
     }
+
+    override fun showMessage(text: String) = Toast.makeText(this, text, Toast.LENGTH_SHORT).show()
 
     fun buildNewAccountDetails(): NewAccountDetails {
         val firstName = findViewById<TextInputEditText>(R.id.firstNameEditText).text.toString()

@@ -67,18 +67,24 @@ class ManageJobsTest {
         option.performClick()
         var sheet: app.renratro.ChangeReturnJourneyFragment? = null
         idleUntil { (change.supportFragmentManager.findFragmentByTag("ChangeReturnJourneyPopUp") as? app.renratro.ChangeReturnJourneyFragment)?.also { sheet = it }?.view?.findViewById<TextView>(R.id.returnJourneyDetailsDate)?.text?.isNotEmpty() == true }
-        // Yes, then No: the answers are one choice, so only No stays checked.
+        // It offers the booking's return (Newcastle back to London), not the journey being changed.
+        val inbound = ComponentProvider.from(CheckoutTestKit.app).getLoggedInSession().requestJourney("EL4100002", 2, "inbound", null)!!
+        val offered = listOf(R.id.returnJourneyDetailsOriginStation, R.id.returnJourneyDetailsDestinationStation, R.id.returnJourneyDetailsDate, R.id.returnJourneyDetailsTime)
+            .map { sheet!!.requireView().findViewById<TextView>(it).text.toString() }
+        assertEquals(listOf("Newcastle to", "London Kings Cross", inbound.day, inbound.startTime), offered)
+        // No, then Yes: the answers are one choice, so only Yes stays checked.
         val (yes, no) = listOf(R.id.changeReturnButtonYes, R.id.changeReturnButtonNo).map { sheet!!.requireView().findViewById<android.widget.RadioButton>(it) }
-        yes.tapInWindow(); no.tapInWindow()
+        no.tapInWindow(); yes.tapInWindow()
         listOf(yes, no).forEach { it.jumpDrawablesToCurrentState() } // the host does not run the radio buttons' check animations
-        sheet!!.dialog!!.window!!.decorView.screenshot("job38-change-return-sheet")
-        assertTrue(no.isChecked && !yes.isChecked)
+        sheet!!.dialog!!.screenshot("job38-change-return-sheet")
+        assertTrue(yes.isChecked && !no.isChecked)
         sheet!!.requireView().findViewById<View>(R.id.changeReturnJourneyConfirmButton).performClick()
         val dateTime = Robolectric.buildActivity(ChangeDateTimeActivity::class.java, nextStarted(change)!!).setup().get()
         idleUntil(3_000) { false }
-        // Only the outbound is changed: the screen has no "Coming back" row.
+        // Changing the return too, the date screen's "Coming back" starts from the booked return.
+        val comingBack = dateTime.findViewById<View>(R.id.changeDateTimeInboundDate).findViewById<TextView>(R.id.searchOptionText).text.toString()
         dateTime.screenshot("job38-change-date-time")
-        assertTrue(!dateTime.findViewById<View>(R.id.changeDateTimeReturnContainer).isShown)
+        assertTrue(comingBack, comingBack.contains("${inbound.day}") && comingBack.contains("${inbound.startTime}"))
         dateTime.findViewById<View>(R.id.changeDateTimeContinueButton).performClick()
         val trains = nextStarted(dateTime)!!
         assertEquals(MisaTraActivity::class.java.name, trains.component!!.className)
