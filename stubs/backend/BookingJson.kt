@@ -66,7 +66,8 @@ internal fun journeyDetailJson(
     "journeyNumber" to journeyNumber,
     "outbound" to sharedJourneyJson(outbound.first, outbound.second, "outbound", outbound.third, null, includeLive),
     "passengers" to obj("numberOfAdults" to pax.adults, "numberOfChildren" to pax.children, "numberOfRailcards" to pax.railcards.size),
-    "numberOfTickets" to pax.count * (if (inbound != null && inbound.second.code != outbound.second.code) 2 else 1),
+    // The tickets of each direction (the review shows "2x Advance Single" for two passengers).
+    "numberOfTickets" to pax.count,
     "ticketDetails" to obj("outbound" to ticketDetailJson(outbound.second), "inbound" to inbound?.let { ticketDetailJson(it.second) }),
     "journeyType" to if (inbound != null) "return" else "single",
     "journeyDirection" to "outbound",
@@ -74,19 +75,21 @@ internal fun journeyDetailJson(
 
 internal fun pricingJson(fares: List<PricedFare>, loyaltyCreditUsed: Int, account: AccountData?): JsonObject {
     val total = fares.sumOf { it.totalPence }
-    fun spend(used: Int) = if (account != null && account.loyaltyStatus == "OPTED_IN") obj(
-        "totalAccountBalanceInPennies" to account.loyaltyCreditPence,
+    val member = account != null && account.loyaltyStatus == "OPTED_IN"
+    fun spend(used: Int) = if (member) obj(
+        "totalAccountBalanceInPennies" to account!!.spendablePence,
         "totalBalanceUsedInPennies" to used,
         "breakdown" to emptyList<Any>(),
     ) else null
     return obj(
         "pricingItems" to fares.map { it.pricingItemJson() },
-        "totalCostInPennies" to total - loyaltyCreditUsed,
+        // The total before the credit used, which the app takes off (TicketConfirmationPresenter).
+        "totalCostInPennies" to total,
         "cojTotalCostInPennies" to null,
-        "totalCashbackInPennies" to null,
+        "totalCashbackInPennies" to if (member) earnedPence(fares) else null,
         "loyaltyCreditSpend" to spend(loyaltyCreditUsed),
         // What the credit alone would pay of the rest, as the payment takes it (applyLoyaltyCredit).
-        "loyaltyCreditOnlySpend" to spend(minOf(account?.loyaltyCreditPence ?: 0, total - loyaltyCreditUsed)),
+        "loyaltyCreditOnlySpend" to spend(minOf(account?.spendablePence ?: 0, total - loyaltyCreditUsed)),
         "isValidForLoyaltyCredit" to fares.all { it.product.loyalty },
     )
 }

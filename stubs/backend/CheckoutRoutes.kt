@@ -81,7 +81,7 @@ internal fun completePayment(p: Payment): Booking {
         journeys += BookedJourney(2, "inbound", t, prod, r.pax, r.inboundSeats, fare, st.utnsFor(p.transactionNumber, 2, r.pax))
     }
     val booking = Booking(p.transactionNumber, r.customerId.orEmpty(), st.newCollectionReference(), st.now(), "Eticket", card, journeys, p.method, p.loyaltyCreditPence, promotion = r.promotion)
-    account?.let { it.loyaltyCreditPence -= p.loyaltyCreditPence }
+    account?.spendCredit(p.loyaltyCreditPence)
     st.bookings += booking
     r.cancelled = true
     p.booking = booking
@@ -94,7 +94,7 @@ private suspend fun RoutingContext.initiatePayment() {
     val r = call.openReservation(body.str("reservationToken")) ?: return
     val account = st.account(session.customerId)!!
     val total = r.totalPence()
-    val credit = if (body.bool("applyLoyaltyCredit") == true && account.loyaltyStatus == "OPTED_IN") minOf(account.loyaltyCreditPence, total) else 0
+    val credit = if (body.bool("applyLoyaltyCredit") == true && account.loyaltyStatus == "OPTED_IN") minOf(account.spendablePence, total) else 0
     val method = body.str("paymentMethod") ?: "NewCard"
     val cardId = body.int("paymentCardId")
     if (method == "SavedCard" && account.paymentCards.none { it.int("cardId") == cardId }) return call.respondError(HttpStatusCode.BadRequest, "card_not_found")

@@ -139,7 +139,12 @@ internal fun Route.importRoutes() {
         val chosen = all.filter { (ctr != null && it.data.ctr.equals(ctr, ignoreCase = true)) || it.data.barcode in barcodes }
             .filter { it.data.utn !in st.importedUtns }
         if (chosen.isEmpty()) return@post call.respondError(HttpStatusCode.NotFound, "tickets_not_found", "These tickets can't be added")
-        call.respondJson(obj("transactionNumber" to storeImport(session.customerId, chosen).transactionNumber))
+        val eligible = chosen.filter { ineligibility(it) == null }.map { it.data.utn }
+        val b = storeImport(session.customerId, chosen)
+        // A member earns the Perks credit of the eligible tickets, which the import's summary reports.
+        st.account(session.customerId)?.takeIf { it.loyaltyStatus == "OPTED_IN" }
+            ?.let { it.loyaltyCreditPence += earnedPence(b.journeys.filter { j -> j.utns.any { it in eligible } }.map { it.fare }) }
+        call.respondJson(obj("transactionNumber" to b.transactionNumber))
     }
 
     post(BackendPaths.PELRA_REX_JOURNEY_SEARCH) {

@@ -14,6 +14,19 @@ import kotlinx.serialization.json.JsonPrimitive
 private const val JOINING_BONUS_PENCE = 500
 private const val REWARD_RATIO = 0.05
 
+/** What a member can spend or donate: the credit and the joining balance. */
+internal val AccountData.spendablePence get() = loyaltyJoiningBalancePence + loyaltyCreditPence
+
+/** Spends [pence], from the joining balance first. */
+internal fun AccountData.spendCredit(pence: Int) {
+    val fromJoining = minOf(pence, loyaltyJoiningBalancePence)
+    loyaltyJoiningBalancePence -= fromJoining
+    loyaltyCreditPence -= pence - fromJoining
+}
+
+/** The credit earned on [fares]: the reward ratio of each fare that earns credit. */
+internal fun earnedPence(fares: List<PricedFare>) = fares.sumOf { if (it.product.loyalty) (it.totalPence * REWARD_RATIO).toInt() else 0 }
+
 /** The signed-in account when it has joined the loyalty scheme; answers otherwise. */
 private suspend fun RoutingContext.optedInAccount(): AccountData? {
     val session = call.requireSession() ?: return null
@@ -41,10 +54,10 @@ private suspend fun RoutingContext.donate() {
     val charityCode = if (booking != null) bodyValue else call.parameters["charityId"]
     val charity = st.data.extras.charities.firstOrNull { it.code == charityCode }
         ?: return call.respondError(HttpStatusCode.NotFound, "charity_not_found")
-    val amount = parseAmount(if (booking != null) null else bodyValue, account.loyaltyCreditPence)
+    val amount = parseAmount(if (booking != null) null else bodyValue, account.spendablePence)
         ?: return call.respondError(HttpStatusCode.BadRequest, "invalid_amount")
-    if (amount <= 0 || amount > account.loyaltyCreditPence) return call.respondError(HttpStatusCode.BadRequest, "insufficient_credit", "You don't have enough credit")
-    account.loyaltyCreditPence -= amount
+    if (amount <= 0 || amount > account.spendablePence) return call.respondError(HttpStatusCode.BadRequest, "insufficient_credit", "You don't have enough credit")
+    account.spendCredit(amount)
     call.respondJson(obj("charity" to charity.code, "donatedInPennies" to amount))
 }
 
@@ -98,10 +111,10 @@ internal fun Route.loyaltyRoutes() {
             val product = productOf(body.str("${dir}TicketOptionToken")) ?: return@mapNotNull null
             if (dir == "inbound" && product.type == "return") return@mapNotNull null
             val fare = st.fares.price(product, option.trip.origin.crs, option.trip.destination.crs, option.pax, option.trip, st.today(), option.promotion) ?: return@mapNotNull null
-            fare.totalPence to product.loyalty
+            fare
         }
-        call.respondJson(obj("basket_items" to items.mapIndexed { i, (pence, eligible) ->
-            obj("basket_item_number" to i + 1, "reward_amount" to if (eligible) (pence * REWARD_RATIO).toInt() else 0, "reward_ratio" to if (eligible) REWARD_RATIO else 0.0)
+        call.respondJson(obj("basket_items" to items.mapIndexed { i, fare ->
+            obj("basket_item_number" to i + 1, "reward_amount" to earnedPence(listOf(fare)), "reward_ratio" to if (fare.product.loyalty) REWARD_RATIO else 0.0)
         }))
     }
 

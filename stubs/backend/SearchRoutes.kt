@@ -86,25 +86,30 @@ private fun validityText(p: ProductData, trip: Trip, inbound: Boolean): String =
     else -> "Valid on any train on ${trip.date}"
 }
 
-/** The tickets offered on [trip]: singles, or for a return trip the return fares and advance singles. */
-internal fun ticketsFor(trip: Trip, option: String, journeyType: String, direction: String, pax: Passengers, promo: PromotionData?, only: ProductData? = null): List<JsonObject> {
+/**
+ * The tickets offered on [trip]: singles, and for a return trip the return fares too (one ticket option
+ * for both legs). [paid] is the product a change of journey's original booking has
+ * already paid for on this leg.
+ */
+internal fun ticketsFor(trip: Trip, option: String, journeyType: String, direction: String, pax: Passengers, promo: PromotionData?, only: ProductData? = null, paid: ProductData? = null): List<JsonObject> {
     val today = st.today()
     val products = st.fares.allProducts.filter { p ->
         (only == null || p.code == only.code) &&
-            (if (journeyType == "single" || only != null) p.type == "single" || only != null else p.type == "return" || p.category == "advance") &&
+            (journeyType != "single" || only != null || p.type == "single") &&
             st.fares.validOn(p, trip)
     }
     return products.mapNotNull { p ->
         val priced = st.fares.price(p, trip.origin.crs, trip.destination.crs, pax, trip, today, promo) ?: return@mapNotNull null
-        val includedInOutbound = direction == "inbound" && p.type == "return"
+        // Only a flexible ticket of the original booking is valid on another train.
+        val included = p.code == paid?.code && p.category != "advance"
         val jid = trip.journeyId
         val upgrade = if (p.ticketClass == "standard") st.fares.allProducts.firstOrNull { it.ticketClass == "first" && it.category == p.category && it.type == p.type } else null
         obj(
             "fareId" to "${p.code}-$jid",
-            "ticketOptionToken" to "TOT~${p.code}~$option",
+            "ticketOptionToken" to "TOT~${p.code}~" + if (p.type == "return" && only == null) "return~${pax.encode()}~${promo?.code.orEmpty()}" else option,
             "name" to p.name,
             "description" to (st.data.fares.restrictions[p.restriction]?.terms ?: p.name),
-            "priceInPennies" to if (includedInOutbound) 0 else priced.totalPence,
+            "priceInPennies" to if (included) 0 else priced.totalPence,
             "pricingItem" to priced.pricingItemJson(),
             "ticketType" to p.type,
             "ticketClass" to p.ticketClass,
@@ -117,7 +122,7 @@ internal fun ticketsFor(trip: Trip, option: String, journeyType: String, directi
             "isValidForAdr" to true,
             "fareSignature" to fareSignature(p, trip, pax),
             "isCojOriginalJourney" to false,
-            "isIncludedInOriginalTicket" to includedInOutbound,
+            "isIncludedInOriginalTicket" to included,
             "isFullyReserved" to false,
             "outboundValidity" to validityText(p, trip, false),
             "inboundValidity" to if (p.type == "return") validityText(p, trip, true) else "",
@@ -199,6 +204,12 @@ internal fun paxOf(q: Parameters) = Passengers(
     Passengers.parseRailcards(q["railcards"]),
 )
 
+/** The product the booking a change of journey names (cojOriginalOutbound… or cojOriginalInbound…) paid for on that journey. */
+private fun paidProduct(q: Parameters, direction: String): ProductData? {
+    val number = q["cojOriginal${direction}JourneyNumber"]?.toIntOrNull() ?: return null
+    return st.bookings.firstOrNull { it.transactionNumber == q["cojOriginal${direction}TransactionNumber"] }?.journey(number)?.product
+}
+
 /** The search for given trains (journey signatures), e.g. to change or upgrade a booked journey. */
 private suspend fun RoutingContext.exactSearch() {
     val q = call.request.queryParameters
@@ -210,8 +221,8 @@ private suspend fun RoutingContext.exactSearch() {
     call.respondJson(obj(
         "numberOfAdults" to pax.adults,
         "numberOfChildren" to pax.children,
-        "outboundJourneys" to listOf(journeyFareJson(out, { tok -> ticketsFor(out, tok, journeyType, "outbound", pax, promo) }, journeyOptionToken(out, pax, promo, "outbound"), true)),
-        "inboundJourneys" to inb?.let { t -> listOf(journeyFareJson(t, { tok -> ticketsFor(t, tok, journeyType, "inbound", pax, promo) }, journeyOptionToken(t, pax, promo, "inbound"), true)) },
+        "outboundJourneys" to listOf(journeyFareJson(out, { tok -> ticketsFor(out, tok, journeyType, "outbound", pax, promo, paid = paidProduct(q, "Outbound")) }, journeyOptionToken(out, pax, promo, "outbound"), true)),
+        "inboundJourneys" to inb?.let { t -> listOf(journeyFareJson(t, { tok -> ticketsFor(t, tok, journeyType, "inbound", pax, promo, paid = paidProduct(q, "Inbound")) }, journeyOptionToken(t, pax, promo, "inbound"), true)) },
         "isSemiFlexibleRoute" to st.fares.isSemiFlexibleRoute(listOf(out.origin.crs), listOf(out.destination.crs)),
         "bookingMessages" to bookingMessagesFor(out.departure),
     ))
@@ -249,10 +260,10 @@ internal fun Route.searchRoutes() {
             "numberOfAdults" to pax.adults,
             "numberOfChildren" to pax.children,
             "outboundJourneys" to outPage.trips.map { t ->
-                journeyFareJson(t, { tok -> ticketsFor(t, tok, journeyType, "outbound", pax, promo) }, journeyOptionToken(t, pax, promo, "outbound"), t.minutes == fastestOut)
+                journeyFareJson(t, { tok -> ticketsFor(t, tok, journeyType, "outbound", pax, promo, paid = paidProduct(q, "Outbound")) }, journeyOptionToken(t, pax, promo, "outbound"), t.minutes == fastestOut)
             },
             "inboundJourneys" to inPage?.trips?.map { t ->
-                journeyFareJson(t, { tok -> ticketsFor(t, tok, journeyType, "inbound", pax, promo) }, journeyOptionToken(t, pax, promo, "inbound"), t.minutes == fastestIn)
+                journeyFareJson(t, { tok -> ticketsFor(t, tok, journeyType, "inbound", pax, promo, paid = paidProduct(q, "Inbound")) }, journeyOptionToken(t, pax, promo, "inbound"), t.minutes == fastestIn)
             },
             "nextPageSearchDateTime" to outPage.later?.let { iso(it.departure) },
             "previousPageSearchDateTime" to outPage.earlier?.let { iso(it.departure) },

@@ -24,12 +24,12 @@ class InitiatePaymentSummaryCoroutine(
         val summary = when (result) {
             is Result.Success -> {
                 val data = result.data
-                // Pricing always comes from the review, never from the fetched data; the payment
-                // details come from the fetched data.
+                // Pricing and payment details come from the paid booking's summary: only it knows
+                // the credit the payment applied (the review's pricing has none applied).
                 PricingSummary(
                     journeyDetails = data.journeyDetails,
                     fulfilment = data.fulfilment,
-                    pricing = review.pricing,
+                    pricing = data.pricing,
                     adrDetails = data.adrDetails,
                     paymentDetails = data.paymentDetails
                 )

@@ -88,6 +88,7 @@ class ExploreDealsJobsTest {
         val journeys = journeysScreen.findViewById<RecyclerView>(R.id.journeysRecyclerView)
         val deal = awaitMain { rowsWith(journeys, R.id.totalPrice).firstOrNull() }
         assertNotNull("no deal journeys", deal)
+        val dealPrice = deal!!.findViewById<TextView>(R.id.totalPrice).text.toString()
         shadowOf(Looper.getMainLooper()).idle()
         deal!!.performClick()
         // rowsWith laid the list out at its parent's top; the screen lays it out again in its place.
@@ -105,5 +106,7 @@ class ExploreDealsJobsTest {
         val stations = awaitMain { review.findViewById<TextView>(R.id.stationNames).text.toString().takeIf { it.isNotEmpty() } }
         review.screenshot("deals-review")
         assertEquals("London Kings Cross to York", stations)
+        // The review charges the deal's price for the deal's tickets.
+        assertEquals(dealPrice, review.findViewById<TextView>(R.id.pricePounds).text.toString() + review.findViewById<TextView>(R.id.pricePennies).text)
     }
 }

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.util.PriceFormatter
 import backend.BackendServer
 import co.uk.peldemex.screen.evletra.CheckoutTestKit.idleUntil
 import co.uk.peldemex.screenshot
@@ -48,10 +49,15 @@ class ConfirmationJobsTest {
 
     @Test
     fun `the confirmation shows the booking reference`() {
+        BackendServer.state!!.account("100001")!!.loyaltyCreditPence = 1250
         val screen = Robolectric.buildActivity(TicketConfirmationActivity::class.java, book()).setup().get()
         val reference = screen.findViewById<TextView>(R.id.transaction_reference)
         idleUntil { reference.text.isNotEmpty() }
         assertTrue(reference.text.toString(), reference.text.matches(Regex("EL4\\d+")))
+        // Paid partly with the member's credit: the amount the card paid and the credit used.
+        val booking = BackendServer.state!!.bookings.last()
+        assertEquals(PriceFormatter.formatPrice(booking.totalPence, false), screen.findViewById<TextView>(R.id.total_price).text.toString())
+        assertTrue(screen.findViewById<TextView>(R.id.loyalty_credit_applied_text).text.contains(PriceFormatter.formatPrice(booking.loyaltyCreditUsedPence, false)))
         // The reference, the journey's legs and the buttons are drawn, not squeezed out.
         for (id in listOf(R.id.transaction_reference, R.id.outboundDepartureStation, R.id.loyaltyDetailsView, R.id.manageBookingButton))
             screen.findViewById<View>(id).let { assertTrue("$id not drawn", it.isShown && it.height > 0) }
@@ -62,9 +68,11 @@ class ConfirmationJobsTest {
     @Test
     fun `loyalty credit is donated to a chosen charity`() {
         book()
-        // The booking was paid partly with the account's credit; the customer has 300p left.
-        BackendServer.state!!.account("100001")!!.loyaltyCreditPence = 300
+        // The booking was paid partly with the account's credit; the customer has 300p of joining credit left.
+        BackendServer.state!!.account("100001")!!.apply { loyaltyCreditPence = 0; loyaltyJoiningBalancePence = 300 }
         val screen = Robolectric.buildActivity(CharityDonationActivity::class.java, Intent(CheckoutTestKit.app, CharityDonationActivity::class.java)).setup().get()
+        // The intro names the credit the booking earned.
+        assertTrue(screen.findViewById<TextView>(R.id.donateIntroText).text.startsWith("You can donate your "))
         val list = screen.findViewById<RecyclerView>(R.id.charitiesRecyclerView)
         idleUntil { (list.adapter?.itemCount ?: 0) > 0 }
         list.measure(0, 0); list.layout(0, 0, 1000, 2000)

@@ -76,17 +76,20 @@ class ReviewJobsTest {
     }
 
     @Test
-    fun `a member's credit shows on the review and the payment asks the total it shows`() {
+    fun `a new member's joining credit shows on the review and the payment spends it`() {
         CheckoutTestKit.signIn()
+        // As a new member has it: only the £5 joining credit.
+        BackendServer.state!!.account("100001")!!.apply { loyaltyCreditPence = 0; loyaltyJoiningBalancePence = 500 }
         val review = CheckoutTestKit.reserve()
         val screen = Robolectric.buildActivity(TicketReviewActivity::class.java, Intent(CheckoutTestKit.app, TicketReviewActivity::class.java)).setup().get()
         idleUntil { screen.findViewById<TextView>(R.id.stationNames).text.isNotEmpty() }
         screen.screenshot("review-with-credit")
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.applyLoyaltyCreditSwitchContainer).visibility)
+        assertTrue(screen.findViewById<TextView>(R.id.applyLoyaltyCreditText).text.contains("5.00"))
 
         val page = CheckoutTestKit.startCardPayment()
         val asked = BackendServer.state!!.payments[page.getStringExtra("WebViewActivity:url")!!.substringAfterLast('/')]!!.amountPence
-        assertTrue(asked < review.pricing.getTotalToPayInPennies())
+        assertEquals(review.pricing.getTotalToPayInPennies() - 500, asked)
         assertEquals(PriceFormatter.contentDescription(asked, false), screen.findViewById<TextView>(R.id.payablePounds).contentDescription)
     }
 
@@ -127,7 +130,7 @@ class ReviewJobsTest {
         config.valueOverrides[ConfigKey.IsAssurancePrototypeEnabled] = "true" // as the debug menu sets it
         CheckoutTestKit.signIn()
         // The member's credit is taken off: its switch starts on.
-        val pence = CheckoutTestKit.reserve("KGX", "YRK").pricing.getTotalToPayInPennies() - BackendServer.state!!.account("100001")!!.loyaltyCreditPence
+        val pence = CheckoutTestKit.reserve("KGX", "YRK").pricing.getTotalToPayInPennies() - BackendServer.state!!.account("100001")!!.run { loyaltyCreditPence + loyaltyJoiningBalancePence }
         // What the explore-deals destination screen records for a deal finder booking.
         appGraph<EvleTraDetailsProviderImpl>("evleTraDetailsProvider").isPriceChanged = true
         val screen = Robolectric.buildActivity(TicketReviewActivity::class.java, Intent(CheckoutTestKit.app, TicketReviewActivity::class.java)).setup().get()

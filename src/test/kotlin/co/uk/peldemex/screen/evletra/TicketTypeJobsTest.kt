@@ -12,6 +12,8 @@ import java.time.Duration
 import co.uk.peldemex.screen.home.PlanAndBuySteps.awaitMain
 import co.uk.peldemex.screen.home.PlanAndBuySteps.awaitStarted
 import co.uk.peldemex.screen.home.PlanAndBuySteps.pickFirstTrain
+import co.uk.peldemex.screen.home.PlanAndBuySteps.pickFirstTrainOf
+import co.uk.peldemex.screenshot
 import co.uk.peldemex.screen.home.PlanAndBuySteps.rowsWith
 import co.uk.peldemex.screen.home.PlanAndBuySteps.travelDay
 import co.uk.peldemex.screen.evletra.breakdown.PriceBreakdownActivity
@@ -74,6 +76,24 @@ class TicketTypeJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         standard.performClick()
         assertEquals(LoginPopupActivity::class.java.name, awaitStarted(screen)?.component?.className)
+    }
+
+    @Test
+    fun `a return search offers the return fare at the backend's price`() {
+        val day = travelDay()
+        val link = co.uk.peldemex.screen.home.PlanAndBuySteps.searchLink(destination = "YRK", hour = 10, extra = "&ret=y&rety=${day.year}&retm=${day.monthValue}&retd=${day.dayOfMonth}&reth=17&retmi=0")
+        val search = co.uk.peldemex.screen.home.PlanAndBuySteps.searchForTrains(link)
+        // The first outbound train, then the first return train.
+        val screen = Robolectric.buildActivity(TicketTypeSelectionActivity::class.java, pickFirstTrainOf(pickFirstTrainOf(search))).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.ticketOptionsTable)
+        val rows = awaitMain { rowsWith(list, R.id.ticketTitle).takeIf { it.isNotEmpty() } } ?: error("no tickets listed")
+        screen.screenshot("return-ticket-types")
+        val shown = rows.map { it.findViewById<TextView>(R.id.ticketTitle).text.toString() + " " + it.findViewById<TextView>(R.id.ticketPricePounds).text + it.findViewById<TextView>(R.id.ticketPricePennies).text }
+        val answer = URL("${BackendServer.baseUrl}/api/syte-ro?originStation=KGX&destinationStation=YRK&outboundDateTime=${day}T10:30:00" +
+            "&inboundDateTime=${day}T17:00:00&journeyType=RETURN&numberOfAdults=1&numberOfChildren=0").readText()
+        val tickets = JSONObject(answer).getJSONArray("outboundJourneys").getJSONObject(0).getJSONArray("tickets")
+        val pence = (0 until tickets.length()).map { tickets.getJSONObject(it) }.first { it.getString("name") == "Off-Peak Return" }.getInt("priceInPennies")
+        assertTrue(shown.toString(), shown.any { it.endsWith("£%d.%02d".format(pence / 100, pence % 100)) && "return" in it.lowercase() })
     }
 
     @Test

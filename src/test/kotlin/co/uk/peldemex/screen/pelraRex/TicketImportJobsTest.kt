@@ -166,6 +166,7 @@ class TicketImportJobsTest {
         val list = review.findViewById<RecyclerView>(R.id.journeyList)
         idleUntil { (list.adapter?.itemCount ?: 0) > 0 }
         val account = BackendServer.state!!.accountByEmail("alex.morgan@example.com")!!
+        val creditBefore = account.loyaltyCreditPence
         review.findViewById<View>(R.id.confirmButton).performClick()
         val imported = { BackendServer.state!!.bookings.filter { it.customerId == account.customerId && it.isThirdPartyImport } }
         idleUntil { imported().isNotEmpty() }
@@ -177,6 +178,13 @@ class TicketImportJobsTest {
             shadowOf(review).nextStartedActivity?.also { done = it } != null
         }
         assertEquals(co.uk.peldemex.screen.pelraRex.confirmation.GarteVioActivityV2::class.java.name, done!!.component!!.className)
+        // The eligible ticket earns the member Perks credit, which the success screen shows.
+        val earned = account.loyaltyCreditPence - creditBefore
+        assertTrue("no credit earned", earned > 0)
+        val success = Robolectric.buildActivity(co.uk.peldemex.screen.pelraRex.confirmation.GarteVioActivityV2::class.java, done).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(app.util.PriceFormatter.formatPrice(earned), success.findViewById<TextView>(R.id.creditEarnedMessage).text.toString())
+        success.screenshot("import-credit-earned")
     }
 
     @Test
