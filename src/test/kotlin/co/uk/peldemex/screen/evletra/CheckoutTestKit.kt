@@ -140,6 +140,15 @@ object CheckoutTestKit {
         return nextStarted(finishCardPayment(page))!!
     }
 
+    /** Scrolls the screen's ScrollView so that [view] is at its top, as the customer scrolls down to it. */
+    fun scrollTo(view: View) {
+        var parent = view.parent
+        while (parent !is android.widget.ScrollView) parent = parent.parent
+        val scroll = parent as android.widget.ScrollView
+        val at = android.graphics.Rect().also { view.getDrawingRect(it); scroll.offsetDescendantRectToMyCoords(view, it) }
+        scroll.scrollTo(0, at.top)
+    }
+
     /** Runs the main looper until `done` holds, letting IO coroutines and the backend answer. */
     fun idleUntil(timeoutMs: Long = 15_000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs

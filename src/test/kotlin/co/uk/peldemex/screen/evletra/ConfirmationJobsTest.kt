@@ -63,6 +63,8 @@ class ConfirmationJobsTest {
             screen.findViewById<View>(id).let { assertTrue("$id not drawn", it.isShown && it.height > 0) }
         assertEquals("Manage booking", screen.findViewById<TextView>(R.id.manageBookingButton).text.toString())
         screen.screenshot("17-4-confirmation")
+        CheckoutTestKit.scrollTo(screen.findViewById(R.id.paymentSummaryView))
+        screen.screenshot("confirmation-paid-with-credit")
     }
 
     @Test

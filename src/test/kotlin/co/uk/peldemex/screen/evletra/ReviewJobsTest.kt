@@ -83,9 +83,10 @@ class ReviewJobsTest {
         val review = CheckoutTestKit.reserve()
         val screen = Robolectric.buildActivity(TicketReviewActivity::class.java, Intent(CheckoutTestKit.app, TicketReviewActivity::class.java)).setup().get()
         idleUntil { screen.findViewById<TextView>(R.id.stationNames).text.isNotEmpty() }
-        screen.screenshot("review-with-credit")
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.applyLoyaltyCreditSwitchContainer).visibility)
         assertTrue(screen.findViewById<TextView>(R.id.applyLoyaltyCreditText).text.contains("5.00"))
+        CheckoutTestKit.scrollTo(screen.findViewById(R.id.applyLoyaltyCreditText))
+        screen.screenshot("review-with-credit")
 
         val page = CheckoutTestKit.startCardPayment()
         val asked = BackendServer.state!!.payments[page.getStringExtra("WebViewActivity:url")!!.substringAfterLast('/')]!!.amountPence

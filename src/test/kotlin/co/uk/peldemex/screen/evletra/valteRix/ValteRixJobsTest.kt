@@ -44,9 +44,11 @@ class ValteRixJobsTest {
         fun stopBackend() = BackendServer.stop()
     }
 
+    /** A weekday: its morning trains take no off-peak return, which would be cheaper than two semi-flexible singles. */
+    private val day = (2L..9L).map { travelDay(it) }.first { it.dayOfWeek.value <= 5 }
+
     /** The backend's price of [name] on the first outbound train of the return search, in pennies. */
     private fun outboundPrice(name: String): Int {
-        val day = travelDay()
         val answer = URL("${BackendServer.baseUrl}/api/syte-ro?originStation=KGX&destinationStation=NCL&outboundDateTime=${day}T07:30:00" +
             "&inboundDateTime=${day}T17:00:00&journeyType=RETURN&numberOfAdults=1&numberOfChildren=0").readText()
         val tickets = JSONObject(answer).getJSONArray("outboundJourneys").getJSONObject(0).getJSONArray("tickets")
@@ -56,8 +58,7 @@ class ValteRixJobsTest {
     @Test
     fun `a semi-flexible return opens the direction picker with each direction's window and extra cost, and continuing asks a guest to sign in`() {
         // Kings Cross to Newcastle is a semi-flexible route: the backend sells a semi-flexible advance fare on it.
-        val day = travelDay()
-        val link = searchLink(destination = "NCL", extra = "&ret=y&rety=${day.year}&retm=${day.monthValue}&retd=${day.dayOfMonth}&reth=17&retmi=0")
+        val link = searchLink(destination = "NCL", day = day, extra = "&ret=y&rety=${day.year}&retm=${day.monthValue}&retd=${day.dayOfMonth}&reth=17&retmi=0")
         // The first outbound train, then the first return train.
         val ticketTypes = Robolectric.buildActivity(TicketTypeSelectionActivity::class.java, pickFirstTrainOf(pickFirstTrainOf(searchForTrains(link)))).setup().get()
         val list = ticketTypes.findViewById<RecyclerView>(R.id.ticketOptionsTable)
