@@ -87,13 +87,15 @@ class TicketTypeJobsTest {
         val screen = Robolectric.buildActivity(TicketTypeSelectionActivity::class.java, pickFirstTrainOf(pickFirstTrainOf(search))).setup().get()
         val list = screen.findViewById<RecyclerView>(R.id.ticketOptionsTable)
         val rows = awaitMain { rowsWith(list, R.id.ticketTitle).takeIf { it.isNotEmpty() } } ?: error("no tickets listed")
-        screen.screenshot("return-ticket-types")
         val shown = rows.map { it.findViewById<TextView>(R.id.ticketTitle).text.toString() + " " + it.findViewById<TextView>(R.id.ticketPricePounds).text + it.findViewById<TextView>(R.id.ticketPricePennies).text }
         val answer = URL("${BackendServer.baseUrl}/api/syte-ro?originStation=KGX&destinationStation=YRK&outboundDateTime=${day}T10:30:00" +
             "&inboundDateTime=${day}T17:00:00&journeyType=RETURN&numberOfAdults=1&numberOfChildren=0").readText()
         val tickets = JSONObject(answer).getJSONArray("outboundJourneys").getJSONObject(0).getJSONArray("tickets")
         val pence = (0 until tickets.length()).map { tickets.getJSONObject(it) }.first { it.getString("name") == "Off-Peak Return" }.getInt("priceInPennies")
         assertTrue(shown.toString(), shown.any { it.endsWith("£%d.%02d".format(pence / 100, pence % 100)) && "return" in it.lowercase() })
+        // rowsWith laid the list out at its parent's top; the screen lays it out again in its place.
+        list.requestLayout()
+        screen.screenshot("return-ticket-types")
     }
 
     @Test
