@@ -1,5 +1,6 @@
 package co.uk.peldemex.screen.deals
 
+import co.uk.peldemex.tapInWindow
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
@@ -130,13 +131,10 @@ class ExploreDealsJobsTest {
         assertEquals(dealPrice, review.findViewById<TextView>(R.id.pricePounds).text.toString() + review.findViewById<TextView>(R.id.pricePennies).text)
     }
 
-    /** Taps [view] where it is on the screen: it must be shown with a size. */
+    /** A finger's tap on [view] (tapInWindow), a second after the last: a second tap within a second is taken for a double tap and dropped (ClickDebouncer). */
     private fun tap(view: View) {
-        assertTrue("${view.javaClass.simpleName} is not on the screen", view.isShown && view.getGlobalVisibleRect(android.graphics.Rect()))
-        // A second tap within a second is taken for a double tap and dropped (ClickDebouncer).
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        view.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        view.tapInWindow()
     }
 
     @Test
