@@ -167,6 +167,16 @@ class HomeJobsTest {
         idleUntil { BackendServer.state!!.checkIns.isNotEmpty() }
 
         assertEquals(setOf("EL4100001|1|${first.trip.legId}"), BackendServer.state!!.checkIns)
+        // The card's checked-in part then offers "View your seats", which opens the seat map.
+        val cards = root.findViewById<android.widget.LinearLayout>(R.id.journeyCardContainerLarge)
+        var seats: View? = null
+        idleUntil { cards.getChildAt(0)?.findViewById<View>(R.id.checkedInConfirmation)?.findViewById<View>(R.id.showSeatMapButton)?.takeIf { it.isShown }?.also { seats = it } != null }
+        assertEquals("View your seats", (seats as TextView).text.toString())
+        // A user's pause before the tap: taps that follow each other too fast are ignored.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        seats!!.tapInWindow()
+        root.screenshot("job8-checked-in")
+        assertEquals(co.uk.peldemex.screen.seatmap.HomeScreenSeatMapActivity::class.java.name, root.nextScreen()?.component?.className)
         clock.ahead = java.time.Duration.ZERO
     }
 
