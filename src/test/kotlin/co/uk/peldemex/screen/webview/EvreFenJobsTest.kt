@@ -8,6 +8,8 @@ import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
 import java.time.Duration
 import co.uk.peldemex.screen.evletra.TicketTypeSelectionActivity
+import co.uk.peldemex.screenshot
+import co.uk.peldemex.tapInWindow
 import co.uk.peldemex.screen.home.PlanAndBuySteps.awaitMain
 import co.uk.peldemex.screen.home.PlanAndBuySteps.awaitStarted
 import co.uk.peldemex.screen.home.PlanAndBuySteps.pickFirstTrain
@@ -48,7 +50,11 @@ class EvreFenJobsTest {
         shadowOf(Looper.getMainLooper()).idle()
         // A user's pause before the tap: taps that follow each other too fast are ignored.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        first.findViewById<View>(R.id.firstClassMenuButton).performClick()
+        // rowsWith laid the list out at its parent's top; the screen lays it out again in its place.
+        list.requestLayout()
+        shadowOf(Looper.getMainLooper()).idle()
+        first.findViewById<View>(R.id.firstClassMenuButton).tapInWindow()
+        tickets.screenshot("job24-ticket-types")
         val menuIntent = awaitStarted(tickets)
         assertEquals(EvreFenActivity::class.java.name, menuIntent?.component?.className)
         // The 08:00 from London Kings Cross serves the full dining menu in First class.
