@@ -85,6 +85,12 @@ class ManageJobsTest {
         val comingBack = dateTime.findViewById<View>(R.id.changeDateTimeInboundDate).findViewById<TextView>(R.id.searchOptionText).text.toString()
         dateTime.screenshot("job38-change-date-time")
         assertTrue(comingBack, comingBack.contains("${inbound.day}") && comingBack.contains("${inbound.startTime}"))
+        // The booking's railcard is put into the search, and a notice says so.
+        val notice = (dateTime.supportFragmentManager.findFragmentByTag("ConfirmationDialog") as androidx.fragment.app.DialogFragment).dialog!!
+        notice.screenshot("job38-railcard-notice")
+        assertEquals(listOf("Railcard added", "The railcard from your booking has been added to your search."),
+            listOf(R.id.title, R.id.bodyText).map { notice.findViewById<TextView>(it).text.toString() })
+        notice.findViewById<View>(R.id.submitButton).tapInWindow()
         dateTime.findViewById<View>(R.id.changeDateTimeContinueButton).performClick()
         val trains = nextStarted(dateTime)!!
         assertEquals(MisaTraActivity::class.java.name, trains.component!!.className)
