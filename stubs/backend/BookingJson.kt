@@ -220,12 +220,14 @@ internal fun transactionJson(b: Booking, includeLive: Boolean, includeTrainInfo:
 
 /** core.model.shared.PricingSummary of a stored booking. */
 internal fun pricingSummaryJson(b: Booking): JsonObject {
-    val out = b.journeys.first()
-    val inb = b.pairOf(out) ?: b.journeys.getOrNull(1)
     val card = b.card
     return obj(
         "fulfilment" to obj("collectionReference" to b.collectionReference, "fulfilmentType" to b.fulfilmentType, "fulfilmentBenefitsDescription" to "Your tickets are on your phone"),
-        "journeyDetails" to listOf(journeyDetailJson("1", Triple(out.trip, out.product, out.seats), inb?.let { Triple(it.trip, it.product, it.seats) }, out.pax)),
+        // Each outbound journey with the inbound that follows it; an imported ticket is a journey of its own.
+        "journeyDetails" to b.journeys.filter { it.direction == "outbound" }.map { out ->
+            val inb = b.journeys.getOrNull(b.journeys.indexOf(out) + 1)?.takeIf { it.direction == "inbound" }
+            journeyDetailJson("${out.journeyNumber}", Triple(out.trip, out.product, out.seats), inb?.let { Triple(it.trip, it.product, it.seats) }, out.pax)
+        },
         "paymentDetails" to listOf(obj(
             "totalPaidInPennies" to b.totalPence,
             "authorisationDateTime" to iso(b.purchased),

@@ -1,6 +1,7 @@
 // Replacement of the app's HTTP backend for running and testing here: review (reservations with
 // seats), the payment stand-in (it answers unpaid unless a test sets payments paid; a paid or
-// zero-cost payment stores the booking; an unpaid one whose reservation is closed fails),
+// zero-cost payment stores the booking and gives a member its credit; an unpaid one whose
+// reservation is closed fails),
 // delay-repay preference, live-update opt-in, passenger assistance forms and address lookup.
 package backend
 
@@ -82,6 +83,8 @@ internal fun completePayment(p: Payment): Booking {
     }
     val booking = Booking(p.transactionNumber, r.customerId.orEmpty(), st.newCollectionReference(), st.now(), "Eticket", card, journeys, p.method, p.loyaltyCreditPence, promotion = r.promotion)
     account?.spendCredit(p.loyaltyCreditPence)
+    // A member earns the booking's credit, as a confirmed import does.
+    if (account?.loyaltyStatus == "OPTED_IN") account.loyaltyCreditPence += earnedPence(booking.pricedFares())
     st.bookings += booking
     r.cancelled = true
     p.booking = booking

@@ -49,12 +49,12 @@ private suspend fun RoutingContext.donate() {
     val account = optedInAccount() ?: return
     val bodyValue = call.jsonBody().str("charityCode")
     // From the confirmation the app names the booking in the path and the charity in the body:
-    // the credit on the account is given.
+    // the credit that booking earned is given.
     val booking = st.bookings.firstOrNull { it.transactionNumber == call.parameters["charityId"] && it.customerId == account.customerId }
     val charityCode = if (booking != null) bodyValue else call.parameters["charityId"]
     val charity = st.data.extras.charities.firstOrNull { it.code == charityCode }
         ?: return call.respondError(HttpStatusCode.NotFound, "charity_not_found")
-    val amount = parseAmount(if (booking != null) null else bodyValue, account.spendablePence)
+    val amount = (if (booking != null) earnedPence(booking.pricedFares()) else parseAmount(bodyValue, account.spendablePence))
         ?: return call.respondError(HttpStatusCode.BadRequest, "invalid_amount")
     if (amount <= 0 || amount > account.spendablePence) return call.respondError(HttpStatusCode.BadRequest, "insufficient_credit", "You don't have enough credit")
     account.spendCredit(amount)

@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.util.PriceFormatter
 import backend.BackendServer
+import backend.spendablePence
 import co.uk.peldemex.screen.evletra.CheckoutTestKit.idleUntil
 import co.uk.peldemex.screenshot
 import co.uk.peldemex.screen.evletra.confirmation.TicketConfirmationActivity
@@ -87,12 +88,19 @@ class ConfirmationJobsTest {
 
     @Test
     fun `loyalty credit is donated to a chosen charity`() {
-        book()
-        // The booking was paid partly with the account's credit; the customer has 300p of joining credit left.
-        BackendServer.state!!.account("100001")!!.apply { loyaltyCreditPence = 0; loyaltyJoiningBalancePence = 300 }
+        CheckoutTestKit.signIn()
+        val account = BackendServer.state!!.account("100001")!!.apply { loyaltyCreditPence = 1250; loyaltyJoiningBalancePence = 300 }
+        CheckoutTestKit.reserve()
+        // The member turns "use my credit" off on the review, tapped where it is drawn, and pays it all by card.
+        val review = Robolectric.buildActivity(TicketReviewActivity::class.java, Intent(CheckoutTestKit.app, TicketReviewActivity::class.java)).setup().get()
+        idleUntil { review.findViewById<TextView>(R.id.stationNames).text.isNotEmpty() }
+        review.findViewById<View>(R.id.applyLoyaltyCreditSwitch).tapInWindow()
+        CheckoutTestKit.payAndConfirm()
+        // The paid booking's credit reaches the account, and the intro names it.
+        val earned = account.spendablePence - 1550
+        assertTrue("no credit earned", earned > 0)
         val screen = Robolectric.buildActivity(CharityDonationActivity::class.java, Intent(CheckoutTestKit.app, CharityDonationActivity::class.java)).setup().get()
-        // The intro names the credit the booking earned.
-        assertTrue(screen.findViewById<TextView>(R.id.donateIntroText).text.startsWith("You can donate your "))
+        assertEquals("You can donate your ${PriceFormatter.formatPrice(earned, false)} credit to one of these charities.", screen.findViewById<TextView>(R.id.donateIntroText).text.toString())
         val list = screen.findViewById<RecyclerView>(R.id.charitiesRecyclerView)
         idleUntil { (list.adapter?.itemCount ?: 0) > 0 }
         idleUntil { list.findViewHolderForAdapterPosition(0) != null }
@@ -101,10 +109,13 @@ class ConfirmationJobsTest {
         assertEquals("Railway Children's Fund", radio.text.toString())
         screen.screenshot("job33-charities")
         radio.tapInWindow()
-        screen.findViewById<View>(R.id.donateButton).performClick()
+        screen.findViewById<View>(R.id.donateButton).tapInWindow()
         val text = screen.findViewById<View>(R.id.donateButton).findViewById<TextView>(R.id.submitButtonText)
         idleUntil { text.text.toString() == "Credit donated. Thank you!" }
         assertEquals("Credit donated. Thank you!", text.text.toString())
+        screen.screenshot("job33-donated")
+        // Exactly the booking's credit left the balance.
+        assertEquals(1550, account.spendablePence)
     }
 
     @Test

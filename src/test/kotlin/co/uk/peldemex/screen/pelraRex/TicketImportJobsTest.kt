@@ -153,11 +153,11 @@ class TicketImportJobsTest {
         assertEquals("Sorry, something went wrong", texts(dialog).first())
     }
 
-    private fun importScanned(barcode: String): Intent? {
+    private fun importScanned(vararg barcodes: String): Intent? {
         co.uk.peldemex.signIn("alex.morgan@example.com", "Passw0rd!")
         val from = host()
         // As TicketBarcodeScannerActivity hands on what it read.
-        from.startActivity(Intent(from, TicketImageImportActivity::class.java).putExtra("barcodeBinariesFromScanner", arrayListOf(barcode)))
+        from.startActivity(Intent(from, TicketImageImportActivity::class.java).putExtra("barcodeBinariesFromScanner", arrayListOf(*barcodes)))
         val import = Robolectric.buildActivity(TicketImageImportActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
         var next: Intent? = null
         idleUntil { shadowOf(import).nextStartedActivity?.also { next = it } != null }
@@ -166,10 +166,10 @@ class TicketImportJobsTest {
 
     @Test
     fun `a scanned ticket barcode is looked up and goes on to its review`() {
-        val next = importScanned("ELX-EXT7720001-DON-YRK")
+        val next = importScanned("ELX-EXT7720001-DON-YRK", "ELX-EXT7720002-DAR-KGX")
         assertEquals(PelraRexReviewActivity::class.java.name, next!!.component!!.className)
 
-        // Job 47: the review lists the ticket; confirming imports it at the backend.
+        // Job 47: the review lists the two tickets; confirming imports them at the backend.
         val review = Robolectric.buildActivity(PelraRexReviewActivity::class.java, next).setup().get()
         val list = review.findViewById<RecyclerView>(R.id.journeyList)
         idleUntil { (list.adapter?.itemCount ?: 0) > 0 }
@@ -178,7 +178,7 @@ class TicketImportJobsTest {
         review.findViewById<View>(R.id.confirmButton).performClick()
         val imported = { BackendServer.state!!.bookings.filter { it.customerId == account.customerId && it.isThirdPartyImport } }
         idleUntil { imported().isNotEmpty() }
-        assertEquals(listOf("EXT7720001"), imported().flatMap { b -> b.journeys.flatMap { it.utns } })
+        assertEquals(listOf("EXT7720001", "EXT7720002"), imported().flatMap { b -> b.journeys.flatMap { it.utns } })
         // The app waits its configured delay before loading the import's summary, then shows success.
         var done: Intent? = null
         idleUntil {
@@ -186,13 +186,19 @@ class TicketImportJobsTest {
             shadowOf(review).nextStartedActivity?.also { done = it } != null
         }
         assertEquals(co.uk.peldemex.screen.pelraRex.confirmation.GarteVioActivityV2::class.java.name, done!!.component!!.className)
-        // The eligible ticket earns the member Perks credit, which the success screen shows.
+        // The eligible tickets earn the member Perks credit, which the success screen shows with both tickets.
         val earned = account.loyaltyCreditPence - creditBefore
         assertTrue("no credit earned", earned > 0)
         val success = Robolectric.buildActivity(co.uk.peldemex.screen.pelraRex.confirmation.GarteVioActivityV2::class.java, done).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(app.util.PriceFormatter.formatPrice(earned), success.findViewById<TextView>(R.id.creditEarnedMessage).text.toString())
+        assertEquals("You earned ${app.util.PriceFormatter.formatPrice(earned, false)} Perks credit", success.findViewById<TextView>(R.id.creditEarnedMessage).text.toString())
+        val journeys = success.findViewById<RecyclerView>(R.id.importedJourneysList)
+        assertEquals(listOf("Doncaster to York", "Darlington to London Kings Cross"),
+            (0 until journeys.childCount).map { journeys.getChildAt(it).findViewById<TextView>(R.id.stationNames).text.toString() })
         success.screenshot("import-credit-earned")
+        // Its close button, tapped where it is drawn, closes the screen.
+        success.findViewById<View>(R.id.closingButton).tapInWindow()
+        assertTrue(success.isFinishing)
     }
 
     @Test

@@ -77,7 +77,8 @@ class GarteVioActivityV2 : PelraRexBaseActivity(), RenraTroView {
 
     override fun showCashback(pennies: Int) {
         perksEarned = pennies
-        findViewById<TextView>(R.id.creditEarnedMessage).text = PriceFormatter.formatPrice(pennies)
+        findViewById<TextView>(R.id.creditEarnedMessage).text =
+            getString(R.string.loyalty_credit_earned, PriceFormatter.formatPrice(pennies, false))
     }
 
     override fun showPerks(status: SynorioUserSession.OptInStatus) {
