@@ -108,19 +108,23 @@ class BillingAddressPresenterImpl(
         checkRequired(BillingAddressField.CITY, postcode)
     }
 
+    /** The surname, as the form passes it on leaving that field: it is required. */
     override fun setAddressLine2(addressLine2: String) {
+        checkRequired(BillingAddressField.SURNAME, addressLine2)
     }
 
     override fun setAddressLine1(addressLine1: String) {
         checkRequired(BillingAddressField.BILLING_ADDRESS_ONE, addressLine1)
     }
 
+    /** The town or city, as the form passes it on leaving that field: it is required. */
     override fun setPostcode(postcode: String) {
-        checkRequired(BillingAddressField.POSTCODE, postcode)
+        checkRequired(BillingAddressField.CITY, postcode)
     }
 
+    /** The first name, as the form passes it on leaving that field: it is required. */
     override fun setCity(city: String) {
-        checkRequired(BillingAddressField.CITY, city)
+        checkRequired(BillingAddressField.FIRST_NAME, city)
     }
 
     /** A group of addresses chosen from the suggestions (search text, group id): its addresses are listed. */

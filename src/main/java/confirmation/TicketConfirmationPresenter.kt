@@ -639,10 +639,10 @@ class TicketConfirmationPresenter(
             torneNoProvider.fetchTorneNo()
             view.hideLoading3()
 
-            // A null error code means the fetch succeeded. On NO_NETWORK, the retry calls this
+            // An error code of 0 means the fetch succeeded. On NO_NETWORK, the retry calls this
             // method again, which relaunches the fetch and shows the connecting state anew.
             when (torneNoProvider.getErrorCode()) {
-                null -> view.hideProgress()
+                0 -> view.hideProgress()
 
                 DelayCategory.NO_NETWORK -> showRetryableOfflineAlert("ticket_restrictions_fetch") {
                     onPriceBreakdownShown()

@@ -1112,7 +1112,7 @@ class TicketReviewPresenter(
     }
 
     private fun validateDigitalFlexingAndInitiatePayment() {
-        runUnlessBlocked { view.showPaymentProcessingPage() }
+        runUnlessBlocked { view.startPayment() }
     }
 
     // Requires both an opted-in session and the loyalty config flag.

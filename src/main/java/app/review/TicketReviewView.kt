@@ -71,6 +71,8 @@ interface TicketReviewView : LoyaltyCreditView {
     fun setFlexibilityVisible(visible: Boolean)
     fun showReviewSummary(banner: DismissibleBannerContent)
     fun showPaymentProcessingPage()
+    /** Starts the payment with the chosen method (ConfirmButtonAction). */
+    fun startPayment()
     fun showPassengerFare(adult: Int, child: Int, baggage: String)
     fun showVoucherMessage(action: String, message: String)
     fun closeScreen()

@@ -24,9 +24,11 @@ import app.booking.ui.WebViewParameters
 import app.googlepay.GooglePayService
 import app.listeners.CheckedChangeListener
 import app.modal.ModalDialogFragment
+import app.review.ConfirmButtonAction
 import app.review.FlexiAdvanceUpsellConfirmation
 import app.review.TicketDeliveryType
 import app.review.TicketReviewBasePresenter
+import app.review.TicketReviewPresenter
 import app.review.TicketReviewView
 import app.util.AppUtils
 import app.util.ComponentProvider
@@ -401,6 +403,11 @@ class TicketReviewActivity :
             finish()
           }
         }
+  }
+
+  // The screen's presenter is the review presenter that onCreate takes from the graph.
+  override fun startPayment() {
+    ConfirmButtonAction(presenter as TicketReviewPresenter).invoke()
   }
 
   override fun showUpsellConfirmation(upsellData: FlexiAdvanceUpsellConfirmation) {

@@ -83,6 +83,16 @@ class ConfirmationJobsTest {
         explore.tapInWindow()
         screen.screenshot("job31-explore-stations")
         assertEquals(co.uk.peldemex.screen.stationExplorer.StationExplorerActivity::class.java.name, CheckoutTestKit.nextStarted(screen)!!.component!!.className)
+        // "Ticket restrictions", tapped where it is drawn after a user's pause, opens the booked ticket's restrictions.
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        screen.findViewById<View>(R.id.torneNoButton).tapInWindow()
+        val opened = CheckoutTestKit.nextStarted(screen)!!
+        assertEquals(TorneNoActivity::class.java.name, opened.component!!.className)
+        val restrictions = Robolectric.buildActivity(TorneNoActivity::class.java, opened).setup().get()
+        restrictions.screenshot("job31-ticket-restrictions")
+        val product = booking.journeys[0].product
+        assertEquals(product.name, restrictions.findViewById<TextView>(R.id.ticketType).text.toString())
+        assertEquals(product.restriction, restrictions.findViewById<TextView>(R.id.restrictionCodeValue).text.toString())
     }
 
     @Test

@@ -7,7 +7,9 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.util.PriceFormatter
 import backend.BackendServer
+import com.google.android.material.textfield.TextInputLayout
 import co.uk.peldemex.screen.evletra.CheckoutTestKit.idleUntil
 import co.uk.peldemex.screen.evletra.CheckoutTestKit.nextStarted
 import co.uk.peldemex.screen.evletra.confirmation.TicketConfirmationActivity
@@ -65,6 +67,13 @@ class PaymentJobsTest {
         country.requestRectangleOnScreen(android.graphics.Rect(0, 0, country.width, country.height), true)
         form.screenshot("job28-billing-address")
         assertEquals(form.findViewById<TextView>(R.id.townCityEditText).paddingTop, country.paddingTop)
+        // Leaving First name empty (tapping on to Surname) marks First name as required, not Town.
+        form.findViewById<View>(R.id.firstNameEditText).tapInWindow()
+        form.findViewById<View>(R.id.surnameEditText).tapInWindow()
+        form.findViewById<View>(R.id.firstNameEditText).requestRectangleOnScreen(android.graphics.Rect(0, 0, 1, 1), true)
+        form.screenshot("job28-first-name-required")
+        assertEquals("This field is required", form.findViewById<TextInputLayout>(R.id.firstName).error?.toString())
+        assertEquals(null, form.findViewById<TextInputLayout>(R.id.townCity).error)
     }
 
     @Test
@@ -105,6 +114,34 @@ class PaymentJobsTest {
         processing.screenshot("job30-payment-processing")
         assertTrue(animation.isShown && animation.height > 0)
         assertEquals(TicketConfirmationActivity::class.java.name, nextStarted(processing)!!.component!!.className)
+    }
+
+    @Test
+    fun `a member pays with the saved card from the review`() {
+        CheckoutTestKit.signIn()
+        CheckoutTestKit.reserve()
+        CheckoutTestKit.installWebView()
+        val review = Robolectric.buildActivity(TicketReviewActivity::class.java, Intent(CheckoutTestKit.app, TicketReviewActivity::class.java)).setup().get()
+        val card = review.findViewById<TextView>(R.id.cardSchemeAndTruncatedPan)
+        idleUntil { card.text.isNotEmpty() }
+        assertEquals("VISA ending ************1111", card.text.toString())
+        val total = review.findViewById<TextView>(R.id.payablePounds).contentDescription.toString()
+        CheckoutTestKit.scrollTo(card)
+        review.screenshot("job26-saved-card")
+        // A user's pause before the tap: taps that follow each other too fast are ignored.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        review.findViewById<View>(R.id.payButton).tapInWindow()
+        // The card's own page (its security check) opens for the payment the backend made for the review's total.
+        val page = nextStarted(review)!!
+        val payment = BackendServer.state!!.payments[page.getStringExtra("WebViewActivity:url")!!.substringAfterLast('/')]!!
+        assertEquals("SavedCard" to 501, payment.method to payment.cardId)
+        assertEquals(total, PriceFormatter.contentDescription(payment.amountPence, false))
+        BackendServer.state!!.paymentsPaid = true
+        val confirmation = Robolectric.buildActivity(TicketConfirmationActivity::class.java, nextStarted(CheckoutTestKit.finishCardPayment(page))).setup().get()
+        val reference = confirmation.findViewById<TextView>(R.id.transaction_reference)
+        idleUntil { reference.text.isNotEmpty() }
+        confirmation.screenshot("job29-saved-card-confirmation")
+        assertEquals(payment.transactionNumber, reference.text.toString())
     }
 
     @Test
