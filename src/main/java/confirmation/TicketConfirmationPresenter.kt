@@ -634,7 +634,7 @@ class TicketConfirmationPresenter(
     }
 
     override fun onPriceBreakdownShown() {
-        view.setLoading3(true)
+        view.showConnectingToSuccess()
         launch {
             torneNoProvider.fetchTorneNo()
             view.hideLoading3()

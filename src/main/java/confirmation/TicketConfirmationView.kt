@@ -102,6 +102,9 @@ interface TicketConfirmationView : MvpView {
 
     fun hideProgress()
 
+    /** The connecting state while the ticket restrictions are fetched. */
+    fun showConnectingToSuccess()
+
     fun showTitle(title: String)
 
     fun showProgress3()

@@ -503,6 +503,8 @@ class TicketConfirmationActivity : EvleTraBaseActivity(), TicketConfirmationView
         AppUtils.startTorneNo(this@TicketConfirmationActivity)
     }
 
+    override fun showConnectingToSuccess() = setLoading3(true)
+
     override fun showDeliveryOptions(
         ticketType: TicketDeliveryType,
         yourTicketsBullet1: String,
