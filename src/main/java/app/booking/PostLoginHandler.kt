@@ -38,7 +38,7 @@ internal class PostLoginHandler(
         // the flow stops below.
         analytics.track(AnalyticsEvent.SignInSuccessEvent)
 
-        view?.showErrorMessage("Sign in success")
+        view?.showMessage("Sign in success")
 
         if (trackLogin) {
             // A null provider is passed to the mapper unchanged.

@@ -9,5 +9,7 @@ import app.presenter.MvpView
 interface SignInCommonView : MvpView {
     fun hideLoading()
 
+    fun showMessage(text: String)
+
     fun showGenericError()
 }

@@ -9,6 +9,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 import androidx.activity.result.contract.ActivityResultContracts
 import app.fragment.base.BaseScreenFragment
 import co.uk.peldemex.screen.login.SignInWithVerifiedProviderActivity
@@ -333,6 +334,8 @@ class SsoFragment : BaseScreenFragment(), SsoLoginView {
     override fun hideLoading() {
         hostActivity.hideLoading3()
     }
+
+    override fun showMessage(text: String) = Toast.makeText(requireContext(), text, Toast.LENGTH_SHORT).show()
 
     override fun onDestroy() {
         super.onDestroy()

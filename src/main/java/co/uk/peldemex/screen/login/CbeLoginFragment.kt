@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 import app.fragment.base.BaseScreenFragment
 import co.uk.peldemex.screen.joinLoyalty.JoinLoyaltyActivity
 import co.uk.peldemex.screen.verifyEmail.VerifyEmailActivity
@@ -135,6 +136,8 @@ class CbeLoginFragment : BaseScreenFragment(), SignInControlView {
         loginButton.setLoading(false)
         enableLoginButton()
     }
+
+    override fun showMessage(text: String) = Toast.makeText(requireContext(), text, Toast.LENGTH_SHORT).show()
 
     override fun showVerifyEmailPrompt() {
         // While the fragment is detached, context is null and no activity starts.

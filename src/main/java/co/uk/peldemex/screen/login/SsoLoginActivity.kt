@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
+import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import logging.ActivityTransitions
@@ -54,6 +55,8 @@ class SsoLoginActivity : BaseActivity(), SsoSignInView {
     override fun hideLoading() {
         // Intentionally empty
     }
+
+    override fun showMessage(text: String) = Toast.makeText(this, text, Toast.LENGTH_SHORT).show()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.SpannableString
 import android.text.method.LinkMovementMethod
+import android.widget.Toast
 import androidx.core.app.ActivityOptionsCompat
 import app.analytics2.ScreenName
 import app.fragment.base.BaseActivity
@@ -162,6 +163,8 @@ public class SsoCreateAccountActivity : BaseActivity(), SsoCreateAccountView {
 
   override fun hideLoading() {
   }
+
+  override fun showMessage(text: String) = Toast.makeText(this, text, Toast.LENGTH_SHORT).show()
 
   /**
    * The view is dropped before finishing, so the presenter stops calling a closing activity. Back

@@ -11,6 +11,7 @@ import backend.BackendServer
 import co.uk.peldemex.idleUntil
 import co.uk.peldemex.nextScreen
 import co.uk.peldemex.screenshot
+import co.uk.peldemex.tapInWindow
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -56,7 +57,7 @@ class SignInJobsTest {
     private fun signIn(activity: LoginPopupActivity, email: String, password: String) {
         activity.findViewById<EditText>(R.id.emailInputEditText).setText(email)
         activity.findViewById<EditText>(R.id.passwordInputEditText).setText(password)
-        activity.findViewById<View>(R.id.loginButton).performClick()
+        activity.findViewById<View>(R.id.loginButton).tapInWindow()
     }
 
     @Test
@@ -70,6 +71,10 @@ class SignInJobsTest {
         idleUntil { ComponentProvider.from(activity).isLoggedIn() && activity.findViewById<View>(R.id.loginButton).isEnabled }
 
         assertTrue(ComponentProvider.from(activity).isLoggedIn())
+        // Job 48: the sign-in screen says so in a short message, with no "Planned maintenance" sheet over it.
+        assertEquals("Sign in success", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        assertEquals(null, activity.supportFragmentManager.findFragmentByTag("MaintenanceWarningPopupDialog"))
+        activity.screenshot("job48-signed-in")
     }
 
     @Test

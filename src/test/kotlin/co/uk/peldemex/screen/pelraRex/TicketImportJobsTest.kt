@@ -119,6 +119,13 @@ class TicketImportJobsTest {
         val search = Robolectric.buildActivity(co.uk.peldemex.screen.pelraRex.search.PelraRexJourneySearchActivity::class.java, next).setup().get()
         idleUntil { "Journey info" in composeTexts(search) }
         assertTrue(composeTexts(search).containsAll(listOf("Doncaster", "York")))
+        // Job 46: the search's time label is the header's second line, under the ticket's name (set as the list opens, and again by Journey info), with no "Planned maintenance" sheet.
+        clickText(search, "Journey info")
+        val searched = BackendServer.state!!.seedTrip("1N23", "DON", "YRK", 1)!!.departure.withZoneSameInstant(java.time.ZoneId.of("Europe/London"))
+        val label = searched.format(java.time.format.DateTimeFormatter.ofPattern("'Depart after 'HH:mm, EEE d MMM", java.util.Locale.UK))
+        assertTrue(composeTexts(search).toString(), idleUntil { composeTexts(search).getOrNull(1) == label })
+        assertEquals(null, search.supportFragmentManager.findFragmentByTag("MaintenanceWarningPopupDialog"))
+        search.screenshot("job46-search-time-label")
 
         // Choosing each ticket's train (the second ticket's trains follow the first's) leads on to the import's review.
         clickText(search, "Doncaster")

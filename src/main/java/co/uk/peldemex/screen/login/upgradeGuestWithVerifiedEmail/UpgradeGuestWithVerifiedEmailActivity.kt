@@ -7,6 +7,7 @@ import core.screen.account.SsoProvider
 import app.analytics2.ScreenName
 import android.content.Intent
 import android.os.Bundle
+import android.widget.Toast
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
 import androidx.compose.ui.platform.ComposeView
@@ -165,6 +166,8 @@ class UpgradeGuestWithVerifiedEmailActivity : BaseActivity(), UpgradeGuestView, 
         viewModel.setAppleLoading(false)
         viewModel.setGoogleLoading(false)
     }
+
+    override fun showMessage(text: String) = Toast.makeText(this, text, Toast.LENGTH_SHORT).show()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -77,7 +77,10 @@ class PelraRexJourneySearchActivity : PelraRexBaseActivity(), PelraRexJourneySea
     /** Called once the fare search has stored its results: the train list shows them. */
     override fun showFormError() = trainListPresenter.takeView(this)
 
-    override fun showError(error: TextWithContentDescription) = showErrorMessage(error.text)
+    /** The search's time label: the header's second line, under the ticket's name, until the train list sets its header. */
+    override fun showError(error: TextWithContentDescription) {
+        header = header.first to error.text
+    }
 
     override fun showLoading() = setLoading3(true)
 
