@@ -1,7 +1,13 @@
 package co.uk.peldemex
 
+import com.bumptech.glide.Glide
+import com.bumptech.glide.GlideBuilder
+import com.bumptech.glide.load.engine.executor.GlideExecutor
 import com.facebook.FacebookSdk
 import com.google.firebase.FirebaseApp
+import java.util.concurrent.AbstractExecutorService
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.TimeUnit
 
 /**
  * The app as the device starts it: there the manifest's FirebaseInitProvider and FacebookInitProvider
@@ -23,6 +29,27 @@ class TestLnerApplication : LnerApplication() {
         FirebaseApp.initializeApp(this)
         @Suppress("DEPRECATION")
         FacebookSdk.sdkInitialize(this)
+        // Glide loads pictures on its own threads, so a load could end after its test and post its
+        // result to the next test's main looper. Each test's Glide works on the thread that asks.
+        val inTest = {
+            GlideExecutor::class.java.getDeclaredConstructor(ExecutorService::class.java) // package-private
+                .apply { isAccessible = true }.newInstance(InTestExecutor())
+        }
+        Glide.init(this, GlideBuilder().setSourceExecutor(inTest()).setDiskCacheExecutor(inTest()).setAnimationExecutor(inTest()))
         super.onCreate()
     }
+}
+
+/**
+ * Runs Glide's work at once on the calling thread, so a picture load ends inside its test. The next
+ * test's Glide.init shuts it down; then it drops what a finished test's screens still ask for.
+ */
+private class InTestExecutor : AbstractExecutorService() {
+    @Volatile private var over = false
+    override fun execute(command: Runnable) { if (!over) command.run() }
+    override fun shutdown() { over = true }
+    override fun shutdownNow(): List<Runnable> = emptyList<Runnable>().also { over = true }
+    override fun isShutdown() = over
+    override fun isTerminated() = over
+    override fun awaitTermination(timeout: Long, unit: TimeUnit) = true
 }
