@@ -54,7 +54,7 @@ private suspend fun RoutingContext.donate() {
     val charityCode = if (booking != null) bodyValue else call.parameters["charityId"]
     val charity = st.data.extras.charities.firstOrNull { it.code == charityCode }
         ?: return call.respondError(HttpStatusCode.NotFound, "charity_not_found")
-    val amount = (if (booking != null) earnedPence(booking.pricedFares()) else parseAmount(bodyValue, account.spendablePence))
+    val amount = if (booking != null) earnedPence(booking.pricedFares()) else parseAmount(bodyValue, account.spendablePence)
         ?: return call.respondError(HttpStatusCode.BadRequest, "invalid_amount")
     if (amount <= 0 || amount > account.spendablePence) return call.respondError(HttpStatusCode.BadRequest, "insufficient_credit", "You don't have enough credit")
     account.spendCredit(amount)
