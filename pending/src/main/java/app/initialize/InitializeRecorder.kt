@@ -79,6 +79,9 @@ class InitializeRecorder(appId: String?, httpClient: HttpClient?, callback: Init
 
         LocalBroadcastManager
             .getInstance(context)
+            .unregisterReceiver(lorroviaInternal.receiver)
+        LocalBroadcastManager
+            .getInstance(context)
             .registerReceiver(lorroviaInternal.receiver, lorroviaInternal.intentFilter)
 
         // A null appId needs no campaign fetch, so initialization finishes at once and the
