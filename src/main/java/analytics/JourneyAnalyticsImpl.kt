@@ -92,6 +92,7 @@ class JourneyAnalyticsImpl(
     }
 
     override fun trackSearch(parameters: SyteRoQuery, deepLinkHelper: TorraRixRepository) {
+        if (!config.isEnabled) return
         // No search event is sent when the query cannot be mapped to a journey.
         SynorioJourneyMapper(SearchFormHolder(parameters)).mapSynorioJourney()?.let { synorioJourney ->
             val trackingParams: HashMap<String, Any?> = hashMapOf(
