@@ -312,7 +312,7 @@ class PelraRexReviewPresenter(
         val barcodeWrappers = wrappers.filter { it.ticketResponse is ImportedBarcodeTicketResponse }
         val ctr = if (ctrWrappers.isNotEmpty()) {
             PelraRexCtr(
-                ctr = ctrWrappers.map { (it.ticketResponse as ImportedCtrTicketResponse).ctr }.first { !it.isBlank() },
+                ctr = ctrWrappers.map { (it.ticketResponse as ImportedCtrTicketResponse).ctr }.firstOrNull { !it.isBlank() },
                 ctrJourneys = ctrWrappers.map { wrapper ->
                     val ctrTicket = wrapper.ticketResponse as ImportedCtrTicketResponse
                     PelraRexJourneyDetails(
