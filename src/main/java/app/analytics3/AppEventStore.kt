@@ -25,7 +25,7 @@ internal class AppEventStore(variant: Int)
     @Synchronized
     fun logEvents(events: PendingEvents)
     {
-        // Stays null if events is guarded or reading its entries throws; the !! below then throws.
+        // Stays null if events is guarded or reading its entries throws; nothing is then added.
         var entriesCopy: Set<Map.Entry<SessionKey, List<AppEvent>>>? = null
         if (!CrashGuard.isGuarded(events))
         {
@@ -38,7 +38,7 @@ internal class AppEventStore(variant: Int)
                 CrashGuard.reportCrash(events, e)
             }
         }
-        for ((key, value) in entriesCopy!!)
+        for ((key, value) in entriesCopy ?: return)
         {
             // A null session means no device identifiers were found, and that key's events are
             // dropped.
