@@ -292,10 +292,19 @@ class JourneyCalendarHelper(
         // The callback is registered before the request goes out, so a provider that answers
         // synchronously still finds it.
         return suspendCancellableCoroutine { continuation ->
-            pendingStationRequests[crs] = StationDetailsCallbacks2(
-                retryHandler = { continuation.resume(null, null) },
-                stationDetailsHandler = { stationDetailsResponse -> continuation.resume(stationDetailsResponse, null) }
+            lateinit var callbacks: StationDetailsCallbacks
+            callbacks = StationDetailsCallbacks2(
+                retryHandler = {
+                    pendingStationRequests.remove(crs, callbacks)
+                    continuation.resume(null, null)
+                },
+                stationDetailsHandler = { stationDetailsResponse ->
+                    pendingStationRequests.remove(crs, callbacks)
+                    continuation.resume(stationDetailsResponse, null)
+                }
             )
+            pendingStationRequests[crs] = callbacks
+            continuation.invokeOnCancellation { pendingStationRequests.remove(crs, callbacks) }
             stationDetailsProvider.requestStationDetails(crs, this)
         }
     }
