@@ -96,7 +96,7 @@ class SwitchComparator(val kind: Int) : Comparator<Any> {
                 o1 as TimestampedItem
                 o2 as TimestampedItem
                 // Items without a timestamp come first, the rest newest first
-                val i0 = o1.timestamp ?: return -1
+                val i0 = o1.timestamp ?: return if (o2.timestamp == null) 0 else -1
                 val i1 = o2.timestamp ?: return 1
                 // Reversed comparison: a timestamp of 200 sorts before one of 100.
                 returnValue = i1.compareTo(i0)
