@@ -49,9 +49,9 @@ class ShareJourneyDialogFragment(
     }
 
     override fun onStop() {
-        // A stop without a submit is reported as a dismissal. ShareDialogClickListener sets
-        // shareSubmitted before dismissing.
-        if(!shareSubmitted)
+        // A stop that removes the dialog without a submit is reported as a dismissal.
+        // ShareDialogClickListener sets shareSubmitted before dismissing.
+        if(!shareSubmitted && (isRemoving || activity?.isFinishing == true))
             onDismissed()
         super.onStop()
     }
