@@ -73,6 +73,7 @@ class StationSelectionAdapter(
                             findViewById<AppCompatTextView>(R.id.dealsSectionSubtitle).visibility = View.GONE
                         } else {
                             findViewById<AppCompatTextView>(R.id.dealsSectionSubtitle).text = it
+                            findViewById<AppCompatTextView>(R.id.dealsSectionSubtitle).visibility = View.VISIBLE
                         }
                     } ?: run {
                         findViewById<AppCompatTextView>(R.id.dealsSectionSubtitle).visibility = View.GONE
