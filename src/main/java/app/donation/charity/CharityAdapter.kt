@@ -1,5 +1,6 @@
 package app.donation.charity
 
+import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -7,6 +8,7 @@ import android.widget.RadioButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.FutureTarget
 import core.model.Charity
 import uk.co.icectoc.customer.R
 
@@ -39,7 +41,8 @@ internal class CharityAdapter(val charities: List<Charity>, val onSelectionChang
             .with(holder.itemView.context)
             .load(charity.imageUrl)
         request.listener(CharityImageListener(holder, charity))
-        request.submit()
+        holder.imageTarget?.let { Glide.with(holder.itemView.context).clear(it) }
+        holder.imageTarget = request.submit()
         // The shared click listeners read these tags: the URL on the link and the row position on
         // the radio button.
         holder.itemView.findViewById<TextView>(R.id.charityLink).tag = charity.url
@@ -63,6 +66,8 @@ internal class CharityAdapter(val charities: List<Charity>, val onSelectionChang
     }
 
     class CharityViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        var imageTarget: FutureTarget<Drawable>? = null
+
         companion object {
             const val TYPE_ITEM = 0
         }
