@@ -71,7 +71,8 @@ class LorroviaFeedbackProvider(private val context: Context) :
     }
 
     override fun displayFeedbackForm(formId: String, customVariables: Map<String, String>?, formErrorAlert: () -> Unit) {
-        // The receiver is registered on each call, before the form is queued or loaded.
+        // The receiver is registered on each call, replacing any earlier registration, before the form is queued or loaded.
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(feedbackFormDismissedReceiver)
         LocalBroadcastManager.getInstance(context)
             .registerReceiver(feedbackFormDismissedReceiver, IntentFilter("com.lorrovia.closeForm"))
         // Load on the main thread, or queue until Lorrovia is ready
