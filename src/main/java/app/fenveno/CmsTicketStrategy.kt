@@ -36,9 +36,9 @@ abstract class CmsTicketStrategy(
         it.isAnytime && it.ticketClass in ticketClasses
     }
 
-    // Picks the ticket with the highest total to pay.
+    // Picks the ticket with the lowest total to pay.
     override fun findCheapest(tickets: ArrayList<TicketResponse>): TicketResponse? {
-        return tickets.maxByOrNull { it.getTotalToPayInPennies(config.totalToPayOption()) }
+        return tickets.minByOrNull { it.getTotalToPayInPennies(config.totalToPayOption()) }
     }
 
     override fun findCheapestProduct(productPairs: ArrayList<TicketResponsePair>): TicketResponsePair? {
@@ -59,7 +59,7 @@ abstract class CmsTicketStrategy(
         }
         // Groups are tried in this order and only the first non-empty one is used. For example,
         // any all-standard pair means mixed and first-class pairs are never considered. Within
-        // that group, the highest total to pay is taken.
+        // that group, the lowest total to pay is taken.
         return listOf(
             standardClassPairs,
             mixedClassPairs,
@@ -67,7 +67,7 @@ abstract class CmsTicketStrategy(
             singleOutboundPairs
         )
             .firstOrNull { it.isNotEmpty() }
-            ?.maxByOrNull { it.totalToPay(config.totalToPayOption()) }
+            ?.minByOrNull { it.totalToPay(config.totalToPayOption()) }
     }
 
     /**
