@@ -124,11 +124,11 @@ abstract class BaseActivity : AppCompatActivity(), MvpView {
         valueToSum: Double?,
     ) {
         // Events go to the Facebook logger only when the user has opted in to tracking. Every
-        // attribute value must be a String, or the cast throws ClassCastException.
+        // attribute value is sent in its string form.
         if (androidFacebookSdkHelper.userTrackingOptInProvider.getOptInStatus() == OptInStatus.OPTED_IN) {
             val parameters = Bundle().apply {
                 attributes?.forEach {
-                    putString(it.key, it.value as String)
+                    putString(it.key, it.value.toString())
                 }
             }
             val appEventsLogger = androidFacebookSdkHelper.appEventsLogger
@@ -194,8 +194,10 @@ abstract class BaseActivity : AppCompatActivity(), MvpView {
         val hasReference = trimmedUrl.isNotEmpty()
 
         if (hasReference) {
-            if (urlString.startsWith(WEBSITE_URL) ||
-                urlString.startsWith(WEBSITE_URL.replace("www.", "")) ||
+            val urlHost = Uri.parse(urlString).host
+            if ((urlString.startsWith(WEBSITE_URL) && urlHost == Uri.parse(WEBSITE_URL).host) ||
+                (urlString.startsWith(WEBSITE_URL.replace("www.", "")) &&
+                        urlHost == Uri.parse(WEBSITE_URL.replace("www.", "")).host) ||
                 newActivity?.forceOpenInternally == true
             ) {
                 if (openInWebView) {
@@ -335,6 +337,7 @@ abstract class BaseActivity : AppCompatActivity(), MvpView {
 
     override fun hideLoading3() {
         loadingDialogFragment?.let(dialogFragmentManager::dismiss)
+        loadingDialogFragment = null
     }
 
     override fun showGenericError(
