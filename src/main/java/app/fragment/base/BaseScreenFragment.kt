@@ -168,9 +168,9 @@ abstract class BaseScreenFragment : Fragment(), MvpView {
         }
     }
 
-    // The screen parameters are always reset, whatever map is passed in
+    // The screen parameters are replaced by the map passed in
     final override fun setScreenParams(map: Map<String, Any>) {
-        this.analyticsParams = emptyMap()
+        this.analyticsParams = map
     }
 
     open fun updateStatusBarColor(scrollView: ScrollView, view: View) {
@@ -213,12 +213,12 @@ abstract class BaseScreenFragment : Fragment(), MvpView {
             return
         }
         // The site's own domain counts with or without the "www." prefix
-        val matchesDomain = urlString.startsWith("https://www.train-operator.example", false) ||
-            urlString.startsWith(
-                "https://www.train-operator.example".replace("www.", "", false),
-                false
+        val matchesDomain = hasSitePrefix(urlString, "https://www.train-operator.example") ||
+            hasSitePrefix(
+                urlString,
+                "https://www.train-operator.example".replace("www.", "", false)
             )
-        val matchesPayDomain = urlString.startsWith("https://pay.train-operator.example", false)
+        val matchesPayDomain = hasSitePrefix(urlString, "https://pay.train-operator.example")
         // Both prefix checks are case-sensitive. Any other URL leaves the app for the browser.
         if (!matchesDomain && !matchesPayDomain) {
             openInBrowser(urlString)
@@ -292,5 +292,8 @@ abstract class BaseScreenFragment : Fragment(), MvpView {
             )
         )
     }
+
+    private fun hasSitePrefix(url: String, prefix: String): Boolean =
+        url.startsWith(prefix, false) && (url.length == prefix.length || url[prefix.length] in "/?#")
 
 }
