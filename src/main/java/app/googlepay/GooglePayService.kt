@@ -98,8 +98,8 @@ class GooglePayService(activity: Activity, private val config: PaymentConfigurat
         return cardPaymentMethod.put("tokenizationSpecification", JSONObject().apply {
             put("type", "PAYMENT_GATEWAY")
             put("parameters", JSONObject(mapOf(
-                "gateway" to config.gatewayMerchantId,
-                "gatewayMerchantId" to config.merchantId)
+                "gateway" to config.merchantId,
+                "gatewayMerchantId" to config.gatewayMerchantId)
             ))
         })
     }
