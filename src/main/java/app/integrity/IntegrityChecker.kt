@@ -50,7 +50,7 @@ object IntegrityChecker {
             )?.get(0) ?: "none"
         } catch (e: Throwable) {
             CrashGuard.reportCrash(this, e)
-            null
+            "none"
         }
     }
 }
