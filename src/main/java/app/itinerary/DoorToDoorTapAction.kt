@@ -74,7 +74,7 @@ class DoorToDoorTapAction(
                             append("reoutmi", departure.time.minute.toString())
                         }
                     }
-                    // "n" is also appended when the return journey has no last leg or arrival time
+                    // Return arrival fields are left out when the return journey has no last leg or arrival time
                     returnJourney.legs?.lastOrNull()?.let { returnLeg ->
                         JourneyUtil.arrivalDateTime(returnLeg)?.let { arrival ->
                             append("reiny", arrival.date.year.toString())
@@ -83,7 +83,7 @@ class DoorToDoorTapAction(
                             append("reinh", arrival.time.hour.toString())
                             append("reinmi", arrival.time.minute.toString())
                         }
-                    } ?: append("ret", "n")
+                    }
                 } else {
                     append("ret", "n")
                 }
