@@ -27,7 +27,7 @@ class TransferLegView(context: Context) : LinearLayout(context) {
         root.findViewById<ImageView>(R.id.transferIcon).background = when(leg.mode) {
             LegTravelMode.UNDERGROUND -> {
                // The !! throws if the drawable cannot be loaded.
-               ContextCompat.getDrawable(context, R.drawable.ic_train)!!.apply {
+               ContextCompat.getDrawable(context, R.drawable.ic_train)!!.mutate().apply {
                    setTint(ContextCompat.getColor(context, R.color.boulder))
                    alpha = 127
                }
