@@ -62,7 +62,7 @@ class ActionCardAdapter(
 
     override fun onBindViewHolder(holder: ActionCardViewHolder, position: Int) {
         val card = cards[position]
-        // The dismiss callback drops the item at the position captured when this holder was bound,
+        // The dismiss callback drops the item at the holder's current adapter position,
         // then notifies the removal at that same index.
         holder.bind(
             cardData = card,
@@ -72,8 +72,11 @@ class ActionCardAdapter(
             onViewDirectionsTappedCallback = onViewDirectionsTapped,
             onReplanYourJourneyTappedCallback = onReplanYourJourneyTapped,
             onDismissMissedTrainActionCardTappedCallback = {
-                cards = cards.filterIndexed { index, _ -> index != position }
-                notifyItemRemoved(position)
+                val current = holder.adapterPosition
+                if (current != RecyclerView.NO_POSITION) {
+                    cards = cards.filterIndexed { index, _ -> index != current }
+                    notifyItemRemoved(current)
+                }
             })
 
         // Widths are only overridden when there are several cards; a single card keeps the width
@@ -103,6 +106,9 @@ class ActionCardAdapter(
          * card this holder binds.
          */
         private val resourceHolder = ClickDebouncer()
+
+        private val defaultDelayBubbleTextColors =
+            itemView.findViewById<TextView>(R.id.multiLegHeaderDelayBubble).textColors
 
         fun bind(
             cardData: JourneyCardActionCardData,
@@ -162,6 +168,7 @@ class ActionCardAdapter(
                     itemView.findViewById<TextView>(R.id.multiLegHeaderFirstTime).visibility = View.GONE
                     itemView.findViewById<TextView>(R.id.multiLegHeaderSecondTime).visibility = View.GONE
                     itemView.findViewById<TextView>(R.id.multiLegHeaderDelayBubble).visibility = View.GONE
+                    itemView.findViewById<TextView>(R.id.multiLegHeaderDelayBubble).setTextColor(defaultDelayBubbleTextColors)
                     itemView.findViewById<TextView>(R.id.multiLegHeaderDescription).visibility = View.GONE
                     itemView.findViewById<TextView>(R.id.multiLegHeaderOnTime).visibility = View.GONE
                     itemView.findViewById<TextView>(R.id.actionCardTransferTitle).visibility = View.GONE
@@ -354,6 +361,7 @@ class ActionCardAdapter(
                         }
                     } else {
                         // Hide multi-leg header components
+                        itemView.findViewById<LinearLayoutCompat>(R.id.actionCardContainer).visibility = View.VISIBLE
                         itemView.findViewById<ConstraintLayout>(R.id.multiLegHeaderContainer).visibility = View.GONE
                         itemView.findViewById<View>(R.id.spacerMultiLegHeader).visibility = View.GONE
                     }
