@@ -88,6 +88,7 @@ import kotlin.math.max
 
     // region adapter
     lateinit var adapter: ActionCardAdapter
+    private var actionCardScrollListener: RecyclerView.OnScrollListener? = null
     // endregion
 
     /**
@@ -830,7 +831,10 @@ import kotlin.math.max
                     }
                 }
                 findViewById<RecyclerView>(R.id.actionCardRecyclerView).layoutManager?.onRestoreInstanceState(actionCardScrollState)
-                findViewById<RecyclerView>(R.id.actionCardRecyclerView).addOnScrollListener(JourneyListScrollListener(this))
+                actionCardScrollListener?.let { findViewById<RecyclerView>(R.id.actionCardRecyclerView).removeOnScrollListener(it) }
+                actionCardScrollListener = JourneyListScrollListener(this).also {
+                    findViewById<RecyclerView>(R.id.actionCardRecyclerView).addOnScrollListener(it)
+                }
                 if (savePosition) {
                     findViewById<RecyclerView>(R.id.actionCardRecyclerView).scrollToPosition(actionCards.activeActionCardIndex)
                 }
@@ -997,6 +1001,7 @@ import kotlin.math.max
     private fun setUpStationNames(journey: Journey2) {
         if (journey.isBidirectional) {
             findViewById<LinearLayout>(R.id.singleDirectionStationLayout).visibility = View.GONE
+            findViewById<HtmlTextView>(R.id.bidirectionalStations).visibility = View.VISIBLE
             findViewById<HtmlTextView>(R.id.bidirectionalStations).setHtmlText(
                 resources.getString(
                     R.string.bidirectional_station_label,
