@@ -10,8 +10,8 @@ internal class JourneyRemovalHandler(
     // The card at p2 is left out of a new list; the list the adapter was given stays as it was.
     adapter.cards = adapter.cards.filterIndexed { index, _ -> index != p2 }
     adapter.notifyItemRemoved(p2)
-    // Later cards shift down. For example, removing index 2 of 5 refreshes from 2 with count 4.
-    adapter.notifyItemRangeChanged(p2, adapter.cards.size)
+    // Later cards shift down. For example, removing index 2 of 5 refreshes from 2 with count 2.
+    adapter.notifyItemRangeChanged(p2, adapter.cards.size - p2)
     callback.invoke(p1)
   }
 }
