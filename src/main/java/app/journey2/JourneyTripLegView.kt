@@ -196,8 +196,10 @@ class JourneyTripLegView : LinearLayout {
             liveLegInformation.delayReason
         }
 
-        // A null or blank reason leaves the reason row as it was, and statuses other than the
-        // three below never show it.
+        // The reason row is hidden first; a null or blank reason keeps it hidden, and statuses
+        // other than the three below never show it.
+        findViewById<LinearLayout>(R.id.tripLegDelayReason).visibility = GONE
+        findViewById<ImageView>(R.id.delayReasonIcon).setImageDrawable(null)
         if (!delayReason.isNullOrBlank()) {
             when (delayStatus) {
                 DelayStatus.MINOR_DELAY -> {
