@@ -333,6 +333,7 @@ internal class LocationSelectionPresenter(
             // Once onConfirmSelection has run, route suggestions are never shown again by this
             // presenter.
             if (!routeOptionsSuppressed) {
+                routeSelectionOptions.clear()
                 val recentRouteItems = buildRouteOptions(
                     routeList = searchHistoryProvider.getRoutes().filter { route ->
                         isInCachedStations(route.origin) && isInCachedStations(route.destination)
@@ -437,6 +438,7 @@ internal class LocationSelectionPresenter(
             popularStationCrs,
             nearbyStationCrs,
             cachedStations,
+            recentRoutes,
         ).forEach(MutableList<*>::clear)
         configManager.also { configManager ->
             popularStationNlcs.addAll(configManager.popularNlcs())
