@@ -180,7 +180,7 @@ internal sealed class JourneyViewHolder(view: View, val context: Context) : Recy
             }
             // The accessibility text adds "+" for changes, matching the visible pounds prefix.
             itemView.findViewById<TextView>(R.id.cheapestPricePounds).contentDescription =
-                baseName + " " + formatPriceLabel(priceInPennies, journeyContainsChange)
+                baseName + " " + formatPriceLabel(if (isFirstClassChange) 0 else priceInPennies, journeyContainsChange)
         }
     }
 }
