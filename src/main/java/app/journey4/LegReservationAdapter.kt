@@ -203,6 +203,8 @@ class LegReservationAdapter(
                         holder.view.shareSeatsText.text = builder
                         // Screen readers get a fuller sentence than the visible bold prefix.
                         holder.view.shareSeatsText.contentDescription = "Your friend's shared seats: ${leg.sharedSeatsDescription}"
+                    } else {
+                        holder.view.shareSeatsGroup.visibility = View.GONE
                     }
 
                     // This runs on every bind, including rebinds while scrolling. It is posted, so
@@ -230,9 +232,9 @@ class LegReservationAdapter(
             }
             is ReservationViewHolder.DorraDexViewHolder -> {
                 // dorraDexNotificationTapped must be assigned before the footer is bound,
-                // or reading the lateinit throws. It is posted, not called directly, and runs each
-                // time the footer is bound.
-                holder.itemView.post(dorraDexNotificationTapped)
+                // or reading the lateinit throws. The posted task sets it as the button's tap
+                // handler, so it runs only when the button is tapped.
+                holder.itemView.post(TaskRunnable(10, holder, dorraDexNotificationTapped))
             }
             else -> {}
         }
