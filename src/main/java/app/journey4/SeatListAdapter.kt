@@ -8,6 +8,7 @@ import core.model.Seat
 import kotlinx.android.synthetic.main.item_seat.view.*
 import uk.co.icectoc.customer.R
 import app.util.ViewUtils
+import app.home.ui.TaskRunnable
 import webview.ClickDebouncer
 
 class SeatListAdapter(var seats: List<Seat>, val shared: Boolean): RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -42,9 +43,9 @@ class SeatListAdapter(var seats: List<Seat>, val shared: Boolean): RecyclerView.
         seatHolder.itemView.seat.background = seatHolder.itemView.resources.getDrawable(backgroundId, null)
         ViewUtils.setAccessibilityRoleWithHint(seatHolder.itemView, 1, "")
 
-        // Posted, so onSeatSelected runs after binding completes, and it runs on every bind of the
-        // row.
-        seatHolder.itemView.post(SeatSelectAction(seatHolder, onSeatSelected))
+        // Posted, so the row's debounced tap handler is set after binding completes;
+        // onSeatSelected runs only when the row is tapped.
+        seatHolder.itemView.post(TaskRunnable(11, seatHolder, onSeatSelected))
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
