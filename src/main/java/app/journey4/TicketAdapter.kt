@@ -243,11 +243,12 @@ internal class TicketAdapter(
                     }
 
                     // Marks the row as a button for accessibility, with an empty hint.
-                    context.rootView.setAccessibilityRoleWithHint(Role.BUTTON, "")
+                    context.setAccessibilityRoleWithHint(Role.BUTTON, "")
 
-                    // A null flexiAdvanceInfo hides the whole spotlight container; otherwise only
-                    // the spotlight is bound.
+                    // A null flexiAdvanceInfo hides the whole spotlight container; otherwise the
+                    // container is shown and the spotlight is bound.
                     ticket.flexiAdvanceInfo?.let { flexiAdvanceInfo ->
+                        context.findViewById<LinearLayout>(R.id.flexiAdvanceInfoSpotlightContainer).visibility = View.VISIBLE
                         context.findViewById<FlexiAdvanceInfoSpotlight>(R.id.flexiAdvanceInfoSpotlight).bindState(flexiAdvanceInfo)
                     } ?: with(context.findViewById<LinearLayout>(R.id.flexiAdvanceInfoSpotlightContainer)) {
                         visibility = View.GONE
