@@ -654,10 +654,10 @@ class JourneyDataMapper(
         val hasStarted = dateUtils.isBeforeDateTime(now, DimensionUtils.parseDate(zone, validityStartDateTime)) ||
                 dateUtils.isSameDay(now, DimensionUtils.parseDate(zone, validityStartDateTime))
 
-        // Counts as expiring today when now falls on the expiry day or on the day after it. When
+        // Counts as expiring today when now falls on the expiry day or on the day before it. When
         // it does, the date below is shown as relative text instead of dd/MM/yy.
         val expiresToday = dateUtils.isSameDay(now, DimensionUtils.parseDate(zone, validityExpiryDateTime)) ||
-                dateUtils.isSameDay(now, DimensionUtils.parseDate(zone, validityExpiryDateTime).plus(ThresholdValues.ofDays(1)))
+                dateUtils.isSameDay(now, DimensionUtils.parseDate(zone, validityExpiryDateTime).plus(ThresholdValues.ofDays(-1)))
         // An unknown type gives an empty name, which leaves a leading space in the texts below.
         val ticketTypeName = when (ticketType) {
             "advance" -> "Advance"
