@@ -220,7 +220,7 @@ object JourneyUtils {
     ): Boolean =
         (liveData?.updatedDepartureDateTime ?: leg.departureDateTime)
             ?.let { updatedDepartureDateTime ->
-                val difference = TimeUtils(now) - updatedDepartureDateTime.asTimeInstant()
+                val difference = updatedDepartureDateTime.asTimeInstant() - TimeUtils(now)
                 // Both bounds are strict. With no departure time, live or scheduled, the result is
                 // false.
                 difference < TimeConstants.minutes(5) && difference > TimeConstants.minutes(0)
