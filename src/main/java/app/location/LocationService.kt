@@ -101,6 +101,7 @@ class LocationService(
 
         // Kept so stop() can remove it. A later subscribe replaces the stored callback, and the
         // updates arrive on the main looper.
+        locationCallback?.let { locationClient.removeLocationUpdates(it) }
         locationCallback = LocationUpdateCallback(delegate)
         locationClient.requestLocationUpdates(locationUpdateRequest, locationCallback!!, Looper.getMainLooper())
     }
