@@ -22,7 +22,8 @@ public class LocationEvent(
     public override fun hashCode(): Int {
         // A null location hashes as 0.
         var result = location?.hashCode() ?: 0
-        result = (31 * result) + timeFetched.hashCode()
+        // Time is left out of the hash because equals compares it with a tolerance.
+        result = 31 * result
         return result
     }
 
