@@ -110,6 +110,7 @@ class SignInControlPresenter(
                 loginHelper.handleLogin(if (hasView()) view else null, response, disableLoyaltyScreen, logger, null)
             } else if (response is Result.Failure) {
                 AnalyticsTracker.TrackingDefaults.track(analytics, AnalyticsEvent.SignInFailEvent)
+                if (!hasView()) return@launch
                 view.hideLoading()
                 when (DelayCategory.categoryOf(response.reason)) {
                     DelayCategory.CONFIRM -> showRetryableOfflineAlert("login") { onLoginClick(disableLoyaltyScreen) }
