@@ -77,7 +77,13 @@ class CompetitionPresenter(
                         val endDateFormat = DateFormats.formatter("yyyy-MM-dd")
                         // The end date is read as yyyy-MM-dd and compared as a calendar date only,
                         // so the time of day plays no part.
-                        val endDate = competitionScreen.endDate?.let { endDateFormat.parse(it).local.date }
+                        val endDate = competitionScreen.endDate?.let {
+                            try {
+                                endDateFormat.parse(it).local.date
+                            } catch (e: Exception) {
+                                null
+                            }
+                        }
                         // Still active on the end date itself
                         val isCompetitionActive = endDate != null && TimeInstant(System.currentTimeMillis()).date <= endDate
 
