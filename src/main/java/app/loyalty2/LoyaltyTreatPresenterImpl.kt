@@ -94,7 +94,7 @@ class LoyaltyTreatPresenterImpl(
         // or empty parts are dropped.
         analyticsHelper.trackSelectContent(
             linkType,
-            listOf(modalOfferProvider.target?.getOfferId().toString(), modalOfferProvider.target?.getName())
+            listOf(modalOfferProvider.target?.getOfferId()?.toString(), modalOfferProvider.target?.getName())
                 .filterNot { it?.isEmpty() ?: true }.joinToString(
                     separator = " | "
                 )
