@@ -122,12 +122,13 @@ class PaymentMethodProviderImpl(
             return
         }
         val token = journeyReviewStore.journeyReview?.reservationToken
-        // Without a reservation token this returns after logging, with no alert and no callback,
-        // so the caller gets no outcome.
+        // Without a reservation token this logs, shows the generic alert and calls onFailure.
         if (token == null) {
             logger.logException(
                 IllegalStateException("Tried to initiate payment without reservation token set")
             )
+            dismissView(view)
+            onFailure()
             return
         }
         // An unknown session counts as a returning customer.
