@@ -1,6 +1,7 @@
 package app.payment2
 
 import app.presenter.MvpView
+import kotlin.coroutines.cancellation.CancellationException
 
 class ShowOfflineAlertCoroutine(
     private val provider: PaymentMethodProviderImpl,
@@ -10,10 +11,12 @@ class ShowOfflineAlertCoroutine(
     private val onError: () -> Unit
 ) {
     suspend operator fun invoke() {
-        // Any Throwable is logged, then the lost-connectivity error replaces the alert and nothing
-        // is rethrown.
+        // Cancellation is rethrown; any other Throwable is logged, then the lost-connectivity error
+        // replaces the alert and nothing is rethrown.
         try {
             provider.handleOfflinePaymentError(request, onConfirm, onCancel, onError)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             provider.logger.logException(e)
             // Show the lost-connectivity error on the main thread instead
