@@ -39,7 +39,7 @@ class JourneySearchSettingsImpl(
 			// originNlc.
 			val parsed = DiscountUtils.parseFareSignature(fareSignatureToSearch)
 				?: error("Could not parse fare signature: $fareSignatureToSearch")
-			"${parsed.ftot}|{${parsed.fareSetter}|${parsed.routeRestriction}|${parsed.ticketRestriction}|${parsed.destinationNlc}|${parsed.originNlc}"
+			"${parsed.ftot}|${parsed.fareSetter}|${parsed.routeRestriction}|${parsed.ticketRestriction}|${parsed.destinationNlc}|${parsed.originNlc}"
 		}
 
 		val formatter = DateFormats.getFormatter()
