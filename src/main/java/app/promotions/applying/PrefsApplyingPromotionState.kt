@@ -37,6 +37,8 @@ class PrefsApplyingPromotionState(private val storage: StorageProvider): Applyin
         storage.removeKey("APPLYING_PROMOTION_NAME")
         storage.removeKey("APPLYING_PROMOTION_CODE")
         storage.removeKey("APPLYING_PROMOTION_PIN_REQUIRED")
+        storage.removeKey("APPLYING_PROMOTION_AUTHORISATION_TOKEN")
+        validationType = null
     }
 
     override fun isPinRequired(): Boolean {
