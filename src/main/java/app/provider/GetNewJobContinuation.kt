@@ -4,6 +4,7 @@ import app.callbacks2.DelayCategory
 import app.time.TimeUtils
 import app.booking.ui.Result as ApiResult
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import java.util.concurrent.CancellationException
@@ -99,7 +100,7 @@ internal suspend fun <T, DelegateType> CachedProvider<T, DelegateType>.getNewJob
     }
 
     // Only clear fetchJob if it is still this job, so a newer fetch started meanwhile is kept.
-    if (fetchJob == job) {
+    if (fetchJob == coroutineContext[Job]) {
         fetchJob = null
     }
     return newResult
