@@ -805,7 +805,7 @@ class TicketReviewPresenter(
         val eVouchersCombinedExpiry = review.pricing.eVoucherCombinedSpend?.breakdown?.earliestValidUntil()
         val loyaltyCreditsExpiry = review.pricing.loyaltyCreditCombinedSpend?.breakdown?.earliestValidUntil()
 
-        val hasEVoucherLoyaltyAndOptedIn = hasEVoucher && hasLoyaltyVoucher
+        val hasEVoucherLoyaltyAndOptedIn = hasEVoucher && hasLoyaltyVoucher && isLoyaltyOptedIn()
         // With both applied, the combined-spend figures are used, because the two balances share
         // one total. With only e-vouchers applied the e-voucher-only figure is used. For example
         // only = 1500, combined = 1000: both on uses 1000, e-voucher alone uses 1500, neither uses
