@@ -329,7 +329,7 @@ class DatetimePickerPresenter internal constructor(
             )
             view.hideTicketAlertMessage()
             view.updateTicketAlertLayout()
-        } else if (selectedDate >= horizonDate) {
+        } else if (selectedDate > horizonDate) {
             analyticsProvider.track(AnalyticsEvent.CreateTicketAlertBannerShown)
             trackDatetimeEvent(
                 if (!isOutbound) "inbound_ticket_alert_shown" else outboundAlertShown
@@ -338,7 +338,7 @@ class DatetimePickerPresenter internal constructor(
                 this.configService.departAfterTicketAlertTitle(),
                 this.configService.departAfterTicketAlertMessage()
             )
-            view.hideTicketAlertBanner()
+            view.hideTicketAlertMessage()
             view.updateTicketAlertLayout()
         } else {
             view.hideTicketAlertBanner()
