@@ -139,8 +139,8 @@ class SearchFormPresenter(
                     .toDouble()) < 0
             ) {
                 log.info("Discarding ${promotionDetails.promotion.code} promotion as it has expired")
-                // Only storage is cleared. The in-memory promotion stays set, so later calls
-                // repeat this check and log again.
+                // Both storage and the in-memory promotion are cleared.
+                promotion = null
                 storePromotion(null)
                 null
             } else {
