@@ -49,13 +49,17 @@ class CoachOptionAdapter(
                 )
             }}${if (coach.shouldDisableOption) ", ticket not valid for this coach" else ""}"
         val res = viewHolder.context
-        // Only the disabled state is styled here; enabled options keep what the layout or an
-        // earlier bind set.
+        // The disabled state is styled here; enabled options get back the styling the layout set.
         if (coach.shouldDisableOption) {
             viewHolder.itemView.elevation = 0f
             viewHolder.itemView.background = res.getDrawable(R.drawable.coach_option_card_disabled_background)
             viewHolder.itemView.findViewById<TextView>(R.id.coachId).setTextColor(res.getColor(R.color.boulder))
             viewHolder.itemView.findViewById<View>(R.id.coachIdDivider).setBackgroundColor(Color.parseColor("#cfcfcf"))
+        } else {
+            viewHolder.itemView.elevation = viewHolder.defaultElevation
+            viewHolder.itemView.background = viewHolder.defaultBackground
+            viewHolder.itemView.findViewById<TextView>(R.id.coachId).setTextColor(viewHolder.defaultCoachIdColors)
+            viewHolder.itemView.findViewById<View>(R.id.coachIdDivider).background = viewHolder.defaultDividerState?.newDrawable()
         }
         // Cleared first because holders are recycled, so rebinding would otherwise stack a second
         // set of icons.
@@ -115,6 +119,10 @@ class CoachOptionAdapter(
 
         lateinit var coach: CoachOption
         val facilityRenderer = ClickDebouncer()
+        val defaultElevation = view.elevation
+        val defaultBackground = view.background
+        val defaultCoachIdColors = view.findViewById<TextView>(R.id.coachId).textColors
+        val defaultDividerState = view.findViewById<View>(R.id.coachIdDivider).background?.constantState
 
         /**
          * Shared by the accessibility text and the visible facility name, so both always match.
