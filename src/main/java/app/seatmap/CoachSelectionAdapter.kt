@@ -49,7 +49,7 @@ class CoachSelectionAdapter(
         // A new background is set on every bind, so the tint below applies to this drawable and
         // not to an earlier one.
         viewHolder.itemView.findViewById<TextView>(R.id.coachId).background =
-            res.getDrawable(R.drawable.coach_selection_left)
+            res.getDrawable(R.drawable.coach_selection_left).mutate()
         viewHolder.itemView.elevation = 0f
         // Both branches set text colour and tint, so a recycled holder never keeps the other
         // coach's state.
