@@ -216,6 +216,7 @@ class SeatMapPresenter(
             selectedSeats.remove(seat)
         } else {
             if (getPassengerCount() <= selectedSeats.size) {
+                if (selectedSeats.isEmpty()) return
                 selectedSeats.removeLast()
             }
             selectedSeats.add(0, seat)
