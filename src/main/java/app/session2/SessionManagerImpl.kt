@@ -34,6 +34,7 @@ import core.model.login.AuthLoginResponse
 import core.repository.PostLoginRepository
 import core.repository.session.SessionApi
 import core.repository.session.NetworkSessionRepository as SessionApiImpl
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
@@ -49,6 +50,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
 import kotlin.coroutines.CoroutineContext
+import java.util.concurrent.CopyOnWriteArraySet
 
 class SessionManagerImpl(
     attestationProvider: DefaultSettingsStore,
@@ -90,7 +92,7 @@ class SessionManagerImpl(
     init {
         // SupervisorJob keeps one failed child coroutine from cancelling the others or the scope.
         sessionJob = SupervisorJob()
-        listeners = LinkedHashSet()
+        listeners = CopyOnWriteArraySet()
         this.sessionStore = sessionStore
         this.attestationProvider = attestationProvider
         this.coroutineDispatchers = coroutineDispatchers
@@ -523,10 +525,12 @@ class SessionManagerImpl(
             sessionStore.clearSession()
             Result.failure()
         } else {
-            // Any exception from the refresh becomes a failure with no exception or reason
-            // attached.
+            // Any exception but a cancellation from the refresh becomes a failure with no exception
+            // or reason attached.
             try {
                 refreshAccessToken(sessionInfo.refreshToken)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 logger.warn(e.toString())
                 Result.failure()
