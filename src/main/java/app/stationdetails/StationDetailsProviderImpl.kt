@@ -78,11 +78,15 @@ class StationDetailsProviderImpl(
         var cachedStationDetail: StationDetailsResponse? = null
 
         appCache?.stationDetails?.get(stationId)?.let {
-            // A cache entry that fails to decode throws here, out of this call.
+            // A cache entry that fails to decode is ignored and fetched again.
             val cachedDetails = it.let { serialized ->
-                val deserialized = getJsonConverter().decodeFromString<CachedStationDetailsResponse>(
-                    serialized
-                )
+                val deserialized = try {
+                    getJsonConverter().decodeFromString<CachedStationDetailsResponse>(
+                        serialized
+                    )
+                } catch (e: IllegalArgumentException) {
+                    null
+                } ?: return@let null
 
                 val timeFetched = deserialized.timeFetched
 
