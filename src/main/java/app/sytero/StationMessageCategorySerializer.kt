@@ -14,7 +14,7 @@ import kotlinx.serialization.encoding.Encoder
 object StationMessageCategorySerializer : KSerializer<StationMessageCategory> {
 
     override val descriptor: SerialDescriptor
-        get() = SerialDescriptors.primitiveDescriptor("StationMessageStatusSerializer", PrimitiveKinds.StringKind)
+        get() = SerialDescriptors.primitiveDescriptor("StationMessageCategorySerializer", PrimitiveKinds.StringKind)
 
     override fun deserialize(decoder: Decoder): StationMessageCategory {
         val value = decoder.decodeString()
