@@ -44,7 +44,7 @@ class SynorioJourneyMapper(
         // daylight-saving change gets that date's offset, not today's.
         val timeZoneOffset = TimeZone.getDefault().getOffset(outboundDateTime.toLong())
         val departureTime = with(TimeUtils){
-            outboundDateTime + TimeInstantFactory.create(timeZoneOffset.seconds)
+            outboundDateTime + TimeInstantFactory.create((timeZoneOffset / 1000).seconds)
         }
 
         val returnDateTime = searchQuery.inboundTime.dateTime
@@ -52,7 +52,7 @@ class SynorioJourneyMapper(
         // daylight-saving change than the departure.
         val returnTimeZoneOffset = TimeZone.getDefault().getOffset(returnDateTime.toLong())
         val returnTime = with(TimeUtils){
-            returnDateTime + TimeInstantFactory.create(returnTimeZoneOffset.seconds)
+            returnDateTime + TimeInstantFactory.create((returnTimeZoneOffset / 1000).seconds)
         }
 
         return SynorioJourney(
