@@ -91,7 +91,7 @@ class TicketImageImportPresenter(
             )
             return
         }
-        view.showGenericError(config.getGenericErrorTitle(), config.getGenericErrorMessage(), false)
+        view.showGenericError()
         // Barcodes already held are submitted straight away instead of opening the picker.
         if (pendingBarcodes.isNotEmpty()) {
             onImagesReady(pendingBarcodes)
