@@ -15,6 +15,7 @@ import t1.Shadow
 import t1.SolidColorBrush
 import v1.Fill
 import androidx.compose.ui.graphics.drawscope.Stroke
+import androidx.compose.ui.graphics.asAndroidPathEffect
 import app.motion.TextDecoration
 
 /**
@@ -59,8 +60,8 @@ class StyledTextPaint(density: Float) : TextPaint(Paint.ANTI_ALIAS_FLAG) {
             paintDelegate.paint.setStrokeMiter(stroke.miter)
             paintDelegate.updateStrokeJoin(stroke.join)
             paintDelegate.updateStrokeCap(stroke.cap)
-            // A stroke style always clears any path effect set earlier on this paint.
-            paintDelegate.paint.setPathEffect(null)
+            // A stroke style sets its own path effect, clearing any set earlier when it has none.
+            paintDelegate.paint.setPathEffect(stroke.pathEffect?.asAndroidPathEffect())
             return
          }
       }
