@@ -37,12 +37,17 @@ data class UbImageGetter(
             // string is decoded.
             val base64EncodedImage = source.substring(source.indexOf(",") + 1)
 
-            val decodedImage = Base64.decode(base64EncodedImage, 0)
+            val decodedImage = try {
+                Base64.decode(base64EncodedImage, 0)
+            } catch (e: IllegalArgumentException) {
+                null
+            }
 
-            val bitmap = BitmapFactory.decodeByteArray(decodedImage, 0, decodedImage.size)
+            val bitmap: Bitmap? = decodedImage?.let { BitmapFactory.decodeByteArray(it, 0, it.size) }
 
             // For data URIs the callback runs synchronously, before the placeholder is returned.
-            getter.onImageLoadedCallback(drawable, bitmap)
+            if (bitmap != null)
+                getter.onImageLoadedCallback(drawable, bitmap)
         } else {
             // With no request queue, remote images are never loaded.
             getter.requestQueue?.add(
