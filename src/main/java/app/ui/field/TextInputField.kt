@@ -27,7 +27,7 @@ class TextInputField : TextField {
     override fun setupInput(textInput: EditText) {
         when (mode) {
             0 -> {
-                textInput.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                textInput.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
                 textInput.hint = (fieldPresenter as TextPresenter).fieldModel.hint
                 textInput.setSingleLine(true)
             }
