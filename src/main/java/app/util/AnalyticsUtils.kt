@@ -166,8 +166,7 @@ object AnalyticsUtils : ValueSupplier, InstanceFactory {
             try {
                 val file = File(dir, fileName)
                 val fileOutputStream = FileOutputStream(file)
-                fileOutputStream.write(content.toByteArray(Charsets.UTF_8))
-                fileOutputStream.close()
+                fileOutputStream.use { it.write(content.toByteArray(Charsets.UTF_8)) }
             } catch (exception: Exception) {
             }
         }
