@@ -346,19 +346,34 @@ resumeWith(prepareResult)
                 if(!f) append(",")
                 val s = map[it]
                 append("\"")
-                append(it)
+                append(jsonEscape(it))
                 append("\":")
                 when (s) {
                     null -> {
                         append("null")
                     }
                     else -> {
-                        append("\"").append(s).append("\"")
+                        append("\"").append(jsonEscape(s)).append("\"")
                     }
                 }
                 f = false
             }
             append("}")
+        }
+
+        private fun jsonEscape(s: String): String {
+            val sb = StringBuilder()
+            for (c in s) {
+                when (c) {
+                    '"' -> sb.append("\\\"")
+                    '\\' -> sb.append("\\\\")
+                    '\n' -> sb.append("\\n")
+                    '\r' -> sb.append("\\r")
+                    '\t' -> sb.append("\\t")
+                    else -> if (c < ' ') sb.append(String.format("\\u%04x", c.code)) else sb.append(c)
+                }
+            }
+            return sb.toString()
         }
 
     }
