@@ -51,7 +51,7 @@ object DimensionUtils {
      * @throws DateFormatException when it does not match.
      */
     fun parseDate(format: DateFormat, text: String): TimeUtils {
-        val parsed = format.tryParse(text, true) ?: throw DateFormatException("Cannot parse \"$text\"")
+        val parsed = format.tryParse(text, false) ?: throw DateFormatException("Cannot parse \"$text\"")
         return TimeUtils(parsed.utc.unixMillis)
     }
 
