@@ -255,7 +255,7 @@ class JourneyCardBinder : ValueSupplier, OnFailureListener {
                 )
                 // Plain replace changes every "m" and "h" in the string, not only whole units. For
                 // example, "+5m" becomes "Delayed 5 minutes" and "+1h" becomes "Delayed 1 hour ".
-                itemView.findViewById<TextView>(R.id.delaySeverityBubble).contentDescription = "Delayed ${delay.replace("+","").replace("m"," minutes").replace("h"," hours ").replace(" 1 minutes", " 1 minute").replace(" 1 hours", " 1 hour")}"
+                itemView.findViewById<TextView>(R.id.delaySeverityBubble).contentDescription = "Delayed ${delay.replace("+","").replace("m"," minutes").replace("h"," hours ")}".replace(" 1 minutes", " 1 minute").replace(" 1 hours", " 1 hour")
             }
 
             // Background, visibility and colour are reset first so each branch below starts from
