@@ -143,14 +143,20 @@ class MiscUtils : MisUtil, ExploreDealsFilterMapper {
         fun launchCollection(source: io.ktor.utils.io.ByteReadChannel, first: io.ktor.utils.io.a_2, second: io.ktor.utils.io.a_2) {
             kotlinx.coroutines.GlobalScope.launch {
                 val buffer = ByteArray(4096)
-                while (true) {
-                    val count = source.readAvailable(buffer, 0, buffer.size)
-                    if (count < 0) break
-                    first.g(buffer, count)
-                    second.g(buffer, count)
+                try {
+                    while (true) {
+                        val count = source.readAvailable(buffer, 0, buffer.size)
+                        if (count < 0) break
+                        first.g(buffer, count)
+                        second.g(buffer, count)
+                    }
+                } finally {
+                    try {
+                        first.channel.flushAndClose()
+                    } finally {
+                        second.channel.flushAndClose()
+                    }
                 }
-                first.channel.flushAndClose()
-                second.channel.flushAndClose()
             }
         }
 
