@@ -9,10 +9,12 @@ fun ValteRixPresenter.fetchTorneNo(originalOutboundId: String, currentStatusText
     // ticket is found.
     view.setLoading3(true)
     try {
-        // This overwrites subtitle and statusText with the flexible ticket ids for the fetch. The
-        // success and generic-error branches put back the values passed in.
+        // This overwrites subtitle and statusText with the flexible ticket ids for the fetch. A
+        // failed selection and the success and generic-error branches put back the values passed in.
         ensureFlexibleTicketsSelected()
     } catch (throwable: Throwable) {
+        syteRoResultsProvider.setSubtitle(originalOutboundId)
+        syteRoResultsProvider.setStatusText(currentStatusText)
         view.hideLoading3()
         showErrorDialog()
         return
