@@ -21,6 +21,7 @@ internal class ObservableCopyJob(
 
             while (!channel.isClosedForRead) {
                 val count = channel.readAvailable(buffer, 0, buffer.size)
+                if (count < 0) break
                 other.writeFully(buffer, 0, count)
                 copied += count.toLong()
                 // Reports the running total after every read.
