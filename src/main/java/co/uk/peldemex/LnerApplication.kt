@@ -145,7 +145,7 @@ open class LnerApplication : Application(), ProviderHolder, Application.Activity
                 // Secondary processes must not share the WebView data directory
                 val processName = Application.getProcessName()
                 if (packageName != processName) {
-                    val suffix = "$processName${UUID.randomUUID()}"
+                    val suffix = processName
 
                     // This is skipped when getWebViewMajorVersion returns null.
                     getWebViewMajorVersion()?.let {
