@@ -55,6 +55,7 @@ class CustomWebView : ConstraintLayout {
 
         webViewInfo.setWebViewClient(object : WebViewClient() {
             override fun onReceivedError(view: WebView, request: WebResourceRequest, error: WebResourceError) {
+                if (!request.isForMainFrame) { return }
                 val errorViewContainer = findViewById<View>(R.id.errorView)
                 errorViewContainer.visibility = View.VISIBLE
                 // Recorded so the progress callback at 100 keeps the error view shown.
