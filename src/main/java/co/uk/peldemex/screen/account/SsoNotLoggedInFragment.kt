@@ -71,9 +71,11 @@ class SsoNotLoggedInFragment : BaseScreenFragment() {
         }
 
         // The child fragment supplies the provider login buttons inside ssoFragmentContainer.
-        childFragmentManager.beginTransaction()
-            .add(R.id.ssoFragmentContainer, ssoFragment, null)
-            .commit()
+        if (!ssoFragment.isAdded) {
+            childFragmentManager.beginTransaction()
+                .add(R.id.ssoFragmentContainer, ssoFragment, null)
+                .commit()
+        }
     }
 
     /**
