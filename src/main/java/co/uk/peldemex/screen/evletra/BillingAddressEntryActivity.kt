@@ -305,6 +305,7 @@ class BillingAddressEntryActivity : EvleTraBaseActivity(), BillingAddressView {
         addressAdapter.searchString = findViewById<TextInputEditText>(R.id.addressSearchEditText).text.toString()
         addressAdapter.items = suggestions
         addressAdapter.notifyDataSetChanged()
+        findViewById<RecyclerView>(R.id.addressResultsList).visibility = View.VISIBLE
         findViewById<ConstraintLayout>(R.id.errorContainer).visibility = View.GONE
         findViewById<TextView>(R.id.enterManualAddressButton).visibility = View.GONE
     }
