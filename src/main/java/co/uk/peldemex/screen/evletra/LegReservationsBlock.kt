@@ -59,6 +59,7 @@ class LegReservationsBlock @JvmOverloads constructor(
 
         if (extraSeats > 0) {
             findViewById<TextView>(R.id.extra_seats).text = context.getString(R.string.seat_reservations_extra_seats_format, extraSeats)
+            findViewById<TextView>(R.id.extra_seats).visibility = VISIBLE
         } else {
             findViewById<TextView>(R.id.extra_seats).visibility = GONE
         }
@@ -70,6 +71,7 @@ class LegReservationsBlock @JvmOverloads constructor(
     fun setDirection(direction: String?) =
         direction?.let {
             findViewById<TextView>(R.id.seat_journey_title).text = it
+            findViewById<TextView>(R.id.seat_journey_title).visibility = VISIBLE
         } ?: run { findViewById<TextView>(R.id.seat_journey_title).visibility = GONE }
 
 }
