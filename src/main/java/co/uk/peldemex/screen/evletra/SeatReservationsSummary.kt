@@ -76,6 +76,7 @@ class SeatReservationsSummary(context: Context, attrs: AttributeSet) : Constrain
             // A journey may have a single leg. The second block is hidden when there is no second
             // leg.
             seatBlocks.secondLeg?.also {
+                findViewById<LegReservationsBlock>(R.id.secondSeatBlock).visibility = View.VISIBLE
                 findViewById<LegReservationsBlock>(R.id.secondSeatBlock).setContent(it)
             } ?: run {
                 findViewById<LegReservationsBlock>(R.id.secondSeatBlock).visibility = View.GONE
@@ -86,6 +87,8 @@ class SeatReservationsSummary(context: Context, attrs: AttributeSet) : Constrain
             }
             setSeatOrWheelchairIcon(isWheelChairSpace)
         } else {
+            findViewById<LinearLayout>(R.id.seatBlockSection).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.seatReservationsDescriptionContainer).visibility = View.VISIBLE
             // The branches share the same views. Each one sets compound drawable, icon, text,
             // colour, typeface and button visibility, so a later status overrides all of an
             // earlier one.
