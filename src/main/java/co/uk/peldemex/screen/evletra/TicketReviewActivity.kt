@@ -554,9 +554,9 @@ class TicketReviewActivity :
         paintFlags = paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
       }
 
-      // The struck-through price appears only when shouldShowOriginalPrice is false and
+      // The struck-through price appears only when shouldShowOriginalPrice is true and
       // originalPriceInPennies is non-null. In every other case it stays hidden.
-      if (!shouldShowOriginalPrice) {
+      if (shouldShowOriginalPrice) {
         journeySummary.originalPriceInPennies?.let { finalPrice ->
           findViewById<TextView>(R.id.originalPrice).visibility = View.VISIBLE
           findViewById<TextView>(R.id.originalPrice).text = PriceFormatter.formatPrice(
