@@ -24,6 +24,7 @@ class ItineraryBookingDetails(context: Context, attrs: AttributeSet) : LinearLay
         }
 
 
+        findViewById<TextView>(R.id.viewYourBookingLink).post {
         val viewYourBookingLinkHeight = findViewById<TextView>(R.id.viewYourBookingLink).height;
         val viewYourBookingLinkHeightDp = viewYourBookingLinkHeight.pxToDp(context)
         // This is the minimum touch target height in dp. The shortfall is split evenly above and
@@ -37,6 +38,7 @@ class ItineraryBookingDetails(context: Context, attrs: AttributeSet) : LinearLay
         // If the link already reaches 48 dp, no offset is applied.
         if (gapPerSide > 0) {
             setVerticalOffset(findViewById(R.id.itineraryBookingDetails), findViewById(R.id.viewYourBookingLink), 0, gapPerSide)
+        }
         }
     }
 
