@@ -157,7 +157,7 @@ class HelpActivity : BaseActivity(), HelpView {
             showAppVersion()
 
             // Set the flavour so we can tell which env we're look at
-            appFlavour.text = "prod"
+            appFlavour.text = configManager.environment().name
 
             // Add a fallback method for showing the debug options.  This simply opens the options screen
             // on tapping the footer
