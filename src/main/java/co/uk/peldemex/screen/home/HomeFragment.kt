@@ -119,6 +119,8 @@ class HomeFragment : BaseFragmentTab(), HomeOffersView {
     var hasAutoOpenedJourney = false
     val dialogRequestCode = 48
     var travelAlertsBehavior: BottomSheetBehavior<LinearLayout>? = null
+    private var travelAlertsSheetCallback: BottomSheetBehavior.BottomSheetCallback? = null
+    private var pageScrollListener: ScrollListener? = null
 
     private var hasServiceDisruptions = false
 
@@ -216,8 +218,10 @@ class HomeFragment : BaseFragmentTab(), HomeOffersView {
         val pageScrollView = requireView().findViewById<ScrollView>(R.id.pageScrollView)
         val headerImageLayout = requireView().findViewById<ConstraintLayout>(R.id.headerImageLayout)
         // Listens to scrolls anywhere in this view tree, not only this ScrollView.
+        val scrollListener = ScrollListener(this, pageScrollView, headerImageLayout, 1)
+        pageScrollListener = scrollListener
         pageScrollView.viewTreeObserver.addOnScrollChangedListener(
-            ScrollListener(this, pageScrollView, headerImageLayout, 1)
+            scrollListener
         )
 
         requireView().findViewById<TextView>(
@@ -328,6 +332,16 @@ class HomeFragment : BaseFragmentTab(), HomeOffersView {
         return inflater.inflate(R.layout.fragment_home, container, false)
     }
 
+    override fun onDestroyView() {
+        pageScrollListener?.let { listener ->
+            view?.findViewById<ScrollView>(R.id.pageScrollView)?.viewTreeObserver?.let {
+                if (it.isAlive) it.removeOnScrollChangedListener(listener)
+            }
+        }
+        pageScrollListener = null
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         presenter.dropView()
@@ -409,7 +423,10 @@ class HomeFragment : BaseFragmentTab(), HomeOffersView {
         // Kept so isSwipeEnabled can check whether the travel alerts sheet is expanded.
         travelAlertsBehavior = behavior
 
-        behavior.addBottomSheetCallback(HomeBottomSheetCallback(sheetState, this))
+        travelAlertsSheetCallback?.let { behavior.removeBottomSheetCallback(it) }
+        val sheetCallback = HomeBottomSheetCallback(sheetState, this)
+        travelAlertsSheetCallback = sheetCallback
+        behavior.addBottomSheetCallback(sheetCallback)
 
         requireView().findViewById<ConstraintLayout>(R.id.travelAlertServiceStrip)
             .setOnClickListener(ViewClickDispatcher(this, 3))
