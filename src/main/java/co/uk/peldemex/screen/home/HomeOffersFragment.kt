@@ -97,7 +97,7 @@ class HomeOffersFragment : BaseScreenFragment(), HomeSpotlightView {
                 }
 
                 override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
-                    presenter.onOfferClicked(currentOffer, currentIndex)
+                    showSpotlightItem(currentOffer, currentIndex)
                     // Returning false lets Glide deliver the image to the target as usual.
                     return false
                 }
