@@ -8,6 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.doOnLayout
 import androidx.core.view.isVisible
 
 import app.offers.OfferBase
@@ -56,8 +57,11 @@ class PerksCarouselView(context: Context, attrs: AttributeSet) :
                         if (isSinglePurchasePerk){
                             // A lone perk spans the carousel less 32dp. For example, at density 2
                             // a 720px carousel gives 720 - 64 = 656px.
-                            width = this@PerksCarouselView.width - DimensionUtils.dpToPx(32, context)
-                            findViewById<ConstraintLayout>(R.id.perksCardView).layoutParams = this
+                            // The width is applied once the carousel has been laid out.
+                            this@PerksCarouselView.doOnLayout { carousel ->
+                                width = carousel.width - DimensionUtils.dpToPx(32, context)
+                                findViewById<ConstraintLayout>(R.id.perksCardView).layoutParams = this
+                            }
                         }
                         // 8dp on each side, so two neighbouring cards sit 16dp apart.
                         setMargins(
