@@ -90,7 +90,7 @@ class RootActivity : BaseActivity(), RootView {
         // matches no Tab.
         val savedPage = savedInstanceState?.getString("RootActivity:currentPage")?.let(Tab::valueOf)
         val intentLaunchPage =
-            intent.getStringExtra("RootActivity:intentLaunchPage")?.let(Tab::valueOf)
+            if (savedInstanceState == null) intent.getStringExtra("RootActivity:intentLaunchPage")?.let(Tab::valueOf) else null
 
         val pages = listOf(
             FragmentPageSpec(Tab.HOME, HomeFragment.Companion::newInstance),
@@ -99,7 +99,7 @@ class RootActivity : BaseActivity(), RootView {
             FragmentPageSpec(Tab.ACCOUNT, AccountFragment.Companion::newInstance)
         )
 
-        // An intent launch page wins over the restored page, and the restored page wins over HOME.
+        // On a first start the intent launch page wins; on a restore the saved page does; else HOME.
         val launchPage = intentLaunchPage ?: savedPage ?: Tab.HOME
         fragmentPageHelper =
             FragmentPageHelper(pages, launchPage, savedInstanceState, supportFragmentManager)
