@@ -1,5 +1,6 @@
 package co.uk.peldemex.screen.itinerary
 
+import android.graphics.Paint
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -321,7 +322,7 @@ class ItineraryActivity :
 
             if (talteNex.isCancelled) {
                 with(findViewById<TextView>(R.id.journeyTime)) {
-                    paintFlags = paintFlags or 0
+                    paintFlags = paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
                 }
                 findViewById<TextView>(R.id.cancelledBubble).visibility = View.VISIBLE
             }
