@@ -47,7 +47,9 @@ class JourneySummaryErrorFragment : BaseScreenFragment() {
 
     private fun setupPlanJourneyButton() {
         requireView().findViewById<CustomSubmitButton>(R.id.noJourneyPlanJourneyButton).visibility = View.VISIBLE
-        requireView().findViewById<CustomSubmitButton>(R.id.noJourneyPlanJourneyButton).setOnClickListener(hostActivity.singleClickListenerFactory.wrap { callback.onPlanJourneyClicked() })
+        requireView().findViewById<CustomSubmitButton>(R.id.noJourneyPlanJourneyButton).setOnClickListener(hostActivity.singleClickListenerFactory.wrap {
+            if (::callback.isInitialized) callback.onPlanJourneyClicked() else (parentFragment as? ErrorCallback)?.onPlanJourneyClicked()
+        })
     }
 
     override fun setLoading3(isLoading: Boolean) {
