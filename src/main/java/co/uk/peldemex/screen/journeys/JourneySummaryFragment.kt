@@ -136,13 +136,13 @@ class JourneySummaryFragment() : BaseScreenFragment() {
                 horizonJourneyChangeMessages = changeMessages,
                 showActionCards =
                 isActive &&
-                        cojEnabled &&
-                        journey.horizonDisplayNotification?.isJourneyCancelled != true,
-                isObviVioUIOn =
-                isActive &&
                         actionCardsEnabled &&
                         journey.shouldShowActionCards &&
                         !journey.actionCards.journeyLegActionCardData.isNullOrEmpty(),
+                isObviVioUIOn =
+                isActive &&
+                        cojEnabled &&
+                        journey.horizonDisplayNotification?.isJourneyCancelled != true,
                 showCheckInButton = isAvailable,
                 showHorizonBubble = !isActive,
                 restrictions = capturedTorneNo,
@@ -233,6 +233,10 @@ class JourneySummaryFragment() : BaseScreenFragment() {
         } else {
             // The argument 5 is passed as it stands.
             activity?.runOnUiThread(ClearImageRunnable(this, 5))
+
+            requireView().findViewById<LinearLayout>(R.id.inactiveJourneyCardContainer).removeAllViews()
+            requireView().findViewById<LinearLayout>(R.id.activeJourneyCardContainer).removeAllViews()
+            requireView().findViewById<LinearLayout>(R.id.flexiProductContainer).removeAllViews()
 
             // Inactive cards are added first and always as expired and unavailable.
             inactiveList.forEach { journey ->
