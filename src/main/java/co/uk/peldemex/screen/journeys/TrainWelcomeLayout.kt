@@ -36,6 +36,7 @@ class TrainWelcomeLayout(context: Context, attrs: AttributeSet) : LinearLayout(c
      */
     var onSingleClickListenerFactory: ClickDebouncer = ClickDebouncer()
     private val coachItems = ArrayList<CoachOption>()
+    private var scrollListener: RecyclerView.OnScrollListener? = null
 
     init {
         LayoutInflater.from(context).inflate(R.layout.train_welcome, this, true)
@@ -47,13 +48,16 @@ class TrainWelcomeLayout(context: Context, attrs: AttributeSet) : LinearLayout(c
      */
     private fun setDelegate(listener: ActionListener) {
         (findChildById(R.id.showSeatMapButton) as ClickableTextView).setOnClickListener(onSingleClickListenerFactory.create { listener.onPrimaryAction() })
-        (findChildById(R.id.coachSchematic) as RecyclerView).addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        scrollListener?.let { (findChildById(R.id.coachSchematic) as RecyclerView).removeOnScrollListener(it) }
+        val newListener = object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     listener.onSecondaryAction()
                 }
             }
-        })
+        }
+        scrollListener = newListener
+        (findChildById(R.id.coachSchematic) as RecyclerView).addOnScrollListener(newListener)
     }
 
     private fun setReservedSeatText(text: String?) {
@@ -79,9 +83,8 @@ class TrainWelcomeLayout(context: Context, attrs: AttributeSet) : LinearLayout(c
             )
         }
 
-        // Coach options load only while coachItems is empty, so later calls keep the first list
-        // and ignore new options.
-        if (coachItems.isEmpty()) {
+        // Coach options load whenever they differ from the current coachItems.
+        if (coachItems != coachOptions) {
             coachItems.clear()
             coachItems.addAll(coachOptions)
             with(findChildById(R.id.coachSchematic) as RecyclerView) {
