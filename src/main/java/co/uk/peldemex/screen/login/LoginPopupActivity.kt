@@ -17,6 +17,7 @@ import app.util.component
 class LoginPopupActivity : BaseActivity(), SignInPopupView {
     lateinit var presenter: SignInPopupPresenter
     lateinit var cbeLoginFragment: CbeLoginFragment
+    private var loginControlsMarginReduced = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -60,6 +61,9 @@ class LoginPopupActivity : BaseActivity(), SignInPopupView {
                 .setReorderingAllowed(true)
                 .add(R.id.cbeLoginControlsContainer, cbeLoginFragment, null)
                 .commit()
+        } else {
+            cbeLoginFragment = supportFragmentManager
+                .findFragmentById(R.id.cbeLoginControlsContainer) as CbeLoginFragment
         }
     }
 
@@ -82,7 +86,8 @@ class LoginPopupActivity : BaseActivity(), SignInPopupView {
             loginCreateAccount.visibility = View.GONE
 
             // Reduce the top margin of the login controls.
-            loginControlsContainer.apply {
+            if (!loginControlsMarginReduced) loginControlsContainer.apply {
+                loginControlsMarginReduced = true
                 val lp = this.layoutParams as ViewGroup.MarginLayoutParams
                 // Layout params are in pixels, so this subtracts 4 px, not 4 dp.
                 lp.topMargin -= 4
