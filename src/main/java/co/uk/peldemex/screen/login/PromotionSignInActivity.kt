@@ -33,14 +33,15 @@ class PromotionSignInActivity : BaseActivity(), SignInPromotionView {
     }
 
     fun showFragmentType(targetFragmentType: LoggedInFragmentType) {
-        // Here target and current are the same fragment, so the outgoing fragment ends up with
-        // isLoading true.
-        selectFragment(notLoggedInFragments.fragments.current())
+        // The outgoing fragment is cleared first; the new one is flagged once navigate has made it
+        // current.
+        selectFragment(null)
 
         notLoggedInFragments.fragments.navigate(
             targetFragmentType = targetFragmentType,
             allowFragmentStateRestore = true
         )
+        selectFragment(notLoggedInFragments.fragments.current())
     }
 
     override fun showLoginPrompt() {
