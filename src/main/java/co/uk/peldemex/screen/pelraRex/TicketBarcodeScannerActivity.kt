@@ -68,6 +68,7 @@ class TicketBarcodeScannerActivity : PelraRexBaseActivity(), BarcodeCameraView {
                     }
                 // bindToLifecycle ties both use cases to this activity, so CameraX stops them when
                 // the activity stops.
+                cameraProvider.unbindAll()
                 cameraProvider.bindToLifecycle(
                     this,
                     CameraSelector.DEFAULT_BACK_CAMERA,
@@ -214,6 +215,8 @@ class TicketBarcodeScannerActivity : PelraRexBaseActivity(), BarcodeCameraView {
             )
         }
 
-        cameraExecutor = Executors.newSingleThreadExecutor()
+        if (!::cameraExecutor.isInitialized) {
+            cameraExecutor = Executors.newSingleThreadExecutor()
+        }
     }
 }
