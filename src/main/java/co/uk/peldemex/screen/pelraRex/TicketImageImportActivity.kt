@@ -72,6 +72,10 @@ class TicketImageImportActivity :
                             logger.warn("Failed to convert image uri to bitmap: $e")
                             logger.logException(e)
                             presenter.onImageResult(ImportError.IMAGE_CORRUPTED)
+                        } catch (e: Exception) {
+                            logger.warn("Failed to read barcodes from image: $e")
+                            logger.logException(e)
+                            presenter.onImageResult(ImportError.EXCEPTION_EXTRACTING_IMAGE_BARCODES)
                         }
                     }
                 }
@@ -87,7 +91,13 @@ class TicketImageImportActivity :
                             logger.warn("Failed to read barcodes from pdf: $t")
                             logger.logException(t)
                             presenter.onImageResult(ImportError.EXCEPTION_EXTRACTING_PDF_BARCODES)
+                        } catch (e: Exception) {
+                            logger.warn("Failed to read barcodes from pdf: $e")
+                            logger.logException(e)
+                            presenter.onImageResult(ImportError.EXCEPTION_EXTRACTING_PDF_BARCODES)
                         }
+                    } else {
+                        presenter.onImageResult(ImportError.FILE_SHARE_NULL_URI)
                     }
                 }
                 else -> throw Exception("The file being imported was not a pdf or image. This shouldn't be possible. Type: $type")
@@ -187,6 +197,8 @@ class TicketImageImportActivity :
     override fun onDestroy() {
         super.onDestroy()
 
+        scope.cancel()
+        barcodeScanner.close()
         presenter.dropView()
     }
 
