@@ -175,11 +175,11 @@ class ChangeDateTimeActivity : EvleTraBaseActivity(), ChangeDateTimeView {
     }
 
     override fun showSearchSummary(originStation: String, destinationStation: String, adultLabel: String?, childLabel: String?, garvoriaLabel: String?) {
-        // A null label hides its whole container, and a later non-null label only sets the text
-        // without making the container visible again.
-        adultLabel?.let { changeDateTimeAdultsLabel.text = it } ?: run { changeDateTimeAdultsContainer.visibility = View.GONE }
-        childLabel?.let { changeDateTimeChildrenLabel.text = it } ?: run { changeDateTimeChildrenContainer.visibility = View.GONE }
-        garvoriaLabel?.let { changeDateTimeRailcardsLabel.text = it } ?: run { changeDateTimeRailcardsContainer.visibility = View.GONE }
+        // A null label hides its whole container, and a non-null label sets the text and shows
+        // the container again.
+        adultLabel?.let { changeDateTimeAdultsLabel.text = it; changeDateTimeAdultsContainer.visibility = View.VISIBLE } ?: run { changeDateTimeAdultsContainer.visibility = View.GONE }
+        childLabel?.let { changeDateTimeChildrenLabel.text = it; changeDateTimeChildrenContainer.visibility = View.VISIBLE } ?: run { changeDateTimeChildrenContainer.visibility = View.GONE }
+        garvoriaLabel?.let { changeDateTimeRailcardsLabel.text = it; changeDateTimeRailcardsContainer.visibility = View.VISIBLE } ?: run { changeDateTimeRailcardsContainer.visibility = View.GONE }
         changeDateTimeJourneyDepartStation.text = originStation
         changeDateTimeJourneyArrivalStation.text = destinationStation
     }
