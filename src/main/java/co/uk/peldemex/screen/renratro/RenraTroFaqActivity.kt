@@ -51,6 +51,11 @@ class RenraTroFaqActivity : EvleTraBaseActivity(), RenraTroFaqView {
         finish()
     }
 
+    override fun onDestroy() {
+        presenter.dropView()
+        super.onDestroy()
+    }
+
     /**
      * Only views that are found are cached. A missing id is searched again on every call and
      * returns null, so the non-null casts at the call sites would throw.
