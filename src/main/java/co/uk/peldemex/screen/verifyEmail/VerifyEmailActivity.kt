@@ -43,8 +43,8 @@ class VerifyEmailActivity : BaseActivity(),
             Intent(Intent.ACTION_VIEW, Uri.parse("mailto:"))
 
         // An ACTION_VIEW on a bare mailto: URI matches every installed app that handles email
-        // links.
-        val infos = pm.queryIntentActivities(intent, 0)
+        // links. Each client is opened by its launch intent, so apps without one are left out.
+        val infos = pm.queryIntentActivities(intent, 0).filter { pm.getLaunchIntentForPackage(it.activityInfo.packageName) != null }
         if (infos.isNotEmpty()) {
             val intentFirst = infos.first()
             val firstPackage = intentFirst.activityInfo.packageName
@@ -59,9 +59,9 @@ class VerifyEmailActivity : BaseActivity(),
                 mnIntent,
                 "Open your preferred email client"
             )
-            // Every match, including the first, is also offered as an initial intent so that all
+            // Every other match is also offered as an initial intent so that all
             // clients appear in the chooser.
-            val initialIntents = infos.map { ri ->
+            val initialIntents = infos.drop(1).map { ri ->
                 val pkgName = ri.activityInfo.packageName
                 val lIntent = pm.getLaunchIntentForPackage(pkgName)
                 // LabeledIntent carries the app's label and icon, so each entry shows the client's
