@@ -7,6 +7,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.Bitmap
 import android.location.LocationManager
 import android.net.Uri
 import android.os.Build
@@ -156,7 +157,7 @@ class WebViewActivity : BaseActivity(), DraneRa {
         super.onProgressChanged(view, newProgress)
         Log.d("WebViewActivity", "Progress: $newProgress")
         // The error view is only updated once loading reaches 100. It reads hasError, which
-        // onReceivedError sets and only reloadPage clears.
+        // onReceivedError sets and onPageStarted and reloadPage clear.
         progressBar.visibility = if (newProgress < 100) View.VISIBLE else View.GONE
         if (newProgress == 100 && view != null) {
           errorView.visibility = if (hasError) View.VISIBLE else View.GONE
@@ -271,6 +272,11 @@ class WebViewActivity : BaseActivity(), DraneRa {
         }
 
         return false
+      }
+
+      override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
+        super.onPageStarted(view, url, favicon)
+        hasError = false
       }
 
       override fun onLoadResource(view: WebView?, url: String?) {
@@ -615,7 +621,7 @@ class WebViewActivity : BaseActivity(), DraneRa {
       } catch (ex: Exception) {
         ex.printStackTrace()
       }
-      // If location is still off, the callback stays unanswered and handling falls through to the
+      // If location is still off, the request is denied and handling falls through to the
       // result-code checks below.
       if (isLocationEnabled) {
         /*
@@ -624,6 +630,8 @@ class WebViewActivity : BaseActivity(), DraneRa {
        */
         geolocationCallback?.invoke(geolocationOrigin, true, true)
         return
+      } else {
+        geolocationCallback?.invoke(geolocationOrigin, false, false)
       }
     }
     if (requestCode == 1003) {
