@@ -58,7 +58,7 @@ class DialogFragmentManager(
             // with the same tag are cancelled.
             dialogFragment.isRemoving -> pendingShows.removeAll { it.tag == dialogFragment.tag }
             resumed -> dialogFragment.dismiss()
-            else -> pendingDismissals += dialogFragment
+            else -> if (!pendingShows.removeAll { it.dialog === dialogFragment }) pendingDismissals += dialogFragment
         }
     }
 
