@@ -253,6 +253,7 @@ class ExploreDealsDestinationSelectionPresenter constructor(
         destinationsWithoutImage.clear()
         selectedCount = 0
         nextPageIndex = 0
+        fetchJob?.cancel()
         this@ExploreDealsDestinationSelectionPresenter.fetchDestinationsResponse()
     }
 
@@ -320,6 +321,7 @@ class ExploreDealsDestinationSelectionPresenter constructor(
                         nextPageIndex?.let { it == 1 && destinationsWithImage.size < 2 } ?: false
 
                     if (fetchAdditionalPage) {
+                        destinationsWithoutImage.addAll(displayDestinations.filterIsInstance<DestinationWithoutImage>())
                         // This runs inside the still-active fetchJob, so the refetch is launched
                         // separately and cancels that job first. Otherwise the isActive guard
                         // would skip the request.
