@@ -154,6 +154,7 @@ class ExploreDealsMisaTraPresenter(
         // Clear any earlier outbound and inbound responses first, so results from a previous
         // selection are never combined with this one.
         silverSeekResults.reset()
+        fetchFaresJob = null
         silverSeekResults.setOutboundPrice(journey.days)
 
         val departureTimeslots =
@@ -506,7 +507,7 @@ class ExploreDealsMisaTraPresenter(
 
     fun showError(title: String?, message: String?) {
         analyticsTracker.trackEvent(AnalyticsEvent.ErrorShown, mapOf("error_type" to "generic_error"))
-        val alertTitle = title ?: settingsStore.genericErrorMessage()
+        val alertTitle = title ?: settingsStore.genericErrorTitle()
         view.showAlertDialogWithDefaults(
             alertTitle,
             message,
