@@ -884,10 +884,10 @@ class HomePresenter(
                 }
             }
         } else {
-            val message = if (sessionProvider.getUserInfo()?.loyaltyStatus != LoyaltyStatus.OPTED_IN) {
-                "You must be a member of Orbitrail Perks to enter a competition"
-            } else if (!sessionProvider.isLoggedIn()) {
+            val message = if (!sessionProvider.isLoggedIn()) {
                 "You must log in to enter a competition"
+            } else if (sessionProvider.getUserInfo()?.loyaltyStatus != LoyaltyStatus.OPTED_IN) {
+                "You must be a member of Orbitrail Perks to enter a competition"
             } else {
                 "The competition is not available at this time, we apologise for any inconvenience"
             }
@@ -1029,9 +1029,7 @@ class HomePresenter(
     override fun onFeedbackFormDeepLink(formId: String, params: Map<String, String>) {
         feedbackProvider.openFeedbackForm(formId, params) {
             val homeView = view
-            configManager.formErrorTitle()
-            configManager.formErrorMessage()
-            homeView.showAlertDialog("Error loading form", "This link may not be valid")
+            homeView.showAlertDialog(configManager.formErrorTitle(), configManager.formErrorMessage())
         }
     }
 
