@@ -159,7 +159,7 @@ class HomeSpotlightHelperImpl(
         // Missed-train events fire before the footer is chosen. Generic flexing is deliberately
         // absent from the predicates used after a location fix.
         val journeys = journeyRepository.findJourney(null)?.journeys
-        val nextJourney = journeys?.first()
+        val nextJourney = journeys?.firstOrNull()
         nextJourney?.let {
             val findCojTypesForJourney = spotlightProvider.getSpotlightTypes(it, false, false)
             if (findCojTypesForJourney.contains(SpotlightFooterType.MISSED_TRAIN)) {
@@ -205,9 +205,8 @@ class HomeSpotlightHelperImpl(
     }
 
     private fun showSpotlightFooter(predicates: List<SpotlightFooterType>) {
-        // Only the first stored journey is considered. A null list is skipped, but an empty one
-        // makes first() throw NoSuchElementException.
-        journeyRepository.findJourney(null)?.journeys?.first()?.let { nextJourney ->
+        // Only the first stored journey is considered. A null or empty list is skipped.
+        journeyRepository.findJourney(null)?.journeys?.firstOrNull()?.let { nextJourney ->
             val cojTypes = spotlightProvider.getSpotlightTypes(nextJourney, false, false)
             // The first matching type in the provider's order wins, not the first in predicates.
             val footerType = cojTypes.find { it in predicates }
