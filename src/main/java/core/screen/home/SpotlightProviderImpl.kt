@@ -284,13 +284,10 @@ class SpotlightProviderImpl(
                 }
 
                 val now = TimeUtils.toTimeInstant(clock.now()).hours
-                // This is stricter than the same calendar day. The rounded fraction of the day
-                // must also match that of the departure.
+                // The departure counts as today when it falls on the same day number as now.
                 val isToday =
                     TimeUtils.toDayNumber(now) ==
-                    TimeUtils.toDayNumber(departureDateTime.hours) &&
-                    TimeUtils.Rounding.roundTo(TimeUtils.fractionOfDay(now), 2) ==
-                    TimeUtils.Rounding.roundTo(TimeUtils.fractionOfDay(departureDateTime.hours), 2)
+                    TimeUtils.toDayNumber(departureDateTime.hours)
 
                 val blockingReasonsToday = listOf(
                     ConditionAndMessage("Departure time is not today", !isToday),
