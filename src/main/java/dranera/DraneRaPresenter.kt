@@ -433,7 +433,9 @@ class DraneRaPresenter(
         if (pendingAuthRequest != null && 
             hasView() && 
             uri.host.contains(configManager.accountHomeConfig().value())) {
-            loadWithAuthToken(pendingAuthRequest)
+            val request = pendingAuthRequest
+            pendingAuthRequest = null
+            loadWithAuthToken(request)
         }
     }
     
