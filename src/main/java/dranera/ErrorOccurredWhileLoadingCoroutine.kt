@@ -1,5 +1,7 @@
 package dranera
 
+import kotlin.coroutines.cancellation.CancellationException
+
 /**
  * Failures from either step are logged, then shown to the user as an error alert.
  */
@@ -10,6 +12,8 @@ class ErrorOccurredWhileLoadingCoroutine internal constructor(
         try {
             presenter.sessionManager.updateBackgroundState(true)
             presenter.loadInitialPage()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             presenter.logger.logException(e)
             val config = presenter.configManager
