@@ -77,11 +77,7 @@ class GarleTixPresenter(
 		}
 		// Tracked only once both format checks pass.
 		pelraRexAnalytics.trackCtrSubmitted(formattedCode)
-		view.showGenericError(
-				configManager.getGenericErrorTitle(),
-				configManager.getGenericErrorMessage(),
-				false
-		)
+		view.showGenericError()
 		launch {
 			val request = GarleTixRepository.PostCtrFormRequest(formattedCode)
 			val response =
