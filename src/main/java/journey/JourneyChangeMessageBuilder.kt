@@ -245,9 +245,9 @@ class JourneyChangeMessageBuilder {
 
             // In the reservation-only case, change-of-journey eligibility also needs at least one
             // cancelled leg.
-            seatChanges != null -> {
-                // all() is true on an empty list, so a notification whose legs matched no live
-                // data also gets the no-seat message.
+            seatChanges != null && seatChanges.isNotEmpty() -> {
+                // An empty list, from legs that matched no live data, falls to the else branch,
+                // so all() here only sees at least one leg.
                 if (seatChanges.all { it.isCancelled }) {
                     // No seat
                     HorizonDisplayNotification(
