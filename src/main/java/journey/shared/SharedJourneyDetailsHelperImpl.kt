@@ -62,9 +62,8 @@ class SharedJourneyDetailsHelperImpl(
         val inboundSeatsByLeg = item.inboundSeatCodes?.let { parseSeats(it) }
 
         outboundSeatsByLeg?.let { checkSeatsMatchLegs(tripLegs, it) }
-        // Both seat lists are checked against the outbound TRIP/TRANSFER count, so the inbound
-        // seat string must have that many legs too.
-        inboundSeatsByLeg?.let { checkSeatsMatchLegs(tripLegs, it) }
+        // The inbound seat list is checked against the inbound TRIP/TRANSFER count once the
+        // inbound journeyId has been parsed.
 
         val (departureDateTimeInValue, arrivalDateTimeInValue, inLegElements) = item.inboundJourneyId?.let { inboundId ->
             val (_, _, _, departureDateTempIn, departureTimeTempIn, arrivalDateTempIn, arrivalTimeTempIn, inboundLegElements) = parseJourneyId(
@@ -91,6 +90,7 @@ class SharedJourneyDetailsHelperImpl(
             )
 
             val inboundTripLegs = inLegElements.count { it == "TRIP" || it == "TRANSFER" }
+            inboundSeatsByLeg?.let { checkSeatsMatchLegs(inboundTripLegs, it) }
             val inboundChanges = if (inboundTripLegs > 1) JourneyFormatter.formatChanges(inboundTripLegs - 1) else "direct"
             val inboundDurationAndChanges = "$inboundDurationString, $inboundChanges"
 
