@@ -62,7 +62,6 @@ sealed class ListItem {
             result = 31 * result + (nlcCode?.hashCode() ?: 0)
             result = 31 * result + (distance?.hashCode() ?: 0)
             result = 31 * result + (formattedDistance?.hashCode() ?: 0)
-            result = 31 * result + type.hashCode()
             return result
         }
 
