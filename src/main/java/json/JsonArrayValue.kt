@@ -34,8 +34,8 @@ internal class JsonArrayValue : JsonValue {
         val values = mValue
         // A null or empty value gives an empty JSONArray, never null.
         return if (values != null && values.isNotEmpty()) {
-            // arrayOf without a spread wraps mValue as one element.
-            JSONArray(ListUtils.toList(arrayOf(values)))
+            // arrayOf with a spread copies the elements of mValue.
+            JSONArray(ListUtils.toList(arrayOf(*values)))
         } else {
             JSONArray()
         }
