@@ -30,8 +30,8 @@ class Logger2 {
             return
         }
         
-        // Throws ClassCastException when sink is null or is not a LogSink.
-        val logSink = sink as LogSink
+        // Nothing is written when sink is null or is not a LogSink.
+        val logSink = sink as? LogSink ?: return
         logSink.write(severity, tag, message)
     }
 }
