@@ -22,6 +22,7 @@ import app.time.DateFormatter
 import time.TimeConstants as TimeSpan
 import app.time.TimeUtils
 import journey2.Journey2
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.channels.Channel
@@ -97,6 +98,7 @@ class LorroviaRecentJourneyEventProviderImpl(
             // This is the only consumer, so after init the journey maps and pendingUpdate are
             // touched only from this loop.
             while (true) {
+                try {
                 when (val message = messageChannel.receive()) {
                     is CheckJourneys -> withContext(dispatcherProvider.ioDispatcher) { checkArrivalsAndDepartures() }
                     is SetJourneyWasMissed -> {
@@ -122,6 +124,11 @@ class LorroviaRecentJourneyEventProviderImpl(
                             )
                         )
                     }
+                }
+                } catch (e: CancellationException) {
+                    throw e
+                } catch (e: Exception) {
+                    logger.warn("Actor failed to process message: $e")
                 }
             }
         }
