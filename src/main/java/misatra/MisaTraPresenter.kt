@@ -447,10 +447,12 @@ class MisaTraPresenter(
 
     fun handleSearchResponse(response: SyteRoResponse, pageDirection: PageDirection) {
         var newResponse = response
-        // Stored before hidden tickets are removed. showNoJourneysOrRetry and the semi-flexible
-        // check below read this stored copy, and the paging queries come from it. The filtered
-        // response replaces it only on the success path.
-        syteRoResultsProvider.setSyteRoResponse(response)
+        // The initial response is stored before hidden tickets are removed. showNoJourneysOrRetry
+        // and the semi-flexible check below read the stored copy, and the paging queries come
+        // from it. A paging page replaces it, filtered, only on the success path.
+        if (pageDirection == PageDirection.INITIAL) {
+            syteRoResultsProvider.setSyteRoResponse(response)
+        }
 
         // Remove tickets that are not to be displayed
         val showIncludedInOriginalTicketPrices = syteRoResultsHelper.configManager.showIncludedInOriginalTicketPrices()
@@ -1175,9 +1177,9 @@ class MisaTraPresenter(
 
         val origin = SyteRoRequestStationParameters(originStationCrs, originStationNlc)
         val destination = SyteRoRequestStationParameters(destinationStationCrs, destinationStationNlc)
-        // Always a single-ticket search for the option's adults and children, arriving before the
+        // Always a single-ticket search for the option's adults and children, departing after the
         // computed time.
-        val searchParameters = JourneyParameters(dateTime = departureTime, isSearchingByDepartureTime = false)
+        val searchParameters = JourneyParameters(dateTime = departureTime, isSearchingByDepartureTime = true)
         return SyteRoRequestParameters(
             originStation = origin,
             destinationStation = destination,
