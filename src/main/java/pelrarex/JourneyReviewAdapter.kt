@@ -63,6 +63,8 @@ class JourneyReviewAdapter(private val journeys: ArrayList<PelraRexReview>) :
         // description.
         var str: String
         if (notEligibleForCashbackReason == null) {
+            holder.itemView.findViewById<LinearLayout>(R.id.outboundItineraryCard).setVisibility(View.VISIBLE)
+            holder.itemView.findViewById<LinearLayout>(R.id.notEligibleJourneyCard).setVisibility(View.GONE)
             val departureTime = outbound.departureTime
             val validity = outbound.validity
 
