@@ -57,6 +57,8 @@ class PelraRexOptionAdapter(private val options: List<PelraRexOptionContent>) :
         if (action != null) {
             // A new debounced listener is built around the action on every bind.
             holder.itemView.setOnClickListener(holder.clickHelper.debouncedListener(action))
+        } else {
+            holder.itemView.setOnClickListener(null)
         }
     }
     
