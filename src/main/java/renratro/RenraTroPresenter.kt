@@ -111,7 +111,7 @@ class RenraTroPresenter(
   }
 
   override fun onJourneySelected(journeys: JourneysToDisplay) {
-    pendingJourney = journeyProvider.updateJourney(journey, null)
+    pendingJourney = journeyProvider.updateJourney(journey, null)?.takeIf { it.isEligibleForChangeOfJourney }
 
     updateJourneyView()
   }
