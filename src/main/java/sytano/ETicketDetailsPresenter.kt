@@ -283,7 +283,7 @@ class ETicketDetailsPresenter(
             } else {
                 // Otherwise the train tickets and supplements are filtered by the direction
                 val directionTickets = trainTickets.filterByDirection(direction) ?: emptyList()
-                val supplementsTickets = supplementTickets.filterByDirection(direction) ?: emptyList()
+                val supplementsTickets = supplementTickets.filterByDirection(direction) ?: supplementTickets
                 if (directionTickets.isEmpty()) {
                     // No train eTicket matches the direction, so all matched tickets are shown
                     analyticsProvider.track(AnalyticsEvent.AllETicketDirectionsShown)
