@@ -56,6 +56,7 @@ public class TalteNexPresenter(
           showRetryDialog(configManager.lostConnectionTitle(), configManager.lostConnectionMessage())
         }
         failure.reason == ErrorType.ServerTimeout -> {
+          resetLoadingLegs()
           showServiceUnavailableError(failure.errorResponse)
         }
         else -> {
