@@ -36,12 +36,12 @@ data class TicketOptionUpgradeDetails(
             else -> null
         }!!,
         "upgrade_start_price_pounds" to (originalPrice / 100.0),
-        "upgrade_start_product" to listOf(
+        "upgrade_start_product" to listOfNotNull(
             originalOutboundProduct,
             originalInboundProduct
         ).joinToString(", "),
         "upgrade_end_price_pounds" to (newPrice / 100.0),
-        "upgrade_end_product" to listOf(
+        "upgrade_end_product" to listOfNotNull(
             newOutboundProduct,
             newInboundProduct
         ).joinToString(", "),
