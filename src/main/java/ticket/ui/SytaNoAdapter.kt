@@ -73,6 +73,7 @@ class SytaNoAdapter(
 
         //need to clear body, otherwise fields keep getting added on re-draw
         holder.itemView.findViewById<LinearLayout>(R.id.eTicketBodyFields).removeAllViews()
+        holder.description = ""
 
         when (eTicket.format) {
             3 -> holder.itemView.findViewById<TextView>(R.id.eTicketHeaderTitle).typeface =
@@ -137,7 +138,7 @@ class SytaNoAdapter(
                             )
                         }
                     } ?: SpannableString("")
-                holder.description += "Supplement ticket, only valid with travel ticket ${ticketBodyTitle.destinationStation}"
+                holder.description += "Supplement ticket, only valid with travel ticket ${ticketBodyTitle.travelReference}"
                 // Supplement tickets colour all three sections green.
                 holder.itemView.findViewById<ConstraintLayout>(R.id.ticketHeaderSectionLayout)
                     .setBackgroundColor(
@@ -168,7 +169,7 @@ class SytaNoAdapter(
                     .setImageResource(R.drawable.ic_plusbus)
                 holder.itemView.findViewById<TextView>(R.id.eTicketBodyTitle).text =
                     ticketBodyTitle.fareDestinationLocation
-                holder.description += "PlusBus ticket for${ticketBodyTitle.fareDestinationLocation}"
+                holder.description += "PlusBus ticket for ${ticketBodyTitle.fareDestinationLocation}"
             }
 
             else -> {
@@ -231,7 +232,7 @@ class SytaNoAdapter(
                                         R.color.standaloneResGreen
                                     )
                                 )
-                            holder.description += "Departing from ${ticketBodyTitle.originStation}"
+                            holder.description += "Departing from ${ticketBodyTitle.originStation} "
                             holder.description += "arriving at ${ticketBodyTitle.destinationStation}"
                         }
                     }
@@ -253,7 +254,7 @@ class SytaNoAdapter(
                                     activity
                                 )
                             }
-                            holder.description += "Departing from ${ticketBodyTitle.originStation}"
+                            holder.description += "Departing from ${ticketBodyTitle.originStation} "
                             holder.description += "arriving at ${ticketBodyTitle.destinationStation}"
                         }
                     }
@@ -269,9 +270,6 @@ class SytaNoAdapter(
         // which rows appear on the card.
         val ticketBody = eTicket.bodyFields
         ticketBody.nonAdvanceTicketType?.let {
-            holder.addDetailRow(activity, it, activity.resources.getString(R.string.ticket_type))
-        }
-        ticketBody.advanceTicketType?.let {
             holder.addDetailRow(activity, it, activity.resources.getString(R.string.ticket_type))
         }
         ticketBody.supplementType?.let {
