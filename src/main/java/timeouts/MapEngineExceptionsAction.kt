@@ -11,6 +11,7 @@ class MapEngineExceptionsAction(private val channel: n_2, private val source: d_
 		try {
 			// Any failure here goes to channel.close instead of being thrown from run.
 			source.copyTo(channel, Long.MAX_VALUE)
+			channel.close()
 		} catch (cause: Throwable) {
 			channel.close(cause)
 		}
