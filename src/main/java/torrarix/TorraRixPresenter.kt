@@ -539,15 +539,18 @@ class TorraRixPresenter(
 
     override fun showLoadingOverlay() {
         // When a pin is needed, the provider keeps its state so showTermsDialog can read the code,
-        // name and token after pin entry. Otherwise the code is read into the request before clear
-        // runs.
+        // name and token after pin entry. Otherwise the state is cleared once the authorisation
+        // has been handled or its alert dismissed.
         applyingPromotionProvider.let {
             if (it.isPinRequired()) {
                 view.showError()
                 return
             }
-            authorisePromotionRequest(it.code)
-            it.clear()
+            retryableRequestWithLoadingOverlay({ promotionsRepository.authorisePromotion(it.code, null) },
+                    "applying promotion '${it.code}'", { response ->
+                handleSuccessfulPromotionAuthorisation(response)
+                it.clear()
+            }, onAlertOptionsDismissed = { it.clear() })
         }
     }
 
