@@ -103,7 +103,8 @@ class TextStyle(
         // Span and paragraph attributes are merged independently of each other.
         return TextStyle(
             spanStyle = spanStyle.merge(other.spanStyle),
-            paragraphStyle = paragraphStyle.merge(other.paragraphStyle)
+            paragraphStyle = paragraphStyle.merge(other.paragraphStyle),
+            platformStyle = other.platformStyle ?: platformStyle
         )
     }
 
