@@ -70,7 +70,11 @@ private fun Context.openWebViewInPlayStore() {
         startActivity(playStoreIntent)
     } catch (e: ActivityNotFoundException) {
         playStoreIntent.setPackage(null)
-        startActivity(playStoreIntent)
+        try {
+            startActivity(playStoreIntent)
+        } catch (e2: ActivityNotFoundException) {
+            // No app on the device can open market: links, so there is nothing to launch.
+        }
     }
 }
 
