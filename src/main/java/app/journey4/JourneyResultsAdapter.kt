@@ -570,7 +570,7 @@ internal class JourneyResultsAdapter : RecyclerView.Adapter<JourneyViewHolder>()
                         }
                     }
                 }
-                holder.itemView.rootView.setAccessibilityRoleWithHint(1, "")
+                holder.itemView.setAccessibilityRoleWithHint(1, "")
 
                 // Missed-train mode runs after the normal binding and overrides it. Prices and the
                 // passenger count are hidden, the missed-train buttons are shown and the departure
