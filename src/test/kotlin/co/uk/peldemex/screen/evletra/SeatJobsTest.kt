@@ -111,4 +111,24 @@ class SeatJobsTest {
             .journeyDetails.outbound.journeyLegs!!.first().reservedSeats!!.first()
         assertEquals(old.coachId + seat, now.coachId + now.seatNumber)
     }
+
+    @Test
+    fun `passenger assistance is asked for when its button under the reservations is tapped`() {
+        CheckoutTestKit.signIn()
+        CheckoutTestKit.reserve("KGX", "YRK")
+        CheckoutTestKit.installWebView()
+        val forms = BackendServer.state!!.assistanceForms.size
+        val screen = Robolectric.buildActivity(SeatReservationsDetailActivity::class.java, Intent(CheckoutTestKit.app, SeatReservationsDetailActivity::class.java)).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.reservationDetailsList)
+        var button: View? = null
+        idleUntil { list.measure(0, 0); list.layout(0, 0, 1080, 2000); list.findViewById<View>(R.id.dorraDexNotificationButton)?.takeIf { it.hasOnClickListeners() }?.also { button = it } != null }
+        // Shown and bound, the footer has asked for nothing yet.
+        assertEquals(forms, BackendServer.state!!.assistanceForms.size)
+        button!!.performClick()
+        // The tap asks the backend for one assistance form and opens it.
+        val page = CheckoutTestKit.nextStarted(screen)!!
+        val form = page.getStringExtra("WebViewActivity:url")!!.substringAfterLast('/')
+        assertTrue(form, BackendServer.state!!.assistanceForms.containsKey(form))
+        assertEquals(forms + 1, BackendServer.state!!.assistanceForms.size)
+    }
 }
