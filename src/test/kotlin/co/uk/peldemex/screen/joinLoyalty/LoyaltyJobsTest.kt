@@ -193,4 +193,12 @@ class LoyaltyJobsTest {
         idleUntil { alerts().isNotEmpty() }
         assertEquals("You must be a member of Orbitrail Perks to enter a competition", alerts().single().findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())
     }
+
+    @Test
+    fun `a signed-out customer following the competition link is asked to log in`() {
+        followCompetitionLink()
+        val alerts = { org.robolectric.shadows.ShadowDialog.getShownDialogs().filterIsInstance<androidx.appcompat.app.AlertDialog>() }
+        idleUntil { alerts().isNotEmpty() }
+        assertEquals("You must log in to enter a competition", alerts().single().findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())
+    }
 }
