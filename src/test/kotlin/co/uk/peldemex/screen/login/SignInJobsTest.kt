@@ -119,4 +119,37 @@ class SignInJobsTest {
         assertTrue(idleUntil { root.get().findViewById<android.widget.TextView>(R.id.perksCreditHeaderGreeting)?.text.toString() == "Hi Nia" })
         root.get().screenshot("17-1-account-after-verify")
     }
+
+    @Test
+    fun `open your email offers each mail app once and leaves out one that cannot be launched`() {
+        BackendServer.state!!.accountByEmail("new.rider@example.com")!!.emailVerified = false // as before verifying in another test
+        val pm = shadowOf(org.robolectric.RuntimeEnvironment.getApplication().packageManager)
+        fun mailApp(pkg: String, launcher: Boolean) {
+            val main = android.content.ComponentName(pkg, "$pkg.Main")
+            pm.addActivityIfNotPresent(main)
+            pm.addIntentFilterForActivity(main, android.content.IntentFilter(android.content.Intent.ACTION_VIEW).apply { addDataScheme("mailto") })
+            if (launcher) pm.addIntentFilterForActivity(main, android.content.IntentFilter(android.content.Intent.ACTION_MAIN).apply { addCategory(android.content.Intent.CATEGORY_LAUNCHER) })
+        }
+        mailApp("com.example.mail", launcher = true)
+        mailApp("com.example.mailsender", launcher = false) // handles mailto: links, but has no launcher screen
+        val activity = openLogin()
+        signIn(activity, "new.rider@example.com", "FreshStart9")
+        val next = activity.nextScreen { it != co.uk.peldemex.screen.loyaltyPromotion.LoyaltyPromotionActivity::class.java.name }
+        assertEquals(co.uk.peldemex.screen.verifyEmail.VerifyEmailActivity::class.java.name, next!!.component!!.className)
+        val verify = Robolectric.buildActivity(co.uk.peldemex.screen.verifyEmail.VerifyEmailActivity::class.java, next).setup().get()
+
+        val compose = verify.findViewById<android.view.ViewGroup>(R.id.composable).getChildAt(0) as androidx.compose.ui.platform.ViewRootForTest
+        fun walk(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap(::walk)
+        walk(compose.semanticsOwner.unmergedRootSemanticsNode).single {
+            SemanticsActions.OnClick in it.config && it.config.getOrElse(SemanticsProperties.Text) { emptyList() }.any { t -> t.text.startsWith("Open your email") }
+        }.config[SemanticsActions.OnClick].action!!.invoke()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val chooser = shadowOf(verify).nextStartedActivity
+        assertEquals(android.content.Intent.ACTION_CHOOSER, chooser.action)
+        @Suppress("DEPRECATION")
+        assertEquals("com.example.mail", chooser.getParcelableExtra<android.content.Intent>(android.content.Intent.EXTRA_INTENT)!!.`package`)
+        @Suppress("DEPRECATION")
+        assertEquals(0, chooser.getParcelableArrayExtra(android.content.Intent.EXTRA_INITIAL_INTENTS)!!.size)
+    }
 }
