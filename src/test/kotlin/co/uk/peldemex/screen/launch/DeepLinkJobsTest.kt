@@ -64,6 +64,23 @@ class DeepLinkJobsTest {
     }
 
     @Test
+    fun `the tab chosen after a link's tab stays when the device is turned`() {
+        app.util.ComponentProvider.from(RuntimeEnvironment.getApplication()).optInStore.setOptInStatus(app.idfa.OptInStatus.OPTED_OUT)
+        val next = open("$SITE/mobile/upcoming-journeys")
+        val controller = Robolectric.buildActivity(RootActivity::class.java, next).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        controller.get().findViewById<android.view.View>(uk.co.icectoc.customer.R.id.navigationHome).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(app.home.ui.Tab.HOME, controller.get().getCurrentPage())
+
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(app.home.ui.Tab.HOME, controller.get().getCurrentPage())
+        // The home tab finishes showing its offers, so that nothing of this app runs on into the next test.
+        co.uk.peldemex.idleUntil { controller.get().findViewById<android.view.View>(uk.co.icectoc.customer.R.id.offerCard2).findViewById<android.widget.TextView>(uk.co.icectoc.customer.R.id.promoCardTitle).text.isNotEmpty() }
+    }
+
+    @Test
     fun `a link with no data reaches the resolver as the text null`() {
         val launch = Robolectric.buildActivity(LaunchActivity::class.java, Intent(Intent.ACTION_VIEW)).create().get()
         assertTrue(launch.isFinishing)

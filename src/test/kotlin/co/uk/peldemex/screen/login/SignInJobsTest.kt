@@ -61,6 +61,27 @@ class SignInJobsTest {
     }
 
     @Test
+    fun `the sign-in asked for by an account conflict keeps its place on coming back and its email on turning`() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        e0_2.n(host, ScreenName.fromValue("account"), "alex.morgan@example.com", true, false)
+        val controller = Robolectric.buildActivity(LoginPopupActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        fun topMargin() = (controller.get().findViewById<View>(R.id.loginControlsContainer).layoutParams as android.view.ViewGroup.MarginLayoutParams).topMargin
+        val margin = topMargin()
+
+        // The customer leaves the popup and comes back to it.
+        controller.pause().stop().restart().start().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(margin, topMargin())
+
+        // The device is turned.
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("alex.morgan@example.com", controller.get().findViewById<EditText>(R.id.emailInputEditText).text.toString())
+        assertEquals(margin, topMargin())
+    }
+
+    @Test
     fun `email and password sign in opens a session`() {
         val activity = openLogin()
         assertEquals("Create an account", activity.findViewById<android.widget.TextView>(R.id.loginCreateAccount).text.toString())

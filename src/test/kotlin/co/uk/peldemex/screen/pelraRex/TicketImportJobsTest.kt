@@ -327,6 +327,17 @@ class TicketImportJobsTest {
         assertEquals(PelraRexErrorActivity::class.java.name, next!!.component!!.className)
     }
 
+    @Test
+    fun `a PDF shared without its file ends on the import error screen`() {
+        co.uk.peldemex.signIn("alex.morgan@example.com", "Passw0rd!")
+        val from = host()
+        from.startActivity(Intent(from, TicketImageImportActivity::class.java).setAction(Intent.ACTION_SEND).setType("application/pdf"))
+        val import = Robolectric.buildActivity(TicketImageImportActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+        var next: Intent? = null
+        idleUntil { shadowOf(import).nextStartedActivity?.also { next = it } != null }
+        assertEquals(PelraRexErrorActivity::class.java.name, next!!.component!!.className)
+    }
+
     private fun shownDialog(): androidx.appcompat.app.AlertDialog {
         idleUntil { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.isShowing == true }
         return org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
