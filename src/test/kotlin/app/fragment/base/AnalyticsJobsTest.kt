@@ -85,4 +85,22 @@ class AnalyticsJobsTest {
         assertTrue(crashlyticsLogHas(app, "campaign_details", campaigns + 1))
         assertTrue(crashlyticsLogHas(app, "app_opened_from_door_to_door_deeplink", doorToDoor + 1))
     }
+
+    @Test
+    fun `a loading dialog shown again after it was hidden shows its new title`() {
+        val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        val home = shadowOf(Robolectric.buildActivity(LaunchActivity::class.java, launcher).setup().get()).nextStartedActivity
+        val root = Robolectric.buildActivity(RootActivity::class.java, home).setup().get()
+        fun shownTitle(): String? = (root.supportFragmentManager.findFragmentByTag("LoadingDialog") as? app.dialogs.LoadingDialogFragment)
+            ?.takeIf { it.isAdded && !it.isRemoving }?.view?.findViewById<android.widget.TextView>(uk.co.icectoc.customer.R.id.loadingDialogTitle)
+            ?.takeIf { it.visibility == android.view.View.VISIBLE }?.text?.toString()
+
+        root.showGenericError("Applying your journey details", "Confirming your passengers and railcards", false)
+        assertTrue(idleUntil { shownTitle() == "Applying your journey details" })
+        root.hideLoading3()
+        assertTrue(idleUntil { shownTitle() == null })
+        root.showGenericError("Confirming your tickets", null, false)
+        assertTrue(idleUntil { shownTitle() != null })
+        assertEquals("Confirming your tickets", shownTitle())
+    }
 }
