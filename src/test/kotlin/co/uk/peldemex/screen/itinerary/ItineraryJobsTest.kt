@@ -106,6 +106,30 @@ class ItineraryJobsTest {
     }
 
     @Test
+    fun `an advance e-ticket lists its ticket type once and speaks its stations apart`() {
+        CheckoutTestKit.signIn()
+        val journeys = ComponentProvider.from(CheckoutTestKit.app).getLoggedInSession()
+        journeys.setJourney(null, true)
+        idleUntil { journeys.requestJourney("EL4100003", 1, "outbound", null) != null }
+
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        with(NavigationHelpers) {
+            host.openSytaNo("EL4100003", emptyList(), JourneyDirection.OUTBOUND, "EL4100003", false, false, 1)
+        }
+        val screen = Robolectric.buildActivity(SytaNoActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val tickets = screen.findViewById<RecyclerView>(R.id.sytaNoRecyclerview)
+        idleUntil { tickets.childCount > 0 }
+        // Booking EL4100003 is an Advance single from Edinburgh to York.
+        val card = tickets.getChildAt(0)
+        val fields = card.findViewById<android.view.ViewGroup>(R.id.eTicketBodyFields)
+        val typeRows = (0 until fields.childCount).map { fields.getChildAt(it) }
+            .filter { it.findViewById<TextView>(R.id.textFieldName).text.toString() == screen.getString(R.string.ticket_type) }
+        assertEquals(1, typeRows.size)
+        val spoken = card.findViewById<android.view.View>(R.id.ticketDetailsSection).contentDescription.toString()
+        assertTrue(spoken, spoken.contains("Departing from Edinburgh arriving at York"))
+    }
+
+    @Test
     fun `the itinerary of an e-ticket booking offers to change or cancel it`() {
         val itinerary = openItinerary(true)
         val buttons = itinerary.findViewById<android.view.ViewGroup>(R.id.itineraryButtonsContainer)
