@@ -61,6 +61,27 @@ class SignInJobsTest {
     }
 
     @Test
+    fun `the sign-in asked for by an account conflict keeps its place on coming back and its email on turning`() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        e0_2.n(host, ScreenName.fromValue("account"), "alex.morgan@example.com", true, false)
+        val controller = Robolectric.buildActivity(LoginPopupActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        fun topMargin() = (controller.get().findViewById<View>(R.id.loginControlsContainer).layoutParams as android.view.ViewGroup.MarginLayoutParams).topMargin
+        val margin = topMargin()
+
+        // The customer leaves the popup and comes back to it.
+        controller.pause().stop().restart().start().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(margin, topMargin())
+
+        // The device is turned.
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("alex.morgan@example.com", controller.get().findViewById<EditText>(R.id.emailInputEditText).text.toString())
+        assertEquals(margin, topMargin())
+    }
+
+    @Test
     fun `email and password sign in opens a session`() {
         val activity = openLogin()
         assertEquals("Create an account", activity.findViewById<android.widget.TextView>(R.id.loginCreateAccount).text.toString())
@@ -118,5 +139,38 @@ class SignInJobsTest {
         root.start().resume()
         assertTrue(idleUntil { root.get().findViewById<android.widget.TextView>(R.id.perksCreditHeaderGreeting)?.text.toString() == "Hi Nia" })
         root.get().screenshot("17-1-account-after-verify")
+    }
+
+    @Test
+    fun `open your email offers each mail app once and leaves out one that cannot be launched`() {
+        BackendServer.state!!.accountByEmail("new.rider@example.com")!!.emailVerified = false // as before verifying in another test
+        val pm = shadowOf(org.robolectric.RuntimeEnvironment.getApplication().packageManager)
+        fun mailApp(pkg: String, launcher: Boolean) {
+            val main = android.content.ComponentName(pkg, "$pkg.Main")
+            pm.addActivityIfNotPresent(main)
+            pm.addIntentFilterForActivity(main, android.content.IntentFilter(android.content.Intent.ACTION_VIEW).apply { addDataScheme("mailto") })
+            if (launcher) pm.addIntentFilterForActivity(main, android.content.IntentFilter(android.content.Intent.ACTION_MAIN).apply { addCategory(android.content.Intent.CATEGORY_LAUNCHER) })
+        }
+        mailApp("com.example.mail", launcher = true)
+        mailApp("com.example.mailsender", launcher = false) // handles mailto: links, but has no launcher screen
+        val activity = openLogin()
+        signIn(activity, "new.rider@example.com", "FreshStart9")
+        val next = activity.nextScreen { it != co.uk.peldemex.screen.loyaltyPromotion.LoyaltyPromotionActivity::class.java.name }
+        assertEquals(co.uk.peldemex.screen.verifyEmail.VerifyEmailActivity::class.java.name, next!!.component!!.className)
+        val verify = Robolectric.buildActivity(co.uk.peldemex.screen.verifyEmail.VerifyEmailActivity::class.java, next).setup().get()
+
+        val compose = verify.findViewById<android.view.ViewGroup>(R.id.composable).getChildAt(0) as androidx.compose.ui.platform.ViewRootForTest
+        fun walk(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap(::walk)
+        walk(compose.semanticsOwner.unmergedRootSemanticsNode).single {
+            SemanticsActions.OnClick in it.config && it.config.getOrElse(SemanticsProperties.Text) { emptyList() }.any { t -> t.text.startsWith("Open your email") }
+        }.config[SemanticsActions.OnClick].action!!.invoke()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val chooser = shadowOf(verify).nextStartedActivity
+        assertEquals(android.content.Intent.ACTION_CHOOSER, chooser.action)
+        @Suppress("DEPRECATION")
+        assertEquals("com.example.mail", chooser.getParcelableExtra<android.content.Intent>(android.content.Intent.EXTRA_INTENT)!!.`package`)
+        @Suppress("DEPRECATION")
+        assertEquals(0, chooser.getParcelableArrayExtra(android.content.Intent.EXTRA_INITIAL_INTENTS)!!.size)
     }
 }
