@@ -293,7 +293,7 @@ class JourneyCalendarHelper(
         // synchronously still finds it.
         return suspendCancellableCoroutine { continuation ->
             lateinit var callbacks: StationDetailsCallbacks
-            callbacks = StationDetailsCallbacks2(
+            callbacks = StationDetailsCallbacksImpl(
                 retryHandler = {
                     pendingStationRequests.remove(crs, callbacks)
                     continuation.resume(null, null)

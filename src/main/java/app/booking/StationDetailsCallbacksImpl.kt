@@ -2,7 +2,7 @@ package app.booking
 
 import core.model.stationDetails.StationDetailsResponse
 
-internal class StationDetailsCallbacks2(
+internal class StationDetailsCallbacksImpl(
     private val retryHandler: StationDetailsCancelHandler,
     private val stationDetailsHandler: StationDetailsResolver
 ) : StationDetailsCallbacks {
