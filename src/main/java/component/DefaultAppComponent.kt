@@ -227,7 +227,6 @@ class DefaultAppComponent(
     }
 
 
-    // --- part P7 ---
     private val loginDelegateManager = app.observers.DefaultListenerRegistry()
 
     private val cmsStaticDataCache by lazy {
@@ -411,9 +410,7 @@ class DefaultAppComponent(
     override fun promotionSignInPresenter(): app.login2.SignInPromotionPresenterBase = app.login2.SignInPromotionPresenter(
         runnerContext, sessionManager, configManager, appServices, traceRepository, synorioSession, loginDelegateManager, loginNavigationHelper,
     )
-    // --- end part P7 ---
 
-    // --- part P3 ---
     private val stationsCache by lazy {
         app.stations.StationsCache(
             storageProvider,
@@ -711,9 +708,7 @@ class DefaultAppComponent(
             sharedAnalyticsHelper,
             traceRepository,
         )
-    // --- end part P3 ---
 
-    // --- part P8 ---
     override fun settingsPresenter() = settings.SettingsPresenter(
         runnerContext, sessionManager, configManager, appServices, optInStore as FacebookOptInStore, traceRepository,
     )
@@ -754,9 +749,7 @@ class DefaultAppComponent(
         ),
         evleTraDetailsProvider, traceRepository,
     )
-    // --- end part P8 ---
 
-    // --- part P5 ---
     /** The e-tickets fetched for each booking (barcodes), kept between visits. */
     private val sytaNoDetailsCache by lazy { SytaNoCacheImpl(storageProvider) }
 
@@ -917,9 +910,7 @@ class DefaultAppComponent(
     override fun homeCoachSelectionPresenter() = app.seatmap2.HomeCoachSelectionPresenter(
         runnerContext, configManager, sessionManager, appServices, traceRepository, evleTraDetailsProvider,
     )
-    // --- end part P5 ---
 
-    // --- part P4 ---
     /** The passenger-assistance request of the booking under way. */
     private val dorraDexProvider by lazy {
         app.dorradex.DorraDexProviderImpl(
@@ -1063,9 +1054,7 @@ class DefaultAppComponent(
         helpers.ReservationEditHelper(evleTraDetailsProvider), upgradeState, exploreDealsFareSelection, null,
         app.text.style.DorraDexHelper(evleTraDetailsProvider, dorraDexProvider), reservationHelper, traceRepository,
     )
-    // --- end part P4 ---
 
-    // --- part P2 ---
     private val homeLocationProvider by lazy {
         app.location2.LocationProviderImpl(configManager, stationsCache, locationService, runnerContext)
     }
@@ -1152,9 +1141,7 @@ class DefaultAppComponent(
         runnerContext, configManager, sessionManager, appServices, traceRepository, offersRepository,
         repository.UserInteractionProviderImpl(offersRepository, runnerContext),
     )
-    // --- end part P2 ---
 
-    // --- part P6 ---
     private val pelraRexAnalytics by lazy { app.pelrarex.PelraRexAnalyticsTracker(appServices) }
 
     /** The tickets, reference and errors of the import flow under way, shared by its screens. */
@@ -1276,7 +1263,6 @@ class DefaultAppComponent(
         runnerContext, appServices, sessionManager, configManager, sharedAnalyticsHelper, traceRepository, pelraRexState,
         synorioSession, cmsStaticDataCache, pelraRexJourneyMapper, app.util.SearchRequests, purchaseSummaryRepository,
     )
-    // --- end part P6 ---
 
     override fun launchPresenter() = LaunchPresenter()
 

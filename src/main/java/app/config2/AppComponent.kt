@@ -39,7 +39,6 @@ interface AppComponent {
     fun appLaunchTracker(): AppLaunchTracker
     fun notificationPreferences(): app.store.NotificationPreferences
 
-    // --- part P7 ---
     fun accountPresenter(): core.screen.account.AccountPresenter
     fun getVerifyEmailPresenter(): app.verifyemail.VerifyEmailBasePresenter
     fun getNoEmailPresenter(): app.verifyemail.NoEmailBasePresenter
@@ -60,9 +59,7 @@ interface AppComponent {
     fun signInVerifiedProviderPresenter(): app.login2.SignInVerifiedProviderPresenterBase
     fun ssoLoginPresenter(): core.screen.account.SsoLoginPresenter
     fun promotionSignInPresenter(): app.login2.SignInPromotionPresenterBase
-    // --- end part P7 ---
 
-    // --- part P3 ---
     fun restrictionsPresenter(): restrictions.RestrictionsPresenter
     fun passengerSelectionPresenter(): passengers.PassengerSelectionBasePresenter
     fun garvoriaPickerPresenter(): app.garvoria.GarvoriaPickerPresenter
@@ -80,9 +77,7 @@ interface AppComponent {
     val evreFenPresenter: app.booking3.EvreFenPresenter
     fun ticketSelectionPresenter(): ticket.selection.TicketSelectionPresenter
     fun provideExploreDealsChooseJourneyPresenter(): core.screen.deals.ExploreDealsChooseJourneyPresenter
-    // --- end part P3 ---
 
-    // --- part P8 ---
     fun settingsPresenter(): settings.SettingsPresenter
     fun settingsStore(): ConfigManager
     fun helpPresenter(): app.screen.debug.BaseHelpPresenter
@@ -91,9 +86,7 @@ interface AppComponent {
     fun contactBtpPresenter(): app.ixrono.BaseIxroNoPresenter
     fun lorrovia(): LorroviaFeedbackProvider
     fun getWebViewPresenter(): dranera.DraneRaPresenter
-    // --- end part P8 ---
 
-    // --- part P5 ---
     fun itineraryPresenter(): app.itinerary.ItineraryBasePresenter
     fun sytaNoPresenter(): sytano.SytaNoBasePresenter
     fun getTicketsConfig(): app.tickets.SytaNoCache
@@ -106,9 +99,7 @@ interface AppComponent {
     fun coachListPresenter(): app.seatmap2.CoachListPresenter
     fun homeSeatMapPresenter(): app.seatmap2.HomeSeatMapPresenter
     fun homeCoachSelectionPresenter(): app.seatmap2.HomeCoachSelectionPresenter
-    // --- end part P5 ---
 
-    // --- part P4 ---
     /** The terminal booking failure screen's presenter. */
     fun onFirstAttach(): payment.BookingErrorBasePresenter
     /** What the retail journey under way keeps, and the journey itself; cleared when it ends. */
@@ -131,18 +122,14 @@ interface AppComponent {
     /** Sends the purchase-complete analytics once per booking. */
     fun purchaseTracker(): app.booking3.PurchaseCompletePresenter
     fun reviewPresenter(): app.review.TicketReviewPresenter
-    // --- end part P4 ---
 
-    // --- part P2 ---
     fun homePresenter(): core.screen.home.HomePresenterBase
     val stationExplorerPresenter: app.station.StationExplorerPresenter
     fun journeyInfoPresenter(): taltenex.JourneyInfoPresenter
     fun journeyAlertsPresenter(): journeyinfo.JourneyAlertsPresenter
     fun journeysPresenter(): journeys.JourneysPresenterBase
     fun homeOffersPresenter(): core.screen.home.BaseHomeOffersPresenter
-    // --- end part P2 ---
 
-    // --- part P6 ---
     fun initialModalPresenter(): app.aldadex.InitialModalPresenterBase
     fun ticketTypePresenter(): app.aldadex.TicketTypePresenterBase
     fun physicalPelraRexSelectionPresenter(): aldadex.PrintedTicketBasePresenter
@@ -161,7 +148,6 @@ interface AppComponent {
     fun pelraRexMisaTraPresenter(): app.zenmenex.PelraRexMisaTraPresenter
     fun garteVioPresenter(): gartevio.GarteVioBasePresenter
     fun garteVioV2Presenter(): gartevio.GarteVioBasePresenter2
-    // --- end part P6 ---
 
     fun launchPresenter(): LaunchPresenter
     fun rootPresenter(): RootPresenter
