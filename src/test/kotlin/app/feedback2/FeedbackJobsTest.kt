@@ -17,7 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 64: feedback forms and surveys opened by their deep links. */
+/** Feedback forms and surveys opened by their deep links. */
 @RunWith(RobolectricTestRunner::class)
 class FeedbackJobsTest {
 

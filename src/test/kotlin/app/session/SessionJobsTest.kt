@@ -37,7 +37,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Job 4: the signed-in session kept alive (token refresh against the backend) and timed by activity start/stop. */
+/** The signed-in session kept alive (token refresh against the backend) and timed by activity start/stop. */
 @RunWith(RobolectricTestRunner::class)
 class SessionJobsTest {
 

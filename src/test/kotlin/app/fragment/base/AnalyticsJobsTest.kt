@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 5: screen views and link campaigns reach the app's analytics; the signed-in customer is known to the marketing SDK (Dorsalin). */
+/** Screen views and link campaigns reach the app's analytics; the signed-in customer is known to the marketing SDK (Dorsalin). */
 @RunWith(RobolectricTestRunner::class)
 class AnalyticsJobsTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * Job 1: the program's start. LnerApplication runs its onCreate, LaunchActivity opens RootActivity
+ * The program's start. LnerApplication runs its onCreate, LaunchActivity opens RootActivity
  * on its home tab, and what the screen shows is written to target/start.png.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /** A paper ticket's Aztec code, seen in a camera frame, is read through the frame checks and the
- *  NV21 conversion of the barcode path (job 44). */
+ *  NV21 conversion of the barcode path. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 3: a push arrives through Firebase Messaging, is shown, and PushEventReceiver records it. */
+/** A push arrives through Firebase Messaging, is shown, and PushEventReceiver records it. */
 @RunWith(RobolectricTestRunner::class)
 class PushJobsTest {
 

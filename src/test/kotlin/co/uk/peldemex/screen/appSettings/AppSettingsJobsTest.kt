@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import uk.co.icectoc.customer.R
 
-/** Job 61: the app settings screen and its tracking consent switch. */
+/** The app settings screen and its tracking consent switch. */
 @RunWith(RobolectricTestRunner::class)
 class AppSettingsJobsTest {
 

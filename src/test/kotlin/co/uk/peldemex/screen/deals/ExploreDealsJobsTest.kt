@@ -37,7 +37,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import uk.co.icectoc.customer.R
 
-/** Job 25: explore deals, reached by a `/mobile/explore-deals` link. */
+/** Explore deals, reached by a `/mobile/explore-deals` link. */
 @RunWith(RobolectricTestRunner::class)
 class ExploreDealsJobsTest {
 
@@ -86,7 +86,7 @@ class ExploreDealsJobsTest {
         val pence = backendReturnPrice("YRK")
         assertEquals("Return from £%d.%02d".format(pence / 100, pence % 100),
             york!!.findViewById<TextView>(R.id.exploreDealsDestinationWithImageSubtitle).text.toString())
-        // Issue 26: its picture is a banner on its card, not most of the screen.
+        // Its picture is a banner on its card, not most of the screen.
         val picture = york.findViewById<android.widget.ImageView>(R.id.exploreDealsDestinationBackgroundImage)
         awaitMain { picture.drawable }
         deals.window.decorView.requestLayout()
@@ -112,7 +112,7 @@ class ExploreDealsJobsTest {
         journeys.requestLayout()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         journeysScreen.screenshot("deals-journeys")
-        // Issue 26: a deal row reads its outbound date, a dash, then its return date.
+        // A deal row reads its outbound date, a dash, then its return date.
         val (out, dash, back) = listOf(R.id.outboundDate, R.id.dashBetweenDates, R.id.returnDate).map { deal.findViewById<TextView>(it) }
         assertTrue(dash.text.isNotBlank() && out.right <= dash.left && dash.right <= back.left && out.isShown && back.isShown)
         val choose = Robolectric.buildActivity(ExploreDealsChooseJourneyActivity::class.java, journeysScreen.awaitOpened(ExploreDealsChooseJourneyActivity::class.java)).setup().get()

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import uk.co.icectoc.customer.R
 
-/** Jobs 31, 33 and 34: the booking confirmation, donating to charity, the delay-repay preference. */
+/** The booking confirmation, donating to charity, the delay-repay preference. */
 @RunWith(RobolectricTestRunner::class)
 class ConfirmationJobsTest {
 

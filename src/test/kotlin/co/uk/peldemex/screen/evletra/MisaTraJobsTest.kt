@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import uk.co.icectoc.customer.R
 
-/** Job 20: the train list after a search, and picking a train from it. */
+/** The train list after a search, and picking a train from it. */
 @RunWith(RobolectricTestRunner::class)
 class MisaTraJobsTest {
 

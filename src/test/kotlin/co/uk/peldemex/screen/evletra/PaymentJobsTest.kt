@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import uk.co.icectoc.customer.R
 
-/** Jobs 28 to 30: the billing address, choosing how to pay and paying, payment processing and its failure. */
+/** The billing address, choosing how to pay and paying, payment processing and its failure. */
 @RunWith(RobolectricTestRunner::class)
 class PaymentJobsTest {
 
@@ -108,7 +108,7 @@ class PaymentJobsTest {
         val page = CheckoutTestKit.startCardPayment()
         BackendServer.state!!.paymentsPaid = true
         val processing = CheckoutTestKit.finishCardPayment(page)
-        // Job 30: while the payment is checked the screen shows its animation, not a blank page.
+        // While the payment is checked the screen shows its animation, not a blank page.
         val animation = processing.findViewById<com.airbnb.lottie.LottieAnimationView>(R.id.paymentProcessingAnimation)
         idleUntil { animation.composition != null && animation.height > 0 }
         processing.screenshot("job30-payment-processing")

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 import uk.co.icectoc.customer.R
 
-/** Job 26: reviewing the booking before paying. */
+/** Reviewing the booking before paying. */
 @RunWith(RobolectricTestRunner::class)
 class ReviewJobsTest {
 

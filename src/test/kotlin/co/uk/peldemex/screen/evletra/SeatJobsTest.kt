@@ -22,7 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import uk.co.icectoc.customer.R
 
-/** Jobs 40 and 41: reserved seats and the seat map. */
+/** Reserved seats and the seat map. */
 @RunWith(RobolectricTestRunner::class)
 class SeatJobsTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import uk.co.icectoc.customer.R
 
-/** Job 21: choosing the ticket type and fare for the picked train. */
+/** Choosing the ticket type and fare for the picked train. */
 @RunWith(RobolectricTestRunner::class)
 class TicketTypeJobsTest {
 

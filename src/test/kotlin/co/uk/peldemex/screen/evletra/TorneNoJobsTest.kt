@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import uk.co.icectoc.customer.R
 
-/** Job 23: the restrictions of a ticket, opened from the ticket type screen. */
+/** The restrictions of a ticket, opened from the ticket type screen. */
 @RunWith(RobolectricTestRunner::class)
 class TorneNoJobsTest {
 

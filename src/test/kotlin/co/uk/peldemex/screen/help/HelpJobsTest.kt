@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import uk.co.icectoc.customer.R
 
-/** Jobs 58-60: the help screen, contact us and contact the transport police. */
+/** The help screen, contact us and contact the transport police. */
 @RunWith(RobolectricTestRunner::class)
 class HelpJobsTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import uk.co.icectoc.customer.R
 
-/** Job 52: the account tab, opened by its deep link, signed out and signed in. */
+/** The account tab, opened by its deep link, signed out and signed in. */
 @RunWith(RobolectricTestRunner::class)
 class AccountTabJobsTest {
 
@@ -74,7 +74,7 @@ class AccountTabJobsTest {
         assertTrue(login.isShown)
         assertEquals("Sign in", login.text.toString())
         root.screenshot("account_signed_out")
-        // A signed-out start first shows the loyalty promotion over the app (job 57); the customer comes back from it.
+        // A signed-out start first shows the loyalty promotion over the app; the customer comes back from it.
         assertEquals(co.uk.peldemex.screen.loyaltyPromotion.LoyaltyPromotionActivity::class.java.name, root.nextScreen()!!.component!!.className)
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)) // taps closer together count as one
         login.performClick()
@@ -130,7 +130,7 @@ class AccountTabJobsTest {
     }
 
     @Test
-    fun `jobs 5, 54 and 61 - Allow on the tracking prompt is recorded, earn or spend opens Earn & spend, the app-settings row App settings`() {
+    fun `Allow on the tracking prompt is recorded, earn or spend opens Earn & spend, the app-settings row App settings`() {
         signIn("alex.morgan@example.com", "Passw0rd!")
         val first = openAccountTab()
         val prompt = ShadowAlertDialog.getLatestAlertDialog()

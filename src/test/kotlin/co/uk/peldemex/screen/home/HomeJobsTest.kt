@@ -37,7 +37,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import uk.co.icectoc.customer.R
 
-/** Jobs 6 to 10: the home tab with its bottom navigation, its journey card (live times, check-in, directions) and its offers. */
+/** The home tab with its bottom navigation, its journey card (live times, check-in, directions) and its offers. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class HomeJobsTest {
@@ -63,7 +63,7 @@ class HomeJobsTest {
 
     /** A finger's tap at the middle of [view], scrolled into sight, through the window's views at that place. */
     @Test
-    fun `job 6 - home tab is shown, bottom navigation switches tabs, notifications permission is asked`() {
+    fun `home tab is shown, bottom navigation switches tabs, notifications permission is asked`() {
         val root = startRoot()
         shadowOf(Looper.getMainLooper()).idle()
 
@@ -90,7 +90,7 @@ class HomeJobsTest {
     }
 
     @Test
-    fun `job 10 - home offers come from the backend's HOME_SCREEN placement`() {
+    fun `home offers come from the backend's HOME_SCREEN placement`() {
         val root = startRoot()
         val card1 = root.findViewById<View>(R.id.offerCard1)
         val card2 = root.findViewById<View>(R.id.offerCard2)
@@ -102,7 +102,7 @@ class HomeJobsTest {
     }
 
     @Test
-    fun `job 7 - refreshing live data asks the backend for the live running of the card's journey`() {
+    fun `refreshing live data asks the backend for the live running of the card's journey`() {
         signIn("alex.morgan@example.com", "Passw0rd!")
         val root = startRoot()
         val cards = root.findViewById<android.widget.LinearLayout>(R.id.journeyCardContainerLarge)
@@ -123,7 +123,7 @@ class HomeJobsTest {
     }
 
     @Test
-    fun `job 8 - a check-in reminder is scheduled for each eligible journey and its notification opens the home tab`() {
+    fun `a check-in reminder is scheduled for each eligible journey and its notification opens the home tab`() {
         signIn("alex.morgan@example.com", "Passw0rd!")
         val root = startRoot()
         idleUntil { root.findViewById<android.widget.LinearLayout>(R.id.journeyCardContainerLarge).childCount > 0 }
@@ -148,7 +148,7 @@ class HomeJobsTest {
     }
 
     @Test
-    fun `job 8 - with more than one upcoming journey, check-in on the first card confirms that journey's seats and leg`() {
+    fun `with more than one upcoming journey, check-in on the first card confirms that journey's seats and leg`() {
         val first = BackendServer.state!!.bookings.first { it.transactionNumber == "EL4100001" }.journeys.first()
         // The backend's time one hour before that journey leaves, when its check-in is open.
         clock.ahead = java.time.Duration.between(java.time.Instant.now(), first.trip.departure.minusHours(1).toInstant())
@@ -181,7 +181,7 @@ class HomeJobsTest {
     }
 
     @Test
-    fun `job 9 - view directions opens the directions URL built from the station coordinates`() {
+    fun `view directions opens the directions URL built from the station coordinates`() {
         val root = startRoot()
         shadowOf(android.os.Looper.getMainLooper()).idle()
         val home = root.fragmentPageHelper.getFragment(Tab.HOME) as HomeFragment
@@ -198,7 +198,7 @@ class HomeJobsTest {
     }
 
     @Test
-    fun `job 6 - the home alert shows only when configured, and its button asks a signed-out customer to sign in`() {
+    fun `the home alert shows only when configured, and its button asks a signed-out customer to sign in`() {
         assertFalse(startRoot().findViewById<View>(R.id.homeScreenAlert).isShown)
 
         val config = appGraph<ConfigManagerImpl>("configManager")
@@ -220,7 +220,7 @@ class HomeJobsTest {
     }
 
     @Test
-    fun `job 10 - tapping a home offer opens its link and tells the backend of the click`() {
+    fun `tapping a home offer opens its link and tells the backend of the click`() {
         ShadowWebView.setCurrentWebViewPackage(PackageInfo().apply { packageName = "com.google.android.webview"; versionName = "131.0.6778.39" })
         val root = startRoot()
         val card1 = root.findViewById<View>(R.id.offerCard1)
@@ -239,7 +239,7 @@ class HomeJobsTest {
     }
 
     @Test
-    fun `job 7 - live updates of the card's journey open the travel alerts for its two stations`() {
+    fun `live updates of the card's journey open the travel alerts for its two stations`() {
         signIn("alex.morgan@example.com", "Passw0rd!")
         val root = startRoot()
         idleUntil { root.findViewById<android.widget.LinearLayout>(R.id.journeyCardContainerLarge).childCount > 0 }
@@ -259,7 +259,7 @@ class HomeJobsTest {
     }
 
     @Test
-    fun `jobs 57 and 42 - signed out, the Join Perks card opens the loyalty promotion and the Add a ticket card adding a ticket`() {
+    fun `signed out, the Join Perks card opens the loyalty promotion and the Add a ticket card adding a ticket`() {
         val root = startRoot()
         val join = root.findViewById<View>(R.id.loyaltyPromoCard)
         val addTicket = root.findViewById<View>(R.id.loyaltyPelraRexCard)

@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import uk.co.icectoc.customer.R
 
-/** Job 11: the JOURNEYS tab lists the signed-in customer's upcoming and past journeys. */
+/** The JOURNEYS tab lists the signed-in customer's upcoming and past journeys. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class JourneysJobsTest {
@@ -53,7 +53,7 @@ class JourneysJobsTest {
         viewsOf(root, id).filter { it is TextView && it.isShown && it.height > 0 }.map { (it as TextView).text.toString() }
 
     @Test
-    fun `job 11 - upcoming and past journeys come from the customer's bookings`() {
+    fun `upcoming and past journeys come from the customer's bookings`() {
         signIn("alex.morgan@example.com", "Passw0rd!")
         val root = startRoot()
         root.findViewById<View>(R.id.navigationJourneys).performClick()
@@ -78,7 +78,7 @@ class JourneysJobsTest {
     }
 
     @Test
-    fun `job 11 - a session the backend no longer honours shows the signed-out state`() {
+    fun `a session the backend no longer honours shows the signed-out state`() {
         signIn("alex.morgan@example.com", "Passw0rd!")
         BackendServer.state!!.sessions.clear()
         BackendServer.state!!.refreshTokens.clear()
@@ -92,7 +92,7 @@ class JourneysJobsTest {
     }
 
     @Test
-    fun `job 11 - signed out, the journeys tab offers sign-in instead of journeys`() {
+    fun `signed out, the journeys tab offers sign-in instead of journeys`() {
         val root = startRoot()
         root.findViewById<View>(R.id.navigationJourneys).performClick()
         val journeys = root.fragmentPageHelper.getFragment(Tab.JOURNEYS).requireView()
@@ -104,7 +104,7 @@ class JourneysJobsTest {
     }
 
     @Test
-    fun `job 11 - refreshing with the backend out of reach says there is no connection`() {
+    fun `refreshing with the backend out of reach says there is no connection`() {
         signIn("alex.morgan@example.com", "Passw0rd!")
         val port = java.net.URI(BackendServer.baseUrl).port
         BackendServer.stop()

@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import uk.co.icectoc.customer.R
 
-/** Job 14: the Plan & buy search form, reached by a `/mobile/search` link. */
+/** The Plan & buy search form, reached by a `/mobile/search` link. */
 @RunWith(RobolectricTestRunner::class)
 class TorraRixJobsTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import uk.co.icectoc.customer.R
 
-/** Jobs 36 and 37: the itinerary and the e-tickets of a booking. */
+/** The itinerary and the e-tickets of a booking. */
 @RunWith(RobolectricTestRunner::class)
 class ItineraryJobsTest {
 
@@ -60,7 +60,7 @@ class ItineraryJobsTest {
 
         assertEquals("Newcastle", itinerary.findViewById<TextView>(R.id.journeyArrivalStation).text.toString())
         assertTrue(itinerary.findViewById<TextView>(R.id.journeyDepartureStation).text.contains("London Kings Cross"))
-        // Issue 26: the toolbar names the screen, and the door-to-door promotion shows no blank button.
+        // The toolbar names the screen, and the door-to-door promotion shows no blank button.
         itinerary.screenshot("job36-itinerary")
         assertEquals(itinerary.getString(R.string.itinerary_label), itinerary.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).title)
         val doorToDoor = itinerary.findViewById<TextView>(R.id.viewDoorToDoorAppButton)
@@ -95,7 +95,7 @@ class ItineraryJobsTest {
         card.scrollTo(0, barcode.bottom)
         assertTrue(barcode.drawable != null && barcode.height > 0 && barcode.getGlobalVisibleRect(android.graphics.Rect()))
 
-        // Job 37: "Save to Google Wallet" opens the wallet's save link with the booking's own token.
+        // "Save to Google Wallet" opens the wallet's save link with the booking's own token.
         val walletButton = screen.findViewById<android.view.View>(R.id.googlePayButton)
         assertTrue(walletButton.isShown && walletButton.height > 0)
         walletButton.performClick()

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import uk.co.icectoc.customer.R
 
-/** Jobs 38 and 39: changing and cancelling a booked journey. */
+/** Changing and cancelling a booked journey. */
 @RunWith(RobolectricTestRunner::class)
 class ManageJobsTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import uk.co.icectoc.customer.R
 
-/** Jobs 53-57: join loyalty, earn and spend, competition, treat, loyalty promotion. */
+/** Join loyalty, earn and spend, competition, treat, loyalty promotion. */
 @RunWith(RobolectricTestRunner::class)
 class LoyaltyJobsTest {
 

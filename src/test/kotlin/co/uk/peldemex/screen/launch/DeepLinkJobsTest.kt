@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 2: a link opened with the app (ACTION_VIEW to LaunchActivity) is resolved and routed. */
+/** A link opened with the app (ACTION_VIEW to LaunchActivity) is resolved and routed. */
 @RunWith(RobolectricTestRunner::class)
 class DeepLinkJobsTest {
 
@@ -122,7 +122,7 @@ class DeepLinkJobsTest {
     }
 
     @Test
-    fun `job 42 - the add-a-journey link, the tracking prompt answered before, opens adding a ticket for a member`() {
+    fun `the add-a-journey link, the tracking prompt answered before, opens adding a ticket for a member`() {
         co.uk.peldemex.signIn("alex.morgan@example.com", "Passw0rd!")
         app.util.ComponentProvider.from(RuntimeEnvironment.getApplication()).optInStore.setOptInStatus(app.idfa.OptInStatus.OPTED_OUT)
         val next = open("$SITE/mobile/perks/add-a-journey")

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import uk.co.icectoc.customer.R
 
-/** Job 48: sign in with email and password on the sign-in popup, against the backend replacement. */
+/** Sign in with email and password on the sign-in popup, against the backend replacement. */
 @RunWith(RobolectricTestRunner::class)
 class SignInJobsTest {
 
@@ -92,7 +92,7 @@ class SignInJobsTest {
         idleUntil { ComponentProvider.from(activity).isLoggedIn() && activity.findViewById<View>(R.id.loginButton).isEnabled }
 
         assertTrue(ComponentProvider.from(activity).isLoggedIn())
-        // Job 48: the sign-in screen says so in a short message, with no "Planned maintenance" sheet over it.
+        // The sign-in screen says so in a short message, with no "Planned maintenance" sheet over it.
         assertEquals("Sign in success", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
         assertEquals(null, activity.supportFragmentManager.findFragmentByTag("MaintenanceWarningPopupDialog"))
         activity.screenshot("job48-signed-in")
@@ -111,7 +111,7 @@ class SignInJobsTest {
 
     @Test
     fun `an unverified email is sent to verify it first, and once verified the verify screen signs in and closes`() {
-        // Job 50 from the account tab, which stays behind the sign-in screens, stopped.
+        // Started from the account tab, which stays behind the sign-in screens, stopped.
         val link = android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse("https://www.train-operator.example/mobile/my-account"))
         val tab = shadowOf(Robolectric.buildActivity(co.uk.peldemex.screen.launch.LaunchActivity::class.java, link).create().get()).nextStartedActivity
         val root = Robolectric.buildActivity(co.uk.peldemex.screen.home.RootActivity::class.java, tab).setup()
@@ -119,7 +119,7 @@ class SignInJobsTest {
         root.pause().saveInstanceState(android.os.Bundle()).stop()
         val activity = openLogin()
         signIn(activity, "new.rider@example.com", "FreshStart9")
-        // The loyalty promotion the signed-out start shows over the app (job 57) is passed over.
+        // The loyalty promotion the signed-out start shows over the app is passed over.
         val next = activity.nextScreen { it != co.uk.peldemex.screen.loyaltyPromotion.LoyaltyPromotionActivity::class.java.name }
 
         assertEquals(co.uk.peldemex.screen.verifyEmail.VerifyEmailActivity::class.java.name, next!!.component!!.className)

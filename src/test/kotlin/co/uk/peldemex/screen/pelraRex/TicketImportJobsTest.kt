@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import uk.co.icectoc.customer.R
 
-/** Jobs 42-47: importing a ticket bought elsewhere. */
+/** Importing a ticket bought elsewhere. */
 @RunWith(RobolectricTestRunner::class)
 class TicketImportJobsTest {
 
@@ -67,7 +67,7 @@ class TicketImportJobsTest {
         val title = modal.findViewById<TextView>(R.id.promoCardTitle)
         idleUntil { title.text.isNotEmpty() }
         assertEquals("Add a ticket to the app", title.text.toString())
-        // Job 42: beside "from the last 60 days" stands the earliest date of those 60 days.
+        // Beside "from the last 60 days" stands the earliest date of those 60 days.
         assertEquals(java.time.LocalDate.now(java.time.ZoneId.of("Europe/London")).minusDays(60).format(java.time.format.DateTimeFormatter.ofPattern("dd/MM/yy")),
             modal.findViewById<TextView>(R.id.pelraRexInitialModalImportOnOrAfterDate).text.toString())
         modal.screenshot("job42-import-modal")
@@ -115,11 +115,11 @@ class TicketImportJobsTest {
         idleUntil { shadowOf(screen).nextStartedActivity?.also { next = it } != null }
         assertEquals(co.uk.peldemex.screen.pelraRex.search.PelraRexJourneySearchActivity::class.java.name, next!!.component!!.className)
 
-        // Job 46: the ticket's train list shows the journeys the backend found for it.
+        // The ticket's train list shows the journeys the backend found for it.
         val search = Robolectric.buildActivity(co.uk.peldemex.screen.pelraRex.search.PelraRexJourneySearchActivity::class.java, next).setup().get()
         idleUntil { "Journey info" in composeTexts(search) }
         assertTrue(composeTexts(search).containsAll(listOf("Doncaster", "York")))
-        // Job 46: the search's time label is the header's second line, under the ticket's name (set as the list opens, and again by Journey info), with no "Planned maintenance" sheet.
+        // The search's time label is the header's second line, under the ticket's name (set as the list opens, and again by Journey info), with no "Planned maintenance" sheet.
         clickText(search, "Journey info")
         val searched = BackendServer.state!!.seedTrip("1N23", "DON", "YRK", 1)!!.departure.withZoneSameInstant(java.time.ZoneId.of("Europe/London"))
         val label = searched.format(java.time.format.DateTimeFormatter.ofPattern("'Depart after 'HH:mm, EEE d MMM", java.util.Locale.UK))
@@ -150,7 +150,7 @@ class TicketImportJobsTest {
         idleUntil { field.error != null }
         assertTrue(field.isErrorEnabled)
 
-        // Job 45: a well-formed reference that matches no tickets (the backend answers 404) gets the error alert, not an offline notice.
+        // A well-formed reference that matches no tickets (the backend answers 404) gets the error alert, not an offline notice.
         val before = org.robolectric.shadows.ShadowDialog.getLatestDialog()
         submitCtr(screen, "B4K8R2WN")
         idleUntil { org.robolectric.shadows.ShadowDialog.getLatestDialog().let { it != before && it?.isShowing == true } }
@@ -176,7 +176,7 @@ class TicketImportJobsTest {
         val next = importScanned("ELX-EXT7720001-DON-YRK", "ELX-EXT7720002-DAR-KGX")
         assertEquals(PelraRexReviewActivity::class.java.name, next!!.component!!.className)
 
-        // Job 47: the review lists the two tickets; confirming imports them at the backend.
+        // The review lists the two tickets; confirming imports them at the backend.
         val review = Robolectric.buildActivity(PelraRexReviewActivity::class.java, next).setup().get()
         val list = review.findViewById<RecyclerView>(R.id.journeyList)
         idleUntil { (list.adapter?.itemCount ?: 0) > 0 }

@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import uk.co.icectoc.customer.R
 import util.launchRegistration
 
-/** Job 49: create an account with email and password. */
+/** Create an account with email and password. */
 @RunWith(RobolectricTestRunner::class)
 class RegistrationJobsTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import uk.co.icectoc.customer.R
 
-/** Jobs 15-18: the screens the Plan & buy form opens to fill in its fields. */
+/** The screens the Plan & buy form opens to fill in its fields. */
 @RunWith(RobolectricTestRunner::class)
 class SearchFormJobsTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import uk.co.icectoc.customer.R
 
-/** Job 13: explore a station's facilities. */
+/** Explore a station's facilities. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StationExplorerJobsTest {
@@ -40,7 +40,7 @@ class StationExplorerJobsTest {
     }
 
     @Test
-    fun `job 13 - station explorer shows the station's facility groups from the backend`() {
+    fun `station explorer shows the station's facility groups from the backend`() {
         val intent = NavigationHelpers.stationExplorerIntent(RuntimeEnvironment.getApplication(), "YRK", listOf("KGX", "YRK"))
         val activity = Robolectric.buildActivity(StationExplorerActivity::class.java, intent).setup().get()
         idleUntil { activity.tableAdapter.stations.isNotEmpty() }
@@ -62,7 +62,7 @@ class StationExplorerJobsTest {
     }
 
     @Test
-    fun `job 13 - a station code that matches no station shows the error dialog and loads nothing`() {
+    fun `a station code that matches no station shows the error dialog and loads nothing`() {
         val intent = NavigationHelpers.stationExplorerIntent(RuntimeEnvironment.getApplication(), "QQQ", listOf("KGX", "YRK"))
         val activity = Robolectric.buildActivity(StationExplorerActivity::class.java, intent).setup().get()
         idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import uk.co.icectoc.customer.R
 
-/** Job 24: the First class dining menu of the picked train, from the ticket type screen. */
+/** The First class dining menu of the picked train, from the ticket type screen. */
 @RunWith(RobolectricTestRunner::class)
 class EvreFenJobsTest {
 

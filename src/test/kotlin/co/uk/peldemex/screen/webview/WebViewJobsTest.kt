@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowWebView
 import uk.co.icectoc.customer.R
 
-/** Job 63: a web page opened inside the app from a screen (BaseActivity.openWebView). */
+/** A web page opened inside the app from a screen (BaseActivity.openWebView). */
 @RunWith(RobolectricTestRunner::class)
 class WebViewJobsTest {
 

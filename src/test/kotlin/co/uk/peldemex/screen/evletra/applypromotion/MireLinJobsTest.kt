@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import uk.co.icectoc.customer.R
 
-/** Job 19: applying a promotion that needs a PIN, from a search link that carries its code. */
+/** Applying a promotion that needs a PIN, from a search link that carries its code. */
 @RunWith(RobolectricTestRunner::class)
 class MireLinJobsTest {
 

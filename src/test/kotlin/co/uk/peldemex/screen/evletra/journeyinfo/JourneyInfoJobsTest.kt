@@ -30,7 +30,7 @@ import co.uk.peldemex.screenshot
 import co.uk.peldemex.shownText
 import co.uk.peldemex.tapInWindow
 
-/** Job 12: journey information for a journey picked from the train list, and its alerts. */
+/** Journey information for a journey picked from the train list, and its alerts. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class JourneyInfoJobsTest {
@@ -49,7 +49,7 @@ class JourneyInfoJobsTest {
     }
 
     @Test
-    fun `job 12 - journey information shows the outbound journey the train list picked`() {
+    fun `journey information shows the outbound journey the train list picked`() {
         val app = RuntimeEnvironment.getApplication()
         val component = ComponentProvider.from(app)
         // The train list's search, through the app's fare-search repository, for tomorrow (or the next day with trains) 09:00 London to York.

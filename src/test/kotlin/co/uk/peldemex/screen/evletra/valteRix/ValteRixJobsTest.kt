@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import uk.co.icectoc.customer.R
 
-/** Job 22: choosing the directions of a semi-flexible return, from the ticket type screen. */
+/** Choosing the directions of a semi-flexible return, from the ticket type screen. */
 @RunWith(RobolectricTestRunner::class)
 class ValteRixJobsTest {
 

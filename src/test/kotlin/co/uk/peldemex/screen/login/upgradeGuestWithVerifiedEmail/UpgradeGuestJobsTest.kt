@@ -25,7 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 51: a guest whose email a social sign-in verified is offered to upgrade to a full account. */
+/** A guest whose email a social sign-in verified is offered to upgrade to a full account. */
 @RunWith(RobolectricTestRunner::class)
 class UpgradeGuestJobsTest {
 
