@@ -164,14 +164,14 @@ class ExploreDealsJobsTest {
         }
         // The day buttons run from Sunday; the list shows only the chosen day's journeys.
         val day = all.first().dayOfWeek
-        assertEquals(all.filter { it.dayOfWeek == day }, filter("job25-deals-filter-day", R.id.exploreDealsDepartureDayFilter, day.value % 7) { it != all })
+        assertEquals(all.filter { it.dayOfWeek == day }, filter("deals-filter-day", R.id.exploreDealsDepartureDayFilter, day.value % 7) { it != all })
         val list = screen.findViewById<RecyclerView>(R.id.journeysRecyclerView)
         val shown = rowsWith(list, R.id.outboundDate).map { it.findViewById<TextView>(R.id.outboundDate).text.toString() }
         assertTrue(shown.toString(), shown.isNotEmpty() && shown.all { it.startsWith(day.getDisplayName(TextStyle.SHORT, Locale.UK)) })
         list.requestLayout()
-        screen.screenshot("job25-deals-filtered")
-        assertEquals(all, filter("job25-deals-filter-any-day", R.id.exploreDealsDepartureDayFilter, null) { it == all })
+        screen.screenshot("deals-filtered")
+        assertEquals(all, filter("deals-filter-any-day", R.id.exploreDealsDepartureDayFilter, null) { it == all })
         // No train leaves before 6:00, so the first time slot (Midnight-6am) keeps no deal journey.
-        assertEquals(emptyList<LocalDate>(), filter("job25-deals-filter-time", R.id.exploreDealsDepartureTimeslotFilter, 0) { it.isEmpty() })
+        assertEquals(emptyList<LocalDate>(), filter("deals-filter-time", R.id.exploreDealsDepartureTimeslotFilter, 0) { it.isEmpty() })
     }
 }

@@ -72,7 +72,7 @@ class ConfirmationJobsTest {
             screen.findViewById<View>(id).let { assertTrue("$id not drawn", it.isShown && it.height > 0) }
         assertEquals("Manage booking", screen.findViewById<TextView>(R.id.manageBookingButton).text.toString())
         screen.screenshot("17-4-confirmation")
-        (screen.findViewById<View>(R.id.ticketOverview).parent as View).screenshot("job31-confirmation-content")
+        (screen.findViewById<View>(R.id.ticketOverview).parent as View).screenshot("confirmation-content")
         // Passengers and seats are set apart, not run together ("2 Adults1 Child", "A1A2A3").
         assertTrue(gap(screen.findViewById(R.id.adultsText), screen.findViewById(R.id.childrenText)) > 0)
         val seats = screen.findViewById<android.view.ViewGroup>(R.id.seatFlexbox)
@@ -82,7 +82,7 @@ class ConfirmationJobsTest {
         // "Explore your stations", tapped where it is drawn, opens the station explorer.
         val explore = screen.findViewById<View>(R.id.exploreStationsButton)
         explore.tapInWindow()
-        screen.screenshot("job31-explore-stations")
+        screen.screenshot("explore-stations")
         assertEquals(co.uk.peldemex.screen.stationExplorer.StationExplorerActivity::class.java.name, CheckoutTestKit.nextStarted(screen)!!.component!!.className)
         // "Ticket restrictions", tapped where it is drawn after a user's pause, opens the booked ticket's restrictions.
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
@@ -90,7 +90,7 @@ class ConfirmationJobsTest {
         val opened = CheckoutTestKit.nextStarted(screen)!!
         assertEquals(TorneNoActivity::class.java.name, opened.component!!.className)
         val restrictions = Robolectric.buildActivity(TorneNoActivity::class.java, opened).setup().get()
-        restrictions.screenshot("job31-ticket-restrictions")
+        restrictions.screenshot("ticket-restrictions")
         val product = booking.journeys[0].product
         assertEquals(product.name, restrictions.findViewById<TextView>(R.id.ticketType).text.toString())
         assertEquals(product.restriction, restrictions.findViewById<TextView>(R.id.restrictionCodeValue).text.toString())
@@ -117,13 +117,13 @@ class ConfirmationJobsTest {
         // Each row names its charity beside its radio button.
         val radio = list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.charityRadioButton)
         assertEquals("Railway Children's Fund", radio.text.toString())
-        screen.screenshot("job33-charities")
+        screen.screenshot("charities")
         radio.tapInWindow()
         screen.findViewById<View>(R.id.donateButton).tapInWindow()
         val text = screen.findViewById<View>(R.id.donateButton).findViewById<TextView>(R.id.submitButtonText)
         idleUntil { text.text.toString() == "Credit donated. Thank you!" }
         assertEquals("Credit donated. Thank you!", text.text.toString())
-        screen.screenshot("job33-donated")
+        screen.screenshot("donated")
         // Exactly the booking's credit left the balance.
         assertEquals(1550, account.spendablePence)
     }

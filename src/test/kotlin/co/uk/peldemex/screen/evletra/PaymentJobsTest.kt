@@ -65,13 +65,13 @@ class PaymentJobsTest {
         val country = form.findViewById<TextView>(R.id.countriesDropdown)
         idleUntil { country.text.isNotEmpty() }
         country.requestRectangleOnScreen(android.graphics.Rect(0, 0, country.width, country.height), true)
-        form.screenshot("job28-billing-address")
+        form.screenshot("billing-address")
         assertEquals(form.findViewById<TextView>(R.id.townCityEditText).paddingTop, country.paddingTop)
         // Leaving First name empty (tapping on to Surname) marks First name as required, not Town.
         form.findViewById<View>(R.id.firstNameEditText).tapInWindow()
         form.findViewById<View>(R.id.surnameEditText).tapInWindow()
         form.findViewById<View>(R.id.firstNameEditText).requestRectangleOnScreen(android.graphics.Rect(0, 0, 1, 1), true)
-        form.screenshot("job28-first-name-required")
+        form.screenshot("first-name-required")
         assertEquals("This field is required", form.findViewById<TextInputLayout>(R.id.firstName).error?.toString())
         assertEquals(null, form.findViewById<TextInputLayout>(R.id.townCity).error)
     }
@@ -111,7 +111,7 @@ class PaymentJobsTest {
         // While the payment is checked the screen shows its animation, not a blank page.
         val animation = processing.findViewById<com.airbnb.lottie.LottieAnimationView>(R.id.paymentProcessingAnimation)
         idleUntil { animation.composition != null && animation.height > 0 }
-        processing.screenshot("job30-payment-processing")
+        processing.screenshot("payment-processing")
         assertTrue(animation.isShown && animation.height > 0)
         assertEquals(TicketConfirmationActivity::class.java.name, nextStarted(processing)!!.component!!.className)
     }
@@ -127,7 +127,7 @@ class PaymentJobsTest {
         assertEquals("VISA ending ************1111", card.text.toString())
         val total = review.findViewById<TextView>(R.id.payablePounds).contentDescription.toString()
         CheckoutTestKit.scrollTo(card)
-        review.screenshot("job26-saved-card")
+        review.screenshot("saved-card")
         // A user's pause before the tap: taps that follow each other too fast are ignored.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         review.findViewById<View>(R.id.payButton).tapInWindow()
@@ -140,7 +140,7 @@ class PaymentJobsTest {
         val confirmation = Robolectric.buildActivity(TicketConfirmationActivity::class.java, nextStarted(CheckoutTestKit.finishCardPayment(page))).setup().get()
         val reference = confirmation.findViewById<TextView>(R.id.transaction_reference)
         idleUntil { reference.text.isNotEmpty() }
-        confirmation.screenshot("job29-saved-card-confirmation")
+        confirmation.screenshot("saved-card-confirmation")
         assertEquals(payment.transactionNumber, reference.text.toString())
     }
 

@@ -50,7 +50,7 @@ class SeatJobsTest {
         // The reserved leg is titled as reserved, with its coach and seat.
         var title: android.widget.TextView? = null
         idleUntil { list.findViewById<android.widget.TextView>(R.id.reservationStatus)?.also { title = it }?.isShown == true }
-        screen.screenshot("job40-reserved-seats")
+        screen.screenshot("reserved-seats")
         assertEquals("Seats reserved", title!!.text.toString())
     }
 
@@ -91,7 +91,7 @@ class SeatJobsTest {
         // The list was laid out at its parent's top to find the button; the screen lays it out again in its place.
         list.requestLayout()
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
-        reservations.screenshot("job40-reservations")
+        reservations.screenshot("reservations")
         change!!.performClick()
         val screen = Robolectric.buildActivity(co.uk.peldemex.screen.seatmap.SeatMapActivity::class.java, CheckoutTestKit.nextStarted(reservations)!!).setup().get()
         val web = shadowOf(screen.findViewById<WebView>(R.id.seatMapWebView))

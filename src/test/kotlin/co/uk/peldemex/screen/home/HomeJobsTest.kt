@@ -175,7 +175,7 @@ class HomeJobsTest {
         // A user's pause before the tap: taps that follow each other too fast are ignored.
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
         seats!!.tapInWindow()
-        root.screenshot("job8-checked-in")
+        root.screenshot("checked-in")
         assertEquals(co.uk.peldemex.screen.seatmap.HomeScreenSeatMapActivity::class.java.name, root.nextScreen()?.component?.className)
         clock.ahead = java.time.Duration.ZERO
     }

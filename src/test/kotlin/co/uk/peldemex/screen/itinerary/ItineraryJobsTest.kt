@@ -61,7 +61,7 @@ class ItineraryJobsTest {
         assertEquals("Newcastle", itinerary.findViewById<TextView>(R.id.journeyArrivalStation).text.toString())
         assertTrue(itinerary.findViewById<TextView>(R.id.journeyDepartureStation).text.contains("London Kings Cross"))
         // The toolbar names the screen, and the door-to-door promotion shows no blank button.
-        itinerary.screenshot("job36-itinerary")
+        itinerary.screenshot("itinerary")
         assertEquals(itinerary.getString(R.string.itinerary_label), itinerary.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).title)
         val doorToDoor = itinerary.findViewById<TextView>(R.id.viewDoorToDoorAppButton)
         assertTrue(!doorToDoor.isShown || doorToDoor.text.isNotBlank())
@@ -100,7 +100,7 @@ class ItineraryJobsTest {
         assertTrue(walletButton.isShown && walletButton.height > 0)
         walletButton.performClick()
         val wallet = CheckoutTestKit.nextStarted(screen)!!
-        screen.screenshot("job37-eticket-wallet")
+        screen.screenshot("eticket-wallet")
         assertTrue(wallet.dataString!!.startsWith("https://pay.google.com/gp/v/save/"))
         assertTrue(wallet.dataString!!.length > "https://pay.google.com/gp/v/save/".length)
     }
@@ -142,6 +142,6 @@ class ItineraryJobsTest {
         assertEquals(co.uk.peldemex.screen.renratro.RenraTroActivity::class.java.name, change.component!!.className)
         val options = Robolectric.buildActivity(co.uk.peldemex.screen.renratro.RenraTroActivity::class.java, change).setup().get()
         idleUntil { options.findViewById<android.view.View>(R.id.eligibleState).visibility == android.view.View.VISIBLE }
-        options.screenshot("job39-change-or-cancel")
+        options.screenshot("change-or-cancel")
     }
 }

@@ -76,18 +76,18 @@ class ManageJobsTest {
         val (yes, no) = listOf(R.id.changeReturnButtonYes, R.id.changeReturnButtonNo).map { sheet!!.requireView().findViewById<android.widget.RadioButton>(it) }
         no.tapInWindow(); yes.tapInWindow()
         listOf(yes, no).forEach { it.jumpDrawablesToCurrentState() } // the host does not run the radio buttons' check animations
-        sheet!!.dialog!!.screenshot("job38-change-return-sheet")
+        sheet!!.dialog!!.screenshot("change-return-sheet")
         assertTrue(yes.isChecked && !no.isChecked)
         sheet!!.requireView().findViewById<View>(R.id.changeReturnJourneyConfirmButton).performClick()
         val dateTime = Robolectric.buildActivity(ChangeDateTimeActivity::class.java, nextStarted(change)!!).setup().get()
         idleUntil(3_000) { false }
         // Changing the return too, the date screen's "Coming back" starts from the booked return.
         val comingBack = dateTime.findViewById<View>(R.id.changeDateTimeInboundDate).findViewById<TextView>(R.id.searchOptionText).text.toString()
-        dateTime.screenshot("job38-change-date-time")
+        dateTime.screenshot("change-date-time")
         assertTrue(comingBack, comingBack.contains("${inbound.day}") && comingBack.contains("${inbound.startTime}"))
         // The booking's railcard is put into the search, and a notice says so.
         val notice = (dateTime.supportFragmentManager.findFragmentByTag("ConfirmationDialog") as androidx.fragment.app.DialogFragment).dialog!!
-        notice.screenshot("job38-railcard-notice")
+        notice.screenshot("railcard-notice")
         assertEquals(listOf("Railcard added", "The railcard from your booking has been added to your search."),
             listOf(R.id.title, R.id.bodyText).map { notice.findViewById<TextView>(it).text.toString() })
         notice.findViewById<View>(R.id.submitButton).tapInWindow()
@@ -96,7 +96,7 @@ class ManageJobsTest {
         assertEquals(MisaTraActivity::class.java.name, trains.component!!.className)
         val list = Robolectric.buildActivity(MisaTraActivity::class.java, trains).setup().get()
         idleUntil(5_000) { false }
-        list.screenshot("job38-change-train-list")
+        list.screenshot("change-train-list")
     }
 
     @Test

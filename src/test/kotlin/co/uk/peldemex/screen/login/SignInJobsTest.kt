@@ -95,7 +95,7 @@ class SignInJobsTest {
         // The sign-in screen says so in a short message, with no "Planned maintenance" sheet over it.
         assertEquals("Sign in success", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
         assertEquals(null, activity.supportFragmentManager.findFragmentByTag("MaintenanceWarningPopupDialog"))
-        activity.screenshot("job48-signed-in")
+        activity.screenshot("signed-in")
     }
 
     @Test

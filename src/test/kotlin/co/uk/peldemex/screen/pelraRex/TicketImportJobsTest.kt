@@ -70,7 +70,7 @@ class TicketImportJobsTest {
         // Beside "from the last 60 days" stands the earliest date of those 60 days.
         assertEquals(java.time.LocalDate.now(java.time.ZoneId.of("Europe/London")).minusDays(60).format(java.time.format.DateTimeFormatter.ofPattern("dd/MM/yy")),
             modal.findViewById<TextView>(R.id.pelraRexInitialModalImportOnOrAfterDate).text.toString())
-        modal.screenshot("job42-import-modal")
+        modal.screenshot("import-modal")
         assertEquals("Perks members can earn credit on eligible tickets.", modal.findViewById<TextView>(R.id.pelraRexInitialModalPerksCreditBenefit).text.toString())
 
         modal.findViewById<View>(R.id.pelraRexInitialModalGetStartedButton).performClick()
@@ -125,12 +125,12 @@ class TicketImportJobsTest {
         val label = searched.format(java.time.format.DateTimeFormatter.ofPattern("'Depart after 'HH:mm, EEE d MMM", java.util.Locale.UK))
         assertTrue(composeTexts(search).toString(), idleUntil { composeTexts(search).getOrNull(1) == label })
         assertEquals(null, search.supportFragmentManager.findFragmentByTag("MaintenanceWarningPopupDialog"))
-        search.screenshot("job46-search-time-label")
+        search.screenshot("search-time-label")
 
         // Choosing each ticket's train (the second ticket's trains follow the first's) leads on to the import's review.
         clickText(search, "Doncaster")
         idleUntil { "Darlington" in composeTexts(search) }
-        search.screenshot("job46-second-ticket-trains")
+        search.screenshot("second-ticket-trains")
         // They are the trains of the second ticket's own day, which the list's header reads.
         val travels = BackendServer.state!!.seedTrip("1E26", "DAR", "KGX", 9)!!.departure.toInstant().toEpochMilli().toDouble()
         assertTrue(composeTexts(search).toString(), app.booking3.JourneyFormatter.formatDate(travels) in composeTexts(search))
@@ -139,7 +139,7 @@ class TicketImportJobsTest {
         assertEquals(PelraRexReviewActivity::class.java.name, review.component!!.className)
         val shown = Robolectric.buildActivity(PelraRexReviewActivity::class.java, review).setup().get()
         idleUntil { (shown.findViewById<RecyclerView>(R.id.journeyList).adapter?.itemCount ?: 0) > 0 }
-        shown.screenshot("job46-import-review")
+        shown.screenshot("import-review")
     }
 
     @Test
@@ -155,7 +155,7 @@ class TicketImportJobsTest {
         submitCtr(screen, "B4K8R2WN")
         idleUntil { org.robolectric.shadows.ShadowDialog.getLatestDialog().let { it != before && it?.isShowing == true } }
         val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog().window!!.decorView
-        screen.screenshot("job45-unknown-ctr")
+        screen.screenshot("unknown-ctr")
         fun texts(v: View): List<String> = if (v is TextView) listOf(v.text.toString()) else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } }.orEmpty()
         assertEquals("Sorry, something went wrong", texts(dialog).first())
     }
@@ -216,7 +216,7 @@ class TicketImportJobsTest {
         val error = Robolectric.buildActivity(PelraRexErrorActivity::class.java, next).setup().get()
         val button = error.findViewById<View>(R.id.pelraRexErrorImportDifferentButton)
         idleUntil { button.findViewById<TextView>(R.id.submitButtonText).text.isNotEmpty() }
-        error.screenshot("job43-import-error")
+        error.screenshot("import-error")
         assertTrue(button.background != null)
         button.tapInWindow()
         assertTrue(error.isFinishing)

@@ -50,7 +50,7 @@ class RegistrationJobsTest {
         assertTrue(idleUntil { shadowOf(form).nextStartedActivity != null || form.isFinishing })
         assertEquals("Sign in success", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
         val dialog = (form.supportFragmentManager.findFragmentByTag("ConfirmationDialog") as androidx.fragment.app.DialogFragment).dialog!!
-        dialog.screenshot("job49-signed-up")
+        dialog.screenshot("signed-up")
         assertEquals("robin.hart@example.com", dialog.findViewById<android.widget.TextView>(R.id.enteredEmail).text.toString())
         val account = BackendServer.state!!.accountByEmail("robin.hart@example.com")
         assertNotNull(account)

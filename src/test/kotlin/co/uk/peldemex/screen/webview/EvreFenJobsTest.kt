@@ -54,7 +54,7 @@ class EvreFenJobsTest {
         list.requestLayout()
         shadowOf(Looper.getMainLooper()).idle()
         first.findViewById<View>(R.id.firstClassMenuButton).tapInWindow()
-        tickets.screenshot("job24-ticket-types")
+        tickets.screenshot("ticket-types")
         val menuIntent = awaitStarted(tickets)
         assertEquals(EvreFenActivity::class.java.name, menuIntent?.component?.className)
         // The 08:00 from London Kings Cross serves the full dining menu in First class.
