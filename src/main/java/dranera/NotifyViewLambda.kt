@@ -4,7 +4,7 @@ class NotifyViewLambda internal constructor(private val presenter: DraneRaPresen
     Function0<Unit> {
     override fun invoke() {
         // Throws ClassCastException if the view is not an DraneRa.
-        val view = presenter.view as DraneRa
+        val view = presenter.view
         view.setHeaders(emptyMap())
     }
 }

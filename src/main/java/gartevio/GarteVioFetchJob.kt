@@ -4,7 +4,6 @@ import app.booking.DateTimeUtils
 import app.booking.ui.Result
 import app.presenter.AlertAction
 import app.util.PriceFormatter
-import core.model.CmsStaticDataResponse
 import app.time.TimeUtils
 
 class GarteVioFetchJob(
@@ -15,7 +14,7 @@ class GarteVioFetchJob(
 		val result = presenter.cmsStaticDataProvider.fetchStaticData()
 		// A result that is neither Success nor Failure leaves the view untouched.
 		if (result is Result.Success) {
-			val pageContent = (result.data as CmsStaticDataResponse).garteVioScreen
+			val pageContent = result.data.garteVioScreen
 			val state = presenter.pelraRexProvider
 			val ticketCount: Number? = state.getTicketCount()
 			// Barcode tickets win whenever that list is non-null, even when it is empty. CTR

@@ -3,7 +3,6 @@ package misatra
 import app.booking.ui.Result
 import app.callbacks2.DelayCategory
 import app.presenter.AlertAction
-import core.model.sytero.SyteRoResponse
 import kotlinx.coroutines.launch
 
 class SyteRoFetchJob(
@@ -18,7 +17,7 @@ class SyteRoFetchJob(
     suspend fun run() {
         var result = presenter.syteRoRepository.fetchFaresWithQueryString(queryString)
         if (result is Result.Success) {
-            presenter.handleSearchResponse(result.data as SyteRoResponse, syteRoIndex)
+            presenter.handleSearchResponse(result.data, syteRoIndex)
         } else if (result is Result.Failure) {
             when (DelayCategory.categoryOf(result.reason)) {
                 0 -> {

@@ -73,7 +73,7 @@ class TicketPaymentPresenter(
 		if (customerId != null) {
 			val providerToDisplay = configManager.getPaymentProvider(customerId)
 			val paymentCards = evleTraDetailsProvider.getPaymentCards(providerToDisplay)
-			(view as PaymentSelectionView).showCards(paymentCards)
+			view.showCards(paymentCards)
 			val paymentOptions = journeyReview.paymentOptions
 			val hasCybersourceCards = paymentOptions.getPaymentCards(PaymentServiceProvider.CYBERSOURCE).isNotEmpty()
 			// The upgrade prompt needs all three: the flag on, at least one Cybersource card, and

@@ -4,7 +4,6 @@ import app.booking.ui.Result
 import app.fare.search.SyteRoRequestParameters
 import app.presenter.AlertAction
 import app.presenter.NoOpHandler
-import core.model.sytero.SyteRoResponse
 
 /**
  * Runs the fare search. On both success and failure the in-progress flag is cleared. Any other
@@ -13,7 +12,7 @@ import core.model.sytero.SyteRoResponse
 internal suspend fun TorraRixPresenter.fetchSyteRoResultsLambda(formData: SyteRoRequestParameters) {
     val syteRoResponseResult = this.syteRoRepository.fetchFares(formData)
     if (syteRoResponseResult is Result.Success) {
-        val syteRoResponse = syteRoResponseResult.data as SyteRoResponse
+        val syteRoResponse = syteRoResponseResult.data
         this.searching = false
         this.syteRoResultsProvider.setSyteRoResponse(syteRoResponse)
         this.evleTraDetailsProvider.isPriceChanged = false

@@ -163,7 +163,7 @@ class DispatchRunnable(val first: Any?, val second: Any?, val third: Any?, val k
                 if (context !is Activity) {
                     context = null
                 }
-                val activity = context as Activity?
+                val activity = context
                 // Only load the logo while the hosting activity is still alive
                 if (activity != null && !activity.isDestroyed && !activity.isFinishing) {
                     val findViewById = optionTableViewHolder.itemView.findViewById<ImageView>(R.id.tocLogo)

@@ -600,7 +600,7 @@ class TaskRunnable(
                     // The train welcome is shown only when a leg and train information are both
                     // present and the card asks for it.
                     if (leg != null && trainInformation != null && card.shouldShowWelcomeToYourTrain) {
-                        val cardView = journeyCardView.value as JourneyCardView
+                        val cardView = journeyCardView.value
                         val seatCallback = TrainInfoCallback(homeFragment, trainInformation, leg)
                         val coaches = trainWelcome.coachList
                         val reservedSeatText = trainWelcome.reservedSeatText
@@ -635,7 +635,7 @@ class TaskRunnable(
                     val showDetails = !card.obviVioRefreshing || homeFragment.lastValidityState != journey.validityInformation
                     homeFragment.lastValidityState = journey.validityInformation
 
-                    val cardView = journeyCardView.value as JourneyCardView
+                    val cardView = journeyCardView.value
                     val callbacks = JourneyCardListenerCallbacks(homeFragment)
 
                     cardView.setOnJourneyCardTappedListener(
@@ -669,7 +669,7 @@ class TaskRunnable(
                         )
                     )
 
-                    (journeyCardView.value as JourneyCardView).bindJourneyCard(
+                    journeyCardView.value.bindJourneyCard(
                         singleClickFactory = homeFragment.hostActivity.analyticsState,
                         journey = journey,
                         section = JourneySection.UPCOMING,
@@ -695,9 +695,9 @@ class TaskRunnable(
                         showTicketType = card.shouldShowReservationOnlyHeader,
                     )
 
-                    (journeyCardView.value as JourneyCardView).setUpCheckedInState(journey, card.isCheckedIn)
+                    journeyCardView.value.setUpCheckedInState(journey, card.isCheckedIn)
                     homeFragment.view!!.findViewById<LinearLayout>(R.id.journeyCardContainerLarge)
-                        .addView(journeyCardView.value as JourneyCardView)
+                        .addView(journeyCardView.value)
 
                     val activity = homeFragment.activity
                     // Auto-open fires at most once per fragment, on the first card whose journey
@@ -765,7 +765,7 @@ class TaskRunnable(
 
                     Glide.with(activity)
                         .load(imageUrl)
-                        .apply((RequestOptions().override(promoCardWidth, promoCardHeight) as RequestOptions).centerCrop())
+                        .apply(RequestOptions().override(promoCardWidth, promoCardHeight).centerCrop())
                         .into(promoCardHeader.findViewById<ImageView>(R.id.promoCardImage))
                 }
             }

@@ -39,9 +39,9 @@ class SsoSignInCompleteListener(
             if (exception != null) {
                 // An account that already exists under another credential is not reported as an
                 // error. Its email goes to the presenter instead.
-                if ((exception is FirebaseAuthUserCollisionException) && ((exception as FirebaseAuthUserCollisionException).getErrorCode() == "ERROR_ACCOUNT_EXISTS_WITH_DIFFERENT_CREDENTIAL")) {
+                if ((exception is FirebaseAuthUserCollisionException) && (exception.getErrorCode() == "ERROR_ACCOUNT_EXISTS_WITH_DIFFERENT_CREDENTIAL")) {
                     fragment.hideLoading()
-                    val email: String? = (exception as FirebaseAuthUserCollisionException).getEmail()
+                    val email: String? = exception.getEmail()
                     // A null or blank email cannot be handed on, so it is reported as a
                     // missing-email error.
                     if (email == null || email.isBlank()) {

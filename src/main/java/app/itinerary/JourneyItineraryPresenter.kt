@@ -189,7 +189,7 @@ class JourneyItineraryPresenter(
           "journey_station_crs_list" to crsList.joinToString(", "),
         )
       )
-      (view as ItineraryView).showNotice(recommendedCrs, crsList)
+      view.showNotice(recommendedCrs, crsList)
     } else {
       showJourneyError()
     }
@@ -259,7 +259,7 @@ class JourneyItineraryPresenter(
     if (legs != null) {
       val tickets = journeyMapper.selectTickets(legs, journey.ticketClass)
       val reservationType = if (configManager.isReservationTypeEnabled()) journey.reservationType else null
-      (view as ItineraryView).showSegments(tickets, configManager.isLiveDataEnabled() && configManager.isTripLegsEnabled(), reservationType)
+      view.showSegments(tickets, configManager.isLiveDataEnabled() && configManager.isTripLegsEnabled(), reservationType)
 
       // Built only once, so toggle states survive re-renders. Legs or stops in later journeys are
       // not picked up.

@@ -97,7 +97,7 @@ class FlexiCardView(context: Context) : LinearLayout(context) {
                 if (showReservations) {
                     setupReservationTextAndClickListener(flexiProduct)
                 } else {
-                    (findCachedView(R.id.divider)!! as View).visibility = View.GONE
+                    findCachedView(R.id.divider)!!.visibility = View.GONE
                     (findCachedView(R.id.seatReservationLayout)!! as ConstraintLayout).visibility = View.GONE
                 }
 
@@ -123,7 +123,7 @@ class FlexiCardView(context: Context) : LinearLayout(context) {
                 if (showReservations) {
                     setupReservationTextAndClickListener(flexiProduct)
                 } else {
-                    (findCachedView(R.id.divider)!! as View).visibility = View.GONE
+                    findCachedView(R.id.divider)!!.visibility = View.GONE
                     (findCachedView(R.id.seatReservationLayout)!! as ConstraintLayout).visibility = View.GONE
                 }
 
@@ -209,7 +209,7 @@ class FlexiCardView(context: Context) : LinearLayout(context) {
      * The reserve-seats tap passes no product, so the handler cannot tell which card was tapped.
      */
     private fun setupReservationTextAndClickListener(flexiProduct: FlexiProduct) {
-        (findCachedView(R.id.divider)!! as View).visibility = View.VISIBLE
+        findCachedView(R.id.divider)!!.visibility = View.VISIBLE
         (findCachedView(R.id.seatReservationLayout)!! as ConstraintLayout).visibility = View.VISIBLE
         (findCachedView(R.id.seatReservationText)!! as TextView).text = flexiProduct.seatReservationBannerText
         (findCachedView(R.id.reserveSeatsButton)!! as TextView).setOnClickListener(

@@ -179,7 +179,7 @@ class DialogShowListener(
                 // viewCache is checked first, and a view found in the layout is stored there. The
                 // animation view must exist, because a null value fails the cast below.
                 val animationView =
-                    viewCache[R.id.paymentStartedAnimation] as View? ?: view?.findViewById<View>(R.id.paymentStartedAnimation)?.also {
+                    viewCache[R.id.paymentStartedAnimation] ?: view?.findViewById<View>(R.id.paymentStartedAnimation)?.also {
                         viewCache[R.id.paymentStartedAnimation] = it
                     }
                 (animationView as LottieAnimationView).addAnimatorListener(PaymentAnimationListener(this))

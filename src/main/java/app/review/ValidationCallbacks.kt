@@ -19,7 +19,7 @@ class ValidationCallbacks(private val presenter: TicketReviewPresenter) : Valida
             presenter.view.showAlertDialogWithDefaults(
                 presenter.configManager.reservationErrorTitle(),
                 presenter.configManager.genericErrorMessage(),
-                AlertAction("OK") { (presenter.view as TicketReviewView).finishScreen() },
+                AlertAction("OK") { presenter.view.finishScreen() },
                 null
             )
         }

@@ -14,7 +14,6 @@ import com.soywiz.klock.DateTime
 import io.ktor.client.network.sockets.ConnectTimeoutException
 import io.ktor.client.plugins.HttpTimeout
 import io.ktor.client.plugins.HttpTimeoutCapability
-import io.ktor.client.plugins.HttpTimeoutConfig
 import io.ktor.client.request.HttpRequestData
 import io.ktor.http.URLBuilder
 import io.ktor.http.Url
@@ -142,7 +141,7 @@ object SearchRequests : w2_2, PendingResultUtil.ResultConverter<com.google.andro
             if (!isTimeout) throw cause
             HttpTimeoutCapability
             HttpTimeout
-            val capability = request.getCapabilityOrNull(HttpTimeoutCapability) as HttpTimeoutConfig?
+            val capability = request.getCapabilityOrNull(HttpTimeoutCapability)
             val connectTimeout: Any = capability?.connectTimeoutMillis ?: "unknown"
             throw ConnectTimeoutException(
                 "Connect timeout has expired [url=${request.url}, connect_timeout=$connectTimeout ms]",

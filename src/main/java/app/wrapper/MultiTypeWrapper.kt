@@ -88,7 +88,7 @@ class MultiTypeWrapper(var payload: Any?, var kind: Int) :
     // The second argument is not used; the payload is created from kind alone.
     constructor(kind: Int, ignored: Any?) : this(when (kind) {
         // The cast allows a null quirk, so kind 2 may end up with a null payload.
-        2 -> QuirkRegistry.get(DeviceQuirk::class.java) as DeviceQuirk?
+        2 -> QuirkRegistry.get(DeviceQuirk::class.java)
         6 -> ValueHolder()
         8 -> HashMap<Any, Any>()
         11 -> HandlerFactory.create(Looper.getMainLooper())

@@ -34,13 +34,10 @@ import app.time.TimeUtils2
 import app.trace.NetworkTraceRepository
 import app.model.codec.TextWithContentDescription
 import app.collections.ListUtils
-import core.model.CtrResponse
-import core.model.pelraRex.BarcodeResponse
 import core.model.pelraRex.ImportedBarcodeTicketResponse
 import core.model.pelraRex.ImportedCtrTicketResponse
 import core.model.pelraRex.NotEligibleForCashbackReason
 import core.model.sytero.SyteRoResponse
-import core.model.sytero.PelraRexJourneySearchResponse
 import core.repository.pelraRexViaBarcode.PelraRexViaBarcodeRepository
 import core.repository.garleTix.GarleTixRepository
 import network.pelrarex.NetworkPelraRexViaBarcodeRepository
@@ -227,7 +224,7 @@ class PelraRexJourneySearchPresenter2(
             is Result.Success -> {
                 // Every returned ticket is assigned to every matching item. With several tickets
                 // in the response, each match ends up holding the last one.
-                for (ticketResponse in (result.data as BarcodeResponse).tickets) {
+                for (ticketResponse in result.data.tickets) {
                     pelraRexSessionStore.getImportedItems()
                         ?.filter {
                             val ticketResponse = it.ticketResponse
@@ -248,7 +245,7 @@ class PelraRexJourneySearchPresenter2(
         val request = GarleTixRepository.PostCtrFormRequest(ctrValue)
         when (val result = garleTixRepository.postCtrForm(request)) {
             is Result.Success -> {
-                for (ticketResponse in (result.data as CtrResponse).tickets) {
+                for (ticketResponse in result.data.tickets) {
                     pelraRexSessionStore.getImportedItems()
                         ?.filter {
                             val importedTicket = it.ticketResponse
@@ -289,7 +286,7 @@ class PelraRexJourneySearchPresenter2(
             isBusy = true
             when (val result = pelraRexJourneySearchRepository.fetchFaresForFareSignature(submissionCallback)) {
                 is Result.Success -> {
-                    val fareSigSearchResponse = result.data as PelraRexJourneySearchResponse
+                    val fareSigSearchResponse = result.data
                     isBusy = false
                     val ticketResponse = current.ticketResponse.ticketResponse
                     // Passenger counts come from the primary ticket response, not the fallback.

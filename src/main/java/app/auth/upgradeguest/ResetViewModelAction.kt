@@ -1,6 +1,5 @@
 package app.auth.upgradeguest
 
-import app.login2.BaseUpgradeGuestPresenter
 import co.uk.peldemex.screen.login.upgradeGuestWithVerifiedEmail.UpgradeGuestWithVerifiedEmailActivity
 
 class ResetViewModelAction(
@@ -8,7 +7,7 @@ class ResetViewModelAction(
 ) : () -> Unit {
     override fun invoke() {
         // Throws ClassCastException if sessionObserver holds any other type.
-        val viewModel = (activity.sessionObserver as BaseUpgradeGuestPresenter)
+        val viewModel = activity.sessionObserver
         viewModel.navigateToUpgrade()
     }
 }

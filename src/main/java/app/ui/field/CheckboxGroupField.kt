@@ -5,7 +5,6 @@ import android.widget.LinearLayout
 import app.ui.base.OfferListener
 import app.ui.checkbox.CheckboxView
 import app.ui.presenter.CheckboxGroupPresenter
-import json.CheckboxGroupModel
 import uk.co.icectoc.customer.R
 
 class CheckboxGroupField(context: Context, presenter: CheckboxGroupPresenter) :
@@ -23,7 +22,7 @@ class CheckboxGroupField(context: Context, presenter: CheckboxGroupPresenter) :
     }
 
     override fun build() {
-        checkBoxes = (fieldPresenter.fieldModel as CheckboxGroupModel).options.map {
+        checkBoxes = fieldPresenter.fieldModel.options.map {
             val checkBox = CheckboxView(context, colors.accent, colors.accentedText, colors.card)
             checkBox.tag = it.value
             checkBox.checkText.text = it.text
@@ -48,7 +47,7 @@ class CheckboxGroupField(context: Context, presenter: CheckboxGroupPresenter) :
         // Saved values are restored by clicking the matching icons before any check listener is
         // attached, so restoring does not run SelectionChangeAction.
         checkBoxes.forEach { checkBox ->
-            val res = (fieldPresenter.fieldModel as CheckboxGroupModel).fieldValue as List<String>
+            val res = fieldPresenter.fieldModel.fieldValue as List<String>
             // A box is matched by its tag, which holds the option value, against the stored list
             // of strings.
             if (res.firstOrNull { it == checkBox.tag } != null) {

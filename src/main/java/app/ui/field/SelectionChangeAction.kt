@@ -1,6 +1,5 @@
 package app.ui.field
 
-import json.CheckboxGroupModel
 
 class SelectionChangeAction(val field: CheckboxGroupField) : () -> Unit {
 
@@ -8,7 +7,7 @@ class SelectionChangeAction(val field: CheckboxGroupField) : () -> Unit {
             // The selection is rebuilt from every box on each change, so values follow option
             // order, not click order.
             val selected = field.checkBoxes.filter { it.checkIcon.isChecked }.map { it.tag as String }
-            val model = (field.fieldPresenter.fieldModel as CheckboxGroupModel)
+            val model = field.fieldPresenter.fieldModel
             model.values = selected
             field.fieldPresenter.mapper.updateValue(model.id, selected)
     }

@@ -8,7 +8,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.ui.base.OfferListener
 import app.ui.presenter.TitlePresenter
-import json.TitleModel
 
 class TitleField(context: Context, presenter: TitlePresenter) :
         OfferListener<TitlePresenter>(context, presenter) {
@@ -17,7 +16,7 @@ class TitleField(context: Context, presenter: TitlePresenter) :
 
     private val header: TextView by lazy {
         val text = TextView(context)
-        text.text = (fieldPresenter.fieldModel as TitleModel).fieldValue as String
+        text.text = fieldPresenter.fieldModel.fieldValue as String
         // For example, a theme title size of 20 gives 24.
         text.textSize = (theme.fonts.titleSize * titleScale).toFloat()
         text.typeface = theme.typefaceRegular

@@ -124,7 +124,7 @@ class CreateAccountFormPresenter(
             val result = accountRegistrationRepository.postRegistrationForm(request, attestationToken)
             
             if (result is Result.Success) {
-                val loginResponse = (result as Result.Success).data
+                val loginResponse = result.data
                 
                 analyticsProvider.onSpotlightDismissed()
                 analyticsProvider.trackEvent(AnalyticsEvent.RegistrationCompleted, emptyMap())
@@ -150,7 +150,7 @@ class CreateAccountFormPresenter(
             } else if (result is Result.Failure) {
                 // This undoes the setTermsChecked(true) made before the request was sent.
                 view.setTermsChecked(false)
-                val errorCode = getErrorCode((result as Result.Failure).reason)
+                val errorCode = getErrorCode(result.reason)
                 
                 // UNKNOWN gets the retryable offline alert with the same details; every other code
                 // goes to the per-code handling below.

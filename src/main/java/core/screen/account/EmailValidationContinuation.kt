@@ -21,7 +21,7 @@ public class EmailValidationContinuation(
             is Result.Success -> {
                 // The cast assumes an EmailValidationResponse and throws ClassCastException for
                 // any other type.
-                val result = (response.data as EmailValidationResponse).result
+                val result = response.data.result
                 presenter.analyticsHelper.trackEmailValidation(result)
                 result
             }

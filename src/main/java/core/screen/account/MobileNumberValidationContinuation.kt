@@ -21,7 +21,7 @@ public class MobileNumberValidationContinuation(
             is Result.Success -> {
                 // The cast assumes a MobileNumberValidationResponse and throws ClassCastException
                 // for any other type.
-                val result = (response.data as MobileNumberValidationResponse).result
+                val result = response.data.result
                 presenter.analyticsHelper.trackMobileValidation(result)
                 result
             }

@@ -179,7 +179,7 @@ class SsoCreateAccountFormPresenter internal constructor(
                     if (result1 is Result.Failure<*>) {
                         // errorResponse may be null, in which case the logged message reads "null"
                         // for both fields.
-                        val error = (result1 as Result.Failure<*>).errorResponse
+                        val error = result1.errorResponse
                         logger.logException(
                             Exception("Unexpected Login Error.  Error: ${error?.error}.  Error Description: ${error?.errorDescription}")
                         )

@@ -22,7 +22,7 @@ internal class UpdateAndDisplayPerksContinuation(
         if (response is Result.Success) {
             // The cast assumes the repository returns a SynorioOffersResponse for this
             // placement. Any other type throws ClassCastException.
-            val offers = (response.data as SynorioOffersResponse).offers
+            val offers = response.data.offers
             val offersDisplayData = offers.map { it.mapToOffersDisplayClass() }
 
             if (offersDisplayData.isEmpty()) {

@@ -1,7 +1,6 @@
 package core.screen.account
 
 import app.booking.ui.Result
-import core.repository.validation.MobileNumberValidationResponse
 import core.repository.validation.ValidationResult
 import kotlinx.coroutines.withContext
 
@@ -19,7 +18,7 @@ class ValidateMobileNumberCoroutine(
             )
         }
         return when (result) {
-            is Result.Success -> (result.data as MobileNumberValidationResponse).result.apply {
+            is Result.Success -> result.data.result.apply {
                 presenter.analyticsHelper.trackMobileValidation(this)
             }
 

@@ -28,7 +28,7 @@ internal class DisplayLoyaltyCardSuspendLambda(
                     presenter.analyticsProvider.track(AnalyticsEvent.ViewPromotion, spendPromotion)
                     val view: HomeOffersView = presenter.view
                     // The view must implement HomeOffersView. The cast throws otherwise.
-                    val offersView: HomeOffersView = view as HomeOffersView
+                    val offersView: HomeOffersView = view
                     offersView.showLoyaltyPromoCard(cards.spendYourCreditLoyaltyCard, TrackPromotionSelection(presenter, spendPromotion))
                 }
                 // Returns even when the card was already shown, so a positive joining balance
@@ -40,7 +40,7 @@ internal class DisplayLoyaltyCardSuspendLambda(
             val earnPromotion: Map<String, String> = mapOf(Pair("promotion_id", "earn_loyalty_credit_direct_booking"), Pair("creative_slot", "home"))
             presenter.analyticsProvider.track(AnalyticsEvent.ViewPromotion, earnPromotion)
             val view: HomeOffersView = presenter.view
-            val offersView: HomeOffersView = view as HomeOffersView
+            val offersView: HomeOffersView = view
             // Tapping the earn card tracks the selection, then shows loading.
             offersView.showLoyaltyPromoCard(cards.earnCreditLoyaltyCard, object : Function0<Unit> {
                 override operator fun invoke() {

@@ -32,7 +32,7 @@ class UpdateAndDisplayPerksContinuation(
                     presenter.view.showEmptyState()
                     return
                 }
-                val actions = offersDisplayClasses as List<OfferBase>
+                val actions = offersDisplayClasses
                 // Each offer is tracked as a ViewPromotion in the home perks carousel before the
                 // list is shown.
                 actions.forEach {

@@ -178,7 +178,7 @@ class SsoFragment : BaseScreenFragment(), SsoLoginView {
                 .addOnFailureListener {
                     showExceptionError(
                         "Apple login error",
-                        it as Exception
+                        it
                     )
                 }
         } catch (e: Exception) {

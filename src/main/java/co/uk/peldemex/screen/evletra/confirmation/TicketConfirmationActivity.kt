@@ -433,7 +433,7 @@ class TicketConfirmationActivity : EvleTraBaseActivity(), TicketConfirmationView
         paymentConfirmedAnimationContainer.layoutTransition
             .enableTransitionType(LayoutTransition.CHANGING)
         // The cast throws if scrollViewChildrenContainer is not a ConstraintLayout.
-        val constraintLayout = scrollViewChildrenContainer as ConstraintLayout
+        val constraintLayout = scrollViewChildrenContainer
         val constraintSet = ConstraintSet()
         // Cloning copies the current constraints, so only the change below differs when the set is
         // applied.
