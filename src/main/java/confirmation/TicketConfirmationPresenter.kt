@@ -180,8 +180,6 @@ class TicketConfirmationPresenter(
                 )
                 showErrorDialog(true)
             } else {
-                val journey = pricingSummary.journeyDetails.firstOrNull()
-                val originCrs = journey?.outbound?.origin?.crs
                 val paymentDetails = pricingSummary.paymentDetails
 
                 if (paymentDetails != null) {

@@ -26,7 +26,6 @@ class EditorActionHandler(private val target: Any, private val kind: Int) :
         when (kind) {
             0 -> {
                 val fragment = target as CbeLoginFragment
-                val i1 = CbeLoginFragment.defaultCode
                 // Only IME_ACTION_DONE submits the login. The keyboard is hidden after the
                 // presenter call.
                 return if (i == EditorInfo.IME_ACTION_DONE) {
@@ -37,7 +36,6 @@ class EditorActionHandler(private val target: Any, private val kind: Int) :
             }
             1 -> {
                 val activity = target as MireLinEntryActivity
-                val i1 = MireLinEntryActivity.INITIAL_STATE
                 if (i == EditorInfo.IME_ACTION_DONE) {
                     val str = activity.findViewById<TextInputEditText>(R.id.pinEntryEditText).text?.toString()
                     // A null or blank PIN reaches the `return false` below, so the keyboard's
@@ -52,7 +50,6 @@ class EditorActionHandler(private val target: Any, private val kind: Int) :
             }
             else -> {
                 val activity = target as LocationSelectionActivity
-                val i1 = LocationSelectionActivity.REQUEST_CODE
                 // This returns false even after handling a search, so the default editor action
                 // still runs.
                 return if (i == EditorInfo.IME_ACTION_SEARCH) {

@@ -20,7 +20,6 @@ class ProviderLookupListener(
         when (kind) {
             0 -> {
                 val activity = target as SignInWithVerifiedProviderActivity
-                val i = SignInWithVerifiedProviderActivity.DEFAULT_INDEX
                 if (task.isSuccessful) {
                     // A null result counts as no methods. Unknown provider ids are logged and
                     // mapped to null, and filterNotNull drops them.
