@@ -101,7 +101,7 @@ class GarteVioV2Presenter(
             view.showJourneys(ArrayList(journeys))
             // Cashback is shown only when the summary carries a total.
             summary.pricing.getTotalCashbackInPennies()?.let {
-                view.showCashback(it.toInt())
+                view.showCashback(it)
             }
         }
         sessionProvider.getUserInfo()?.loyaltyStatus?.let {

@@ -7,6 +7,6 @@ package app.booking
 class PriceBelowFilter(private val maxPrice: Double) : (Pair<*, Double?>) -> Boolean {
 
     override fun invoke(p1: Pair<*, Double?>): Boolean {
-        return p1.second != null && maxPrice > p1.second!!.toDouble()
+        return p1.second != null && maxPrice > p1.second!!
     }
 }

@@ -44,7 +44,7 @@ internal class CharityDonationPresenter(
         super.onViewTaken()
         // The cashback is shown only when the pricing summary, its pricing and its cashback are
         // all present. Otherwise the amount is never set.
-        evleTraDetailsProvider.pricingSummary?.pricing?.getTotalCashbackInPennies()?.toInt()?.let { cashbackAmount ->
+        evleTraDetailsProvider.pricingSummary?.pricing?.getTotalCashbackInPennies()?.let { cashbackAmount ->
             view.showCashbackAmount(cashbackAmount)
         }
 

@@ -622,7 +622,7 @@ class TicketTypeSelectionPresenter @Inject constructor(
                     val discountName = item.name
                     // Pennies are converted to a decimal amount, so 250 becomes 2.5. A null value
                     // is removed by withoutNullValues.
-                    val discountValue = item.valueInPennies?.let { it.toInt() / 100.0 }
+                    val discountValue = item.valueInPennies?.let { it / 100.0 }
 
                     analyticsTracker.trackEvent(
                         AnalyticsEvent.ViewPromotion,

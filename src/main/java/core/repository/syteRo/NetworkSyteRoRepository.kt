@@ -89,7 +89,7 @@ class NetworkSyteRoRepository(
 
             sessionStore.getUserInfo()?.let { session ->
                 session.customerSegmentId?.let { segmentId ->
-                    urlBuilder.parameters.append("customerSegmentId", segmentId.toInt().toString())
+                    urlBuilder.parameters.append("customerSegmentId", segmentId.toString())
                 }
             }
 
@@ -164,7 +164,7 @@ class NetworkSyteRoRepository(
 
             sessionStore.getUserInfo()?.let { session ->
                 session.customerSegmentId?.let { segmentId ->
-                    urlBuilder.parameters.append("customerSegmentId", segmentId.toInt().toString())
+                    urlBuilder.parameters.append("customerSegmentId", segmentId.toString())
                 }
             }
 

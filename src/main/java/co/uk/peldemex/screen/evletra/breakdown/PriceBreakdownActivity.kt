@@ -68,7 +68,7 @@ internal class PriceBreakdownActivity : BaseActivity(), PriceBreakdownView, Pric
                 // Savings without a value are logged and left out, while the total below comes
                 // from totalInPennies, so it can differ from the sum of the listed items.
                 if (valueInPennies != null) {
-                    val savingView = SavingItemView(valueInPennies.toInt(), savingsView.context, name)
+                    val savingView = SavingItemView(valueInPennies, savingsView.context, name)
                     (savingsView.findCachedView(R.id.savingsItemsContainer) as LinearLayout).addView(savingView)
 
                 } else {
