@@ -454,8 +454,8 @@ object AppUtils: ContextProvider, PoolProvider {
   }
 
   fun setHtmlText(scheduledTime: HtmlTextView, ariaLiveStatus: String, owningContext: Context, content: Int) {
-    // 4 is View.INVISIBLE: the view keeps its layout space while hidden.
-    scheduledTime.visibility = 4
+    // The view keeps its layout space while hidden.
+    scheduledTime.visibility = View.INVISIBLE
     scheduledTime.setHtml(ariaLiveStatus, LinkClickHandler(owningContext))
     // Posted so the task runs on the view's message queue after the current pass, not inline.
     scheduledTime.post(ViewUpdateTask(scheduledTime, ariaLiveStatus, owningContext, content, 3))

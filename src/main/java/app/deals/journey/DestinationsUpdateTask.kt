@@ -32,8 +32,7 @@ class DestinationsUpdateTask(private val activity: ExploreDealsDestinationSelect
         activity.findViewById<TextView>(R.id.exploreDealsDestinationsWithoutImagesHeader).visibility =
                 if (this.destinationsWithImages.isNotEmpty() && this.destinationsWithoutImages.isNotEmpty()) View.VISIBLE else View.GONE
         activity.findViewById<RecyclerView>(R.id.destinationsWithImagesRecyclerView).scrollToPosition(0)
-        // 0 is View.VISIBLE and 8 is View.GONE.
-        activity.findViewById<ExploreDealsShowMoreButton>(R.id.showMoreDestinationsButton).visibility = if (this.showMore) 0 else 8
+        activity.findViewById<ExploreDealsShowMoreButton>(R.id.showMoreDestinationsButton).visibility = if (this.showMore) View.VISIBLE else View.GONE
     }
 
 }
