@@ -5,12 +5,8 @@ class OtherTimesSubmitAction(
 ) : () -> Unit {
 
     override fun invoke() {
-        // Dismisses first; the selection is reported only if one was made.
+        // The dialog's onDismiss reports the selection, only if one was made.
         fragment.dismiss()
-
-        fragment.selectedId?.let {
-            fragment.otherTimesPopUpClickHandler.onTimeSelected(it, fragment.isReturnJourney)
-        }
     }
 
 }

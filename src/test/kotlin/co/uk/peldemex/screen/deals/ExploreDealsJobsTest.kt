@@ -1,6 +1,8 @@
 package co.uk.peldemex.screen.deals
 
 import co.uk.peldemex.tapInWindow
+import co.uk.peldemex.awaitCrashlyticsLog
+import co.uk.peldemex.crashlyticsLogCount
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
@@ -129,6 +131,41 @@ class ExploreDealsJobsTest {
         assertEquals("London Kings Cross to York", stations)
         // The review charges the deal's price for the deal's tickets.
         assertEquals(dealPrice, review.findViewById<TextView>(R.id.pricePounds).text.toString() + review.findViewById<TextView>(R.id.pricePennies).text)
+    }
+
+    @Test
+    fun `a time picked among the other times is applied and recorded once`() {
+        CheckoutTestKit.signIn()
+        val launch = Robolectric.buildActivity(LaunchActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/mobile/explore-deals"))).create().get()
+        val deals = Robolectric.buildActivity(ExploreDealsDestinationSelectionActivity::class.java, launch.awaitOpened(ExploreDealsDestinationSelectionActivity::class.java)).setup().get()
+        val york = awaitMain { rowsWith(deals.findViewById(R.id.destinationsWithoutImagesRecyclerView), R.id.exploreDealsDestinationWithoutImageTitle)
+            .firstOrNull { it.findViewById<TextView>(R.id.exploreDealsDestinationWithoutImageTitle).text.toString() == "York" } }!!
+        shadowOf(Looper.getMainLooper()).idle()
+        york.performClick()
+        val journeysScreen = Robolectric.buildActivity(ExploreDealsMisaTraActivity::class.java, awaitStarted(deals)).setup().get()
+        val deal = awaitMain { rowsWith(journeysScreen.findViewById(R.id.journeysRecyclerView), R.id.totalPrice).firstOrNull() }!!
+        shadowOf(Looper.getMainLooper()).idle()
+        deal.performClick()
+        val choose = Robolectric.buildActivity(ExploreDealsChooseJourneyActivity::class.java, journeysScreen.awaitOpened(ExploreDealsChooseJourneyActivity::class.java)).setup().get()
+        val overview = choose.findViewById<View>(R.id.exploreDealsTicketOverview)
+        awaitMain { overview.findViewById<TextView>(R.id.stationNames).text.toString().takeIf { it.isNotEmpty() } }
+        tap(overview.findViewById(R.id.outboundOtherTimesButton))
+        val popup = awaitMain { (choose.supportFragmentManager.findFragmentByTag("ExploreDealsOtherTimesPopUp") as? app.deals.journey.OtherTimesDialog)?.dialog }!!
+        val options = popup.findViewById<ViewGroup>(R.id.exploreDealsOtherTimeOptions)
+        val other = (0 until options.childCount).map { options.getChildAt(it) as android.widget.RadioButton }.first { !it.isChecked }
+        tap(other)
+        popup.screenshot("deals-other-times")
+
+        awaitCrashlyticsLog(choose)
+        val before = crashlyticsLogCount(choose, "select_content")
+        tap(popup.findViewById(R.id.exploreDealsOtherTimesContinueButton))
+        // The chosen hour's journey is the one the screen now shows.
+        val departure = overview.findViewById<TextView>(R.id.outboundDepartureTime)
+        assertNotNull(awaitMain { departure.text.toString().takeIf { it.startsWith("%02d:".format(other.id)) } })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        choose.screenshot("deals-other-time-chosen")
+        awaitCrashlyticsLog(choose)
+        assertEquals(before + 1, crashlyticsLogCount(choose, "select_content"))
     }
 
     /** A finger's tap on [view] (tapInWindow), a second after the last: a second tap within a second is taken for a double tap and dropped (ClickDebouncer). */
