@@ -576,7 +576,7 @@ internal class JourneyResultsAdapter : RecyclerView.Adapter<JourneyViewHolder>()
                 // passenger count are hidden, the missed-train buttons are shown and the departure
                 // column is widened.
                 if (showMissedTrainMessage) {
-                    val onMissedTrainSelected = onJourneySelected
+                    val onEditSearch = editSearchClicked
                     val onReserveSeats = reserveSeatsButtonTapped
 
                     holder.itemView.findViewById<LinearLayout>(R.id.priceContainer).visibility = View.GONE
@@ -615,14 +615,14 @@ internal class JourneyResultsAdapter : RecyclerView.Adapter<JourneyViewHolder>()
                             .findViewById<LinearLayout>(R.id.reserveSeatsButton)
                             .run {
                                 setOnClickListener {
-                                    onMissedTrainSelected(holder.journey.id)
+                                    onReserveSeats(holder.journey)
                                 }
                             }
                         holder.itemView
                             .findViewById<LinearLayout>(R.id.missedTrainEditSearchButton)
                             .run {
                                 setOnClickListener {
-                                    onReserveSeats(holder.journey)
+                                    onEditSearch()
                                 }
                             }
                     }
