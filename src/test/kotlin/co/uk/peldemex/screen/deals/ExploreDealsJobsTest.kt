@@ -135,14 +135,7 @@ class ExploreDealsJobsTest {
 
     @Test
     fun `a time picked among the other times is applied and recorded once`() {
-        CheckoutTestKit.signIn()
-        val launch = Robolectric.buildActivity(LaunchActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/mobile/explore-deals"))).create().get()
-        val deals = Robolectric.buildActivity(ExploreDealsDestinationSelectionActivity::class.java, launch.awaitOpened(ExploreDealsDestinationSelectionActivity::class.java)).setup().get()
-        val york = awaitMain { rowsWith(deals.findViewById(R.id.destinationsWithoutImagesRecyclerView), R.id.exploreDealsDestinationWithoutImageTitle)
-            .firstOrNull { it.findViewById<TextView>(R.id.exploreDealsDestinationWithoutImageTitle).text.toString() == "York" } }!!
-        shadowOf(Looper.getMainLooper()).idle()
-        york.performClick()
-        val journeysScreen = Robolectric.buildActivity(ExploreDealsMisaTraActivity::class.java, awaitStarted(deals)).setup().get()
+        val journeysScreen = openYorkDeals()
         val deal = awaitMain { rowsWith(journeysScreen.findViewById(R.id.journeysRecyclerView), R.id.totalPrice).firstOrNull() }!!
         shadowOf(Looper.getMainLooper()).idle()
         deal.performClick()
@@ -168,6 +161,18 @@ class ExploreDealsJobsTest {
         assertEquals(before + 1, crashlyticsLogCount(choose, "select_content"))
     }
 
+    /** Signs in, follows the explore-deals link, taps York and gives its deal journeys' screen. */
+    private fun openYorkDeals(): ExploreDealsMisaTraActivity {
+        CheckoutTestKit.signIn()
+        val launch = Robolectric.buildActivity(LaunchActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/mobile/explore-deals"))).create().get()
+        val deals = Robolectric.buildActivity(ExploreDealsDestinationSelectionActivity::class.java, launch.awaitOpened(ExploreDealsDestinationSelectionActivity::class.java)).setup().get()
+        val york = awaitMain { rowsWith(deals.findViewById(R.id.destinationsWithoutImagesRecyclerView), R.id.exploreDealsDestinationWithoutImageTitle)
+            .firstOrNull { it.findViewById<TextView>(R.id.exploreDealsDestinationWithoutImageTitle).text.toString() == "York" } }!!
+        shadowOf(Looper.getMainLooper()).idle()
+        york.performClick()
+        return Robolectric.buildActivity(ExploreDealsMisaTraActivity::class.java, awaitStarted(deals)).setup().get()
+    }
+
     /** A finger's tap on [view] (tapInWindow), a second after the last: a second tap within a second is taken for a double tap and dropped (ClickDebouncer). */
     private fun tap(view: View) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
@@ -177,14 +182,7 @@ class ExploreDealsJobsTest {
     @Test
     @Config(qualifiers = "w411dp-h891dp")
     fun `more journey options keeps the deal journeys of the chosen day or time and clearing gives them all`() {
-        CheckoutTestKit.signIn()
-        val launch = Robolectric.buildActivity(LaunchActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/mobile/explore-deals"))).create().get()
-        val deals = Robolectric.buildActivity(ExploreDealsDestinationSelectionActivity::class.java, launch.awaitOpened(ExploreDealsDestinationSelectionActivity::class.java)).setup().get()
-        val york = awaitMain { rowsWith(deals.findViewById(R.id.destinationsWithoutImagesRecyclerView), R.id.exploreDealsDestinationWithoutImageTitle)
-            .firstOrNull { it.findViewById<TextView>(R.id.exploreDealsDestinationWithoutImageTitle).text.toString() == "York" } }!!
-        shadowOf(Looper.getMainLooper()).idle()
-        york.performClick()
-        val screen = Robolectric.buildActivity(ExploreDealsMisaTraActivity::class.java, awaitStarted(deals)).setup().get()
+        val screen = openYorkDeals()
         // The outbound dates of the deal journeys the list holds.
         fun dates() = screen.journeysAdapter.journeys.filterIsInstance<journey2.DateSelection.RangeSelection>().map { LocalDate.parse(it.outboundDate) }
         val all = awaitMain { dates().takeIf { it.map(LocalDate::getDayOfWeek).toSet().size > 1 } } ?: error("too few deal days to filter")
