@@ -12,6 +12,10 @@ import co.uk.peldemex.screen.evletra.CheckoutTestKit.idleUntil
 import co.uk.peldemex.screenshot
 import co.uk.peldemex.screen.evletra.confirmation.TicketConfirmationActivity
 import co.uk.peldemex.screen.evletra.donation.CharityDonationActivity
+import app.confirmation.ShareJourneyDialogFragment
+import android.os.Looper
+import java.time.Duration
+import org.robolectric.Shadows.shadowOf
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -94,6 +98,29 @@ class ConfirmationJobsTest {
         val product = booking.journeys[0].product
         assertEquals(product.name, restrictions.findViewById<TextView>(R.id.ticketType).text.toString())
         assertEquals(product.restriction, restrictions.findViewById<TextView>(R.id.restrictionCodeValue).text.toString())
+    }
+
+    @Test
+    fun `sharing the journey twice listens for the chosen app once, and not after the screen closes`() {
+        val controller = Robolectric.buildActivity(TicketConfirmationActivity::class.java, book()).setup()
+        val screen = controller.get()
+        val share = screen.findViewById<View>(R.id.shareJourneyButton)
+        idleUntil { share.isShown }
+        repeat(2) {
+            // A user's pause before the tap: taps that follow each other too fast are ignored.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            share.performClick()
+            idleUntil { (screen.supportFragmentManager.findFragmentByTag("ShareJourneyDialog") as? ShareJourneyDialogFragment)?.dialog?.isShowing == true }
+            val dialog = screen.supportFragmentManager.findFragmentByTag("ShareJourneyDialog") as ShareJourneyDialogFragment
+            dialog.getShareView().findViewById<View>(R.id.submitButton).performClick()
+            assertEquals(Intent.ACTION_CHOOSER, CheckoutTestKit.nextStarted(screen)!!.action)
+            idleUntil { screen.supportFragmentManager.findFragmentByTag("ShareJourneyDialog") == null }
+        }
+        // The chooser reports the app the user picks to one receiver, so the share is counted once.
+        val chosen = Intent("ShareSheetBroadcastAction")
+        assertEquals(1, shadowOf(CheckoutTestKit.app).getReceiversForIntent(chosen).size)
+        controller.pause().stop().destroy()
+        assertEquals(0, shadowOf(CheckoutTestKit.app).getReceiversForIntent(chosen).size)
     }
 
     @Test

@@ -87,6 +87,8 @@ class TicketConfirmationActivity : EvleTraBaseActivity(), TicketConfirmationView
      * stay identical for the chooser callback to arrive.
      */
     private val shareReceiverAction = "ShareSheetBroadcastAction"
+    /** The chooser-result receiver of the latest share; unregistered at the next share or at destroy. */
+    private var shareReceiver: ChosenComponentReceiver? = null
 
     /** The share dialog's submit, told whether the seats are shared too. */
     fun interface ShareDialogSubmitAction { operator fun invoke(shareSeats: Boolean) }
@@ -133,6 +135,7 @@ class TicketConfirmationActivity : EvleTraBaseActivity(), TicketConfirmationView
 
     override fun onDestroy() {
         super.onDestroy()
+        shareReceiver?.let { unregisterReceiver(it) }
         presenter.dropView()
     }
 
@@ -327,17 +330,19 @@ class TicketConfirmationActivity : EvleTraBaseActivity(), TicketConfirmationView
             putExtra(Intent.EXTRA_TEXT, firstLegFromDate + "\n" + firstLegToStationCrs)
             type = "text/plain"
         }
+        shareReceiver?.let { unregisterReceiver(it) }
+        val receiver = ChosenComponentReceiver(presenter).also { shareReceiver = it }
         // From API 33 the receiver can be registered with an explicit not-exported flag, so only
         // broadcasts from this app reach it. Older versions take no flag.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(
-                ChosenComponentReceiver(presenter),
+                receiver,
                 IntentFilter(shareReceiverAction),
                 RECEIVER_NOT_EXPORTED
             )
         } else {
             registerReceiver(
-                ChosenComponentReceiver(presenter),
+                receiver,
                 IntentFilter(shareReceiverAction)
             )
         }
