@@ -40,6 +40,9 @@ class EvleTraDetailsProviderImpl(
 
     fun setAmountToPay(amount: Int) {
         amountToPay = amount
+        // The payment step reads the amount as passengerCount: Google Pay's price, the request's
+        // displayed price to pay.
+        setPassengerCount(amount)
     }
     /**
      * SupervisorJob keeps one failed launch from cancelling later ones in this scope.
