@@ -53,9 +53,10 @@ class LoginPopupActivity : BaseActivity(), SignInPopupView {
                 cbeLoginFragment.arguments = fragmentBundle
             }
 
-            // A missing extra counts as false.
-            cbeLoginFragment.disableLoyaltyScreen =
-                intent.extras?.getBoolean("shouldDisableLoyaltyScreen") ?: false
+            // A missing extra counts as false. Kept in the arguments, so it outlives recreation.
+            cbeLoginFragment.arguments = (cbeLoginFragment.arguments ?: Bundle()).apply {
+                putBoolean("SHOULD_DISABLE_LOYALTY_SCREEN", intent.extras?.getBoolean("shouldDisableLoyaltyScreen") ?: false)
+            }
 
             supportFragmentManager.beginTransaction()
                 .setReorderingAllowed(true)

@@ -99,6 +99,25 @@ class SignInJobsTest {
     }
 
     @Test
+    fun `a sign-in opened to pass over the join-loyalty screen still passes over it after the device turns`() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        e0_2.n(host, ScreenName.fromValue("account"), null, false, true)
+        val controller = Robolectric.buildActivity(LoginPopupActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        val activity = controller.get()
+        // An account not yet in the loyalty scheme, which a plain sign-in would send to join it.
+        signIn(activity, "sam.taylor@example.com", "Trains4All")
+        idleUntil { ComponentProvider.from(activity).isLoggedIn() && activity.findViewById<View>(R.id.loginButton).isEnabled }
+
+        assertTrue(ComponentProvider.from(activity).isLoggedIn())
+        val joinLoyalty = co.uk.peldemex.screen.joinLoyalty.JoinLoyaltyActivity::class.java.name
+        assertEquals(null, generateSequence { shadowOf(activity).nextStartedActivity }.firstOrNull { it.component?.className == joinLoyalty })
+        activity.screenshot("signed-in-after-turning")
+    }
+
+    @Test
     fun `a wrong password leaves the user signed out with the button enabled again`() {
         val activity = openLogin()
         signIn(activity, "alex.morgan@example.com", "wrong-one")
