@@ -86,9 +86,6 @@ class GoogleLoginHelper(activity: UpgradeGuestWithVerifiedEmailActivity) {
     } catch (e: Exception) {
       logger.logException(e)
       if (e is CancellationException) throw e
-      // Returning here skips the Firebase sign-out, so a failed one-tap sign-out leaves the
-      // Firebase session in place.
-      return
     }
 
     try {
