@@ -15,7 +15,7 @@ import uk.co.icectoc.customer.R
 
 /**
  * Runs one of several deferred view updates, chosen by [kind], on the captured [target]. Image
- * load failures clear or hide the image; the confirmation screens close themselves.
+ * load failures clear or hide the image; the donation confirmation screen closes itself.
  */
 class ClearImageRunnable(
     @JvmField val target: Any,
@@ -36,7 +36,8 @@ class ClearImageRunnable(
                 view.findViewById<LinearLayout>(R.id.activeJourneyCardContainer).removeAllViews()
                 view.findViewById<LinearLayout>(R.id.flexiProductContainer).removeAllViews()
             }
-            7 -> (target as SsoCreateAccountActivity).finish()
+            // SSO form failed its checks: it stays open with its field errors, the button ready again.
+            7 -> (target as SsoCreateAccountActivity).setLoading(false)
             8 -> (target as TicketPriceBreakdownView).requestLayout()
             // Charity image failed to load: the image is hidden.
             9 -> (target as CharityAdapter.CharityViewHolder).itemView.findViewById<ImageView>(R.id.charityImage).visibility = View.GONE

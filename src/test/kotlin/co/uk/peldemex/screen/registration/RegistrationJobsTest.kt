@@ -8,8 +8,12 @@ import app.analytics2.ScreenName
 import backend.BackendServer
 import co.uk.peldemex.idleUntil
 import co.uk.peldemex.screenshot
+import co.uk.peldemex.tapInWindow
+import co.uk.peldemex.screen.login.SsoLoginActivity
+import core.screen.account.SsoProvider
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -55,6 +59,26 @@ class RegistrationJobsTest {
         val account = BackendServer.state!!.accountByEmail("robin.hart@example.com")
         assertNotNull(account)
         assertEquals("Hart", account!!.lastName)
+    }
+
+    @Test
+    fun `an SSO form sent without a first name stays open showing the first-name error`() {
+        // The SSO sign-in hands on a user whose provider gave no first name, as SsoFragment opens the form.
+        val login = Robolectric.buildActivity(SsoLoginActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        login.notLoggedInFragment.ssoFragment.showLoginDetails("firebase-token", SsoProvider.APPLE, null, "Hart", "robin.apple@example.com", ScreenName.MyLner)
+        val intent = shadowOf(login).nextStartedActivity
+        assertEquals(SsoCreateAccountActivity::class.java.name, intent.component!!.className)
+        val form = Robolectric.buildActivity(SsoCreateAccountActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("", form.findViewById<EditText>(R.id.firstNameEditText).text.toString())
+
+        form.findViewById<View>(R.id.submitFormButton).tapInWindow()
+        idleUntil { form.findViewById<TextInputRegistrationLayout>(R.id.firstName).error != null }
+
+        assertEquals("Please enter your first name.", form.findViewById<TextInputRegistrationLayout>(R.id.firstName).error?.toString())
+        assertFalse(form.isFinishing)
+        form.screenshot("sso-form-first-name-error")
     }
 }
 
