@@ -10,7 +10,13 @@ import androidx.fragment.app.DialogFragment
 import co.uk.peldemex.layout.CustomSubmitButton
 import uk.co.icectoc.customer.R
 
-internal class SocialDistancingDialogFragment(private val socialDistancingContent: String) : DialogFragment() {
+internal class SocialDistancingDialogFragment() : DialogFragment() {
+
+    constructor(socialDistancingContent: String) : this() {
+        arguments = Bundle().apply { putString(CONTENT_KEY, socialDistancingContent) }
+    }
+
+    private val socialDistancingContent get() = requireArguments().getString(CONTENT_KEY)
 
     private lateinit var dialogView: View
 
@@ -40,5 +46,6 @@ internal class SocialDistancingDialogFragment(private val socialDistancingConten
 
     private companion object {
         const val defaultFlags = 0
+        const val CONTENT_KEY = "socialDistancingContent"
     }
 }

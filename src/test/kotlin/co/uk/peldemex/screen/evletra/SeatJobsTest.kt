@@ -113,6 +113,31 @@ class SeatJobsTest {
     }
 
     @Test
+    fun `the seat map's distancing notice is shown again after the screen is rotated`() {
+        // As the debug menu sets them: distanced seat maps on, for journeys before the end date.
+        val config = CheckoutTestKit.graphService<app.config.ConfigManager>("configManager")
+        config.valueOverrides[app.config.ConfigKey.SociallyDistancedSeatmapsEnabled] = "true"
+        config.valueOverrides[app.config.ConfigKey.SociallyDistancedSeatmapsDisabledAfter] = "2999-12-31"
+        CheckoutTestKit.signIn()
+        // The app has its CMS data, as the home tab loads it: it holds the notice's text.
+        co.uk.peldemex.onMain { co.uk.peldemex.appGraph<app.cmsdata.CmsStaticDataCache>("cmsStaticDataCache").fetchStaticData() }
+        CheckoutTestKit.reserve("KGX", "YRK")
+        val reservations = Robolectric.buildActivity(SeatReservationsDetailActivity::class.java, Intent(CheckoutTestKit.app, SeatReservationsDetailActivity::class.java)).setup().get()
+        val list = reservations.findViewById<RecyclerView>(R.id.reservationDetailsList)
+        var change: View? = null
+        idleUntil { list.measure(0, 0); list.layout(0, 0, 1080, 2000); list.findViewById<View>(R.id.changeReservationButton)?.takeIf { it.isShown }?.also { change = it } != null }
+        change!!.performClick()
+        val seatMap = Robolectric.buildActivity(co.uk.peldemex.screen.seatmap.SeatMapActivity::class.java, CheckoutTestKit.nextStarted(reservations)!!).setup()
+        idleUntil { seatMap.get().supportFragmentManager.findFragmentByTag("SocialDistancingDialog") != null }
+        // Rotating rebuilds the screen, and with it the notice that was open.
+        seatMap.recreate()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val notice = seatMap.get().supportFragmentManager.findFragmentByTag("SocialDistancingDialog") as androidx.fragment.app.DialogFragment
+        assertEquals("Please be considerate of other passengers on board.",
+            notice.requireDialog().findViewById<android.widget.TextView>(R.id.socialDistancingContent).text.toString())
+    }
+
+    @Test
     fun `passenger assistance is asked for when its button under the reservations is tapped`() {
         CheckoutTestKit.signIn()
         CheckoutTestKit.reserve("KGX", "YRK")
