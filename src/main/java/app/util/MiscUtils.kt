@@ -335,7 +335,8 @@ class MiscUtils : MisUtil, ExploreDealsFilterMapper {
                         EventCondition(KeyValueAttribute(key, value), comparison, rule)
                     }
 
-                    else -> ConditionType.NONE
+                    // A NONE row (no or empty type) names no condition, so it is left out.
+                    else -> continue
                 }
                 list.add(condition as TargetingCondition<*>)
             }
