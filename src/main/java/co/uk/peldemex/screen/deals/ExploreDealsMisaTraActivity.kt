@@ -84,6 +84,11 @@ class ExploreDealsMisaTraActivity : EvleTraBaseActivity(), ObviVioListener {
     presenter.takeView2(this)
   }
 
+  override fun onDestroy() {
+    super.onDestroy()
+    presenter.dropView2()
+  }
+
   override fun setHeaderTitle(headerTitle: String) {
     findViewById<Toolbar>(R.id.toolbar).title = headerTitle
   }

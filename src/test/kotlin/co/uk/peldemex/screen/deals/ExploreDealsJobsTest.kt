@@ -209,4 +209,16 @@ class ExploreDealsJobsTest {
         // No train leaves before 6:00, so the first time slot (Midnight-6am) keeps no deal journey.
         assertEquals(emptyList<LocalDate>(), filter("deals-filter-time", R.id.exploreDealsDepartureTimeslotFilter, 0) { it.isEmpty() })
     }
+
+    @Test
+    fun `turning the deal journeys screen while they load lists them on the new screen only`() {
+        // York's journeys opened again, and the device turned before they show: Android destroys the screen and makes a new one.
+        val controller = Robolectric.buildActivity(ExploreDealsMisaTraActivity::class.java, openYorkDeals().intent).create().start().resume()
+        val turned = controller.get()
+        controller.recreate()
+        val screen = controller.get()
+        awaitMain { screen.journeysAdapter.journeys.takeIf { it.isNotEmpty() } } ?: error("no deal journeys on the new screen")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, turned.journeysAdapter.journeys.size)
+    }
 }
