@@ -74,6 +74,12 @@ class SytaNoAdapter(
         //need to clear body, otherwise fields keep getting added on re-draw
         holder.itemView.findViewById<LinearLayout>(R.id.eTicketBodyFields).removeAllViews()
         holder.description = ""
+        // A reused holder may still show a supplement's or standalone reservation's green sections
+        // and black icon tint, so both are cleared before this ticket is bound.
+        holder.itemView.findViewById<ConstraintLayout>(R.id.ticketHeaderSectionLayout).background = null
+        holder.itemView.findViewById<ConstraintLayout>(R.id.ticketDetailsSectionLayout).background = null
+        holder.itemView.findViewById<ConstraintLayout>(R.id.ticketBarcodeSectionLayout).background = null
+        holder.itemView.findViewById<ImageView>(R.id.providerIcon).clearColorFilter()
 
         when (eTicket.format) {
             3 -> holder.itemView.findViewById<TextView>(R.id.eTicketHeaderTitle).typeface =
