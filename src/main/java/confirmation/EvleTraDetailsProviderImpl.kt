@@ -34,16 +34,11 @@ class EvleTraDetailsProviderImpl(
 ) : EvleTraDetails, CoroutineScope {
     private val logger = Logger2("EvleTraDetailsProvider")
 
-    /** What is left to pay after vouchers and credit, in pennies, as the review shows it. */
-    var amountToPay: Int? = null
-        private set
-
-    fun setAmountToPay(amount: Int) {
-        amountToPay = amount
-        // The payment step reads the amount as passengerCount: Google Pay's price, the request's
-        // displayed price to pay.
-        setPassengerCount(amount)
-    }
+    /**
+     * What is left to pay after vouchers and credit, in pennies, as the review shows it. The
+     * payment step reads it as passengerCount: Google Pay's price, the request's displayed price.
+     */
+    fun setAmountToPay(amount: Int) = setPassengerCount(amount)
     /**
      * SupervisorJob keeps one failed launch from cancelling later ones in this scope.
      */
