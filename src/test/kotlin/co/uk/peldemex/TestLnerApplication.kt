@@ -26,6 +26,12 @@ class TestLnerApplication : LnerApplication() {
                 e.printStackTrace()
             }
         }
+        // Play's measurement thread meets, while FirebaseApp starts, a VerifyError that only the JVM's
+        // verifier raises. With crash reporting on, Crashlytics takes it for a fatal crash and then
+        // waits for its settings, which it can't fetch offline, writing no log line after it. So crash
+        // reporting starts off, as this start sets it at its end unless the user opted in.
+        getSharedPreferences("com.google.firebase.crashlytics", MODE_PRIVATE).edit()
+            .putBoolean("firebase_crashlytics_collection_enabled", false).commit()
         FirebaseApp.initializeApp(this)
         @Suppress("DEPRECATION")
         FacebookSdk.sdkInitialize(this)
